@@ -1,0 +1,177 @@
+package Communication.communit.Server;
+
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+import Communication.communit.Client.ClientHeartBeatService;
+import Communication.communit.ICallBackHandler;
+import Communication.communit.ICommand;
+import Communication.communit.ILogicHandler;
+import Communication.communit.IRecvHandler;
+import Communication.communit.Transaction;
+import Communication.log.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CloudRcvHandler implements IRecvHandler{
+	byte[] m_CloudRcvBuffer = new byte[8 * 1024];
+	int    m_nCloudRcvPos   = 0;
+	
+	ClientHeartBeatService m_Client_HeartBeatService;
+	Transaction m_Transaction;
+	ILogicHandler m_logicHandler;
+	
+	public CloudRcvHandler(ClientHeartBeatService clientHeartBeatService, Transaction transaction, ILogicHandler logicHandler) {
+		m_Client_HeartBeatService = clientHeartBeatService;
+		m_Transaction = transaction;
+		m_logicHandler = logicHandler;
+	}
+	
+	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+		int extendSize = newSize - existBuff.length;
+		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
+		byte[] allocBytes = new byte[size];
+		System.arraycopy(existBuff, 0, allocBytes, 0, existBuff.length);
+		return allocBytes;
+	}
+	
+	@Override
+	public void handleRecvMsg(int serverID, byte[] recvMsg, int rcvSize) {
+		try {
+			if(rcvSize < Header.HEADER_LENGTH || 0 < m_nCloudRcvPos) {
+				//增加空间
+				if (m_nCloudRcvPos + rcvSize > m_CloudRcvBuffer.length) {
+					m_CloudRcvBuffer = rellocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
+					if (m_CloudRcvBuffer == null) {
+						Logger.fe("|CMD| ", "JSON relloc bytes failed !!!");
+						return;
+					}
+				}
+				System.arraycopy(recvMsg, 0, m_CloudRcvBuffer, m_nCloudRcvPos, rcvSize);
+				m_nCloudRcvPos += rcvSize;
+				int nConsumPos = 0;
+				int nConsumeSize = 0;
+				do {
+					nConsumeSize = consumeJson(serverID, m_CloudRcvBuffer, m_nCloudRcvPos, nConsumPos);
+					nConsumPos += nConsumeSize;
+				} while (nConsumPos < m_nCloudRcvPos && nConsumeSize != 0);
+				// 保留未能立即分析的数据
+				if (nConsumPos < m_nCloudRcvPos && nConsumPos != 0) {
+					System.arraycopy(m_CloudRcvBuffer, nConsumPos, m_CloudRcvBuffer, 0, m_nCloudRcvPos - nConsumPos);
+				}
+				m_nCloudRcvPos -= nConsumPos;
+				if(m_nCloudRcvPos < 0) {
+					m_nCloudRcvPos = 0;
+				}
+			} else {
+				int nConsumPos = 0;
+				int nConsumeSize = 0;
+				do {
+					nConsumeSize = consumeJson(serverID, recvMsg, rcvSize, nConsumPos);
+					nConsumPos += nConsumeSize;
+				} while (nConsumPos < rcvSize && nConsumeSize != 0);
+				int nConsumLength = rcvSize - nConsumPos;
+				if (nConsumLength > 0) {
+					System.arraycopy(recvMsg, nConsumPos, m_CloudRcvBuffer, 0, nConsumLength);
+					m_nCloudRcvPos = nConsumLength;
+				}
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			m_nCloudRcvPos = 0;
+		}
+	}
+	
+	/**
+	 * 从部分消息或粘包消息中读取消息调用命令执行
+	 */
+	private int consumeJson(int serverID, byte[] recvMsg, int rcvSize, int consumPos) throws UnsupportedEncodingException, JSONException {
+		int nConsumSize = 0;
+		if(rcvSize - consumPos < Header.HEADER_LENGTH) {
+			//剩余数据不足以构成一个JSON包头
+			return 0;
+		} else {
+			//是否以包头开始
+			if(Header.isHead(recvMsg, consumPos)) {
+				
+			} else {
+				Logger.fe("|CMD| ", "revice data is not begin with head!!!  " + rcvSize);
+				int headPos = Header.findHeadPlace(recvMsg, consumPos, rcvSize);
+				if(headPos < 0) {
+					//找不到包头的消息，全部丢弃
+					Logger.fe("|CMD| ", "drop wrong recv msg!!!  " + recvMsg);
+					return rcvSize;
+				} else {
+					//包含完整JSON包头的消息，丢弃包头之前的数据
+					nConsumSize += headPos;
+				}
+			}
+			Header head = new Header(recvMsg, consumPos);
+			int nMsgLength = head.msgLen + Header.HEADER_LENGTH;
+			if(head.msgLen < 0 || nMsgLength < Header.HEADER_LENGTH) {
+				//包长度非法，丢弃剩余数据
+				Logger.fe("|CMD| ", "drop msg with invalid length!!!  " + head.msgLen);
+				return rcvSize - consumPos;
+			}
+			if(nMsgLength > rcvSize - consumPos) {
+				return nConsumSize;//必须是完整的包
+			} else {
+				JsonMessage jsonMsg = new JsonMessage(head, recvMsg, Header.HEADER_LENGTH + consumPos);
+				nConsumSize += Header.HEADER_LENGTH + head.msgLen;
+				short cmd = head.commandID;
+				Logger.fd("|CMD| ", "CLOUD handleRecvMsg CMD:0x" + Integer.toHexString(cmd));
+				if(handleHeartBeat(jsonMsg, serverID)) {
+					//心跳消息不需要透传至logicHandler层
+					if(head.commandID > 0x4000 && m_Transaction != null) {
+						//平台命令作为应答消息处理，包头不修改
+						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
+					}
+				} else {
+					//处理接收到的消息
+					if(head.commandID > 0x4000  && m_Transaction != null) {
+						//平台命令作为应答消息处理，包头不修改
+						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
+					}else {
+						m_logicHandler.handleCloudReq(serverID, jsonMsg);
+					}
+				}
+			}
+		}
+		return nConsumSize;
+	}
+	
+	private boolean handleHeartBeat(JsonMessage jsonMsg, int serverID) {
+		boolean isHeartBeat = true;
+		short  nCmdID = jsonMsg.getHeader().commandID;
+		if(4354 == nCmdID) {
+			m_Client_HeartBeatService.handleHeartBeatReq(serverID, jsonMsg);
+		} else if(20738 == nCmdID) {
+			m_Client_HeartBeatService.handleHeartBeatAck(serverID, jsonMsg);
+		} else {
+			//不是心跳消息
+			isHeartBeat = false;
+		}
+		return isHeartBeat;
+	}
+
+	@Override
+	public void clearRecvMsg(int nServerID) {
+		m_nCloudRcvPos = 0;
+	}
+
+	@Override
+	public ICommand getHeartBeatCmd(long curTime, int serverId, ICallBackHandler cbHandler) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uiTime", curTime / 1000);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		short cmdID = 4354;
+		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+	}
+	
+}

@@ -1,0 +1,8 @@
+package LogicLayer;
+
+/**
+ * A unit of work, run by calling execute() with no arguments.
+ */
+public interface ITask {
+    void execute();
+}

@@ -1,0 +1,6 @@
+package LogicLayer.SettingManager.server;
+
+public interface ISessionEndCallback 
+{
+	public void handleEnd(int sessionID);
+}

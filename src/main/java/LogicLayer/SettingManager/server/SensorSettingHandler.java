@@ -1,0 +1,60 @@
+package LogicLayer.SettingManager.server;
+
+import LogicLayer.CmdInterface.NodeSrvCmdHandler;
+import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.SystemSetting.SystemSetting;
+
+import org.json.JSONObject;
+
+public class SensorSettingHandler extends DeviceSettingHadlerBase{
+
+	public SensorSettingHandler(int id, String bizID, int type, int roomID, int position, ISessionEndCallback callback) {
+		super(id, bizID, type, roomID, position, type == 2201 ? 0 : 1, callback);
+	}
+
+	@Override
+	public int startHandle(final int clientID, final int sessionID) {
+		this.clientID = clientID;
+		this.sessionID = sessionID;
+		
+		int sessionType = SystemSetting.getInstance().getDeviceType();
+		if(sessionType != 6){
+			//当前设置模式错误
+			return -1005;
+		}
+		
+		if(NFCHandler.instance().startNFCDataIO(appliance, sessionID)){
+			return 0;
+		}else{
+			return -20007;	//NFC设备被占用
+		}
+	}
+
+	@Override
+	public void handleResult(final int type, final int result) {
+		if(type == 2201 || type == 151 || type == 152){
+			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, result, NFCHandler.instance().existRoomID, appliance, new NodeSrvCmdHandler(){
+				@Override
+				public boolean handleCallBack(short cmd, JSONObject callBackJson) {
+					int errorCode = callBackJson.optInt("errorCode", -1);
+					if(errorCode == 0 && result == 0){
+						appliance.saveAppliance();
+					}
+					return true;
+				}
+			});
+			NFCHandler.instance().stopNFCDataIO();
+		}
+	}
+
+	@Override
+	public void stopHandle(boolean operate) {
+		NFCHandler.instance().stopNFCDataIO();
+	}
+
+	@Override
+	public void handleTimeout() {
+		NFCHandler.instance().stopNFCDataIO();
+	}
+	
+}

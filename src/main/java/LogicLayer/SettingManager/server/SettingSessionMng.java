@@ -1,0 +1,107 @@
+package LogicLayer.SettingManager.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class SettingSessionMng extends Thread implements ISessionEndCallback{
+	int currentSession = 0;
+	Map<Integer, SessionInfo> sessionMap = new HashMap<Integer, SessionInfo>();
+
+	public SettingSessionMng() {
+		this.setName("SettingSessionMng");
+		this.start();
+	}
+
+	public int beginSission(int clientID, ISessionHandler handler, int mobileID, int timeout){
+		SessionInfo sessionInfo = new SessionInfo();
+		sessionInfo.sessionID = currentSession++;
+		sessionInfo.mobilID = mobileID;
+		sessionInfo.clientID = clientID;
+		sessionInfo.nanoTimeout = TimeUnit.NANOSECONDS.convert(timeout, TimeUnit.SECONDS);
+		sessionInfo.beginTime = System.nanoTime();
+		sessionInfo.handler = handler;
+		
+		if(sessionInfo.handler != null){
+			sessionInfo.handler.startHandle(clientID, sessionInfo.sessionID);
+		}
+		if(timeout > 0)	sessionMap.put(sessionInfo.sessionID, sessionInfo);
+		else if(sessionInfo.handler != null){
+			sessionInfo.handler.stopHandle(true);
+		}
+		
+		return sessionInfo.sessionID;
+	}
+	
+	public int endSession(int sessionID){
+		SessionInfo info = sessionMap.remove(sessionID);
+		if(info == null){
+			return -20002;
+		}else{
+			info.handler.stopHandle(true);
+		}
+		return 0;
+	}
+	
+	public int cancelSession(int sessionID){
+		SessionInfo info = sessionMap.remove(sessionID);
+		if(info == null){
+			return -20002;
+		}else{
+			info.handler.stopHandle(false);
+		}
+		return 0;
+	}
+	
+	public void informResult(int type, int result, int sessionID){
+		SessionInfo info = sessionMap.get(sessionID);
+		if(info != null){
+			info.handler.handleResult(type, result);
+			sessionMap.remove(sessionID);
+		}
+	}
+	
+	public SessionInfo getSession(int sessionID){
+		return sessionMap.get(sessionID);
+	}
+	
+	@Override
+	public void run(){
+		while(true){
+			if(!sessionMap.isEmpty()){
+				List<Integer> timeoutSession = null;
+				long currTime = System.nanoTime();
+				Iterator<Map.Entry<Integer, SessionInfo>> iterator = sessionMap.entrySet().iterator();
+				while(iterator.hasNext()){
+					Map.Entry<Integer, SessionInfo> entry = iterator.next();
+					SessionInfo sessionInfo = entry.getValue();
+					if(currTime - sessionInfo.beginTime >= sessionInfo.nanoTimeout){
+						sessionInfo.handler.handleTimeout();
+						if(timeoutSession == null){
+							timeoutSession = new ArrayList<Integer>();
+						}
+						timeoutSession.add(entry.getKey());
+					}
+				}
+				if(timeoutSession != null){
+					for(int sessionID : timeoutSession){
+						sessionMap.remove(sessionID);
+					}
+				}
+			}
+			try {
+				sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void handleEnd(int sessionID) {
+		sessionMap.remove(sessionID);
+	}
+}

@@ -1,0 +1,5 @@
+package LogicLayer.SignalManager;
+
+public interface IDownloadHandler {
+	void handleDownloadStatus(DownloadInfo info);
+}

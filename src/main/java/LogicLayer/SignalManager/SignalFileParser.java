@@ -1,0 +1,7 @@
+package LogicLayer.SignalManager;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class SignalFileParser {
+}

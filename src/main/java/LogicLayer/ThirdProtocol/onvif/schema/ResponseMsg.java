@@ -1,0 +1,8 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Has no fields.
+ */
+public class ResponseMsg {
+
+}

@@ -1,0 +1,16 @@
+package com.android.turingcat.account;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.android.turingcat.IEditProcessor;
+import com.android.turingcatlogic.App;
+
+public class AccountMailEditProcessor implements IEditProcessor {
+
+    @Override
+    public void editProcess(String value) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.context);
+        preferences.edit().putString("mail", value).apply();
+    }
+}

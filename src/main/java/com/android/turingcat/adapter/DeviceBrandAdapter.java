@@ -1,0 +1,7 @@
+package com.android.turingcat.adapter;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class DeviceBrandAdapter {
+}

@@ -1,0 +1,24 @@
+package com.android.turingcat.state;
+
+import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
+
+/**
+ * Card screen. Back returns to the setting state.
+ */
+public class CardState extends AbstractAccountState {
+
+    public CardState(AccountActivity accountActivity) {
+        super(accountActivity);
+    }
+
+    @Override
+    public void back() {
+        activity.setState(activity.settingState);
+    }
+
+    @Override
+    public String getTitle() {
+        return activity.getString(R.string.useraccount_card);
+    }
+}

@@ -1,0 +1,8 @@
+package com.android.turingcat.weather;
+
+/**
+ * Called on the thread that executes WeatherRunnable.run.
+ */
+public interface WeatherObserver {
+    void update(Weather weather);
+}

@@ -1,0 +1,6 @@
+package com.android.turingcatlogic;
+
+public  interface FragmentCallback {
+
+    public void onFragmentCallback(int fromFragmentId, Object object);
+}

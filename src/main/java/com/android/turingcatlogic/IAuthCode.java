@@ -1,0 +1,5 @@
+package com.android.turingcatlogic;
+
+public interface IAuthCode {
+    void sendAuthCode();
+}

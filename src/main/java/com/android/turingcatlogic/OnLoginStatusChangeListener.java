@@ -1,0 +1,6 @@
+package com.android.turingcatlogic;
+
+public interface OnLoginStatusChangeListener {
+
+    void onLoginStatuschangeListener(boolean online, int nLoginStatus);
+}

@@ -1,0 +1,318 @@
+package com.branoro.msmartsdk.middleware.plugin;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.branoro.msmartsdk.common.exception.Code;
+import com.branoro.msmartsdk.common.utils.LogUtils;
+import com.branoro.msmartsdk.common.utils.Util;
+import com.branoro.msmartsdk.openapi.MSmartSDK;
+import com.branoro.msmartsdk.openapi.MSmartTransportDataListener;
+import com.branoro.msmartsdk.openapi.plugin.MSmartJumpOtherPluginListener;
+import com.branoro.msmartsdk.openapi.transport.MSmartTransportManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TransportUtil {
+    private static final String TAG = "TransportUtil";
+
+    private static TransportUtil mTransportUtil = null;
+    public static Map<String, Object> mDeviceCardMap = null;
+    public static Map<String, Object> mDeviceControlMap = null;
+
+    private static String mdeviceId= "";
+
+    MSmartTransportManager transportManager;
+
+    /**
+     * The context serves only as the lock object and is not kept; every caller receives the same
+     * instance.
+     */
+    public static TransportUtil getTransportUtil(Context context){
+        if (mTransportUtil == null) {
+            synchronized (context) {
+                if (mTransportUtil == null) {
+                    mTransportUtil = new TransportUtil();
+                }
+            }
+        }
+        return mTransportUtil;
+    }
+
+    /**
+     * Created lazily on first use, so callers never get null even before any insert.
+     */
+    public static Map<String, Object> getDeviceCardMap() {
+        if (mDeviceCardMap == null) {
+            mDeviceCardMap = new HashMap<>();
+        }
+        return mDeviceCardMap;
+    }
+
+    public static Map<String, Object> getDeviceControlMap() {
+        if (mDeviceControlMap == null) {
+            mDeviceControlMap = new HashMap<>();
+        }
+        return mDeviceControlMap;
+    }
+
+
+    /**
+     * Lookups cast map values to MyCardFragment, so any other Fragment stored here makes later
+     * calls throw ClassCastException.
+     */
+    public static void insertMap(String deviceId, Fragment fragment, boolean isCard){
+        if (isCard) {
+            getDeviceCardMap().put(deviceId, fragment);
+        } else {
+            getDeviceControlMap().put(deviceId, fragment);
+        }
+    }
+
+    public static void removeMap(String deviceId, boolean isCard){
+        if (isCard) {
+            getDeviceCardMap().remove(deviceId);
+        } else {
+            getDeviceControlMap().remove(deviceId);
+        }
+    }
+
+    public static void clearMap(){
+        getDeviceCardMap().clear();
+        getDeviceControlMap().clear();
+    }
+    /**
+     * Re-keys each map only where oldDeviceId is present, overwriting any entry already under
+     * newDeviceId. Removing before putting keeps the fragment when both ids are equal.
+     */
+    public static void updateMapDeviceId(String newDeviceId, String oldDeviceId){
+        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+        Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
+        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(oldDeviceId);
+        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(oldDeviceId);
+        if (cardFragemt != null) {
+            cardFragemt.updateDeviceId(newDeviceId);
+            deviceCardMap.remove(oldDeviceId);
+            deviceCardMap.put(newDeviceId, cardFragemt);
+        }
+        if (controlFragemt != null) {
+            controlFragemt.updateDeviceId(newDeviceId);
+            deviceControlMap.remove(oldDeviceId);
+            deviceControlMap.put(newDeviceId, controlFragemt);
+        }
+    }
+    public static void onRefreshFragment(String deviceId){
+        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
+        if (cardFragemt != null) {
+            cardFragemt.onRefresh();
+        }
+    }
+
+    /**
+     * Both fragments registered under deviceId are given it as their current id.
+     */
+    public static void openDeviceId(String deviceId){
+        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+        Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
+        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
+        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(deviceId);
+        if (cardFragemt != null) {
+            cardFragemt.setmCurDviceId(deviceId);
+        }
+        if (controlFragemt != null) {
+            controlFragemt.setmCurDviceId(deviceId);
+        }
+    }
+
+    /**
+     * Removes the id from both maps, whatever kind the fragment was registered as.
+     */
+    public static void removeFragment(String deviceId){
+        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+        Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
+        deviceCardMap.remove(deviceId);
+        deviceControlMap.remove(deviceId);
+    }
+
+    /**
+     * Only the card map is searched; a control fragment under the same id gets no refresh.
+     */
+    public static void refreshFragment(String deviceId){
+        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
+        if (cardFragemt != null) {
+            cardFragemt.callData(9, "refresh",0);
+        }
+    }
+
+    /**
+     * Sends nothing while transportManager is null, which lasts until initTransportManager finds a
+     * manager in the SDK.
+     */
+    public void switchTransparent(String deviceId, short commandId, byte[] message) {
+        Log.d(TAG,"switchTransparent(),deviceId------------------------:"+deviceId+
+                " commandId "+(int)commandId);
+        if(transportManager == null)
+            return;
+        transportManager.sendDataMessage(deviceId, commandId, message, false);
+    }
+
+    /**
+     * Without a manager from the SDK, no response listener is registered and switchTransparent
+     * stays a no-op.
+     */
+    public void initTransportManager(Context context, final MSmartJumpOtherPluginListener listener) {
+        transportManager = MSmartSDK.getInstance().getTransportManager();
+
+        // register callback
+        if(transportManager != null) {
+            transportManager.registerDataResponseListener(new MSmartTransportDataListener() {
+                @Override
+                public void onSuccess(Map<String, Object> result) {
+                    if (result != null) {
+                        String devId = (String) result.get(Code.BUNDLE_KEY_DEVICE_ID);
+                        byte[] data = (byte[]) result.get(Code.BUNDLE_KEY_DATA);
+                        // The value under BUNDLE_KEY_MESSAGE_ID must be a non-null Short; casting
+                        // Object to short unboxes it.
+                        short commandId = (short) result.get(Code.BUNDLE_KEY_MESSAGE_ID);
+                        LogUtils.d(TAG, "---------------------Transport onSuccess(). devId:" + devId
+                                + ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId);
+                        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+                        Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
+                        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(devId);
+                        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(devId);
+                        // Only frames whose first byte is 0xAA are dispatched; null or empty data
+                        // is dropped here, before any fragment is touched.
+                        if (data != null && data.length > 0 && data[0] == (byte) 0xAA) {
+                            //成功
+                            if (cardFragemt != null) {
+                                // A visible fragment gets callData type 1 only when it is waiting
+                                // for this commandId. Otherwise it gets type 2, but only if it is
+                                // visible and byte 9 exists and is neither 0x03 nor 0x02.
+                                if (cardFragemt.checkCommandIds(commandId) && cardFragemt.isVisible()) {
+                                    LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
+                                            + Util.bytesToDecString(data, true));
+                                    cardFragemt.callData(1, Util.bytesToDecString(data, true), commandId);
+                                } else {
+                                    // The length > 9 check must stay ahead of data[9], or a short
+                                    // frame throws ArrayIndexOutOfBoundsException.
+                                    if (cardFragemt.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
+                                        LogUtils.d(TAG, "----------CALL_RECEIVE------------ "
+                                                + Util.bytesToDecString(data, true));
+                                        cardFragemt.callData(2, Util.bytesToDecString(data, true), commandId);
+                                    }
+                                }
+                                // The pending id is cleared even when nothing was delivered, such
+                                // as while the fragment is hidden. A later frame with the same id
+                                // then falls to the type 2 path. Ids are matched as strings, so
+                                // commandId 3 removes "3".
+                                cardFragemt.removeCommandIds(commandId + "");
+                            }
+
+                            if (controlFragemt != null) {
+                                if (controlFragemt.checkCommandIds(commandId) && controlFragemt.isVisible()) {
+                                    LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
+                                            + Util.bytesToDecString(data, true));
+                                    controlFragemt.callData(1, Util.bytesToDecString(data, true), commandId);
+                                } else {
+                                    if (controlFragemt.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
+                                        LogUtils.d(TAG, "fragment " + cardFragemt + "----------CALL_RECEIVE------------ "
+                                                + Util.bytesToDecString(data, true));
+                                        controlFragemt.callData(2, Util.bytesToDecString(data, true), commandId);
+                                    }
+                                }
+                                controlFragemt.removeCommandIds(commandId + "");
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Map<String, Object> result) {
+                    if (result != null) {
+                        String devId = (String) result.get(Code.BUNDLE_KEY_DEVICE_ID);
+                        Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+                        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(devId);
+                        // errorCode must be stored as a non-null Integer for this unboxing cast.
+                        int errorCode = (int)result.get("errorCode");
+                        String errorMsg = (String)result.get("errorMsg");
+                        short commandId = (short)result.get(Code.BUNDLE_KEY_MESSAGE_ID);
+                        LogUtils.d(TAG, "------Transport onError(),errorCode:" + errorCode+
+                                "devId "+devId+",commandId:"+commandId);
+                        // Failures reach only the card fragment; the control map is not consulted,
+                        // and no pending id is removed.
+                        if (cardFragemt != null) {
+                            LogUtils.d(TAG, "Transport onError(),errorCode:" + errorCode + ",msg:" + errorMsg);
+                            // Entered when a listener exists and the id is pending, or for error
+                            // codes 4032, 4106 and 1009 even without a listener.
+                            if ((listener != null && cardFragemt.checkCommandIds(commandId))
+                                    || errorCode == 4032 || errorCode == 4106 ||
+                                    errorCode == 1009) {
+                                LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
+                                if(errorCode == 4032 || errorCode == 4106 ||
+                                        errorCode == 1009) {
+                                    LogUtils.e(TAG, "send data timeout!");
+                                    LogUtils.d(TAG, "----------CALL_RECEIVE------------:" +" null ");
+                                    // For those three codes the card gets type 2 with an empty
+                                    // payload before the listener is told.
+                                    cardFragemt.callData(2, "", commandId);
+                                }
+
+                                LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
+                                if (listener != null) {
+                                    // With errorCode 4032 and devId d1 this sends
+                                    // error?{"errorCode":4032,"deviceId":d1}.
+                                    listener.JumpOtherPlugin( "error?{"
+                                            +"\"errorCode\":"+errorCode+",\""
+                                            +   "deviceId\":"+devId+"}");
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Forwards a pro2base push message to the device's card and control fragments.
+     */
+    public static void handlePro2BasePush(Map<String, Object> result) {
+        LogUtils.d(TAG, "CALL handlePro2BasePush");
+        if (result != null) {
+            for (Map.Entry<String, Object> stringObjectEntry : result.entrySet()) {
+                LogUtils.d(TAG, "handlePro2BasePush---------:" + "key" + stringObjectEntry.getKey() + ",value:" +
+                        stringObjectEntry.getValue());
+            }
+
+            // The device id of a push comes from the "pid" entry.
+            String devId = (String) result.get("pid");
+            // Pushes carry no command id, so 0 is passed to callData.
+            short commandId = 0;
+            String type = (String) result.get("type");
+            String title = (String) result.get("title");
+            String content = (String) result.get("content");
+            String time = (String) result.get("time");
+            String data = PluginUtil.getPro2BaseMessage(type,title,content,time,devId);
+            LogUtils.d(TAG, "handlePro2BasePush------data---" + data);
+            Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
+            Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
+            MyCardFragment mycardFragemt = (MyCardFragment) deviceCardMap.get(devId);
+            MyCardFragment mycontrolFragemt = (MyCardFragment) deviceControlMap.get(devId);
+            // Card and control fragments each receive the same type 16 message, independently of
+            // visibility.
+            if (mycardFragemt != null) {
+                LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------cardFragemt------");
+                mycardFragemt.callData(16, data, commandId);
+            }
+            if (mycontrolFragemt != null) {
+                LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------controlFragemt------");
+                mycontrolFragemt.callData(16, data, commandId);
+            }
+        }
+    }
+
+}
