@@ -34,8 +34,7 @@ public class Transaction extends  Thread {
 	}
 	
 	/**
-	 * start() runs only from the NEW state, so once Stop ends the loop, this thread cannot be
-	 * restarted.
+	 * start() runs only from the NEW state; after Stop the loop only idles, so Start resumes it.
 	 */
 	public void Start(){
 		m_bStart = true;
@@ -126,10 +125,10 @@ public class Transaction extends  Thread {
 		while(true){
 			
 			try{
-				// After Stop, the loop sleeps once and then exits.
+				// While stopped, the loop idles until Start.
 				if(!m_bStart){
 					sleep(1000);
-					break;
+					continue;
 				}
 				
 				long lTime = 0;

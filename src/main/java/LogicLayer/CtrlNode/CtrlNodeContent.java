@@ -66,6 +66,7 @@ public class CtrlNodeContent extends TuringCatContent {
     public String deviceIP;
     public int status;
     public int softVersion;
+    public String softVersionName;
     public String systemVersion;
     public String hardVersion;
     public String name;

@@ -275,6 +275,11 @@ public class ProbeClient {
 	/** The probe running. */
 	private volatile boolean probeRunning = false;
 
+	/** The executor of the receive and send tasks, and their futures. */
+	private ScheduledExecutorService executor;
+	private ScheduledFuture<?> rcvFuture;
+	private ScheduledFuture<?> scanFuture;
+
 	/** The listen socket. */
 	ServerSocket listenSocket = null;
 

@@ -449,7 +449,7 @@ public class ModeSignalSender extends Thread {
      * @param cmd      按键值
      * @return 信号集
      */
-    private List<SendSignalInfo> getCtrlEmitDevice(int deviceID, int cmd, int wallID) {
+    List<SendSignalInfo> getCtrlEmitDevice(int deviceID, int cmd, int wallID) {
         List<SendSignalInfo> list = null;
         RFKeyInfoContent infoContent = signalDBOprator.queryRFKeyInfo(deviceID, cmd);
         //信号不为空
@@ -474,7 +474,7 @@ public class ModeSignalSender extends Thread {
      * @param index
      * @return
      */
-    private List<SendSignalInfo> getEmitRFSignalData(int ctlId, int roomID, int wallID, short index) {
+    List<SendSignalInfo> getEmitRFSignalData(int ctlId, int roomID, int wallID, short index) {
         List<SendSignalInfo> sendSignals = new ArrayList<SendSignalInfo>();
         List<SensorRankingContent> sensorRankingContentList = DatabaseOperate.instance().
                 querySensorRankingContent(roomID);

@@ -142,7 +142,7 @@ public class ClientHeartBeatService extends Thread {
         if (!addrInfos.isEmpty()) {
             IRecvHandler rcvHandler = addrInfos.get(0).getRecvHandler();
             if (rcvHandler != null) {
-                ICommand cmd = rcvHandler.getHeartBeatCmd(System.currentTimeMillis()/1000L, serverID, new ICallBackHandler() {
+                ICommand cmd = rcvHandler.getHeartBeatCmd(System.currentTimeMillis(), serverID, new ICallBackHandler() {
                     @Override
                     public boolean handleCallBack(short commandID, JSONObject json) {
                         if (json.has("errorCode")) {

@@ -39,8 +39,11 @@ public class ServerConnMng extends Thread implements IConnMng {
 	}
 	
 	//----服务端启动管理器----
+	// The accept thread runs on through Stop, so a later Start only starts it the first time.
 	public void Start() {
-		super.start();
+		if (getState() == State.NEW) {
+			super.start();
+		}
 	}
 	
 	//--------停止--------
@@ -117,6 +120,10 @@ public class ServerConnMng extends Thread implements IConnMng {
 			ServerSocket serverSock = new ServerSocket(serverPort);
 			
 			while(true){
+		        // 等待客户端连接
+				Socket clntSocket = serverSock.accept();
+				// The permit is held only while a client is registered, so Stop waits for that
+				// and not for the next client.
 				try {
 					semaphore.acquire();
 					if(isClose) break;
@@ -124,8 +131,6 @@ public class ServerConnMng extends Thread implements IConnMng {
 					e.printStackTrace();
 					break;
 				}
-		        // 等待客户端连接
-				Socket clntSocket = serverSock.accept();
 				
 				ServerConn conn = new ServerConn();
 				conn.m_type = 0;
@@ -134,10 +139,10 @@ public class ServerConnMng extends Thread implements IConnMng {
 				conn.m_Recv = new MsgRecvThread(this, maxConnID);
 				conn.m_Send = new MsgSendThread(this, maxConnID);
 				
+				conn.m_Recv.setRecvHandler(recvHandler);
 				conn.m_Send.Start(clntSocket.getOutputStream());
 				conn.m_Recv.Start(clntSocket.getInputStream());
 				
-				conn.m_Recv.setRecvHandler(recvHandler);
 				conn.m_bConnected = true;
 				
 				for (INetConnectListener alisterner : listeners) {

@@ -11,7 +11,7 @@ import LogicLayer.ThirdProtocol.ice.TurnObject;
 
 import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
-import com.android.turingcatlogic.util.threadPool.FixedThreadPoolManager;
+import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,7 +329,7 @@ public class RtspManager {
                                             case 21022:
                                                 // Runs on the thread pool, so this callback returns
                                                 // without waiting on startConnect.
-                                                FixedThreadPoolManager.getInstance().addTask(new Runnable() {
+                                                ThreadPoolManager.getInstance().addTask(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         iceClient.addRemoteSdp(remoteSdp);

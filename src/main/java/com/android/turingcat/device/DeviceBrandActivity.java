@@ -262,7 +262,7 @@ public class DeviceBrandActivity extends BaseActivity{
 			receiver=new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if(intent.getAction()== "com.turingcat.controller.adddevend"){
+					if("com.turingcat.controller.adddevend".equals(intent.getAction())){
 						int errorcode = intent.getExtras().getInt("errorCode");
 						if(errorcode==0){
 							// Only errorCode 0 counts as success. Dismissing the success alert
@@ -281,7 +281,7 @@ public class DeviceBrandActivity extends BaseActivity{
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									Intent intent = new Intent();
-									setResult(1,intent);
+									DeviceBrandActivity.this.setResult(1,intent);
 									finish();
 								}
 							});

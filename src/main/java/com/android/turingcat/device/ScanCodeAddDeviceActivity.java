@@ -219,7 +219,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     Intent intentBack = new Intent();
-                                    setResult(SCAN_CODE, intentBack);
+                                    ScanCodeAddDeviceActivity.this.setResult(SCAN_CODE, intentBack);
                                     finish();
                                 }
                             });

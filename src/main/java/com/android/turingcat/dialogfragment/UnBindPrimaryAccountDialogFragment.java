@@ -104,7 +104,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 		}
 		UserStatusInfo mUserStatusInfo = SystemSetting.getInstance().getUserStatusInfo();
 		if (mUserStatusInfo != null) {
-			String deviceType = SystemSetting.getInstance().getDeviceType();
+			int deviceType = SystemSetting.getInstance().getDeviceType();
 			CmdInterface.instance().disbindCtrl(mUserStatusInfo.userID, info.mbID, deviceType, new CallBackHandler());
 			
 			this.mCancelView.setEnabled(false);

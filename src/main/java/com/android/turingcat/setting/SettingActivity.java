@@ -55,7 +55,7 @@ import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.StringUtil;
 import com.google.gson.Gson;
-import com.branoro.msmartsdk.common.externalLibs.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.android.turingcatlogic.net.bean.TokenBean;
 import com.android.turingcatlogic.util.NetworkUtil;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 import com.squareup.okhttp.Request;
-import com.tencent.device.barrage.ToastUtils;
+import LogicLayer.Util.ToastUtils;
 
 import java.util.HashMap;
 

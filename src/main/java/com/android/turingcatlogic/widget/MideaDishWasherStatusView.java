@@ -36,6 +36,12 @@ public class MideaDishWasherStatusView extends AbstractMideaStatusView {
     void init(Context context) {
         LayoutInflater wLayoutInflater = LayoutInflater.from(context);
         View viewRoot = wLayoutInflater.inflate(R.layout.view_status_midea_dishwasher, null);
+        txvMode = (TextView) viewRoot.findViewById(R.id.txv_mode);
+        txvStatus = (TextView) viewRoot.findViewById(R.id.txv_status);
+        txvTime = (TextView) viewRoot.findViewById(R.id.txv_time);
+        txvArea = (TextView) viewRoot.findViewById(R.id.txv_area);
+        txvChildLock = (TextView) viewRoot.findViewById(R.id.txv_child_lock);
+        txvLeftTime = (TextView) viewRoot.findViewById(R.id.txv_left_time);
 
         // frmTime takes hour then minute as arguments. frmLeftTime takes the remaining minutes.
         frmTime = context.getString(R.string.frm_time);

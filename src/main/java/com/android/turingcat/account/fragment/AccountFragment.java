@@ -372,7 +372,7 @@ public class AccountFragment extends AbstractBaseFragment {
                     //网关id
                     int ctrlDeviceId = SystemSetting.getInstance().getCtrlDeviceInfo().getDeviceID();
                     String ctrId = ctrlDeviceId + "";
-                    String ccid = StringUtil.encodeAES(cryptkey, ctrId);
+                    String ccid = StringUtil.encodeAES(ctrId, cryptkey);
                     intent.putExtra("url","http://weixin.vendor.example/cc?ccid="+ccid);
                     context.startActivity(intent);
                 }

@@ -374,7 +374,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.getAction() == "com.turingcat.controller.matchir") {
+                    if ("com.turingcat.controller.matchir".equals(intent.getAction())) {
                         // The model list is read from MobileApp.settingClient, not from the
                         // intent. A null or empty list leaves the dialog waiting.
                         List<MatchModelInfo> modes = MobileApp.settingClient.getMatchModelInfos();
@@ -385,7 +385,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                             mAdapter.notifyDataSetChanged();
                         }
                     }
-                    if (intent.getAction() == "com.turingcat.controller.adddevend") {
+                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
                         int errorCode = intent.getExtras().getInt("errorCode");
                         if(errorCode==0){
                             // Clearing session first keeps onDismiss from cancelling the add that

@@ -96,13 +96,13 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
                     // errorCode is read before the action is checked, so both broadcasts must
                     // carry extras.
                     int errorCode = intent.getExtras().getInt("errorCode");
-                    if (intent.getAction() == "com.turingcat.controller.adddevend") {
+                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
                         if(errorCode==0){
                             onAddSuccess();
                         }else{
                             showFailure(errorCode);
                         }
-                    } else if(intent.getAction() == "com.android.turingcat.485.regist"){
+                    } else if("com.android.turingcat.485.regist".equals(intent.getAction())){
                         if(errorCode==0){
                             showDeviceList();
                         }else{

@@ -140,7 +140,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
                 startActivity(intent);
             }
         });

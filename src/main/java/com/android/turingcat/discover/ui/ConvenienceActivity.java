@@ -26,7 +26,7 @@ import com.android.turingcatlogic.util.NetworkUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
-import com.tencent.device.barrage.ToastUtils;
+import LogicLayer.Util.ToastUtils;
 
 import java.util.List;
 

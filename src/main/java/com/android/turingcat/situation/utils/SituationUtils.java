@@ -218,7 +218,7 @@ public class SituationUtils {
 		task.extraContent = "";
 		taskList.add(task);
 		SmartLinkRuleCmContent ruleCmContent = new SmartLinkRuleCmContent();
-		ruleCmContent.ctrolID = (long)ctrolId;
+		ruleCmContent.ctrolID = ctrolId;
 		ruleCmContent.triggerID = 0;
 		ruleCmContent.subID = 0;
 		ruleCmContent.triggerName = cons.name;

@@ -1,9 +1,8 @@
 package com.android.turingcatlogic.util.threadPool;
 
 /**
- * Receives the outcome of a background task. The result is typed Object, so receivers must cast it
- * themselves.
+ * Receives the outcome of a background task, typed by the caller.
  */
-public interface Callback {
-    void onCallback(final Object result);
+public interface Callback<T> {
+    void onCallback(final T result);
 }

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.branoro.msmartsdk.common.externalLibs.greenDao.AbstractDaoMaster;
-import com.branoro.msmartsdk.common.externalLibs.greenDao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ public class ConvertDataDeviceToMap {
         if (device != null) {
             mMap.put(DataDeviceFiled.DEVICE_NAME.getKey(), device.getName());
             mMap.put(DataDeviceFiled.DEVICE_ID.getKey(), device.getDecDeviceId());
-            mMap.put(DataDeviceFiled.DEVICE_TYPE.getKey(), device.getType());
+            mMap.put(DataDeviceFiled.DEVICE_TYPE.getKey(), Util.convertDeviceTypeToString(device.getType()));
             mMap.put(DataDeviceFiled.DEVICE_SUB_TYPE.getKey(), device.getSubType());
             mMap.put(DataDeviceFiled.SSID.getKey(), device.getSSID());
             mMap.put(DataDeviceFiled.IS_ADDED.getKey(), isAdded);

@@ -3,7 +3,7 @@ package com.branoro.msmartssk.mideavoice.utility;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
+import com.google.gson.Gson;
 import com.branoro.msmartsdk.common.utils.Util;
 import com.branoro.msmartssk.mideavoice.ifly.AirConditionerFanIntentDisposer;
 import com.branoro.msmartssk.mideavoice.ifly.AirConditionerIntentDisposer;

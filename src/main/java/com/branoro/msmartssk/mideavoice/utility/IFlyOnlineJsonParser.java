@@ -3,7 +3,7 @@ package com.branoro.msmartssk.mideavoice.utility;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
+import com.google.gson.Gson;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
 import org.json.JSONObject;

@@ -2,9 +2,11 @@ package com.branoro.msmartsdk.common.externalLibs.asyncHttp;
 
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.exception.MSmartError;
-import com.branoro.msmartsdk.common.externalLibs.gson.Gson;
+import com.google.gson.Gson;
 import com.branoro.msmartsdk.common.net.http.models.BaseResult;
 import com.branoro.msmartsdk.common.utils.LogUtils;
+
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.lang.reflect.Type;
 

@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.common.net.http;
 
 import android.text.TextUtils;
 
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.utils.Urls;
 
 public class FamilyRequest extends MSmartAPI {

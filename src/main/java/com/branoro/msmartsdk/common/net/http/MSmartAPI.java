@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.common.net.http;
 
 import android.content.Context;
 
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
@@ -18,7 +18,8 @@ public class MSmartAPI {
     //服务器版本号
     private static final String SERVER_VERSION = "v1";
     //http请求
-    private static final String HTTP_SERVER = "http://server.example:10050/"+SERVER_VERSION;
+    // The system property "msmart.server" (scheme, host and port) points the SDK at another server.
+    private static final String HTTP_SERVER = System.getProperty("msmart.server", "http://server.example:10050") + "/"+SERVER_VERSION;
     //请求格式 xml
     public static final String FORMAT_XML = "1";
     //请求格式 json

@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.common.net.http;
 
 import android.text.TextUtils;
 
-import com.branoro.msmartsdk.common.externalLibs.asyncHttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.branoro.msmartsdk.common.utils.AES128Coder;
 import com.branoro.msmartsdk.common.utils.MD5Encoder;
 import com.branoro.msmartsdk.common.utils.RegularManager;

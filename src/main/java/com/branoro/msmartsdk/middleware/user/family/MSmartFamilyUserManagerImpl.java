@@ -23,7 +23,7 @@ import com.branoro.msmartsdk.common.datas.DataUser;
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.exception.MSmartError;
 import com.branoro.msmartsdk.common.externalLibs.asyncHttp.BaseJsonHttpResponseHandler;
-import com.branoro.msmartsdk.common.externalLibs.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.branoro.msmartsdk.common.net.http.AsyncClient;
 import com.branoro.msmartsdk.common.net.http.DeviceRequest;
 import com.branoro.msmartsdk.common.net.http.FamilyRequest;
@@ -155,7 +155,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
 
                                 // 并更新sqlite数据
                                 DataUser user = new DataUser(result.getUserId(), phoneNum, result.getNickname());
-                                long id = getUserDB().insertUser(user.getUserEntity());
+                                boolean id = getUserDB().insertUser(user.getUserEntity());
                                 LogUtils.d(TAG,"第三方手机号登录成功，更新数据库:" + id);
 
                                 // 插入账号和密码
@@ -240,7 +240,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
 
                                 // 并更新sqlite数据
                                 DataUser user = new DataUser(result.getUserId(), account, result.getNickname());
-                                long id = getUserDB().insertUser(user.getUserEntity());
+                                boolean id = getUserDB().insertUser(user.getUserEntity());
                                 LogUtils.d(TAG,"美居手机号登录成功，更新数据库:"+id);
 
                                 // 插入账号和密码
@@ -323,7 +323,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
 
                                 // 并更新sqlite数据
                                 DataUser user = new DataUser(result.getUserId(), account, result.getNickname());
-                                long id = getUserDB().insertUser(user.getUserEntity());
+                                boolean id = getUserDB().insertUser(user.getUserEntity());
                                 LogUtils.d(TAG,"美居手机号登录成功，更新数据库:"+id);
 
                                 // 插入账号和密码
@@ -884,7 +884,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
 
                                 // 并更新sqlite数据
                                 DataUser user = new DataUser(thirdLoginResult.getUserId(), thirdLoginResult.getEmail(), thirdLoginResult.getNickName());
-                                long id = getUserDB().insertUser(user.getUserEntity());
+                                boolean id = getUserDB().insertUser(user.getUserEntity());
                                 LogUtils.d(TAG,"第三方手机号登录成功，更新数据库:"+id);
 
                                 // 插入账号和默认密码
@@ -951,7 +951,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
 
                                 // 并更新sqlite数据
                                 DataUser user = new DataUser(thirdLoginResult.getUserId(), thirdLoginResult.getEmail(), thirdLoginResult.getNickName());
-                                long id = getUserDB().insertUser(user.getUserEntity());
+                                boolean id = getUserDB().insertUser(user.getUserEntity());
                                 LogUtils.d(TAG,"第三方手机号登录成功，更新数据库:"+id);
 
                                 // 插入账号和默认密码

@@ -68,13 +68,10 @@ public class ShareUserListGetResult implements Serializable {
 
         public DataUser getDataUser(){
 
-            Integer gender = null;
-            Integer userType = null;
-
-            // getId throws on a null or non-numeric id. Gender and userType are always null, and
-            // the other fields this response lacks are passed as null.
+            // getId throws on a null or non-numeric id. The fields this response lacks are passed
+            // as null.
             User mUser = new User(getId(),getNickname(),null,null,
-                    null,gender,userType,getEmail(),getMobile());
+                    null,null,null,getEmail(),getMobile());
 
             return new DataUser(mUser);
         }

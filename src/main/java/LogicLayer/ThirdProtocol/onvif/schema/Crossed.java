@@ -1,0 +1,7 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Crossed topic of a line detector.
+ */
+public class Crossed {
+}

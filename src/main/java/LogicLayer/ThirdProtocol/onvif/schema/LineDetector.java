@@ -1,0 +1,16 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Line detector topic of the rule engine.
+ */
+public class LineDetector {
+    private Crossed crossed;
+
+    public Crossed getCrossed() {
+        return crossed;
+    }
+
+    public void setCrossed(Crossed crossed) {
+        this.crossed = crossed;
+    }
+}

@@ -1,0 +1,7 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Administrative settings of a network link.
+ */
+public class NetworkAdminSettings {
+}

@@ -1,0 +1,34 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Name, hardware address and MTU of a network interface.
+ */
+public class NetworkInterfaceInfo {
+    private String name;
+    private String hwAddress;
+    private String mtu;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getHwAddress() {
+        return hwAddress;
+    }
+
+    public void setHwAddress(String hwAddress) {
+        this.hwAddress = hwAddress;
+    }
+
+    public String getMtu() {
+        return mtu;
+    }
+
+    public void setMtu(String mtu) {
+        this.mtu = mtu;
+    }
+}

@@ -1,0 +1,7 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * ObjectsInside topic of a field detector.
+ */
+public class ObjectsInside {
+}

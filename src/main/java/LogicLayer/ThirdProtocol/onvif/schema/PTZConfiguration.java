@@ -1,0 +1,70 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * PTZ configuration of a media profile.
+ */
+public class PTZConfiguration {
+    private String token;
+    private String name;
+    private int useCount;
+    private String nodeToken;
+    private String defaultContinuousPanTiltVelocitySpace;
+    private String defaultContinuousZoomVelocitySpace;
+    private String defaultPTZTimeout;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getUseCount() {
+        return useCount;
+    }
+
+    public void setUseCount(int useCount) {
+        this.useCount = useCount;
+    }
+
+    public String getNodeToken() {
+        return nodeToken;
+    }
+
+    public void setNodeToken(String nodeToken) {
+        this.nodeToken = nodeToken;
+    }
+
+    public String getDefaultContinuousPanTiltVelocitySpace() {
+        return defaultContinuousPanTiltVelocitySpace;
+    }
+
+    public void setDefaultContinuousPanTiltVelocitySpace(String defaultContinuousPanTiltVelocitySpace) {
+        this.defaultContinuousPanTiltVelocitySpace = defaultContinuousPanTiltVelocitySpace;
+    }
+
+    public String getDefaultContinuousZoomVelocitySpace() {
+        return defaultContinuousZoomVelocitySpace;
+    }
+
+    public void setDefaultContinuousZoomVelocitySpace(String defaultContinuousZoomVelocitySpace) {
+        this.defaultContinuousZoomVelocitySpace = defaultContinuousZoomVelocitySpace;
+    }
+
+    public String getDefaultPTZTimeout() {
+        return defaultPTZTimeout;
+    }
+
+    public void setDefaultPTZTimeout(String defaultPTZTimeout) {
+        this.defaultPTZTimeout = defaultPTZTimeout;
+    }
+}

@@ -1,0 +1,18 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+import java.util.List;
+
+/**
+ * Polygon: its points in document order.
+ */
+public class Polygon {
+    private List<Point> point;
+
+    public List<Point> getPoint() {
+        return point;
+    }
+
+    public void setPoint(List<Point> point) {
+        this.point = point;
+    }
+}

@@ -1,0 +1,18 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+import java.util.List;
+
+/**
+ * Polyline: its points in document order.
+ */
+public class Polyline {
+    private List<Point> pointList;
+
+    public List<Point> getPointList() {
+        return pointList;
+    }
+
+    public void setPointList(List<Point> pointList) {
+        this.pointList = pointList;
+    }
+}

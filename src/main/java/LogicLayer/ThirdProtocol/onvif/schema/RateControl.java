@@ -1,0 +1,34 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Rate control of a video encoder configuration.
+ */
+public class RateControl {
+    private int frameRateLimit;
+    private int encodingInterval;
+    private int bitratelimit;
+
+    public int getFrameRateLimit() {
+        return frameRateLimit;
+    }
+
+    public void setFrameRateLimit(int frameRateLimit) {
+        this.frameRateLimit = frameRateLimit;
+    }
+
+    public int getEncodingInterval() {
+        return encodingInterval;
+    }
+
+    public void setEncodingInterval(int encodingInterval) {
+        this.encodingInterval = encodingInterval;
+    }
+
+    public int getBitratelimit() {
+        return bitratelimit;
+    }
+
+    public void setBitratelimit(int bitratelimit) {
+        this.bitratelimit = bitratelimit;
+    }
+}

@@ -1,0 +1,25 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Name/value item of analytics parameters or event messages.
+ */
+public class SimpleItem {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Supported ONVIF version.
+ */
+public class SupportedVersions {
+}

@@ -1,0 +1,7 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Tamper topic.
+ */
+public class Tamper {
+}

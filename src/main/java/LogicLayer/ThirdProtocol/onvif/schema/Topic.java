@@ -1,0 +1,25 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Topic of a notification: dialect and topic path.
+ */
+public class Topic {
+    private String dialect;
+    private String value;
+
+    public String getDialect() {
+        return dialect;
+    }
+
+    public void setDialect(String dialect) {
+        this.dialect = dialect;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

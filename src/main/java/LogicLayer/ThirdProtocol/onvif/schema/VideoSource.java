@@ -1,0 +1,16 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * Video source topic.
+ */
+public class VideoSource {
+    private MotionAlarm motionAlarm;
+
+    public MotionAlarm getMotionAlarm() {
+        return motionAlarm;
+    }
+
+    public void setMotionAlarm(MotionAlarm motionAlarm) {
+        this.motionAlarm = motionAlarm;
+    }
+}

@@ -1,0 +1,56 @@
+package com.android.turingcat.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.turingcat.R;
+import com.android.turingcatlogic.database.CardContent;
+
+import java.util.List;
+
+/**
+ * 智能卡列表：卡名和卡号
+ */
+public class CardAdapter extends BaseAdapter {
+    private final Activity mActivity;
+    private List<CardContent> mCardList;
+
+    public CardAdapter(Activity activity, List<CardContent> cardList) {
+        mActivity = activity;
+        mCardList = cardList;
+    }
+
+    public void setCardList(List<CardContent> cardList) {
+        mCardList = cardList;
+    }
+
+    @Override
+    public int getCount() {
+        return mCardList == null ? 0 : mCardList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mCardList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_card, parent, false);
+        }
+        CardContent card = mCardList.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_card_name)).setText(card.cardName);
+        ((TextView) convertView.findViewById(R.id.tv_card_number)).setText(card.cardData);
+        return convertView;
+    }
+}

@@ -1,0 +1,4 @@
+package com.branoro.msmartsdk.common.datas;
+
+public interface IDataHeaderAppliances {
+}

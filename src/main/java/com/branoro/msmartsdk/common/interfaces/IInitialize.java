@@ -1,0 +1,5 @@
+package com.branoro.msmartsdk.common.interfaces;
+
+public interface IInitialize {
+    void initialize();
+}

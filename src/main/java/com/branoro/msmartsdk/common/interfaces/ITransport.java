@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.common.interfaces;
+
+/**
+ * Marks a transport manager.
+ */
+public interface ITransport {
+}

@@ -1,0 +1,30 @@
+package com.branoro.msmartsdk.common.net.http.models;
+
+import java.io.Serializable;
+
+/**
+ * Information of the app.
+ */
+public class AppInfoGetResult implements Serializable {
+
+    private String appName;
+    private String version;
+    private String description;
+    private String downloadUrl;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+}

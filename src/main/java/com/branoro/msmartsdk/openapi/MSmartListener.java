@@ -1,0 +1,7 @@
+package com.branoro.msmartsdk.openapi;
+
+public interface MSmartListener {
+    void onComplete();
+
+    void onError(int errorCode, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.branoro.msmartsdk.openapi.plugin;
+
+public interface MSmartJumpOtherPluginListener {
+    void JumpOtherPlugin(String param);
+}

@@ -1,0 +1,248 @@
+package Communication.Socket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Communication.Common.AddrInfo;
+import Communication.Common.AlwaysConnectPolicy;
+import Communication.Common.MsgFactory;
+import Communication.Common.ProtocolInfo;
+import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
+import Communication.DataRptProtocol.IDataRptMsg;
+import Communication.DataRptProtocol.WarnMsg;
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+import Communication.communit.Client.CommandMng;
+import Communication.communit.Client.ConnectMng;
+import Communication.communit.ICallBackHandler;
+import Communication.communit.IClientLogicHandler;
+import Communication.communit.ICommand;
+import Communication.communit.ILogicHandler;
+import Communication.communit.Server.CloudRcvHandler;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The socket layer joined as CommunicationService joins it: a TCP JSON server (addService), a
+ * reconnecting client (setRemoteAddr) and a UDP report link, all on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class SocketLayerTest {
+
+    static final short CMD_DOUBLE = 0x1234;
+    static final short CMD_UNANSWERED = 0x1235;
+
+    /** Server side, as CtrlSettingService answers: the reply carries the request's cookie. */
+    static class DoublingServer implements IClientLogicHandler {
+        final int serviceType;
+
+        DoublingServer(int serviceType) {
+            this.serviceType = serviceType;
+        }
+
+        @Override
+        public void handleClientReq(int clientID, JsonMessage recvMsg) {
+            short cmdID = recvMsg.getHeader().commandID;
+            if (cmdID != CMD_DOUBLE) {
+                return;
+            }
+            JSONObject ack = new JSONObject();
+            try {
+                ack.put("errorCode", 0);
+                ack.put("n", recvMsg.getJson().getInt("n") * 2);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            ICommand cmd = ICommand.makeJsonCMD((short) (cmdID + 0x4000), clientID, ack, null, false);
+            CommunicationService.getInstance().sendCmdToClient(serviceType, cmd, recvMsg.getCookieInt());
+        }
+    }
+
+    /** Client receive handler that also notes the heartbeat replies it sees. */
+    static class RecordingRcvHandler extends CloudRcvHandler {
+        final LinkedBlockingQueue<Integer> heartBeatAckErrors = new LinkedBlockingQueue<>();
+
+        RecordingRcvHandler(CommandMng cmdMng) {
+            super(cmdMng.getHeartBeatServer(), cmdMng.getTransaction(), new ILogicHandler());
+        }
+
+        @Override
+        public void handleRecvMsg(int serverID, byte[] buf, int size) {
+            for (int pos = 0; pos + Header.HEADER_LENGTH <= size; ) {
+                if (!Header.isHead(buf, pos)) {
+                    break;
+                }
+                Header head = new Header(buf, pos);
+                if (head.msgLen < 0) {
+                    break;
+                }
+                if (head.commandID == 0x5102 && pos + Header.HEADER_LENGTH + head.msgLen <= size) {
+                    try {
+                        JsonMessage msg = new JsonMessage(head, buf, pos + Header.HEADER_LENGTH);
+                        heartBeatAckErrors.add(msg.getJson().getInt("errorCode"));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                pos += Header.HEADER_LENGTH + head.msgLen;
+            }
+            super.handleRecvMsg(serverID, buf, size);
+        }
+    }
+
+    /** Reconnects every second and beats every second. */
+    static class FastPolicy extends AlwaysConnectPolicy {
+        @Override
+        public int getHeartBeatInterval() {
+            return 1;
+        }
+    }
+
+    static class ReplyCatcher extends ICallBackHandler {
+        final LinkedBlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+        final LinkedBlockingQueue<Short> cmds = new LinkedBlockingQueue<>();
+
+        @Override
+        public boolean handleCallBack(short cmd, JSONObject data) {
+            cmds.add(cmd);
+            replies.add(data);
+            return true;
+        }
+    }
+
+    /** AddrInfo keeps ports as signed shorts, so the port is taken below 32768. */
+    private static int freePort() {
+        for (int port = 20000 + new Random().nextInt(10000); ; port++) {
+            try (ServerSocket socket = new ServerSocket(port)) {
+                return port;
+            } catch (IOException e) {
+                // taken, try the next one
+            }
+        }
+    }
+
+    private static RecordingRcvHandler startServerAndClient(int serviceType, int serverID) throws Exception {
+        CommunicationService service = CommunicationService.getInstance();
+        int port = freePort();
+        service.addService(serviceType, port, new ProtocolInfo(), new DoublingServer(serviceType), null);
+        service.start();
+
+        RecordingRcvHandler rcvHandler = new RecordingRcvHandler(service.getCmdMng());
+        AddrInfo addr = new AddrInfo(serverID, "127.0.0.1", (short) port, 0, new FastPolicy());
+        addr.setRecvHandler(rcvHandler);
+        List<AddrInfo> addrs = new ArrayList<>();
+        addrs.add(addr);
+        service.setRemoteAddr(serverID, addrs);
+        awaitConnected(serverID);
+        return rcvHandler;
+    }
+
+    private static void awaitConnected(int serverID) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!CommunicationService.getInstance().isConnected(serverID)) {
+            assertTrue("not connected to " + serverID, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    private static JSONObject request(int serverID, short cmdID, int n, int timeout) throws Exception {
+        ReplyCatcher catcher = new ReplyCatcher();
+        JSONObject json = new JSONObject();
+        json.put("n", n);
+        ICommand cmd = ICommand.makeJsonCMD(cmdID, serverID, json, catcher, true, 0, timeout, true);
+        assertTrue(CommunicationService.getInstance().sendCmd(cmd));
+        JSONObject reply = catcher.replies.poll(timeout + 5, TimeUnit.SECONDS);
+        assertNotNull("no reply to 0x" + Integer.toHexString(cmdID), reply);
+        assertEquals((short) (cmdID + 0x4000), (short) catcher.cmds.poll());
+        return reply;
+    }
+
+    @Test
+    public void requestIsAnsweredByCookieAndHeartBeatsAreAcknowledged() throws Exception {
+        RecordingRcvHandler rcvHandler = startServerAndClient(11, 21);
+
+        assertEquals(14, request(21, CMD_DOUBLE, 7, 5).getInt("n"));
+        assertEquals(40, request(21, CMD_DOUBLE, 20, 5).getInt("n"));
+
+        // the client beats every second and the server knows it
+        Integer heartBeatError = rcvHandler.heartBeatAckErrors.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no heartbeat reply", heartBeatError);
+        assertEquals(0, (int) heartBeatError);
+    }
+
+    @Test
+    public void servesAgainAfterReconnectAndAfterStopAndStart() throws Exception {
+        startServerAndClient(12, 22);
+        CommunicationService service = CommunicationService.getInstance();
+
+        // a dropped connection is made again on the same socket threads
+        service.closeSocket(22);
+        awaitConnected(22);
+        assertEquals(6, request(22, CMD_DOUBLE, 3, 5).getInt("n"));
+
+        // as the phone does on screen off and on; stop must not wait for a next client
+        Thread stopper = new Thread(service::stop);
+        stopper.setDaemon(true);
+        stopper.start();
+        stopper.join(10000);
+        assertFalse("stop() hangs", stopper.isAlive());
+        Thread.sleep(2500);
+        service.start();
+        awaitConnected(22);
+        assertEquals(10, request(22, CMD_DOUBLE, 5, 5).getInt("n"));
+
+        // time-outs still fire after the restart
+        assertEquals(-1002, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
+    }
+
+    @Test
+    public void dataReportDatagramReachesTheReportServer() throws Exception {
+        CommunicationService service = CommunicationService.getInstance();
+        service.start();
+        try (DatagramSocket reportServer = new DatagramSocket(freePort(), InetAddress.getLoopbackAddress())) {
+            reportServer.setSoTimeout(10000);
+            List<AddrInfo> addrs = new ArrayList<>();
+            addrs.add(new AddrInfo(23, "127.0.0.1", (short) reportServer.getLocalPort(), 1));
+            service.setRemoteAddr(23, addrs);
+
+            Vector<IDataRptMsg> reports = new Vector<>();
+            reports.add(new WarnMsg((byte) 3, 1700000000, (short) 250, (short) 9, (short) 2, (short) 1, (short) 0));
+            ICommand cmd = ICommand.makeUDPRptCMD((short) 0, 23, reports, 77);
+            byte[] expected = MsgFactory.getMessage(ConstDef.MSGTYPE_DATARPT, -1, -1, cmd, service.getCmdMng().getProtocolInfo()).getBytes();
+
+            long deadline = System.currentTimeMillis() + 10000;
+            ConnectMng.UDPConnInfo udp;
+            while ((udp = service.getCmdMng().getUdpSocketConnInfo(23)) == null || !udp.m_bConnected) {
+                assertTrue("UDP socket not open", System.currentTimeMillis() < deadline);
+                Thread.sleep(20);
+            }
+            assertTrue(service.sendCmd(cmd));
+
+            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+            reportServer.receive(packet);
+            assertArrayEquals(expected, Arrays.copyOf(packet.getData(), packet.getLength()));
+        }
+    }
+}

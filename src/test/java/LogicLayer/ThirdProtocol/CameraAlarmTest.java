@@ -1,0 +1,81 @@
+package LogicLayer.ThirdProtocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import LogicLayer.ThirdProtocol.onvif.AlarmEvent;
+import LogicLayer.ThirdProtocol.onvif.AlarmObservable;
+import LogicLayer.ThirdProtocol.onvif.HttpServerListen;
+import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
+import LogicLayer.ThirdProtocol.onvif.OnvifOptions;
+
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.database.CameraConfigContent;
+import com.android.turingcatlogic.database.TuringCatContent;
+import com.android.turingcatlogic.database.TuringCatProvider;
+
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Adding a camera's alarm subscribes to its events with this machine's alarm listener (TCP 7500)
+ * as the consumer; the camera's motion notification then comes out as an alarm event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class CameraAlarmTest {
+    private FakeCamera camera;
+
+    @After
+    public void tearDown() throws Exception {
+        HttpServerListen.getInstance().stopListen();
+        camera.stop();
+    }
+
+    @Test
+    public void motionNotificationBecomesAlarmEvent() throws Exception {
+        App.context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TuringCatProvider.class, TuringCatContent.AUTHORITY);
+        camera = new FakeCamera();
+        final List<Object> alarms = new CopyOnWriteArrayList<>();
+        Observer observer = (o, arg) -> alarms.add(arg);
+        AlarmObservable.getInstance().addObserver(observer);
+
+        CameraConfigContent config = new CameraConfigContent();
+        config.applianceId = 802;
+        config.deviceModel = "Cam";
+        config.userName = FakeCamera.USER;
+        config.password = FakeCamera.PASSWORD;
+        config.url = camera.onvifBase + "device_service";
+        config.uuid = "uuid-cam-2";
+        OnvifDeviceUtil.addCameraAlarm(config);
+        for (int i = 0; i < 100 && !OnvifDeviceUtil.getCameraAlarmMap().containsKey(802); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(camera.onvifBase + "subscription/1",
+                OnvifDeviceUtil.getCameraAlarmMap().get(802).get(0).getSubscribeAction());
+
+        assertEquals(200, camera.notifyMotion("2026-01-01T10:00:05Z"));
+        for (int i = 0; i < 100 && alarms.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        AlarmObservable.getInstance().deleteObserver(observer);
+
+        assertEquals(1, alarms.size());
+        AlarmEvent event = (AlarmEvent) alarms.get(0);
+        assertEquals(802, event.getDevideId());
+        assertEquals(OnvifOptions.ALARM_MOTION, event.getEnentType());
+        assertNotNull(event.getEventDate());
+        assertTrue(camera.soapRequests.get(camera.soapRequests.size() - 1).contains("127.0.0.1:7500/802"));
+    }
+}

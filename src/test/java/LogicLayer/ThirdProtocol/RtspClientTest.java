@@ -1,0 +1,97 @@
+package LogicLayer.ThirdProtocol;
+
+import static org.junit.Assert.assertTrue;
+
+import Communication.CommunicationService;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.ThirdProtocol.rtsp.RtspClient;
+import LogicLayer.ThirdProtocol.rtsp.RtspListener;
+
+import android.os.Looper;
+
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.database.CameraConfigContent;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.TuringCatContent;
+import com.android.turingcatlogic.database.TuringCatProvider;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * The controller's live-view client for a stored camera: the ONVIF chain finds the stream on the
+ * loopback camera (the narrowest profile, "sub", for this model), then RTSP DESCRIBE, SETUP and PLAY
+ * go through with Digest authentication.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class RtspClientTest {
+    private FakeCamera camera;
+    private RtspClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        App.context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TuringCatProvider.class, TuringCatContent.AUTHORITY);
+        SystemSetting.getInstance().setDeviceType(0);
+        CommunicationService.getInstance().start();
+        camera = new FakeCamera();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (client != null) {
+            client.sendTearDown();
+        }
+        CommunicationService.getInstance().stop();
+        camera.stop();
+    }
+
+    @Test
+    public void describeSetupPlayWithDigest() throws Exception {
+        CameraConfigContent config = new CameraConfigContent();
+        config.applianceId = 801;
+        config.deviceModel = "Cam";
+        config.userName = FakeCamera.USER;
+        config.password = FakeCamera.PASSWORD;
+        config.url = camera.onvifBase + "device_service";
+        config.ip = "127.0.0.1";
+        // as the camera is stored when it is added: the stream URL with the user and password in it
+        config.heightProfile = camera.streamUrl().replace("rtsp://", "rtsp://" + FakeCamera.USER + ":" + FakeCamera.PASSWORD + "@");
+        config.token = "";
+        config.uuid = "uuid-cam-1";
+        config.serialNumber = FakeCamera.SERIAL;
+        DatabaseOperate.instance().updateCameraConfig(config);
+
+        final List<RtspListener.StateEvent> events = new CopyOnWriteArrayList<>();
+        client = new RtspClient(config, 0, new RtspListener() {
+            @Override
+            public void onEvent(StateEvent event, RtspClient rtspClient) {
+                events.add(event);
+            }
+        });
+        for (int i = 0; i < 200 && !events.contains(RtspListener.StateEvent.SUCCESS); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(events.toString(), events.contains(RtspListener.StateEvent.PASSWORD_SUCCESS));
+        assertTrue(events.toString(), events.contains(RtspListener.StateEvent.SUCCESS));
+        List<String> requests = camera.rtspRequests;
+        assertTrue(requests.get(0), requests.get(0).startsWith("DESCRIBE ") && !requests.get(0).contains("Authorization"));
+        assertTrue(requests.get(1), requests.get(1).startsWith("DESCRIBE ") && requests.get(1).contains("Authorization: Digest"));
+        assertTrue(requests.get(2), requests.get(2).startsWith("SETUP " + camera.streamUrl() + "/trackID=1"));
+        assertTrue(requests.get(3), requests.get(3).startsWith("PLAY " + camera.streamUrl()));
+    }
+}

@@ -1,0 +1,110 @@
+package com.android.turingcat.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.turingcat.R;
+import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SyncSPUtils;
+
+import com.android.turingcat.account.fragment.AccountEditAvatarFragment;
+import com.android.turingcat.account.fragment.AccountManageFragment;
+import com.android.turingcat.account.fragment.CardFragment;
+import com.android.turingcat.customview.swipemenulistview.SwipeMenuLayout;
+import com.android.turingcat.dialogfragment.EditDialogFragment;
+import com.android.turingcatlogic.database.CardContent;
+import com.android.turingcatlogic.database.DatabaseOperate;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * 账户页面：智能卡侧滑菜单、账号管理的侧滑删除、编辑头像
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AccountScreensTest {
+
+    private AccountActivity start() {
+        return Robolectric.buildActivity(AccountActivity.class).setup().get();
+    }
+
+    private Fragment shown(AccountActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.account_container);
+    }
+
+    @Test
+    public void cardMenuActsOnTheCardOfItsRowBelowTheHeader() {
+        DatabaseOperate.instance().insertAndUpdateCard(new CardContent(1, "", "Front door", "04A1B2", ""));
+        DatabaseOperate.instance().insertAndUpdateCard(new CardContent(2, "", "Garage", "04C3D4", ""));
+        AccountActivity activity = start();
+        activity.onFragmentCallback(AccountActivity.CALLBACK_CARD, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof CardFragment);
+
+        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        // 第 0 行是头部，第 2 行是第二张卡
+        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(2);
+        ViewGroup menu = (ViewGroup) row.getChildAt(1);
+        menu.getChildAt(0).performClick(); // 编辑（改名）
+        ShadowLooper.idleMainLooper();
+
+        EditDialogFragment rename = (EditDialogFragment) shown(activity).getFragmentManager().findFragmentByTag("rename");
+        assertEquals("Garage", rename.getInputText());
+    }
+
+    @Test
+    public void editAvatarTakesAPhotoWithTheCamera() {
+        AccountActivity activity = start();
+        activity.onFragmentCallback(AccountActivity.CALLBACK_EDIT_AVATAR, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof AccountEditAvatarFragment);
+
+        activity.findViewById(R.id.btn_take_photo).performClick();
+
+        Intent camera = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    }
+
+    @Test
+    public void swipeDeleteRemovesASavedAccountThatIsNotLoggedIn() {
+        SPUtils.setPrefString("username", "13800000011");
+        SyncSPUtils.setPrefStringSet("key_username_set",
+                new HashSet<>(Arrays.asList("13800000011", "13800000012")));
+        SyncSPUtils.setPrefString("13800000012_login_password", "saved");
+        SyncSPUtils.setPrefString("13800000011_login_time", "2026-12-15 10:00:00");
+        SyncSPUtils.setPrefString("13800000012_login_time", "2026-12-14 10:00:00");
+        AccountActivity activity = start();
+        activity.onFragmentCallback(AccountActivity.CALLBACK_ACCOUNT_MANAGE, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof AccountManageFragment);
+
+        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        assertEquals(3, list.getCount()); // 两个账号 + “添加账号”
+        SwipeMenuLayout older = (SwipeMenuLayout) list.getChildAt(1);
+        ((ViewGroup) older.getChildAt(1)).getChildAt(0).performClick(); // 删除
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(new HashSet<>(Arrays.asList("13800000011")),
+                SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>()));
+        assertEquals(2, list.getCount());
+    }
+}

@@ -1,0 +1,76 @@
+package com.android.turingcat.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.SystemSetting.UserStatusInfo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.android.turingcat.activity.AlarmDialogActivity;
+import com.android.turingcatlogic.database.MessageContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AppReceiversTest {
+
+    private Intent warning() {
+        MessageContent msg = new MessageContent();
+        msg.businessType = 2;
+        return new Intent("com.android.turingcat.action.warning").putExtra("msg", msg);
+    }
+
+    @Test
+    public void alarmOpensTheAlarmDialogOnlyWhenAControllerIsBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemSetting.getInstance().setUserStatusInfo(new UserStatusInfo());
+        app.sendBroadcast(warning());
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+
+        UserStatusInfo bound = new UserStatusInfo();
+        bound.ctrlStatus.bindStatus = 1;
+        SystemSetting.getInstance().setUserStatusInfo(bound);
+        app.sendBroadcast(warning());
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmDialogActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerAppVersionMessageMarksAnUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        MessageContent msg = new MessageContent();
+        msg.businessType = 3005;
+        msg.content = "{\"msgcontent\":\"new version\",\"version\":0}";
+        msg.url = "http://127.0.0.1/old.apk";
+        app.sendBroadcast(new Intent("com.android.turingcat.action.addmessage").putExtra("msg", msg));
+        ShadowLooper.idleMainLooper();
+        assertFalse(prefs.getBoolean("key_isupdate", false));
+
+        msg.content = "{\"msgcontent\":\"new version\",\"version\":999}";
+        msg.url = "http://127.0.0.1/new.apk";
+        app.sendBroadcast(new Intent("com.android.turingcat.action.addmessage").putExtra("msg", msg));
+        ShadowLooper.idleMainLooper();
+        assertTrue(prefs.getBoolean("key_isupdate", false));
+        assertEquals("http://127.0.0.1/new.apk", prefs.getString("key_updateurl", ""));
+    }
+}

@@ -1,0 +1,101 @@
+package com.android.turingcat.account;
+
+import static org.junit.Assert.assertTrue;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.SystemSetting.UserStatusInfo;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+
+import com.android.turingcat.R;
+import com.android.turingcat.devlogin.DevLoginMainActivity;
+import com.android.turingcat.devlogin.fragment.DevHelpFragment;
+import com.android.turingcat.devlogin.fragment.DevLoginFragment;
+import com.android.turingcat.devlogin.fragment.WifiNotConnectFragment;
+import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepOneFragment;
+import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepTwoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * 绑定主机向导：账号未绑定主机时的入口页、无 Wi-Fi 提示、帮助、第一步到第二步
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DevLoginWizardTest {
+
+    @Before
+    public void notBound() {
+        SystemSetting.getInstance().setUserStatusInfo(new UserStatusInfo());
+    }
+
+    private void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    private DevLoginMainActivity start() {
+        return Robolectric.buildActivity(DevLoginMainActivity.class).setup().get();
+    }
+
+    private Fragment shown(DevLoginMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void click(DevLoginMainActivity activity, int id) {
+        shown(activity).getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void withoutWifiTheWizardAsksForWifi() {
+        setWifi(false);
+        DevLoginMainActivity activity = start();
+        assertTrue(shown(activity) instanceof DevLoginFragment);
+
+        click(activity, R.id.btn_connect);
+
+        assertTrue(shown(activity) instanceof WifiNotConnectFragment);
+    }
+
+    @Test
+    public void withWifiBindingStartsAtStepOneAndGoesToStepTwo() {
+        setWifi(true);
+        DevLoginMainActivity activity = start();
+
+        click(activity, R.id.btn_connect);
+        assertTrue(shown(activity) instanceof BindCtrlStepOneFragment);
+
+        click(activity, R.id.bt_bottom);
+        assertTrue(shown(activity) instanceof BindCtrlStepTwoFragment);
+    }
+
+    @Test
+    public void helpLeadsToBinding() {
+        setWifi(true);
+        DevLoginMainActivity activity = start();
+
+        click(activity, R.id.tv_help);
+        assertTrue(shown(activity) instanceof DevHelpFragment);
+
+        click(activity, R.id.btn_connect);
+        assertTrue(shown(activity) instanceof BindCtrlStepOneFragment);
+    }
+}

@@ -1,0 +1,69 @@
+package com.android.turingcat.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.turingcat.R;
+import com.android.turingcat.device.DeviceManagerMainActivity;
+import com.android.turingcat.device.dialogFragment.DeviceMenuFragment;
+import com.android.turingcat.device.fragment.RoomDeviceListFragment;
+import com.android.turingcat.dialogfragment.DeleteDialogCommonFragment;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.RoomContent;
+import com.android.turingcatlogic.database.SensorApplianceContent;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * 设备管理：长按房间里的设备弹出菜单，“删除”交给设备管理页确认
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DeviceMenuTest {
+
+    @Test
+    public void deleteFromTheDeviceMenuAsksForConfirmation() {
+        DatabaseOperate db = DatabaseOperate.instance();
+        db.insertRoomContent(Collections.singletonList(
+                new RoomContent(7, 1, "", "Living room", "Living room", 0, "")));
+        db.sensorApplianceInsert(Collections.singletonList(
+                new SensorApplianceContent(70, "TV", "SN70", 501, 1, 7, 0, -1, "")));
+        DeviceManagerMainActivity activity = Robolectric.buildActivity(DeviceManagerMainActivity.class).setup().get();
+        activity.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_ROOM_DEVICE_LIST, db.roomQueryByRoomId(7));
+        ShadowLooper.idleMainLooper();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(list instanceof RoomDeviceListFragment);
+
+        GridView grid = (GridView) list.getView().findViewById(R.id.grid_devices);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        FragmentManager childFm = list.getChildFragmentManager();
+        DeviceMenuFragment menu = (DeviceMenuFragment) childFm.getFragments().get(0);
+        menu.getView().findViewById(R.id.menu_delete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment confirm = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeleteDialogCommonFragment) {
+                confirm = f;
+            }
+        }
+        assertNotNull(confirm);
+    }
+}

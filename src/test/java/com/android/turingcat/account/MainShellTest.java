@@ -1,0 +1,38 @@
+package com.android.turingcat.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.android.turingcat.R;
+import com.android.turingcat.activity.MainActivity;
+import com.android.turingcat.device.fragment.RoomDevicesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * 主页：左侧菜单和底部标签栏随页面创建；“电器”标签打开房间设备页
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MainShellTest {
+
+    @Test
+    public void applianceTabShowsTheRoomDevices() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.frg_home_menu));
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frg_home_tab);
+
+        tabs.getView().findViewById(R.id.ll_tab_appliance).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
+                instanceof RoomDevicesFragment);
+    }
+}

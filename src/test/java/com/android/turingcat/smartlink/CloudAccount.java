@@ -1,0 +1,181 @@
+package com.android.turingcat.smartlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Communication.Common.ProtocolInfo;
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+import Communication.communit.ICallBackHandler;
+
+import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.Domain.UserLoginInfo;
+import LogicLayer.Domain.UserRegistInfo;
+import LogicLayer.LogicService;
+import LogicLayer.SystemSetting.MobileDeviceInfo;
+import LogicLayer.SystemSetting.SystemSetting;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.util.Utils;
+
+import cloudstub.CloudStub;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+/**
+ * Test set-up shared by the UI tests of this part: the cloud stand-in on loopback, a phone account
+ * logged in the way LoginActivity does it, and a controller bound to it that is a plain socket
+ * here, so a test can read the commands the phone's screens send to the controller.
+ */
+public class CloudAccount {
+
+    static final String PHONE = "13800000010";
+    static final String PASSWORD = "secret10";
+
+    public final CloudStub cloud;
+    private Socket ctrlSocket;
+    private final BlockingQueue<JsonMessage> toCtrl = new LinkedBlockingQueue<>();
+
+    private CloudAccount(CloudStub cloud) {
+        this.cloud = cloud;
+    }
+
+    /** Starts the cloud and the phone's logic, registers the account and binds a controller. */
+    public static CloudAccount loggedInWithController(Context context) throws Exception {
+        CloudAccount account = new CloudAccount(CloudStub.start());
+        startPhone(context);
+        waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
+
+        Reply sms = new Reply();
+        assertTrue(CmdInterface.instance().getRegistSMSIdentify(PHONE, 0, sms));
+        JSONObject form = new JSONObject();
+        form.put("uiregfrom", 0);
+        form.put("szUserName", PHONE);
+        form.put("szPassword", PASSWORD);
+        form.put("szDialNumber", PHONE);
+        form.put("smsIdentify", sms.await().getString("szIdentify"));
+        Reply registered = new Reply();
+        assertTrue(CmdInterface.instance().userRegist(new UserRegistInfo(form), registered));
+        assertEquals(0, registered.await().getInt("errorCode"));
+
+        account.connectController();
+
+        UserLoginInfo info = new UserLoginInfo();
+        info.setUserName(PHONE);
+        info.setPassword(Utils.md5(PASSWORD));
+        info.setMbSN("mobile-sn-10");
+        info.setModel("robolectric");
+        SystemSetting.getInstance().getCurrentUserConfig().setCatchUserLoginInfo(info);
+        CmdInterface.instance().startNetworkAndUserLogin(false);
+        waitFor(() -> SystemSetting.getInstance().getUserStatusInfo() != null
+                && SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus == 1);
+        return account;
+    }
+
+    /** The phone's logic, started as MobileApp.initLogicService does it. */
+    public static void startPhone(Context context) {
+        App.context = context;
+        App.logicService = new LogicService();
+        App.logicService.init(new MobileDeviceInfo(), new ProtocolInfo(), context);
+    }
+
+    /** A controller as it appears to the cloud: activated, logged in and bound to the account. */
+    private void connectController() throws Exception {
+        ctrlSocket = new Socket("127.0.0.1", cloud.mainServer.getPort());
+        final DataInputStream in = new DataInputStream(new BufferedInputStream(ctrlSocket.getInputStream()));
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] head = new byte[Header.HEADER_LENGTH];
+                    in.readFully(head);
+                    Header header = new Header(head, 0);
+                    byte[] frame = new byte[Header.HEADER_LENGTH + header.msgLen];
+                    System.arraycopy(head, 0, frame, 0, head.length);
+                    in.readFully(frame, Header.HEADER_LENGTH, header.msgLen);
+                    toCtrl.add(new JsonMessage(header, frame, Header.HEADER_LENGTH));
+                }
+            } catch (EOFException e) {
+                // closed
+            } catch (IOException e) {
+                // closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        int ctrlId = ctrlRequest(4609, new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("oemID", 0))
+                .getInt("uiCtrlID");
+        ctrlRequest(4611, new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("uiCtrlID", ctrlId));
+        ctrlRequest(4615, new JSONObject().put("szUserName", PHONE).put("szPassword", Utils.md5(PASSWORD)));
+    }
+
+    private int seq;
+
+    private JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
+        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, seq++, (byte) 0, 0);
+        OutputStream out = ctrlSocket.getOutputStream();
+        out.write(new JsonMessage(header, seq, json).getBytes());
+        out.flush();
+        JsonMessage reply = awaitControllerCommand(cmd + 0x4000);
+        assertEquals(0, reply.getJson().getInt("errorCode"));
+        return reply.getJson();
+    }
+
+    /** The next frame of the given command that reached the controller, within 30 s. */
+    public JsonMessage awaitControllerCommand(int cmd) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            JsonMessage msg = toCtrl.poll(50, TimeUnit.MILLISECONDS);
+            if (msg != null && msg.getHeader().commandID == (short) cmd) {
+                return msg;
+            }
+        }
+        throw new AssertionError("the controller received no command " + cmd);
+    }
+
+    public void stop() throws IOException {
+        if (ctrlSocket != null) {
+            ctrlSocket.close();
+        }
+        cloud.stop();
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static class Reply extends ICallBackHandler {
+        private final AtomicReference<JSONObject> json = new AtomicReference<>();
+
+        @Override
+        public boolean handleCallBack(short cmd, JSONObject data) {
+            json.set(data);
+            return true;
+        }
+
+        JSONObject await() throws InterruptedException {
+            waitFor(() -> json.get() != null);
+            return json.get();
+        }
+    }
+}

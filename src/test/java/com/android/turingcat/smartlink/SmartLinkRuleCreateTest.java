@@ -1,0 +1,133 @@
+package com.android.turingcat.smartlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import Communication.JsonProtocol.JsonMessage;
+
+import LogicLayer.SystemSetting.SystemSetting;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.turingcat.R;
+import com.android.turingcat.dialogfragment.RenameCommonDialogFragment;
+import com.android.turingcat.smartlink.bean.FactorSetBean;
+import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Creating an automation rule: one condition and one task picked on the attribute screen, saved
+ * under a name, reach the bound controller as addSmartLinkRule (5714).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class SmartLinkRuleCreateTest {
+
+    private CloudAccount account;
+
+    @After
+    public void stop() throws Exception {
+        if (account != null) {
+            account.stop();
+        }
+    }
+
+    @Test
+    public void newRuleWithOneConditionAndOneTaskIsSentToTheController() throws Exception {
+        account = CloudAccount.loggedInWithController(RuntimeEnvironment.getApplication());
+        SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        // "+" on the condition tab opens the attribute screen; it answers with result 100.
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SmartLinkAttrActivity.class.getName(), request.getComponent().getClassName());
+        AtomRuleConditionTaskBean condition = new AtomRuleConditionTaskBean();
+        condition.setTriggerId(7);
+        condition.setFactorID(1010);
+        condition.setDeviceID(21);
+        condition.setOperator(1);
+        condition.setMinValue(30);
+        shadow.receiveResult(request, 100, result(condition, 100));
+
+        // The task tab, then "+" again; the attribute screen answers with result 101.
+        activity.findViewById(R.id.smartlink_set_task_tab).performClick();
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        request = shadow.getNextStartedActivityForResult().intent;
+        AtomRuleConditionTaskBean task = new AtomRuleConditionTaskBean();
+        task.setTriggerId(7);
+        task.setReActType(1);
+        task.setDeviceID(22);
+        task.setTargetID(501);
+        task.setReactWay(10034);
+        shadow.receiveResult(request, 101, result(task, 101));
+
+        activity.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RenameCommonDialogFragment dialog = (RenameCommonDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText("Fan when hot");
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+
+        JsonMessage sent = account.awaitControllerCommand(5714);
+        JSONObject rule = sent.getJson().getJSONObject("smartLink");
+        assertEquals("Fan when hot", rule.getString("triggerName"));
+        assertEquals(SystemSetting.getInstance().getCtrlId(), rule.getInt("ctrolID"));
+        assertEquals(1, rule.getJSONArray("factorList").length());
+        assertEquals(21, rule.getJSONArray("factorList").getJSONObject(0).getInt("deviceID"));
+        assertEquals(1, rule.getJSONArray("reactList").length());
+        assertEquals(501, rule.getJSONArray("reactList").getJSONObject(0).getInt("targetID"));
+    }
+
+    @Test
+    public void aRuleWithoutATaskCannotBeSaved() throws Exception {
+        CloudAccount.startPhone(RuntimeEnvironment.getApplication());
+        SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        View save = activity.findViewById(R.id.initial_top_save);
+        assertEquals(View.GONE, save.getVisibility());
+
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        AtomRuleConditionTaskBean condition = new AtomRuleConditionTaskBean();
+        condition.setTriggerId(7);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 100, result(condition, 100));
+        assertEquals(View.INVISIBLE, save.getVisibility());
+
+        activity.findViewById(R.id.smartlink_set_task_tab).performClick();
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        AtomRuleConditionTaskBean task = new AtomRuleConditionTaskBean();
+        task.setTriggerId(7);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 101, result(task, 101));
+        assertEquals(View.VISIBLE, save.getVisibility());
+    }
+
+    /** The data the attribute screen returns: the picked item and where it goes in the list. */
+    private static Intent result(AtomRuleConditionTaskBean item, int entryType) {
+        FactorSetBean set = new FactorSetBean();
+        set.setEntryType(entryType);
+        set.setRuleListIndex(-1);
+        set.setRuleTriggerID(item.getTriggerId());
+        ArrayList<FactorSetBean> sets = new ArrayList<>();
+        sets.add(set);
+        ArrayList<AtomRuleConditionTaskBean> items = new ArrayList<>();
+        items.add(item);
+        Intent data = new Intent();
+        data.putParcelableArrayListExtra("ruleEditData", sets);
+        data.putParcelableArrayListExtra("ruleAtomData", items);
+        return data;
+    }
+}

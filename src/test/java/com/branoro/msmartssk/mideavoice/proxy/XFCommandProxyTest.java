@@ -1,0 +1,103 @@
+package com.branoro.msmartssk.mideavoice.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.branoro.msmartssk.common.datas.device.state.MideaHoodState;
+import com.branoro.msmartssk.common.exception.ExCode;
+import com.branoro.msmartssk.common.exception.RecognitionError;
+import com.branoro.msmartssk.common.listener.MsmartRecognizerListener;
+import com.branoro.msmartssk.mideavoice.ifly.Command;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class XFCommandProxyTest {
+
+    private final MideaHoodState hood = new MideaHoodState();
+    private final Results results = new Results();
+
+    @Test
+    public void spokenCommandSwitchesTheHoodOn() {
+        new XFCommandProxy(hoodList()).handleCommand(command(1001, 0), results);
+
+        assertTrue(results.errors.isEmpty());
+        assertEquals(1, results.results.size());
+        Map<String, Object> result = results.results.get(0);
+        assertEquals("171", result.get("deviceId"));
+        byte[] uart = (byte[]) result.get("uartData");
+        assertEquals((byte) 0xB6, uart[2]);
+        assertEquals(2, uart[9]);
+        assertEquals(1, hood.getWorkstatus());
+        assertEquals(1, uart[11]);
+    }
+
+    @Test
+    public void commandsThatCannotBeCarriedOutAreRefused() {
+        // the hood is off: only switching it on is allowed
+        new XFCommandProxy(hoodList()).handleCommand(command(1001, 2028), results);
+        // no appliance of that type
+        new XFCommandProxy(new ArrayList<Map<String, Object>>()).handleCommand(command(1001, 0), results);
+        // an appliance type without voice control
+        Command unknown = command(1001, 0);
+        unknown.setAppliance(0x01);
+        new XFCommandProxy(hoodList()).handleCommand(unknown, results);
+
+        assertTrue(results.results.isEmpty());
+        assertEquals(3, results.errors.size());
+        assertEquals(21003, results.errors.get(0).getErrorCode());
+        assertEquals(ExCode.DEVICE_NOT_FOUND, results.errors.get(1).getErrorCode());
+        assertEquals(ExCode.COMMAND_NOT_SUPPORTED, results.errors.get(2).getErrorCode());
+    }
+
+    private List<Map<String, Object>> hoodList() {
+        Map<String, Object> device = new HashMap<>();
+        device.put("deviceId", "171");
+        device.put("deviceName", "厨房油烟机");
+        device.put("deviceType", "0xB6");
+        device.put("deviceState", hood);
+        return new ArrayList<>(Collections.singletonList(device));
+    }
+
+    private static Command command(int operator, int operand) {
+        Command command = new Command();
+        command.setAppliance(0xB6);
+        command.setOperator(operator);
+        command.setOperand(operand);
+        command.setPlainText("打开厨房油烟机");
+        command.setDomain("house.device.control");
+        command.setErrorCode(ExCode.SUCCESS);
+        return command;
+    }
+
+    private static class Results implements MsmartRecognizerListener {
+        final List<Map<String, Object>> results = new ArrayList<>();
+        final List<RecognitionError> errors = new ArrayList<>();
+
+        @Override
+        public void onError(RecognitionError error) {
+            errors.add(error);
+        }
+
+        @Override
+        public void onRmsChanged(int rms) {
+        }
+
+        @Override
+        public void onRecognizerResult(Map<String, Object> result) {
+            results.add(result);
+        }
+    }
+}

@@ -1,0 +1,695 @@
+/*
+ * Plain stand-in for the cloud's main JSON server (server id 0), for a run on this machine; it is
+ * not the cloud. It keeps accounts, controllers and mobiles in memory (Accounts) and answers the
+ * account commands as the phone's and the controller's handlers read them (CmdHandler,
+ * UserLoginAck, UserStatusInfo). It relays the commands a phone sends for its controller to the
+ * controller logged in under the same account and hands the controller's reply back under the
+ * phone's cookie; it pushes the controller's reports to the account's phones. Other commands get
+ * the reply fields their handlers read, from what this stand-in holds (mostly nothing).
+ */
+package cloudstub;
+
+import Communication.JsonProtocol.JsonMessage;
+import Communication.Util.BytesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MainServer {
+
+    static final int ACK = 0x4000;
+    static final short HEART_BEAT = 4354;
+
+    static final int ERR_NOT_LOGIN = -1004;
+    static final int ERR_CONTROLLER_OFFLINE = -10031;
+    static final int ERR_LATEST_VERSION = -10030;
+    static final int ERR_JSON_PARSE_FAILED = -20009;
+
+    /** 控制器执行的命令(CloudService), 手机发来时转给同一账号下登录的控制器 */
+    static final Set<Integer> TO_CONTROLLER = new HashSet<>(Arrays.asList(
+            5634, 5636, 5656, 5674, 5675, 5676, 5680, 5684, 5685, 5702, 5704, 5705,
+            5709, 5714, 5721, 5728, 5732, 5738, 5746, 5747, 5753, 5754, 5763, 10241, 10242, 10243));
+
+    /** 手机应用的控制器上报(PhoneCloudService), 控制器发来时推送给账号下在线的手机 */
+    static final Set<Integer> TO_PHONES = new HashSet<>(Arrays.asList(
+            5634, 5636, 5656, 5674, 5675, 5676, 5680, 5684, 5685, 5704, 5705, 5721, 5728, 5738, 5747));
+
+    /** 手机用单次连接发送的命令(注册、短信验证码、找回密码), 应答后关闭未登录的连接 */
+    static final Set<Integer> DIRECT_SEND = new HashSet<>(Arrays.asList(4619, 4627, 4628));
+
+    /** 在线消息(9474)的业务类型 */
+    static final int MSG_CTRL_ONLINE = 4001;
+    static final int MSG_CTRL_OFFLINE = 4002;
+    static final int MSG_CTRL_BIND = 4005;
+    static final int MSG_CTRL_DIS_BIND = 4006;
+
+    /** 没有心跳的连接在这段时间后断开(手机的心跳间隔是300秒) */
+    static final int IDLE_TIMEOUT_MS = (2 * 300 + 10) * 1000;
+
+    /** 转发中的请求等待应答的最长时间 */
+    static final long RELAY_TIMEOUT_MS = 60 * 1000;
+
+    private final Accounts accounts;
+    private final HomeData home = new HomeData();
+    private final ServerSocket serverSocket;
+    private final Map<Integer, Session> mobileSessions = new ConcurrentHashMap<>();
+    private final Map<Integer, Session> ctrlSessions = new ConcurrentHashMap<>();
+    private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, Pending> pending = new ConcurrentHashMap<>();
+    private final AtomicInteger cookies = new AtomicInteger(1);
+    private final AtomicInteger cltIds = new AtomicInteger(1);
+    private volatile boolean running = true;
+
+    public MainServer(Accounts accounts, String host, int port) throws IOException {
+        this.accounts = accounts;
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void start() {
+        Thread acceptor = new Thread(() -> {
+            while (running) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    Session session = new Session(socket);
+                    sessions.add(session);
+                    Thread t = new Thread(session, "cloudstub-main-" + session.cltId);
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    if (running) {
+                        CloudStub.log("main server accept failed: " + e);
+                    }
+                }
+            }
+        }, "cloudstub-main");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ 连接
+
+    final class Session implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        final int cltId;
+        final int ip;
+        int sendSeq;
+        volatile int userId;
+        volatile int mobileId;
+        volatile int ctrlId;
+        volatile String token;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+            this.cltId = cltIds.getAndIncrement();
+            this.ip = BytesUtil.Ip2Int(socket.getInetAddress().getHostAddress());
+            socket.setSoTimeout(IDLE_TIMEOUT_MS);
+        }
+
+        synchronized void send(short commandID, int cookie, JSONObject json) throws IOException {
+            out.write(Frames.message(commandID, sendSeq++, cookie, json).getBytes());
+            out.flush();
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                byte[] frame;
+                while ((frame = Frames.readFrame(in)) != null) {
+                    JsonMessage msg = Frames.parse(frame);
+                    if (msg != null && msg.getJson() != null) {
+                        handle(this, msg);
+                    }
+                }
+            } catch (Throwable e) {
+                if (running && !socket.isClosed()) {
+                    CloudStub.log("main server: client " + cltId + " closed: " + e);
+                }
+            } finally {
+                close();
+                onClosed(this);
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** 转给另一端的请求: 发起的连接、它的 cookie 和命令 */
+    static final class Pending {
+        final Session origin;
+        final int cookie;
+        final short commandID;
+        final long time = System.currentTimeMillis();
+
+        Pending(Session origin, int cookie, short commandID) {
+            this.origin = origin;
+            this.cookie = cookie;
+            this.commandID = commandID;
+        }
+    }
+
+    private void onClosed(Session s) {
+        sessions.remove(s);
+        detach(s);
+    }
+
+    /** 连接不再代表原来的手机或控制器 */
+    private void detach(Session s) {
+        if (s.mobileId != 0 && mobileSessions.remove(s.mobileId, s)) {
+            accounts.logoutMobile(s.userId, s.mobileId, s.ip);
+        }
+        if (s.ctrlId != 0 && ctrlSessions.remove(s.ctrlId, s)) {
+            accounts.logoutCtrl(s.ctrlId, s.ip);
+            pushStatus(MSG_CTRL_OFFLINE, s.ctrlId, accounts.userOfCtrl(s.ctrlId), "");
+        }
+        accounts.dropLoginToken(s.token);
+        s.token = null;
+        s.userId = 0;
+        s.mobileId = 0;
+        s.ctrlId = 0;
+    }
+
+    // ------------------------------------------------------------------ 分发
+
+    void handle(Session s, JsonMessage msg) throws IOException {
+        short cmd = msg.getHeader().commandID;
+        int cookie = msg.getCookieInt();
+        JSONObject json = msg.getJson();
+        if (cmd > ACK) {
+            handleReply(cmd, cookie, json);
+            return;
+        }
+        JSONObject reply;
+        try {
+            if (cmd == HEART_BEAT) {
+                reply = ok();
+                reply.put("uiTime", System.currentTimeMillis() / 1000);
+            } else {
+                reply = answer(s, cmd, cookie, json);
+            }
+        } catch (Accounts.CloudError e) {
+            reply = error(e.code);
+        } catch (JSONException e) {
+            reply = error(ERR_JSON_PARSE_FAILED);
+        }
+        if (reply != null) {
+            s.send((short) (cmd + ACK), cookie, reply);
+        }
+        if (DIRECT_SEND.contains((int) cmd) && s.mobileId == 0 && s.ctrlId == 0) {
+            // 单次连接(MsgDirectSendThread)读到连接关闭为止
+            s.close();
+        }
+    }
+
+    /** 返回应答, 或在请求已转给另一端、应答由另一端给出时返回 null */
+    private JSONObject answer(Session s, short cmd, int cookie, JSONObject json)
+            throws Accounts.CloudError, JSONException, IOException {
+        switch (cmd) {
+            // ---------------------------------------------------------- 控制器账号
+            case 4609: {
+                int id = accounts.activate(json.optString("ctrlSNCode"), json.optInt("oemID"));
+                return ok().put("uiCtrlID", id);
+            }
+            case 4610:
+                accounts.setRegistInfo(json.optInt("uiCtrlID"), json);
+                return ok();
+            case 4611: {
+                detach(s);
+                Accounts.Ctrl ctrl = accounts.loginCtrl(json, s.ip, s.cltId);
+                Session old = ctrlSessions.put(ctrl.id, s);
+                if (old != null && old != s) {
+                    old.ctrlId = 0;
+                    old.close();
+                }
+                s.ctrlId = ctrl.id;
+                s.token = accounts.newLoginToken(-ctrl.id);
+                int userId = accounts.userOfCtrl(ctrl.id);
+                pushStatus(MSG_CTRL_ONLINE, ctrl.id, userId, ssidText(ctrl.ssid));
+                return ok().put("token", s.token).put("userStatus", accounts.userStatus(userId));
+            }
+            case 4612:
+                requireCtrl(s);
+                detach(s);
+                return ok();
+            case 4613:
+                requireLogin(s);
+                return merge(accounts.registInfo(json.optInt("uiCtrlDevID")), ok());
+            case 4614:
+                requireCtrl(s);
+                accounts.setRegistInfo(s.ctrlId, json);
+                return ok();
+            case 4615: {
+                requireCtrl(s);
+                String userName = json.optString("szUserName");
+                int oldUser = accounts.bindUser(s.ctrlId, userName, json.optString("szPassword"),
+                        json.optBoolean("forceBind"));
+                int userId = accounts.userOfCtrl(s.ctrlId);
+                if (oldUser != 0 && oldUser != userId) {
+                    pushStatus(MSG_CTRL_DIS_BIND, s.ctrlId, oldUser, "");
+                }
+                pushStatus(MSG_CTRL_BIND, s.ctrlId, userId, "");
+                return ok().put("token", s.token).put("userStatus", accounts.userStatus(userId));
+            }
+            case 4616: {
+                requireCtrl(s);
+                int userId = accounts.unbindUser(s.ctrlId);
+                pushStatus(MSG_CTRL_DIS_BIND, s.ctrlId, userId, "");
+                return ok().put("userStatus", accounts.userStatus(userId));
+            }
+            case 4617:
+                requireCtrl(s);
+                return ok().put("userStatus", accounts.userStatus(accounts.userOfCtrl(s.ctrlId)));
+
+            // ---------------------------------------------------------- 手机用户账号
+            case 4619: {
+                Accounts.User user = accounts.register(json);
+                return ok().put("uiUserID", user.id).put("szPhone", user.phone);
+            }
+            case 4620:
+                requireMobile(s);
+                accounts.modifyUser(s.userId, json);
+                return ok();
+            case 4621:
+                requireLogin(s);
+                return merge(accounts.userInfo(ownUser(s, json.optInt("iUserID"))), ok());
+            case 4622: {
+                detach(s);
+                Accounts.Mobile mobile = accounts.loginMobile(json, s.ip, s.cltId);
+                int userId = accounts.userOfName(json.optString("szUserName"));
+                Session old = mobileSessions.put(mobile.id, s);
+                if (old != null && old != s) {
+                    old.mobileId = 0;
+                    old.close();
+                }
+                s.userId = userId;
+                s.mobileId = mobile.id;
+                s.token = accounts.newLoginToken(userId);
+                JSONObject reply = ok().put("iMbID", mobile.id).put("iUserID", userId)
+                        .put("token", s.token).put("userStatus", accounts.userStatus(userId));
+                JSONObject ctrlInfo = accounts.boundCtrlInfo(userId);
+                if (ctrlInfo != null) {
+                    reply.put("ctrlInfo", ctrlInfo);
+                }
+                return reply;
+            }
+            case 4623:
+                requireMobile(s);
+                detach(s);
+                return ok();
+            case 4624:
+            case 4632:
+                requireLogin(s);
+                JSONObject status = accounts.userStatus(ownUser(s, json.optInt("iUserID")));
+                return cmd == 4624 ? ok().put("userStatus", status) : merge(status, ok());
+            case 4625:
+            case 4626:
+                requireMobile(s);
+                accounts.bindMobile(s.userId, json.optInt("iMbID"), cmd == 4625);
+                return ok().put("userStatus", accounts.userStatus(s.userId));
+            case 4627: {
+                String phone = json.optString("szPhone");
+                String code = accounts.issueSmsCode(json.optInt("nSMSType"), phone);
+                CloudStub.log("SMS code for " + phone + ": " + code);
+                return ok().put("szIdentify", code).put("szPhone", phone);
+            }
+            case 4628:
+                accounts.retrievePassword(json.optString("userName"), json.optString("phoneNum"),
+                        json.optString("smsIdentify"), json.optString("password"));
+                return ok();
+            case 4629:
+                requireLogin(s);
+                return ok().put("szSN", accounts.qqSn(json.optInt("uiCtrlDevID")));
+            case 4630:
+                requireCtrl(s);
+                accounts.setQQSn(s.ctrlId, json.optString("szSN"));
+                return ok();
+            case 4631:
+                // 刷新只是确认令牌仍有效: 手机不读应答, 之后仍用原令牌换第三方令牌
+                requireLogin(s);
+                if (!json.optString("token").equals(s.token)) {
+                    throw new Accounts.CloudError(Accounts.ERR_FAILED);
+                }
+                return ok().put("token", s.token);
+            case 4634:
+                requireLogin(s);
+                if (s.ctrlId != 0) {
+                    accounts.setCtrlLanguage(s.ctrlId, json.optInt("languageID"));
+                } else {
+                    accounts.setUserLanguage(s.userId, json.optInt("languageID"));
+                }
+                return ok();
+
+            // ---------------------------------------------------------- 视频分享(ICE 信令)
+            case 4636:
+                requireMobile(s);
+                return relayToCtrl(s, cmd, (short) 9481, cookie, json);
+            case 4638:
+                requireCtrl(s);
+                return relayToMobile(s, cmd, (short) 9482, cookie, json, json.optInt("mobileID"));
+            case 4640:
+                requireMobile(s);
+                return relayToCtrl(s, cmd, (short) 9483, cookie, json);
+            case 4641:
+                requireLogin(s);
+                return ok().put("iceServers", new JSONArray());
+            case 4642:
+                requireLogin(s);
+                return ok().put("token", accounts.newLoginToken(s.ctrlId != 0 ? -s.ctrlId : s.userId));
+
+            // ---------------------------------------------------------- 本替身不存内容的查询
+            case 4644: {
+                // 工程密码: 手机发送其MD5; 本替身只认设置 cloudstub.engineeringPassword, 未设置时一律拒绝
+                requireLogin(s);
+                String pwd = System.getProperty("cloudstub.engineeringPassword");
+                return pwd != null && Accounts.md5(pwd).equalsIgnoreCase(json.optString("password"))
+                        ? ok() : error(Accounts.ERR_FAILED);
+            }
+            case 5723:
+            case 5725:
+            case 5727:
+                // 红外码库(文件地址、识别): 本替身没有码库
+                requireLogin(s);
+                return error(Accounts.ERR_FAILED);
+            case 4865:
+            case 4867:
+                requireLogin(s);
+                return error(ERR_LATEST_VERSION);
+            case 9477:
+                requireLogin(s);
+                return ok().put("MsgList", new JSONArray()).put("usContinueFlg", 0);
+            case 5717:
+                requireLogin(s);
+                return ok().put("discoveryArray", new JSONArray());
+            case 5739:
+                requireLogin(s);
+                return ok().put("roomTypesArray", new JSONArray());
+            case 5740:
+                requireLogin(s);
+                return ok().put("devicesTypesArray", new JSONArray());
+
+            default:
+                requireLogin(s);
+                JSONObject homeReply = s.ctrlId != 0 ? homeUpload(s.ctrlId, cmd, json)
+                        : homeQuery(accounts.boundCtrl(s.userId), cmd, json);
+                if (homeReply != null) {
+                    if (s.ctrlId != 0 && TO_PHONES.contains((int) cmd)) {
+                        pushToPhones(accounts.userOfCtrl(s.ctrlId), cmd, json);
+                    }
+                    return homeReply;
+                }
+                if (s.mobileId != 0 && TO_CONTROLLER.contains((int) cmd)) {
+                    return relayToCtrl(s, cmd, cmd, cookie, json);
+                }
+                if (s.ctrlId != 0 && TO_PHONES.contains((int) cmd)) {
+                    pushToPhones(accounts.userOfCtrl(s.ctrlId), cmd, json);
+                }
+                return ok();
+        }
+    }
+
+    // ------------------------------------------------------------------ 家庭数据
+
+    /** 控制器上传的家庭数据; 不是这类命令时返回 null */
+    private JSONObject homeUpload(int ctrlId, short cmd, JSONObject json) throws JSONException {
+        switch (cmd) {
+            case 5684:
+                home.put(ctrlId, HomeData.ROOMS, json.getJSONObject("room"));
+                break;
+            case 5685:
+                home.delete(ctrlId, HomeData.ROOMS, json.getInt("roomID"));
+                break;
+            case 5687:
+                home.replace(ctrlId, HomeData.ROOMS, json.getJSONArray("roomArray"));
+                break;
+            case 5674:
+                home.put(ctrlId, HomeData.DEVICES, json.getJSONObject("device"));
+                break;
+            case 5675:
+                home.delete(ctrlId, HomeData.DEVICES, json.getInt("deviceID"));
+                break;
+            case 5681:
+                home.retain(ctrlId, HomeData.DEVICES, json.getJSONArray("deviceArray"));
+                break;
+            case 5634:
+                home.put(ctrlId, HomeData.PROFILES, json.getJSONObject("profile"));
+                break;
+            case 5635:
+                home.delete(ctrlId, HomeData.PROFILES, json.getInt("profileID"));
+                break;
+            case 5640:
+                home.retain(ctrlId, HomeData.PROFILES, json.getJSONArray("profileArray"));
+                break;
+            case 5704:
+            case 5714:
+                home.put(ctrlId, HomeData.SMART_LINKS, json.getJSONObject("smartLink"));
+                break;
+            case 5705:
+                home.delete(ctrlId, HomeData.SMART_LINKS, json.getInt("triggerID"));
+                break;
+            case 5721:
+                home.put(ctrlId, HomeData.CARDS, json.getJSONObject("cardPackage"));
+                break;
+            case 5728:
+                if (json.has("cardId")) {
+                    home.delete(ctrlId, HomeData.CARDS, json.getInt("cardId"));
+                } else {
+                    home.clear(ctrlId, HomeData.CARDS);
+                }
+                break;
+            case 5844: {
+                // 上报的情景ID就是手机存作房间情景模板的ID(RoomSetContent)
+                int profileID = json.getInt("profileID");
+                home.put(ctrlId, HomeData.ROOM_SETS, new JSONObject().put("roomID", json.getInt("roomID"))
+                        .put("profileID", profileID).put("profileTemplateID", profileID));
+                break;
+            }
+            case 5657:
+                // 本替身没有更新的情景模板: 1 表示控制器的已是最新
+                return error(1);
+            default:
+                return null;
+        }
+        return ok();
+    }
+
+    /** 手机读取绑定控制器的家庭数据; 不是这类命令时返回 null */
+    private JSONObject homeQuery(int ctrlId, short cmd, JSONObject json)
+            throws JSONException, Accounts.CloudError {
+        switch (cmd) {
+            case 5683:
+                return ok().put("room", home.get(ctrlId, HomeData.ROOMS, json.optInt("roomID")));
+            case 5688:
+                return ok().put("roomArray", home.list(ctrlId, HomeData.ROOMS));
+            case 5673:
+                return ok().put("device", home.get(ctrlId, HomeData.DEVICES, json.optInt("deviceID")));
+            case 5679:
+                return ok().put("deviceArray", home.list(ctrlId, HomeData.DEVICES));
+            case 5633:
+                return ok().put("profile", home.get(ctrlId, HomeData.PROFILES, json.optInt("profileID")));
+            case 5639:
+                return merge(home.page(ctrlId, HomeData.PROFILES, json.optInt("offset"), json.optInt("count")), ok());
+            case 5703:
+                return ok().put("trigger", home.get(ctrlId, HomeData.SMART_LINKS, json.optInt("triggerID")));
+            case 5712:
+                return ok().put("smartLinkArray", home.list(ctrlId, HomeData.SMART_LINKS));
+            case 5729:
+                return ok().put("cardPackage", home.list(ctrlId, HomeData.CARDS));
+            case 5664:
+                return ok().put("activeProfile", home.list(ctrlId, HomeData.ROOM_SETS));
+            case 5663:
+                // 本替身没有云端情景模板
+                return ok().put("profileTemplateArray", new JSONArray());
+            default:
+                return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ 转发与推送
+
+    private JSONObject relayToCtrl(Session s, short cmd, short targetCmd, int cookie, JSONObject json)
+            throws Accounts.CloudError {
+        int ctrlId = accounts.boundCtrl(s.userId);
+        Session target = ctrlId == 0 ? null : ctrlSessions.get(ctrlId);
+        if (target == null) {
+            throw new Accounts.CloudError(ERR_CONTROLLER_OFFLINE);
+        }
+        relay(s, cmd, cookie, target, targetCmd, json, ERR_CONTROLLER_OFFLINE);
+        return null;
+    }
+
+    private JSONObject relayToMobile(Session s, short cmd, short targetCmd, int cookie, JSONObject json,
+            int mobileId) throws Accounts.CloudError {
+        int userId = accounts.userOfCtrl(s.ctrlId);
+        Session target = mobileSessions.get(mobileId);
+        if (target == null || userId == 0 || target.userId != userId) {
+            throw new Accounts.CloudError(ERR_NOT_LOGIN);
+        }
+        relay(s, cmd, cookie, target, targetCmd, json, ERR_NOT_LOGIN);
+        return null;
+    }
+
+    private void relay(Session origin, short cmd, int cookie, Session target, short targetCmd,
+            JSONObject json, int errorIfLost) throws Accounts.CloudError {
+        long now = System.currentTimeMillis();
+        for (Iterator<Pending> it = pending.values().iterator(); it.hasNext(); ) {
+            if (now - it.next().time > RELAY_TIMEOUT_MS) {
+                it.remove();
+            }
+        }
+        int relayCookie = cookies.getAndIncrement();
+        pending.put(relayCookie, new Pending(origin, cookie, cmd));
+        try {
+            target.send(targetCmd, relayCookie, json);
+        } catch (IOException e) {
+            pending.remove(relayCookie);
+            throw new Accounts.CloudError(errorIfLost);
+        }
+    }
+
+    /** 另一端的应答交回发起请求的连接, 用发起方的 cookie 和命令号 */
+    private void handleReply(short cmd, int cookie, JSONObject json) {
+        Pending p = pending.remove(cookie);
+        if (p == null) {
+            return;
+        }
+        try {
+            p.origin.send((short) (p.commandID + ACK), p.cookie, json);
+        } catch (IOException e) {
+            CloudStub.log("main server: reply 0x" + Integer.toHexString(cmd) + " lost: " + e);
+        }
+    }
+
+    private void pushToPhones(int userId, short cmd, JSONObject json) {
+        if (userId == 0) {
+            return;
+        }
+        for (int mobileId : accounts.onlineMobiles(userId)) {
+            Session target = mobileSessions.get(mobileId);
+            if (target != null) {
+                try {
+                    target.send(cmd, cookies.getAndIncrement(), json);
+                } catch (IOException e) {
+                    CloudStub.log("main server: push 0x" + Integer.toHexString(cmd) + " lost: " + e);
+                }
+            }
+        }
+    }
+
+    /** 在线消息(9474), 字段同 OnlineMsg */
+    private void pushStatus(int businessType, int ctrlId, int userId, String text) {
+        if (userId == 0) {
+            return;
+        }
+        try {
+            JSONObject msg = new JSONObject();
+            msg.put("srcAddr", new JSONObject().put("devType", 0).put("uiCtrID", ctrlId));
+            msg.put("dstAddr", new JSONObject().put("devType", 1).put("uiUserID", userId));
+            msg.put("uiMsgTime", Accounts.now());
+            msg.put("contentInfo", new JSONObject().put("ctType", 0).put("ctTitle", "")
+                    .put("ctTxt", text).put("ctUrl", ""));
+            msg.put("showPolicy", new JSONObject().put("position", 0).put("rendering", 0)
+                    .put("cartoon", 0).put("showTime", 0));
+            msg.put("sBusinessType", businessType);
+            msg.put("iFlagOffLine", 0);
+            msg.put("iTTL", 0);
+            msg.put("iUPTTL", 0);
+            pushToPhones(userId, (short) 9474, msg);
+        } catch (JSONException e) {
+            CloudStub.log("main server: status push failed: " + e);
+        }
+    }
+
+    private static String ssidText(String ssid) throws JSONException {
+        return new JSONObject().put("ssid", ssid == null ? "" : ssid).toString();
+    }
+
+    // ------------------------------------------------------------------ 工具
+
+    private static void requireLogin(Session s) throws Accounts.CloudError {
+        if (s.mobileId == 0 && s.ctrlId == 0) {
+            throw new Accounts.CloudError(ERR_NOT_LOGIN);
+        }
+    }
+
+    private static void requireMobile(Session s) throws Accounts.CloudError {
+        if (s.mobileId == 0) {
+            throw new Accounts.CloudError(ERR_NOT_LOGIN);
+        }
+    }
+
+    private static void requireCtrl(Session s) throws Accounts.CloudError {
+        if (s.ctrlId == 0) {
+            throw new Accounts.CloudError(ERR_NOT_LOGIN);
+        }
+    }
+
+    /** 只能查自己的用户: 手机是登录的用户, 控制器是绑定的用户 */
+    private int ownUser(Session s, int asked) throws Accounts.CloudError {
+        int own = s.ctrlId != 0 ? accounts.userOfCtrl(s.ctrlId) : s.userId;
+        if (own == 0 || (asked > 0 && asked != own)) {
+            throw new Accounts.CloudError(Accounts.ERR_FAILED);
+        }
+        return own;
+    }
+
+    private static JSONObject merge(JSONObject target, JSONObject from) throws JSONException {
+        for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String key = it.next();
+            target.put(key, from.get(key));
+        }
+        return target;
+    }
+
+    static JSONObject ok() {
+        return error(0);
+    }
+
+    static JSONObject error(int code) {
+        try {
+            return new JSONObject().put("errorCode", code);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

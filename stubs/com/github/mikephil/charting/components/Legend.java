@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart 2.x API), which no Maven registry serves: only the
+ * members this project calls, written from its callers. It draws a plain line or bar chart.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

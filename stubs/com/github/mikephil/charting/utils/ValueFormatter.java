@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart 2.x API), which no Maven registry serves: only the
+ * members this project calls, written from its callers. It draws a plain line or bar chart.
+ */
+package com.github.mikephil.charting.utils;
+
+public interface ValueFormatter {
+    String getFormattedValue(float value);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the third-party speech SDK, which no package registry serves. It holds only the
+ * members the speech layer calls. There is no speech engine behind it: recognition and synthesis
+ * cannot start and say so with ErrorCode.ERROR_ENGINE_NOT_AVAILABLE.
+ */
+package com.iflytek.cloud;
+
+/**
+ * A piece of recognised text as JSON, e.g. {"ws":[{"cw":[{"w":"..."}]}]}.
+ */
+public class RecognizerResult {
+
+    private final String resultString;
+
+    public RecognizerResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the third-party speech SDK, which no package registry serves. It holds only the
+ * members the speech layer calls. There is no speech engine behind it: recognition and synthesis
+ * cannot start and say so with ErrorCode.ERROR_ENGINE_NOT_AVAILABLE.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+    void onSpeakBegin();
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
