@@ -46,7 +46,7 @@ public class CCRegAckMsg extends IByteMsg {
         m_Mac=mac;
         m_FrequencySpot=frequencySpot;
 
-        m_Head=new ByteMsgHead(CCREGACKMSG_LEN, cmdID);
+        m_Head=new ByteMsgHead(CCREGACKMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, cmdID);
 
         m_Result=result;
     }

@@ -45,7 +45,7 @@ public class CCRegResultMsg extends IByteMsg {
         m_Mac=mac;
         m_FrequencySpot=frequencySpot;
 
-        m_Head=new ByteMsgHead(CCREGACKMSG_LEN, cmdID);
+        m_Head=new ByteMsgHead(CCREGACKMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, cmdID);
 
         m_Result=result;
     }

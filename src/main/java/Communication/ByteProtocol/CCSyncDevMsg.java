@@ -43,7 +43,7 @@ public class CCSyncDevMsg extends IByteMsg {
         m_OldFrequencySpot=oldFrequencySpot;
         m_NewFrequencySpot=newFrequencySpot;
 
-        m_Head=new ByteMsgHead(CCREGMSG_LEN, cmdID);
+        m_Head=new ByteMsgHead(CCREGMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, cmdID);
     }
  
     @Override

@@ -21,7 +21,7 @@ public class ModeMsg extends IByteMsg{
     public ModeMsg(byte mode,short frequencySpot) {
         m_Mode = mode;
         m_frequencySpot=frequencySpot;
-        m_Head = new ByteMsgHead(MODEMSG_LEN,cmdID);
+        m_Head = new ByteMsgHead(MODEMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH,cmdID);
     }
 
     public ModeMsg(byte[] msgBytes, int pos) {

@@ -10,7 +10,7 @@ public class OpenPM25Msg extends IByteMsg {
     //构造
     public OpenPM25Msg(byte reserve) {
         m_Reserve = reserve;
-        m_Head = new ByteMsgHead(MSG_LEN, cmdID);
+        m_Head = new ByteMsgHead(MSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, cmdID);
     }
 
     public OpenPM25Msg(byte[] msgBytes, int pos) {

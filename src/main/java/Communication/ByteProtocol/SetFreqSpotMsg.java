@@ -18,7 +18,7 @@ public class SetFreqSpotMsg extends IByteMsg {
      * @param frequencySpot
      */
     public SetFreqSpotMsg(short frequencySpot) {
-        m_Head = new ByteMsgHead(0, cmdID);
+        m_Head = new ByteMsgHead(FREQSPORTMSG_LEN, cmdID);
         m_FrequencySpot = frequencySpot;
     }
 

@@ -347,6 +347,9 @@ public class ProbeClient {
 	 * @param data the data
 	 */
 	private void scanLANSegment(byte[] data) {
+		// With the setting probe.host the probe goes to that one host only (multicastProbe).
+		if (System.getProperty("probe.host") != null)
+			return;
 		try {
 			Enumeration en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
@@ -382,7 +385,8 @@ public class ProbeClient {
 		if(data == null)return ;
 		
 		MulticastSocket socket = null;
-		String multicastGroup = "225.0.0.4";
+		// The system property probe.host points the probe at one host instead of the group.
+		String multicastGroup = System.getProperty("probe.host", "225.0.0.4");
 		InetAddress group = null;
 		try {
 			group = InetAddress.getByName(multicastGroup);

@@ -72,7 +72,7 @@ public class NFCReadWriteHandle extends AbstractNFCHandle {
     public void disableNFC() {
 
         try {
-            if (mAct != null)
+            if (mAct != null && nfcAdapter != null)
                 nfcAdapter.disableForegroundDispatch(mAct);
 
         } catch (Exception e) {
@@ -91,9 +91,8 @@ public class NFCReadWriteHandle extends AbstractNFCHandle {
     public void enableNFC() {
 
         try {
-            // A null adapter makes the call below throw; the catch prints it and dispatch stays
-            // off.
-            if (mAct != null) {
+            // Without an adapter (no NFC) dispatch stays off.
+            if (mAct != null && nfcAdapter != null) {
                 IntentFilter discovery = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
                 IntentFilter[] mWriteTagFilters = new IntentFilter[] {discovery};
 

@@ -1,5 +1,7 @@
 package LogicLayer.Util;
 
+import com.android.turingcat.device.processor.DeviceProcessorFactory;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,12 +26,7 @@ public class CommonUtil {
     private static final String NORMAL_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static boolean isTuringcatDevice(int type) {
-        for (int t : turingcatDeviceTypeArray) {
-            if (t == type) {
-                return true;
-            }
-        }
-        return false;
+        return DeviceProcessorFactory.isTuringcatDevice(type);
     }
 
     /**

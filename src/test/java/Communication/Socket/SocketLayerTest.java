@@ -1,6 +1,5 @@
 package Communication.Socket;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import Communication.Common.AddrInfo;
 import Communication.Common.AlwaysConnectPolicy;
-import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
-import Communication.ConstDef.ConstDef;
-import Communication.DataRptProtocol.IDataRptMsg;
-import Communication.DataRptProtocol.WarnMsg;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.CommandMng;
-import Communication.communit.Client.ConnectMng;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
 import Communication.communit.ICommand;
@@ -25,15 +19,10 @@ import Communication.communit.ILogicHandler;
 import Communication.communit.Server.CloudRcvHandler;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The socket layer joined as CommunicationService joins it: a TCP JSON server (addService), a
- * reconnecting client (setRemoteAddr) and a UDP report link, all on loopback.
+ * The socket layer joined as CommunicationService joins it: a TCP JSON server (addService) and a
+ * reconnecting client (setRemoteAddr), on loopback. (The UDP report link is tested through its job,
+ * in LogicLayer.DataReport.DataReportDatagramTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -215,34 +205,5 @@ public class SocketLayerTest {
 
         // time-outs still fire after the restart
         assertEquals(-1002, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
-    }
-
-    @Test
-    public void dataReportDatagramReachesTheReportServer() throws Exception {
-        CommunicationService service = CommunicationService.getInstance();
-        service.start();
-        try (DatagramSocket reportServer = new DatagramSocket(freePort(), InetAddress.getLoopbackAddress())) {
-            reportServer.setSoTimeout(10000);
-            List<AddrInfo> addrs = new ArrayList<>();
-            addrs.add(new AddrInfo(23, "127.0.0.1", (short) reportServer.getLocalPort(), 1));
-            service.setRemoteAddr(23, addrs);
-
-            Vector<IDataRptMsg> reports = new Vector<>();
-            reports.add(new WarnMsg((byte) 3, 1700000000, (short) 250, (short) 9, (short) 2, (short) 1, (short) 0));
-            ICommand cmd = ICommand.makeUDPRptCMD((short) 0, 23, reports, 77);
-            byte[] expected = MsgFactory.getMessage(ConstDef.MSGTYPE_DATARPT, -1, -1, cmd, service.getCmdMng().getProtocolInfo()).getBytes();
-
-            long deadline = System.currentTimeMillis() + 10000;
-            ConnectMng.UDPConnInfo udp;
-            while ((udp = service.getCmdMng().getUdpSocketConnInfo(23)) == null || !udp.m_bConnected) {
-                assertTrue("UDP socket not open", System.currentTimeMillis() < deadline);
-                Thread.sleep(20);
-            }
-            assertTrue(service.sendCmd(cmd));
-
-            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            reportServer.receive(packet);
-            assertArrayEquals(expected, Arrays.copyOf(packet.getData(), packet.getLength()));
-        }
     }
 }

@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A phone's probe client finds the controller's probe server on this machine: the server hears the
- * JSON probe on 5759 and answers over TCP to the client's port 5760.
+ * JSON probe on 5759 and answers over TCP to the client's port 5760. The setting probe.host keeps
+ * the probe on loopback (no multicast, no LAN sweep).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -45,6 +46,7 @@ public class ProbeTest {
         ss.setMobileDeviceInfo(mobile);
         ss.setDeviceType(1);
         final List<ProbeServerInfo> found = new CopyOnWriteArrayList<>();
+        System.setProperty("probe.host", "127.0.0.1");
         int probeId = ProbeClient.getInstance().startProbe("SN-PROBE-1", 3, false, new ProbeClient.ProbeResultListener() {
             @Override
             public void onResult(ProbeServerInfo probe) {
@@ -60,6 +62,7 @@ public class ProbeTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         ProbeClient.getInstance().stopProbe(probeId);
+        System.clearProperty("probe.host");
 
         assertEquals(1, found.size());
         ProbeServerInfo server = found.get(0);

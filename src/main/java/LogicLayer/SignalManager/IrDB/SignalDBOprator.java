@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * 信号数据库操作。品牌、型号、格式从码库ird.db（随程序发布，只读）读取；
@@ -101,33 +102,23 @@ public class SignalDBOprator {
      * 按型号码与码库设备ID查型号，没有时为null
      */
     public ModelInfo modelInfoQuery(String code, int deviceId, String brandName) {
-        ModelInfo info = null;
-        SQLiteDatabase ird = openIrd();
-        try (Cursor c = ird.query(ModelInfo.TABLE_MODEL, new String[]{ModelInfoColumn.FORMARID,
-                        ModelInfoColumn.SEARCHSTRING, ModelInfoColumn.KEYSQUENCY},
-                ModelInfoColumn.CODE + " = ? and " + ModelInfoColumn.DEVICEID + " = ?",
-                new String[]{code, String.valueOf(deviceId)}, null, null, null)) {
-            if (c.moveToFirst()) {
-                info = new ModelInfo();
-                info.formateId = c.getString(0);
-                info.searchString = c.getString(1);
-                info.keySequence = c.getInt(2);
-            }
-        } finally {
-            ird.close();
-        }
-        return info;
+        return queryModelInfo(ModelInfoColumn.CODE + " = ? and " + ModelInfoColumn.DEVICEID + " = ?",
+                code, String.valueOf(deviceId));
     }
 
     /**
      * 按码库文件ID查型号，没有时为null
      */
     public ModelInfo modelInfoQueryByFormatId(String formatId) {
+        return queryModelInfo(ModelInfoColumn.FORMARID + " = ?", formatId);
+    }
+
+    private ModelInfo queryModelInfo(String selection, String... selectionArgs) {
         ModelInfo info = null;
         SQLiteDatabase ird = openIrd();
         try (Cursor c = ird.query(ModelInfo.TABLE_MODEL, new String[]{ModelInfoColumn.FORMARID,
                         ModelInfoColumn.SEARCHSTRING, ModelInfoColumn.KEYSQUENCY},
-                ModelInfoColumn.FORMARID + " = ?", new String[]{formatId}, null, null, null)) {
+                selection, selectionArgs, null, null, null)) {
             if (c.moveToFirst()) {
                 info = new ModelInfo();
                 info.formateId = c.getString(0);
@@ -162,6 +153,18 @@ public class SignalDBOprator {
     }
 
     /* ------------------------------ signals ------------------------------ */
+
+    /**
+     * 逐条保存；列表为null时什么也不做
+     */
+    private static <T> void saveAll(List<T> items, Consumer<T> save) {
+        if (items == null) {
+            return;
+        }
+        for (T item : items) {
+            save.accept(item);
+        }
+    }
 
     private static SignalData toSignalData(Cursor c) {
         SignalData s = new SignalData();
@@ -212,12 +215,7 @@ public class SignalDBOprator {
     }
 
     public void insertDeviceSignalData(List<SignalData> signalDatas) {
-        if (signalDatas == null) {
-            return;
-        }
-        for (SignalData s : signalDatas) {
-            saveSignalData(s);
-        }
+        saveAll(signalDatas, this::saveSignalData);
     }
 
     public void deleteDeviceSignalData() {
@@ -265,12 +263,7 @@ public class SignalDBOprator {
     }
 
     public void insertSignalSaveInfo(List<SignalSaveInfo> infos) {
-        if (infos == null) {
-            return;
-        }
-        for (SignalSaveInfo info : infos) {
-            saveSignalSaveInfo(info);
-        }
+        saveAll(infos, this::saveSignalSaveInfo);
     }
 
     public void deleteSignalSaveInfo() {
@@ -332,12 +325,7 @@ public class SignalDBOprator {
     }
 
     public void insertAirKeysInfo(List<AirKeysInfo> infos) {
-        if (infos == null) {
-            return;
-        }
-        for (AirKeysInfo a : infos) {
-            saveAirKeysInfo(a);
-        }
+        saveAll(infos, this::saveAirKeysInfo);
     }
 
     public void clearAirKeysTable() {
@@ -380,12 +368,7 @@ public class SignalDBOprator {
     }
 
     public void insertRFKeyInfo(List<RFKeyInfoContent> contents) {
-        if (contents == null) {
-            return;
-        }
-        for (RFKeyInfoContent content : contents) {
-            saveRFKeyInfo(content);
-        }
+        saveAll(contents, this::saveRFKeyInfo);
     }
 
     public void rFKeyInfoDelete() {

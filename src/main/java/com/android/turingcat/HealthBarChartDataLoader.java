@@ -1,6 +1,5 @@
 package com.android.turingcat;
 
-import com.android.turingcatlogic.IChartDataLoader;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -12,21 +11,13 @@ import java.util.List;
 /**
  * 健康柱状图数据,loadData 返回 BarData
  */
-public class HealthBarChartDataLoader implements IChartDataLoader {
-
-    private final int type;
-    private final int categoryIndex;
-    private final List<JawboneData> data;
-
+public class HealthBarChartDataLoader extends HealthChartDataLoader {
     public HealthBarChartDataLoader(int type, int categoryIndex, List<JawboneData> data) {
-        this.type = type;
-        this.categoryIndex = categoryIndex;
-        this.data = data;
+        super(type, categoryIndex, data);
     }
 
     @Override
-    public Object loadData(int since) {
-        HealthChartValues values = new HealthChartValues(type, categoryIndex, data, since);
+    protected Object toChartData(HealthChartValues values) {
         List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < values.yVals.size(); i++) {
             entries.add(new BarEntry(values.yVals.get(i), i));

@@ -3,35 +3,8 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 /**
  * Audio source configuration of a media profile.
  */
-public class AudioSourceConfiguration {
-    private String token;
-    private String name;
-    private int useCount;
+public class AudioSourceConfiguration extends ConfigurationEntity {
     private String sourceToken;
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getUseCount() {
-        return useCount;
-    }
-
-    public void setUseCount(int useCount) {
-        this.useCount = useCount;
-    }
 
     public String getSourceToken() {
         return sourceToken;

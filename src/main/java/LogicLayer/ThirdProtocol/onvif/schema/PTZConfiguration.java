@@ -3,38 +3,11 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 /**
  * PTZ configuration of a media profile.
  */
-public class PTZConfiguration {
-    private String token;
-    private String name;
-    private int useCount;
+public class PTZConfiguration extends ConfigurationEntity {
     private String nodeToken;
     private String defaultContinuousPanTiltVelocitySpace;
     private String defaultContinuousZoomVelocitySpace;
     private String defaultPTZTimeout;
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getUseCount() {
-        return useCount;
-    }
-
-    public void setUseCount(int useCount) {
-        this.useCount = useCount;
-    }
 
     public String getNodeToken() {
         return nodeToken;

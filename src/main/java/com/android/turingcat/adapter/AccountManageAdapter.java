@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,32 +20,16 @@ import java.util.List;
 /**
  * 账号管理列表：头像、昵称（无昵称时显示账号）、当前登录账号打勾
  */
-public class AccountManageAdapter extends BaseAdapter {
+public class AccountManageAdapter extends SimpleListAdapter<String> {
     private final Activity mActivity;
-    private List<String> mAccounts;
 
     public AccountManageAdapter(Activity activity, List<String> accounts) {
+        super(accounts);
         mActivity = activity;
-        mAccounts = accounts;
     }
 
     public void setData(List<String> accounts) {
-        mAccounts = accounts;
-    }
-
-    @Override
-    public int getCount() {
-        return mAccounts == null ? 0 : mAccounts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mAccounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mItems = accounts;
     }
 
     @Override
@@ -54,7 +37,7 @@ public class AccountManageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_account_manage, parent, false);
         }
-        String account = mAccounts.get(position);
+        String account = mItems.get(position);
         ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_icon);
         TextView name = (TextView) convertView.findViewById(R.id.tv_content);
         ImageView tick = (ImageView) convertView.findViewById(R.id.iv_tick);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
@@ -15,32 +14,16 @@ import java.util.List;
 /**
  * 智能卡列表：卡名和卡号
  */
-public class CardAdapter extends BaseAdapter {
+public class CardAdapter extends SimpleListAdapter<CardContent> {
     private final Activity mActivity;
-    private List<CardContent> mCardList;
 
     public CardAdapter(Activity activity, List<CardContent> cardList) {
+        super(cardList);
         mActivity = activity;
-        mCardList = cardList;
     }
 
     public void setCardList(List<CardContent> cardList) {
-        mCardList = cardList;
-    }
-
-    @Override
-    public int getCount() {
-        return mCardList == null ? 0 : mCardList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mCardList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mItems = cardList;
     }
 
     @Override
@@ -48,7 +31,7 @@ public class CardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_card, parent, false);
         }
-        CardContent card = mCardList.get(position);
+        CardContent card = mItems.get(position);
         ((TextView) convertView.findViewById(R.id.tv_card_name)).setText(card.cardName);
         ((TextView) convertView.findViewById(R.id.tv_card_number)).setText(card.cardData);
         return convertView;

@@ -35,7 +35,14 @@ public abstract class BaseBottomDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), 0);
+        return createBottomDialog(getActivity());
+    }
+
+    /**
+     * 无标题、背景透明、铺满宽度贴在底部的对话框，点外面取消
+     */
+    static Dialog createBottomDialog(Activity activity) {
+        Dialog dialog = new Dialog(activity, 0);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();

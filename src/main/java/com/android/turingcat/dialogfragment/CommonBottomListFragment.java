@@ -2,18 +2,13 @@ package com.android.turingcat.dialogfragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -65,18 +60,7 @@ public class CommonBottomListFragment extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), 0);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams attr = window.getAttributes();
-        attr.width = WindowManager.LayoutParams.MATCH_PARENT;
-        attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        attr.gravity = Gravity.BOTTOM;
-        attr.windowAnimations = R.style.dialogAnim;
-        window.setAttributes(attr);
-        return dialog;
+        return BaseBottomDialog.createBottomDialog(getActivity());
     }
 
     @Nullable

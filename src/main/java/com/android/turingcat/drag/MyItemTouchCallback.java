@@ -34,13 +34,17 @@ public class MyItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragFlags;
+        return makeMovementFlags(dragFlags(recyclerView), 0);
+    }
+
+    /**
+     * 网格可向四个方向拖动，列表只能上下拖动
+     */
+    public static int dragFlags(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        } else {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            return ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
-        return makeMovementFlags(dragFlags, 0);
+        return ItemTouchHelper.UP | ItemTouchHelper.DOWN;
     }
 
     @Override

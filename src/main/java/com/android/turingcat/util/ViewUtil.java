@@ -43,4 +43,17 @@ public class ViewUtil {
             }
         });
     }
+
+    /**
+     * 页面根视图吞掉落在它上面的触摸，不传给下面的页面；返回 view
+     */
+    public static View consumeTouches(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        return view;
+    }
 }

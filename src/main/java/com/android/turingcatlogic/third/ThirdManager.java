@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 /**
  * 第三方厂商接入的入口：每个第三方 id 对应一个合作方对象，第一次取用时创建，之后共用。
+ * id 1 是设备 SDK（SdkCooperative），其余 id 没有合作方实现。
  */
 public class ThirdManager {
     private static volatile ThirdManager instance;
@@ -26,7 +27,7 @@ public class ThirdManager {
     public synchronized AbstractCooperative getCooperative(int thirdId) {
         AbstractCooperative cooperative = cooperatives.get(thirdId);
         if (cooperative == null) {
-            cooperative = new AbstractCooperative();
+            cooperative = thirdId == 1 ? new SdkCooperative() : new AbstractCooperative();
             cooperatives.put(thirdId, cooperative);
         }
         return cooperative;

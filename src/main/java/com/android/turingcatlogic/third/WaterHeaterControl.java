@@ -3,35 +3,12 @@ package com.android.turingcatlogic.third;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
 /**
- * 电热水器控制器：只有开（501）与关（502），以控制帧经传输层发给设备（params[0] 是设备 id）。
- * 控制数据第 0 字节是命令 0x01（开关），第 1 字节是开关状态，最后一字节是 CRC8。
+ * 电热水器控制器：只有开（501）与关（502），见 AbstractSwitchControl。
  */
-public class WaterHeaterControl extends AbstractBaseControl {
+public class WaterHeaterControl extends AbstractSwitchControl {
     private static final int WATER_HEATER_TYPE = 0xE2;
 
     public WaterHeaterControl(SensorApplianceContent appliance) {
-        this.data = new byte[] {0x01, 0x00, 0x00};
-    }
-
-    @Override
-    byte getType() {
-        return (byte) WATER_HEATER_TYPE;
-    }
-
-    @Override
-    boolean setControlData(int type) {
-        boolean findCommand = true;
-        switch (type) {
-            case 501:
-                data[1] = 0x01;
-                break;
-            case 502:
-                data[1] = 0x00;
-                break;
-            default:
-                findCommand = false;
-                break;
-        }
-        return findCommand;
+        super(WATER_HEATER_TYPE);
     }
 }

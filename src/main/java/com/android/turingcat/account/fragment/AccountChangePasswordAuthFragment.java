@@ -1,40 +1,21 @@
 package com.android.turingcat.account.fragment;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.turingcat.R;
 import com.android.turingcat.account.AccountActivity;
-import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.App;
-import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.NetworkUtil;
 
 /**
  * 修改密码第一步：手机号 + 短信验证码，回调 String[]{phone, authCode}
  */
-public class AccountChangePasswordAuthFragment extends AbstractBaseFragment {
-    protected FragmentCallback callback;
+public class AccountChangePasswordAuthFragment extends BaseAccountStepFragment {
     protected RegAuthCodeFragment authFragment;
 
     @Override
-    public void onAttach(Activity activity) {
-        try {
-            callback = (FragmentCallback) activity;
-        } catch (ClassCastException cce) {
-            throw new ClassCastException(activity.toString() + " must implement FragmentCallback");
-        }
-        super.onAttach(activity);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_find_auth, null);
         authFragment = (RegAuthCodeFragment) getChildFragmentManager().findFragmentById(R.id.frg_auth);
         if (authFragment == null) {
@@ -52,12 +33,6 @@ public class AccountChangePasswordAuthFragment extends AbstractBaseFragment {
                     callback.onFragmentCallback(nextCode(),
                             new String[]{authFragment.getPhone(), authFragment.getAuthCode()});
                 }
-            }
-        });
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
             }
         });
         return view;

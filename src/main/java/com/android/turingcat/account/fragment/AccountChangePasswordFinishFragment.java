@@ -1,49 +1,23 @@
 package com.android.turingcat.account.fragment;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.turingcat.R;
 import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.account.LoginActivity;
-import com.android.turingcat.fragment.AbstractBaseFragment;
-import com.android.turingcatlogic.FragmentCallback;
 
 /**
  * 修改密码完成页；内部类为找回密码（LoginActivity）的三个步骤
  */
-public class AccountChangePasswordFinishFragment extends AbstractBaseFragment {
-    protected FragmentCallback callback;
-
+public class AccountChangePasswordFinishFragment extends BaseAccountStepFragment {
     @Override
-    public void onAttach(Activity activity) {
-        try {
-            callback = (FragmentCallback) activity;
-        } catch (ClassCastException cce) {
-            throw new ClassCastException(activity.toString() + " must implement FragmentCallback");
-        }
-        super.onAttach(activity);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_find_finish, null);
         view.findViewById(R.id.btn_find_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onFragmentCallback(finishCode(), null);
-            }
-        });
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
             }
         });
         return view;

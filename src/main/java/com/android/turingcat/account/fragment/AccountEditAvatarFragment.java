@@ -1,41 +1,22 @@
 package com.android.turingcat.account.fragment;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.account.AccountActivity;
-import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcat.util.AvatarHelper;
-import com.android.turingcatlogic.FragmentCallback;
 
 /**
  * 编辑头像：拍照或从相册选择，裁剪结果由 updateBitmap 显示，保存由 EditAvatarState 完成
  */
-public class AccountEditAvatarFragment extends AbstractBaseFragment implements View.OnClickListener {
-    private FragmentCallback callback;
+public class AccountEditAvatarFragment extends BaseAccountStepFragment implements View.OnClickListener {
     private ImageView imvAvatar;
 
     @Override
-    public void onAttach(Activity activity) {
-        try {
-            callback = (FragmentCallback) activity;
-        } catch (ClassCastException cce) {
-            throw new ClassCastException(activity.toString() + " must implement FragmentCallback");
-        }
-        super.onAttach(activity);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_account_edit_avatar, null);
         imvAvatar = (ImageView) view.findViewById(R.id.imv_avatar);
         view.findViewById(R.id.btn_take_photo).setOnClickListener(this);
@@ -44,12 +25,6 @@ public class AccountEditAvatarFragment extends AbstractBaseFragment implements V
         if (avatar != null) {
             imvAvatar.setImageBitmap(avatar);
         }
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
         return view;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,18 +14,21 @@ import com.android.turingcatlogic.database.RoomContent;
 import java.util.List;
 
 /**
- * 灯光分组关联房间的网格：已关联的房间打勾（房间 ID 串形如 "#3#12#"）
+ * 灯光分组关联房间的网格：已关联的房间打勾（房间 ID 串形如 "#3#12#"）；条目视图与选中样式同 RoomGridAdapter
  */
-public class RelatedRoomGridAdapter extends BaseAdapter {
+public class RelatedRoomGridAdapter extends RoomGridAdapter {
     private final Context mContext;
     private List<RoomContent> rooms;
     private LightStatusContent lightStatus;
 
     public RelatedRoomGridAdapter(Context context) {
+        super(context);
         mContext = context;
     }
 
+    @Override
     public void setRooms(List<RoomContent> rooms) {
+        super.setRooms(rooms);
         this.rooms = rooms;
     }
 
@@ -37,16 +39,6 @@ public class RelatedRoomGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         return rooms == null ? 0 : rooms.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rooms.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -66,26 +58,5 @@ public class RelatedRoomGridAdapter extends BaseAdapter {
         String roomIds = lightStatus == null ? null : lightStatus.getRoomIds();
         setSelected(holder, roomIds != null && roomIds.contains("#" + room.roomId + "#"));
         return convertView;
-    }
-
-    /**
-     * @param viewHolder 条目视图的 tag
-     */
-    public void setSelected(Object viewHolder, boolean isSelect) {
-        ViewHolder holder = (ViewHolder) viewHolder;
-        holder.contentTV.setSelected(isSelect);
-        if (isSelect) {
-            holder.contentTV.setBackgroundResource(R.drawable.bg_border_green);
-            holder.tickIV.setVisibility(View.VISIBLE);
-            holder.tickIV.setImageResource(R.drawable.ic_select);
-        } else {
-            holder.contentTV.setBackgroundColor(mContext.getResources().getColor(R.color.dd_color_1));
-            holder.tickIV.setVisibility(View.INVISIBLE);
-        }
-    }
-
-    class ViewHolder {
-        TextView contentTV;
-        ImageView tickIV;
     }
 }

@@ -41,20 +41,17 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                mValid = mBaseAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                mValid = mBaseAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                mValid = mBaseAdapter.getItemCount() > 0;
-                notifyDataSetChanged();
+                onChanged();
             }
         });
 

@@ -1,8 +1,9 @@
 package com.android.turingcat.device.fragment;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+
+import com.android.turingcat.drag.MyItemTouchCallback;
 
 /**
  * 设备网格的拖动排序：拖动由长按手动开始，松手后通知 OnDragListener
@@ -22,13 +23,7 @@ public class DeviceItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragFlags;
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        } else {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        }
-        return makeMovementFlags(dragFlags, 0);
+        return makeMovementFlags(MyItemTouchCallback.dragFlags(recyclerView), 0);
     }
 
     @Override

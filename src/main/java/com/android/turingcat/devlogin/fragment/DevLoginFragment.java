@@ -1,13 +1,10 @@
 package com.android.turingcat.devlogin.fragment;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.turingcat.R;
 import com.android.turingcat.devlogin.CMD;
-import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.WifiUtil;
 
 /**
@@ -15,30 +12,12 @@ import com.android.turingcatlogic.util.WifiUtil;
  */
 public class DevLoginFragment extends BaseDevLoginFragment implements View.OnClickListener {
 
-    private FragmentCallback callback;
-
-    @Override
-    public void onAttach(Activity activity) {
-        try {
-            callback = (FragmentCallback) activity;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement FragmentCallback");
-        }
-        super.onAttach(activity);
-    }
-
     @Override
     protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_devlogin, null);
         view.findViewById(R.id.btn_connect).setOnClickListener(this);
         view.findViewById(R.id.tv_help).setOnClickListener(this);
         view.findViewById(R.id.btn_exit).setOnClickListener(this);
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
         return view;
     }
 

@@ -1,33 +1,18 @@
 package com.android.turingcat.devlogin.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.turingcat.R;
 import com.android.turingcat.devlogin.CMD;
-import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.WifiUtil;
 
 /**
  * 手机未连接 Wi-Fi：打开系统 Wi-Fi 设置；回到页面时已连接则开始绑定主机
  */
 public class WifiNotConnectFragment extends BaseDevLoginFragment {
-
-    private FragmentCallback callback;
-
-    @Override
-    public void onAttach(Activity activity) {
-        try {
-            callback = (FragmentCallback) activity;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement FragmentCallback");
-        }
-        super.onAttach(activity);
-    }
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -36,12 +21,6 @@ public class WifiNotConnectFragment extends BaseDevLoginFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-            }
-        });
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
             }
         });
         return view;

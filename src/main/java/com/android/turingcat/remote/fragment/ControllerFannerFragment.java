@@ -15,12 +15,7 @@ import com.android.turingcatlogic.database.SensorApplianceContent;
 public class ControllerFannerFragment extends ControllerBaseFragment {
 
 	public static ControllerFannerFragment instance(SensorApplianceContent appliance, boolean isStudy) {
-		ControllerFannerFragment fragment = new ControllerFannerFragment();
-		Bundle args = new Bundle();
-		args.putSerializable("appliance", appliance);
-		args.putBoolean("isStudy", isStudy);
-		fragment.setArguments(args);
-		return fragment;
+		return ControllerArgs.put(new ControllerFannerFragment(), appliance, isStudy);
 	}
 
 	@Override

@@ -15,12 +15,7 @@ import com.android.turingcatlogic.database.SensorApplianceContent;
 public class ControllerNewWindFragment extends ControllerBaseFragment {
 
 	public static ControllerNewWindFragment instance(SensorApplianceContent appliance, boolean isStudy) {
-		ControllerNewWindFragment fragment = new ControllerNewWindFragment();
-		Bundle args = new Bundle();
-		args.putSerializable("appliance", appliance);
-		args.putBoolean("isStudy", isStudy);
-		fragment.setArguments(args);
-		return fragment;
+		return ControllerArgs.put(new ControllerNewWindFragment(), appliance, isStudy);
 	}
 
 	@Override

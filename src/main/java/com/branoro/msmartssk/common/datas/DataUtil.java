@@ -11,10 +11,11 @@ import java.lang.reflect.Modifier;
 public class DataUtil {
 
     /**
-     * The values of a state as "name=value" pairs, e.g. "workstatus=1,gear=2,floodlight=-128".
+     * The values of a state as "name=value" pairs, e.g. "workstatus=1,gear=2,floodlight=-128":
+     * its named values, then the fields of a state that keeps them itself.
      */
     public static String getDeviceStateText(DataDeviceState state) {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(state.getValuesText());
         for (Field field : state.getClass().getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.getType() == byte[].class || field.getType() == boolean.class) {
                 continue;

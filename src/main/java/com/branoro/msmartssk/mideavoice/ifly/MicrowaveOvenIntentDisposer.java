@@ -1,53 +1,18 @@
 package com.branoro.msmartssk.mideavoice.ifly;
 
-import com.branoro.msmartssk.common.datas.device.state.DataDeviceState;
 import com.branoro.msmartssk.common.datas.device.state.MideaMicrowaveOvenState;
-import com.branoro.msmartssk.common.exception.ExCode;
-import com.branoro.msmartssk.common.net.UartDataFormat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Microwave oven disposer; on and off start and stop it. The device type is 0xb0.
  * Voice control covers switching it on (operator 1001 or 1005) and off (1002).
  */
-public class MicrowaveOvenIntentDisposer extends IntentDisposer {
+public class MicrowaveOvenIntentDisposer extends PowerIntentDisposer<MideaMicrowaveOvenState> {
     public MicrowaveOvenIntentDisposer() {
-        mDeviceType = (byte) 0xb0;
-    }
-
-    /**
-     * A command without operand is about the power (2004).
-     */
-    @Override
-    protected void autoComplete(Command command) {
-        if (command.getOperand() == 0) {
-            command.setOperand(2004);
-        }
-        List<Integer> funcIds = new ArrayList<>();
-        funcIds.add(command.getOperand());
-        command.setFuncIds(funcIds);
+        super(0xb0, MideaMicrowaveOvenState.class);
     }
 
     @Override
-    public byte[] assemblyUart(DataDeviceState state, Command command) {
-        if (!(state instanceof MideaMicrowaveOvenState) || command == null) {
-            return null;
-        }
-        autoComplete(command);
-        int operator = command.getOperator();
-        if (command.getOperand() != 2004 || (operator != 1001 && operator != 1005 && operator != 1002)) {
-            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
-            return null;
-        }
-        byte value = operator == 1002 ? (byte) 0 : (byte) 1;
-        ((MideaMicrowaveOvenState) state).setWorkStatus(value);
-
-        UartDataFormat uartData = new UartDataFormat();
-        uartData.deviceType = mDeviceType;
-        uartData.messageTypeCode = 2;
-        uartData.message = state.getBytes();
-        return uartData.toBytes();
+    protected void setPower(MideaMicrowaveOvenState state, boolean on) {
+        state.setWorkStatus(on ? (byte) 1 : (byte) 0);
     }
 }

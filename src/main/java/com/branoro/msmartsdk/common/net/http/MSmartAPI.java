@@ -18,8 +18,9 @@ public class MSmartAPI {
     //服务器版本号
     private static final String SERVER_VERSION = "v1";
     //http请求
-    // The system property "msmart.server" (scheme, host and port) points the SDK at another server.
-    private static final String HTTP_SERVER = System.getProperty("msmart.server", "http://server.example:10050") + "/"+SERVER_VERSION;
+    // The system property "msmart.server" (scheme, host and port) points the SDK at another server;
+    // it is read on each request.
+    private static final String HTTP_SERVER = "http://server.example:10050";
     //请求格式 xml
     public static final String FORMAT_XML = "1";
     //请求格式 json
@@ -56,7 +57,7 @@ public class MSmartAPI {
     }
 
     public String getUri(String command) {
-        return HTTP_SERVER + "/" + command;
+        return System.getProperty("msmart.server", HTTP_SERVER) + "/" + SERVER_VERSION + "/" + command;
     }
 
     public String generateCommand(String command) {

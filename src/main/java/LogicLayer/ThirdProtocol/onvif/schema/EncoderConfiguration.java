@@ -1,0 +1,35 @@
+package LogicLayer.ThirdProtocol.onvif.schema;
+
+/**
+ * What the audio and video encoder configurations of a media profile share: the encoding, the
+ * multicast settings and the session timeout.
+ */
+public class EncoderConfiguration extends ConfigurationEntity {
+    private String encoding;
+    private Multicast multicast;
+    private String sessionTimeout;
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public void setEncoding(String encoding) {
+        this.encoding = encoding;
+    }
+
+    public Multicast getMulticast() {
+        return multicast;
+    }
+
+    public void setMulticast(Multicast multicast) {
+        this.multicast = multicast;
+    }
+
+    public String getSessionTimeout() {
+        return sessionTimeout;
+    }
+
+    public void setSessionTimeout(String sessionTimeout) {
+        this.sessionTimeout = sessionTimeout;
+    }
+}

@@ -1,0 +1,117 @@
+package LogicLayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+import Communication.Util.BytesUtil;
+
+import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPUtils;
+
+import com.android.turingcatlogic.CtrlApp;
+import com.android.turingcatlogic.database.DatabaseOperate;
+
+import ccdstub.CcdStub;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home controller as its own start (CtrlApp) joins it, with the RF board's daemon stand-in on the
+ * "ccd" local socket: the board reports a sensor's temperature and humidity, and a phone on the LAN
+ * (TCP 5900) reads them back with the room state query (5733).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
+public class ControllerStartTest {
+    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
+    private static final byte[] SENSOR_MAC = {0x21, 0x22, 0x23, 0x24, 0x25, 0x26};
+    private static final short ROOM = 3;
+
+    private static CcdStub ccd;
+
+    @BeforeClass
+    public static void startDaemon() throws Exception {
+        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
+        LocalSocketShadow.map("ccd", ccd.getPort());
+    }
+
+    @AfterClass
+    public static void stopDaemon() throws Exception {
+        ccd.close();
+    }
+
+    @Test
+    public void sensorReportReachesThePhonesRoomQuery() throws Exception {
+        // on the ccd link the controller asks the board for its SN
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!Arrays.equals(BOARD_SN, SystemSetting.getInstance().getCtrlDeviceInfo().getMacByte())) {
+            assertTrue("controller did not read the board's SN", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+
+        // a sensor in a room, stored as an add-device session stores it; the board reports its reading
+        SensorDevInfo sensor = new SensorDevInfo();
+        sensor.setDeviceID((short) 60);
+        sensor.setSensorType(2201);
+        sensor.setRoomID(ROOM);
+        sensor.setWallID((short) 1);
+        sensor.setOnlineStatus(1);
+        sensor.setMacAddress(SENSOR_MAC);
+        DatabaseOperate.instance().updateSensorDevInfo(sensor);
+        ccd.addSensor(SENSOR_MAC);
+        byte[] reading = new byte[8];
+        System.arraycopy(BytesUtil.getBytes(2345), 0, reading, 0, 4);
+        System.arraycopy(BytesUtil.getBytes(4567), 0, reading, 4, 4);
+        ccd.sendEvent(SENSOR_MAC, (byte) 7, reading);
+
+        // the phone logs in on the LAN and asks for the room's state
+        SPUtils.setPrefString("password", "secret");
+        try (Socket phone = new Socket(InetAddress.getLoopbackAddress(), 5900)) {
+            DataInputStream in = new DataInputStream(phone.getInputStream());
+            JSONObject login = new JSONObject().put("password", "secret")
+                    .put("ctrlID", SystemSetting.getInstance().getCtrlId());
+            assertEquals(0, request(phone.getOutputStream(), in, 4622, login).getInt("errorCode"));
+            JSONObject state;
+            do {
+                assertTrue("no temperature in the room state", System.currentTimeMillis() < deadline + 10000);
+                state = request(phone.getOutputStream(), in, 5733, new JSONObject().put("roomID", ROOM));
+            } while (state.toString().indexOf("\"value\":23") < 0);
+            assertEquals(0, state.getInt("errorCode"));
+            assertTrue(state.toString(), state.toString().contains("\"value\":45"));
+        }
+    }
+
+    private static int seq;
+
+    /** One JSON frame as the phone's LAN client sends it, and the controller's reply to it. */
+    private static JSONObject request(OutputStream out, DataInputStream in, int cmd, JSONObject json)
+            throws Exception {
+        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, ++seq, (byte) 0, 0);
+        out.write(new JsonMessage(header, seq, json).getBytes());
+        while (true) {
+            byte[] head = new byte[Header.HEADER_LENGTH];
+            in.readFully(head);
+            Header replyHeader = new Header(head, 0);
+            byte[] frame = Arrays.copyOf(head, Header.HEADER_LENGTH + replyHeader.msgLen);
+            in.readFully(frame, Header.HEADER_LENGTH, replyHeader.msgLen);
+            if (replyHeader.commandID == (short) (cmd + 0x4000)) {
+                return new JsonMessage(replyHeader, frame, Header.HEADER_LENGTH).getJson();
+            }
+        }
+    }
+}

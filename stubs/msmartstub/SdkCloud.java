@@ -1,0 +1,645 @@
+/*
+ * Plain stand-in for the appliance SDK's cloud server (a sign-in service that also relays to
+ * appliances), for a run on this machine; it is not that server. It answers the form POSTs the SDK
+ * sends to <msmart.server>/v1/<command>: it checks the signature (SHA-256 of "/v1/<command>", the
+ * sorted parameters and the app's key) and the session, and replies
+ * {"errorCode":"0","msg":"","result":{...}} with the fields the SDK's reply models read. Apps,
+ * accounts, families and appliances are kept in memory. An appliance stand-in that is attached
+ * counts as online in the cloud, and "appliance/transparent/send" hands it the UART frame.
+ */
+package msmartstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SdkCloud {
+
+    static final int OK = 0;
+    static final int SESSION_INVALID = 3101;
+    static final int WRONG_ACCOUNT = 3102;
+    static final int BAD_PARAMS = 3105;
+    static final int FAMILY_NOT_FOUND = 3201;
+    static final int NOT_IN_FAMILY = 3302;
+    static final int ACCOUNT_EXISTS = 3303;
+    static final int APPLIANCE_NOT_FOUND = 3401;
+    static final int APPLIANCE_OFFLINE = 3402;
+
+    static final String ROLE_PARENT = "1001";
+    static final String ROLE_MEMBER = "1002";
+
+    private final HttpServer server;
+    private final Map<String, String> appKeys = new ConcurrentHashMap<>();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<Long, Family> families = new ConcurrentHashMap<>();
+    private final Map<String, Appliance> appliances = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    static class Account {
+        long userId;
+        String loginAccount;
+        /** SHA-256 of the password, as registration sends it. */
+        String passwordHash;
+        String nickname;
+        String loginId;
+    }
+
+    static class Session {
+        Account account;
+        String appKey;
+        /** The key the SDK takes from the access token; serial numbers travel AES-coded with it. */
+        String dataKey;
+    }
+
+    static class Family {
+        long id;
+        String number;
+        String name;
+        String des = "";
+        String address = "";
+        String coordinate = "";
+        String createTime;
+        long creatorId;
+        /** user id -> role id */
+        final Map<Long, String> members = new ConcurrentHashMap<>();
+        /** users for whom this family is the default one */
+        final List<Long> defaultFor = new ArrayList<>();
+    }
+
+    static class Appliance {
+        String id;
+        String sn;
+        String type;
+        String name;
+        String des = "";
+        String modelNumber = "0";
+        long familyId;
+        boolean active;
+        SdkAppliance device;
+    }
+
+    public SdkCloud(String host, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
+        server.createContext("/v1/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The value of the SDK's setting msmart.server for this stand-in. */
+    public String getUrl() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    /** An app of the developer platform: the SDK signs with this key. */
+    public void addApp(String appId, String appKey) {
+        appKeys.put(appId, appKey);
+    }
+
+    /** An account as registration makes it (mobile number or e-mail). */
+    public void addAccount(String loginAccount, String password, String nickname) {
+        Account account = new Account();
+        account.userId = ids.incrementAndGet();
+        account.loginAccount = loginAccount;
+        account.passwordHash = sha256(password);
+        account.nickname = nickname;
+        accounts.put(loginAccount, account);
+    }
+
+    /**
+     * Puts an appliance in the default family of the account (made if the account has none), as
+     * activation does.
+     *
+     * @param linked whether the appliance keeps its link to the cloud: it is then online in the
+     *               cloud, which relays frames to it; else it is reached on the LAN only
+     * @return the appliance id (decimal)
+     */
+    public String addAppliance(String loginAccount, SdkAppliance device, String name, boolean linked) {
+        Account account = accounts.get(loginAccount);
+        Family family = defaultFamily(account);
+        if (family == null) {
+            family = createFamily(account, account.nickname + " home", "", "", "");
+            family.defaultFor.add(account.userId);
+        }
+        Appliance appliance = new Appliance();
+        appliance.id = device.getDeviceId();
+        appliance.sn = device.getSn();
+        appliance.type = String.format("0x%02X", device.getType() & 0xFF);
+        appliance.name = name;
+        appliance.familyId = family.id;
+        appliance.active = true;
+        appliance.device = linked ? device : null;
+        appliances.put(appliance.id, appliance);
+        return appliance.id;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject();
+        try {
+            String command = exchange.getRequestURI().getPath().substring("/v1/".length());
+            Map<String, String> params = readForm(exchange);
+            Object result;
+            try {
+                result = answer(command, params);
+                reply.put("errorCode", String.valueOf(OK));
+                reply.put("msg", "");
+                reply.put("result", result == null ? new JSONObject() : result);
+            } catch (CloudError e) {
+                reply.put("errorCode", String.valueOf(e.code));
+                reply.put("msg", e.getMessage());
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        Map<String, String> params = new TreeMap<>();
+        String form = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int index = pair.indexOf('=');
+            String key = URLDecoder.decode(index < 0 ? pair : pair.substring(0, index), "UTF-8");
+            String value = index < 0 ? "" : URLDecoder.decode(pair.substring(index + 1), "UTF-8");
+            params.put(key, value);
+        }
+        return params;
+    }
+
+    private Object answer(String command, Map<String, String> params) throws CloudError, JSONException {
+        switch (command) {
+            case "get/login/id":
+                return loginId(command, params);
+            case "login":
+                return login(command, params);
+            case "register/email":
+                return register(command, params, params.get("email"));
+            default:
+                break;
+        }
+        Session session = session(command, params);
+        switch (command) {
+            case "logout":
+                sessions.remove(params.get("sessionId"));
+                return null;
+            case "get/homegroup/list":
+                return familyList(session);
+            case "add/homegroup":
+                Family family = createFamily(session.account, need(params, "name"), params.get("des"),
+                        params.get("address"), params.get("coordinate"));
+                return new JSONObject().put("homeId", String.valueOf(family.id)).put("number", family.number);
+            case "set/default/homegroup":
+                setDefault(session, member(session, params));
+                return null;
+            case "get/homegroup/member":
+                return members(member(session, params));
+            case "appliance/manager/group/get":
+                // the stand-in keeps no type groups
+                return new JSONObject().put("list", new JSONArray());
+            case "appliance/home/list/get":
+                return homeApplianceList(session);
+            case "appliance/list/get":
+                return new JSONObject().put("list", applianceList(session, member(session, params)));
+            case "appliance/info/bind/get":
+                return info(session, appliance(session, params.get("applianceId")));
+            case "appliance/batch/info/bind/get":
+                JSONArray list = new JSONArray();
+                for (String id : need(params, "applianceIds").split("-")) {
+                    list.put(info(session, appliance(session, id)));
+                }
+                return new JSONObject().put("list", list);
+            case "appliance/home/bind":
+                return new JSONObject().put("id", bind(session, params));
+            case "appliance/info/modify":
+                Appliance renamed = appliance(session, params.get("applianceId"));
+                renamed.name = need(params, "applianceName");
+                if (params.containsKey("applianceDes")) {
+                    renamed.des = params.get("applianceDes");
+                }
+                return null;
+            case "appliance/delete":
+                appliances.remove(appliance(session, params.get("applianceId")).id);
+                return null;
+            case "appliance/transparent/send":
+                return new JSONObject().put("reply", relay(session, appliance(session, params.get("applianceId")),
+                        need(params, "order")));
+            default:
+                throw new CloudError(BAD_PARAMS, "unknown command " + command);
+        }
+    }
+
+    private JSONObject loginId(String command, Map<String, String> params) throws CloudError, JSONException {
+        appKey(command, params);
+        Account account = accounts.get(need(params, "loginAccount"));
+        if (account == null) {
+            throw new CloudError(WRONG_ACCOUNT, "no such account");
+        }
+        account.loginId = UUID.randomUUID().toString().replace("-", "");
+        return new JSONObject().put("loginId", account.loginId);
+    }
+
+    private JSONObject login(String command, Map<String, String> params) throws CloudError, JSONException {
+        String appKey = appKey(command, params);
+        Account account = accounts.get(need(params, "loginAccount"));
+        if (account == null || account.loginId == null
+                || !sha256(account.loginId + account.passwordHash + appKey).equals(params.get("password"))) {
+            throw new CloudError(WRONG_ACCOUNT, "wrong account or password");
+        }
+        account.loginId = null;
+        Session session = new Session();
+        session.account = account;
+        session.appKey = appKey;
+        session.dataKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        String sessionId = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sessionId, session);
+        String tokenKey = md5(appKey).substring(0, 16);
+        return new JSONObject()
+                .put("accessToken", aes(true, session.dataKey, tokenKey))
+                .put("sessionId", sessionId)
+                .put("userId", String.valueOf(account.userId))
+                .put("nickname", account.nickname);
+    }
+
+    private Object register(String command, Map<String, String> params, String loginAccount) throws CloudError {
+        appKey(command, params);
+        if (loginAccount == null || loginAccount.isEmpty() || params.get("password") == null) {
+            throw new CloudError(BAD_PARAMS, "account and password needed");
+        }
+        Account account = new Account();
+        account.userId = ids.incrementAndGet();
+        account.loginAccount = loginAccount;
+        account.passwordHash = params.get("password");
+        account.nickname = params.get("nickname");
+        if (accounts.putIfAbsent(loginAccount, account) != null) {
+            throw new CloudError(ACCOUNT_EXISTS, "account exists");
+        }
+        return null;
+    }
+
+    /** The signature of a call without a session names the app by appId. */
+    private String appKey(String command, Map<String, String> params) throws CloudError {
+        String appKey = appKeys.get(String.valueOf(params.get("appId")));
+        if (appKey == null) {
+            throw new CloudError(BAD_PARAMS, "unknown app");
+        }
+        return checkSign(command, params, appKey);
+    }
+
+    private Session session(String command, Map<String, String> params) throws CloudError {
+        Session session = sessions.get(String.valueOf(params.get("sessionId")));
+        if (session == null) {
+            throw new CloudError(SESSION_INVALID, "session invalid");
+        }
+        checkSign(command, params, session.appKey);
+        return session;
+    }
+
+    /**
+     * SHA-256 of the command path, "k=v" of every parameter but the sign in key order joined by
+     * "&" (an empty value leaves only its "&"), and the app key.
+     */
+    private String checkSign(String command, Map<String, String> params, String appKey) throws CloudError {
+        StringBuilder text = new StringBuilder("/v1/").append(command);
+        boolean first = true;
+        for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
+            if (param.getKey().equals("sign")) {
+                continue;
+            }
+            if (!first) {
+                text.append('&');
+            }
+            first = false;
+            if (!param.getValue().isEmpty()) {
+                text.append(param.getKey()).append('=').append(param.getValue());
+            }
+        }
+        if (!sha256(text.append(appKey).toString()).equals(params.get("sign"))) {
+            throw new CloudError(BAD_PARAMS, "bad sign");
+        }
+        return appKey;
+    }
+
+    private Family createFamily(Account account, String name, String des, String address, String coordinate) {
+        Family family = new Family();
+        family.id = ids.incrementAndGet();
+        family.number = String.format(Locale.US, "%08d", family.id);
+        family.name = name;
+        family.des = des == null ? "" : des;
+        family.address = address == null ? "" : address;
+        family.coordinate = coordinate == null ? "" : coordinate;
+        family.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        family.creatorId = account.userId;
+        family.members.put(account.userId, ROLE_PARENT);
+        families.put(family.id, family);
+        return family;
+    }
+
+    private Family defaultFamily(Account account) {
+        for (Family family : families.values()) {
+            if (family.defaultFor.contains(account.userId)) {
+                return family;
+            }
+        }
+        return null;
+    }
+
+    private void setDefault(Session session, Family family) {
+        for (Family other : families.values()) {
+            other.defaultFor.remove(session.account.userId);
+        }
+        family.defaultFor.add(session.account.userId);
+    }
+
+    private Family member(Session session, Map<String, String> params) throws CloudError {
+        Family family;
+        try {
+            family = families.get(Long.valueOf(need(params, "homegroupId")));
+        } catch (NumberFormatException e) {
+            throw new CloudError(BAD_PARAMS, "bad homegroupId");
+        }
+        if (family == null) {
+            throw new CloudError(FAMILY_NOT_FOUND, "family not found");
+        }
+        if (!family.members.containsKey(session.account.userId)) {
+            throw new CloudError(NOT_IN_FAMILY, "not in family");
+        }
+        return family;
+    }
+
+    private JSONObject familyList(Session session) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Family family : families.values()) {
+            String role = family.members.get(session.account.userId);
+            if (role == null) {
+                continue;
+            }
+            list.put(new JSONObject()
+                    .put("id", String.valueOf(family.id))
+                    .put("number", family.number)
+                    .put("name", family.name)
+                    .put("des", family.des)
+                    .put("address", family.address)
+                    .put("coordinate", family.coordinate)
+                    .put("createTime", family.createTime)
+                    .put("creatorId", String.valueOf(family.creatorId))
+                    .put("roleId", role)
+                    .put("isDefault", family.defaultFor.contains(session.account.userId) ? "1" : "0"));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private JSONObject members(Family family) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, String> member : family.members.entrySet()) {
+            for (Account account : accounts.values()) {
+                if (account.userId == member.getKey()) {
+                    boolean mail = account.loginAccount.contains("@");
+                    list.put(new JSONObject()
+                            .put("userId", String.valueOf(account.userId))
+                            .put("nickname", account.nickname)
+                            .put("email", mail ? account.loginAccount : "")
+                            .put("mobile", mail ? "" : account.loginAccount)
+                            .put("roleId", Integer.parseInt(member.getValue())));
+                }
+            }
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private JSONObject homeApplianceList(Session session) throws JSONException {
+        JSONArray homes = new JSONArray();
+        for (Family family : families.values()) {
+            if (family.members.containsKey(session.account.userId)) {
+                homes.put(new JSONObject()
+                        .put("homegroupId", String.valueOf(family.id))
+                        .put("homegroupNumber", family.number)
+                        .put("applianceList", applianceList(session, family)));
+            }
+        }
+        return new JSONObject().put("homeList", homes);
+    }
+
+    private JSONArray applianceList(Session session, Family family) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Appliance appliance : appliances.values()) {
+            if (appliance.familyId == family.id) {
+                list.put(new JSONObject()
+                        .put("id", appliance.id)
+                        .put("type", appliance.type)
+                        .put("sn", aes(true, appliance.sn, session.dataKey))
+                        .put("name", appliance.name)
+                        .put("des", appliance.des)
+                        .put("activeStatus", appliance.active ? "1" : "0")
+                        .put("onlineStatus", appliance.device != null && appliance.device.isRunning() ? "1" : "0")
+                        .put("modelNumber", appliance.modelNumber));
+            }
+        }
+        return list;
+    }
+
+    private Appliance appliance(Session session, String id) throws CloudError {
+        Appliance appliance = id == null ? null : appliances.get(id);
+        if (appliance == null) {
+            throw new CloudError(APPLIANCE_NOT_FOUND, "appliance not found");
+        }
+        Family family = families.get(appliance.familyId);
+        if (family == null || !family.members.containsKey(session.account.userId)) {
+            throw new CloudError(NOT_IN_FAMILY, "appliance of another family");
+        }
+        return appliance;
+    }
+
+    private JSONObject info(Session session, Appliance appliance) throws JSONException {
+        Family family = families.get(appliance.familyId);
+        return new JSONObject()
+                .put("bindStatus", "1")
+                .put("homegroupId", String.valueOf(family.id))
+                .put("homegroupNumber", family.number)
+                .put("homegroupName", family.name)
+                .put("userId", String.valueOf(session.account.userId))
+                .put("userAccount", session.account.loginAccount)
+                .put("userName", session.account.nickname)
+                .put("onlineStatus", appliance.device != null && appliance.device.isRunning() ? "1" : "0")
+                .put("activeStatus", appliance.active ? "1" : "0")
+                .put("type", appliance.type)
+                .put("sn", aes(true, appliance.sn, session.dataKey))
+                .put("name", appliance.name)
+                .put("des", appliance.des)
+                .put("modelNumber", appliance.modelNumber);
+    }
+
+    /** Binds an appliance (by its serial number) into a family of the user. */
+    private String bind(Session session, Map<String, String> params) throws CloudError {
+        Family family = member(session, params);
+        String sn = aes(false, need(params, "referSn"), session.dataKey);
+        if (sn == null) {
+            throw new CloudError(BAD_PARAMS, "bad referSn");
+        }
+        Appliance appliance = null;
+        for (Appliance known : appliances.values()) {
+            if (known.sn.equalsIgnoreCase(sn)) {
+                appliance = known;
+            }
+        }
+        if (appliance == null) {
+            appliance = new Appliance();
+            appliance.id = String.valueOf(ids.incrementAndGet());
+            appliance.sn = sn;
+            appliances.put(appliance.id, appliance);
+        }
+        appliance.familyId = family.id;
+        appliance.type = need(params, "applianceType");
+        appliance.name = params.get("applianceName");
+        if (params.get("modelNumber") != null) {
+            appliance.modelNumber = params.get("modelNumber");
+        }
+        appliance.active = true;
+        return appliance.id;
+    }
+
+    /**
+     * The order is a LAN frame (40-byte head, body, 16-byte sign) written as comma-separated
+     * decimal bytes and AES-coded with the session's data key; the reply is coded the same way.
+     */
+    private String relay(Session session, Appliance appliance, String order) throws CloudError {
+        if (appliance.device == null || !appliance.device.isRunning()) {
+            throw new CloudError(APPLIANCE_OFFLINE, "appliance offline");
+        }
+        String text = aes(false, order, session.dataKey);
+        if (text == null) {
+            throw new CloudError(BAD_PARAMS, "bad order");
+        }
+        String[] parts = text.split(",");
+        byte[] frame = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            frame[i] = (byte) Integer.parseInt(parts[i].trim());
+        }
+        if (frame.length < 56 || frame[0] != 0x5A || frame[1] != 0x5A) {
+            throw new CloudError(BAD_PARAMS, "bad order");
+        }
+        byte[] uart = Arrays.copyOfRange(frame, 40, frame.length - 16);
+        byte[] answer = appliance.device.answerUart(uart);
+        if (answer == null) {
+            throw new CloudError(APPLIANCE_OFFLINE, "no answer");
+        }
+        byte[] reply = appliance.device.frame(0x8020, SdkAppliance.readInt(frame, 8), answer, false);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < reply.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(reply[i]);
+        }
+        return aes(true, sb.toString(), session.dataKey);
+    }
+
+    private static String need(Map<String, String> params, String key) throws CloudError {
+        String value = params.get(key);
+        if (value == null || value.isEmpty()) {
+            throw new CloudError(BAD_PARAMS, key + " needed");
+        }
+        return value;
+    }
+
+    /** AES-128/ECB/PKCS5 of UTF-8 text with a 16-character key, as lower-case hex; null if it fails. */
+    static String aes(boolean encode, String text, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(encode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            if (encode) {
+                return hex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            }
+            byte[] data = new byte[text.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static String sha256(String text) {
+        return digest("SHA-256", text);
+    }
+
+    static String md5(String text) {
+        return digest("MD5", text);
+    }
+
+    private static String digest(String algorithm, String text) {
+        try {
+            return hex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    static class CloudError extends Exception {
+        final int code;
+
+        CloudError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
