@@ -328,10 +328,10 @@ public class MainServer {
                 JSONObject reply = ok().put("iMbID", mobile.id).put("iUserID", userId)
                         .put("token", s.token).put("userStatus", accounts.userStatus(userId));
                 JSONObject ctrlInfo = accounts.boundCtrlInfo(userId);
-                if (ctrlInfo != null) {
-                    reply.put("ctrlInfo", ctrlInfo);
-                }
-                return reply;
+                // 没有绑定控制器时各字段为空值(手机总是读取 ctrlInfo)
+                return reply.put("ctrlInfo", ctrlInfo != null ? ctrlInfo : new JSONObject().put("type", 0)
+                        .put("id", "").put("hardVersion", "").put("softVersion", "").put("systemVersion", "")
+                        .put("shortSN", "").put("mac", "").put("freq", 0).put("rf433Ver", 0));
             }
             case 4623:
                 requireMobile(s);

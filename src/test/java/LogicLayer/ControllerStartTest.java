@@ -7,7 +7,7 @@ import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
 
-import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.SignalManager.ControllerFixture;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 
@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 public class ControllerStartTest {
     private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
     private static final byte[] SENSOR_MAC = {0x21, 0x22, 0x23, 0x24, 0x25, 0x26};
-    private static final short ROOM = 3;
+    private static final short ROOM = ControllerFixture.ROOM;
 
     private static CcdStub ccd;
 
@@ -65,14 +65,7 @@ public class ControllerStartTest {
         }
 
         // a sensor in a room, stored as an add-device session stores it; the board reports its reading
-        SensorDevInfo sensor = new SensorDevInfo();
-        sensor.setDeviceID((short) 60);
-        sensor.setSensorType(2201);
-        sensor.setRoomID(ROOM);
-        sensor.setWallID((short) 1);
-        sensor.setOnlineStatus(1);
-        sensor.setMacAddress(SENSOR_MAC);
-        DatabaseOperate.instance().updateSensorDevInfo(sensor);
+        DatabaseOperate.instance().updateSensorDevInfo(ControllerFixture.sensor((short) 60, SENSOR_MAC));
         ccd.addSensor(SENSOR_MAC);
         byte[] reading = new byte[8];
         System.arraycopy(BytesUtil.getBytes(2345), 0, reading, 0, 4);

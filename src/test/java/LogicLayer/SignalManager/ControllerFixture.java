@@ -30,7 +30,7 @@ public class ControllerFixture {
     public static final short ROOM = 3;
     public static final byte[] SENDER_MAC = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60};
 
-    public final SensorDevInfo sender = new SensorDevInfo();
+    public final SensorDevInfo sender = sensor((short) 50, SENDER_MAC);
     private final ByteArrayOutputStream ccdBytes = new ByteArrayOutputStream();
 
     public ControllerFixture(Application app) throws Exception {
@@ -41,12 +41,6 @@ public class ControllerFixture {
         ctrlDeviceInfo.setDeviceID(CTRL_ID);
         setting.setCtrlDeviceInfo(ctrlDeviceInfo);
 
-        sender.setDeviceID((short) 50);
-        sender.setSensorType(2201);
-        sender.setRoomID(ROOM);
-        sender.setWallID((short) 1);
-        sender.setOnlineStatus(1);
-        sender.setMacAddress(SENDER_MAC);
         ctrlDeviceInfo.addSensorDevInfo(sender);
 
         final ServerSocket ccd = loopbackServer();
@@ -123,6 +117,18 @@ public class ControllerFixture {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < deadline);
         return false;
+    }
+
+    /** An online sensor of type 2201 on wall 1 in the room. */
+    public static SensorDevInfo sensor(short deviceId, byte[] mac) {
+        SensorDevInfo sensor = new SensorDevInfo();
+        sensor.setDeviceID(deviceId);
+        sensor.setSensorType(2201);
+        sensor.setRoomID(ROOM);
+        sensor.setWallID((short) 1);
+        sensor.setOnlineStatus(1);
+        sensor.setMacAddress(mac);
+        return sensor;
     }
 
     /**

@@ -11,7 +11,6 @@ import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.ThirdProtocol.onvif.OnvifOptions;
 
 import com.android.turingcatlogic.App;
-import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.TuringCatContent;
 import com.android.turingcatlogic.database.TuringCatProvider;
 
@@ -51,14 +50,7 @@ public class CameraAlarmTest {
         Observer observer = (o, arg) -> alarms.add(arg);
         AlarmObservable.getInstance().addObserver(observer);
 
-        CameraConfigContent config = new CameraConfigContent();
-        config.applianceId = 802;
-        config.deviceModel = "Cam";
-        config.userName = FakeCamera.USER;
-        config.password = FakeCamera.PASSWORD;
-        config.url = camera.onvifBase + "device_service";
-        config.uuid = "uuid-cam-2";
-        OnvifDeviceUtil.addCameraAlarm(config);
+        OnvifDeviceUtil.addCameraAlarm(camera.config(802, "uuid-cam-2"));
         for (int i = 0; i < 100 && !OnvifDeviceUtil.getCameraAlarmMap().containsKey(802); i++) {
             Thread.sleep(50);
         }

@@ -1,5 +1,6 @@
 package LogicLayer.ThirdProtocol;
 
+import com.android.turingcatlogic.database.CameraConfigContent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,18 @@ public class FakeCamera {
         Thread rtspThread = new Thread(this::serveRtsp, "fake-rtsp");
         rtspThread.setDaemon(true);
         rtspThread.start();
+    }
+
+    /** The camera as it is stored: this camera's ONVIF address, model and account. */
+    public CameraConfigContent config(int applianceId, String uuid) {
+        CameraConfigContent config = new CameraConfigContent();
+        config.applianceId = applianceId;
+        config.deviceModel = "Cam";
+        config.userName = USER;
+        config.password = PASSWORD;
+        config.url = onvifBase + "device_service";
+        config.uuid = uuid;
+        return config;
     }
 
     public String streamUrl() {

@@ -60,17 +60,11 @@ public class RtspClientTest {
 
     @Test
     public void describeSetupPlayWithDigest() throws Exception {
-        CameraConfigContent config = new CameraConfigContent();
-        config.applianceId = 801;
-        config.deviceModel = "Cam";
-        config.userName = FakeCamera.USER;
-        config.password = FakeCamera.PASSWORD;
-        config.url = camera.onvifBase + "device_service";
+        CameraConfigContent config = camera.config(801, "uuid-cam-1");
         config.ip = "127.0.0.1";
         // as the camera is stored when it is added: the stream URL with the user and password in it
         config.heightProfile = camera.streamUrl().replace("rtsp://", "rtsp://" + FakeCamera.USER + ":" + FakeCamera.PASSWORD + "@");
         config.token = "";
-        config.uuid = "uuid-cam-1";
         config.serialNumber = FakeCamera.SERIAL;
         DatabaseOperate.instance().updateCameraConfig(config);
 

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import static com.branoro.msmartsdk.SdkFixture.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
-import com.branoro.msmartsdk.common.content.manager.DBManager;
+import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.exception.Code;
-import com.branoro.msmartsdk.middleware.proxy.MSmartPushManagerProxy;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartListener;
@@ -31,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's cloud jobs against the stand-ins for its cloud and an appliance that keeps its link to
@@ -54,14 +50,8 @@ public class SdkCloudTest {
 
     @Before
     public void startSdk() throws Exception {
-        clearStatic(DBManager.class, "mInstance");
-        clearStatic(MSmartPushManagerProxy.class, "sPushManager");
-        clearStatic(WifiConnectivityManager.class, "mInstance");
-        stubs = new SdkStubs("127.0.0.1", 0, 0, "appId", "appKey", "13800000000", "password1",
-                SdkStubs.SDK_SIGN_KEY, true);
-        System.setProperty("msmart.server", stubs.cloud.getUrl());
-        System.setProperty("msmart.broadcast.host", "127.0.0.1");
-        System.setProperty("msmart.broadcast.port", String.valueOf(stubs.appliance.getDiscoveryPort()));
+        SdkFixture.freshSdk();
+        stubs = SdkFixture.startStubs();
         sdk = MSmartSDK.getInstance();
         sdk.initSDKWithAppID(RuntimeEnvironment.getApplication(), "appId", "appKey", "0");
         sdk.getTransportManager().registerSDKUpdateListener(new MSmartStatusNotifyListener() {
@@ -210,27 +200,5 @@ public class SdkCloudTest {
         @SuppressWarnings("unchecked")
         T t = (T) item[0];
         return t;
-    }
-
-    /** Runs the main looper, where the SDK hands its results over, until the check holds (20 s at most). */
-    private static boolean waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.done()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.branoro.msmartsdk.SdkFixture.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
+import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
 import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
 import com.branoro.msmartsdk.common.content.Family;
@@ -27,7 +28,6 @@ import com.branoro.msmartsdk.common.utils.SecurityUtils;
 import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
 import com.branoro.msmartsdk.common.utils.Util;
 import com.branoro.msmartsdk.middleware.proxy.MSmartDeviceManagerProxy;
-import com.branoro.msmartsdk.middleware.proxy.MSmartPushManagerProxy;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -88,10 +87,7 @@ public class SdkJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        // every test starts like a new process: the SDK keeps its managers in static fields
-        clearStatic(DBManager.class, "mInstance");
-        clearStatic(MSmartPushManagerProxy.class, "sPushManager");
-        clearStatic(WifiConnectivityManager.class, "mInstance");
+        SdkFixture.freshSdk();
 
         appliance = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         System.setProperty("msmart.broadcast.host", "127.0.0.1");
@@ -280,25 +276,6 @@ public class SdkJobsTest {
         }
     }
 
-    /**
-     * Runs the main looper, where the SDK hands its results over, until the check holds or 20 s
-     * have passed.
-     */
-    private static boolean waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.done()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
     @Test
     public void pushMessageBecomesStatusNotice() {
         boolean handled = sdk.getTransportManager().handlePushMessage(
@@ -354,12 +331,6 @@ public class SdkJobsTest {
         assertEquals("123456", failure.get(Code.BUNDLE_KEY_DEVICE_ID));
         assertEquals(4063, failure.get(Code.BUNDLE_KEY_ERROR_CODE));
         assertNotNull(failure.get(Code.BUNDLE_KEY_ERROR_MSG));
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static class Notices implements MSmartStatusNotifyListener {

@@ -39,8 +39,20 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(sdk = 35)
 public class AccountScreensTest {
 
-    private AccountActivity start() {
-        return Robolectric.buildActivity(AccountActivity.class).setup().get();
+    /** The account screen, moved on to the page of the given callback. */
+    private AccountActivity open(int callback) {
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        activity.onFragmentCallback(callback, null);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The page's swipe list, laid out so that its rows exist. */
+    private ListView swipeList(AccountActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private Fragment shown(AccountActivity activity) {
@@ -51,14 +63,10 @@ public class AccountScreensTest {
     public void cardMenuActsOnTheCardOfItsRowBelowTheHeader() {
         DatabaseOperate.instance().insertAndUpdateCard(new CardContent(1, "", "Front door", "04A1B2", ""));
         DatabaseOperate.instance().insertAndUpdateCard(new CardContent(2, "", "Garage", "04C3D4", ""));
-        AccountActivity activity = start();
-        activity.onFragmentCallback(AccountActivity.CALLBACK_CARD, null);
-        ShadowLooper.idleMainLooper();
+        AccountActivity activity = open(AccountActivity.CALLBACK_CARD);
         assertTrue(shown(activity) instanceof CardFragment);
 
-        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
+        ListView list = swipeList(activity);
         // 第 0 行是头部，第 2 行是第二张卡
         SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(2);
         ViewGroup menu = (ViewGroup) row.getChildAt(1);
@@ -71,9 +79,7 @@ public class AccountScreensTest {
 
     @Test
     public void editAvatarTakesAPhotoWithTheCamera() {
-        AccountActivity activity = start();
-        activity.onFragmentCallback(AccountActivity.CALLBACK_EDIT_AVATAR, null);
-        ShadowLooper.idleMainLooper();
+        AccountActivity activity = open(AccountActivity.CALLBACK_EDIT_AVATAR);
         assertTrue(shown(activity) instanceof AccountEditAvatarFragment);
 
         activity.findViewById(R.id.btn_take_photo).performClick();
@@ -90,14 +96,10 @@ public class AccountScreensTest {
         SyncSPUtils.setPrefString("13800000012_login_password", "saved");
         SyncSPUtils.setPrefString("13800000011_login_time", "2026-12-15 10:00:00");
         SyncSPUtils.setPrefString("13800000012_login_time", "2026-12-14 10:00:00");
-        AccountActivity activity = start();
-        activity.onFragmentCallback(AccountActivity.CALLBACK_ACCOUNT_MANAGE, null);
-        ShadowLooper.idleMainLooper();
+        AccountActivity activity = open(AccountActivity.CALLBACK_ACCOUNT_MANAGE);
         assertTrue(shown(activity) instanceof AccountManageFragment);
 
-        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
+        ListView list = swipeList(activity);
         assertEquals(3, list.getCount()); // 两个账号 + “添加账号”
         SwipeMenuLayout older = (SwipeMenuLayout) list.getChildAt(1);
         ((ViewGroup) older.getChildAt(1)).getChildAt(0).performClick(); // 删除

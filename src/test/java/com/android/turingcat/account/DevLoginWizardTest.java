@@ -51,7 +51,8 @@ public class DevLoginWizardTest {
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
     }
 
-    private DevLoginMainActivity start() {
+    private DevLoginMainActivity start(boolean wifi) {
+        setWifi(wifi);
         return Robolectric.buildActivity(DevLoginMainActivity.class).setup().get();
     }
 
@@ -66,8 +67,7 @@ public class DevLoginWizardTest {
 
     @Test
     public void withoutWifiTheWizardAsksForWifi() {
-        setWifi(false);
-        DevLoginMainActivity activity = start();
+        DevLoginMainActivity activity = start(false);
         assertTrue(shown(activity) instanceof DevLoginFragment);
 
         click(activity, R.id.btn_connect);
@@ -77,8 +77,7 @@ public class DevLoginWizardTest {
 
     @Test
     public void withWifiBindingStartsAtStepOneAndGoesToStepTwo() {
-        setWifi(true);
-        DevLoginMainActivity activity = start();
+        DevLoginMainActivity activity = start(true);
 
         click(activity, R.id.btn_connect);
         assertTrue(shown(activity) instanceof BindCtrlStepOneFragment);
@@ -89,8 +88,7 @@ public class DevLoginWizardTest {
 
     @Test
     public void helpLeadsToBinding() {
-        setWifi(true);
-        DevLoginMainActivity activity = start();
+        DevLoginMainActivity activity = start(true);
 
         click(activity, R.id.tv_help);
         assertTrue(shown(activity) instanceof DevHelpFragment);

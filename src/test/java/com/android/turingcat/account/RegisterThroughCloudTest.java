@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import static com.android.turingcat.smartlink.CloudAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,6 @@ import com.android.turingcat.account.fragment.RegStepAuthFragment;
 import com.android.turingcat.devlogin.DevLoginMainActivity;
 
 import cloudstub.CloudStub;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,14 +40,6 @@ public class RegisterThroughCloudTest {
     @AfterClass
     public static void stopCloud() {
         cloud.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

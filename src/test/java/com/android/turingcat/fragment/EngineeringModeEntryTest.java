@@ -21,7 +21,7 @@ import com.android.turingcatlogic.FragmentCallback;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +49,13 @@ public class EngineeringModeEntryTest {
         }
     }
 
-    private CloudAccount account;
-
-    @After
-    public void stop() throws Exception {
-        if (account != null) {
-            account.stop();
-        }
-    }
+    @Rule
+    public final CloudAccount account = new CloudAccount();
 
     @Test
     public void holdingSettingsAndAnAcceptedPasswordOpenTheEngineeringScreen() throws Exception {
         System.setProperty("cloudstub.engineeringPassword", "123456");
-        account = CloudAccount.loggedInWithController(RuntimeEnvironment.getApplication());
+        account.logInWithController(RuntimeEnvironment.getApplication());
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeListFragment()).commitNow();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +40,12 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35, application = android.app.Application.class)
 public class SituationRoomSwitchTest {
 
-    private CloudAccount account;
-
-    @After
-    public void stop() throws Exception {
-        if (account != null) {
-            account.stop();
-        }
-    }
+    @Rule
+    public final CloudAccount account = new CloudAccount();
 
     @Test
     public void pickingASceneForARoomSendsItToTheController() throws Exception {
-        account = CloudAccount.loggedInWithController(RuntimeEnvironment.getApplication());
+        account.logInWithController(RuntimeEnvironment.getApplication());
         // MobileApp.onCreate sets this in the main process; the scene tab asks it whether the home
         // is armed (it is not: key_defence is unset).
         MobileApp.instance = new MobileApp();

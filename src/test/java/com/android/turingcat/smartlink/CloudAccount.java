@@ -36,56 +36,39 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
 /**
- * Test set-up shared by the UI tests of this part: the cloud stand-in on loopback, a phone account
- * logged in the way LoginActivity does it, and a controller bound to it that is a plain socket
- * here, so a test can read the commands the phone's screens send to the controller.
+ * Test set-up shared by the tests that need the cloud (a JUnit rule: what a test starts here stops
+ * after it): the cloud stand-in on loopback, a phone account registered and logged in the way
+ * LoginActivity does it, and a controller bound to it that is a plain socket here, so a test can
+ * read the commands the phone's screens send to the controller.
  */
-public class CloudAccount {
+public class CloudAccount extends ExternalResource {
 
     static final String PHONE = "13800000010";
     static final String PASSWORD = "secret10";
 
-    public final CloudStub cloud;
+    private CloudStub cloud;
     private Socket ctrlSocket;
     private final BlockingQueue<JsonMessage> toCtrl = new LinkedBlockingQueue<>();
 
-    private CloudAccount(CloudStub cloud) {
-        this.cloud = cloud;
+    /** Starts the cloud stand-in. */
+    public void startCloud() throws IOException {
+        cloud = CloudStub.start();
     }
 
     /** Starts the cloud and the phone's logic, registers the account and binds a controller. */
-    public static CloudAccount loggedInWithController(Context context) throws Exception {
-        CloudAccount account = new CloudAccount(CloudStub.start());
+    public void logInWithController(Context context) throws Exception {
+        startCloud();
         startPhone(context);
         waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
-
-        Reply sms = new Reply();
-        assertTrue(CmdInterface.instance().getRegistSMSIdentify(PHONE, 0, sms));
-        JSONObject form = new JSONObject();
-        form.put("uiregfrom", 0);
-        form.put("szUserName", PHONE);
-        form.put("szPassword", PASSWORD);
-        form.put("szDialNumber", PHONE);
-        form.put("smsIdentify", sms.await().getString("szIdentify"));
-        Reply registered = new Reply();
-        assertTrue(CmdInterface.instance().userRegist(new UserRegistInfo(form), registered));
-        assertEquals(0, registered.await().getInt("errorCode"));
-
-        account.connectController();
-
-        UserLoginInfo info = new UserLoginInfo();
-        info.setUserName(PHONE);
-        info.setPassword(Utils.md5(PASSWORD));
-        info.setMbSN("mobile-sn-10");
-        info.setModel("robolectric");
-        SystemSetting.getInstance().getCurrentUserConfig().setCatchUserLoginInfo(info);
-        CmdInterface.instance().startNetworkAndUserLogin(false);
+        register(PHONE, PASSWORD);
+        connectController();
+        login(PHONE, PASSWORD);
         waitFor(() -> SystemSetting.getInstance().getUserStatusInfo() != null
                 && SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus == 1);
-        return account;
     }
 
     /** The phone's logic, started as MobileApp.initLogicService does it. */
@@ -93,6 +76,34 @@ public class CloudAccount {
         App.context = context;
         App.logicService = new LogicService();
         App.logicService.init(new MobileDeviceInfo(), new ProtocolInfo(), context);
+    }
+
+    /** Registers an account with the SMS code the cloud sends, in LoginActivity's form; returns the answer. */
+    public static JSONObject register(String phone, String password) throws Exception {
+        Reply sms = new Reply();
+        assertTrue(CmdInterface.instance().getRegistSMSIdentify(phone, 0, sms));
+        JSONObject form = new JSONObject();
+        form.put("uiregfrom", 0);
+        form.put("szUserName", phone);
+        form.put("szPassword", password);
+        form.put("szDialNumber", phone);
+        form.put("smsIdentify", sms.await().getString("szIdentify"));
+        Reply registered = new Reply();
+        assertTrue(CmdInterface.instance().userRegist(new UserRegistInfo(form), registered));
+        JSONObject answer = registered.await();
+        assertEquals(0, answer.getInt("errorCode"));
+        return answer;
+    }
+
+    /** The login of LoginActivity's CALLBACK_LOGIN: the form is cached and the network started. */
+    public static void login(String phone, String password) {
+        UserLoginInfo info = new UserLoginInfo();
+        info.setUserName(phone);
+        info.setPassword(Utils.md5(password));
+        info.setMbSN("mobile-sn-1");
+        info.setModel("robolectric");
+        SystemSetting.getInstance().getCurrentUserConfig().setCatchUserLoginInfo(info);
+        CmdInterface.instance().startNetworkAndUserLogin(false);
     }
 
     /** A controller as it appears to the cloud: activated, logged in and bound to the account. */
@@ -149,11 +160,18 @@ public class CloudAccount {
         throw new AssertionError("the controller received no command " + cmd);
     }
 
-    public void stop() throws IOException {
-        if (ctrlSocket != null) {
-            ctrlSocket.close();
+    @Override
+    protected void after() {
+        try {
+            if (ctrlSocket != null) {
+                ctrlSocket.close();
+            }
+        } catch (IOException e) {
+            // closed already
         }
-        cloud.stop();
+        if (cloud != null) {
+            cloud.stop();
+        }
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -164,7 +182,7 @@ public class CloudAccount {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static class Reply extends ICallBackHandler {
+    private static class Reply extends ICallBackHandler {
         private final AtomicReference<JSONObject> json = new AtomicReference<>();
 
         @Override

@@ -20,7 +20,7 @@ import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,12 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(sdk = 35, application = android.app.Application.class)
 public class SmartLinkRuleCreateTest {
 
-    private CloudAccount account;
-
-    @After
-    public void stop() throws Exception {
-        if (account != null) {
-            account.stop();
-        }
-    }
+    @Rule
+    public final CloudAccount account = new CloudAccount();
 
     @Test
     public void newRuleWithOneConditionAndOneTaskIsSentToTheController() throws Exception {
-        account = CloudAccount.loggedInWithController(RuntimeEnvironment.getApplication());
+        account.logInWithController(RuntimeEnvironment.getApplication());
         SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 

@@ -3,15 +3,14 @@ package com.android.turingcatlogic.third;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import static com.branoro.msmartsdk.SdkFixture.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.android.turingcatlogic.database.SensorApplianceContent;
-import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
-import com.branoro.msmartsdk.common.content.manager.DBManager;
-import com.branoro.msmartsdk.middleware.proxy.MSmartPushManagerProxy;
+import com.branoro.msmartsdk.SdkFixture;
+import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,15 +53,9 @@ public class SdkCooperativeTest {
 
     @Before
     public void startCooperative() throws Exception {
-        clearStatic(DBManager.class, "mInstance");
-        clearStatic(MSmartPushManagerProxy.class, "sPushManager");
-        clearStatic(WifiConnectivityManager.class, "mInstance");
-        clearStatic(ThirdManager.class, "instance");
-        stubs = new SdkStubs("127.0.0.1", 0, 0, "appId", "appKey", "13800000000", "password1",
-                SdkStubs.SDK_SIGN_KEY, true);
-        System.setProperty("msmart.server", stubs.cloud.getUrl());
-        System.setProperty("msmart.broadcast.host", "127.0.0.1");
-        System.setProperty("msmart.broadcast.port", String.valueOf(stubs.appliance.getDiscoveryPort()));
+        SdkFixture.freshSdk();
+        SdkFixture.clearStatic(ThirdManager.class, "instance");
+        stubs = SdkFixture.startStubs();
         System.setProperty("msmart.appId", "appId");
         System.setProperty("msmart.appKey", "appKey");
         System.setProperty("msmart.account", "13800000000");
@@ -146,27 +138,5 @@ public class SdkCooperativeTest {
                 return devices.get() != null && devices.get().isEmpty();
             }
         }));
-    }
-
-    /** Runs the main looper, where the SDK hands its results over, until the check holds (20 s at most). */
-    private static boolean waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.done()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }
