@@ -80,12 +80,17 @@ public class ControllerStartTest {
                     .put("ctrlID", SystemSetting.getInstance().getCtrlId());
             assertEquals(0, request(phone.getOutputStream(), in, 4622, login).getInt("errorCode"));
             JSONObject state;
-            do {
-                assertTrue("no temperature in the room state", System.currentTimeMillis() < deadline + 10000);
+            // the board reports its reading again until the room state has both values
+            while (true) {
+                assertTrue("no temperature and humidity in the room state", System.currentTimeMillis() < deadline + 10000);
                 state = request(phone.getOutputStream(), in, 5733, new JSONObject().put("roomID", ROOM));
-            } while (state.toString().indexOf("\"value\":23") < 0);
+                if (state.toString().contains("\"value\":23") && state.toString().contains("\"value\":45")) {
+                    break;
+                }
+                Thread.sleep(200);
+                ccd.sendEvent(SENSOR_MAC, (byte) 7, reading);
+            }
             assertEquals(0, state.getInt("errorCode"));
-            assertTrue(state.toString(), state.toString().contains("\"value\":45"));
         }
     }
 
