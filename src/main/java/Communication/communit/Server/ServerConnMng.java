@@ -126,9 +126,13 @@ public class ServerConnMng extends Thread implements IConnMng {
 				// and not for the next client.
 				try {
 					semaphore.acquire();
-					if(isClose) break;
+					if(isClose) {
+						clntSocket.close();
+						break;
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					clntSocket.close();
 					break;
 				}
 				

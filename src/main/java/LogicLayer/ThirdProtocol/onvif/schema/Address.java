@@ -7,16 +7,8 @@ public class Address {
     private String type;
     private String ipv4Address;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getIpv4Address() {
-        return ipv4Address;
     }
 
     public void setIpv4Address(String ipv4Address) {

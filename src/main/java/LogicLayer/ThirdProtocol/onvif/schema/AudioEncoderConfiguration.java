@@ -7,16 +7,8 @@ public class AudioEncoderConfiguration extends EncoderConfiguration {
     private int bitrate;
     private int sampleRate;
 
-    public int getBitrate() {
-        return bitrate;
-    }
-
     public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
-    }
-
-    public int getSampleRate() {
-        return sampleRate;
     }
 
     public void setSampleRate(int sampleRate) {

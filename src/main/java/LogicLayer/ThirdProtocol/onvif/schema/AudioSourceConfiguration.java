@@ -6,10 +6,6 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 public class AudioSourceConfiguration extends ConfigurationEntity {
     private String sourceToken;
 
-    public String getSourceToken() {
-        return sourceToken;
-    }
-
     public void setSourceToken(String sourceToken) {
         this.sourceToken = sourceToken;
     }

@@ -6,10 +6,6 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 public class CellMotionDetector {
     private Motion motion;
 
-    public Motion getMotion() {
-        return motion;
-    }
-
     public void setMotion(Motion motion) {
         this.motion = motion;
     }

@@ -8,24 +8,12 @@ public class ConfigurationEntity {
     private String name;
     private int useCount;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getUseCount() {
-        return useCount;
     }
 
     public void setUseCount(int useCount) {

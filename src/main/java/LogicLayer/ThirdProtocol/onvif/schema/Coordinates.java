@@ -7,16 +7,8 @@ public class Coordinates {
     private String x;
     private String y;
 
-    public String getX() {
-        return x;
-    }
-
     public void setX(String x) {
         this.x = x;
-    }
-
-    public String getY() {
-        return y;
     }
 
     public void setY(String y) {

@@ -10,24 +10,12 @@ public class DeviceInformation {
     private String serialNumber;
     private String hardwareId;
 
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
     public void setManufacturer(String manufacturer) {
         this.manufacturer = manufacturer;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
-    }
-
-    public String getFirmwareVersion() {
-        return firmwareVersion;
     }
 
     public void setFirmwareVersion(String firmwareVersion) {
@@ -40,10 +28,6 @@ public class DeviceInformation {
 
     public void setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
-    }
-
-    public String getHardwareId() {
-        return hardwareId;
     }
 
     public void setHardwareId(String hardwareId) {

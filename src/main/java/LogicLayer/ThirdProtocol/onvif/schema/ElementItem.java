@@ -10,40 +10,20 @@ public class ElementItem {
     private PolygonConfiguration polygonConfiguration;
     private Polyline polyline;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public CellLayout getCellLayout() {
-        return cellLayout;
     }
 
     public void setCellLayout(CellLayout cellLayout) {
         this.cellLayout = cellLayout;
     }
 
-    public Polygon getPolygon() {
-        return polygon;
-    }
-
     public void setPolygon(Polygon polygon) {
         this.polygon = polygon;
     }
 
-    public PolygonConfiguration getPolygonConfiguration() {
-        return polygonConfiguration;
-    }
-
     public void setPolygonConfiguration(PolygonConfiguration polygonConfiguration) {
         this.polygonConfiguration = polygonConfiguration;
-    }
-
-    public Polyline getPolyline() {
-        return polyline;
     }
 
     public void setPolyline(Polyline polyline) {

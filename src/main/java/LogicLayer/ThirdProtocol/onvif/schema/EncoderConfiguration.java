@@ -9,24 +9,12 @@ public class EncoderConfiguration extends ConfigurationEntity {
     private Multicast multicast;
     private String sessionTimeout;
 
-    public String getEncoding() {
-        return encoding;
-    }
-
     public void setEncoding(String encoding) {
         this.encoding = encoding;
     }
 
-    public Multicast getMulticast() {
-        return multicast;
-    }
-
     public void setMulticast(Multicast multicast) {
         this.multicast = multicast;
-    }
-
-    public String getSessionTimeout() {
-        return sessionTimeout;
     }
 
     public void setSessionTimeout(String sessionTimeout) {

@@ -6,10 +6,6 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 public class FieldDetector {
     private ObjectsInside objectsInside;
 
-    public ObjectsInside getObjectsInside() {
-        return objectsInside;
-    }
-
     public void setObjectsInside(ObjectsInside objectsInside) {
         this.objectsInside = objectsInside;
     }

@@ -8,10 +8,6 @@ import java.util.List;
 public class GetNetworkInterfacesResponse {
     private List<NetworkInterfaces> networkInterfaces;
 
-    public List<NetworkInterfaces> getNetworkInterfaces() {
-        return networkInterfaces;
-    }
-
     public void setNetworkInterfaces(List<NetworkInterfaces> networkInterfaces) {
         this.networkInterfaces = networkInterfaces;
     }

@@ -6,10 +6,6 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 public class LineDetector {
     private Crossed crossed;
 
-    public Crossed getCrossed() {
-        return crossed;
-    }
-
     public void setCrossed(Crossed crossed) {
         this.crossed = crossed;
     }

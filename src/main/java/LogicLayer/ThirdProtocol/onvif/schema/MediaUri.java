@@ -16,16 +16,8 @@ public class MediaUri {
         this.uri = uri;
     }
 
-    public String getInvalidAfterConnect() {
-        return invalidAfterConnect;
-    }
-
     public void setInvalidAfterConnect(String invalidAfterConnect) {
         this.invalidAfterConnect = invalidAfterConnect;
-    }
-
-    public String getInvalidAfterReboot() {
-        return invalidAfterReboot;
     }
 
     public void setInvalidAfterReboot(String invalidAfterReboot) {

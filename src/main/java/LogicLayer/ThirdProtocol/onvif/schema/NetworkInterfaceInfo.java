@@ -8,24 +8,12 @@ public class NetworkInterfaceInfo {
     private String hwAddress;
     private String mtu;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getHwAddress() {
-        return hwAddress;
-    }
-
     public void setHwAddress(String hwAddress) {
         this.hwAddress = hwAddress;
-    }
-
-    public String getMtu() {
-        return mtu;
     }
 
     public void setMtu(String mtu) {

@@ -8,10 +8,6 @@ import java.util.List;
 public class Polygon {
     private List<Point> point;
 
-    public List<Point> getPoint() {
-        return point;
-    }
-
     public void setPoint(List<Point> point) {
         this.point = point;
     }

@@ -8,10 +8,6 @@ import java.util.List;
 public class Polyline {
     private List<Point> pointList;
 
-    public List<Point> getPointList() {
-        return pointList;
-    }
-
     public void setPointList(List<Point> pointList) {
         this.pointList = pointList;
     }

@@ -22,32 +22,16 @@ public class Profile {
         this.token = token;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public boolean getFixed() {
-        return fixed;
     }
 
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
 
-    public VideoSourceConfiguration getVideoSourceConfiguration() {
-        return videoSourceConfiguration;
-    }
-
     public void setVideoSourceConfiguration(VideoSourceConfiguration videoSourceConfiguration) {
         this.videoSourceConfiguration = videoSourceConfiguration;
-    }
-
-    public AudioSourceConfiguration getAudioSourceConfiguration() {
-        return audioSourceConfiguration;
     }
 
     public void setAudioSourceConfiguration(AudioSourceConfiguration audioSourceConfiguration) {
@@ -62,24 +46,12 @@ public class Profile {
         this.videoEncoderConfiguration = videoEncoderConfiguration;
     }
 
-    public AudioEncoderConfiguration getAudioEncoderConfiguration() {
-        return audioEncoderConfiguration;
-    }
-
     public void setAudioEncoderConfiguration(AudioEncoderConfiguration audioEncoderConfiguration) {
         this.audioEncoderConfiguration = audioEncoderConfiguration;
     }
 
-    public VideoAnalyticsConfiguration getVideoAnalyticsConfiguration() {
-        return videoAnalyticsConfiguration;
-    }
-
     public void setVideoAnalyticsConfiguration(VideoAnalyticsConfiguration videoAnalyticsConfiguration) {
         this.videoAnalyticsConfiguration = videoAnalyticsConfiguration;
-    }
-
-    public PTZConfiguration getPTZConfiguration() {
-        return ptzConfiguration;
     }
 
     public void setPTZConfiguration(PTZConfiguration ptzConfiguration) {

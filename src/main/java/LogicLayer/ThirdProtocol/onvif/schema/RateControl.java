@@ -8,24 +8,12 @@ public class RateControl {
     private int encodingInterval;
     private int bitratelimit;
 
-    public int getFrameRateLimit() {
-        return frameRateLimit;
-    }
-
     public void setFrameRateLimit(int frameRateLimit) {
         this.frameRateLimit = frameRateLimit;
     }
 
-    public int getEncodingInterval() {
-        return encodingInterval;
-    }
-
     public void setEncodingInterval(int encodingInterval) {
         this.encodingInterval = encodingInterval;
-    }
-
-    public int getBitratelimit() {
-        return bitratelimit;
     }
 
     public void setBitratelimit(int bitratelimit) {

@@ -8,10 +8,6 @@ import java.util.List;
 public class RuleEngineConfiguration {
     private List<Rule> ruleList;
 
-    public List<Rule> getRuleList() {
-        return ruleList;
-    }
-
     public void setRuleList(List<Rule> ruleList) {
         this.ruleList = ruleList;
     }

@@ -7,10 +7,6 @@ public class Topic {
     private String dialect;
     private String value;
 
-    public String getDialect() {
-        return dialect;
-    }
-
     public void setDialect(String dialect) {
         this.dialect = dialect;
     }

@@ -17,24 +17,12 @@ public class VideoEncoderConfiguration extends EncoderConfiguration {
         this.resolution = resolution;
     }
 
-    public String getQuality() {
-        return quality;
-    }
-
     public void setQuality(String quality) {
         this.quality = quality;
     }
 
-    public RateControl getRateControl() {
-        return rateControl;
-    }
-
     public void setRateControl(RateControl rateControl) {
         this.rateControl = rateControl;
-    }
-
-    public H264 getH264() {
-        return h264;
     }
 
     public void setH264(H264 h264) {

@@ -6,10 +6,6 @@ package LogicLayer.ThirdProtocol.onvif.schema;
 public class VideoSource {
     private MotionAlarm motionAlarm;
 
-    public MotionAlarm getMotionAlarm() {
-        return motionAlarm;
-    }
-
     public void setMotionAlarm(MotionAlarm motionAlarm) {
         this.motionAlarm = motionAlarm;
     }

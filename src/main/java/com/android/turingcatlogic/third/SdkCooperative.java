@@ -1,7 +1,8 @@
 package com.android.turingcatlogic.third;
 
 import android.content.Context;
-import android.util.Log;
+
+import Communication.log.Logger;
 
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.common.net.http.MSmartAPI;
@@ -65,7 +66,7 @@ public class SdkCooperative extends AbstractCooperative {
 
             @Override
             public void onFailure(Map<String, Object> error) {
-                Log.e(TAG, "send failed: " + error);
+                Logger.e(TAG, "send failed: " + error);
             }
         });
         sdk.getUserManager().loginWithAccount(System.getProperty("msmart.account", ""),
@@ -77,7 +78,7 @@ public class SdkCooperative extends AbstractCooperative {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        Log.e(TAG, "login failed: " + errorCode + " " + errorMsg);
+                        Logger.e(TAG, "login failed: " + errorCode + " " + errorMsg);
                     }
                 });
     }
@@ -96,7 +97,7 @@ public class SdkCooperative extends AbstractCooperative {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Log.e(TAG, "remove failed: " + errorCode + " " + errorMsg);
+                Logger.e(TAG, "remove failed: " + errorCode + " " + errorMsg);
             }
         });
     }

@@ -11,20 +11,4 @@ public class AppInfoGetResult implements Serializable {
     private String version;
     private String description;
     private String downloadUrl;
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
 }

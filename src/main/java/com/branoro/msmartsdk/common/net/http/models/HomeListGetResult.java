@@ -47,34 +47,6 @@ public class HomeListGetResult implements Serializable {
             return id;
         }
 
-        public String getNumber() {
-            return number;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getDes() {
-            return des;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getCoordinate() {
-            return coordinate;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public String getCreatorId() {
-            return creatorId;
-        }
-
         public String getRoleId() {
             return roleId;
         }
