@@ -17,9 +17,11 @@ import Communication.communit.IClientLogicHandler;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.communit.Server.CloudRcvHandler;
+import Communication.communit.Server.ServerConnMng;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -205,5 +207,27 @@ public class SocketLayerTest {
 
         // time-outs still fire after the restart
         assertEquals(-1002, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
+    }
+
+    @Test
+    public void aClientAcceptedWhileClosingIsClosed() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ServerConnMng mng = new ServerConnMng(port, null, null);
+        mng.Start();
+        mng.close();
+        Socket client = null;
+        for (int i = 0; client == null && i < 50; i++) {
+            try {
+                client = new Socket("127.0.0.1", port);
+            } catch (IOException notYetListening) {
+                Thread.sleep(100);
+            }
+        }
+        client.setSoTimeout(5000);
+        assertEquals(-1, client.getInputStream().read());
+        client.close();
     }
 }
