@@ -6,6 +6,9 @@
  * {"errorCode":"0","msg":"","result":{...}} with the fields the SDK's reply models read. Apps,
  * accounts, families and appliances are kept in memory. An appliance stand-in that is attached
  * counts as online in the cloud, and "appliance/transparent/send" hands it the UART frame.
+ * Products, regions, service items, manuals, appliance type groups and the latest firmware and app
+ * versions come from its data file (msmartstub.data, default stubs/msmartstub/SdkCloudData.json).
+ * It sends no SMS: a verification code is printed and kept for getVerifyCode.
  */
 package msmartstub;
 
@@ -24,6 +27,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,9 +37,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -46,9 +53,13 @@ public class SdkCloud {
     static final int SESSION_INVALID = 3101;
     static final int WRONG_ACCOUNT = 3102;
     static final int BAD_PARAMS = 3105;
+    static final int WRONG_VERIFY_CODE = 3107;
     static final int FAMILY_NOT_FOUND = 3201;
+    static final int ALREADY_MEMBER = 3301;
     static final int NOT_IN_FAMILY = 3302;
     static final int ACCOUNT_EXISTS = 3303;
+    static final int NOT_INVITED = 3304;
+    static final int NOT_PARENT = 3305;
     static final int APPLIANCE_NOT_FOUND = 3401;
     static final int APPLIANCE_OFFLINE = 3402;
 
@@ -62,6 +73,15 @@ public class SdkCloud {
     private final Map<Long, Family> families = new ConcurrentHashMap<>();
     private final Map<String, Appliance> appliances = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    /** mobile -> the last verification code sent to it */
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** reset id -> mobile, from a verified password reset */
+    private final Map<String, String> resetIds = new ConcurrentHashMap<>();
+    /** after-sales service tickets: their form fields, serviceId, status, createTime */
+    private final List<Map<String, String>> tickets = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+    /** products, regions, service items, manuals, type groups, firmware and app versions */
+    private final JSONObject data;
 
     static class Account {
         long userId;
@@ -70,6 +90,8 @@ public class SdkCloud {
         String passwordHash;
         String nickname;
         String loginId;
+        /** sex, age, address, phone, signature, pushToken, pic as the user set them */
+        final Map<String, String> profile = new ConcurrentHashMap<>();
     }
 
     static class Session {
@@ -92,6 +114,9 @@ public class SdkCloud {
         final Map<Long, String> members = new ConcurrentHashMap<>();
         /** users for whom this family is the default one */
         final List<Long> defaultFor = new ArrayList<>();
+        /** users invited by a parent, and users who asked to join */
+        final List<Long> invited = new CopyOnWriteArrayList<>();
+        final List<Long> applicants = new CopyOnWriteArrayList<>();
     }
 
     static class Appliance {
@@ -103,12 +128,19 @@ public class SdkCloud {
         String modelNumber = "0";
         long familyId;
         boolean active;
+        String productCode;
         SdkAppliance device;
     }
 
     public SdkCloud(String host, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         server.createContext("/v1/", this::handle);
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("msmartstub.data",
+                    "stubs/msmartstub/SdkCloudData.json"))), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {
@@ -123,6 +155,11 @@ public class SdkCloud {
     public String getUrl() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    /** The last verification code "sent by SMS" to a mobile number, as its owner reads it. */
+    public String getVerifyCode(String mobile) {
+        return verifyCodes.get(mobile);
     }
 
     /** An app of the developer platform: the SDK signs with this key. */
@@ -224,6 +261,44 @@ public class SdkCloud {
                 return login(command, params);
             case "register/email":
                 return register(command, params, params.get("email"));
+            case "get/mobile/verify":
+                appKey(command, params);
+                String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+                verifyCodes.put(need(params, "mobile"), code);
+                System.out.println("SdkCloud: verification code for " + params.get("mobile") + ": " + code);
+                return null;
+            case "register/mobile":
+                appKey(command, params);
+                checkCode(need(params, "mobile"), params.get("verifyCode"));
+                return register(command, params, params.get("mobile"));
+            case "reset/email/pwd":
+                appKey(command, params);
+                System.out.println("SdkCloud: password reset mail to " + account(need(params, "loginAccount")).loginAccount);
+                return null;
+            case "reset/mobile/verify":
+                appKey(command, params);
+                account(need(params, "mobile"));
+                checkCode(params.get("mobile"), params.get("verifyCode"));
+                String resetId = UUID.randomUUID().toString().replace("-", "");
+                resetIds.put(resetId, params.get("mobile"));
+                return new JSONObject().put("resetId", resetId);
+            case "reset/mobile/pwd":
+                appKey(command, params);
+                if (!need(params, "mobile").equals(resetIds.remove(need(params, "resetId")))) {
+                    throw new CloudError(BAD_PARAMS, "bad resetId");
+                }
+                account(params.get("mobile")).passwordHash = need(params, "password");
+                return null;
+            case "app/update/check":
+                appKey(command, params);
+                return new JSONObject().put("list", select(data.getJSONArray("apps"), "type", need(params, "appType")));
+            case "app/info/get":
+                appKey(command, params);
+                JSONArray apps = select(data.getJSONArray("apps"), "type", need(params, "appType"));
+                if (apps.length() == 0) {
+                    throw new CloudError(BAD_PARAMS, "unknown appType");
+                }
+                return apps.getJSONObject(0);
             default:
                 break;
         }
@@ -232,6 +307,164 @@ public class SdkCloud {
             case "logout":
                 sessions.remove(params.get("sessionId"));
                 return null;
+            case "user/session/update":
+                return null;
+            case "user/info/modify":
+                for (String key : new String[]{"sex", "age", "address", "phone", "signature"}) {
+                    if (params.containsKey(key)) {
+                        session.account.profile.put(key, params.get(key));
+                    }
+                }
+                if (params.containsKey("nickname")) {
+                    session.account.nickname = params.get("nickname");
+                }
+                return null;
+            case "user/push/token/update":
+                session.account.profile.put("pushToken", need(params, "pushToken"));
+                return null;
+            case "user/profile/pic/upload":
+                session.account.profile.put("pic", need(params, "pic"));
+                return null;
+            case "modify/password":
+                String appKeyKey = md5(session.appKey).substring(0, 16);
+                checkPassword(session.account, aes(false, need(params, "oldPassword"), appKeyKey));
+                String fresh = aes(false, need(params, "newPassword"), appKeyKey);
+                if (fresh == null) {
+                    throw new CloudError(BAD_PARAMS, "bad newPassword");
+                }
+                session.account.passwordHash = sha256(fresh);
+                return null;
+            case "user/mobile/modify":
+                checkPassword(session.account, aes(false, need(params, "password"), session.dataKey));
+                String mobile = need(params, "newMobile");
+                checkCode(mobile, params.get("verifyCode"));
+                if (accounts.putIfAbsent(mobile, session.account) != null) {
+                    throw new CloudError(ACCOUNT_EXISTS, "account exists");
+                }
+                accounts.remove(session.account.loginAccount);
+                session.account.loginAccount = mobile;
+                return null;
+            case "get/userinfo/by/account":
+                return userInfo(account(need(params, "loginAccount")));
+            case "user/info/get":
+                return userInfo(session.account);
+            case "modify/homegroup":
+                Family modified = member(session, params);
+                modified.name = need(params, "name");
+                if (params.containsKey("des")) {
+                    modified.des = params.get("des");
+                }
+                return null;
+            case "delete/homegroup":
+                Family deleted = parent(session, params);
+                families.remove(deleted.id);
+                appliances.values().removeIf(appliance -> appliance.familyId == deleted.id);
+                return null;
+            case "homegroup/id/search":
+                return new JSONObject().put("homegroup", found(family(params)));
+            case "homegroup/number/search":
+                for (Family numbered : families.values()) {
+                    if (numbered.number.equals(need(params, "homegroupNumber"))) {
+                        return new JSONObject().put("homegroup", found(numbered));
+                    }
+                }
+                throw new CloudError(FAMILY_NOT_FOUND, "family not found");
+            case "homegroup/name/search":
+                JSONArray named = new JSONArray();
+                for (Family family : families.values()) {
+                    if (family.name.contains(need(params, "homegroupName"))) {
+                        named.put(found(family));
+                    }
+                }
+                return new JSONObject().put("list", named);
+            case "homegroup/member/add/send":
+                Family inviting = member(session, params);
+                Account invitee = account(need(params, "loginAccount"));
+                if (inviting.members.containsKey(invitee.userId)) {
+                    throw new CloudError(ALREADY_MEMBER, "already a member");
+                }
+                inviting.invited.add(invitee.userId);
+                System.out.println("SdkCloud: " + invitee.loginAccount + " invited to family " + inviting.id);
+                return null;
+            case "homegroup/member/add/response":
+                answer(family(params).invited, family(params), session.account.userId, params.get("accept"));
+                return null;
+            case "homegroup/member/join/send":
+                Family joined = family(params);
+                if (joined.members.containsKey(session.account.userId)) {
+                    throw new CloudError(ALREADY_MEMBER, "already a member");
+                }
+                joined.applicants.add(session.account.userId);
+                return null;
+            case "homegroup/member/join/response":
+                Family asked = parent(session, params);
+                answer(asked.applicants, asked, userId(params), params.get("accept"));
+                return null;
+            case "homegroup/member/delete":
+                Family left = parent(session, params);
+                if (left.members.remove(userId(params)) == null) {
+                    throw new CloudError(NOT_IN_FAMILY, "not in family");
+                }
+                left.defaultFor.remove(userId(params));
+                return null;
+            case "homegroup/member/quit":
+                Family quit = member(session, params);
+                if (quit.creatorId == session.account.userId) {
+                    throw new CloudError(NOT_PARENT, "the creator deletes the family instead");
+                }
+                quit.members.remove(session.account.userId);
+                quit.defaultFor.remove(session.account.userId);
+                return null;
+            case "appliance/wifi/update/check":
+                JSONObject firmware = data.getJSONObject("wifiFirmware");
+                return firmware.getString("version").equals(need(params, "wifiVersion")) ? null : firmware;
+            case "css/get/product/type":
+                return keyed("productTypes", String.valueOf(params.get("serviceType")));
+            case "css/get/regions":
+                JSONArray regions = select(data.getJSONArray("regions"), "classify", need(params, "sclassifyCode"));
+                return new JSONObject().put("list", select(regions, "parent",
+                        params.containsKey("sparentRegId") ? params.get("sparentRegId") : ""));
+            case "css/get/service/items":
+                return keyed("serviceItems", need(params, "prodId"));
+            case "sale/electronicbook/list":
+                return new JSONObject().put("list", select(data.getJSONArray("manuals"), "type", need(params, "applianceType")));
+            case "sale/device/type/list":
+                return new JSONObject().put("list", data.getJSONArray("saleTypes"));
+            case "css/add":
+                Map<String, String> ticket = new TreeMap<>(params);
+                ticket.put("userId", String.valueOf(session.account.userId));
+                ticket.put("serviceId", String.valueOf(ids.incrementAndGet()));
+                ticket.put("status", "1");
+                ticket.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                tickets.add(ticket);
+                return new JSONObject().put("serviceId", ticket.get("serviceId"));
+            case "css/list":
+                JSONArray page = new JSONArray();
+                int size = Integer.parseInt(need(params, "pageSize"));
+                int skip = (Integer.parseInt(need(params, "pageNumber")) - 1) * size;
+                for (Map<String, String> one : tickets) {
+                    if (one.get("phone").equals(need(params, "stelephone1")) && one.get("status").equals(params.get("cstatus"))
+                            && skip-- <= 0 && page.length() < size) {
+                        page.put(ticketDetail(one));
+                    }
+                }
+                return new JSONObject().put("list", page);
+            case "css/detail":
+                return ticketDetail(ticket("serviceId", need(params, "sinfoRecordId")));
+            case "css/get/push/info":
+                Map<String, String> pushed = ticket("pushId", need(params, "pushId"));
+                return new JSONObject().put("id", pushed.get("serviceId")).put("service_type", pushed.get("serviceType"))
+                        .put("appliance_type", pushed.get("prodId")).put("fault_type", pushed.get("serviceItem"))
+                        .put("fault_content", pushed.get("infoDesc")).put("appliance_id", "");
+            case "productcode/upload":
+                String coded = aes(false, need(params, "applianceSn"), session.dataKey);
+                for (Appliance appliance : appliances.values()) {
+                    if (appliance.sn.equalsIgnoreCase(String.valueOf(coded))) {
+                        appliance(session, appliance.id).productCode = need(params, "productCode");
+                        return null;
+                    }
+                }
+                throw new CloudError(APPLIANCE_NOT_FOUND, "appliance not found");
             case "get/homegroup/list":
                 return familyList(session);
             case "add/homegroup":
@@ -244,8 +477,7 @@ public class SdkCloud {
             case "get/homegroup/member":
                 return members(member(session, params));
             case "appliance/manager/group/get":
-                // the stand-in keeps no type groups
-                return new JSONObject().put("list", new JSONArray());
+                return new JSONObject().put("list", data.getJSONArray("managerGroups"));
             case "appliance/home/list/get":
                 return homeApplianceList(session);
             case "appliance/list/get":
@@ -259,6 +491,7 @@ public class SdkCloud {
                 }
                 return new JSONObject().put("list", list);
             case "appliance/home/bind":
+            case "appliance/active":
                 return new JSONObject().put("id", bind(session, params));
             case "appliance/info/modify":
                 Appliance renamed = appliance(session, params.get("applianceId"));
@@ -369,6 +602,82 @@ public class SdkCloud {
         return appKey;
     }
 
+    private Account account(String loginAccount) throws CloudError {
+        Account account = accounts.get(loginAccount);
+        if (account == null) {
+            throw new CloudError(WRONG_ACCOUNT, "no such account");
+        }
+        return account;
+    }
+
+    /** A verification code is good once, for the mobile it was sent to. */
+    private void checkCode(String mobile, String code) throws CloudError {
+        if (code == null || !verifyCodes.remove(mobile, code)) {
+            throw new CloudError(WRONG_VERIFY_CODE, "wrong verification code");
+        }
+    }
+
+    private static void checkPassword(Account account, String password) throws CloudError {
+        if (password == null || !sha256(password).equals(account.passwordHash)) {
+            throw new CloudError(WRONG_ACCOUNT, "wrong password");
+        }
+    }
+
+    private static JSONObject userInfo(Account account) throws JSONException {
+        boolean mail = account.loginAccount.contains("@");
+        return new JSONObject().put("id", String.valueOf(account.userId)).put("nickname", account.nickname)
+                .put("email", mail ? account.loginAccount : "").put("mobile", mail ? "" : account.loginAccount);
+    }
+
+    private static long userId(Map<String, String> params) throws CloudError {
+        try {
+            return Long.parseLong(need(params, "userId"));
+        } catch (NumberFormatException e) {
+            throw new CloudError(BAD_PARAMS, "bad userId");
+        }
+    }
+
+    /** An invitation or a request to join, answered: the user becomes a member if accepted. */
+    private static void answer(List<Long> pending, Family family, long userId, String accept) throws CloudError {
+        if (!pending.remove(userId)) {
+            throw new CloudError(NOT_INVITED, "no such invitation or request");
+        }
+        if ("1".equals(accept)) {
+            family.members.put(userId, ROLE_MEMBER);
+        }
+    }
+
+    /** The entries of a data list whose field has the value (ignoring case). */
+    private static JSONArray select(JSONArray list, String field, String value) throws JSONException {
+        JSONArray selected = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(field).equalsIgnoreCase(value)) {
+                selected.put(list.getJSONObject(i));
+            }
+        }
+        return selected;
+    }
+
+    /** {"list": the data list under the key in the data map of that name (empty if none)} */
+    private JSONObject keyed(String map, String key) throws JSONException {
+        JSONArray list = data.getJSONObject(map).optJSONArray(key);
+        return new JSONObject().put("list", list == null ? new JSONArray() : list);
+    }
+
+    private Map<String, String> ticket(String field, String value) throws CloudError {
+        for (Map<String, String> ticket : tickets) {
+            if (value.equals(ticket.get(field))) {
+                return ticket;
+            }
+        }
+        throw new CloudError(BAD_PARAMS, "no such service ticket");
+    }
+
+    private static JSONObject ticketDetail(Map<String, String> ticket) throws JSONException {
+        return new JSONObject().put("serviceId", ticket.get("serviceId")).put("status", ticket.get("status"))
+                .put("description", ticket.get("infoDesc")).put("createTime", ticket.get("createTime"));
+    }
+
     private Family createFamily(Account account, String name, String des, String address, String coordinate) {
         Family family = new Family();
         family.id = ids.incrementAndGet();
@@ -400,7 +709,7 @@ public class SdkCloud {
         family.defaultFor.add(session.account.userId);
     }
 
-    private Family member(Session session, Map<String, String> params) throws CloudError {
+    private Family family(Map<String, String> params) throws CloudError {
         Family family;
         try {
             family = families.get(Long.valueOf(need(params, "homegroupId")));
@@ -410,6 +719,35 @@ public class SdkCloud {
         if (family == null) {
             throw new CloudError(FAMILY_NOT_FOUND, "family not found");
         }
+        return family;
+    }
+
+    /** A family the user is a parent (the creator's role) of. */
+    private Family parent(Session session, Map<String, String> params) throws CloudError {
+        Family family = member(session, params);
+        if (!ROLE_PARENT.equals(family.members.get(session.account.userId))) {
+            throw new CloudError(NOT_PARENT, "not a parent of the family");
+        }
+        return family;
+    }
+
+    /** A family as a search finds it. */
+    private JSONObject found(Family family) throws JSONException {
+        JSONObject creator = new JSONObject();
+        for (Account account : accounts.values()) {
+            if (account.userId == family.creatorId) {
+                creator = userInfo(account);
+            }
+        }
+        return new JSONObject().put("id", String.valueOf(family.id)).put("number", family.number)
+                .put("name", family.name).put("des", family.des).put("address", family.address)
+                .put("coordinate", family.coordinate).put("createTime", family.createTime)
+                .put("creatorEmail", creator.optString("email")).put("creatorMobile", creator.optString("mobile"))
+                .put("creatorNickname", creator.optString("nickname"));
+    }
+
+    private Family member(Session session, Map<String, String> params) throws CloudError {
+        Family family = family(params);
         if (!family.members.containsKey(session.account.userId)) {
             throw new CloudError(NOT_IN_FAMILY, "not in family");
         }
