@@ -6,7 +6,11 @@
  * same message id). Frames are the SDK's LAN frames: 0x5A5A head, little-endian fields, the body
  * AES-coded with the MD5 of the sign key, and an MD5 sign at the end. The appliance keeps the body
  * of the last control frame (UART message type 0x02) as its state and answers controls and queries
- * (0x03) with it.
+ * (0x03) with it, and a query of its information (0xA0) with its type and sub-type. An appliance
+ * not yet set up (device id "0") takes the steps of the SDK's Wi-Fi set-up on its soft AP: the id
+ * the SDK assigns (0x0043), the router's SSID and password (0x0068, answered with result 0) and
+ * the switch to station mode (0x0081, echoed); it then keeps answering discovery, as it would from
+ * the router's LAN.
  */
 package msmartstub;
 
@@ -34,7 +38,10 @@ public class SdkAppliance {
     private final String sn;
     private final byte type;
     private final String ssid;
-    private final String deviceId;
+    private volatile String deviceId;
+    private String routerSsid;
+    private String routerPassword;
+    private byte wifiMode;
     private final byte[] signKey;
     private final byte[] encKey;
     private byte[] state = new byte[0];
@@ -106,6 +113,11 @@ public class SdkAppliance {
 
     public String getDeviceId() {
         return deviceId;
+    }
+
+    /** The router the SDK's set-up gave, and the Wi-Fi mode it switched to (2: station). */
+    public synchronized String getRouter() {
+        return routerSsid + "/" + routerPassword + " mode " + wifiMode;
     }
 
     public synchronized byte[] getState() {
@@ -184,21 +196,45 @@ public class SdkAppliance {
         if (messageType == 0x007B) {
             return frame(0x807B, messageId, new byte[0], true);
         }
-        if (messageType != 0x0020) {
-            return null;
-        }
         byte[] body = Arrays.copyOfRange(frame, HEAD_LENGTH, frame.length - SIGN_LENGTH);
         if ((frame[3] & 0x0F) == 1) {
             body = aes(Cipher.DECRYPT_MODE, body);
         }
-        byte[] answer = body == null ? null : answerUart(body);
-        return answer == null ? null : frame(0x8020, messageId, answer, true);
+        if (body == null) {
+            return null;
+        }
+        byte[] answer = null;
+        synchronized (this) {
+            if (messageType == 0x0020) {
+                answer = answerUart(body);
+            } else if (messageType == 0x0043 && body.length >= 38) {
+                answer = Arrays.copyOfRange(body, 32, 38);
+                deviceId = String.valueOf(Long.parseLong(hex(answer), 16));
+            } else if (messageType == 0x0068 && body.length >= 3) {
+                routerSsid = new String(body, 3, body[1], StandardCharsets.UTF_8);
+                routerPassword = new String(body, 3 + body[1], body[2], StandardCharsets.UTF_8);
+                answer = new byte[]{0, 0};
+            } else if (messageType == 0x0081 && body.length >= 1) {
+                wifiMode = body[0];
+                answer = new byte[]{wifiMode};
+            }
+        }
+        return answer == null ? null : frame(0x8000 | messageType, messageId, answer, true);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
     }
 
     /**
      * Answers a UART frame for this appliance (0xAA, length, type, 6 bytes, message type, message,
      * checksum): a control (0x02) sets the state, and a control or a query (0x03) is answered with
-     * the state. Other frames get no answer (null).
+     * the state; an information query (0xA0) with 0, the type and the sub-type (0, two bytes, low
+     * first). Other frames get no answer (null).
      */
     public synchronized byte[] answerUart(byte[] uart) {
         if (uart.length < UART_MESSAGE_TYPE + 2 || uart[0] != (byte) 0xAA || (uart[1] & 0xFF) != uart.length - 1
@@ -213,17 +249,21 @@ public class SdkAppliance {
             return null;
         }
         byte messageType = uart[UART_MESSAGE_TYPE];
+        byte[] message = state;
         if (messageType == 0x02) {
             state = Arrays.copyOfRange(uart, UART_MESSAGE_TYPE + 1, uart.length - 1);
+            message = state;
+        } else if (messageType == (byte) 0xA0) {
+            message = new byte[]{0, type, 0, 0};
         } else if (messageType != 0x03) {
             return null;
         }
-        byte[] answer = new byte[UART_MESSAGE_TYPE + 2 + state.length];
+        byte[] answer = new byte[UART_MESSAGE_TYPE + 2 + message.length];
         answer[0] = (byte) 0xAA;
         answer[1] = (byte) (answer.length - 1);
         answer[2] = type;
         answer[UART_MESSAGE_TYPE] = messageType;
-        System.arraycopy(state, 0, answer, UART_MESSAGE_TYPE + 1, state.length);
+        System.arraycopy(message, 0, answer, UART_MESSAGE_TYPE + 1, message.length);
         int check = 0;
         for (int i = 1; i < answer.length - 1; i++) {
             check += answer[i];

@@ -139,6 +139,8 @@ public class BroadcastManager implements IReceiver, UdpSubject.UdpSubjectListene
         DataDevice device = new DataDevice();
         device.setSN(response.mDeviceSN);
         device.setSSID(response.mSSID);
+        // a device found on the LAN is known by its SSID until the user names it
+        device.setName(response.mSSID);
         device.setIP(response.mDeviceIP);
         device.setPort(response.mDevicePort);
         device.setDeviceId(message.mDeviceID);

@@ -308,13 +308,8 @@ public class FamilyTransportManager implements
         mInternalClient.execute(mContext, device.getLanRequest(new InternalAsyncHandle() {
             @Override
             public void onSuccess(Bundle result) {
+                // The bundle holds the sent frame; the reply has reached the caller through onReceive.
                 LogUtils.i(TAG, "receive lan success ");
-
-                String deviceId = result.getString(Code.BUNDLE_KEY_DEVICE_ID);
-                short messageId = result.getShort(Code.BUNDLE_KEY_MESSAGE_ID);
-                byte[] data = (byte[]) result.getSerializable(Code.BUNDLE_KEY_DATA);
-
-                callOnResponse(deviceId, data, messageId);
             }
 
             @Override
