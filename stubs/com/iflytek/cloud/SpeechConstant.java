@@ -1,7 +1,8 @@
 /*
  * Stand-in for the third-party speech SDK, which no package registry serves. It holds only the
- * members the speech layer calls. There is no speech engine behind it: recognition and synthesis
- * cannot start and say so with ErrorCode.ERROR_ENGINE_NOT_AVAILABLE.
+ * members the speech layer calls. It stands in for the engine and the microphone: what is "heard"
+ * is the text of the system property iflytek.text (none: the engine answers that nothing was said),
+ * handed to the listener in the engine's result form; synthesis completes at once, silently.
  */
 package com.iflytek.cloud;
 

@@ -1,18 +1,24 @@
 /*
  * Stand-in for the third-party speech SDK, which no package registry serves. It holds only the
- * members the speech layer calls. There is no speech engine behind it: recognition and synthesis
- * cannot start and say so with ErrorCode.ERROR_ENGINE_NOT_AVAILABLE.
+ * members the speech layer calls. It stands in for the engine and the microphone: what is "heard"
+ * is the text of the system property iflytek.text (none: the engine answers that nothing was said),
+ * handed to the listener in the engine's result form; synthesis completes at once, silently.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class SpeechSynthesizer {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean speaking;
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
         if (listener != null) {
-            listener.onInit(ErrorCode.ERROR_ENGINE_NOT_AVAILABLE);
+            listener.onInit(ErrorCode.SUCCESS);
         }
         return synthesizer;
     }
@@ -22,11 +28,25 @@ public class SpeechSynthesizer {
     }
 
     public boolean isSpeaking() {
-        return false;
+        return speaking;
     }
 
-    public int startSpeaking(String text, SynthesizerListener listener) {
-        return ErrorCode.ERROR_ENGINE_NOT_AVAILABLE;
+    /**
+     * Speaks the text on the main thread: begins, buffers and speaks it whole, completes.
+     */
+    public int startSpeaking(final String text, final SynthesizerListener listener) {
+        speaking = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSpeakBegin();
+                listener.onBufferProgress(100, 0, text.length(), null);
+                listener.onSpeakProgress(100, 0, text.length());
+                speaking = false;
+                listener.onCompleted(null);
+            }
+        });
+        return ErrorCode.SUCCESS;
     }
 
     public void pauseSpeaking() {
@@ -36,9 +56,12 @@ public class SpeechSynthesizer {
     }
 
     public void stopSpeaking() {
+        handler.removeCallbacksAndMessages(null);
+        speaking = false;
     }
 
     public boolean destroy() {
+        stopSpeaking();
         return true;
     }
 }

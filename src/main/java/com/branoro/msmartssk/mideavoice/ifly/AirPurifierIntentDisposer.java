@@ -1,13 +1,18 @@
 package com.branoro.msmartssk.mideavoice.ifly;
 
-import com.branoro.msmartssk.common.datas.device.state.DataDeviceState;
+import com.branoro.msmartssk.common.datas.device.state.MideaAirPurifierState;
 
 /**
- * Air purifier disposer; its state can be read but not set. The device type is 0xfc.
- * No state of this appliance is known, so no voice command is supported.
+ * Air purifier disposer. The device type is 0xfc.
+ * Voice control covers switching it on (operator 1001 or 1005) and off (1002).
  */
-public class AirPurifierIntentDisposer extends PowerIntentDisposer<DataDeviceState> {
+public class AirPurifierIntentDisposer extends PowerIntentDisposer<MideaAirPurifierState> {
     public AirPurifierIntentDisposer() {
-        super(0xfc, null);
+        super(0xfc, MideaAirPurifierState.class);
+    }
+
+    @Override
+    protected void setPower(MideaAirPurifierState state, boolean on) {
+        state.setPower(on ? (byte) 1 : (byte) 0);
     }
 }

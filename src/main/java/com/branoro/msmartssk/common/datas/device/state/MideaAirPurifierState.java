@@ -18,6 +18,10 @@ public class MideaAirPurifierState extends DataDeviceState {
         return (byte) value("power");
     }
 
+    public void setPower(byte power) {
+        setValue("power", power);
+    }
+
     public byte getMode() {
         return (byte) value("mode");
     }

@@ -23,4 +23,8 @@ public class MideaRiceCookerState extends DataDeviceState {
     public byte getWorkStatus() {
         return (byte) value("workStatus");
     }
+
+    public void setWorkStatus(byte workStatus) {
+        setValue("workStatus", workStatus);
+    }
 }
