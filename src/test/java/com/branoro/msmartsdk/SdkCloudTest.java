@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import static com.branoro.msmartsdk.SdkFixture.waitFor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.exception.Code;
@@ -19,6 +24,7 @@ import com.branoro.msmartsdk.openapi.MSmartSDK;
 import com.branoro.msmartsdk.openapi.MSmartStatusNotifyListener;
 import com.branoro.msmartsdk.openapi.MSmartTransportDataListener;
 
+import msmartstub.SdkAppliance;
 import msmartstub.SdkStubs;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -47,6 +54,8 @@ public class SdkCloudTest {
     private MSmartSDK sdk;
     private final List<Integer> notices = new CopyOnWriteArrayList<>();
     private final BlockingQueue<Map<String, Object>> answers = new LinkedBlockingQueue<>();
+    /** The Wi-Fi radio, where a test has one. */
+    private Runnable radio = () -> { };
 
     @Before
     public void startSdk() throws Exception {
@@ -161,6 +170,156 @@ public class SdkCloudTest {
         assertTrue(listed);
     }
 
+    @Test
+    public void phoneRegistrationTakesTheCodeSentToThePhone() throws Exception {
+        assertEquals("ok", answer(r -> sdk.getUserManager().getVerifyCodeWithPhoneNum("13900000001", "1", r)));
+        String code = stubs.cloud.getVerifyCode("13900000001");
+
+        assertEquals("3107", answer(r -> sdk.getUserManager().registerWithPhoneNum("13900000001", "password2",
+                code.equals("000000") ? "111111" : "000000", "bob", r)));
+        assertEquals("ok", answer(r -> sdk.getUserManager().registerWithPhoneNum("13900000001", "password2", code, "bob", r)));
+        assertEquals("ok", logIn("13900000001", "password2"));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        assertEquals("ok", logIn("13800000000", "password1"));
+
+        assertEquals("3102", answer(r -> sdk.getUserManager().modifyPassword("password9", "password2", r)));
+        assertEquals("ok", answer(r -> sdk.getUserManager().modifyPassword("password1", "password2", r)));
+        assertNotEquals("ok", logIn("13800000000", "password1"));
+        assertEquals("ok", logIn("13800000000", "password2"));
+    }
+
+    @Test
+    public void familyIsRenamedThenDeleted() throws Exception {
+        assertEquals("ok", logIn("13800000000", "password1"));
+        String familyId = String.valueOf(((Map<?, ?>) answer(r -> sdk.getFamilyManager().createFamily("holiday", "", "", "", r)))
+                .get("familyId"));
+
+        Map<?, ?> renamed = (Map<?, ?>) answer(r -> sdk.getFamilyManager().modifyFamilyInfo(familyId, "cottage", "lake", r));
+        assertEquals("cottage", renamed.get("familyName"));
+        assertEquals("cottage", ((Map<?, ?>) answer(r -> sdk.getFamilyManager().searchFamilyByFamilyId(familyId, r)))
+                .get("familyName"));
+        assertEquals("ok", answer(r -> sdk.getFamilyManager().deleteFamily(familyId, r)));
+        for (Object family : (List<?>) answer(r -> sdk.getFamilyManager().getFamilyList(r))) {
+            assertNotEquals(familyId, String.valueOf(((Map<?, ?>) family).get("familyId")));
+        }
+        assertEquals("3201", answer(r -> sdk.getFamilyManager().searchFamilyByFamilyId(familyId, r)));
+    }
+
+    @Test
+    public void invitedAccountBecomesAMemberWhenItAccepts() throws Exception {
+        stubs.cloud.addAccount("13900000001", "password2", "bob");
+        assertEquals("ok", logIn("13800000000", "password1"));
+        String familyId = String.valueOf(((Map<?, ?>) ((List<?>) answer(r -> sdk.getFamilyManager().getFamilyList(r))).get(0))
+                .get("familyId"));
+
+        assertEquals("ok", answer(r -> sdk.getFamilyManager().inviteFamilyMember(familyId, "13900000001", r)));
+        assertEquals("ok", answer(r -> sdk.getUserManager().logout(r)));
+        assertEquals("ok", logIn("13900000001", "password2"));
+        assertEquals("ok", answer(r -> sdk.getFamilyManager().inviteFamilyMemberResponse(familyId, true, r)));
+
+        List<?> members = (List<?>) answer(r -> sdk.getFamilyManager().getFamilyMemberList(familyId, r));
+        assertEquals(2, members.size());
+        assertEquals("3304", answer(r -> sdk.getFamilyManager().inviteFamilyMemberResponse(familyId, true, r)));
+    }
+
+    @Test
+    public void serviceRequestIsListedAndFound() throws Exception {
+        assertEquals("ok", logIn("13800000000", "password1"));
+        List<?> items = (List<?>) answer(r -> sdk.getServerManager().getServiceItems("B6", r));
+        String item = String.valueOf(((Map<?, ?>) items.get(0)).get("code"));
+
+        Map<?, ?> added = (Map<?, ?>) answer(r -> sdk.getServerManager().addServiceInfo("Bob", "13900000001", "440606",
+                "顺德区", "广东省佛山市顺德区", "1 Main St", "2", "B6", item, "不吸烟", "push-1", r));
+        Object serviceId = added.get("serviceId");
+
+        Map<?, ?> listed = (Map<?, ?>) answer(r -> sdk.getServerManager().getServiceInfoList("13900000001", "1", "1", "10", r));
+        assertEquals(serviceId, ((Map<?, ?>) ((List<?>) listed.get("list")).get(0)).get("serviceId"));
+        assertEquals("不吸烟", ((Map<?, ?>) answer(r -> sdk.getServerManager().getServiceInfoDetail(String.valueOf(serviceId), r)))
+                .get("description"));
+        assertEquals(item, ((Map<?, ?>) answer(r -> sdk.getServerManager().getServiceInfoByPushId("push-1", r))).get("fault_type"));
+        assertEquals(2, ((List<?>) answer(r -> sdk.getServerManager().getRegions("440000", 3, r))).size());
+    }
+
+    @Test
+    public void applianceFoundOnTheLanIsAddedBySsid() throws Exception {
+        wifi();
+        stubs.cloud.addAccount("13900000001", "password2", "bob");
+        assertEquals("ok", logIn("13900000001", "password2"));
+
+        Map<?, ?> added = (Map<?, ?>) answer(r -> sdk.getDeviceManager().addDeviceBySSID("appliance_b6_1234", r));
+
+        assertEquals("000000000000000000B6112233441234", added.get("SN"));
+        assertEquals("appliance_b6_1234", added.get("deviceName"));
+    }
+
+    @Test
+    public void newApplianceIsSetUpThroughItsSoftAp() throws Exception {
+        SdkAppliance fresh = new SdkAppliance("000000000000000000B6112233445678", (byte) 0xB6, "appliance_b6_5678", "0",
+                SdkStubs.SDK_SIGN_KEY);
+        fresh.start("127.0.0.1", 0);
+        System.setProperty("msmart.broadcast.port", String.valueOf(fresh.getDiscoveryPort()));
+        wifi();
+        radio = SdkFixture.radio(RuntimeEnvironment.getApplication(), "home-router", "appliance_b6_5678");
+        try {
+            assertEquals("ok", logIn("13800000000", "password1"));
+
+            Map<?, ?> done = (Map<?, ?>) answer(r -> sdk.getDeviceManager().startConfigureDeviceToDirectAP("home-router",
+                    "routerpass", "appliance_b6_5678", r, (code, map) -> notices.add(code)));
+
+            assertEquals("000000000000000000B6112233445678", done.get("SN"));
+            assertEquals(fresh.getDeviceId(), done.get("deviceID"));
+            assertEquals("home-router/routerpass mode 2", fresh.getRouter());
+        } finally {
+            fresh.stop();
+        }
+    }
+
+    /** The phone's network is Wi-Fi, on which the SDK reaches appliances on the LAN. */
+    private static void wifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private interface Call {
+        void call(Answer answer);
+    }
+
+    /** The answer of an SDK call: "ok", its map or list, or its error code. */
+    private Object answer(Call call) throws InterruptedException {
+        Answer answer = new Answer();
+        call.call(answer);
+        return take(answer.queue);
+    }
+
+    private static class Answer implements MSmartListener, MSmartMapListener, MSmartListListener {
+        final BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onComplete() {
+            queue.add("ok");
+        }
+
+        @Override
+        public void onComplete(Map<String, Object> map) {
+            queue.add(map);
+        }
+
+        @Override
+        public void onComplete(List<Map<String, Object>> list) {
+            queue.add(list);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            queue.add(String.valueOf(errorCode));
+        }
+    }
+
     /** A UART frame for the hood: message type and one message byte. */
     private static byte[] hoodFrame(int messageType, int message) {
         byte[] frame = {(byte) 0xAA, 0x0B, (byte) 0xB6, 0, 0, 0, 0, 0, 0, (byte) messageType, (byte) message, 0};
@@ -188,11 +347,12 @@ public class SdkCloudTest {
         return take(result);
     }
 
-    private static <T> T take(final BlockingQueue<T> queue) throws InterruptedException {
+    private <T> T take(final BlockingQueue<T> queue) throws InterruptedException {
         final Object[] item = new Object[1];
         assertTrue(waitFor(new Check() {
             @Override
             public boolean done() {
+                radio.run();
                 item[0] = queue.poll();
                 return item[0] != null;
             }

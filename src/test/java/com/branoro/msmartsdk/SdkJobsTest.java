@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
@@ -247,6 +248,12 @@ public class SdkJobsTest {
                 }
             }));
             assertTrue(replies.failures.isEmpty());
+            // the answer reaches the listener once: the frame that was sent does not come back as a second one
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(1, replies.successes.size());
         } finally {
             server.close();
         }

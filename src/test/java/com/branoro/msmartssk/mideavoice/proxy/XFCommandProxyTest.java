@@ -3,17 +3,25 @@ package com.branoro.msmartssk.mideavoice.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+
+import com.branoro.msmartssk.common.datas.device.state.DataDeviceState;
+import com.branoro.msmartssk.common.datas.device.state.MideaAirPurifierState;
 import com.branoro.msmartssk.common.datas.device.state.MideaHoodState;
+import com.branoro.msmartssk.common.datas.device.state.MideaRiceCookerState;
 import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.common.exception.RecognitionError;
 import com.branoro.msmartssk.common.listener.MsmartRecognizerListener;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
+import com.branoro.msmartssk.mideavoice.recognition.IFlyIATService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -60,6 +68,63 @@ public class XFCommandProxyTest {
         assertEquals(21003, results.errors.get(0).getErrorCode());
         assertEquals(ExCode.DEVICE_NOT_FOUND, results.errors.get(1).getErrorCode());
         assertEquals(ExCode.COMMAND_NOT_SUPPORTED, results.errors.get(2).getErrorCode());
+    }
+
+    @Test
+    public void spokenTextFromTheEngineSwitchesTheHoodOn() {
+        hear("打开油烟机");
+
+        assertTrue(results.errors.isEmpty());
+        assertEquals("house.device.control", results.results.get(0).get("domain"));
+        assertEquals("171", results.results.get(0).get("deviceId"));
+        assertEquals(1, hood.getWorkstatus());
+    }
+
+    @Test
+    public void textTheDictionaryDoesNotKnowIsAnsweredAsTalk() {
+        hear("今天天气怎么样");
+
+        assertTrue(results.errors.isEmpty());
+        assertEquals("common", results.results.get(0).get("domain"));
+        assertEquals(-1, results.results.get(0).get("word"));
+        assertEquals(0, hood.getWorkstatus());
+    }
+
+    @Test
+    public void purifierAndRiceCookerAreSwitchedByVoice() {
+        MideaAirPurifierState purifier = new MideaAirPurifierState();
+        MideaRiceCookerState cooker = new MideaRiceCookerState();
+        Command on = command(1001, 0);
+        on.setAppliance(0xFC);
+        new XFCommandProxy(list("0xFC", purifier)).handleCommand(on, results);
+        Command off = command(1002, 0);
+        off.setAppliance(0xEA);
+        cooker.setWorkStatus((byte) 1);
+        new XFCommandProxy(list("0xEA", cooker)).handleCommand(off, results);
+
+        assertTrue(results.errors.isEmpty());
+        assertEquals(1, purifier.getPower());
+        assertEquals(0, cooker.getWorkStatus());
+        assertEquals(2, results.results.size());
+    }
+
+    /** The speech engine hears the text (iflytek.text); the recogniser acts on it for the hood. */
+    private void hear(String text) {
+        System.setProperty("iflytek.text", text);
+        IFlyIATService speech = IFlyIATService.getInstance();
+        speech.setSpeechRecognizerListener(results);
+        speech.createRecognizer(RuntimeEnvironment.getApplication());
+        speech.startSpeechRecognizer(hoodList());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Map<String, Object>> list(String type, DataDeviceState state) {
+        Map<String, Object> device = new HashMap<>();
+        device.put("deviceId", "172");
+        device.put("deviceName", "appliance");
+        device.put("deviceType", type);
+        device.put("deviceState", state);
+        return new ArrayList<>(Collections.singletonList(device));
     }
 
     private List<Map<String, Object>> hoodList() {
