@@ -1,17 +1,12 @@
 package LogicLayer;
 
-import LogicLayer.CmdInterface.CmdInterface;
-import LogicLayer.Domain.BindInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
-import LogicLayer.SystemSetting.UserStatusInfo;
 import LogicLayer.Util.ConfigUtil;
-import LogicLayer.Util.SPUtils;
 
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
-import com.android.turingcatlogic.util.Utils;
 import com.branoro.msmartsdk.common.utils.SHA256Encoder;
 
 import ccdstub.CcdStub;
@@ -36,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
  * DOWNLOAD_CACHE=$PWD/target/ctrl-cache mvn -q test -Dtest=ControllerRun [-Dctrl.type=6|5] [-Dctrl.sn=SN]
  * DOWNLOAD_CACHE 是生产文件（ProductService 写的 turingcat/CtrlDeviceInfoConfig.xml）所在的目录；
  * 没有时不写生产文件，控制器按类型 0、无 SN 启动（不连云端）。
- * -Dctrl.user=账号 -Dctrl.password=密码：做绑定向导在控制器一端的事（树里没有控制器的热点配置服务），
- * 记下账号供局域网登录校验，登录云端后绑定该账号（4615），账号未注册时每 3 秒重试。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
@@ -85,8 +78,6 @@ public class ControllerRun {
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
         int port = setting.isControllerType() ? 5900 : 5758;
         boolean serving = false;
-        String user = System.getProperty("ctrl.user");
-        long nextBind = 0;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (!serving) {
@@ -96,19 +87,6 @@ public class ControllerRun {
                             + ccd.isConnected());
                 } catch (Exception e) {
                     // not yet listening
-                }
-            }
-            if (user != null && setting.getCtrlId() > 0 && System.currentTimeMillis() > nextBind) {
-                UserStatusInfo status = setting.getUserStatusInfo();
-                if (status != null && status.ctrlStatus.bindStatus == 1) {
-                    System.out.println("== controller bound to " + user);
-                    user = null;
-                } else {
-                    String password = Utils.md5(System.getProperty("ctrl.password", ""));
-                    SPUtils.setPrefString("username", user);
-                    SPUtils.setPrefString("password", password);
-                    CmdInterface.instance().bindUser(new BindInfo(user, setting.getCtrlId(), password, 1), null);
-                    nextBind = System.currentTimeMillis() + 3000;
                 }
             }
             Thread.sleep(200);

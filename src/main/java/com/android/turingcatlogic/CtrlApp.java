@@ -8,6 +8,7 @@ import LogicLayer.LogicService;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPUtils;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.log.LogcatService;
 import LogicLayer.services.ProductService;
@@ -23,6 +24,7 @@ import android.util.Xml;
 
 import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.socket.ApServer;
 import com.android.turingcatlogic.socket.SocketServer;
 import com.android.turingcatlogic.socket.UDPServer;
 import com.android.turingcatlogic.third.ThirdManager;
@@ -72,6 +74,10 @@ public class CtrlApp extends App {
             // 旋钮的服务端
             SocketServer.getInstance().startServer();
             UDPServer.getInstance().init();
+            // 还没有绑定账号时等手机的绑定向导
+            if (TextUtils.isEmpty(SPUtils.getPrefString("username", ""))) {
+                ApServer.start();
+            }
             // 已添加的摄像头重新订阅移动侦测报警
             for (CameraConfigContent camera : operate.queryAllCameraConfig()) {
                 OnvifDeviceUtil.addCameraAlarm(camera);
@@ -88,7 +94,7 @@ public class CtrlApp extends App {
 
     @Override
     public void afterLogin() {
-
+        ApServer.bindUser();
     }
 
     /**
