@@ -160,7 +160,7 @@ public class MobileApp extends App implements IChangeWifiCallback {
 						int ctrlType = info.getType();
 						Logger.d("ProbeClient", "onResult:" + ctrlIp);
 						SPUtils.setPrefString("ctrl_ip", ctrlIp);
-						SPUtils.setPrefInt("ctrl_type", ctrlType);
+						SPUtils.setPrefInt("bind_ctrl_device_type", ctrlType);
 						settingClient.connectToCtrl(ctrlIp, (short) 5900, instance);
 					}
 

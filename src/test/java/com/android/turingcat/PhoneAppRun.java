@@ -134,7 +134,8 @@ public class PhoneAppRun {
 
         final List<ActivityController<? extends Activity>> live = new ArrayList<>();
         live.add(launched);
-        waitFor(60, () -> follow(live) instanceof DevLoginMainActivity);
+        waitFor(60, () -> follow(live) instanceof DevLoginMainActivity
+                || SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1);
         if (follow(live) instanceof DevLoginMainActivity) {
             // 账号还没有主机：绑定向导，绑定到达手机后应用转到登录页和主页
             runWizard((DevLoginMainActivity) follow(live), false);
