@@ -11,6 +11,7 @@ import LogicLayer.Util.SPUtils;
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
+import com.android.turingcatlogic.CtrlHomeActivity;
 import com.android.turingcatlogic.util.Utils;
 import com.branoro.msmartsdk.common.utils.SHA256Encoder;
 
@@ -24,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -50,7 +52,8 @@ public class ControllerRun {
     @BeforeClass
     public static void factoryAndBoard() throws Exception {
         ShadowLog.stream = System.out;
-        String sn = System.getProperty("ctrl.sn", "TC0123456789");
+        // SN 的第 5、6 位是设备类型（ProductUtil.ParseSN），手机按它而不是 devType 判断控制器类型
+        String sn = System.getProperty("ctrl.sn", String.format("TC012%02d56789", Integer.getInteger("ctrl.type", 0)));
         if (System.getenv("DOWNLOAD_CACHE") != null) {
             // 生产工具写的设备文件（格式同 ProductService.writeProductFile）
             File dir = new File(Environment.getDownloadCacheDirectory(), "turingcat");
@@ -77,6 +80,8 @@ public class ControllerRun {
 
     @Test
     public void run() throws Exception {
+        // 设备的桌面启动控制器的主页
+        Robolectric.buildActivity(CtrlHomeActivity.class).setup();
         SystemSetting setting = SystemSetting.getInstance();
         CtrlDeviceInfo info = setting.getCtrlDeviceInfo();
         System.out.println("== controller: device type " + setting.getDeviceType() + ", SN " + info.getDeviceSeriaNum()
