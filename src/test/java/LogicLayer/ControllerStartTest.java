@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home controller as its own start (CtrlApp) joins it, with the RF board's daemon stand-in on the
@@ -57,12 +58,8 @@ public class ControllerStartTest {
 
     @Test
     public void sensorReportReachesThePhonesRoomQuery() throws Exception {
-        // on the ccd link the controller asks the board for its SN
+        awaitBoard(BOARD_SN);
         long deadline = System.currentTimeMillis() + 10000;
-        while (!Arrays.equals(BOARD_SN, SystemSetting.getInstance().getCtrlDeviceInfo().getMacByte())) {
-            assertTrue("controller did not read the board's SN", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
 
         // a sensor in a room, stored as an add-device session stores it; the board reports its reading
         DatabaseOperate.instance().updateSensorDevInfo(ControllerFixture.sensor((short) 60, SENSOR_MAC));
@@ -73,12 +70,8 @@ public class ControllerStartTest {
         ccd.sendEvent(SENSOR_MAC, (byte) 7, reading);
 
         // the phone logs in on the LAN and asks for the room's state
-        SPUtils.setPrefString("password", "secret");
-        try (Socket phone = new Socket(InetAddress.getLoopbackAddress(), 5900)) {
+        try (Socket phone = login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());
-            JSONObject login = new JSONObject().put("password", "secret")
-                    .put("ctrlID", SystemSetting.getInstance().getCtrlId());
-            assertEquals(0, request(phone.getOutputStream(), in, 4622, login).getInt("errorCode"));
             JSONObject state;
             // the board reports its reading again until the room state has both values
             while (true) {
@@ -94,20 +87,50 @@ public class ControllerStartTest {
         }
     }
 
+    /** On the ccd link the controller asks the board for its SN. */
+    static void awaitBoard(byte[] sn) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!Arrays.equals(sn, SystemSetting.getInstance().getCtrlDeviceInfo().getMacByte())) {
+            assertTrue("controller did not read the board's SN", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The phone logged in on the LAN (4622) with the controller's password. */
+    static Socket login() throws Exception {
+        SPUtils.setPrefString("password", "secret");
+        Socket phone = new Socket(InetAddress.getLoopbackAddress(), 5900);
+        JSONObject login = new JSONObject().put("password", "secret").put("ctrlID", SystemSetting.getInstance().getCtrlId());
+        assertEquals(0, request(phone.getOutputStream(), new DataInputStream(phone.getInputStream()), 4622, login)
+                .getInt("errorCode"));
+        return phone;
+    }
+
     private static int seq;
 
     /** One JSON frame as the phone's LAN client sends it, and the controller's reply to it. */
-    private static JSONObject request(OutputStream out, DataInputStream in, int cmd, JSONObject json)
+    static JSONObject request(OutputStream out, DataInputStream in, int cmd, JSONObject json)
             throws Exception {
         Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, ++seq, (byte) 0, 0);
         out.write(new JsonMessage(header, seq, json).getBytes());
+        return await(in, cmd + 0x4000);
+    }
+
+    /** The next frame with this command id that the controller sends the phone; the main looper runs meanwhile. */
+    static JSONObject await(DataInputStream in, int cmd) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
+            while (in.available() == 0) {
+                assertTrue("no frame " + cmd, System.currentTimeMillis() < deadline);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             byte[] head = new byte[Header.HEADER_LENGTH];
             in.readFully(head);
             Header replyHeader = new Header(head, 0);
             byte[] frame = Arrays.copyOf(head, Header.HEADER_LENGTH + replyHeader.msgLen);
             in.readFully(frame, Header.HEADER_LENGTH, replyHeader.msgLen);
-            if (replyHeader.commandID == (short) (cmd + 0x4000)) {
+            if (replyHeader.commandID == (short) cmd) {
                 return new JsonMessage(replyHeader, frame, Header.HEADER_LENGTH).getJson();
             }
         }

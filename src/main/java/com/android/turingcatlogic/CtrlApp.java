@@ -23,6 +23,7 @@ import android.util.Xml;
 
 import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.receiver.OperateReceiver;
 import com.android.turingcatlogic.socket.SocketServer;
 import com.android.turingcatlogic.socket.UDPServer;
 import com.android.turingcatlogic.third.ThirdManager;
@@ -68,6 +69,11 @@ public class CtrlApp extends App {
         // 生产测试监听
         ProductService.instance().start();
         LogcatService.getInstance().setContext(this);
+        // 备份和恢复（设置会话的广播）
+        IntentFilter operateFilter = new IntentFilter(OperateReceiver.ACTION_BACKUPDATA);
+        operateFilter.addAction(OperateReceiver.ACTION_QUERYDATA);
+        operateFilter.addAction(OperateReceiver.ACTION_SELECTDATA);
+        registerReceiver(new OperateReceiver(), operateFilter);
         if (SystemSetting.getInstance().isControllerType()) {
             // 旋钮的服务端
             SocketServer.getInstance().startServer();
