@@ -6,8 +6,8 @@
  * URLs, through the JVM settings http.proxyHost/http.proxyPort pointed at the HTTP stand-in.
  *
  * System properties (defaults): cloudstub.host (127.0.0.1), cloudstub.mainPort (3700),
- * cloudstub.reportPort (3701), cloudstub.httpPort (18080), cloudstub.weather
- * ("Local,Sunny,20,15,25": city, condition, temperature, low, high).
+ * cloudstub.reportPort (3701), cloudstub.httpPort (18080), cloudstub.bandPort (8093: the health
+ * band's service, jawbone.api.url), cloudstub.httpData (the HTTP services' data file).
  */
 package cloudstub;
 
@@ -24,10 +24,10 @@ public class CloudStub {
     public final HttpStub httpStub;
     private final HubServer[] hubs = new HubServer[HUB_PORTS.length];
 
-    public CloudStub(String host, int mainPort, int reportPort, int httpPort) throws IOException {
+    public CloudStub(String host, int mainPort, int reportPort, int httpPort, int bandPort) throws IOException {
         mainServer = new MainServer(accounts, host, mainPort);
         reportServer = new ReportServer(host, reportPort);
-        httpStub = new HttpStub(accounts, host, httpPort);
+        httpStub = new HttpStub(accounts, host, httpPort, bandPort);
         for (int i = 0; i < HUB_PORTS.length; i++) {
             hubs[i] = new HubServer(host, HUB_PORTS[i], mainServer.getPort(), reportServer.getPort(),
                     httpStub.getPort());
@@ -39,7 +39,8 @@ public class CloudStub {
         CloudStub stub = new CloudStub(System.getProperty("cloudstub.host", "127.0.0.1"),
                 Integer.getInteger("cloudstub.mainPort", 3700),
                 Integer.getInteger("cloudstub.reportPort", 3701),
-                Integer.getInteger("cloudstub.httpPort", 18080));
+                Integer.getInteger("cloudstub.httpPort", 18080),
+                Integer.getInteger("cloudstub.bandPort", 8093));
         stub.mainServer.start();
         stub.reportServer.start();
         stub.httpStub.start();
