@@ -193,10 +193,11 @@ public class HttpStub {
             return new JSONObject().put("err_code", 0).put("err_msg", "");
         }
         if (path.equals("/weather/queryCity")) {
-            // 按 IP 前缀找城市
+            // 按 IP 前缀找城市; 没有城市时回错误状态(调用方取不到结果, 留着原来的城市)
             String ip = params.getOrDefault("ip", "");
             if (ip.isEmpty()) {
-                return new JSONObject().put("result", 1).put("msg", "ip missing");
+                send(ex, 400, result(1, "ip missing").toString());
+                return SENT;
             }
             JSONObject city = find(data.getJSONArray("cities"), c -> {
                 for (int i = 0; i < c.getJSONArray("ips").length(); i++) {
@@ -207,7 +208,8 @@ public class HttpStub {
                 return false;
             });
             if (city == null) {
-                return new JSONObject().put("result", 2).put("msg", "no city for ip " + ip);
+                send(ex, 404, result(2, "no city for ip " + ip).toString());
+                return SENT;
             }
             return new JSONObject().put("result", 0).put("retData", new JSONObject().put("city", city.getString("name")));
         }

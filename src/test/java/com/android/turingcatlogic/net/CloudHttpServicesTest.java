@@ -1,0 +1,219 @@
+package com.android.turingcatlogic.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.BaseResponse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.android.turingcat.R;
+import com.android.turingcat.discover.utils.MediaApiService;
+import com.android.turingcat.enterprise.ImageMatchActivity;
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.health.HealthBaseDataRunnable;
+import com.android.turingcatlogic.health.HealthDataProvider;
+import com.android.turingcatlogic.net.api.OkHttpClientManager;
+import com.android.turingcatlogic.net.api.ServiceApi;
+import com.android.turingcatlogic.net.bean.TokenBean;
+import com.android.turingcatlogic.util.NetworkUtil;
+import com.android.turingcatlogic.weather.TuringCatWeatherLoader;
+import com.android.turingcatlogic.weather.WeatherDetailResult;
+import com.android.turingcatlogic.weather.WeatherResult;
+import com.android.turingcatlogic.weather.WeatherUrlMgr;
+import com.jawbone.upplatformsdk.api.ApiManager;
+import com.jawbone.upplatformsdk.api.response.OauthAccessTokenResponse;
+import com.jawbone.upplatformsdk.oauth.OauthWebViewFragment;
+import com.squareup.okhttp.Request;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * The app's HTTP callers against the cloud stand-in's HTTP services (served from its data file):
+ * weather, radio, the health band's service, local services and a rule's related photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class CloudHttpServicesTest {
+
+    @Rule
+    public final CloudAccount account = new CloudAccount();
+
+    @Test
+    public void homeCityByTheControllersIpAndItsWeather() throws Exception {
+        account.startCloud();
+        String cityUrl = WeatherUrlMgr.getInstance().getWeatherCityNameRequestUrl();
+        WeatherDetailResult city = BaseResponse.parseObject(NetworkUtil.get(cityUrl + "127.0.0.1"),
+                WeatherDetailResult.class);
+        assertEquals("Hangzhou", city.getRetData().getCity());
+        assertNull(BaseResponse.parseObject(NetworkUtil.get(cityUrl + "8.8.8.8"), WeatherDetailResult.class));
+
+        WeatherResult weather = TuringCatWeatherLoader.getInstance().load("Hangzhou");
+        assertEquals("Sunny", weather.getWeather().getCond());
+        assertEquals(18, weather.getWeather().getTmp());
+        WeatherResult unknown = TuringCatWeatherLoader.getInstance().load("Atlantis");
+        assertNull(unknown.getWeather());
+        assertEquals(2, unknown.getErrNum());
+    }
+
+    @Test
+    public void radioCategoriesSearchAndStream() throws Exception {
+        account.startCloud();
+        Text token = new Text();
+        MediaApiService.getAccessToken(token);
+        String accessToken = new JSONObject(token.await()).getString("access_token");
+        Text categories = new Text();
+        MediaApiService.getCategoryData(categories, accessToken);
+        JSONArray list = new JSONObject(categories.await()).getJSONArray("data");
+        assertEquals(2, list.length());
+        assertEquals("News", list.getJSONObject(0).getString("name"));
+
+        assertEquals("Piano Hour", search("piano", accessToken).getJSONObject(0).getString("title"));
+        assertEquals(0, search("jazz", accessToken).length());
+        Text unknown = new Text();
+        MediaApiService.getDataFromApi(unknown, MediaApiService.CATEGORY_URL + 99, accessToken);
+        assertEquals(1, new JSONObject(unknown.await()).getInt("errorno"));
+
+        Text programs = new Text();
+        MediaApiService.getDataFromApi(programs, MediaApiService.CHANNEL_URL + "1001/programs/curpage/1/pagesize/30",
+                accessToken);
+        JSONObject program = new JSONObject(programs.await()).getJSONArray("data").getJSONObject(0);
+        String stream = MediaApiService.getMediaUrl(program.getJSONObject("mediainfo").getJSONArray("bitrates_url")
+                .getJSONObject(0).getString("file_path"));
+        assertNotNull(NetworkUtil.get(stream));
+    }
+
+    @Test
+    public void bandSignInGivesTheRecordsOfItsDays() throws Exception {
+        account.startCloud();
+        HttpURLConnection page = (HttpURLConnection) new URL(ApiManager.getBaseUrl()
+                + "/oauth/authorize?client_id=band-client&redirect_uri=" + OauthWebViewFragment.REDIRECT_URI).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
+
+        TokenReply refused = new TokenReply();
+        ApiManager.getRestApiInterface().getAccessToken("band-client", "band-secret", "made-up", refused);
+        CloudAccount.waitFor(() -> refused.error.get() != null);
+        assertEquals(400, refused.error.get().getResponse().getStatus());
+
+        TokenReply granted = new TokenReply();
+        ApiManager.getRestApiInterface().getAccessToken("band-client", "band-secret", code, granted);
+        CloudAccount.waitFor(() -> granted.token.get() != null);
+        new HealthBaseDataRunnable(granted.token.get().access_token).run();
+        CloudAccount.waitFor(() -> HealthDataProvider.instance().isBaseDataInit()
+                && HealthDataProvider.instance().isHealthDataInit());
+        assertEquals("LiLei", HealthDataProvider.instance().getName());
+        assertEquals(3, HealthDataProvider.instance().getSize());
+        assertEquals("13", HealthDataProvider.instance().getData(1).day);
+        assertEquals(4302, HealthDataProvider.instance().getData(1).moveStep);
+    }
+
+    @Test
+    public void servicesOfTheControllerAndARulesPhotoUpload() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        Text services = new Text();
+        ServiceApi.getConvenientService(5, null, services, "en", "");
+        JSONArray list = new JSONObject(services.await()).getJSONArray("data");
+        assertEquals(2, list.length());
+        assertEquals("Laundry", list.getJSONObject(0).getString("name"));
+
+        AtomicReference<String> token = new AtomicReference<>();
+        ServiceApi.getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(TokenBean response) {
+                token.set(response.answer);
+            }
+        }, "");
+        CloudAccount.waitFor(() -> token.get() != null);
+        ImageMatchActivity study = Robolectric.buildActivity(ImageMatchActivity.class, new Intent()
+                .putExtra("isStudy", true).putExtra("smartLinkId", 7).putExtra("index", 0).putExtra("token", token.get()))
+                .setup().get();
+        study.findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(study).getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(study).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        CloudAccount.waitFor(study::isFinishing);
+        assertTrue(shadowOf(study).getResultIntent().getBooleanExtra("success", false));
+        int ctrlId = SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.ctrlID;
+        assertNotNull(NetworkUtil.get("http://203.0.113.23:16666/ImageMatch/upload/smartLink/" + ctrlId + "/7/0.jpg"));
+
+        SystemSetting.getInstance().getMobileDeviceInfo().setBindCtrId(0);
+        Text noController = new Text();
+        ServiceApi.getConvenientService(5, null, noController, "en", "");
+        assertEquals("1", new JSONObject(noController.await()).getString("errorCode"));
+    }
+
+    private static JSONArray search(String word, String accessToken) throws Exception {
+        Text found = new Text();
+        MediaApiService.getSearchDatas(found, word, accessToken);
+        return new JSONObject(found.await()).getJSONArray("data").getJSONObject(0).getJSONObject("doclist")
+                .getJSONArray("docs");
+    }
+
+    private static class Text extends OkHttpClientManager.ResultCallback<String> {
+        private final AtomicReference<String> body = new AtomicReference<>();
+
+        @Override
+        public void onError(Request request, Exception e) {
+            body.set("{\"error\":\"" + e + "\"}");
+        }
+
+        @Override
+        public void onResponse(String response) {
+            body.set(response);
+        }
+
+        String await() throws InterruptedException {
+            CloudAccount.waitFor(() -> body.get() != null);
+            return body.get();
+        }
+    }
+
+    private static class TokenReply implements Callback<OauthAccessTokenResponse> {
+        final AtomicReference<OauthAccessTokenResponse> token = new AtomicReference<>();
+        final AtomicReference<RetrofitError> error = new AtomicReference<>();
+
+        @Override
+        public void success(OauthAccessTokenResponse response, Response raw) {
+            token.set(response);
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            error.set(e);
+        }
+    }
+}
