@@ -9,6 +9,7 @@ import Communication.CommunicationService;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SettingManager.client.CtrlSettingClient;
@@ -23,6 +24,7 @@ import LogicLayer.services.CtrlSettingService;
 import android.app.Application;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.DeviceDictContent;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,7 +41,7 @@ import org.robolectric.annotation.Config;
  * The phone's LAN client and the home controller's setting service on TCP 5900, joined as
  * LogicService and MobileApp join them, in one process: the phone logs in (4622), reads a device
  * (5673, control table) and switches it (5680, settings table), which sends the learnt IR code to
- * the RF board.
+ * the RF board; it adds a smart lock (12309), named from the device dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -59,6 +61,7 @@ public class LanSettingTest {
     public void phoneLogsInReadsAndSwitchesADevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ControllerFixture controller = new ControllerFixture(app);
+        DeviceDictContent.initLocalDeviceType(app);
 
         // controller: the user logged in on its screen, a TV with a learnt "on" key, the LAN service
         SPUtils.setPrefString("username", "alice");
@@ -105,5 +108,18 @@ public class LanSettingTest {
         assertNotNull(switchReply);
         assertEquals(0, switchReply.getInt("errorCode"));
         assertTrue(controller.ccdReceived(code, 5000));
+
+        ReplyCatcher added = new ReplyCatcher();
+        assertTrue(CtrlSettingCmdInterface.instance().addDevWithoutRemote(0, 311, "" + ControllerFixture.ROOM, 0, 60, added));
+        assertEquals(0, added.replies.poll(10, TimeUnit.SECONDS).getInt("errorCode"));
+        SensorApplianceContent lock = null;
+        for (int i = 0; i < 100 && lock == null; i++) {
+            Thread.sleep(50);
+            for (SensorApplianceContent d : DatabaseOperate.instance().deviceQuery(-1, -1, -1)) {
+                lock = d.type == 311 ? d : lock;
+            }
+        }
+        assertNotNull("no smart lock saved", lock);
+        assertEquals("Smart lock", lock.name);
     }
 }
