@@ -189,7 +189,7 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
         // started.
         if (ledState != null) {
             //停止自测模式led
-            LedController.getInstance().stopState(LedState.DISCONNECTED);
+            LedController.getInstance().stopState(LedState.NOT_BINDED);
             LedController.getInstance().startState(ledState);
         }
     }

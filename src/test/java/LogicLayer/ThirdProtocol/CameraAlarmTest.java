@@ -10,7 +10,13 @@ import LogicLayer.ThirdProtocol.onvif.HttpServerListen;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.ThirdProtocol.onvif.OnvifOptions;
 
+import android.util.Log;
+
+import Communication.log.Logger;
+
 import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.SensorApplianceContent;
 import com.android.turingcatlogic.database.TuringCatContent;
 import com.android.turingcatlogic.database.TuringCatProvider;
 
@@ -25,33 +31,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Adding a camera's alarm subscribes to its events with this machine's alarm listener (TCP 7500)
- * as the consumer; the camera's motion notification then comes out as an alarm event.
+ * as the consumer; the camera's motion notification then comes out as an alarm event, handled once
+ * with two cameras added.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
 public class CameraAlarmTest {
     private FakeCamera camera;
+    private FakeCamera other;
 
     @After
     public void tearDown() throws Exception {
         HttpServerListen.getInstance().stopListen();
         camera.stop();
+        if (other != null) {
+            other.stop();
+        }
     }
 
     @Test
     public void motionNotificationBecomesAlarmEvent() throws Exception {
         App.context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(TuringCatProvider.class, TuringCatContent.AUTHORITY);
+        ShadowLog.setLoggable(Logger.LOGTAG, Log.DEBUG);
         camera = new FakeCamera();
+        other = new FakeCamera();
+        for (int id : new int[] {801, 802}) {
+            DatabaseOperate.instance().applianceUpdate(new SensorApplianceContent(id, "Camera " + id, "", 522, 1, 1, 0, 0, null));
+        }
         final List<Object> alarms = new CopyOnWriteArrayList<>();
         Observer observer = (o, arg) -> alarms.add(arg);
         AlarmObservable.getInstance().addObserver(observer);
 
+        OnvifDeviceUtil.addCameraAlarm(other.config(801, "uuid-cam-1"));
         OnvifDeviceUtil.addCameraAlarm(camera.config(802, "uuid-cam-2"));
-        for (int i = 0; i < 100 && !OnvifDeviceUtil.getCameraAlarmMap().containsKey(802); i++) {
+        for (int i = 0; i < 100 && !(OnvifDeviceUtil.getCameraAlarmMap().containsKey(801)
+                && OnvifDeviceUtil.getCameraAlarmMap().containsKey(802)); i++) {
             Thread.sleep(50);
         }
         assertEquals(camera.onvifBase + "subscription/1",
@@ -69,5 +88,7 @@ public class CameraAlarmTest {
         assertEquals(OnvifOptions.ALARM_MOTION, event.getEnentType());
         assertNotNull(event.getEventDate());
         assertTrue(camera.soapRequests.get(camera.soapRequests.size() - 1).contains("127.0.0.1:7500/802"));
+        // each camera's observer handles its own camera's events only: the motion is handled once
+        assertEquals(1, ShadowLog.getLogsForTag("defenceWarning").size());
     }
 }

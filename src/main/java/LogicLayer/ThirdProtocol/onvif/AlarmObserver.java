@@ -26,7 +26,7 @@ public class AlarmObserver implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        if (arg instanceof AlarmEvent) {
+        if (arg instanceof AlarmEvent && ((AlarmEvent) arg).getDevideId() == cameraId) {
             AlarmEvent alarmEvent = (AlarmEvent) arg;
             Logger.d(TAG, "摄像头:" + alarmEvent.getCameraName() +"在:" + alarmEvent.getEventDate() + "发现侦测：" + (alarmEvent.getEnentType() == 1 ? "运动侦测" : "其他事件"));
 
