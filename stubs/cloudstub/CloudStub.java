@@ -6,7 +6,7 @@
  * URLs, through the JVM settings http.proxyHost/http.proxyPort pointed at the HTTP stand-in.
  *
  * System properties (defaults): cloudstub.host (127.0.0.1), cloudstub.mainPort (3700),
- * cloudstub.reportPort (3701), cloudstub.httpPort (18080), cloudstub.weather
+ * cloudstub.reportPort (3701), cloudstub.httpPort (18080), cloudstub.stunPort (3478, UDP), cloudstub.weather
  * ("Local,Sunny,20,15,25": city, condition, temperature, low, high).
  */
 package cloudstub;
@@ -22,12 +22,15 @@ public class CloudStub {
     public final MainServer mainServer;
     public final ReportServer reportServer;
     public final HttpStub httpStub;
+    public final StunServer stunServer;
     private final HubServer[] hubs = new HubServer[HUB_PORTS.length];
 
     public CloudStub(String host, int mainPort, int reportPort, int httpPort) throws IOException {
         mainServer = new MainServer(accounts, host, mainPort);
         reportServer = new ReportServer(host, reportPort);
         httpStub = new HttpStub(accounts, host, httpPort);
+        stunServer = new StunServer(host, Integer.getInteger("cloudstub.stunPort", 3478));
+        mainServer.stun = stunServer;
         for (int i = 0; i < HUB_PORTS.length; i++) {
             hubs[i] = new HubServer(host, HUB_PORTS[i], mainServer.getPort(), reportServer.getPort(),
                     httpStub.getPort());
@@ -56,6 +59,7 @@ public class CloudStub {
         mainServer.stop();
         reportServer.stop();
         httpStub.stop();
+        stunServer.stop();
     }
 
     static void log(String text) {
@@ -66,7 +70,7 @@ public class CloudStub {
         CloudStub stub = start();
         log("hub on TCP " + HUB_PORTS[0] + " and " + HUB_PORTS[1] + ", main server on TCP "
                 + stub.mainServer.getPort() + ", data reports on UDP " + stub.reportServer.getPort()
-                + ", HTTP services on " + stub.httpStub.getPort());
+                + ", HTTP services on " + stub.httpStub.getPort() + ", STUN/TURN on UDP " + stub.stunServer.getPort());
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
         Thread.currentThread().join();
     }

@@ -49,6 +49,7 @@ public class HttpStub {
         this.accounts = accounts;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/update/", Updates::serve);
     }
 
     public int getPort() {

@@ -68,6 +68,7 @@ public class MainServer {
 
     private final Accounts accounts;
     private final HomeData home = new HomeData();
+    StunServer stun;
     private final ServerSocket serverSocket;
     private final Map<Integer, Session> mobileSessions = new ConcurrentHashMap<>();
     private final Map<Integer, Session> ctrlSessions = new ConcurrentHashMap<>();
@@ -392,7 +393,7 @@ public class MainServer {
                 return relayToCtrl(s, cmd, (short) 9483, cookie, json);
             case 4641:
                 requireLogin(s);
-                return ok().put("iceServers", new JSONArray());
+                return ok().put("iceServers", stun.iceServers("u" + (s.ctrlId != 0 ? s.ctrlId : s.userId)));
             case 4642:
                 requireLogin(s);
                 return ok().put("token", accounts.newLoginToken(s.ctrlId != 0 ? -s.ctrlId : s.userId));
@@ -414,7 +415,8 @@ public class MainServer {
             case 4865:
             case 4867:
                 requireLogin(s);
-                return error(ERR_LATEST_VERSION);
+                return Updates.answer(cmd, json, "http://" + serverSocket.getInetAddress().getHostAddress() + ":"
+                        + Integer.getInteger("cloudstub.httpPort", 18080));
             case 9477:
                 requireLogin(s);
                 return ok().put("MsgList", new JSONArray()).put("usContinueFlg", 0);

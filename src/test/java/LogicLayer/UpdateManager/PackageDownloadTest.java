@@ -1,0 +1,102 @@
+package LogicLayer.UpdateManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import LogicLayer.ConstDef.PackageBean;
+import LogicLayer.SystemSetting.CtrlDeviceInfo;
+import LogicLayer.SystemSetting.SystemSetting;
+
+import android.app.Application;
+
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.util.Utils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * An update package that the version check named is downloaded over HTTP and kept (and handed on
+ * to be applied) only when its MD5 is the one the cloud gave; with a wrong MD5 the download fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class PackageDownloadTest {
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void packageIsKeptOnlyWithItsMd5() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.context = app;
+        SystemSetting.getInstance().setCtrlDeviceInfo(new CtrlDeviceInfo(app));
+        final byte[] body = "controller app package 2".getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/update/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        try {
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/update/app-2.apk";
+            File dir = folder.getRoot();
+            File apk = new File(dir, "app-2.apk");
+
+            assertEquals("[failed]", download(url, dir, "0123456789ABCDEF0123456789ABCDEF").toString());
+            assertFalse(apk.exists());
+
+            assertEquals("[apply " + apk.getPath() + ", done]", download(url, dir, Utils.md5(new String(body, StandardCharsets.UTF_8))).toString());
+            assertTrue(apk.exists());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /** One download as PackageDownLoader runs it; returns what the listener and the update were told. */
+    private static List<String> download(String url, File dir, String md5) {
+        final List<String> told = new CopyOnWriteArrayList<>();
+        PackageBean bean = new PackageBean();
+        bean.softType = 1;
+        bean.url = url;
+        bean.fileName = "app-2.apk";
+        bean.localDir = dir.getPath();
+        bean.md5 = md5.toUpperCase();
+        bean.version = "2";
+        IUpdate update = new IUpdate() {
+            public int getSoftType() { return 1; }
+            public String getSoftLocalDir() { return bean.localDir; }
+            public String getSoftFileName() { return bean.fileName; }
+            public String getSoftUrl() { return url; }
+            public String getSoftMD5() { return bean.md5; }
+            public String getSoftVersion() { return "2"; }
+            public FilenameFilter getFilter() { return (d, name) -> name.equals("app-1.apk"); }
+            public boolean isVersionNew() { return true; }
+            public void handDownloadSuccess(String path) { told.add("apply " + path); }
+        };
+        new PackageDLoad(bean, new PackageDownLoader.DownLoaderStatusListener() {
+            public void onProgress(int softType, int progress) { }
+            public void onFailure(int softType) { told.add("failed"); }
+            public void onSuccessful(int softType) { told.add("done"); }
+        }, update).downLoadFile(dir.getPath(), url);
+        return told;
+    }
+}
