@@ -5,9 +5,13 @@ import LogicLayer.Domain.BindInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
+import LogicLayer.UpdateManager.UpdateManager;
 import LogicLayer.Util.ConfigUtil;
 import LogicLayer.Util.SPUtils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
@@ -25,9 +29,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * 控制器的启动程序（宿主是 Robolectric，不是测试；正常测试运行不包含它）：按生产文件启动控制器
@@ -38,9 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
  * 没有时不写生产文件，控制器按类型 0、无 SN 启动（不连云端）。
  * -Dctrl.user=账号 -Dctrl.password=密码：做绑定向导在控制器一端的事（树里没有控制器的热点配置服务），
  * 记下账号供局域网登录校验，登录云端后绑定该账号（4615），账号未注册时每 3 秒重试。
+ * 节点盒（类型 5）：宿主给出以太网的 NetworkInfo 与链路地址（EthernetShadow）；"xnw" 本地 socket 接到网页进程的替身（stubs/xnwstub，
+ * 端口 -Dctrl.xnwPort，默认 5761）。控制器的升级页不在树里：宿主替它在登录查到新版本时开始升级并打印进度。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
+@Config(sdk = 35, application = CtrlApp.class, shadows = {LocalSocketShadow.class, EthernetShadow.class})
 public class ControllerRun {
     private static final byte[] BOARD_SN = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
     private static final byte[] SENSOR_MAC = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60};
@@ -68,6 +77,7 @@ public class ControllerRun {
         ccd = new CcdStub(0, BOARD_SN, (short) 1, 10000);
         ccd.addSensor(SENSOR_MAC);
         LocalSocketShadow.map("ccd", ccd.getPort());
+        LocalSocketShadow.map("xnw", Integer.getInteger("ctrl.xnwPort", 5761));
     }
 
     @AfterClass
@@ -81,6 +91,27 @@ public class ControllerRun {
         CtrlDeviceInfo info = setting.getCtrlDeviceInfo();
         System.out.println("== controller: device type " + setting.getDeviceType() + ", SN " + info.getDeviceSeriaNum()
                 + ", id " + info.getDeviceID());
+        if (setting.getDeviceType() == 5) {
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
+                    NetworkInfo.State.CONNECTED));
+        }
+        UpdateManager.instance().setCheckUpdateListener(types -> {
+            System.out.println("== update check: new versions for soft types " + types);
+            if (types != null) {
+                UpdateManager.instance().startUpdate(new UpdateManager.UpdateStatusListener() {
+                    public void onStatus(int status) {
+                        System.out.println("== update status " + status);
+                    }
+
+                    public void onProgress(int percent) {
+                        System.out.println("== update progress " + percent + "%");
+                    }
+                });
+            }
+        });
         long end = System.currentTimeMillis() + Long.getLong("ctrl.seconds", 600) * 1000;
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
         int port = setting.isControllerType() ? 5900 : 5758;
