@@ -85,6 +85,7 @@ public class HttpStub {
         server.createContext("/", this::handle);
         bandServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), bandPort), 0);
         bandServer.createContext("/", this::handle);
+        server.createContext("/update/", Updates::serve);
     }
 
     public int getPort() {
