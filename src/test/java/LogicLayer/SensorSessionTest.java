@@ -1,0 +1,140 @@
+package LogicLayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import LogicLayer.SystemSetting.SystemSetting;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.INfcTag;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.TransceiveResult;
+import android.os.Bundle;
+
+import com.android.turingcatlogic.CtrlApp;
+import com.android.turingcatlogic.CtrlHomeActivity;
+
+import ccdstub.CcdStub;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+/**
+ * On the retail controller (type 6) the phone adds a sensor (12292, type 2201): the sensor's NFC tag held to the
+ * controller reaches its home activity, which hands it to the add session, and the end of adding (12293) carries
+ * the sensor's MAC.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
+public class SensorSessionTest {
+    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
+
+    private static CcdStub ccd;
+
+    @BeforeClass
+    public static void startDaemon() throws Exception {
+        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
+        LocalSocketShadow.map("ccd", ccd.getPort());
+    }
+
+    @AfterClass
+    public static void stopDaemon() throws Exception {
+        ccd.close();
+    }
+
+    @Test
+    public void sensorTagAtTheHomeActivityReachesThePhone() throws Exception {
+        nfcAndHomeOnTop();
+        ActivityController<CtrlHomeActivity> home = Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        ControllerStartTest.awaitBoard(BOARD_SN);
+        SystemSetting.getInstance().setDeviceType(6);
+        try (Socket phone = ControllerStartTest.login()) {
+            DataInputStream in = new DataInputStream(phone.getInputStream());
+            JSONObject begin = new JSONObject().put("deviceID", 0).put("deviceType", 2201).put("roomID", 3)
+                    .put("wall", 0).put("timeout", 30);
+            assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in, 12292, begin).getInt("errorCode"));
+            home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, 0x36}, (byte) 7, (byte) 15));
+            JSONObject end = ControllerStartTest.await(in, 12293);
+            assertEquals(0, end.getInt("errorCode"));
+            assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-36"));
+        }
+    }
+
+    /** The device: it has an NFC reader, and its launcher keeps the controller's home activity on top. */
+    static void nfcAndHomeOnTop() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), CtrlHomeActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+    }
+
+    /**
+     * What the NFC service sends through the foreground dispatch once it is enabled: the activity's own pending
+     * intent with a MIFARE Ultralight tag whose pages 4-15 hold the sensor's NFC block (SensorNFCInfo).
+     */
+    static Intent tagIntent(byte[] mac, byte... subTypes) throws Exception {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 250 && shadowOf(adapter).getIntent() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        byte[] pages = new byte[64 * 4];
+        pages[16] = 0x55;
+        pages[17] = (byte) 0xAA;
+        pages[18] = (byte) (1 + subTypes.length);
+        System.arraycopy(mac, 0, pages, 19, 6);
+        pages[25] = (byte) subTypes.length;
+        System.arraycopy(subTypes, 0, pages, 26, subTypes.length);
+        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] {INfcTag.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("transceive")) {
+                        // MIFARE Ultralight: 0x30 reads four pages, 0xA2 writes one
+                        byte[] cmd = (byte[]) args[1];
+                        int page = cmd[1] & 0xFF;
+                        byte[] read = new byte[cmd[0] == (byte) 0xA2 ? 0 : 16];
+                        if (cmd[0] == (byte) 0xA2) {
+                            System.arraycopy(cmd, 2, pages, page * 4, 4);
+                        } else {
+                            System.arraycopy(pages, page * 4, read, 0, 16);
+                        }
+                        return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, read);
+                    }
+                    if (method.getReturnType() == boolean.class) {
+                        return method.getName().equals("isTagUpToDate");
+                    }
+                    return method.getReturnType() == int.class ? 0 : null;
+                });
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0);
+        nfcA.putByteArray("atqa", new byte[2]);
+        Tag tag = new Tag(new byte[] {0x04, 1, 2, 3, 4, 5, 6}, new int[] {1, 9}, new Bundle[] {nfcA, new Bundle()},
+                1, 0, service);
+        // Robolectric's connect() leaves the tag as it is: the tag is connected as MIFARE Ultralight (9) here
+        tag.setConnectedTechnology(9);
+        return new Intent(shadowOf(shadowOf(adapter).getIntent()).getSavedIntent())
+                .setAction(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+}
