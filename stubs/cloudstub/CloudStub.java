@@ -7,7 +7,7 @@
  *
  * System properties (defaults): cloudstub.host (127.0.0.1), cloudstub.mainPort (3700),
  * cloudstub.reportPort (3701), cloudstub.httpPort (18080), cloudstub.weather
- * ("Local,Sunny,20,15,25": city, condition, temperature, low, high).
+ * ("Local,Sunny,20,15,25,30": city, condition, temperature, low, high, PM2.5).
  */
 package cloudstub;
 

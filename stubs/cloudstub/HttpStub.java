@@ -136,7 +136,7 @@ public class HttpStub {
             }
             JSONObject weather = new JSONObject().put("cond", w[1]).put("tmp", Integer.parseInt(w[2]))
                     .put("l_tmp", Integer.parseInt(w[3])).put("h_tmp", Integer.parseInt(w[4]))
-                    .put("icon_id", 0).put("icon_url", "").put("icon_md5", "");
+                    .put("icon_id", 0).put("icon_url", "").put("icon_md5", "").put("pm25", Integer.parseInt(w[5]));
             return new JSONObject().put("result", 0).put("err_num", 0).put("err_msg", "")
                     .put("carry_str", "").put("weather", weather);
         }
@@ -162,10 +162,10 @@ public class HttpStub {
         return null;
     }
 
-    /** 城市,天气,温度,最低,最高: 取自系统属性 cloudstub.weather */
+    /** 城市,天气,温度,最低,最高,PM2.5: 取自系统属性 cloudstub.weather */
     private static String[] weather() {
-        String[] w = System.getProperty("cloudstub.weather", "Local,Sunny,20,15,25").split(",");
-        return w.length == 5 ? w : new String[] {"Local", "Sunny", "20", "15", "25"};
+        String[] w = System.getProperty("cloudstub.weather", "Local,Sunny,20,15,25,30").split(",");
+        return w.length == 6 ? w : new String[] {"Local", "Sunny", "20", "15", "25", "30"};
     }
 
     private static JSONObject result(int result, String msg) throws JSONException {

@@ -4,7 +4,9 @@
  * account commands as the phone's and the controller's handlers read them (CmdHandler,
  * UserLoginAck, UserStatusInfo). It relays the commands a phone sends for its controller to the
  * controller logged in under the same account and hands the controller's reply back under the
- * phone's cookie; it pushes the controller's reports to the account's phones. Other commands get
+ * phone's cookie; it pushes the controller's reports to the account's phones, and the alarms and
+ * events that the controller reports (5734) as offline messages (9475), kept until a phone of the
+ * account confirms them (4355) and pushed again to a phone that logs in. Other commands get
  * the reply fields their handlers read, from what this stand-in holds (mostly nothing).
  */
 package cloudstub;
@@ -30,6 +32,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainServer {
@@ -44,8 +47,8 @@ public class MainServer {
 
     /** 控制器执行的命令(CloudService), 手机发来时转给同一账号下登录的控制器 */
     static final Set<Integer> TO_CONTROLLER = new HashSet<>(Arrays.asList(
-            5634, 5636, 5656, 5674, 5675, 5676, 5680, 5684, 5685, 5702, 5704, 5705,
-            5709, 5714, 5721, 5728, 5732, 5738, 5746, 5747, 5753, 5754, 5763, 10241, 10242, 10243));
+            5634, 5636, 5656, 5663, 5674, 5675, 5676, 5680, 5684, 5685, 5702, 5704, 5705,
+            5709, 5714, 5721, 5728, 5732, 5737, 5738, 5746, 5747, 5753, 5754, 5763, 10241, 10242, 10243));
 
     /** 手机应用的控制器上报(PhoneCloudService), 控制器发来时推送给账号下在线的手机 */
     static final Set<Integer> TO_PHONES = new HashSet<>(Arrays.asList(
@@ -75,6 +78,9 @@ public class MainServer {
     private final Map<Integer, Pending> pending = new ConcurrentHashMap<>();
     private final AtomicInteger cookies = new AtomicInteger(1);
     private final AtomicInteger cltIds = new AtomicInteger(1);
+    /** 用户ID -> 序列号 -> 未确认的离线消息 */
+    private final Map<Integer, Map<Integer, JSONObject>> messages = new ConcurrentHashMap<>();
+    private final AtomicInteger msgSequences = new AtomicInteger(1);
     private volatile boolean running = true;
 
     public MainServer(Accounts accounts, String host, int port) throws IOException {
@@ -235,6 +241,11 @@ public class MainServer {
         }
         if (reply != null) {
             s.send((short) (cmd + ACK), cookie, reply);
+        }
+        if (cmd == 4622 && s.mobileId != 0) {
+            for (JSONObject offline : messages.getOrDefault(s.userId, new ConcurrentHashMap<>()).values()) {
+                s.send((short) 9475, cookies.getAndIncrement(), offline);
+            }
         }
         if (DIRECT_SEND.contains((int) cmd) && s.mobileId == 0 && s.ctrlId == 0) {
             // 单次连接(MsgDirectSendThread)读到连接关闭为止
@@ -415,6 +426,22 @@ public class MainServer {
             case 4867:
                 requireLogin(s);
                 return error(ERR_LATEST_VERSION);
+            case 5734:
+                // 控制器上报的告警、事件
+                requireLogin(s);
+                if (s.ctrlId != 0) {
+                    addMessage(s.ctrlId, json);
+                }
+                return ok();
+            case 4355: {
+                requireLogin(s);
+                JSONArray arrived = json.optJSONArray("iszSequence");
+                Map<Integer, JSONObject> kept = messages.get(s.userId);
+                for (int i = 0; arrived != null && kept != null && i < arrived.length(); i++) {
+                    kept.remove(arrived.optInt(i));
+                }
+                return ok();
+            }
             case 9477:
                 requireLogin(s);
                 return ok().put("MsgList", new JSONArray()).put("usContinueFlg", 0);
@@ -502,8 +529,14 @@ public class MainServer {
                 int profileID = json.getInt("profileID");
                 home.put(ctrlId, HomeData.ROOM_SETS, new JSONObject().put("roomID", json.getInt("roomID"))
                         .put("profileID", profileID).put("profileTemplateID", profileID));
+                // 手机的房间情景随之改变, 同控制器在局域网上的广播(5636)
+                pushToPhones(accounts.userOfCtrl(ctrlId), (short) 5636, json);
                 break;
             }
+            case 5845:
+                // 全屋情景, 同局域网上的广播(5656)
+                pushToPhones(accounts.userOfCtrl(ctrlId), (short) 5656, json);
+                break;
             case 5657:
                 // 本替身没有更新的情景模板: 1 表示控制器的已是最新
                 return error(1);
@@ -537,9 +570,6 @@ public class MainServer {
                 return ok().put("cardPackage", home.list(ctrlId, HomeData.CARDS));
             case 5664:
                 return ok().put("activeProfile", home.list(ctrlId, HomeData.ROOM_SETS));
-            case 5663:
-                // 本替身没有云端情景模板
-                return ok().put("profileTemplateArray", new JSONArray());
             default:
                 return null;
         }
@@ -622,22 +652,41 @@ public class MainServer {
             return;
         }
         try {
-            JSONObject msg = new JSONObject();
-            msg.put("srcAddr", new JSONObject().put("devType", 0).put("uiCtrID", ctrlId));
-            msg.put("dstAddr", new JSONObject().put("devType", 1).put("uiUserID", userId));
-            msg.put("uiMsgTime", Accounts.now());
-            msg.put("contentInfo", new JSONObject().put("ctType", 0).put("ctTitle", "")
-                    .put("ctTxt", text).put("ctUrl", ""));
-            msg.put("showPolicy", new JSONObject().put("position", 0).put("rendering", 0)
-                    .put("cartoon", 0).put("showTime", 0));
-            msg.put("sBusinessType", businessType);
-            msg.put("iFlagOffLine", 0);
-            msg.put("iTTL", 0);
-            msg.put("iUPTTL", 0);
-            pushToPhones(userId, (short) 9474, msg);
+            pushToPhones(userId, (short) 9474, message(businessType, ctrlId, userId, text, 0, 0));
         } catch (JSONException e) {
             CloudStub.log("main server: status push failed: " + e);
         }
+    }
+
+    private static JSONObject message(int businessType, int ctrlId, int userId, String text, int showTime,
+            int offline) throws JSONException {
+        JSONObject msg = new JSONObject();
+        msg.put("srcAddr", new JSONObject().put("devType", 0).put("uiCtrID", ctrlId));
+        msg.put("dstAddr", new JSONObject().put("devType", 1).put("uiUserID", userId));
+        msg.put("uiMsgTime", Accounts.now());
+        msg.put("contentInfo", new JSONObject().put("ctType", 0).put("ctTitle", "")
+                .put("ctTxt", text).put("ctUrl", ""));
+        msg.put("showPolicy", new JSONObject().put("position", 0).put("rendering", 0)
+                .put("cartoon", 0).put("showTime", showTime));
+        msg.put("sBusinessType", businessType);
+        msg.put("iFlagOffLine", offline);
+        msg.put("iTTL", 0);
+        msg.put("iUPTTL", 0);
+        return msg;
+    }
+
+    /** 控制器的上报(业务类型, 文字)成为账号的离线消息(9475), 字段同 MessageContent 的云端形式 */
+    private void addMessage(int ctrlId, JSONObject report) throws JSONException {
+        int userId = accounts.userOfCtrl(ctrlId);
+        if (userId == 0) {
+            return;
+        }
+        int sequence = msgSequences.getAndIncrement();
+        JSONObject offline = new JSONObject().put("iSequence", sequence).put("tEndTime", Accounts.now() + 7 * 86400)
+                .put("Msg", message(report.optInt("businessType"), ctrlId, userId, report.optString("msgContent"),
+                        Accounts.now(), 1));
+        messages.computeIfAbsent(userId, k -> new ConcurrentSkipListMap<>()).put(sequence, offline);
+        pushToPhones(userId, (short) 9475, offline);
     }
 
     private static String ssidText(String ssid) throws JSONException {

@@ -112,6 +112,7 @@ public class ControllerRun {
                     String password = Utils.md5(System.getProperty("ctrl.password", ""));
                     SPUtils.setPrefString("username", user);
                     SPUtils.setPrefString("password", password);
+                    SPUtils.setPrefBoolean("user_has_login", true);
                     CmdInterface.instance().bindUser(new BindInfo(user, setting.getCtrlId(), password, 1), null);
                     nextBind = System.currentTimeMillis() + 3000;
                 }

@@ -10,6 +10,10 @@ import Communication.Util.BytesUtil;
 import LogicLayer.SignalManager.ControllerFixture;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.services.CloudService;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.database.DatabaseOperate;
@@ -28,12 +32,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home controller as its own start (CtrlApp) joins it, with the RF board's daemon stand-in on the
  * "ccd" local socket: the board reports a sensor's temperature and humidity, and a phone on the LAN
- * (TCP 5900) reads them back with the room state query (5733).
+ * (TCP 5900) reads them back with the room state query (5733). A phone's arming starts the
+ * controller's reminder before it arms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
@@ -92,6 +100,23 @@ public class ControllerStartTest {
             }
             assertEquals(0, state.getInt("errorCode"));
         }
+    }
+
+    @Test
+    public void phoneArmingStartsTheControllersCountdown() throws Exception {
+        // the phone's arming (5738, monitorStatus 2) as the cloud hands it to the controller
+        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) 5738, 1, (byte) 0, 0);
+        new CloudService().handleSetMonitorStatus(new JsonMessage(header, 1, new JSONObject().put("monitorStatus", 2)));
+        ShadowLooper.idleMainLooper();
+        Application app = RuntimeEnvironment.getApplication();
+        boolean hint = false;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            hint |= "com.android.turingcat.action.defence.hint".equals(sent.getAction());
+        }
+        assertTrue("no 60 s reminder before arming", hint);
+        // the phone cancels within the reminder
+        app.sendBroadcast(new Intent("com.android.turingcat.exit.defence"));
+        ShadowLooper.idleMainLooper();
     }
 
     private static int seq;

@@ -1021,6 +1021,13 @@ public class CloudService  extends ILogicHandler {
             case 5709:
                 nRet = handleSetTaiggerTemplateControl(recvMsg);
                 break;
+            case 5663: // 情景模板列表
+            case 5737: // 布防状态
+                // 应答同局域网
+                CommunicationService.getInstance().sendCmd(ICommand.makeJsonCMD((short) (nCmdID + 16384), 0,
+                        CtrlSettingService.getInstance().handleClientCtrlOperation(nCmdID, 0, recvMsg), null, false),
+                        recvMsg.getCookieInt());
+                return;
             case 5738:
                 nRet = handleSetMonitorStatus(recvMsg);
                 break;

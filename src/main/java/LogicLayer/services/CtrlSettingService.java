@@ -339,7 +339,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     /**
      * Control and query commands, tried before the setting table. An unlisted ID returns null.
      */
-    private JSONObject handleClientCtrlOperation(short nCmdID, int serverID, JsonMessage recvMsg){
+    JSONObject handleClientCtrlOperation(short nCmdID, int serverID, JsonMessage recvMsg){
         JSONObject jsonAck = null;
         switch (nCmdID){
             case 4621:

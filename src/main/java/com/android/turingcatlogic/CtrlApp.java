@@ -9,12 +9,16 @@ import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
+import LogicLayer.Util.CountDownTimer;
 import LogicLayer.log.LogcatService;
 import LogicLayer.services.ProductService;
 
 import Repeater.NetStateReceiver;
 import Repeater.SaveWifiInfoReceiver;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -23,6 +27,7 @@ import android.util.Xml;
 
 import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.situation.SituationControl;
 import com.android.turingcatlogic.socket.SocketServer;
 import com.android.turingcatlogic.socket.UDPServer;
 import com.android.turingcatlogic.third.ThirdManager;
@@ -76,6 +81,12 @@ public class CtrlApp extends App {
             for (CameraConfigContent camera : operate.queryAllCameraConfig()) {
                 OnvifDeviceUtil.addCameraAlarm(camera);
             }
+            // 布防: 控制器的屏幕不在树里, 这里做它的事
+            IntentFilter defenceFilter = new IntentFilter("com.android.turingcat.action.switchprofile.inform");
+            defenceFilter.addAction("com.android.turingcat.action.defence.hint");
+            defenceFilter.addAction("com.android.turingcat.enter.defence");
+            defenceFilter.addAction("com.android.turingcat.exit.defence");
+            registerReceiver(defenceReceiver, defenceFilter);
         }
         if (deviceType == 5) {
             // 中继的网络状态
@@ -85,6 +96,43 @@ public class CtrlApp extends App {
             registerReceiver(new SaveWifiInfoReceiver(), new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         }
     }
+
+    /** 布防前的60秒提醒, 同手机上的倒计时 */
+    private final CountDownTimer defenceHint = new CountDownTimer(60 * 1000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            enterDefence(true);
+        }
+    };
+
+    private final BroadcastReceiver defenceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "com.android.turingcat.action.switchprofile.inform":
+                    // 手机布防(5738)是全屋离家情景的特别切换: 提醒后布防
+                    if (intent.getBooleanExtra(SituationControl.INTENT_IS_SPECIAL, false)
+                            && intent.getIntExtra(SituationControl.INTENT_ROOM_ID, -1) == 0
+                            && intent.getIntExtra(SituationControl.INTENT_TEMPLATE_ID, 0) == 3) {
+                        intent2Defence(true);
+                    }
+                    break;
+                case "com.android.turingcat.action.defence.hint":
+                    defenceHint.start();
+                    break;
+                case "com.android.turingcat.enter.defence":
+                    saveDefenceStatus(true);
+                    break;
+                default:
+                    defenceHint.cancel();
+                    break;
+            }
+        }
+    };
 
     @Override
     public void afterLogin() {

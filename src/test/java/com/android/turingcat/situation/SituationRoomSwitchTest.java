@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.R;
@@ -23,6 +24,7 @@ import com.android.turingcatlogic.database.SituationContent;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The scene tab: tapping a room and picking one of its scenes sends switchRoomProfile (5636) for
- * that room and scene to the bound controller.
+ * that room and scene to the bound controller; the controller's report of the switch (5844) shows
+ * the scene on the room's tile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -75,5 +78,12 @@ public class SituationRoomSwitchTest {
         JSONObject json = sent.getJson();
         assertEquals(301, json.getInt("roomID"));
         assertEquals(2, json.getInt("profileID"));
+
+        // the controller switches the room and reports it to the cloud (reportRoomProfile, 5844);
+        // the room's tile then shows the scene
+        account.ctrlRequest(5844, new JSONObject().put("roomID", 301).put("profileID", 2)
+                .put("deviceArray", new JSONArray()));
+        CloudAccount.waitFor(() -> host.getString(R.string.mode_watch).equals(
+                ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
     }
 }

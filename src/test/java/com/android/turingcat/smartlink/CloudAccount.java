@@ -137,7 +137,8 @@ public class CloudAccount extends ExternalResource {
 
     private int seq;
 
-    private JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
+    /** A request from the controller, answered by the cloud with errorCode 0. */
+    public JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
         Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, seq++, (byte) 0, 0);
         OutputStream out = ctrlSocket.getOutputStream();
         out.write(new JsonMessage(header, seq, json).getBytes());

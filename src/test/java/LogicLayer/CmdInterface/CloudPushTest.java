@@ -1,0 +1,52 @@
+package LogicLayer.CmdInterface;
+
+import static org.junit.Assert.assertEquals;
+
+import Communication.communit.ICallBackHandler;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPUtils;
+
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.MessageContent;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What passes through the cloud between a phone and its controller: the main screen's question for
+ * the armed state goes to the controller, and an alarm or event the controller reports becomes a
+ * message in the phone's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class CloudPushTest {
+
+    @Rule
+    public final CloudAccount account = new CloudAccount();
+
+    @Test
+    public void armedStateQueryAndControllerReportPassTheCloud() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        // as MainActivity.initDefenceState asks it
+        CmdInterface.instance().getMonitorStatus(SystemSetting.getInstance().getCtrlId(), new ICallBackHandler());
+        account.awaitControllerCommand(5737);
+
+        SPUtils.setPrefString("username", "13800000010");
+        // as CmdInterface.reportCtrlServerMsg reports a door sensor's event
+        account.ctrlRequest(5734, new JSONObject().put("ctrolID", 1).put("businessType", 13999)
+                .put("msgContent", "The door of Living room is open"));
+        CloudAccount.waitFor(() -> !DatabaseOperate.instance().messageQuery("13800000010", -1, -1).isEmpty());
+        List<MessageContent> list = DatabaseOperate.instance().messageQuery("13800000010", -1, -1);
+        assertEquals(13999, list.get(0).businessType);
+        assertEquals("The door of Living room is open", list.get(0).content);
+    }
+}

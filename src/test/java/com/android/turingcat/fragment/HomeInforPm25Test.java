@@ -1,0 +1,44 @@
+package com.android.turingcat.fragment;
+
+import LogicLayer.Util.SPUtils;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.android.turingcat.R;
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.App;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home page's environment header with a retail controller (type 6): the PM2.5 comes from the
+ * weather service for the controller's city.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class HomeInforPm25Test {
+
+    @Rule
+    public final CloudAccount cloud = new CloudAccount();
+
+    @Test
+    public void retailHomeShowsTheCitysPm25() throws Exception {
+        cloud.startCloud();
+        App.context = RuntimeEnvironment.getApplication();
+        SPUtils.setPrefInt("bind_ctrl_device_type", 6);
+        SPUtils.setPrefString("key_current_location", "Local");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeInforFragment()).commitNow();
+        TextView pm25 = (TextView) host.findViewById(R.id.homeinfo_pm25);
+        CloudAccount.waitFor(() -> "30".equals(pm25.getText().toString()));
+    }
+}
