@@ -4,6 +4,7 @@ import Communication.JsonProtocol.JsonMessage;
 
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.SignalManager;
+import LogicLayer.Util.SPUtils;
 
 import android.content.Intent;
 
@@ -282,8 +283,11 @@ public class PhoneCloudServiceImpl {
         int monitorStatus = object.optInt("monitorStatus", -1);
         switch (monitorStatus){
             case 0:
-                App.saveDefenceStatus(false);
-                App.existDefence(false);
+                // 只在布防时撤防: 撤防会再通知控制器, 控制器又上报撤防
+                if (SPUtils.getPrefBoolean("key_defence", false)) {
+                    App.saveDefenceStatus(false);
+                    App.existDefence(false);
+                }
                 break;
             case 2:
                 App.saveDefenceStatus(true);

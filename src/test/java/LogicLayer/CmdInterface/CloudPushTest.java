@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import Communication.communit.ICallBackHandler;
 
@@ -23,8 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * What passes through the cloud between a phone and its controller: the main screen's question for
- * the armed state goes to the controller, and an alarm or event the controller reports becomes a
- * message in the phone's list.
+ * the armed state goes to the controller, an alarm or event the controller reports becomes a
+ * message in the phone's list, and the controller's arming and disarming reach the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -34,7 +35,7 @@ public class CloudPushTest {
     public final CloudAccount account = new CloudAccount();
 
     @Test
-    public void armedStateQueryAndControllerReportPassTheCloud() throws Exception {
+    public void phoneAndControllerMeetThroughTheCloud() throws Exception {
         account.logInWithController(RuntimeEnvironment.getApplication());
         // as MainActivity.initDefenceState asks it
         CmdInterface.instance().getMonitorStatus(SystemSetting.getInstance().getCtrlId(), new ICallBackHandler());
@@ -48,5 +49,16 @@ public class CloudPushTest {
         List<MessageContent> list = DatabaseOperate.instance().messageQuery("13800000010", -1, -1);
         assertEquals(13999, list.get(0).businessType);
         assertEquals("The door of Living room is open", list.get(0).content);
+
+        // the controller arms and reports it (App.defenceOperate)
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 2));
+        CloudAccount.waitFor(() -> SPUtils.getPrefBoolean("key_defence", false));
+        // it disarms (App.existDefence): the phone disarms and tells the controller once
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
+        CloudAccount.waitFor(() -> !SPUtils.getPrefBoolean("key_defence", false));
+        assertEquals(0, account.awaitControllerCommand(5738).getJson().getInt("monitorStatus"));
+        // the controller's report of that disarm ends it
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
+        assertNull(account.awaitControllerCommand(5738, 2000));
     }
 }

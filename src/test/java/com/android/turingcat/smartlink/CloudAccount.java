@@ -150,7 +150,16 @@ public class CloudAccount extends ExternalResource {
 
     /** The next frame of the given command that reached the controller, within 30 s. */
     public JsonMessage awaitControllerCommand(int cmd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        JsonMessage msg = awaitControllerCommand(cmd, 30000);
+        if (msg == null) {
+            throw new AssertionError("the controller received no command " + cmd);
+        }
+        return msg;
+    }
+
+    /** The next frame of the given command that reached the controller within ms, or null. */
+    public JsonMessage awaitControllerCommand(int cmd, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             JsonMessage msg = toCtrl.poll(50, TimeUnit.MILLISECONDS);
@@ -158,7 +167,7 @@ public class CloudAccount extends ExternalResource {
                 return msg;
             }
         }
-        throw new AssertionError("the controller received no command " + cmd);
+        return null;
     }
 
     @Override
