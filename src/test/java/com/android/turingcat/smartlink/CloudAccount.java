@@ -137,7 +137,8 @@ public class CloudAccount extends ExternalResource {
 
     private int seq;
 
-    private JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
+    /** A request from the controller, answered by the cloud with errorCode 0. */
+    public JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
         Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, seq++, (byte) 0, 0);
         OutputStream out = ctrlSocket.getOutputStream();
         out.write(new JsonMessage(header, seq, json).getBytes());
@@ -149,7 +150,16 @@ public class CloudAccount extends ExternalResource {
 
     /** The next frame of the given command that reached the controller, within 30 s. */
     public JsonMessage awaitControllerCommand(int cmd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        JsonMessage msg = awaitControllerCommand(cmd, 30000);
+        if (msg == null) {
+            throw new AssertionError("the controller received no command " + cmd);
+        }
+        return msg;
+    }
+
+    /** The next frame of the given command that reached the controller within ms, or null. */
+    public JsonMessage awaitControllerCommand(int cmd, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             JsonMessage msg = toCtrl.poll(50, TimeUnit.MILLISECONDS);
@@ -157,7 +167,7 @@ public class CloudAccount extends ExternalResource {
                 return msg;
             }
         }
-        throw new AssertionError("the controller received no command " + cmd);
+        return null;
     }
 
     @Override

@@ -1,0 +1,64 @@
+package LogicLayer.CmdInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import Communication.communit.ICallBackHandler;
+
+import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPUtils;
+
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.MessageContent;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What passes through the cloud between a phone and its controller: the main screen's question for
+ * the armed state goes to the controller, an alarm or event the controller reports becomes a
+ * message in the phone's list, and the controller's arming and disarming reach the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class CloudPushTest {
+
+    @Rule
+    public final CloudAccount account = new CloudAccount();
+
+    @Test
+    public void phoneAndControllerMeetThroughTheCloud() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        // as MainActivity.initDefenceState asks it
+        CmdInterface.instance().getMonitorStatus(SystemSetting.getInstance().getCtrlId(), new ICallBackHandler());
+        account.awaitControllerCommand(5737);
+
+        SPUtils.setPrefString("username", "13800000010");
+        // as CmdInterface.reportCtrlServerMsg reports a door sensor's event
+        account.ctrlRequest(5734, new JSONObject().put("ctrolID", 1).put("businessType", 13999)
+                .put("msgContent", "The door of Living room is open"));
+        CloudAccount.waitFor(() -> !DatabaseOperate.instance().messageQuery("13800000010", -1, -1).isEmpty());
+        List<MessageContent> list = DatabaseOperate.instance().messageQuery("13800000010", -1, -1);
+        assertEquals(13999, list.get(0).businessType);
+        assertEquals("The door of Living room is open", list.get(0).content);
+
+        // the controller arms and reports it (App.defenceOperate)
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 2));
+        CloudAccount.waitFor(() -> SPUtils.getPrefBoolean("key_defence", false));
+        // it disarms (App.existDefence): the phone disarms and tells the controller once
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
+        CloudAccount.waitFor(() -> !SPUtils.getPrefBoolean("key_defence", false));
+        assertEquals(0, account.awaitControllerCommand(5738).getJson().getInt("monitorStatus"));
+        // the controller's report of that disarm ends it
+        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
+        assertNull(account.awaitControllerCommand(5738, 2000));
+    }
+}
