@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPUtils;
 
 import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.util.WifiUtil;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home controller with no bound account (CtrlApp's start) answers the phone's binding wizard on its
- * hotspot set-up service (TCP 2030): it joins the named Wi-Fi and keeps the account for the LAN login check.
+ * hotspot set-up service (TCP 2030): it joins the named Wi-Fi and keeps the account for the LAN login check and
+ * as the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
@@ -57,5 +59,7 @@ public class ControllerBindTest {
         JSONObject lanLogin = new JSONObject().put("username", "13800000007").put("password", password)
                 .put("ctrlID", SystemSetting.getInstance().getCtrlId());
         assertTrue(new ClientSimpleValidator().validate(1, lanLogin));
+        // the controller counts its user as logged in: its arming (App.defenceOperate) needs it
+        assertTrue(SPUtils.getPrefBoolean("user_has_login", false));
     }
 }

@@ -1,5 +1,8 @@
 package LogicLayer;
 
+import Communication.Util.BytesUtil;
+
+import LogicLayer.SettingManager.server.NFCHandler;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.UpdateManager.UpdateManager;
@@ -8,6 +11,7 @@ import LogicLayer.Util.ConfigUtil;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * 控制器的启动程序（宿主是 Robolectric，不是测试；正常测试运行不包含它）：按生产文件启动控制器
  * （CtrlApp），"ccd" 本地 socket 接到硬件守护进程的替身（stubs/ccdstub），在 127.0.0.1:5900 为手机服务，
- * 应答探测，运行 ctrl.seconds 秒（默认 600）。
+ * 应答探测，运行 ctrl.seconds 秒（默认 600）。宿主是控制器的 NFC 读卡器：添加传感器时把板上传感器的标签贴近它。
  * DOWNLOAD_CACHE=$PWD/target/ctrl-cache mvn -q test -Dtest=ControllerRun [-Dctrl.type=6|5] [-Dctrl.sn=SN]
  * DOWNLOAD_CACHE 是生产文件（ProductService 写的 turingcat/CtrlDeviceInfoConfig.xml）所在的目录；
  * 没有时不写生产文件，控制器按类型 0、无 SN 启动（不连云端）。
@@ -83,8 +88,11 @@ public class ControllerRun {
 
     @Test
     public void run() throws Exception {
-        // 设备的桌面启动控制器的主页
-        Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        // 设备有 NFC 读卡器，桌面启动控制器的主页
+        SensorSessionTest.nfcAndHomeOnTop();
+        ActivityController<CtrlHomeActivity> home = Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        int tagHeld = -1;
         SystemSetting setting = SystemSetting.getInstance();
         CtrlDeviceInfo info = setting.getCtrlDeviceInfo();
         System.out.println("== controller: device type " + setting.getDeviceType() + ", SN " + info.getDeviceSeriaNum()
@@ -124,6 +132,12 @@ public class ControllerRun {
                 } catch (Exception e) {
                     // not yet listening
                 }
+            }
+            // 添加传感器的会话打开 NFC 前台分发后，把板上那个传感器的标签贴近控制器（每个会话一次）
+            if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID != tagHeld) {
+                tagHeld = NFCHandler.instance().sessionID;
+                System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(SENSOR_MAC) + " is held to the controller");
+                home.newIntent(SensorSessionTest.tagIntent(SENSOR_MAC, (byte) 7, (byte) 15));
             }
             Thread.sleep(200);
         }

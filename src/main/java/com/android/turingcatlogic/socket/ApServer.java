@@ -61,6 +61,7 @@ public class ApServer {
 		if (type == MSG_TYPE_CONNECT_CONTROLLER) {
 			SPUtils.setPrefString("username", msg.getString("username"));
 			SPUtils.setPrefString("password", msg.getString("pwd"));
+			SPUtils.setPrefBoolean("user_has_login", true);
 			bindUser();
 		}
 		NetWifiManager wifi = NetWorkManager.getInstance().getNetWifiManager();
