@@ -28,8 +28,8 @@ public class AccountBriefFragment extends AbstractBaseFragment implements Observ
     SharedPreferences mPreferences;
     private ViewHelper mViewHelper;
     /**
-     * Any preference change refreshes the avatar. Only the "name" and "address" keys then update
-     * text; other keys fall through changeData's default and change no text.
+     * Any preference change refreshes the avatar and the name and address texts (a cleared file
+     * reports a null key).
      */
     private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -40,7 +40,7 @@ public class AccountBriefFragment extends AbstractBaseFragment implements Observ
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_homelist_avatar);
                     }
                     mViewHelper.setImageBitmap(R.id.iv_user_avatar, bitmap, false);
-                    changeData(sharedPreferences,key);
+                    changeData(sharedPreferences);
 
                 }
             };
