@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.turingcat.R;
 
 /**
- * 等待对话框：转圈 + 提示文字；可设置超时回调（显示后 timeout 毫秒仍未关闭时调用）
+ * 等待对话框：转圈 + 提示文字；可设置超时回调（显示后 timeout 毫秒仍未关闭时调用；显示前后设置都可以）
  */
 public class WaitingDialog extends Dialog {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -53,6 +53,10 @@ public class WaitingDialog extends Dialog {
     public void setTimeoutListener(TimeoutListener listener, int timeout) {
         mTimeoutListener = listener;
         mTimeout = timeout;
+        if (isShowing()) {
+            mHandler.removeCallbacks(mTimeoutRunnable);
+            mHandler.postDelayed(mTimeoutRunnable, mTimeout);
+        }
     }
 
     @Override
