@@ -325,6 +325,7 @@ public class MainServer {
                 s.userId = userId;
                 s.mobileId = mobile.id;
                 s.token = accounts.newLoginToken(userId);
+                pushAppVersion(userId);
                 JSONObject reply = ok().put("iMbID", mobile.id).put("iUserID", userId)
                         .put("token", s.token).put("userStatus", accounts.userStatus(userId));
                 JSONObject ctrlInfo = accounts.boundCtrlInfo(userId);
@@ -637,6 +638,25 @@ public class MainServer {
             pushToPhones(userId, (short) 9474, msg);
         } catch (JSONException e) {
             CloudStub.log("main server: status push failed: " + e);
+        }
+    }
+
+    /** 手机应用的新版本(设置 cloudstub.appVersion, 下载地址 cloudstub.appUrl): 手机登录时推送业务类型 3005 的在线消息 */
+    private void pushAppVersion(int userId) {
+        String version = System.getProperty("cloudstub.appVersion");
+        if (version == null) {
+            return;
+        }
+        try {
+            String text = new JSONObject().put("msgcontent", "New version " + version).put("version", version).toString();
+            pushToPhones(userId, (short) 9474, new JSONObject().put("uiMsgTime", Accounts.now())
+                    .put("contentInfo", new JSONObject().put("ctType", 0).put("ctTitle", "").put("ctTxt", text)
+                            .put("ctUrl", System.getProperty("cloudstub.appUrl", "")))
+                    .put("showPolicy", new JSONObject().put("position", 0).put("rendering", 0).put("cartoon", 0)
+                            .put("showTime", 0))
+                    .put("sBusinessType", 3005).put("iFlagOffLine", 0).put("iTTL", 0).put("iUPTTL", 0));
+        } catch (JSONException e) {
+            CloudStub.log("main server: version push failed: " + e);
         }
     }
 

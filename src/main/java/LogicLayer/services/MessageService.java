@@ -233,6 +233,13 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
 
     private void handleShowMsg(MessageContent content) {
         boolean silent = SPUtils.getPrefBoolean("key_silent_update", true);
+        if (content.businessType == 3005 && !SystemSetting.getInstance().isControllerType()) {
+            // 手机应用的新版本：由 MobileOperateReceiver 存消息并提示升级
+            Intent intent = new Intent(getActionTag(getMessageLevel(content.businessType)));
+            intent.putExtra("msg", content);
+            App.context.sendBroadcast(intent);
+            return;
+        }
         if (content.businessType == 3005) {//静默更新
             // saveUpdateMsg returns false only when the pushed version is not newer than the
             // installed one. The whole message is then dropped, before any display or database
