@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.turingcat.R;
+import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
+import com.android.turingcat.account.fragment.AccountDetailFragment;
 import com.android.turingcat.account.fragment.AccountEditAvatarFragment;
 import com.android.turingcat.account.fragment.AccountManageFragment;
 import com.android.turingcat.account.fragment.CardFragment;
@@ -28,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 账户页面：智能卡侧滑菜单、账号管理的侧滑删除、编辑头像
+ * 账户页面：简要信息进入详细信息并登出、智能卡侧滑菜单、账号管理的侧滑删除、编辑头像
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -57,6 +61,25 @@ public class AccountScreensTest {
 
     private Fragment shown(AccountActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.account_container);
+    }
+
+    @Test
+    public void theBriefOpensTheDetailsWhoseLogOutReturnsToTheLoginScreen() {
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        activity.findViewById(R.id.fragment_account_brief).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof AccountDetailFragment);
+
+        // 详细信息列表的尾部是登出和解绑按钮
+        RecyclerView details = (RecyclerView) activity.findViewById(R.id.lsv_account_detail);
+        details.scrollToPosition(details.getAdapter().getItemCount() - 1);
+        details.measure(480, 800);
+        details.layout(0, 0, 480, 800);
+        activity.findViewById(R.id.btn_exit).performClick();
+
+        assertEquals(2, SystemSetting.getInstance().getMobileDeviceInfo().getStatus());
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

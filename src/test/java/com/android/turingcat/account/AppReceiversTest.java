@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
+import LogicLayer.services.MessageService;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.android.turingcat.activity.AlarmDialogActivity;
 import com.android.turingcatlogic.database.MessageContent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息
+ * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息（手机收到的 3005 消息经 MessageService 到达）
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -72,5 +74,19 @@ public class AppReceiversTest {
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getBoolean("key_isupdate", false));
         assertEquals("http://127.0.0.1/new.apk", prefs.getString("key_updateurl", ""));
+    }
+
+    @Test
+    public void appVersionMessageOnAPhoneReachesTheUpdatePrompt() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        JSONObject info = new JSONObject().put("ctType", 0).put("ctTitle", "").put("ctUrl", "http://127.0.0.1/app-2.apk")
+                .put("ctTxt", new JSONObject().put("msgcontent", "New version 2").put("version", 2).toString());
+        JSONObject msg = new JSONObject().put("contentInfo", info).put("showPolicy", new JSONObject().put("rendering", 0).put("showTime", 0))
+                .put("sBusinessType", 3005).put("uiMsgTime", 1);
+        MessageService.instance().handleOffLineMsg(new JSONObject().put("Msg", msg).put("iSequence", 0).put("tEndTime", 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(prefs.getBoolean("key_isupdate", false));
+        assertEquals("http://127.0.0.1/app-2.apk", prefs.getString("key_updateurl", ""));
     }
 }

@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import LogicLayer.SystemSetting.SystemSetting;
@@ -16,6 +17,8 @@ import com.android.turingcat.devlogin.fragment.DevHelpFragment;
 import com.android.turingcat.devlogin.fragment.DevLoginFragment;
 import com.android.turingcat.devlogin.fragment.WifiNotConnectFragment;
 import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepOneFragment;
+import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepFourFragment;
+import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepThreeFragment;
 import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepTwoFragment;
 
 import org.junit.Before;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * 绑定主机向导：账号未绑定主机时的入口页、无 Wi-Fi 提示、帮助、第一步到第二步
+ * 绑定主机向导：账号未绑定主机时的入口页、无 Wi-Fi 提示、帮助、第一步到第四步（只显示开始部分，返回到第三步）
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -95,5 +98,24 @@ public class DevLoginWizardTest {
 
         click(activity, R.id.btn_connect);
         assertTrue(shown(activity) instanceof BindCtrlStepOneFragment);
+    }
+
+    @Test
+    public void stepFourShowsOnlyItsStartAndBackReturnsToStepThree() {
+        DevLoginMainActivity activity = start(true);
+        click(activity, R.id.btn_connect);
+        click(activity, R.id.bt_bottom);
+        click(activity, R.id.bt_next);
+        click(activity, R.id.bt_bottom);
+        assertTrue(shown(activity) instanceof BindCtrlStepFourFragment);
+        assertTrue(activity.findViewById(R.id.tv_bind).isShown());
+        assertFalse(activity.findViewById(R.id.view_progress).isShown());
+        assertFalse(activity.findViewById(R.id.bt_reconnect).isShown());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(shown(activity) instanceof BindCtrlStepThreeFragment);
     }
 }

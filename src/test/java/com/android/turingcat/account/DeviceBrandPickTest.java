@@ -1,6 +1,7 @@
 package com.android.turingcat.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,11 @@ import android.widget.TextView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.device.DeviceBrandActivity;
+import com.android.turingcat.dialogfragment.WaitingDialog;
 import com.android.turingcatlogic.database.SensorApplianceContent;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 按品牌学习遥控：品牌按首字母分组显示，点中的行就是所选品牌（分组标题不占品牌下标）
+ * 按品牌学习遥控：品牌按首字母分组显示，点中的行就是所选品牌（分组标题不占品牌下标）；学习的等待框在 show() 之后设置超时也会超时
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -45,5 +50,20 @@ public class DeviceBrandPickTest {
 
         assertEquals("海风", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.model).getVisibility());
+    }
+
+    @Test
+    public void learningTimeoutSetAfterShowStillFires() {
+        // DeviceBrandActivity.saveDevice 的顺序：先 show()，再 setTimeoutListener(…, 30000)
+        DeviceBrandActivity activity = Robolectric.buildActivity(DeviceBrandActivity.class,
+                new Intent().putExtra("appliance", new SensorApplianceContent())).setup().get();
+        WaitingDialog learning = new WaitingDialog(activity);
+        AtomicBoolean failed = new AtomicBoolean();
+        learning.show();
+        learning.setTimeoutListener(() -> failed.set(true), 30000);
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+
+        assertTrue(failed.get());
     }
 }

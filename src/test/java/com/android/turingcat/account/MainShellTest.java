@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.android.turingcat.R;
 import com.android.turingcat.activity.MainActivity;
 import com.android.turingcat.device.fragment.RoomDevicesFragment;
+import com.android.turingcat.fragment.DiscoverHealthJawboneFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 主页：左侧菜单和底部标签栏随页面创建；“电器”标签打开房间设备页
+ * 主页：左侧菜单和底部标签栏随页面创建；“电器”标签打开房间设备页；发现—健康—手环页
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -34,5 +35,16 @@ public class MainShellTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
                 instanceof RoomDevicesFragment);
+    }
+
+    @Test
+    public void healthListOpensTheFitnessBandPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.onFragmentCallback(MainActivity.CALLBACK_DISCOVER_HEALTHLIST_CLICK, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
+                instanceof DiscoverHealthJawboneFragment);
     }
 }

@@ -3,9 +3,14 @@ package com.android.turingcat.smartlink;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.CommunicationService;
+import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 
+import LogicLayer.CmdInterface.DefaultCommandData;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.SystemSetting.UserStatusInfo;
+import LogicLayer.services.CloudService;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +21,11 @@ import com.android.turingcat.R;
 import com.android.turingcat.dialogfragment.RenameCommonDialogFragment;
 import com.android.turingcat.smartlink.bean.FactorSetBean;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
+
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
 
 import java.util.ArrayList;
 
@@ -31,7 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Creating an automation rule: one condition and one task picked on the attribute screen, saved
- * under a name, reach the bound controller as addSmartLinkRule (5714).
+ * under a name, reach the bound controller as addSmartLinkRule (5714); an alarm tag on the message
+ * push tab gives a task; a rule the controller deletes on the cloud's request is reported back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -107,6 +118,49 @@ public class SmartLinkRuleCreateTest {
         task.setTriggerId(7);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 101, result(task, 101));
         assertEquals(View.VISIBLE, save.getVisibility());
+    }
+
+    @Test
+    public void tappingAnAlarmTagOnTheMsgPushTabGivesAMessageTask() {
+        CloudAccount.startPhone(RuntimeEnvironment.getApplication());
+        SmartLinkDataMgr.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent data = result(new AtomRuleConditionTaskBean(), 101);
+        data.setClass(RuntimeEnvironment.getApplication(), SmartLinkAttrActivity.class);
+        SmartLinkAttrActivity attr = Robolectric.buildActivity(SmartLinkAttrActivity.class, data).setup().get();
+        attr.findViewById(R.id.title_msg_push).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        attr.findViewById(R.id.tv_msg_pusg_water_leak_alarm).performClick();
+        attr.findViewById(R.id.initial_top_save).performClick();
+
+        assertEquals(101, shadowOf(attr).getResultCode());
+        ArrayList<AtomRuleConditionTaskBean> tasks =
+                shadowOf(attr).getResultIntent().getParcelableArrayListExtra("ruleAtomData");
+        assertEquals(1, tasks.size());
+        assertEquals(7, tasks.get(0).getReActType());
+        assertEquals(3, tasks.get(0).getActionID()); // 漏水告警
+    }
+
+    @Test
+    public void aRuleDeletedOnTheCloudsRequestIsReportedBackSoThePhonesDropIt() throws Exception {
+        // 单例在本 JVM 中跨测试存在：像新进程那样从未连接、未绑定开始
+        App.context = RuntimeEnvironment.getApplication();
+        CommunicationService.getInstance().stop();
+        SystemSetting.getInstance().setUserStatusInfo(new UserStatusInfo());
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        SmartLinkRuleMapContent rule = new SmartLinkRuleMapContent();
+        rule.ruleMapMainID = 12;
+        rule.ruleMapRelation = "34";
+        rule.ruleName = "Fire alert";
+        DatabaseOperate.instance().saveSmartLinkPlusRuleMap(rule);
+        JSONObject delete = new DefaultCommandData(SystemSetting.getInstance().getCtrlId()).genJsonData().put("triggerID", 12);
+
+        // 云端转来手机的删除请求(5705)，由控制器的 CloudService 执行
+        new CloudService().handleCloudReq(0, new JsonMessage(
+                new Header("#XRPC#", (byte) 1, (byte) 1, (short) 5705, 1, (byte) 0, 0), 1, delete));
+
+        assertEquals(0, DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().size());
+        assertEquals(12, account.awaitControllerCommand(5705).getJson().getInt("triggerID"));
     }
 
     /** The data the attribute screen returns: the picked item and where it goes in the list. */
