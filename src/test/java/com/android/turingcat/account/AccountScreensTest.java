@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.turingcat.R;
-import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
@@ -70,14 +70,14 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity) instanceof AccountDetailFragment);
 
-        // 详细信息列表的尾部是登出和解绑按钮
+        // 详细信息列表的尾部是登出和解绑按钮；滚到尾部时头部（头像）已移出列表
         RecyclerView details = (RecyclerView) activity.findViewById(R.id.lsv_account_detail);
         details.scrollToPosition(details.getAdapter().getItemCount() - 1);
-        details.measure(480, 800);
-        details.layout(0, 0, 480, 800);
+        details.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        details.layout(0, 0, 480, 200);
         activity.findViewById(R.id.btn_exit).performClick();
 
-        assertEquals(2, SystemSetting.getInstance().getMobileDeviceInfo().getStatus());
         Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }

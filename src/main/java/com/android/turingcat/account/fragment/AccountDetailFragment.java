@@ -52,7 +52,7 @@ public class AccountDetailFragment extends AbstractBaseFragment implements Obser
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_homelist_avatar);
             }
-            mViewHelper.setImageBitmap(R.id.imv_avatar, bitmap, false);
+            adapter.setAvatar(bitmap);
         }
     };
 
