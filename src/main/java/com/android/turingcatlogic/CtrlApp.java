@@ -8,9 +8,9 @@ import LogicLayer.LogicService;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
-import LogicLayer.Util.SPUtils;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.Util.CountDownTimer;
+import LogicLayer.Util.SPUtils;
 import LogicLayer.log.LogcatService;
 import LogicLayer.services.ProductService;
 
