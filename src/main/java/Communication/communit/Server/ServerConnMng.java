@@ -145,7 +145,6 @@ public class ServerConnMng extends Thread implements IConnMng {
 				
 				conn.m_Recv.setRecvHandler(recvHandler);
 				conn.m_Send.Start(clntSocket.getOutputStream());
-				conn.m_Recv.Start(clntSocket.getInputStream());
 				
 				conn.m_bConnected = true;
 				
@@ -158,6 +157,8 @@ public class ServerConnMng extends Thread implements IConnMng {
 				heartBeatService.addClient(maxConnID);
 				
 				m_connMap.put(maxConnID, conn);
+				// 连接登记好之后才收消息: 否则先到的登录会被上面的连接通知改回未认证, 回复也找不到连接
+				conn.m_Recv.Start(clntSocket.getInputStream());
 				maxConnID += 1;
 				
 				semaphore.release();
