@@ -2,17 +2,24 @@ package LogicLayer.CmdInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 
+import android.preference.PreferenceManager;
+
 import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcat.sync.SyncCallbackHandler;
+import com.android.turingcatlogic.database.CardContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.MessageContent;
+import com.android.turingcatlogic.sync.BaseSync;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,7 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * What passes through the cloud between a phone and its controller: the main screen's question for
  * the armed state goes to the controller, an alarm or event the controller reports becomes a
- * message in the phone's list, and the controller's arming and disarming reach the phone.
+ * message in the phone's list, and the controller's arming and disarming reach the phone; the main
+ * screen's sync after a login keeps the user, the rooms' scenes and the cards the controller uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -60,5 +68,28 @@ public class CloudPushTest {
         // the controller's report of that disarm ends it
         account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
         assertNull(account.awaitControllerCommand(5738, 2000));
+    }
+
+    @Test
+    public void theFullSyncAfterALoginKeepsTheUserTheRoomScenesAndTheCards() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        account.ctrlRequest(5721, new JSONObject().put("cardPackage", new JSONObject().put("cardId", 7)
+                .put("cardName", "Front door").put("cardData", "04A1B2")));
+        account.ctrlRequest(5844, new JSONObject().put("roomID", 1000).put("profileID", 2));
+
+        // as BaseDropdownFragment.syncDataFromServer asks the cloud, after the main screen starts
+        AtomicBoolean done = new AtomicBoolean();
+        SyncCallbackHandler sync = new SyncCallbackHandler(success -> done.set(true));
+        BaseSync iSync = new BaseSync(sync);
+        sync.countPlus(3);
+        iSync.getUserInfo();
+        iSync.getRoomSetList();
+        iSync.getCardList();
+        CloudAccount.waitFor(done::get);
+        assertEquals("13800000010", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("username", null));
+        assertEquals(2, DatabaseOperate.instance().roomSetQuery(1000));
+        List<CardContent> cards = DatabaseOperate.instance().cardContentQueryAll();
+        assertTrue(cards.size() == 1 && "Front door".equals(cards.get(0).cardName));
     }
 }

@@ -3,6 +3,7 @@ package com.android.turingcat.smartlink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.CommunicationService;
 import Communication.Common.ProtocolInfo;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
@@ -61,13 +62,16 @@ public class CloudAccount extends ExternalResource {
 
     /** Starts the cloud and the phone's logic, registers the account and binds a controller. */
     public void logInWithController(Context context) throws Exception {
+        // a fresh phone process: the communication service of an earlier test is not started
+        CommunicationService.getInstance().stop();
         startCloud();
         startPhone(context);
         waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
         register(PHONE, PASSWORD);
         connectController();
         login(PHONE, PASSWORD);
-        waitFor(() -> SystemSetting.getInstance().getUserStatusInfo() != null
+        // logged in (status 3) by this login: the status info of an earlier test's login may still be there
+        waitFor(() -> SystemSetting.getInstance().getMobileDeviceInfo().getStatus() == 3
                 && SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus == 1);
     }
 
