@@ -72,6 +72,7 @@ public class CloudAccount extends ExternalResource {
         login(PHONE, PASSWORD);
         // logged in (status 3) by this login: the status info of an earlier test's login may still be there
         waitFor(() -> SystemSetting.getInstance().getMobileDeviceInfo().getStatus() == 3
+                && SystemSetting.getInstance().getUserStatusInfo() != null
                 && SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus == 1);
     }
 
