@@ -337,6 +337,7 @@ public class MainServer {
                 s.userId = userId;
                 s.mobileId = mobile.id;
                 s.token = accounts.newLoginToken(userId);
+                pushAppVersion(userId);
                 JSONObject reply = ok().put("iMbID", mobile.id).put("iUserID", userId)
                         .put("token", s.token).put("userStatus", accounts.userStatus(userId));
                 JSONObject ctrlInfo = accounts.boundCtrlInfo(userId);
@@ -689,6 +690,22 @@ public class MainServer {
                         Accounts.now(), 1));
         messages.computeIfAbsent(userId, k -> new ConcurrentSkipListMap<>()).put(sequence, offline);
         pushToPhones(userId, (short) 9475, offline);
+    }
+
+    /** 手机应用的新版本(设置 cloudstub.appVersion, 下载地址 cloudstub.appUrl): 手机登录时推送业务类型 3005 的在线消息 */
+    private void pushAppVersion(int userId) {
+        String version = System.getProperty("cloudstub.appVersion");
+        if (version == null) {
+            return;
+        }
+        try {
+            String text = new JSONObject().put("msgcontent", "New version " + version).put("version", version).toString();
+            JSONObject msg = message(3005, 0, userId, text, 0, 0);
+            msg.getJSONObject("contentInfo").put("ctUrl", System.getProperty("cloudstub.appUrl", ""));
+            pushToPhones(userId, (short) 9474, msg);
+        } catch (JSONException e) {
+            CloudStub.log("main server: version push failed: " + e);
+        }
     }
 
     private static String ssidText(String ssid) throws JSONException {
