@@ -86,6 +86,7 @@ public class HttpStub {
         bandServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), bandPort), 0);
         bandServer.createContext("/", this::handle);
         server.createContext("/update/", Updates::serve);
+        server.createContext("/irlib/", IrCodes::serve);
     }
 
     public int getPort() {

@@ -419,9 +419,13 @@ public class MainServer {
                         ? ok() : error(Accounts.ERR_FAILED);
             }
             case 5723:
+                // 红外码库文件地址: 码库取自本树的 ird.sql
+                requireLogin(s);
+                return IrCodes.answer(json, "http://" + serverSocket.getInetAddress().getHostAddress() + ":"
+                        + Integer.getInteger("cloudstub.httpPort", 18080));
             case 5725:
             case 5727:
-                // 红外码库(文件地址、识别): 本替身没有码库
+                // 红外码识别: 本替身不识别
                 requireLogin(s);
                 return error(Accounts.ERR_FAILED);
             case 4865:
