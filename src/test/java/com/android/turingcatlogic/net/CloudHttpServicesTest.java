@@ -1,11 +1,15 @@
 package com.android.turingcatlogic.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.SignalManager.HTTPDownloadOperate;
+import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.BaseResponse;
 
@@ -58,7 +62,8 @@ import retrofit.client.Response;
 
 /**
  * The app's HTTP callers against the cloud stand-in's HTTP services (served from its data file):
- * weather, radio, the health band's service, local services and a rule's related photos.
+ * weather, radio, the health band's service, local services, a rule's related photos and a learned model's
+ * IR code file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -66,6 +71,25 @@ public class CloudHttpServicesTest {
 
     @Rule
     public final CloudAccount account = new CloudAccount();
+
+    @Test
+    public void irCodeFileOfAModelLearnedByBrand() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        // as SignalManager.selectModel asks for the file's address (off the main thread: it waits for the answer)
+        AtomicReference<String[]> urls = new AtomicReference<>();
+        new Thread(() -> urls.set(new String[] {CmdInterface.instance().getIRDataUrl(501, "2001"),
+                CmdInterface.instance().getIRDataUrl(501, "9999")})).start();
+        CloudAccount.waitFor(() -> urls.get() != null);
+        assertNull(urls.get()[1]);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501) + "/2001.txt");
+        assertTrue(new HTTPDownloadOperate().download(urls.get()[0], "", file.getPath()));
+        // the TV's on and menu keys, each filling the model's format (0x40,0xBF + two bytes)
+        byte[] on = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 501));
+        byte[] menu = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 103));
+        assertEquals(2, on.length);
+        assertEquals(2, menu.length);
+        assertFalse(IRUtil.isSignalEqual(on, menu));
+    }
 
     @Test
     public void homeCityByTheControllersIpAndItsWeather() throws Exception {
