@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.CommunicationService;
+
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SignalManager.HTTPDownloadOperate;
 import LogicLayer.SignalManager.IRUtil;
@@ -42,6 +44,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -74,11 +77,21 @@ public class CloudHttpServicesTest {
 
     @Test
     public void irCodeFileOfAModelLearnedByBrand() throws Exception {
+        // a fresh process (as CloudLoginTest): the singletons outlive another test of this JVM
+        SystemSetting.getInstance().setCtrlDeviceInfo(null);
+        CommunicationService.getInstance().stop();
         account.logInWithController(RuntimeEnvironment.getApplication());
         // as SignalManager.selectModel asks for the file's address (off the main thread: it waits for the answer)
         AtomicReference<String[]> urls = new AtomicReference<>();
-        new Thread(() -> urls.set(new String[] {CmdInterface.instance().getIRDataUrl(501, "2001"),
-                CmdInterface.instance().getIRDataUrl(501, "9999")})).start();
+        // (asked again until this test's login is through: the bind status of another test may still stand)
+        new Thread(() -> {
+            String url = null;
+            for (int i = 0; i < 300 && url == null; i++) {
+                url = CmdInterface.instance().getIRDataUrl(501, "2001");
+                LockSupport.parkNanos(url == null ? 100_000_000L : 0);
+            }
+            urls.set(new String[] {url, CmdInterface.instance().getIRDataUrl(501, "9999")});
+        }).start();
         CloudAccount.waitFor(() -> urls.get() != null);
         assertNull(urls.get()[1]);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501) + "/2001.txt");
