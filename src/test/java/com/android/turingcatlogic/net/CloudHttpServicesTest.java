@@ -1,11 +1,17 @@
 package com.android.turingcatlogic.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.CommunicationService;
+
+import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.SignalManager.HTTPDownloadOperate;
+import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.BaseResponse;
 
@@ -38,6 +44,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -58,7 +65,8 @@ import retrofit.client.Response;
 
 /**
  * The app's HTTP callers against the cloud stand-in's HTTP services (served from its data file):
- * weather, radio, the health band's service, local services and a rule's related photos.
+ * weather, radio, the health band's service, local services, a rule's related photos and a learned model's
+ * IR code file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -66,6 +74,35 @@ public class CloudHttpServicesTest {
 
     @Rule
     public final CloudAccount account = new CloudAccount();
+
+    @Test
+    public void irCodeFileOfAModelLearnedByBrand() throws Exception {
+        // a fresh process (as CloudLoginTest): the singletons outlive another test of this JVM
+        SystemSetting.getInstance().setCtrlDeviceInfo(null);
+        CommunicationService.getInstance().stop();
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        // as SignalManager.selectModel asks for the file's address (off the main thread: it waits for the answer)
+        AtomicReference<String[]> urls = new AtomicReference<>();
+        // (asked again until this test's login is through: the bind status of another test may still stand)
+        new Thread(() -> {
+            String url = null;
+            for (int i = 0; i < 300 && url == null; i++) {
+                url = CmdInterface.instance().getIRDataUrl(501, "2001");
+                LockSupport.parkNanos(url == null ? 100_000_000L : 0);
+            }
+            urls.set(new String[] {url, CmdInterface.instance().getIRDataUrl(501, "9999")});
+        }).start();
+        CloudAccount.waitFor(() -> urls.get() != null);
+        assertNull(urls.get()[1]);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501) + "/2001.txt");
+        assertTrue(new HTTPDownloadOperate().download(urls.get()[0], "", file.getPath()));
+        // the TV's on and menu keys, each filling the model's format (0x40,0xBF + two bytes)
+        byte[] on = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 501));
+        byte[] menu = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 103));
+        assertEquals(2, on.length);
+        assertEquals(2, menu.length);
+        assertFalse(IRUtil.isSignalEqual(on, menu));
+    }
 
     @Test
     public void homeCityByTheControllersIpAndItsWeather() throws Exception {
