@@ -69,8 +69,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class PhoneAppRun {
     static final String HOME_WIFI = "Home";
     static final String HOME_WIFI_PASSWORD = "homepass1";
-    /** 控制器的热点 TCMCi_<SN> */
-    static final String HOTSPOT = "TCMCi_" + System.getProperty("ctrl.sn", "TC0123456789");
+    /** 控制器的热点 TCMCi_<SN>（SN 默认同 ControllerRun 的） */
+    static final String HOTSPOT = "TCMCi_" + System.getProperty("ctrl.sn",
+            String.format("TC012%02d56789", Integer.getInteger("ctrl.type", 0)));
 
     @Test
     public void run() throws Exception {
