@@ -1,9 +1,11 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.activity.MainActivity;
@@ -46,5 +48,8 @@ public class MainShellTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
                 instanceof DiscoverHealthJawboneFragment);
+        // 睡眠一栏显示睡眠的标题
+        TextView sleepTitle = (TextView) activity.findViewById(R.id.class_sleep).findViewById(R.id.txv_title1);
+        assertEquals(activity.getString(R.string.jawbone_sleep_title1), sleepTitle.getText().toString());
     }
 }
