@@ -137,7 +137,7 @@ public class ControllerRun {
             if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID != tagHeld) {
                 tagHeld = NFCHandler.instance().sessionID;
                 System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(SENSOR_MAC) + " is held to the controller");
-                home.newIntent(SensorSessionTest.tagIntent(SENSOR_MAC, (byte) 7, (byte) 15));
+                home.newIntent(SensorSessionTest.tagIntent(SENSOR_MAC, (byte) 1, (byte) 7, (byte) 15));
             }
             Thread.sleep(200);
         }
