@@ -5,49 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import LogicLayer.SystemSetting.SystemSetting;
 
-import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.CtrlHomeActivity;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
-
-import ccdstub.CcdStub;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The phone backs up the controller's data (12349, result 12354), a room is then deleted, and the phone restores
  * the backup: the query lists it by controller id (12350 with ctrl_id 0, answer 12355 -20019), the selection imports
  * it (12350 with that id) and the end of the restore (12355 state 4) finds the room back.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
-public class BackupRestoreTest {
-    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
-
-    private static CcdStub ccd;
-
-    @BeforeClass
-    public static void startDaemon() throws Exception {
-        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
-        LocalSocketShadow.map("ccd", ccd.getPort());
-    }
-
-    @AfterClass
-    public static void stopDaemon() throws Exception {
-        ccd.close();
-    }
-
+public class BackupRestoreTest extends ControllerBoardTest {
     @Test
     public void backupThenRestoreBringsBackARoom() throws Exception {
         Robolectric.buildActivity(CtrlHomeActivity.class).setup();

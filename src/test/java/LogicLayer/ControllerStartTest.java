@@ -15,10 +15,7 @@ import LogicLayer.services.CloudService;
 import android.app.Application;
 import android.content.Intent;
 
-import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.database.DatabaseOperate;
-
-import ccdstub.CcdStub;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -27,14 +24,9 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,25 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
  * (TCP 5900) reads them back with the room state query (5733). A phone's arming starts the
  * controller's reminder before it arms.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
-public class ControllerStartTest {
-    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
+public class ControllerStartTest extends ControllerBoardTest {
     private static final byte[] SENSOR_MAC = {0x21, 0x22, 0x23, 0x24, 0x25, 0x26};
     private static final short ROOM = ControllerFixture.ROOM;
-
-    private static CcdStub ccd;
-
-    @BeforeClass
-    public static void startDaemon() throws Exception {
-        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
-        LocalSocketShadow.map("ccd", ccd.getPort());
-    }
-
-    @AfterClass
-    public static void stopDaemon() throws Exception {
-        ccd.close();
-    }
 
     @Test
     public void sensorReportReachesThePhonesRoomQuery() throws Exception {

@@ -3,45 +3,20 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.CtrlHomeActivity;
-
-import ccdstub.CcdStub;
 
 import java.io.DataInputStream;
 import java.net.Socket;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * With the controller's home activity, the phone adds an outlet (12292) that the RF board then registers: the
  * controller reports the end of adding with the outlet's MAC (12293).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
-public class OutletSessionTest {
-    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
-
-    private static CcdStub ccd;
-
-    @BeforeClass
-    public static void startDaemon() throws Exception {
-        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
-        LocalSocketShadow.map("ccd", ccd.getPort());
-    }
-
-    @AfterClass
-    public static void stopDaemon() throws Exception {
-        ccd.close();
-    }
-
+public class OutletSessionTest extends ControllerBoardTest {
     @Test
     public void outletRegisteredByTheBoardReachesThePhone() throws Exception {
         Robolectric.buildActivity(CtrlHomeActivity.class).setup();

@@ -17,10 +17,7 @@ import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.os.Bundle;
 
-import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.CtrlHomeActivity;
-
-import ccdstub.CcdStub;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Proxy;
@@ -28,15 +25,10 @@ import java.net.Socket;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -45,24 +37,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * controller reaches its home activity, which hands it to the add session, and the end of adding (12293) carries
  * the sensor's MAC.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = LocalSocketShadow.class)
-public class SensorSessionTest {
-    private static final byte[] BOARD_SN = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
-
-    private static CcdStub ccd;
-
-    @BeforeClass
-    public static void startDaemon() throws Exception {
-        ccd = new CcdStub(0, BOARD_SN, (short) 2, 1000);
-        LocalSocketShadow.map("ccd", ccd.getPort());
-    }
-
-    @AfterClass
-    public static void stopDaemon() throws Exception {
-        ccd.close();
-    }
-
+public class SensorSessionTest extends ControllerBoardTest {
     @Test
     public void sensorTagAtTheHomeActivityReachesThePhone() throws Exception {
         nfcAndHomeOnTop();
