@@ -10,7 +10,7 @@
  * not yet set up (device id "0") takes the steps of the SDK's Wi-Fi set-up on its soft AP: the id
  * the SDK assigns (0x0043), the router's SSID and password (0x0068, answered with result 0) and
  * the switch to station mode (0x0081, echoed); it then keeps answering discovery, as it would from
- * the router's LAN.
+ * the router's LAN, and, on the router, reports that id with its serial number to its cloud (reportTo).
  */
 package msmartstub;
 
@@ -45,6 +45,7 @@ public class SdkAppliance {
     private final byte[] signKey;
     private final byte[] encKey;
     private byte[] state = new byte[0];
+    private volatile SdkCloud cloud;
 
     private DatagramSocket discovery;
     private ServerSocket server;
@@ -97,6 +98,11 @@ public class SdkAppliance {
 
     public boolean isRunning() {
         return running;
+    }
+
+    /** The cloud its module reports to once it is on the router. */
+    public void reportTo(SdkCloud cloud) {
+        this.cloud = cloud;
     }
 
     public int getDiscoveryPort() {
@@ -217,6 +223,9 @@ public class SdkAppliance {
             } else if (messageType == 0x0081 && body.length >= 1) {
                 wifiMode = body[0];
                 answer = new byte[]{wifiMode};
+                if (wifiMode == 2 && cloud != null) {
+                    cloud.report(this);
+                }
             }
         }
         return answer == null ? null : frame(0x8000 | messageType, messageId, answer, true);

@@ -5,9 +5,11 @@
  * sorted parameters and the app's key) and the session, and replies
  * {"errorCode":"0","msg":"","result":{...}} with the fields the SDK's reply models read. Apps,
  * accounts, families and appliances are kept in memory. An appliance stand-in that is attached
- * counts as online in the cloud, and "appliance/transparent/send" hands it the UART frame.
+ * counts as online in the cloud, and "appliance/transparent/send" hands it the UART frame. A set-up
+ * appliance on the router reports its id and serial number (report): binding that SN answers that id.
  * Products, regions, service items, manuals, appliance type groups and the latest firmware and app
- * versions come from its data file (msmartstub.data, default stubs/msmartstub/SdkCloudData.json).
+ * versions (offered to a caller with an older one) come from its data file (msmartstub.data,
+ * default stubs/msmartstub/SdkCloudData.json).
  * It sends no SMS: a verification code is printed and kept for getVerifyCode.
  */
 package msmartstub;
@@ -204,6 +206,20 @@ public class SdkCloud {
         return appliance.id;
     }
 
+    /**
+     * A set-up appliance's module on the router reports itself: the cloud knows it, online, by the id
+     * it was given and its serial number, in no family until that SN is bound or activated.
+     */
+    public void report(SdkAppliance device) {
+        appliances.values().removeIf(known -> known.sn.equalsIgnoreCase(device.getSn()));
+        Appliance appliance = new Appliance();
+        appliance.id = device.getDeviceId();
+        appliance.sn = device.getSn();
+        appliance.type = String.format("0x%02X", device.getType() & 0xFF);
+        appliance.device = device;
+        appliances.put(appliance.id, appliance);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply = new JSONObject();
         try {
@@ -291,7 +307,14 @@ public class SdkCloud {
                 return null;
             case "app/update/check":
                 appKey(command, params);
-                return new JSONObject().put("list", select(data.getJSONArray("apps"), "type", need(params, "appType")));
+                JSONArray typed = select(data.getJSONArray("apps"), "type", need(params, "appType"));
+                JSONArray updates = new JSONArray();
+                for (int i = 0; i < typed.length(); i++) {
+                    if (newer(typed.getJSONObject(i).getString("version"), params.get("appMainVersion"))) {
+                        updates.put(typed.getJSONObject(i));
+                    }
+                }
+                return new JSONObject().put("list", updates);
             case "app/info/get":
                 appKey(command, params);
                 JSONArray apps = select(data.getJSONArray("apps"), "type", need(params, "appType"));
@@ -417,7 +440,7 @@ public class SdkCloud {
                 return null;
             case "appliance/wifi/update/check":
                 JSONObject firmware = data.getJSONObject("wifiFirmware");
-                return firmware.getString("version").equals(need(params, "wifiVersion")) ? null : firmware;
+                return newer(firmware.getString("version"), need(params, "wifiVersion")) ? firmware : null;
             case "css/get/product/type":
                 return keyed("productTypes", String.valueOf(params.get("serviceType")));
             case "css/get/regions":
@@ -635,6 +658,24 @@ public class SdkCloud {
         } catch (NumberFormatException e) {
             throw new CloudError(BAD_PARAMS, "bad userId");
         }
+    }
+
+    /** Whether a dotted version is newer than the caller's (a caller that sends none has none). */
+    private static boolean newer(String version, String callers) throws CloudError {
+        String[] offered = version.split("\\.");
+        String[] own = callers == null ? new String[0] : callers.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(offered.length, own.length); i++) {
+                int diff = (i < offered.length ? Integer.parseInt(offered[i]) : 0)
+                        - (i < own.length ? Integer.parseInt(own[i]) : 0);
+                if (diff != 0) {
+                    return diff > 0;
+                }
+            }
+        } catch (NumberFormatException e) {
+            throw new CloudError(BAD_PARAMS, "bad version");
+        }
+        return false;
     }
 
     /** An invitation or a request to join, answered: the user becomes a member if accepted. */

@@ -3,6 +3,7 @@ package com.branoro.msmartsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.branoro.msmartsdk.SdkFixture.waitFor;
@@ -260,6 +261,7 @@ public class SdkCloudTest {
         SdkAppliance fresh = new SdkAppliance("000000000000000000B6112233445678", (byte) 0xB6, "appliance_b6_5678", "0",
                 SdkStubs.SDK_SIGN_KEY);
         fresh.start("127.0.0.1", 0);
+        fresh.reportTo(stubs.cloud);
         System.setProperty("msmart.broadcast.port", String.valueOf(fresh.getDiscoveryPort()));
         wifi();
         radio = SdkFixture.radio(RuntimeEnvironment.getApplication(), "home-router", "appliance_b6_5678");
@@ -272,6 +274,22 @@ public class SdkCloudTest {
             assertEquals("000000000000000000B6112233445678", done.get("SN"));
             assertEquals(fresh.getDeviceId(), done.get("deviceID"));
             assertEquals("home-router/routerpass mode 2", fresh.getRouter());
+
+            String id = fresh.getDeviceId();
+            assertEquals("ok", answer(r -> sdk.getDeviceManager().activeDeviceBySN("000000000000000000B6112233445678", r)));
+            assertEquals("ok", answer(r -> sdk.getDeviceManager().modifyDeviceInfo(id, "kitchen hood", "", r)));
+            assertEquals("kitchen hood", ((Map<?, ?>) answer(r -> sdk.getDeviceManager().getDeviceBindInfo(id, r))).get("name"));
+            assertEquals(0x05, sendHood(id, 0x05)[10]);
+            assertEquals("ok", answer(r -> sdk.getUserManager().logout(r)));
+            notices.clear();
+            assertEquals("ok", logIn("13800000000", "password1"));
+            assertTrue(waitFor(() -> notices.contains(6000)));
+            assertEquals(0x06, sendHood(id, 0x06)[10]);
+            assertEquals("ok", answer(r -> sdk.getDeviceManager().deleteDevice(id, r)));
+            assertEquals("3.0.5", ((Map<?, ?>) answer(r -> sdk.getServerManager().checkWifiUpdate("3.0.4", r))).get("version"));
+            assertNull(((Map<?, ?>) answer(r -> sdk.getServerManager().checkWifiUpdate("3.1.0", r))).get("version"));
+            assertEquals(1, ((List<?>) answer(r -> sdk.getUserManager().queryAppUpdateInfo("0xB6", "2.0.9", r))).size());
+            assertEquals(0, ((List<?>) answer(r -> sdk.getUserManager().queryAppUpdateInfo("0xB6", "2.10", r))).size());
         } finally {
             fresh.stop();
         }
@@ -318,6 +336,14 @@ public class SdkCloudTest {
         public void onError(int errorCode, String errorMsg) {
             queue.add(String.valueOf(errorCode));
         }
+    }
+
+    /** Sends the hood a control frame and takes the data of its answer. */
+    private byte[] sendHood(String deviceId, int message) throws InterruptedException {
+        answers.clear();
+        assertTrue(sdk.getTransportManager().sendDataMessage(deviceId, (short) 0, hoodFrame(0x02, message), false) > 0);
+        Map<String, Object> answer = take(answers);
+        return (byte[]) answer.get(Code.BUNDLE_KEY_DATA);
     }
 
     /** A UART frame for the hood: message type and one message byte. */
