@@ -37,6 +37,7 @@ public class DownloadRunnable implements Runnable {
 
         try {
             Response response = client.newCall(request).execute();
+            path.getParentFile().mkdirs();
             fos = new FileOutputStream(path);
             is = response.body().byteStream();
             byte[] buf = new byte[1024];

@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,21 @@ import LogicLayer.services.MessageService;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.android.turingcat.activity.AlarmDialogActivity;
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcat.update.DownloadRunnable;
+import com.android.turingcat.update.UpdateImpl;
 import com.android.turingcatlogic.database.MessageContent;
+
+import cloudstub.CloudStub;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息（手机收到的 3005 消息经 MessageService 到达）
+ * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息（手机收到的 3005 消息经 MessageService 到达）；
+ * 升级包下载到手机上还没有的 turingcat 文件夹
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -74,6 +88,31 @@ public class AppReceiversTest {
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getBoolean("key_isupdate", false));
         assertEquals("http://127.0.0.1/new.apk", prefs.getString("key_updateurl", ""));
+    }
+
+    @Test
+    public void theUpdateIsWrittenIntoAFolderThePhoneLacks() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "turingcat/turingcat.apk");
+        assertFalse(apk.getParentFile().exists());
+        AtomicReference<String> done = new AtomicReference<>();
+        CloudStub cloud = CloudStub.start();
+        try {
+            // as MainActivity.startUpdate downloads the address of the 3005 message
+            UpdateImpl update = new UpdateImpl();
+            update.setDownloadCallback(new DownloadRunnable.DownloadResultCallback() {
+                public void onSuccess(String path) { done.set(path); }
+                public void onFail() { done.set("failed"); }
+                public void onDownloading(long progress, long total) { }
+            });
+            update.download("http://127.0.0.1:18080/update/ctrl-app-2.apk");
+            CloudAccount.waitFor(() -> done.get() != null);
+        } finally {
+            cloud.stop();
+        }
+        assertEquals(apk.getPath(), done.get());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cloudstub/update/ctrl-app-2.apk")),
+                Files.readAllBytes(apk.toPath()));
     }
 
     @Test
