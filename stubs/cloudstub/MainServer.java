@@ -62,6 +62,8 @@ public class MainServer {
     static final int MSG_CTRL_OFFLINE = 4002;
     static final int MSG_CTRL_BIND = 4005;
     static final int MSG_CTRL_DIS_BIND = 4006;
+    /** 手机修改(找回)了账号的密码 */
+    static final int MSG_PHONE_MODIFY_PASSWD = 4011;
 
     /** 没有心跳的连接在这段时间后断开(手机的心跳间隔是300秒) */
     static final int IDLE_TIMEOUT_MS = (2 * 300 + 10) * 1000;
@@ -369,6 +371,7 @@ public class MainServer {
             case 4628:
                 accounts.retrievePassword(json.optString("userName"), json.optString("phoneNum"),
                         json.optString("smsIdentify"), json.optString("password"));
+                pushPasswordChanged(accounts.userOfName(json.optString("userName")));
                 return ok();
             case 4629:
                 requireLogin(s);
@@ -662,6 +665,20 @@ public class MainServer {
             pushToPhones(userId, (short) 9474, message(businessType, ctrlId, userId, text, 0, 0));
         } catch (JSONException e) {
             CloudStub.log("main server: status push failed: " + e);
+        }
+    }
+
+    /** 密码改了(4628 从单次连接来, 看不出是哪部手机): 账号下登录的手机和绑定的控制器收到在线消息 4011 */
+    private void pushPasswordChanged(int userId) throws JSONException {
+        int ctrlId = accounts.boundCtrl(userId);
+        pushStatus(MSG_PHONE_MODIFY_PASSWD, ctrlId, userId, "");
+        Session ctrl = ctrlSessions.get(ctrlId);
+        if (ctrl != null) {
+            try {
+                ctrl.send((short) 9474, cookies.getAndIncrement(), message(MSG_PHONE_MODIFY_PASSWD, ctrlId, userId, "", 0, 0));
+            } catch (IOException e) {
+                CloudStub.log("main server: password notice lost: " + e);
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import Communication.communit.ICallBackHandler;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 
+import android.app.Application;
 import android.preference.PreferenceManager;
 
 import com.android.turingcat.smartlink.CloudAccount;
@@ -27,13 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
  * What passes through the cloud between a phone and its controller: the main screen's question for
  * the armed state goes to the controller, an alarm or event the controller reports becomes a
  * message in the phone's list, and the controller's arming and disarming reach the phone; the main
- * screen's sync after a login keeps the user, the rooms' scenes and the cards the controller uploaded.
+ * screen's sync after a login keeps the user, the rooms' scenes and the cards the controller uploaded;
+ * a password reset on another phone is told to this phone and to the controller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -68,6 +71,18 @@ public class CloudPushTest {
         // the controller's report of that disarm ends it
         account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
         assertNull(account.awaitControllerCommand(5738, 2000));
+    }
+
+    @Test
+    public void aPasswordResetOnAnotherPhoneReachesThisPhoneAndTheController() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        account.logInWithController(app);
+        CloudAccount.resetPassword("13800000010", "secret11");
+
+        assertEquals(4011, account.awaitControllerCommand(9474).getJson().getInt("sBusinessType"));
+        // MessageService tells the phone's screens (MobileApp logs out)
+        CloudAccount.waitFor(() -> Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.android.turingcat.password.changed".equals(i.getAction())));
     }
 
     @Test

@@ -100,6 +100,16 @@ public class CloudAccount extends ExternalResource {
         return answer;
     }
 
+    /** The password reset of LoginActivity's "forgot password" pages: a code by SMS, then the new password. */
+    public static void resetPassword(String phone, String password) throws Exception {
+        Reply sms = new Reply();
+        assertTrue(CmdInterface.instance().getModifyPwdSMSIdentify(phone, 0, sms));
+        Reply reset = new Reply();
+        assertTrue(CmdInterface.instance().retrievePassword(1, phone, phone, sms.await().getString("szIdentify"),
+                password, reset));
+        assertEquals(0, reset.await().getInt("errorCode"));
+    }
+
     /** The login of LoginActivity's CALLBACK_LOGIN: the form is cached and the network started. */
     public static void login(String phone, String password) {
         UserLoginInfo info = new UserLoginInfo();
