@@ -252,7 +252,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
             pb.fileName = md5 + ".apk";
             pb.localDir = "turingcat";
             pb.softType = softType;
-            pb.md5 = md5.toUpperCase();
+            pb.md5 = md5;
             pb.url = url;
             pb.version = version;
             // Passed through the Handler so update() and its dialogs run on the thread that
