@@ -6,7 +6,9 @@
  * controller logged in under the same account and hands the controller's reply back under the
  * phone's cookie; it pushes the controller's reports to the account's phones, and the alarms and
  * events that the controller reports (5734) as offline messages (9475), kept until a phone of the
- * account confirms them (4355) and pushed again to a phone that logs in. Other commands get
+ * account confirms them (4355) and pushed again to a phone that logs in. A phone's unbinding of
+ * its controller (4616) drops the binding and tells the controller (4008) and the account's
+ * phones (4006), as the controller's own unbinding tells the phones. Other commands get
  * the reply fields their handlers read, from what this stand-in holds (mostly nothing).
  */
 package cloudstub;
@@ -62,6 +64,7 @@ public class MainServer {
     static final int MSG_CTRL_OFFLINE = 4002;
     static final int MSG_CTRL_BIND = 4005;
     static final int MSG_CTRL_DIS_BIND = 4006;
+    static final int MSG_PHONE_DIS_BIND = 4008;
 
     /** 没有心跳的连接在这段时间后断开(手机的心跳间隔是300秒) */
     static final int IDLE_TIMEOUT_MS = (2 * 300 + 10) * 1000;
@@ -304,9 +307,24 @@ public class MainServer {
                 return ok().put("token", s.token).put("userStatus", accounts.userStatus(userId));
             }
             case 4616: {
-                requireCtrl(s);
-                int userId = accounts.unbindUser(s.ctrlId);
-                pushStatus(MSG_CTRL_DIS_BIND, s.ctrlId, userId, "");
+                requireLogin(s);
+                // 手机解绑它指明的、绑定本用户的控制器
+                int ctrlId = s.ctrlId != 0 ? s.ctrlId : accounts.boundCtrl(s.userId);
+                if (s.ctrlId == 0 && ctrlId != json.optInt("uiCtrlID")) {
+                    throw new Accounts.CloudError(Accounts.ERR_FAILED);
+                }
+                int userId = accounts.unbindUser(ctrlId);
+                pushStatus(MSG_CTRL_DIS_BIND, ctrlId, userId, "");
+                Session ctrl = ctrlSessions.get(ctrlId);
+                if (s.ctrlId == 0 && ctrl != null) {
+                    // 控制器的手机解绑消息(MessageService 4008), 文字是解绑的用户
+                    try {
+                        ctrl.send((short) 9474, cookies.getAndIncrement(), message(MSG_PHONE_DIS_BIND, ctrlId,
+                                userId, json.optString("szUserName"), 0, 0));
+                    } catch (IOException e) {
+                        CloudStub.log("main server: unbind message lost: " + e);
+                    }
+                }
                 return ok().put("userStatus", accounts.userStatus(userId));
             }
             case 4617:

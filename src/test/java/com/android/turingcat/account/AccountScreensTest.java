@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.turingcat.R;
 import LogicLayer.Util.SPUtils;
@@ -20,13 +22,17 @@ import com.android.turingcat.account.fragment.AccountEditAvatarFragment;
 import com.android.turingcat.account.fragment.AccountManageFragment;
 import com.android.turingcat.account.fragment.CardFragment;
 import com.android.turingcat.customview.swipemenulistview.SwipeMenuLayout;
+import com.android.turingcat.devlogin.DevLoginMainActivity;
 import com.android.turingcat.dialogfragment.EditDialogFragment;
+import com.android.turingcat.smartlink.CloudAccount;
 import com.android.turingcatlogic.database.CardContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +43,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 账户页面：简要信息进入详细信息并登出、智能卡侧滑菜单、账号管理的侧滑删除、编辑头像
+ * 账户页面：简要信息进入详细信息并登出、智能卡侧滑菜单、账号管理的侧滑删除、编辑头像、经云端解绑控制器
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AccountScreensTest {
+
+    @Rule
+    public final CloudAccount account = new CloudAccount();
 
     /** The account screen, moved on to the page of the given callback. */
     private AccountActivity open(int callback) {
@@ -131,5 +140,23 @@ public class AccountScreensTest {
         assertEquals(new HashSet<>(Arrays.asList("13800000011")),
                 SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>()));
         assertEquals(2, list.getCount());
+    }
+
+    @Test
+    public void unbindWithTheRightPasswordEndsTheBindingAndOpensTheBindingWizard() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        // 登录页保存的账号和密码(MD5)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("username", "13800000010").putString("password", StringUtil.encodeMD5("secret10")).commit();
+        AccountActivity activity = open(AccountActivity.CALLBACK_CTRL_UNBIND);
+        EditDialogFragment dialog = (EditDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("unbind");
+        ((TextView) dialog.getView().findViewById(R.id.editText)).setText("secret10");
+        dialog.getView().findViewById(R.id.positive).performClick();
+
+        // 控制器的 MessageService 把 4008 当作手机解绑
+        assertEquals(4008, account.awaitControllerCommand(9474).getJson().getInt("sBusinessType"));
+        CloudAccount.waitFor(activity::isFinishing);
+        Intent wizard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DevLoginMainActivity.class.getName(), wizard.getComponent().getClassName());
     }
 }
