@@ -3,6 +3,7 @@ package com.android.turingcatlogic;
 import Communication.Common.ProtocolInfo;
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.ReportPolicyConfigure;
 import LogicLayer.LogicService;
 import LogicLayer.SignalManager.SignalManager;
@@ -94,10 +95,10 @@ public class CtrlApp extends App {
                 OnvifDeviceUtil.addCameraAlarm(camera);
             }
             // 布防: 控制器的屏幕不在树里, 这里做它的事
-            IntentFilter defenceFilter = new IntentFilter("com.android.turingcat.action.switchprofile.inform");
-            defenceFilter.addAction("com.android.turingcat.action.defence.hint");
-            defenceFilter.addAction("com.android.turingcat.enter.defence");
-            defenceFilter.addAction("com.android.turingcat.exit.defence");
+            IntentFilter defenceFilter = new IntentFilter(LogicDef.ACTION_SWITCH_PROFILE_INFORM);
+            defenceFilter.addAction(LogicDef.ACTION_DEFENCE_HINT);
+            defenceFilter.addAction(LogicDef.ACTION_ENTER_DEFENCE);
+            defenceFilter.addAction(LogicDef.ACTION_EXIT_DEFENCE);
             registerReceiver(defenceReceiver, defenceFilter);
         }
         if (deviceType == 5) {
@@ -125,7 +126,7 @@ public class CtrlApp extends App {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "com.android.turingcat.action.switchprofile.inform":
+                case LogicDef.ACTION_SWITCH_PROFILE_INFORM:
                     // 手机布防(5738)是全屋离家情景的特别切换: 提醒后布防
                     if (intent.getBooleanExtra(SituationControl.INTENT_IS_SPECIAL, false)
                             && intent.getIntExtra(SituationControl.INTENT_ROOM_ID, -1) == 0
@@ -133,10 +134,10 @@ public class CtrlApp extends App {
                         intent2Defence(true);
                     }
                     break;
-                case "com.android.turingcat.action.defence.hint":
+                case LogicDef.ACTION_DEFENCE_HINT:
                     defenceHint.start();
                     break;
-                case "com.android.turingcat.enter.defence":
+                case LogicDef.ACTION_ENTER_DEFENCE:
                     saveDefenceStatus(true);
                     break;
                 default:
