@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import LogicLayer.SystemSetting.SystemSetting;
 
-import com.android.turingcatlogic.CtrlHomeActivity;
+import com.android.turingcatlogic.CtrlRetailConfigActivity;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
 
@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 public class BackupRestoreTest extends ControllerBoardTest {
     @Test
     public void backupThenRestoreBringsBackARoom() throws Exception {
-        Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        Robolectric.buildActivity(CtrlRetailConfigActivity.class).setup();
         ControllerStartTest.awaitBoard(BOARD_SN);
         // the id the cloud gave the controller names its backup
         SystemSetting.getInstance().getCtrlDeviceInfo().setDeviceID(1001);

@@ -15,7 +15,7 @@ import android.nfc.NfcAdapter;
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
-import com.android.turingcatlogic.CtrlHomeActivity;
+import com.android.turingcatlogic.CtrlRetailConfigActivity;
 import com.branoro.msmartsdk.common.utils.SHA256Encoder;
 
 import ccdstub.CcdStub;
@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ControllerRun {
     private static final byte[] BOARD_SN = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
     private static final byte[] SENSOR_MAC = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60};
+    /** 板上的第二个传感器：之后的添加会话拿到它的标签 */
+    private static final byte[] SENSOR_MAC_2 = {0x10, 0x20, 0x30, 0x40, 0x50, 0x61};
 
     private static CcdStub ccd;
 
@@ -77,6 +79,7 @@ public class ControllerRun {
         }
         ccd = new CcdStub(0, BOARD_SN, (short) 1, 10000);
         ccd.addSensor(SENSOR_MAC);
+        ccd.addSensor(SENSOR_MAC_2);
         LocalSocketShadow.map("ccd", ccd.getPort());
         LocalSocketShadow.map("xnw", Integer.getInteger("ctrl.xnwPort", 5761));
     }
@@ -90,7 +93,7 @@ public class ControllerRun {
     public void run() throws Exception {
         // 设备有 NFC 读卡器，桌面启动控制器的主页
         SensorSessionTest.nfcAndHomeOnTop();
-        ActivityController<CtrlHomeActivity> home = Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        ActivityController<CtrlRetailConfigActivity> home = Robolectric.buildActivity(CtrlRetailConfigActivity.class).setup();
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
         int tagHeld = -1;
         SystemSetting setting = SystemSetting.getInstance();
@@ -133,11 +136,13 @@ public class ControllerRun {
                     // not yet listening
                 }
             }
-            // 添加传感器的会话打开 NFC 前台分发后，把板上那个传感器的标签贴近控制器（每个会话一次）
-            if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID != tagHeld) {
+            // 添加传感器的会话（NFCHandler.sessionID 不小于 0）打开 NFC 前台分发后，把板上一个传感器的标签贴近控制器（每个会话一次）
+            if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID >= 0
+                    && NFCHandler.instance().sessionID != tagHeld) {
+                byte[] mac = tagHeld < 0 ? SENSOR_MAC : SENSOR_MAC_2;
                 tagHeld = NFCHandler.instance().sessionID;
-                System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(SENSOR_MAC) + " is held to the controller");
-                home.newIntent(SensorSessionTest.tagIntent(SENSOR_MAC, (byte) 1, (byte) 7, (byte) 15));
+                System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(mac) + " is held to the controller");
+                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) 1, (byte) 7, (byte) 15));
             }
             Thread.sleep(200);
         }

@@ -3,7 +3,7 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.turingcatlogic.CtrlHomeActivity;
+import com.android.turingcatlogic.CtrlRetailConfigActivity;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class OutletSessionTest extends ControllerBoardTest {
     @Test
     public void outletRegisteredByTheBoardReachesThePhone() throws Exception {
-        Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        Robolectric.buildActivity(CtrlRetailConfigActivity.class).setup();
         ControllerStartTest.awaitBoard(BOARD_SN);
         try (Socket phone = ControllerStartTest.login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());

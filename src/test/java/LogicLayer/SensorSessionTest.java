@@ -17,7 +17,7 @@ import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.os.Bundle;
 
-import com.android.turingcatlogic.CtrlHomeActivity;
+import com.android.turingcatlogic.CtrlRetailConfigActivity;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Proxy;
@@ -33,26 +33,29 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
- * On the retail controller (type 6) the phone adds a sensor (12292, type 2201): the sensor's NFC tag held to the
- * controller reaches its home activity, which hands it to the add session, and the end of adding (12293) carries
- * the sensor's MAC.
+ * On the retail controller (type 6) the phone adds sensors one after the other (12292, type 2201): each sensor's
+ * NFC tag held to the controller reaches its home activity, which hands it to the add session, and the end of adding
+ * (12293) carries the sensor's MAC; that end frees the NFC reader for the next add.
  */
 public class SensorSessionTest extends ControllerBoardTest {
     @Test
-    public void sensorTagAtTheHomeActivityReachesThePhone() throws Exception {
+    public void sensorTagsAtTheHomeActivityReachThePhoneOneAfterTheOther() throws Exception {
         nfcAndHomeOnTop();
-        ActivityController<CtrlHomeActivity> home = Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        ActivityController<CtrlRetailConfigActivity> home = Robolectric.buildActivity(CtrlRetailConfigActivity.class).setup();
         ControllerStartTest.awaitBoard(BOARD_SN);
         SystemSetting.getInstance().setDeviceType(6);
         try (Socket phone = ControllerStartTest.login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());
-            JSONObject begin = new JSONObject().put("deviceID", 0).put("deviceType", 2201).put("roomID", 3)
-                    .put("wall", 0).put("timeout", 30);
-            assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in, 12292, begin).getInt("errorCode"));
-            home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, 0x36}, (byte) 7, (byte) 15));
-            JSONObject end = ControllerStartTest.await(in, 12293);
-            assertEquals(0, end.getInt("errorCode"));
-            assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-36"));
+            // three: the first session (0) leaves the NFC reader free even when its end does not clear it
+            for (byte last : new byte[] {0x36, 0x37, 0x38}) {
+                JSONObject begin = new JSONObject().put("deviceID", 0).put("deviceType", 2201).put("roomID", 3)
+                        .put("wall", 0).put("timeout", 30);
+                assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in, 12292, begin).getInt("errorCode"));
+                home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, last}, (byte) 7, (byte) 15));
+                JSONObject end = ControllerStartTest.await(in, 12293);
+                assertEquals(0, end.getInt("errorCode"));
+                assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-3" + (last - 0x30)));
+            }
         }
     }
 
@@ -61,7 +64,7 @@ public class SensorSessionTest extends ControllerBoardTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), CtrlHomeActivity.class);
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), CtrlRetailConfigActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
     }

@@ -13,7 +13,7 @@ import android.os.Bundle;
  * 控制器的主页（设备的桌面启动它）：把自己交给设置会话的处理器，它们在这个页面上注册广播接收器；
  * NFC 标签贴近时（前台分发到本页），把标签交给传感器添加会话，并报告结果。
  */
-public class CtrlHomeActivity extends Activity {
+public class CtrlRetailConfigActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
