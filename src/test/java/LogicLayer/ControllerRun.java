@@ -49,12 +49,34 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * 端口 -Dctrl.xnwPort，默认 5761）。控制器的升级页不在树里：宿主替它在登录查到新版本时开始升级并打印进度。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = {LocalSocketShadow.class, EthernetShadow.class})
+@Config(sdk = 35, application = ControllerRun.RunApp.class, shadows = {LocalSocketShadow.class, EthernetShadow.class})
 public class ControllerRun {
     private static final byte[] BOARD_SN = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
     private static final byte[] SENSOR_MAC = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60};
     /** 板上的第二个传感器：之后的添加会话拿到它的标签 */
     private static final byte[] SENSOR_MAC_2 = {0x10, 0x20, 0x30, 0x40, 0x50, 0x61};
+
+    /** 控制器（CtrlApp）：升级检查的回调在 LogicService 启动（登录）之前装上 */
+    public static class RunApp extends CtrlApp {
+        @Override
+        protected void initLogicService() {
+            UpdateManager.instance().setCheckUpdateListener(types -> {
+                System.out.println("== update check: new versions for soft types " + types);
+                if (types != null) {
+                    UpdateManager.instance().startUpdate(new UpdateManager.UpdateStatusListener() {
+                        public void onStatus(int status) {
+                            System.out.println("== update status " + status);
+                        }
+
+                        public void onProgress(int percent) {
+                            System.out.println("== update progress " + percent + "%");
+                        }
+                    });
+                }
+            });
+            super.initLogicService();
+        }
+    }
 
     private static CcdStub ccd;
 
@@ -107,20 +129,6 @@ public class ControllerRun {
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
                     NetworkInfo.State.CONNECTED));
         }
-        UpdateManager.instance().setCheckUpdateListener(types -> {
-            System.out.println("== update check: new versions for soft types " + types);
-            if (types != null) {
-                UpdateManager.instance().startUpdate(new UpdateManager.UpdateStatusListener() {
-                    public void onStatus(int status) {
-                        System.out.println("== update status " + status);
-                    }
-
-                    public void onProgress(int percent) {
-                        System.out.println("== update progress " + percent + "%");
-                    }
-                });
-            }
-        });
         long end = System.currentTimeMillis() + Long.getLong("ctrl.seconds", 600) * 1000;
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
         int port = setting.isControllerType() ? 5900 : 5758;
