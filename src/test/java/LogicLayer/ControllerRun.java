@@ -15,7 +15,7 @@ import android.nfc.NfcAdapter;
 import android.os.Environment;
 
 import com.android.turingcatlogic.CtrlApp;
-import com.android.turingcatlogic.CtrlHomeActivity;
+import com.android.turingcatlogic.CtrlRetailConfigActivity;
 import com.branoro.msmartsdk.common.utils.SHA256Encoder;
 
 import ccdstub.CcdStub;
@@ -49,10 +49,34 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * 端口 -Dctrl.xnwPort，默认 5761）。控制器的升级页不在树里：宿主替它在登录查到新版本时开始升级并打印进度。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CtrlApp.class, shadows = {LocalSocketShadow.class, EthernetShadow.class})
+@Config(sdk = 35, application = ControllerRun.RunApp.class, shadows = {LocalSocketShadow.class, EthernetShadow.class})
 public class ControllerRun {
     private static final byte[] BOARD_SN = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
     private static final byte[] SENSOR_MAC = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60};
+    /** 板上的第二个传感器：之后的添加会话拿到它的标签 */
+    private static final byte[] SENSOR_MAC_2 = {0x10, 0x20, 0x30, 0x40, 0x50, 0x61};
+
+    /** 控制器（CtrlApp）：升级检查的回调在 LogicService 启动（登录）之前装上 */
+    public static class RunApp extends CtrlApp {
+        @Override
+        protected void initLogicService() {
+            UpdateManager.instance().setCheckUpdateListener(types -> {
+                System.out.println("== update check: new versions for soft types " + types);
+                if (types != null) {
+                    UpdateManager.instance().startUpdate(new UpdateManager.UpdateStatusListener() {
+                        public void onStatus(int status) {
+                            System.out.println("== update status " + status);
+                        }
+
+                        public void onProgress(int percent) {
+                            System.out.println("== update progress " + percent + "%");
+                        }
+                    });
+                }
+            });
+            super.initLogicService();
+        }
+    }
 
     private static CcdStub ccd;
 
@@ -77,6 +101,7 @@ public class ControllerRun {
         }
         ccd = new CcdStub(0, BOARD_SN, (short) 1, 10000);
         ccd.addSensor(SENSOR_MAC);
+        ccd.addSensor(SENSOR_MAC_2);
         LocalSocketShadow.map("ccd", ccd.getPort());
         LocalSocketShadow.map("xnw", Integer.getInteger("ctrl.xnwPort", 5761));
     }
@@ -90,7 +115,7 @@ public class ControllerRun {
     public void run() throws Exception {
         // 设备有 NFC 读卡器，桌面启动控制器的主页
         SensorSessionTest.nfcAndHomeOnTop();
-        ActivityController<CtrlHomeActivity> home = Robolectric.buildActivity(CtrlHomeActivity.class).setup();
+        ActivityController<CtrlRetailConfigActivity> home = Robolectric.buildActivity(CtrlRetailConfigActivity.class).setup();
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
         int tagHeld = -1;
         SystemSetting setting = SystemSetting.getInstance();
@@ -104,20 +129,6 @@ public class ControllerRun {
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
                     NetworkInfo.State.CONNECTED));
         }
-        UpdateManager.instance().setCheckUpdateListener(types -> {
-            System.out.println("== update check: new versions for soft types " + types);
-            if (types != null) {
-                UpdateManager.instance().startUpdate(new UpdateManager.UpdateStatusListener() {
-                    public void onStatus(int status) {
-                        System.out.println("== update status " + status);
-                    }
-
-                    public void onProgress(int percent) {
-                        System.out.println("== update progress " + percent + "%");
-                    }
-                });
-            }
-        });
         long end = System.currentTimeMillis() + Long.getLong("ctrl.seconds", 600) * 1000;
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
         int port = setting.isControllerType() ? 5900 : 5758;
@@ -133,11 +144,13 @@ public class ControllerRun {
                     // not yet listening
                 }
             }
-            // 添加传感器的会话打开 NFC 前台分发后，把板上那个传感器的标签贴近控制器（每个会话一次）
-            if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID != tagHeld) {
+            // 添加传感器的会话（NFCHandler.sessionID 不小于 0）打开 NFC 前台分发后，把板上一个传感器的标签贴近控制器（每个会话一次）
+            if (Shadows.shadowOf(nfc).getIntent() != null && NFCHandler.instance().sessionID >= 0
+                    && NFCHandler.instance().sessionID != tagHeld) {
+                byte[] mac = tagHeld < 0 ? SENSOR_MAC : SENSOR_MAC_2;
                 tagHeld = NFCHandler.instance().sessionID;
-                System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(SENSOR_MAC) + " is held to the controller");
-                home.newIntent(SensorSessionTest.tagIntent(SENSOR_MAC, (byte) 1, (byte) 7, (byte) 15));
+                System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(mac) + " is held to the controller");
+                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) 1, (byte) 7, (byte) 15));
             }
             Thread.sleep(200);
         }
