@@ -7,7 +7,8 @@
  * phone's cookie; it pushes the controller's reports to the account's phones, and the alarms and
  * events that the controller reports (5734) as offline messages (9475), kept until a phone of the
  * account confirms them (4355) and pushed again to a phone that logs in. Other commands get
- * the reply fields their handlers read, from what this stand-in holds (mostly nothing).
+ * the reply fields their handlers read, from what this stand-in holds (mostly nothing). A phone's
+ * rule delete (5705) that the controller answers 0 leaves the home data and goes to the account's phones.
  */
 package cloudstub;
 
@@ -182,17 +183,19 @@ public class MainServer {
         }
     }
 
-    /** 转给另一端的请求: 发起的连接、它的 cookie 和命令 */
+    /** 转给另一端的请求: 发起的连接、它的 cookie、命令和内容 */
     static final class Pending {
         final Session origin;
         final int cookie;
         final short commandID;
+        final JSONObject json;
         final long time = System.currentTimeMillis();
 
-        Pending(Session origin, int cookie, short commandID) {
+        Pending(Session origin, int cookie, short commandID, JSONObject json) {
             this.origin = origin;
             this.cookie = cookie;
             this.commandID = commandID;
+            this.json = json;
         }
     }
 
@@ -615,7 +618,7 @@ public class MainServer {
             }
         }
         int relayCookie = cookies.getAndIncrement();
-        pending.put(relayCookie, new Pending(origin, cookie, cmd));
+        pending.put(relayCookie, new Pending(origin, cookie, cmd, json));
         try {
             target.send(targetCmd, relayCookie, json);
         } catch (IOException e) {
@@ -634,6 +637,11 @@ public class MainServer {
             p.origin.send((short) (p.commandID + ACK), p.cookie, json);
         } catch (IOException e) {
             CloudStub.log("main server: reply 0x" + Integer.toHexString(cmd) + " lost: " + e);
+        }
+        if (p.commandID == 5705 && json.optInt("errorCode", -1) == 0) {
+            // 控制器删除了手机要删的规则(云端转来的删除它不上报): 从家庭数据删除, 推送给账号下的手机
+            home.delete(accounts.boundCtrl(p.origin.userId), HomeData.SMART_LINKS, p.json.optInt("triggerID"));
+            pushToPhones(p.origin.userId, (short) 5705, p.json);
         }
     }
 

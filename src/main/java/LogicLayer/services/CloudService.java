@@ -549,7 +549,7 @@ public class CloudService  extends ILogicHandler {
                     int ruleMapMainID = object.getInt("triggerID");
                     // A triggerID of 0 or below is refused with -1 and deletes nothing.
                     if (ruleMapMainID > 0) {
-                        SmartLinkRuleMapMgr.getInstance().deleteRuleByMainRuleMapId(ruleMapMainID, true);
+                        SmartLinkRuleMapMgr.getInstance().deleteRuleByMainRuleMapId(ruleMapMainID, false);
                         Logger.fd("|SMARTLINK_RULE| ", "delete triggerID= " + ruleMapMainID);
                         nRet = 0;
                     }

@@ -144,13 +144,22 @@ public class CloudAccount extends ExternalResource {
 
     /** A request from the controller, answered by the cloud with errorCode 0. */
     public JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
-        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, seq++, (byte) 0, 0);
-        OutputStream out = ctrlSocket.getOutputStream();
-        out.write(new JsonMessage(header, seq, json).getBytes());
-        out.flush();
+        ctrlSend(cmd, seq + 1, json);
         JsonMessage reply = awaitControllerCommand(cmd + 0x4000);
         assertEquals(0, reply.getJson().getInt("errorCode"));
         return reply.getJson();
+    }
+
+    /** The controller's answer to a command the cloud relayed to it. */
+    public void ctrlReply(JsonMessage request, JSONObject json) throws IOException {
+        ctrlSend(request.getHeader().commandID + 0x4000, request.getCookieInt(), json);
+    }
+
+    private void ctrlSend(int cmd, int cookie, JSONObject json) throws IOException {
+        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, seq++, (byte) 0, 0);
+        OutputStream out = ctrlSocket.getOutputStream();
+        out.write(new JsonMessage(header, cookie, json).getBytes());
+        out.flush();
     }
 
     /** The next frame of the given command that reached the controller, within 30 s. */

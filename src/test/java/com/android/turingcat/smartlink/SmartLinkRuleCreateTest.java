@@ -3,14 +3,11 @@ package com.android.turingcat.smartlink;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import Communication.CommunicationService;
-import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.communit.ICallBackHandler;
 
-import LogicLayer.CmdInterface.DefaultCommandData;
+import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
-import LogicLayer.SystemSetting.UserStatusInfo;
-import LogicLayer.services.CloudService;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -22,12 +19,13 @@ import com.android.turingcat.dialogfragment.RenameCommonDialogFragment;
 import com.android.turingcat.smartlink.bean.FactorSetBean;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
 
-import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleSycer;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -42,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Creating an automation rule: one condition and one task picked on the attribute screen, saved
  * under a name, reach the bound controller as addSmartLinkRule (5714); an alarm tag on the message
- * push tab gives a task; a rule the controller deletes on the cloud's request is reported back.
+ * push tab gives a task; a rule a phone deletes leaves the cloud's home data and the phones' lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -142,25 +140,33 @@ public class SmartLinkRuleCreateTest {
     }
 
     @Test
-    public void aRuleDeletedOnTheCloudsRequestIsReportedBackSoThePhonesDropIt() throws Exception {
-        // 单例在本 JVM 中跨测试存在：像新进程那样从未连接、未绑定开始
-        App.context = RuntimeEnvironment.getApplication();
-        CommunicationService.getInstance().stop();
-        SystemSetting.getInstance().setUserStatusInfo(new UserStatusInfo());
+    public void aRuleAPhoneDeletesLeavesTheCloudsHomeDataAndThePhones() throws Exception {
         account.logInWithController(RuntimeEnvironment.getApplication());
         SmartLinkRuleMapContent rule = new SmartLinkRuleMapContent();
         rule.ruleMapMainID = 12;
         rule.ruleMapRelation = "34";
         rule.ruleName = "Fire alert";
-        DatabaseOperate.instance().saveSmartLinkPlusRuleMap(rule);
-        JSONObject delete = new DefaultCommandData(SystemSetting.getInstance().getCtrlId()).genJsonData().put("triggerID", 12);
+        // 控制器上报规则(5704): 云端存下并推送给手机
+        account.ctrlRequest(5704, new JSONObject().put("smartLink",
+                SmartLinkRuleSycer.ruleMapContentToRuleCmContent(rule).getJsonObject()));
+        CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().size() == 1);
 
-        // 云端转来手机的删除请求(5705)，由控制器的 CloudService 执行
-        new CloudService().handleCloudReq(0, new JsonMessage(
-                new Header("#XRPC#", (byte) 1, (byte) 1, (short) 5705, 1, (byte) 0, 0), 1, delete));
+        // 规则列表页的删除(5705)经云端转给控制器, 控制器删除后应答 0
+        CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), 12, new ICallBackHandler());
+        account.ctrlReply(account.awaitControllerCommand(5705), new JSONObject().put("errorCode", 0));
+        CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().isEmpty());
 
-        assertEquals(0, DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().size());
-        assertEquals(12, account.awaitControllerCommand(5705).getJson().getInt("triggerID"));
+        // 下拉刷新的规则同步(5712)读到的云端列表里也没有它
+        AtomicReference<JSONObject> list = new AtomicReference<>();
+        CmdInterface.instance().getSmartLinkRuleIDList(SystemSetting.getInstance().getCtrlId(), new ICallBackHandler() {
+            @Override
+            public boolean handleCallBack(short cmd, JSONObject data) {
+                list.set(data);
+                return true;
+            }
+        });
+        CloudAccount.waitFor(() -> list.get() != null);
+        assertEquals(0, list.get().getJSONArray("smartLinkArray").length());
     }
 
     /** The data the attribute screen returns: the picked item and where it goes in the list. */
