@@ -9,7 +9,8 @@
  * account confirms them (4355) and pushed again to a phone that logs in. A phone's unbinding of
  * its controller (4616) drops the binding and tells the controller (4008) and the account's
  * phones (4006), as the controller's own unbinding tells the phones. Other commands get
- * the reply fields their handlers read, from what this stand-in holds (mostly nothing).
+ * the reply fields their handlers read, from what this stand-in holds (mostly nothing). A phone's
+ * rule delete (5705) that the controller answers 0 leaves the home data and goes to the account's phones.
  */
 package cloudstub;
 
@@ -187,17 +188,19 @@ public class MainServer {
         }
     }
 
-    /** 转给另一端的请求: 发起的连接、它的 cookie 和命令 */
+    /** 转给另一端的请求: 发起的连接、它的 cookie、命令和内容 */
     static final class Pending {
         final Session origin;
         final int cookie;
         final short commandID;
+        final JSONObject json;
         final long time = System.currentTimeMillis();
 
-        Pending(Session origin, int cookie, short commandID) {
+        Pending(Session origin, int cookie, short commandID, JSONObject json) {
             this.origin = origin;
             this.cookie = cookie;
             this.commandID = commandID;
+            this.json = json;
         }
     }
 
@@ -636,7 +639,7 @@ public class MainServer {
             }
         }
         int relayCookie = cookies.getAndIncrement();
-        pending.put(relayCookie, new Pending(origin, cookie, cmd));
+        pending.put(relayCookie, new Pending(origin, cookie, cmd, json));
         try {
             target.send(targetCmd, relayCookie, json);
         } catch (IOException e) {
@@ -655,6 +658,11 @@ public class MainServer {
             p.origin.send((short) (p.commandID + ACK), p.cookie, json);
         } catch (IOException e) {
             CloudStub.log("main server: reply 0x" + Integer.toHexString(cmd) + " lost: " + e);
+        }
+        if (p.commandID == 5705 && json.optInt("errorCode", -1) == 0) {
+            // 控制器删除了手机要删的规则(云端转来的删除它不上报): 从家庭数据删除, 推送给账号下的手机
+            home.delete(accounts.boundCtrl(p.origin.userId), HomeData.SMART_LINKS, p.json.optInt("triggerID"));
+            pushToPhones(p.origin.userId, (short) 5705, p.json);
         }
     }
 
