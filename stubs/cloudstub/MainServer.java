@@ -320,15 +320,9 @@ public class MainServer {
                 }
                 int userId = accounts.unbindUser(ctrlId);
                 pushStatus(MSG_CTRL_DIS_BIND, ctrlId, userId, "");
-                Session ctrl = ctrlSessions.get(ctrlId);
-                if (s.ctrlId == 0 && ctrl != null) {
+                if (s.ctrlId == 0) {
                     // 控制器的手机解绑消息(MessageService 4008), 文字是解绑的用户
-                    try {
-                        ctrl.send((short) 9474, cookies.getAndIncrement(), message(MSG_PHONE_DIS_BIND, ctrlId,
-                                userId, json.optString("szUserName"), 0, 0));
-                    } catch (IOException e) {
-                        CloudStub.log("main server: unbind message lost: " + e);
-                    }
+                    messageToCtrl(MSG_PHONE_DIS_BIND, ctrlId, userId, json.optString("szUserName"));
                 }
                 return ok().put("userStatus", accounts.userStatus(userId));
             }
@@ -698,12 +692,17 @@ public class MainServer {
     private void pushPasswordChanged(int userId) throws JSONException {
         int ctrlId = accounts.boundCtrl(userId);
         pushStatus(MSG_PHONE_MODIFY_PASSWD, ctrlId, userId, "");
+        messageToCtrl(MSG_PHONE_MODIFY_PASSWD, ctrlId, userId, "");
+    }
+
+    /** 在线消息(9474)发给登录着的控制器 */
+    private void messageToCtrl(int businessType, int ctrlId, int userId, String text) throws JSONException {
         Session ctrl = ctrlSessions.get(ctrlId);
         if (ctrl != null) {
             try {
-                ctrl.send((short) 9474, cookies.getAndIncrement(), message(MSG_PHONE_MODIFY_PASSWD, ctrlId, userId, "", 0, 0));
+                ctrl.send((short) 9474, cookies.getAndIncrement(), message(businessType, ctrlId, userId, text, 0, 0));
             } catch (IOException e) {
-                CloudStub.log("main server: password notice lost: " + e);
+                CloudStub.log("main server: message " + businessType + " to the controller lost: " + e);
             }
         }
     }
