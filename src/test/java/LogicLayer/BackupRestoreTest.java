@@ -3,24 +3,32 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import LogicLayer.SignalManager.IRUtil;
+import LogicLayer.SignalManager.SignalInfo;
+import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import com.android.turingcatlogic.CtrlHomeActivity;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
+import com.android.turingcatlogic.database.SensorApplianceContent;
 
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.Socket;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone backs up the controller's data (12349, result 12354), a room is then deleted, and the phone restores
  * the backup: the query lists it by controller id (12350 with ctrl_id 0, answer 12355 -20019), the selection imports
- * it (12350 with that id) and the end of the restore (12355 state 4) finds the room back.
+ * it (12350 with that id) and the end of the restore (12355 state 1 for the re-paired sender, then state 4) finds
+ * the room back, and the room's TV learnt by brand sends its key through the room's IR sender again.
  */
 public class BackupRestoreTest extends ControllerBoardTest {
     @Test
@@ -33,6 +41,21 @@ public class BackupRestoreTest extends ControllerBoardTest {
         room.roomId = 42;
         room.name = "study";
         DatabaseOperate.instance().roomUpdate(room);
+        // the room's IR sender (its heartbeats make it online) and a TV learnt by brand, its code file at hand
+        SensorApplianceContent sender = new SensorApplianceContent(2, "sender", "10-20-30-40-50-60", 2201, 0, 42, 1, -1, null);
+        sender.sensorAbility = 2;
+        DatabaseOperate.instance().applianceUpdate(sender);
+        ccd.addSensor(new byte[]{0x10, 0x20, 0x30, 0x40, 0x50, 0x60});
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501));
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileWriter w = new FileWriter(new File(dir, "2001.txt"))) {
+            w.write("1:0x08,0xF7\n");
+        }
+        SignalManager.instance().selectModel(3, 501, "2001", "");
+        SensorApplianceContent tv = new SensorApplianceContent(3, "TV", "", 501, 1, 42, 1, -1, null);
+        tv.modelId = "2001";
+        DatabaseOperate.instance().applianceUpdate(tv);
+        SignalInfo on = new SignalInfo(42, 1, 3, 0, 501, "2001", 501, 0, true, 0);
         try (Socket phone = ControllerStartTest.login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());
             OutputStream out = phone.getOutputStream();
@@ -46,8 +69,10 @@ public class BackupRestoreTest extends ControllerBoardTest {
             assertEquals(-20019, selects.getInt("errorCode"));
             assertTrue(selects.toString(), selects.getString("selects").contains("\"ctrl_id\":1001"));
             assertEquals(0, ControllerStartTest.request(out, in, 12350, new JSONObject().put("ctrl_id", 1001)).getInt("errorCode"));
+            assertEquals(1, ControllerStartTest.await(in, 12355).getInt("state"));
             assertEquals(4, ControllerStartTest.await(in, 12355).getInt("state"));
             assertEquals("study", DatabaseOperate.instance().roomQueryFromRoomId(42).name);
+            assertTrue(SignalManager.instance().ctrlDevice(on));
         }
     }
 }

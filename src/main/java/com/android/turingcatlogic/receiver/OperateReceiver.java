@@ -6,6 +6,7 @@ import LogicLayer.BackupRestore.DeviceRestorer;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.SignalManager.IrDB.SignalSaveInfo;
+import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.BaseDataSync;
 import com.android.turingcatlogic.IDataSync;
+import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.MessageContent;
 
 import java.io.File;
@@ -80,6 +82,9 @@ public class OperateReceiver extends BroadcastReceiver {
             DataImport.dataImport(file.getPath(), new DataImport.DataImportListener() {
                 @Override
                 public void onSyncFile(List<SignalSaveInfo> list) {
+                    // 导入后重新载入信号和传感器（按键找到信号和房间的发送器）
+                    SignalManager.instance().init(App.context);
+                    SystemSetting.getInstance().getCtrlDeviceInfo().setSensorDevInfoList(DatabaseOperate.instance().queryAllSensorDevInfo());
                 }
 
                 @Override
