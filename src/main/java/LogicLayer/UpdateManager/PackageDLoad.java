@@ -103,6 +103,9 @@ public class PackageDLoad extends BreakPointDownLoader{
         if(dir != null && file != null) {
             mIUpdate.handDownloadSuccess(dir.getAbsolutePath()+"/"+file.getName());
         }
+        if(mListener != null) {
+            mListener.onSuccessful(mPackageBean.softType);
+        }
     }
 
     /**

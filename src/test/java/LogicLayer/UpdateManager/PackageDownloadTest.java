@@ -1,8 +1,11 @@
 package LogicLayer.UpdateManager;
 
+import static com.android.turingcat.smartlink.CloudAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import Communication.CommunicationService;
 
 import LogicLayer.ConstDef.PackageBean;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -10,6 +13,7 @@ import LogicLayer.SystemSetting.SystemSetting;
 
 import android.app.Application;
 
+import com.android.turingcat.smartlink.CloudAccount;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.util.Utils;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +24,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,6 +40,7 @@ import org.robolectric.annotation.Config;
 /**
  * An update package that the version check named is downloaded over HTTP and kept (and handed on
  * to be applied) only when its MD5 is the one the cloud gave; with a wrong MD5 the download fails.
+ * A package already in the update folder with that MD5 ends the update as a download does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -41,6 +48,9 @@ public class PackageDownloadTest {
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public final CloudAccount cloud = new CloudAccount();
 
     @Test
     public void packageIsKeptOnlyWithItsMd5() throws Exception {
@@ -68,6 +78,40 @@ public class PackageDownloadTest {
             assertTrue(apk.exists());
         } finally {
             http.stop(0);
+        }
+    }
+
+    /** The cloud's package already in the update folder: the update the version check started ends. */
+    @Test
+    public void packageOnDiskEndsTheUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.context = app;
+        CtrlDeviceInfo info = new CtrlDeviceInfo(app);
+        cloud.startCloud();
+        CommunicationService.getInstance().stop();
+        CloudAccount.startPhone(app);
+        waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
+        CloudAccount.register("13800000034", "secret34");
+        CloudAccount.login("13800000034", "secret34");
+        waitFor(() -> SystemSetting.getInstance().getMobileDeviceInfo().getStatus() == 3);
+        SystemSetting.getInstance().setCtrlDeviceInfo(info);
+        UpdateManager.instance().init(info, app);
+        File apk = new File(UpdateManager.instance().getDownloadPath() + "/apk/ctrl-app-2.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("stubs/cloudstub/update/ctrl-app-2.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        final List<String> told = new CopyOnWriteArrayList<>();
+        UpdateManager.UpdateStatusListener screen = new UpdateManager.UpdateStatusListener() {
+            public void onStatus(int status) { told.add("status " + status); }
+            public void onProgress(int percent) { told.add(percent + "%"); }
+        };
+        try {
+            UpdateManager.instance().setCheckUpdateListener(types -> UpdateManager.instance().startUpdate(screen));
+            UpdateManager.instance().checkVersions();
+            waitFor(() -> told.contains("100%"));
+            UpdateManager.instance().startUpdate(screen);
+            assertFalse(told.toString(), told.contains("status " + UpdateManager.UpdateStatusListener.TAKE));
+        } finally {
+            apk.delete();
         }
     }
 
