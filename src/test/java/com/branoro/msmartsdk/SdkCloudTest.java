@@ -2,6 +2,7 @@ package com.branoro.msmartsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -293,6 +294,24 @@ public class SdkCloudTest {
         } finally {
             fresh.stop();
         }
+    }
+
+    @Test
+    public void wrongRouterPasswordFailsTheSetUpOnce() throws Exception {
+        wifi();
+        radio = SdkFixture.radio(RuntimeEnvironment.getApplication(), "routerpass", new String[]{"home-router"});
+        assertEquals("ok", logIn("13800000000", "password1"));
+        Answer answer = new Answer();
+
+        sdk.getDeviceManager().startConfigureDeviceToDirectAP("home-router", "wrongpass", "appliance_b6_5678", answer, null);
+
+        Check twice = () -> {
+            radio.run();
+            return answer.queue.size() > 1;
+        };
+        // 40 s: the router reconnect of the set-up's reset may wait out its 30 s
+        assertFalse(waitFor(twice) || waitFor(twice));
+        assertEquals("[4044]", answer.queue.toString());
     }
 
     /** The phone's network is Wi-Fi, on which the SDK reaches appliances on the LAN. */

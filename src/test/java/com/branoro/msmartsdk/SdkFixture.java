@@ -10,6 +10,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.util.Pair;
 
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
@@ -76,6 +77,11 @@ public final class SdkFixture {
      * Wi-Fi state is broadcast, each time this runs (on the main thread, between looper runs).
      */
     public static Runnable radio(final Context context, String... ssids) {
+        return radio(context, null, ssids);
+    }
+
+    /** The radio, where a WPA2 network given another password than this one is refused (wrong password). */
+    public static Runnable radio(final Context context, final String password, String[] ssids) {
         final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final List<ScanResult> air = new ArrayList<>();
         for (String ssid : ssids) {
@@ -99,6 +105,13 @@ public final class SdkFixture {
                 Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
                 if (enabled != null && enabled != last[1]) {
                     last[1] = enabled;
+                    String key = shadowOf(wifi).getWifiConfiguration(enabled.first).preSharedKey;
+                    if (password != null && key != null && !key.equals("\"" + password + "\"")) {
+                        context.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
+                                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+                        return;
+                    }
                     WifiInfo info = ShadowWifiInfo.newInstance();
                     shadowOf(info).setSSID(shadowOf(wifi).getWifiConfiguration(enabled.first).SSID.replace("\"", ""));
                     shadowOf(info).setNetworkId(enabled.first);

@@ -19,12 +19,8 @@ import java.util.concurrent.Executors;
  * 线程池、多线程任务管理类。
  */
 public class InternalClient implements IRelease {
-    /**
-     * The flag is static, so each new client overwrites it and the latest client's mode decides
-     * how every instance cancels.
-     */
     private static final String TAG = "InternalClient";
-    private static boolean isSingleThread;
+    private boolean isSingleThread;
 
     private final Map<Context, List<InternalHandle>> requestMap;
     private ExecutorService mExecuteThreadPool;

@@ -197,11 +197,12 @@ public class WifiConnectivity implements IWifiConnectivity {
         				}
         				if (hasError) {
         					LogUtils.e("SUPPLICANT_ERROR: connect password is invalid ! :" + intent.toString());
-        					Util.callOnFailure(mConnectAPCallBack, 4044);// 密码错误
+        					RequestCallback<Bundle> callBack = mConnectAPCallBack;
         					// The callback is cleared so that a later timeout or cancel cannot
         					// report a second result to the caller.
         					mConnectAPCallBack = null;
         					mClient.cancelRequests(mContext);
+        					Util.callOnFailure(callBack, 4044);// 密码错误
         				}
         			}
         		}

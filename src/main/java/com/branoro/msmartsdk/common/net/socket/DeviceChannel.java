@@ -484,6 +484,9 @@ public class DeviceChannel implements IReceiver, IDataHeaderAppliances, OnChanne
             Bundle bundle = new Bundle();
             if (status)
             {
+                MessageCache messageCache = new MessageCache(new AtomicBoolean(), mMessageId);
+                Long key = messageCache.getKey();
+                mLanMessageCache.put(key, messageCache);// cache message
                 boolean result = sendData(mData);
                 if (result)
                 {
@@ -496,6 +499,7 @@ public class DeviceChannel implements IReceiver, IDataHeaderAppliances, OnChanne
                     if (messageAppliances == null)
                     {
                         // sent data could not be parsed
+                        mLanMessageCache.remove(key);
                         LogUtils.e(TAG, " transparent send failed : code = " + 4084
                                 + " | msg = " + Code.getCodeMessage(4084));
                         MSmartError error = new MSmartError(4084);
@@ -511,9 +515,6 @@ public class DeviceChannel implements IReceiver, IDataHeaderAppliances, OnChanne
                         byte[] data = new BodyManager().parcel(messageAppliances);
                         LogUtils.i("Send : " + Util.bytesToSpaceHexString(data) + "\nMessageId : " + mMessageId);
                         // send data success
-                        MessageCache messageCache = new MessageCache(new AtomicBoolean(), mMessageId);
-                        Long key = messageCache.getKey();
-                        mLanMessageCache.put(key, messageCache);// cache message
                         // The wait ends when onReceive sets this entry's flag for a frame with the
                         // same message id, or after mTimeout. The flag then decides between
                         // success and error 4032.
@@ -545,6 +546,7 @@ public class DeviceChannel implements IReceiver, IDataHeaderAppliances, OnChanne
                 else
                 {
                     // send failed
+                    mLanMessageCache.remove(key);
                     MSmartError error = new MSmartError(4031);
                     bundle.putSerializable(Code.BUNDLE_KEY_ERROR, error);
                     bundle.putString(Code.BUNDLE_KEY_DEVICE_ID, mDeviceId);

@@ -677,19 +677,6 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 callBack.onError(error.getErrorCode(), error.getErrorMsg());
             }
         });
-        mAddNewDeviceManager.reset(new RequestCallback<Void>() {
-            @Override
-            public void onComplete(Void object) {
-                LogUtils.d(TAG,"reset configure success");
-                callBack.onComplete();
-            }
-
-            @Override
-            public void onError(MSmartError error) {
-                LogUtils.e(TAG,"reset configure failed :" + error.toString());
-                callBack.onError(error.getErrorCode(), error.getErrorMsg());
-            }
-        });
 	}
 
 	/*************** 与二维码相关的API ***************/
