@@ -361,11 +361,12 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 }
             });
             updateDialogFragment.show(getSupportFragmentManager(), "UPDATE");
+            getSupportFragmentManager().executePendingTransactions();
             update.setDownloadCallback(new DownloadRunnable.DownloadResultCallback() {
                 @Override
                 public void onSuccess(String path) {
                     update.install(path);
-                    if (updateDialogFragment.isVisible()) {
+                    if (updateDialogFragment.isAdded()) {
                         updateDialogFragment.dismiss();
                     }
                 }
@@ -380,7 +381,7 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 @Override
                 public void onFail() {
                     Logger.d("terry", "fail");
-                    if (updateDialogFragment.isVisible()) {
+                    if (updateDialogFragment.isAdded()) {
                         updateDialogFragment.dismiss();
                     }
                 }

@@ -100,7 +100,7 @@ public class ApkDownloader extends BreakPointDownLoader {
     @Override
     protected void onDownLoadSuccessful() {
 
-
+        getTempFile().renameTo(getFile());
         mLisener.onSuccess();
 
     }

@@ -6,6 +6,7 @@ import LogicLayer.ConstDef.PackageBean;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.WorkHandlerThread;
@@ -70,7 +71,7 @@ public class UpdateImpl implements IUpdate{
             @Override
             public void onSuccess() {
                 if(downloadResultCallback!=null){
-                    downloadResultCallback.onSuccess(packageBean.localDir);
+                    downloadResultCallback.onSuccess(Environment.getExternalStorageDirectory() + File.separator + packageBean.localDir + File.separator + packageBean.fileName);
                 }
             }
 

@@ -11,12 +11,18 @@ import LogicLayer.SystemSetting.UserStatusInfo;
 import LogicLayer.services.MessageService;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.android.turingcat.R;
 import com.android.turingcat.activity.AlarmDialogActivity;
+import com.android.turingcat.setting.SettingActivity;
 import com.android.turingcat.smartlink.CloudAccount;
 import com.android.turingcat.update.DownloadRunnable;
 import com.android.turingcat.update.UpdateImpl;
@@ -30,22 +36,28 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * 清单中注册的接收器：报警弹窗（只在已绑定主机时）、应用升级消息（手机收到的 3005 消息经 MessageService 到达）；
- * 升级包下载到手机上还没有的 turingcat 文件夹
+ * 升级包下载到手机上还没有的 turingcat 文件夹；设置→关于→检查更新把下载好的 APK 交给安装程序
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AppReceiversTest {
+
+    @Rule
+    public final CloudAccount account = new CloudAccount();
 
     private Intent warning() {
         MessageContent msg = new MessageContent();
@@ -105,14 +117,33 @@ public class AppReceiversTest {
                 public void onFail() { done.set("failed"); }
                 public void onDownloading(long progress, long total) { }
             });
-            update.download("http://127.0.0.1:18080/update/ctrl-app-2.apk");
+            update.download("http://127.0.0.1:18080/update/93109FA74BB7870B4B9702853A72D178.apk");
             CloudAccount.waitFor(() -> done.get() != null);
         } finally {
             cloud.stop();
         }
         assertEquals(apk.getPath(), done.get());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cloudstub/update/ctrl-app-2.apk")),
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cloudstub/update/93109FA74BB7870B4B9702853A72D178.apk")),
                 Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aboutsCheckForUpdatesHandsTheInstallerTheDownloadedApk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        account.logInWithController(app);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_setting_about).performClick();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.rl_update).performClick();
+
+        CloudAccount.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        File apk = new File(Environment.getExternalStorageDirectory(), "turingcat/93109FA74BB7870B4B9702853A72D178.apk");
+        assertEquals(Uri.fromFile(apk), Shadows.shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(apk.isFile());
     }
 
     @Test

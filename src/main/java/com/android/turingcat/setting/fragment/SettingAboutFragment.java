@@ -104,7 +104,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
             @Override
             public void onSuccess(String savePath) {
                 update.install(savePath);
-                if (updateDialogFragment.isVisible()) {
+                if (updateDialogFragment.isAdded()) {
                     updateDialogFragment.dismiss();
                 }
             }
@@ -119,7 +119,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
             @Override
             public void onFail() {
                 Logger.d("terry", "fail");
-                if (updateDialogFragment.isVisible()) {
+                if (updateDialogFragment.isAdded()) {
                     updateDialogFragment.dismiss();
                 }
             }
@@ -310,9 +310,10 @@ public class SettingAboutFragment extends SettingBaseFragment {
                 update.cancel();
             }
         });
-        // Shown before download starts so progress callbacks find it; their isVisible checks skip
-        // updates until it is on screen.
+        // Added before download starts so the download's end finds it; progress updates are
+        // skipped until it is on screen.
         updateDialogFragment.show(getChildFragmentManager(), "UPDATE");
+        getChildFragmentManager().executePendingTransactions();
         update.download(pb);
     }
 }
