@@ -96,9 +96,9 @@ public class PackageDownloadTest {
         waitFor(() -> SystemSetting.getInstance().getMobileDeviceInfo().getStatus() == 3);
         SystemSetting.getInstance().setCtrlDeviceInfo(info);
         UpdateManager.instance().init(info, app);
-        File apk = new File(UpdateManager.instance().getDownloadPath() + "/apk/ctrl-app-2.apk");
+        File apk = new File(UpdateManager.instance().getDownloadPath() + "/apk/93109FA74BB7870B4B9702853A72D178.apk");
         apk.getParentFile().mkdirs();
-        Files.copy(new File("stubs/cloudstub/update/ctrl-app-2.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/cloudstub/update/93109FA74BB7870B4B9702853A72D178.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         final List<String> told = new CopyOnWriteArrayList<>();
         UpdateManager.UpdateStatusListener screen = new UpdateManager.UpdateStatusListener() {
             public void onStatus(int status) { told.add("status " + status); }
