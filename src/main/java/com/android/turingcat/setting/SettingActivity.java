@@ -245,7 +245,6 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
         inputPwdDialogFragment.setPostive(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                inputPwdDialogFragment.dismiss();
                 String inputPwd = inputPwdDialogFragment.getInputText();
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this);
                 pref.getString("username", "");
@@ -271,6 +270,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                     });
                     commonDialogFragment.show(SettingActivity.this.getFragmentManager(), "");
                 } else {
+                    inputPwdDialogFragment.dismiss();
                     ArrayList<String> list = new ArrayList<>();
                     list.add(resources.getString(R.string.data_sync_backup));
                     list.add(resources.getString(R.string.data_sync_restore));

@@ -18,6 +18,7 @@ import com.android.turingcat.R;
 import com.android.turingcat.dialogfragment.RenameCommonDialogFragment;
 import com.android.turingcat.smartlink.bean.FactorSetBean;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
+import com.android.turingcat.widget.wheelView.WheelView;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
@@ -94,6 +95,52 @@ public class SmartLinkRuleCreateTest {
         assertEquals(21, rule.getJSONArray("factorList").getJSONObject(0).getInt("deviceID"));
         assertEquals(1, rule.getJSONArray("reactList").length());
         assertEquals(501, rule.getJSONArray("reactList").getJSONObject(0).getInt("targetID"));
+    }
+
+    @Test
+    public void aTimeRangeSetWithTheWheelsReachesTheControllersRule() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class).setup().get();
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SmartLinkAttrActivity attr = Robolectric.buildActivity(SmartLinkAttrActivity.class, request).setup().get();
+        attr.findViewById(R.id.title_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 开始 07:30:00, 结束 22:30:00, 用滚轮设定; 重复: 每天
+        attr.findViewById(R.id.layout_time_start).performClick();
+        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(7);
+        ((WheelView) attr.findViewById(R.id.wheel_minute)).setCurrentItem(30);
+        attr.findViewById(R.id.layout_time_end).performClick();
+        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(22);
+        attr.findViewById(R.id.layout_select_repeat).performClick();
+        Intent repeatRequest = shadowOf(attr).getNextStartedActivityForResult().intent;
+        SmartLinkTimeRepeatActivity repeat =
+                Robolectric.buildActivity(SmartLinkTimeRepeatActivity.class, repeatRequest).setup().get();
+        repeat.findViewById(R.id.select_everyday).performClick();
+        repeat.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(attr).receiveResult(repeatRequest, 100, shadowOf(repeat).getResultIntent());
+        attr.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(activity).receiveResult(request, 100, shadowOf(attr).getResultIntent());
+
+        activity.findViewById(R.id.smartlink_set_task_tab).performClick();
+        activity.findViewById(R.id.factor_attr_add).performClick();
+        AtomRuleConditionTaskBean task = new AtomRuleConditionTaskBean();
+        task.setTriggerId(7);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 101,
+                result(task, 101));
+        activity.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RenameCommonDialogFragment dialog = (RenameCommonDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText("Day time");
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+
+        JSONObject factor = account.awaitControllerCommand(5714).getJson().getJSONObject("smartLink")
+                .getJSONArray("factorList").getJSONObject(0);
+        assertEquals(3002, factor.getInt("factorID"));
+        assertEquals(7 * 3600 + 30 * 60, factor.getInt("minValue"));
+        assertEquals(22 * 3600 + 30 * 60, factor.getInt("maxValue"));
     }
 
     @Test
