@@ -8,7 +8,7 @@
  * events that the controller reports (5734) as offline messages (9475), kept until a phone of the
  * account confirms them (4355) and pushed again to a phone that logs in. A phone's unbinding of
  * its controller (4616) drops the binding and tells the controller (4008) and the account's
- * phones (4006), as the controller's own unbinding tells the phones. Other commands get
+ * other phones (4006), as the controller's own unbinding tells the phones. Other commands get
  * the reply fields their handlers read, from what this stand-in holds (mostly nothing). A phone's
  * rule delete (5705) that the controller answers 0 leaves the home data and goes to the account's phones.
  */
@@ -252,6 +252,8 @@ public class MainServer {
             s.send((short) (cmd + ACK), cookie, reply);
         }
         if (cmd == 4622 && s.mobileId != 0) {
+            // 登录应答之后: 手机收到时已知登录的用户
+            pushAppVersion(s.userId);
             for (JSONObject offline : messages.getOrDefault(s.userId, new ConcurrentHashMap<>()).values()) {
                 s.send((short) 9475, cookies.getAndIncrement(), offline);
             }
@@ -319,7 +321,8 @@ public class MainServer {
                     throw new Accounts.CloudError(Accounts.ERR_FAILED);
                 }
                 int userId = accounts.unbindUser(ctrlId);
-                pushStatus(MSG_CTRL_DIS_BIND, ctrlId, userId, "");
+                // 解绑的手机由应答得知, 账号下的其他手机收到 4006
+                pushToPhones(userId, (short) 9474, message(MSG_CTRL_DIS_BIND, ctrlId, userId, "", 0, 0), s);
                 if (s.ctrlId == 0) {
                     // 控制器的手机解绑消息(MessageService 4008), 文字是解绑的用户
                     messageToCtrl(MSG_PHONE_DIS_BIND, ctrlId, userId, json.optString("szUserName"));
@@ -354,7 +357,6 @@ public class MainServer {
                 s.userId = userId;
                 s.mobileId = mobile.id;
                 s.token = accounts.newLoginToken(userId);
-                pushAppVersion(userId);
                 JSONObject reply = ok().put("iMbID", mobile.id).put("iUserID", userId)
                         .put("token", s.token).put("userStatus", accounts.userStatus(userId));
                 JSONObject ctrlInfo = accounts.boundCtrlInfo(userId);
@@ -661,12 +663,17 @@ public class MainServer {
     }
 
     private void pushToPhones(int userId, short cmd, JSONObject json) {
+        pushToPhones(userId, cmd, json, null);
+    }
+
+    /** 推送给账号下在线的手机, except 这个连接除外 */
+    private void pushToPhones(int userId, short cmd, JSONObject json, Session except) {
         if (userId == 0) {
             return;
         }
         for (int mobileId : accounts.onlineMobiles(userId)) {
             Session target = mobileSessions.get(mobileId);
-            if (target != null) {
+            if (target != null && target != except) {
                 try {
                     target.send(cmd, cookies.getAndIncrement(), json);
                 } catch (IOException e) {
