@@ -80,12 +80,7 @@ public class SmartLinkRuleCreateTest {
         task.setReactWay(10034);
         shadow.receiveResult(request, 101, result(task, 101));
 
-        activity.findViewById(R.id.initial_top_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RenameCommonDialogFragment dialog = (RenameCommonDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("");
-        ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText("Fan when hot");
-        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        saveAs(activity, "Fan when hot");
 
         JsonMessage sent = account.awaitControllerCommand(5714);
         JSONObject rule = sent.getJson().getJSONObject("smartLink");
@@ -129,12 +124,7 @@ public class SmartLinkRuleCreateTest {
         task.setTriggerId(7);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 101,
                 result(task, 101));
-        activity.findViewById(R.id.initial_top_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RenameCommonDialogFragment dialog = (RenameCommonDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("");
-        ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText("Day time");
-        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        saveAs(activity, "Day time");
 
         JSONObject factor = account.awaitControllerCommand(5714).getJson().getJSONObject("smartLink")
                 .getJSONArray("factorList").getJSONObject(0);
@@ -230,5 +220,15 @@ public class SmartLinkRuleCreateTest {
         data.putParcelableArrayListExtra("ruleEditData", sets);
         data.putParcelableArrayListExtra("ruleAtomData", items);
         return data;
+    }
+
+    /** Save, then name the rule in the dialog that asks for it. */
+    private static void saveAs(SmartLinkSetActivity activity, String name) {
+        activity.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RenameCommonDialogFragment dialog = (RenameCommonDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText(name);
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
     }
 }
