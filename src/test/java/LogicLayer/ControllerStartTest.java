@@ -16,12 +16,21 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.SmartLinkConditionContent;
+import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
+import com.android.turingcatlogic.database.SmartLinkTaskContent;
+import com.android.turingcatlogic.situation.SituationControl;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleMgr;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkTaskMgr;
+import com.android.turingcatlogic.util.DateTimeUtil;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The home controller as its own start (CtrlApp) joins it, with the RF board's daemon stand-in on the
  * "ccd" local socket: the board reports a sensor's temperature and humidity, and a phone on the LAN
  * (TCP 5900) reads them back with the room state query (5733). A phone's arming starts the
- * controller's reminder before it arms.
+ * controller's reminder before it arms. Rules on a time range and on a scene run their task (music).
  */
 public class ControllerStartTest extends ControllerBoardTest {
     private static final byte[] SENSOR_MAC = {0x21, 0x22, 0x23, 0x24, 0x25, 0x26};
@@ -104,6 +113,69 @@ public class ControllerStartTest extends ControllerBoardTest {
         // the phone cancels within the reminder
         app.sendBroadcast(new Intent("com.android.turingcat.exit.defence"));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A time-range rule fires on the controller's own clock while its range holds, once; one outside its range never. */
+    @Test
+    public void aTimeRangeRuleFiresOnceInsideItsRangeOnly() throws Exception {
+        awaitBoard(BOARD_SN);
+        int now = DateTimeUtil.getTimeCurrentTimePassedToday(System.currentTimeMillis());
+        int today = SmartLinkTaskMgr.getInstance().convertWeekIndexToTriggerID(DateTimeUtil.getCurrentWeek());
+        saveMusicRule(new SmartLinkConditionContent(1, 101, 0, "or", 0, 0, 3002, today, 3, now - 60, now + 60,
+                0, 0, 0, null, 0), 21, 10056);
+        saveMusicRule(new SmartLinkConditionContent(1, 102, 0, "or", 0, 0, 3002, today, 3, now + 3600, now + 3700,
+                0, 0, 0, null, 0), 22, 10057);
+
+        awaitMusic(10056, 15000);
+        Thread.sleep(11000); // the clock's next check
+        assertEquals(Arrays.asList(10056), music());
+    }
+
+    /** "Away" for the home, as the phone's rule editor saves it, fires on a switch to Away, not on another scene (Sleep), and once. */
+    @Test
+    public void anAwayRuleFiresOnAwayOnly() throws Exception {
+        awaitBoard(BOARD_SN);
+        saveMusicRule(new SmartLinkConditionContent(1, 201, 4004, "and", 0, 0, 4004, 4004, 1, 4004, 4004,
+                0, 0, 0, null, 0), 31, 10058);
+
+        SituationControl.getInstance().switchSituation(0, 1, 2);
+        Thread.sleep(1500);
+        assertTrue(music().isEmpty());
+        // Away from the phone, and the same switch again (its echo)
+        SituationControl.getInstance().switchSituation(0, 3, 2);
+        SituationControl.getInstance().switchSituation(0, 3, 2);
+        awaitMusic(10058, 5000);
+        Thread.sleep(1500);
+        assertEquals(Arrays.asList(10058), music());
+    }
+
+    /** A rule of one condition whose task plays music. */
+    private static void saveMusicRule(SmartLinkConditionContent condition, int ruleMapId, int music) {
+        ArrayList<SmartLinkConditionContent> conditions = new ArrayList<>();
+        conditions.add(condition);
+        ArrayList<SmartLinkTaskContent> tasks = new ArrayList<>();
+        tasks.add(new SmartLinkTaskContent(1, condition.triggerID, 9, 0, 1522, 30, 0, music, ""));
+        SmartLinkRuleMgr.getInstance().saveRuleAllDatas(conditions, tasks, new SmartLinkRuleMapContent(ruleMapId,
+                condition.triggerID, String.valueOf(condition.triggerID), "Music", 1, 1, 0, 0, 0, 0, 0, 0, 0));
+    }
+
+    /** The music the rules played so far. */
+    private static List<Integer> music() {
+        List<Integer> played = new ArrayList<>();
+        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.turingcat.controller.smartlinkplus.music.SmartLinkBroadcastReceiver".equals(i.getAction())) {
+                played.add(i.getIntExtra("sl_task_action_value", 0));
+            }
+        }
+        return played;
+    }
+
+    private static void awaitMusic(int music, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!music().contains(music)) {
+            assertTrue("rule did not fire", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
     }
 
     private static int seq;

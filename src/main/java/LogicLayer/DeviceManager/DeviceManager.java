@@ -9,6 +9,7 @@ import LogicLayer.DataReport.PanelController;
 import LogicLayer.Domain.PM2_5Sensor;
 import LogicLayer.DoubleChannel.DoubleChannelManager;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.UpdateManager.SensorPanelUpdate;
 import LogicLayer.UpdateManager.SensorUpdate;
 import LogicLayer.UpdateManager.SensorUpdateHandler;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SensorApplianceContent;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ public class DeviceManager extends Thread {
      * Starts at 0, so the first loop pass runs the update checks at once.
      */
     long lastCheckUpdateTime = 0;
+    long lastCheckTimeRuleTime = 0;
     boolean m_bStart;
     int listenerIDTop;
 
@@ -438,6 +441,11 @@ public class DeviceManager extends Thread {
                     checkUpdateSensor();
                     checkUpdatePanel();
                     lastCheckUpdateTime = currentTime;
+                }
+
+                if (currentTime - lastCheckTimeRuleTime >= SmartLinkConstant.TIME_ACCURACY) {
+                    SmartLinkTrigger.getInstance().handleTimeSettedSmartLinkRule(TriggerFactor.SENSOR_ENV_TIME, currentTime);
+                    lastCheckTimeRuleTime = currentTime;
                 }
 
                 for (IDeviceTaskTicker ticker : tikers) {

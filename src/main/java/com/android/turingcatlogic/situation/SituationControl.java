@@ -32,6 +32,7 @@ import com.android.turingcatlogic.database.SituationCommandContent;
 import com.android.turingcatlogic.database.SituationContent;
 import com.android.turingcatlogic.database.SituationDetailContent;
 import com.android.turingcatlogic.database.TemplateDetailContent;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.socket.SocketCmdInterface;
 import com.example.ryanlee.logiclayer.R;
 
@@ -440,6 +441,9 @@ public class SituationControl {
 			intent.putExtra(INTENT_IS_SPECIAL, isSpecial);
 
 			App.context.sendBroadcast(intent);
+			if (SystemSetting.getInstance().isControllerType()) {
+				SmartLinkTrigger.getInstance().handleSituationSmartLinkRule(roomId, templateId, 1);
+			}
 		}
 		SocketCmdInterface.getInstance().switchProfile(roomId, templateId);
 	}
