@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.ctrl_data_restore_cannot_do_other_operations));
                         } else if (getErrorCode(args) == -304){
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.connect_ctrl_fail_hint));
-                        } else {
+                        } else if (!isSuccess(args)) {
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.ctrl_data_backup_fail));
                         }
                         return true;

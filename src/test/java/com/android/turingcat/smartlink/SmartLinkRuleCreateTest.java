@@ -1,6 +1,7 @@
 package com.android.turingcat.smartlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import Communication.JsonProtocol.JsonMessage;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.dialogfragment.RenameCommonDialogFragment;
@@ -21,9 +24,12 @@ import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
 import com.android.turingcat.widget.wheelView.WheelView;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.SmartLinkConditionContent;
 import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
+import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleSycer;
+import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,7 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Creating an automation rule: one condition and one task picked on the attribute screen, saved
  * under a name, reach the bound controller as addSmartLinkRule (5714); an alarm tag on the message
- * push tab gives a task; a rule a phone deletes leaves the cloud's home data and the phones' lists.
+ * push tab gives a task; a rule a phone deletes leaves the cloud's home data and the phones' lists;
+ * a saved condition tapped in the rule's editor opens its edit page, whose result replaces the row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -103,19 +110,7 @@ public class SmartLinkRuleCreateTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // 开始 07:30:00, 结束 22:30:00, 用滚轮设定; 重复: 每天
-        attr.findViewById(R.id.layout_time_start).performClick();
-        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(7);
-        ((WheelView) attr.findViewById(R.id.wheel_minute)).setCurrentItem(30);
-        attr.findViewById(R.id.layout_time_end).performClick();
-        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(22);
-        attr.findViewById(R.id.layout_select_repeat).performClick();
-        Intent repeatRequest = shadowOf(attr).getNextStartedActivityForResult().intent;
-        SmartLinkTimeRepeatActivity repeat =
-                Robolectric.buildActivity(SmartLinkTimeRepeatActivity.class, repeatRequest).setup().get();
-        repeat.findViewById(R.id.select_everyday).performClick();
-        repeat.findViewById(R.id.initial_top_save).performClick();
-        shadowOf(attr).receiveResult(repeatRequest, 100, shadowOf(repeat).getResultIntent());
-        attr.findViewById(R.id.initial_top_save).performClick();
+        setTimeRange(attr, 7, 30, 22, R.id.select_everyday);
         shadowOf(activity).receiveResult(request, 100, shadowOf(attr).getResultIntent());
 
         activity.findViewById(R.id.smartlink_set_task_tab).performClick();
@@ -204,6 +199,74 @@ public class SmartLinkRuleCreateTest {
         });
         CloudAccount.waitFor(() -> list.get() != null);
         assertEquals(0, list.get().getJSONArray("smartLinkArray").length());
+    }
+
+    @Test
+    public void tappingASavedConditionOpensItsEditPageWhoseResultReplacesTheRow() throws Exception {
+        account.logInWithController(RuntimeEnvironment.getApplication());
+        SmartLinkDataMgr.getInstance().init(RuntimeEnvironment.getApplication());
+        SmartLinkRuleMapContent map = new SmartLinkRuleMapContent();
+        map.ruleMapMainID = 12;
+        map.ruleMapTriggerID = 34;
+        map.ruleMapRelation = "34";
+        map.ruleName = "Morning";
+        SmartLinkRuleCmContent rule = SmartLinkRuleSycer.ruleMapContentToRuleCmContent(map);
+        SmartLinkConditionContent time = new SmartLinkConditionContent();
+        time.triggerID = 34;
+        time.logicRelation = "or";
+        time.factorID = 3002;
+        time.deviceID = 9015;
+        time.operator = 3;
+        time.minValue = 7 * 3600;
+        time.maxValue = 8 * 3600;
+        rule.factorList.add(time);
+        rule.reactList.add(new SmartLinkTaskContent());
+        // 控制器上报的规则(5704), 手机存下; 规则列表点它打开编辑页
+        account.ctrlRequest(5704, new JSONObject().put("smartLink", rule.getJsonObject()));
+        CloudAccount.waitFor(() -> DatabaseOperate.instance().getSmartLinkPlusChildRulesById(34).size() == 1);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SmartLinkSetActivity.class)
+                .putExtra("ruleMapID", 12);
+        SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class, edit).setup().get();
+        ListView conditions = (ListView) activity.findViewById(R.id.rule_condition_list);
+        assertEquals("[07:00:00-08:00:00]", rowAction(conditions));
+
+        conditions.performItemClick(conditions.getAdapter().getView(0, null, conditions), 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the tapped condition opened no page", request);
+        SmartLinkAttrActivity attr = Robolectric.buildActivity(SmartLinkAttrActivity.class, request.intent).setup().get();
+        setTimeRange(attr, 9, 0, 10, R.id.day_1);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(attr).getResultCode(), shadowOf(attr).getResultIntent());
+
+        assertEquals(1, conditions.getAdapter().getCount());
+        assertEquals("[09:00:00-10:00:00]", rowAction(conditions));
+    }
+
+    /**
+     * On the time tab: start at startHour:startMinute and end at endHour (the minute wheel is the
+     * same for both) by the wheels, the repeat page's choice repeatId, then save.
+     */
+    private static void setTimeRange(SmartLinkAttrActivity attr, int startHour, int startMinute, int endHour,
+            int repeatId) {
+        attr.findViewById(R.id.layout_time_start).performClick();
+        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(startHour);
+        ((WheelView) attr.findViewById(R.id.wheel_minute)).setCurrentItem(startMinute);
+        attr.findViewById(R.id.layout_time_end).performClick();
+        ((WheelView) attr.findViewById(R.id.wheel_hour)).setCurrentItem(endHour);
+        attr.findViewById(R.id.layout_select_repeat).performClick();
+        Intent repeatRequest = shadowOf(attr).getNextStartedActivityForResult().intent;
+        SmartLinkTimeRepeatActivity repeat =
+                Robolectric.buildActivity(SmartLinkTimeRepeatActivity.class, repeatRequest).setup().get();
+        repeat.findViewById(repeatId).performClick();
+        repeat.findViewById(R.id.initial_top_save).performClick();
+        shadowOf(attr).receiveResult(repeatRequest, 100, shadowOf(repeat).getResultIntent());
+        attr.findViewById(R.id.initial_top_save).performClick();
+    }
+
+    /** The first row's action, the bracket after its name: "[start-end]" for a time range. */
+    private static String rowAction(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        String text = ((TextView) row.findViewById(R.id.smartlink_factor_name_container)).getText().toString();
+        return text.substring(text.indexOf('['));
     }
 
     /** The data the attribute screen returns: the picked item and where it goes in the list. */

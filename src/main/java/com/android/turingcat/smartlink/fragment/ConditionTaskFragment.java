@@ -457,6 +457,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, 100);
 
             mConditionListView.setAdapter(mSmartlinkRulesConditionAdapter);
+            mConditionListView.setOnItemClickListener(this);
             // step 1. create a MenuCreator
             mConditionListView.setMenuCreator(creatSwipMenuCreator());
 
@@ -504,6 +505,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, 101);
 
             mTaskLisView.setAdapter(mSmartlinkRulesTaskAdapter);
+            mTaskLisView.setOnItemClickListener(this);
             // step 1. create a MenuCreator
             mTaskLisView.setMenuCreator(creatSwipMenuCreator());
 
@@ -831,8 +833,8 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<AtomRuleConditionTaskBean> atomRuleConditionTaskBeans = new ArrayList<>();
-        // Chooses the list by the id of the clicked view.
-        switch (view.getId()) {
+        // Chooses the list by the id of the list clicked.
+        switch (parent.getId()) {
             case R.id.rule_condition_list:
                 atomRuleConditionTaskBeans.add(mRulesConditionItems.get(position));
                 ruleEdit(mRuleMapId, 100, position, atomRuleConditionTaskBeans);
