@@ -64,9 +64,7 @@ public class CloudAccount extends ExternalResource {
     public void logInWithController(Context context) throws Exception {
         // a fresh phone process: the communication service of an earlier test is not started
         CommunicationService.getInstance().stop();
-        startCloud();
-        startPhone(context);
-        waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
+        startPhoneWithCloud(context);
         register(PHONE, PASSWORD);
         connectController();
         login(PHONE, PASSWORD);
@@ -74,6 +72,16 @@ public class CloudAccount extends ExternalResource {
         waitFor(() -> SystemSetting.getInstance().getMobileDeviceInfo().getStatus() == 3
                 && SystemSetting.getInstance().getUserStatusInfo() != null
                 && SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus == 1);
+    }
+
+    /**
+     * The cloud, then the phone's logic, until its hub lookup is done: a phone's logic started without
+     * a cloud keeps looking it up and, once a later test's cloud is up, replaces that test's logged-in link.
+     */
+    public void startPhoneWithCloud(Context context) throws Exception {
+        startCloud();
+        startPhone(context);
+        waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
     }
 
     /** The phone's logic, started as MobileApp.initLogicService does it. */

@@ -130,7 +130,7 @@ public class SmartLinkRuleCreateTest {
 
     @Test
     public void aRuleWithoutATaskCannotBeSaved() throws Exception {
-        CloudAccount.startPhone(RuntimeEnvironment.getApplication());
+        account.startPhoneWithCloud(RuntimeEnvironment.getApplication());
         SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         View save = activity.findViewById(R.id.initial_top_save);
@@ -151,8 +151,8 @@ public class SmartLinkRuleCreateTest {
     }
 
     @Test
-    public void tappingAnAlarmTagOnTheMsgPushTabGivesAMessageTask() {
-        CloudAccount.startPhone(RuntimeEnvironment.getApplication());
+    public void tappingAnAlarmTagOnTheMsgPushTabGivesAMessageTask() throws Exception {
+        account.startPhoneWithCloud(RuntimeEnvironment.getApplication());
         SmartLinkDataMgr.getInstance().init(RuntimeEnvironment.getApplication());
         Intent data = result(new AtomRuleConditionTaskBean(), 101);
         data.setClass(RuntimeEnvironment.getApplication(), SmartLinkAttrActivity.class);
