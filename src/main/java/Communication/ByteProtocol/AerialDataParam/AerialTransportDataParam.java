@@ -23,9 +23,9 @@ public class AerialTransportDataParam extends ISensorParam {
         nPos += 4;
         dataLength = param[nPos++];
         // When the declared length fails this check, data stays null.
-        if (dataLength <= dataLen-nPos) {
-            data = new byte[dataLength];
-            System.arraycopy(param, nPos, data, 0, dataLength);
+        if ((dataLength & 0xFF) <= dataLen-nPos) {
+            data = new byte[dataLength & 0xFF];
+            System.arraycopy(param, nPos, data, 0, dataLength & 0xFF);
         }
     }
 
