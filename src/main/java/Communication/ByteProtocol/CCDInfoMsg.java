@@ -71,7 +71,7 @@ public class CCDInfoMsg extends IByteMsg{
     public CCDInfoMsg(byte[] sn,short frequencySpot, byte rf433Version){
         m_SN=sn;
         m_FrequencySpot=frequencySpot;
-        m_Head=new ByteMsgHead(CCDINFOMSG_LEN, cmdID);
+        m_Head=new ByteMsgHead(CCDINFOMSG_BODY_LEN, cmdID);
         // Same 0-255 masking as in parsing, so both constructors hold the version in one range.
         m_RF433Version=rf433Version & 0X000000FF;
     }
