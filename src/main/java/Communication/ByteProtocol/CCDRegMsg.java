@@ -65,8 +65,8 @@ public class CCDRegMsg extends IByteMsg {
     public CCDRegMsg(byte[] mac, List<RegParam> subDevices){
 
         m_mac=mac;
-        int subDevInfoLength = subDevices.size();
-        m_Head=new ByteMsgHead(6 + subDevInfoLength, cmdID, false);
+        int subDevInfoLength = subDevices.size() * 3;
+        m_Head=new ByteMsgHead(6 + 1 + subDevInfoLength, cmdID, false);
         m_subDevices = subDevices;
 
     }
