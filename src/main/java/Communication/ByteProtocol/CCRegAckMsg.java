@@ -22,8 +22,8 @@ public class CCRegAckMsg extends IByteMsg {
 
     public CCRegAckMsg(byte[] msgBytes,int pos){
 
-        // A shorter array leaves m_Head and every field unset.
-        if(msgBytes.length>=CCREGACKMSG_LEN){
+        // Fewer bytes after pos leave m_Head and every field unset.
+        if(msgBytes.length-pos>=CCREGACKMSG_LEN){
             int nPos = pos;
             m_Head=new ByteMsgHead(msgBytes,nPos);
             nPos+=ByteMsgHead.headLength();
