@@ -22,8 +22,8 @@ public class CCRegResultMsg extends IByteMsg {
 
     public CCRegResultMsg(byte[] msgBytes,int pos){
 
-        // A shorter array leaves m_Head and every field unset.
-        if(msgBytes.length>=CCREGACKMSG_LEN){
+        // Fewer bytes after pos leave m_Head and every field unset.
+        if(msgBytes.length-pos>=CCREGACKMSG_LEN){
             m_Head=new ByteMsgHead(msgBytes,pos);
             int nPos = pos + ByteMsgHead.headLength();
 
