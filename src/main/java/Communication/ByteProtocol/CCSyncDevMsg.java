@@ -18,8 +18,8 @@ public class CCSyncDevMsg extends IByteMsg {
 
     public CCSyncDevMsg(byte[] msgBytes,int pos){
 
-        // A shorter array leaves m_Head and every field unset.
-        if(msgBytes.length>=CCREGMSG_LEN){
+        // Fewer bytes after pos leave m_Head and every field unset.
+        if(msgBytes.length-pos>=CCREGMSG_LEN){
             m_Head=new ByteMsgHead(msgBytes, pos);
             int nPos = pos + ByteMsgHead.headLength();
 
