@@ -12,7 +12,7 @@ public class PM25RptMsg extends IByteMsg {
 
     public PM25RptMsg(int pm25) {
         m_PM25 = pm25;
-        m_Head = new ByteMsgHead(1, cmdID, false);
+        m_Head = new ByteMsgHead(4, cmdID, false);
     }
 
     public PM25RptMsg(byte[] msgBytes, int pos) {
