@@ -16,7 +16,7 @@ public class Send433PowerMsg extends IByteMsg {
 
 	public Send433PowerMsg(byte pow) {
 		// Head is built with 4106; getCmdID reads the command ID back from this head.
-		m_Head = new ByteMsgHead(0,(short) 4106);
+		m_Head = new ByteMsgHead(1,(short) 4106);
 		power = pow;
 	}
 
@@ -59,13 +59,17 @@ public class Send433PowerMsg extends IByteMsg {
 	public byte[] getBytes() {
 		int nPos = 0;
 
-        byte msg[] = new byte[ByteMsgHead.BYTEMSGHEAD_LENGTH];
+        byte msg[] = new byte[ByteMsgHead.BYTEMSGHEAD_LENGTH + 1];
 
         nPos = 0;
 
         //消息头
         System.arraycopy(m_Head.getBytes(), 0, msg, nPos,
                 ByteMsgHead.headLength());
+        nPos += ByteMsgHead.headLength();
+
+        //功率
+        msg[nPos] = power;
         
         return msg;
 	}
