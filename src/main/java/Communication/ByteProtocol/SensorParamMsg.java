@@ -26,7 +26,7 @@ public class SensorParamMsg extends IByteMsg {
 
     //解析构造函数
     public SensorParamMsg(byte[] msgBytes, int pos){
-        if (msgBytes.length >= ByteMsgHead.BYTEMSGHEAD_LENGTH + 2) {
+        if (msgBytes.length >= pos + ByteMsgHead.noSeqHeadLength() + 6 + 1 + 2) {
             m_Head = new ByteMsgHead(msgBytes, pos, false);
 
             int nPos = pos + ByteMsgHead.noSeqHeadLength();
