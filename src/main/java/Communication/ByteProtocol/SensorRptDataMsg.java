@@ -55,8 +55,9 @@ public class SensorRptDataMsg extends IByteMsg {
 
     @Override
     public byte[] getBytes() {
-        byte[] msg = new byte[ByteMsgHead.headLength()];
+        byte[] msg = new byte[ByteMsgHead.headLength() + 12];
         System.arraycopy(m_Head.getBytes(), 0, msg, 0, ByteMsgHead.headLength());
+        System.arraycopy(m_Mac, 0, msg, ByteMsgHead.headLength(), 6);
 
         return msg;
     }
