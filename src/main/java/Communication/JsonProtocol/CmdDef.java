@@ -412,7 +412,7 @@ public interface CmdDef {
 	public static final short CMD_SWITCH_LIGHT_CONTROLLER_DEVICE_STATE = 0x1676;
 	public static final short CMD_SWITCH_LIGHT_CONTROLLER_DEVICE_STATE_ACK = 0x5676;
 	public static final short CMD_GET_LIGHT_CONTROLLER_STATE_REQ = 0x1677;
-	public static final short CMD_GET_LIGHT_CONTROLLER_STATE_ACK = 0x5676;
+	public static final short CMD_GET_LIGHT_CONTROLLER_STATE_ACK = 0x5677;
 	public static final short CMD_GET_LIGHT_CONTROLLER_DETAIL_REQ = 0x1678;
 	public static final short CMD_GET_LIGHT_CONTROLLER_DETAIL_ACK = 0x5678;
 	// Room Profile
@@ -810,7 +810,7 @@ public interface CmdDef {
 	 * The request is 0x1678, the same as CMD_GET_LIGHT_CONTROLLER_DETAIL_REQ.
 	 */
 	public static final short CMD_CTRL_QUERY_LIGHT_CONTROLLER_DETAIL_REQ	= 0x1678;
-	public static final short CMD_CTRL_QUERY_LIGHT_CONTROLLER_DETAIL_ACK   = 0x5677;
+	public static final short CMD_CTRL_QUERY_LIGHT_CONTROLLER_DETAIL_ACK   = 0x5678;
 	/**
 	 * The request is 0x1677, the same as CMD_GET_LIGHT_CONTROLLER_STATE_REQ.
 	 */
