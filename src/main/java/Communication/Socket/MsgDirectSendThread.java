@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class MsgDirectSendThread extends Thread{
 
     private LinkedBlockingQueue<SendInfo> m_queue  = new LinkedBlockingQueue<SendInfo>();
-    boolean m_bStart = false;
+    volatile boolean m_bStart = false;
 	IRecvHandler m_recvHandler ;
 
     public MsgDirectSendThread(IRecvHandler recvHandler) {
@@ -80,6 +80,11 @@ public class MsgDirectSendThread extends Thread{
                 }
 
                 SendInfo sendInfo = m_queue.take();
+                // A message taken while stopped waits until Start.
+                while ( !m_bStart ) {
+
+                    Thread.sleep(100);
+                }
                 if ( sendInfo == null ) {
 
                     Thread.sleep(100);//to avoid CPU charge
@@ -92,6 +97,7 @@ public class MsgDirectSendThread extends Thread{
                     continue;
                 }
                 Socket sock = new Socket( sendInfo.addr.getServerIP(), sendInfo.addr.getServerPort());
+                try {
                 // Seconds to milliseconds, e.g. 5 becomes 5000; zero makes reads wait without
                 // limit, and an expired timeout throws and ends this message.
                 sock.setSoTimeout(sendInfo.waitTime * 1000);
@@ -102,15 +108,19 @@ public class MsgDirectSendThread extends Thread{
                 // Replies share one 2048-byte buffer; a frame larger than that ends reading.
                 byte[] buffer = new byte[2048];
                 int pos = 0;
+                boolean bHasRest = false;
                 while (true) {
                     // Each read appends after pos; the loop ends when the peer closes or the
                     // buffer is full.
+                    if (!bHasRest) {
                     int nRcvSize = sock.getInputStream().read(buffer, pos, buffer.length - pos);
 
                     if (nRcvSize <= 0)
                         break;
 
                     pos += nRcvSize;
+                    }
+                    bHasRest = false;
 
                     //小于头部长度就继续读取
                     if (pos < Header.HEADER_LENGTH)
@@ -142,9 +152,14 @@ public class MsgDirectSendThread extends Thread{
                     {
                         m_recvHandler.handleRecvMsg(sendInfo.addr.m_nServerID, buffer, nMsgLength);
                     }
+                    // Move the bytes after this frame to the front and parse them before reading.
+                    pos -= nMsgLength;
+                    System.arraycopy(buffer, nMsgLength, buffer, 0, pos);
+                    bHasRest = pos > 0;
                 }
-
+                } finally {
                 sock.close();
+                }
                 Thread.sleep(100);//to avoid CPU charge
             } catch (Exception e) {
                 e.printStackTrace();
