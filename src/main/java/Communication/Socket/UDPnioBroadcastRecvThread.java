@@ -69,7 +69,13 @@ public class UDPnioBroadcastRecvThread implements Runnable{
 
                             // The array is valid only up to rcvSize and only until the next
                             // receive overwrites it.
-                            nioBroadcast.recvHandler.handleRecvMsg(0, receiveBuffer.array(), rcvSize);
+                            if (nioBroadcast.recvHandler != null) {
+                                try {
+                                    nioBroadcast.recvHandler.handleRecvMsg(0, receiveBuffer.array(), rcvSize);
+                                } catch (Exception handlerException) {
+                                    handlerException.printStackTrace();
+                                }
+                            }
 							// Resets position so the next datagram is written from offset 0.
 							receiveBuffer.clear();
 						}
