@@ -19,11 +19,11 @@ public class WBPHeartBeat extends IWBPByteMsg {
 	public WBPHeartBeat(byte[] msg, int offset)
 	{
 		int nPos = offset;
-		srcMac = new byte[6];
-		System.arraycopy(msg, nPos, srcMac, 0,  6);
-		nPos += 6;
 		dstMac = new byte[6];
-		System.arraycopy(msg, nPos, dstMac, 0, 6);
+		System.arraycopy(msg, nPos, dstMac, 0,  6);
+		nPos += 6;
+		srcMac = new byte[6];
+		System.arraycopy(msg, nPos, srcMac, 0, 6);
 		nPos += 6;
 		frameType = msg[nPos++];
 		
