@@ -57,6 +57,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
         syncSendTransaction.Stop();
         m_connMng.Stop();
         m_clientHeartBeatService.stopBeating();
+        if (m_directSendThread != null) m_directSendThread.Stop();
     }
 
     // 服务是否正常
@@ -148,6 +149,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
     }
 
     public boolean sendCmd(ICommand cmd, AddrInfo addr) {
+        if (m_directSendThread == null) return false;
         int nTransSeq = -1;
         if (cmd.needTrans()) {
             nTransSeq = m_Transaction.beginTrans(cmd);
@@ -155,6 +157,10 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
         int nSendSeq = 0;
         Logger.d("|CMD| ", "sendCmd ...... 0x" + Integer.toHexString(cmd.getCommandID()) + " sequence " + nTransSeq);
         IMessage message =  MsgFactory.getMessage(cmd.getCmdType(), nSendSeq, nTransSeq, cmd, m_ProtocolInfo);
+        if (message == null) {
+            if (nTransSeq >= 0) handleError(cmd, nTransSeq, -301);
+            return false;
+        }
         m_directSendThread.addSendInfo(addr, message.getBytes(), cmd.getTimeOut());
         return true;
     }
