@@ -436,9 +436,12 @@ public class ConnectMng extends Thread implements IConnMng {
 					}
 					
 					connectInfo.m_nSendSeq = 1;
-					m_connMap.put(addrInfo.m_nServerID, connectInfo);
+					synchronized (m_connServerListMap) {
+						m_connMap.put(addrInfo.m_nServerID, connectInfo);
+					}
 				}
 
+				connectInfo.m_LocalSock = sock;
 				Logger.fd("|CONNECT| ", "DoLocalConnect "
 						+ addrInfo.getServerIP());
 				connectInfo.m_Send.Start(sock.getOutputStream());
@@ -498,7 +501,9 @@ public class ConnectMng extends Thread implements IConnMng {
 					connectInfo.m_Send = new MsgSendThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Recv.setRecvHandler(addrInfo.getRecvHandler());
 					connectInfo.m_nSendSeq = 1;
-					m_connMap.put(addrInfo.m_nServerID, connectInfo);
+					synchronized (m_connServerListMap) {
+						m_connMap.put(addrInfo.m_nServerID, connectInfo);
+					}
 
 					Logger.i("|CONNECT| ", "connect success sockete:" + sock);
 				} 
