@@ -118,6 +118,9 @@ public class CCDRcvHandler implements IRecvHandler {
 					m_logicHandler.handleCtrlReq(-1, cmd, bytes, consumPos, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
 				}
 			}
+		} else if (rcvSize - consumPos >= ByteMsgHead.noSeqHeadLength()) {
+			//非法包头，跳过一个字节重新查找包头
+			nConsumSize = 1;
 		}
 		return nConsumSize;
 	}
