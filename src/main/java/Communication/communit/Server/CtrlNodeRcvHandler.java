@@ -139,6 +139,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 				} else {
 					//包含完整JSON包头的消息，丢弃包头之前的数据
 					nConsumSize += headPos;
+					return nConsumSize;
 				}
 			}
 			Header head = new Header(recvMsg, consumPos);
