@@ -17,6 +17,8 @@ import Communication.communit.Transaction;
 import Communication.log.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +36,8 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	MsgFactory m_msgFactory;
 	byte[] m_CloudRcvBuffer;
 	int m_nCloudRcvPos;
+	final Map<Integer, byte[]> m_CloudRcvBuffers = new HashMap<Integer, byte[]>();
+	final Map<Integer, Integer> m_CloudRcvPositions = new HashMap<Integer, Integer>();
 
 	ProtocolInfo m_ProtocolInfo;
 	
@@ -148,7 +152,19 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	@Override
 	public void handleRecvMsg(int nClientID, byte[] recvMsg, int length) {
 		try { 			
-			handleCloudRcvMsg(nClientID, recvMsg, length);
+			synchronized (m_CloudRcvBuffers) {
+				byte[] buffer = m_CloudRcvBuffers.get(nClientID);
+				m_CloudRcvBuffer = buffer != null ? buffer : new byte[8192];
+				Integer pos = m_CloudRcvPositions.get(nClientID);
+				m_nCloudRcvPos = pos != null ? pos : 0;
+				handleCloudRcvMsg(nClientID, recvMsg, length);
+				if (m_nCloudRcvPos > 0) {
+					m_CloudRcvBuffers.put(nClientID, m_CloudRcvBuffer);
+					m_CloudRcvPositions.put(nClientID, m_nCloudRcvPos);
+				} else {
+					clearRecvMsg(nClientID);
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,7 +172,10 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	
 	@Override
 	public void clearRecvMsg(int nServerID){
-		m_nCloudRcvPos = 0;
+		synchronized (m_CloudRcvBuffers) {
+			m_CloudRcvBuffers.remove(nServerID);
+			m_CloudRcvPositions.remove(nServerID);
+		}
 	}
 	
 	@Override
@@ -256,6 +275,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 				return nConsumSize;
 			} else {
 				nConsumSize += headPos;
+				return nConsumSize;
 			}
 		}
 
