@@ -21,8 +21,9 @@ public class ServerConnMng extends Thread implements IConnMng {
 	Semaphore semaphore = new Semaphore(1);
 	
 	int maxConnID;
-	boolean isClose;
+	volatile boolean isClose;
     int serverPort;
+    private volatile ServerSocket serverSock;
     
     private ServerHeartBeatService heartBeatService;
     
@@ -117,7 +118,7 @@ public class ServerConnMng extends Thread implements IConnMng {
 	@Override
 	public void run() {
 		try{
-			ServerSocket serverSock = new ServerSocket(serverPort);
+			serverSock = new ServerSocket(serverPort);
 			
 			while(true){
 		        // 等待客户端连接
@@ -165,6 +166,15 @@ public class ServerConnMng extends Thread implements IConnMng {
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+		}finally{
+			ServerSocket sock = serverSock;
+			if (sock != null) {
+				try {
+					sock.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
