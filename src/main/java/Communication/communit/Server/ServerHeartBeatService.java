@@ -128,7 +128,7 @@ public class ServerHeartBeatService extends Thread {
 	private JSONObject makeAckJson(int errorCode) {
 		JSONObject json = new JSONObject();
 		try {
-			long curTimeStamp = TimeUnit.SECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
+			long curTimeStamp = TimeUnit.SECONDS.convert(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 			json.put("uiTime", curTimeStamp);
 			json.put("errorCode", errorCode);
 		} catch (JSONException e) {
