@@ -6,6 +6,8 @@ import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.communit.IRecvHandler;
 
+import java.util.Arrays;
+
 /**
  * 分包收包处理，按 \r\n 切分消息，未接收完全的部分缓存到下次收包时拼接
  */
@@ -15,6 +17,10 @@ public class WebRcvHandler implements IRecvHandler {
 	 * Unterminated tail of the previous packet, to be prepended to the next one.
 	 */
 	String m_nWebRcvCatch = "";
+	/**
+	 * Trailing bytes of an incomplete UTF-8 character, to be prepended to the next packet.
+	 */
+	private byte[] m_pendingBytes = new byte[0];
 	ILogicHandler m_logicHandler = null;
 
 	public WebRcvHandler(ILogicHandler logicHandler) {
@@ -25,12 +31,22 @@ public class WebRcvHandler implements IRecvHandler {
 	@Override
 	public void handleRecvMsg(int nServerID, byte[] recvMsg, int rcvSize) {
 		try {
+			byte[] data = recvMsg;
+			int dataLen = rcvSize;
+			if (m_pendingBytes.length > 0) {
+				data = new byte[m_pendingBytes.length + rcvSize];
+				System.arraycopy(m_pendingBytes, 0, data, 0, m_pendingBytes.length);
+				System.arraycopy(recvMsg, 0, data, m_pendingBytes.length, rcvSize);
+				dataLen = data.length;
+			}
+			int complete = completeUtf8Length(data, dataLen);
+			m_pendingBytes = Arrays.copyOfRange(data, complete, dataLen);
 			String rcvMsg = "";
 			if (!m_nWebRcvCatch.isEmpty()) {
 				rcvMsg = m_nWebRcvCatch
-						+ BytesUtil.getString(recvMsg, "utf-8");
+						+ BytesUtil.getString(data, 0, complete, "utf-8");
 			} else {
-				rcvMsg = BytesUtil.getString(recvMsg, 0, rcvSize, "utf-8");
+				rcvMsg = BytesUtil.getString(data, 0, complete, "utf-8");
 			}
 
 			int nPos = 0;
@@ -60,12 +76,28 @@ public class WebRcvHandler implements IRecvHandler {
 			e.printStackTrace();
 			// Any failure drops the cached tail, so the next packet starts fresh.
 			m_nWebRcvCatch = "";
+			m_pendingBytes = new byte[0];
 		}
+	}
+
+	private int completeUtf8Length(byte[] buf, int len) {
+		int i = len - 1;
+		int back = 0;
+		while (i >= 0 && back < 3 && (buf[i] & 0xC0) == 0x80) {
+			i--;
+			back++;
+		}
+		if (i < 0)
+			return len;
+		int b = buf[i] & 0xFF;
+		int need = b >= 0xF0 ? 4 : b >= 0xE0 ? 3 : b >= 0xC0 ? 2 : 1;
+		return (len - i) < need ? i : len;
 	}
 
 	@Override
 	public void clearRecvMsg(int nServerID) {
 		m_nWebRcvCatch = "";
+		m_pendingBytes = new byte[0];
 
 	}
 
