@@ -138,11 +138,11 @@ public class Transaction extends  Thread {
 				boolean bTimeOut = false;
 				lock.lock();
 				try{
-					// Only the first entry in HashMap order is examined on each pass.
+					// Entries are examined in HashMap order until the first expired one is found.
 					if(!m_transInfoMap.isEmpty()){
 						Set set = m_transInfoMap.entrySet();
 						Iterator itor = set.iterator();
-						if(itor.hasNext()){
+						while(itor.hasNext()){
 							Map.Entry entry = (Map.Entry)itor.next();
 							trans = (TransInfo) entry.getValue();
 							lTime = System.currentTimeMillis();
@@ -154,6 +154,7 @@ public class Transaction extends  Thread {
 								nSequence = (Integer) entry.getKey();
 								bTimeOut = true;
 								Logger.fd("|MESSAGE| ", "transaction time out " + String.valueOf(nSequence));
+								break;
 							}
 						}
 					}
@@ -192,8 +193,11 @@ public class Transaction extends  Thread {
 					sleep(1000);
 				
 			}
+			catch(InterruptedException e){
+				return;
+			}
 			catch(Exception e){
-				
+				Logger.d("|MESSAGE| ", "Transaction loop error: " + e.toString());
 			}
 		}
 		
