@@ -116,13 +116,17 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
     }
 
     private void restoreCtrlNodes(){
-        for (final CtrlNodeContent backupContent : this.pendingContents){
+        for (final CtrlNodeContent backupContent : new ArrayList<>(this.pendingContents)){
             connectCtrlNode((short) 5758,backupContent);
         }
     }
 
     private void connectCtrlNode(short port, final CtrlNodeContent backupContent) {
         CommandMng commandMng = CommunicationService.getInstance().getCmdMng();
+        int oldServerId = getServerId(backupContent.deviceID);
+        if (oldServerId != -1) {
+            disconnectCtrlNode(oldServerId);
+        }
         // The mapping below records which node this server id was added for, so the login and
         // failure callbacks can find it.
         int serverId = commandMng.getClientID();
@@ -174,7 +178,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                     return;
                 }
             }
-            for (final CtrlNodeContent backupContent : this.pendingContents) {
+            for (final CtrlNodeContent backupContent : new ArrayList<>(this.pendingContents)) {
                 if (deviceId == backupContent.deviceID) {
                     // Server ids below 1000 are left connected without a login.
                     if (serverID >= 1000) {
@@ -189,6 +193,11 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
     @Override
     public void failedToConnect(int serverID, Exception e) {
         // The node stays in pendingContents, so the next pass tries it again.
+        synchronized (serverIdToNodeId){
+            if (!serverIdToNodeId.containsKey(serverID)) {
+                return;
+            }
+        }
         disconnectCtrlNode(serverID);
     }
 
@@ -242,7 +251,8 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                             case -300002:{
                                 CtrlNodeRestorer.this.disconnectCtrlNode(serverId);
                                 tryLoginWithNewCtrl();
-                                // falls through: the restore is ended as failed
+                                // the new-controller login ack decides how the restore ends
+                                break;
                             }
                             default:{
                                 CtrlNodeRestorer.this.restoreEnd(getServerId(backupContent.deviceID), backupContent, false);
