@@ -102,9 +102,10 @@ public class DataImport {
 
                 tableData = BaseResponse.parseObject(data, TableData.class);
                 // This returns before any table is cleared, so an unparsable file leaves current
-                // data untouched. The closing sync is skipped, and isSuccess is still true when
-                // onPostExecute runs.
+                // data untouched. The closing sync is skipped, and the import is reported as
+                // failed.
                 if (tableData == null) {
+                    isSuccess = false;
                     return params[0];
                 }
                 // Every table below is cleared and then refilled from the backup, one after
