@@ -207,7 +207,9 @@ public class DeviceRestorer {
     public void retry() {
 
         cancel();
-        // The completion flags from an earlier run are not cleared here.
+        // The completion flags from an earlier run are cleared here.
+        restoreCtrlNodesCompleted = false;
+        restoreSensorsCompleted = false;
         start();
         Logger.fi("|BACKUP| ", "\u91cd\u65b0\u540c\u6b65\u9891\u70b9");
     }
@@ -220,8 +222,8 @@ public class DeviceRestorer {
         listeners.remove(listener);
     }
 
-    private boolean restoreCtrlNodesCompleted = false;
-    private boolean restoreSensorsCompleted = false;
+    private volatile boolean restoreCtrlNodesCompleted = false;
+    private volatile boolean restoreSensorsCompleted = false;
 
     private CtrlNodeRestorer.Listener ctrlNodeRestoreListener = new CtrlNodeRestorer.Listener() {
 
@@ -294,11 +296,13 @@ public class DeviceRestorer {
         }
     };
 
-    private void checkCompleted() {
+    private synchronized void checkCompleted() {
 
         // Runs on whichever restorer thread finishes last. Listeners are notified before they are
         // cleared, and the instance is dropped so the next newRestorer() rereads the database.
         if(restoreCtrlNodesCompleted && restoreSensorsCompleted) {
+            restoreCtrlNodesCompleted = false;
+            restoreSensorsCompleted = false;
             for(Listener listener : listeners)
                 listener.onComplete();
 
@@ -321,7 +325,7 @@ public class DeviceRestorer {
     }
 
     //发送正在同步的设备列表json（给前台）
-    public JSONObject getRestoreInfoJson() {
+    public synchronized JSONObject getRestoreInfoJson() {
         JSONObject jsonObj = new JSONObject();
         try {
             //返回数据中的同步对象（数组格式）数组中每个元素是一包含有设备的state和value属性
