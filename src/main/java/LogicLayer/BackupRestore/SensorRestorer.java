@@ -345,6 +345,7 @@ public class SensorRestorer implements Runnable {
             Logger.d("resetPannelKeyGroup: " + info.mac);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         // One resetKeyGroup per key, carrying the group IDs of every panel device on that key. The
         // node and the key type come from the first device, and the node is -1 when its sensor is
@@ -371,10 +372,12 @@ public class SensorRestorer implements Runnable {
      */
     private void checkCompleted() {
         if (pendingSensors.isEmpty() && pendingPanels.isEmpty()) {
-            for (Listener l : listeners) {
-                l.onComplete();
+            synchronized (this) {
+                for (Listener l : listeners) {
+                    l.onComplete();
+                }
+                listeners.clear();
             }
-            listeners.clear();
         }
     }
 
@@ -442,11 +445,11 @@ public class SensorRestorer implements Runnable {
         App.logicService.getDataReporter().getPanelController().removeMsgListener(msgListener);
     }
 
-    public void addListener(Listener l) {
+    public synchronized void addListener(Listener l) {
         listeners.add(l);
     }
 
-    public void removeListener(Listener l) {
+    public synchronized void removeListener(Listener l) {
         listeners.remove(l);
     }
 
