@@ -3583,7 +3583,7 @@ public class CmdHandler extends ICallBackHandler
 				int roomId = msg.optInt("roomID");
 				if(isChange == 0){
 
-					List<SituationCommandContent>  commandContentList =  DatabaseOperate.instance().situationCommandContentsQueryByRoomID(0);
+					List<SituationCommandContent>  commandContentList =  DatabaseOperate.instance().situationCommandContentsQueryByRoomID(roomId);
 					for(SituationCommandContent commandContent : commandContentList){
 						DatabaseOperate.instance().updateSituationCommandContentTime(roomId,commandContent.situationId);
 					}
