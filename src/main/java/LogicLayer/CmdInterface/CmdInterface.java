@@ -2951,7 +2951,7 @@ public class CmdInterface {
             // An empty list sends an empty deviceArray.
             for (SensorApplianceContent info : sensorApplianceData) {
                 // skip the retail RF device
-                if (info.SN.equals(LogicDef.RATAIL_RF_MAC_BYTES))
+                if (LogicDef.RATAIL_RF_MAC.equalsIgnoreCase(info.SN))
                     continue;
                 dataArray.put(info.getJsonObject());
             }
@@ -4028,11 +4028,16 @@ public class CmdInterface {
         if(!CommunicationService.getInstance().isConnected(0)
                 && (SystemSetting.getInstance().getDeviceType() == 0
                 || SystemSetting.getInstance().getDeviceType() == 6)){
-            // Removing deviceArray here changes the same object that is sent as 5844 below, so
-            // when the broadcast happens the cloud request also goes out without deviceArray.
-            if(jsonSend.has("deviceArray"))
-                jsonSend.remove("deviceArray");
-            CtrlSettingService.getInstance().broadcast2Clients(5636, jsonSend);
+            // deviceArray is removed only from a copy used for the broadcast, so the cloud
+            // request sent as 5844 below still carries it.
+            try {
+                JSONObject broadcastJson = new JSONObject(jsonSend.toString());
+                if(broadcastJson.has("deviceArray"))
+                    broadcastJson.remove("deviceArray");
+                CtrlSettingService.getInstance().broadcast2Clients(5636, broadcastJson);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         // Runs only after the JSON was built successfully, and before the send result is known.
         ReportRecordUtils.startReportRecord(6);
