@@ -133,14 +133,14 @@ public class NodeClnCmdHandler extends ICallBackHandler
     {
         if(ctrlNode == null)
         {
-            onHandleBindAck(null);
+            onHandleChangeCtrlAck(null);
             return;
         }
 
         CtrlNodeContent nodeInfo = new CtrlNodeContent(ctrlNode);
         if(nodeInfo.deviceID <= 0)
         {
-            onHandleBindAck(null);
+            onHandleChangeCtrlAck(null);
             return;
         }
 
@@ -338,7 +338,7 @@ public class NodeClnCmdHandler extends ICallBackHandler
     }
 
     public void updateNodeVer(int nodeDevID, String strSystemVer, String strSoftVer, String nodeJsVersion, String aerialVersion){
-        int nSoftVer = Integer.parseInt(strSoftVer);
+        int nSoftVer = TextUtils.isEmpty(strSoftVer) ? 0 : Integer.parseInt(strSoftVer);
         CtrlNodeContent nodeContent =  DatabaseOperate.instance().queryCtrlNode(nodeDevID);
         String nodeVersion = nodeContent.nodeVersion == null ? "" : nodeContent.nodeVersion;
 
@@ -363,7 +363,7 @@ public class NodeClnCmdHandler extends ICallBackHandler
 
             List<TypeVersionInfo> versionInfoList = new ArrayList<>();
             CtrlVersionInfo verInfo = new CtrlVersionInfo(nodeContent.deviceID, strSoftVer, strSystemVer, nodeJsVersion,
-                    Integer.valueOf( nodeContent.aerialVersion ), nodeContent.mac, nodeContent.deviceSN, 0);
+                    TextUtils.isEmpty(nodeContent.aerialVersion) ? 0 : Integer.valueOf( nodeContent.aerialVersion ), nodeContent.mac, nodeContent.deviceSN, 0);
             versionInfoList.add(verInfo);
             CmdInterface.instance().updateVersionInfo( SystemSetting.getInstance().getCtrlId(), 3, versionInfoList, SystemSetting.getInstance().getCtrlDeviceInfo().getRepeaterMsgID());
         }
@@ -509,7 +509,10 @@ public class NodeClnCmdHandler extends ICallBackHandler
             Logger.d("|UPDATE| ", response.toString());
             if(response.has("errorCode") == true)
             {
-                response.getInt("errorCode");
+                if(response.getInt("errorCode") != 0)
+                {
+                    return;
+                }
             }
             int nVersionType			= response.getInt("type");
             int nPort                   = response.getInt("port");
