@@ -67,13 +67,11 @@ public class NodeSrvCmdInterface {
      * @param clientID
      */
     public void deleteCtrlClientID(int clientID){
-        // Searches by value and removes only the first node found for this client. Other nodes
-        // mapped to the same client remain.
+        // Searches by value and removes every node mapped to this client.
         for(Iterator<Integer> it = ctrlNodeMap.values().iterator(); it.hasNext();) {
             Integer cid = it.next();
             if (cid == clientID) {
                 it.remove();
-                return;
             }
         }
     }
@@ -150,7 +148,7 @@ public class NodeSrvCmdInterface {
 
             JSONObject json = reportSignalInfo.toJson();
             ICommand cmd = ICommand.makeJsonCMD((short) 1002, clientID, json, handler, true);
-            return CommunicationService.getInstance().sendCmdToClient(2, cmd);
+            CommunicationService.getInstance().sendCmdToClient(2, cmd);
         }
         return true;
     }
