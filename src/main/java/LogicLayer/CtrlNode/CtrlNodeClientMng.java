@@ -158,6 +158,7 @@ public class CtrlNodeClientMng  implements INetConnectListener{
     }
 
     public void replaceNode(CtrlNodeContent oldOne, CtrlNodeContent newOne, ICallBackHandler handler) {
+        disconnectCtrlMode(oldOne.deviceID);
         //连接新的节点控制器，此时尚未绑定
         connectCtrlNode(newOne.deviceIP, (short) 5758, newOne.deviceID,  newOne.deviceSN, false, handler);
     }
