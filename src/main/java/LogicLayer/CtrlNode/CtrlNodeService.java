@@ -93,6 +93,9 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     SystemSetting.getInstance().getCtrlDeviceInfo().addSensorDevInfo(sensorDevInfo);
                     jsonAck = getCommonAck(0);
                 }
+                else {
+                    jsonAck = getCommonAck(-300005);
+                }
             }
             break;
             case 5: {
@@ -100,6 +103,9 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 if (sensorDevInfo != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().updateSensorDevInfo(sensorDevInfo);
                     jsonAck = getCommonAck(0);
+                }
+                else {
+                    jsonAck = getCommonAck(-300005);
                 }
             }
             break;
@@ -109,10 +115,11 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     try {
                         short sensorID = (short)json.getInt("sensorID");
                         SystemSetting.getInstance().getCtrlDeviceInfo().removeSensorDevInfo(sensorID);
+                        jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        jsonAck = getCommonAck(-300005);
                     }
-                    jsonAck = getCommonAck(0);
                 }
                 else {
                     jsonAck = getCommonAck(-300005);
@@ -125,10 +132,11 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     try {
                         String name = json.getString("name");
                         SystemSetting.getInstance().getCtrlDeviceInfo().setDeviceName(name);
+                        jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        jsonAck = getCommonAck(-300005);
                     }
-                    jsonAck = getCommonAck(0);
                 }
             }
             break;
@@ -149,12 +157,15 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             }
             break;
             case 10:
-                jsonAck = this.handleIssuedMessage(recvMsg.getJson());
+                jsonAck = recvMsg.getJson() == null ? getCommonAck(-300005) : this.handleIssuedMessage(recvMsg.getJson());
                 break;
             case 21: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = updateService.nodeGetVersion(clientID, json);
+                }
+                else {
+                    jsonAck = getCommonAck(-300005);
                 }
             }
                 break;
@@ -163,12 +174,18 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 if (json != null) {
                     jsonAck = updateService.nodeDealFileDownload(clientID,json);
                 }
+                else {
+                    jsonAck = getCommonAck(-300005);
+                }
             }
                 break;
             case 23: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = changeCtrl(clientID, json);
+                }
+                else {
+                    jsonAck = getCommonAck(-300005);
                 }
             }
             break;
