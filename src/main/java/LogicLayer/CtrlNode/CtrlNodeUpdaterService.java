@@ -55,7 +55,7 @@ public class CtrlNodeUpdaterService {
 		updateTimer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
-                if(NodeCurrentDownloadState == 1 && NodeCurrentFileDownloadFile.isEmpty() && NodeCurrentFileDownloadMd5.isEmpty()){
+                if(NodeCurrentDownloadState == 1 && !NodeCurrentFileDownloadFile.isEmpty() && !NodeCurrentFileDownloadMd5.isEmpty()){
                     JSONObject json = getDownloadJson();
                     ICommand cmd = ICommand.makeJsonCMD((short) 16406, NodeCurrentDownloadClientID, json, null, false);
                     int transSeq = 0;
@@ -82,11 +82,19 @@ public class CtrlNodeUpdaterService {
                            Logger.d("|UPDATE| ", "node update  正在处理下载文件，放弃此次升级");
                            socket.close();
                        }else{
+                           SystemSetting.getInstance().setDoingUpdate(true);
                            ThreadPoolManager.getInstance().addTask(new HandlerThread(socket));
                        }
                    }
                } catch (Exception e) {
                    Logger.d("|UPDATE| ", "服务器异常: " + e.getMessage());
+                   if (serverSocket != null) {
+                       try {
+                           serverSocket.close();
+                       } catch (IOException ignored) {
+                       }
+                       serverSocket = null;
+                   }
                }
            }
         });
@@ -112,7 +120,7 @@ public class CtrlNodeUpdaterService {
                 if (!localDirPath.exists()) {
                     localDirPath.mkdirs();
                 }
-                String chmodDirCmd = "chmod -R 777 "+ NodeCurrentFileDownloadPath;
+                String chmodDirCmd = "chmod -R 755 "+ NodeCurrentFileDownloadPath;
                 Runtime.getRuntime().exec(chmodDirCmd);
 
                 File file_apk = new File(localDirPath, NodeCurrentFileDownloadFile);
@@ -129,7 +137,7 @@ public class CtrlNodeUpdaterService {
                 long startPosition = NodeCurrentFileDownloadRangeByte;
 
                 input = new DataInputStream(socket.getInputStream());
-                String chmodFileCmd = "chmod 777 "+ NodeCurrentFileDownloadPath+"/"+temp_file;
+                String chmodFileCmd = "chmod 644 "+ NodeCurrentFileDownloadPath+"/"+temp_file;
                 Runtime.getRuntime().exec(chmodFileCmd);
                 outputStream = new RandomAccessFile(outFile, "rw");
 				outputStream.seek(startPosition);
@@ -162,12 +170,13 @@ public class CtrlNodeUpdaterService {
                     String oldPath = path.replaceAll(mDownloadPath, "/cache");
                     if(new File(oldPath).exists()){
                         //删除对应path的
-                        NodeCurrentFileDownloadPath = oldPath;
+                        NodeCurrentFileDownloadPath = new File(oldPath).getParent();
                         removeOtherApkFiles(NodeCurrentFileDownloadFile, extension);
                     }
                     Logger.d("|UPDATE| ","node update :"+extension+"*"+NodeCurrentFileDownloadFile+"*"+path);
                 } else {
                     Logger.fd("|UPDATE| ","node update 校验MD5失败 本地："+NodeCurrentFileDownloadMd5 +" 下载："+  fileMD5);
+                    outFile.delete();
                 }
 			} catch (Exception e) {
 							e.printStackTrace();
@@ -218,7 +227,7 @@ public class CtrlNodeUpdaterService {
     void dealDownloadSuccess(int type, String path) {
         if(type == NODE_VERSION_TYPE_APP){
             SystemSetting.getInstance().getCtrlDeviceInfo().setSoftVersionMd5(NodeCurrentFileDownloadMd5);
-            UpdateUtil.execRootCmdSilent("pm install -r "+ path);
+            UpdateUtil.execRootCmdSilent("pm install -r "+ shellQuote(path));
         }else if(type == NODE_VERSION_TYPE_SYSTEM){
             SystemSetting.getInstance().getCtrlDeviceInfo().setSystemVersionMd5(NodeCurrentFileDownloadMd5);
             SystemSetting.getInstance().getCtrlDeviceInfo().setSystemProductVer(NodeCurrentFileDownloadVersion);
@@ -335,7 +344,7 @@ public class CtrlNodeUpdaterService {
             if(serverSocket == null){
                 startServer();
             }
-            String ip = serverSocket.getInetAddress().getHostAddress();
+            String ip = NetworkSetting.getLocalIpAddress();
             String temp_file = NodeCurrentFileDownloadFile+"_temp";
             File outFile = new File(NodeCurrentFileDownloadPath,temp_file);
             if(outFile.exists()){
@@ -353,6 +362,10 @@ public class CtrlNodeUpdaterService {
             e.printStackTrace();
         }
         return  jsonAck;
+    }
+
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 
     public String getName(String path){
