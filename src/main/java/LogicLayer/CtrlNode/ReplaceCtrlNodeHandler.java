@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ public abstract class ReplaceCtrlNodeHandler extends NodeClnCmdHandler {
     private CtrlNodeContent mNewNode;
 
     private boolean loginSucceeded = false;
+    private final AtomicBoolean syncEnded = new AtomicBoolean(false);
     Future syncFuture;
     /**
      * Two threads let the sensor sync loop and the database reassignment from updateDatabase run
@@ -206,10 +208,10 @@ public abstract class ReplaceCtrlNodeHandler extends NodeClnCmdHandler {
                         DatabaseOperate.instance().updateCtrlNode(mNewNode);
                         List<SensorApplianceContent> sensorAppliances = DatabaseOperate.instance().querySensorsBelongToNode(mOldNode.deviceID);
                         List<SensorDevInfo> sensors = DatabaseOperate.instance().querySensorDevBelongsToNode(mOldNode.deviceID);
-                        // The frequency is saved to the new node first, then the sensor sync and
-                        // the database reassignment start on the executor.
-                        updateSensorDevices(sensorAppliances, sensors);
+                        // The frequency is saved to the new node first, then the database
+                        // reassignment and the sensor sync start on the executor.
                         updateDatabase();
+                        updateSensorDevices(sensorAppliances, sensors);
                     }
                     return setSuccess;
                 }
@@ -249,6 +251,9 @@ public abstract class ReplaceCtrlNodeHandler extends NodeClnCmdHandler {
     }
 
     private void syncEnd() {
+        if (!syncEnded.compareAndSet(false, true)) {
+            return;
+        }
         Logger.d("replace syncEnd");
         // After shutdownNow the executor rejects new tasks, so one handler performs one
         // replacement only.
