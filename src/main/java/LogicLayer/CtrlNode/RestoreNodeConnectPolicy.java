@@ -54,6 +54,7 @@ public class RestoreNodeConnectPolicy implements IConnectPolicy {
             if (currentTime >= lastConnectTime + connectMinInterval) {
                 count++;
                 connect = true;
+                lastConnectTime = currentTime;
             }
         } else {
             // Once the 5 tries on the original IP are used, a probe starts and this call returns
@@ -64,6 +65,7 @@ public class RestoreNodeConnectPolicy implements IConnectPolicy {
                 if (currentTime >= lastConnectTime + connectMinInterval) {
                     count++;
                     connect = true;
+                    lastConnectTime = currentTime;
                 }
             }
         }
