@@ -39,6 +39,7 @@ public class DataReportCache {
      * 获得一直未更新的 数据
      */
     public void getTimeoutRptDatas(long currentTime, Vector<RptDataInfo> vecRptDataInfo) {
+        checkRptPolicyChanged();
         int size = mapReptDataInfo.size();
         for (int i = 0; i < size; i++) {
             RptDataInfo dataInfo = mapReptDataInfo.valueAt(i);
