@@ -416,7 +416,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					if (sensorDevInfo == null) {
 						return false;
 					}
-					if (data != null) {
+					if (data != null && msgInfo.msgLength() >= 4) {
 
 						int sumSound = 0;
 						// The dB value is 20·log10(average / 100 / 0.03). Samples 200 and 400
@@ -530,7 +530,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 						// outside test mode the first three readings are dropped
 						if(pm25ReportTimes <= 2 && !SystemSetting.getInstance().isTestMode()){
 							pm25ReportTimes ++;
-							return true;
+							break;
 						}
 						int ctgSensorData = BytesUtil.getInt(data);
 						sendDataCaseNeed((byte) 7, ctgSensorData, sensorDevInfo);
@@ -570,6 +570,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bRet = false;
 		} finally {
 			lock.unlock();
 		}
@@ -606,14 +607,17 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 
 		int lastData = rptDataInfo.getLasstData();
 		Logger.d("|DATA_REPORT| ", "OUTLET 上次电量 " + lastData);
-		OutletCheckeInfo checkTimer = outletCheckTimers.get(sensorDevInfo.getDeviceID());
+		OutletCheckeInfo checkTimer = outletCheckTimers.get((int) sensorDevInfo.getDeviceID());
 		if (lastData < 50 && nKWHData > 50) {
 
 			Logger.d("|DATA_REPORT| ", "OUTLET 开始检测电量");
 			if (checkTimer == null) {
 				checkTimer = new OutletCheckeInfo(sensorDevInfo.getDeviceID(), new Timer(), true);
-				checkTimer.startCheckOutlet = true;
+				outletCheckTimers.put(checkTimer.devID, checkTimer);
+			} else if (checkTimer.outletCheckTimer == null) {
+				checkTimer.outletCheckTimer = new Timer();
 			}
+			checkTimer.startCheckOutlet = true;
 			checkTimer.outletCheckTimer.schedule(new TimerTask() {
 
 				@Override
@@ -642,9 +646,12 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					Logger.d("|DATA_REPORT| ", "OUTLET 检测电量时间到 " + currKWHData);
 					// Clears the pending flag so the next rise above 50 schedules a fresh check.
-					OutletCheckeInfo checkTimer = outletCheckTimers.get(sensorDevInfo.getDeviceID());
+					OutletCheckeInfo checkTimer = outletCheckTimers.get((int) sensorDevInfo.getDeviceID());
 					if (checkTimer != null) {
 						checkTimer.startCheckOutlet = false;
+						if (checkTimer.outletCheckTimer != null) {
+							checkTimer.outletCheckTimer.cancel();
+						}
 						checkTimer.outletCheckTimer = null;
 					}
 				}
