@@ -56,7 +56,7 @@ public class Device485Controller implements IDev485AddResult {
      * 开启 485设备添加
      */
     public void beginAddDevice(int bindNodeID, int timeout) {
-        CmdInterface.instance().addTuringCatDeviceBegin(addDevBindNodeID, 262);
+        CmdInterface.instance().addTuringCatDeviceBegin(bindNodeID, 262);
         addDevMac = null;
         addDevBindNodeID = bindNodeID;
         addStatus = ADD_STATUS_WAIT_REGIST;
@@ -248,7 +248,7 @@ public class Device485Controller implements IDev485AddResult {
     @Override
     public void addResult(byte[] mac, int dev485Type,String property, boolean success) {
         // A result arriving outside WAIT_DEVPARAM is ignored.
-        if (addStatus == ADD_STATUS_WAIT_DEVPARAM) {
+        if (addStatus == ADD_STATUS_WAIT_DEVPARAM && success) {
             informAddSucces(mac, dev485Type, property);
         }
     }
