@@ -151,7 +151,7 @@ public class LightController {
                     // A profile id already in the dictionary goes to the update list; an unknown
                     // id is inserted.
                     if(lightProfileDictContent != null){
-                        upList.add(lightProfileDictContent);
+                        upList.add(new LightProfileDictContent(lightProfileDictItem));
                     } else {
                         inList.add(new LightProfileDictContent(lightProfileDictItem));
                     }
@@ -193,7 +193,7 @@ public class LightController {
                             int result = bits & mask;
                             if (result == 1) {
                                 Logger.i(new StringBuilder().append("收到调光面板 groupId=").append(i).append(" value=").append(j).append("故障").toString());
-                                brokenLightList.add(new BrokenLight(deviceId, curGroup, j));
+                                brokenLightList.add(new BrokenLight(deviceId, (byte) i, j));
                             }
                             bits >>= 1;
                         }
