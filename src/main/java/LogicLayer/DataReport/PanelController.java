@@ -160,9 +160,7 @@ public class PanelController {
                             return false;
                         }
                         int panelKeyCount = data[offset++];
-                        //保存数据
                         String mac = BytesUtil.macByte2String(srcMAC);
-                        SystemSetting.getInstance().setPanelKeyCounts(mac, panelKeyCount);
                         if (SystemSetting.getInstance().checkReplacePanelExist(mac)) {
                             int sysPanelKeyCount = SystemSetting.getInstance().getPanelKeyCounts(mac);
                             if (sysPanelKeyCount != panelKeyCount) {
@@ -171,6 +169,8 @@ public class PanelController {
                                 Logger.d("按键数不匹配,回退原来的数据");
                             }
                         }
+                        //保存数据
+                        SystemSetting.getInstance().setPanelKeyCounts(mac, panelKeyCount);
                         // Stops at the first incomplete pair, so a count larger than the payload
                         // is not an error. Updates from here never raise events and skip type 162
                         // keys.
@@ -330,6 +330,9 @@ public class PanelController {
                         }
                         SensorDevInfo curDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo()
                                 .getSensorDevInfoByDevID((short) panelDevInfo.deviceID);
+                        if (null == curDevInfo) {
+                            return false;
+                        }
                         SignalManager.instance().
                                 handleRcvOperateAfterEvent(curDevInfo.getRoomType(),
                                         curDevInfo.getRoomID(), curDevInfo.getWallID(), curDevInfo.getDeviceID(), curDevInfo.sensorType, (short) keyClickType, null);
