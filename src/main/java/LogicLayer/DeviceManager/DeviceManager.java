@@ -24,12 +24,14 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background thread that tracks the last heartbeat for each device MAC and reports offline and
@@ -49,7 +51,7 @@ public class DeviceManager extends Thread {
      */
     long lastCheckUpdateTime = 0;
     long lastCheckTimeRuleTime = 0;
-    boolean m_bStart;
+    volatile boolean m_bStart;
     int listenerIDTop;
 
     public PM2_5Sensor pm2_5Sensor;
@@ -173,7 +175,7 @@ public class DeviceManager extends Thread {
                 String oldMacAddress = entry.getKey();
                 if (sensorDevInfo.getDeviceID() == devID && !newMacAddress.equals(oldMacAddress)) {
                     if (devIDList.size() > 1) {
-                        iterator.remove();
+                        devIDList.remove(Short.valueOf(devID));
                     } else {
                         devInfoMap.remove(entry.getKey());
                     }
@@ -183,8 +185,8 @@ public class DeviceManager extends Thread {
                         exitDevInfo.deviceIDs.add(sensorDevInfo.getDeviceID());
                         if (exitDevInfo.status != 0) {
                             exitDevInfo.lastHeartBeatTime = System.currentTimeMillis();
+                            informDeviceStatusChange(Collections.singletonList(sensorDevInfo.getDeviceID()), 1);
                         }
-                        informDeviceStatusChange(devInfo.deviceIDs, 1);
                     } else {
                         DevInfo devInfoNew = new DevInfo();
                         devInfoNew.macAddress = sensorDevInfo.getMacAddress();
@@ -517,7 +519,7 @@ public class DeviceManager extends Thread {
         public boolean checkEnable;
 
         public DevInfo() {
-            deviceIDs = new ArrayList<Short>();
+            deviceIDs = new CopyOnWriteArrayList<Short>();
             checkEnable = true;
         }
     }
