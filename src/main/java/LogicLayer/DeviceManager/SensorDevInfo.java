@@ -127,11 +127,12 @@ public class SensorDevInfo extends TuringCatContent implements Cloneable{
 
 	@Override
 	public Object clone() {
-		// Shallow copy: the clone and the original share the macAddress array, so setSN or
-		// setMacAddress on one changes the other's bytes. Returns null if super.clone throws.
+		// Shallow copy, except that the clone gets its own copy of the macAddress array.
+		// Returns null if super.clone throws.
 		SensorDevInfo sensorDevInfo = null;
 		try {
 			sensorDevInfo = (SensorDevInfo)super.clone();
+			sensorDevInfo.macAddress = macAddress.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -482,9 +483,10 @@ public class SensorDevInfo extends TuringCatContent implements Cloneable{
 
 		sensorDevInfo.id = cursor.getInt(COLUMN_ID);
 		sensorDevInfo.SN = cursor.getString(COLUMN_SN);
-		// Replaces the six-byte buffer with the parsed SN. A null or empty SN leaves macAddress
-		// null.
-		sensorDevInfo.macAddress = getMacByString(sensorDevInfo.SN);
+		// Replaces the six-byte buffer with the parsed SN. A null or empty SN keeps the default
+		// buffer.
+		byte[] parsedMac = getMacByString(sensorDevInfo.SN);
+		if (parsedMac != null) sensorDevInfo.macAddress = parsedMac;
 		sensorDevInfo.sensorType = cursor.getInt(COLUMN_SENSORTYPE);
 		sensorDevInfo.deviceID = cursor.getShort(COLUMN_DEVICEID);
 		sensorDevInfo.onlineStatus = cursor.getInt(COLUMN_ONLINESTATUS);
@@ -504,8 +506,8 @@ public class SensorDevInfo extends TuringCatContent implements Cloneable{
 
 		sensorDevInfo.bindCtrlNodeID = cursor.getInt(COLUMN_BINDNODEID);
 		sensorDevInfo.bindDevType = cursor.getInt(COLUMN_BINDDEVTYPE);
-		// Read as an int, so any fractional part of a stored rssi is dropped.
-		sensorDevInfo.rssi = cursor.getInt(COLUMN_RSSI);
+		// Read as a float, matching the stored rssi.
+		sensorDevInfo.rssi = cursor.getFloat(COLUMN_RSSI);
 		sensorDevInfo.aerialVer = cursor.getInt(COLUMN_AERIALVER);
 
 		// Repeats the check setSN performs, because SN was assigned directly.
