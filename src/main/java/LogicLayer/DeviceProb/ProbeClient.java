@@ -224,12 +224,13 @@ public class ProbeClient {
 		}
 		excludeSNs = null;
 
+		final ProbeResultListener endListener = probeResultListener;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (probeResultListener != null) {
-					probeResultListener.onEnd();
+				if (endListener != null) {
+					endListener.onEnd();
 				}
 			}
 		});
@@ -324,9 +325,16 @@ public class ProbeClient {
 						// 接收 tcp 连接
 						remoteSocket = listenSocket.accept();
 
-						// 数据接收
-						int nRcvSize = remoteSocket.getInputStream().read(rcvBuf);
-						handleRecvMsg(remoteSocket, rcvBuf, 0, nRcvSize);
+						try {
+							// 数据接收
+							int nRcvSize = remoteSocket.getInputStream().read(rcvBuf);
+							handleRecvMsg(remoteSocket, rcvBuf, 0, nRcvSize);
+						} finally {
+							try {
+								remoteSocket.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 				} catch (SocketTimeoutException se) {
 					Logger.i("|PROBE| ", "probe timeout");
@@ -442,11 +450,14 @@ public class ProbeClient {
 			// This local variable shadows the udpSocket field; it is closed here, not by
 			// stopProbe.
 			DatagramSocket udpSocket = new DatagramSocket();
-			for (long k = iplow; k <= iphigh; k++) {
-				DatagramPacket packet = new DatagramPacket(data, data.length, NetAddressUtil.getIpAddress(k), multicastPort);
-				udpSocket.send(packet);
+			try {
+				for (long k = iplow; k <= iphigh; k++) {
+					DatagramPacket packet = new DatagramPacket(data, data.length, NetAddressUtil.getIpAddress(k), multicastPort);
+					udpSocket.send(packet);
+				}
+			} finally {
+				udpSocket.close();
 			}
-			udpSocket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -528,22 +539,25 @@ public class ProbeClient {
 		}
 
 		// 是否是重复探测结果
-		for (ProbeServerInfo si : serverInfos) {
-			if (si.getSn().equals(probe.getSn())) {
-				return;
+		synchronized (serverInfos) {
+			for (ProbeServerInfo si : serverInfos) {
+				if (si.getSn().equals(probe.getSn())) {
+					return;
+				}
 			}
+
+			/* 去除掉重复的探测结果, 因为探测结果成功的IP会重复回调onResult结果 */
+			serverInfos.add(probe);
 		}
 
-		/* 去除掉重复的探测结果, 因为探测结果成功的IP会重复回调onResult结果 */
-		serverInfos.add(probe);
-
 		if (handler != null) {
+			final ProbeResultListener resultListener = probeResultListener;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (probeResultListener != null) {
-						probeResultListener.onResult(probe);
+					if (resultListener != null) {
+						resultListener.onResult(probe);
 					}
 				}
 			});
