@@ -172,6 +172,7 @@ public class ProbeServer extends ILogicHandler {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
 
                     }
                     continue;
@@ -344,6 +345,14 @@ public class ProbeServer extends ILogicHandler {
         } catch (IOException e) {
             Logger.w(TAG, "failed to open or close socket to - " + address.toString());
             e.printStackTrace();
+        } finally {
+            if ( socket != null ) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
