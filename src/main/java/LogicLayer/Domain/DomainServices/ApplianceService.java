@@ -20,6 +20,7 @@ import com.android.turingcatlogic.third.ThirdManager;
 import com.android.turingcatlogic.util.StringUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,11 +31,6 @@ import org.json.JSONObject;
  * resends the room's situations.
  */
 public class ApplianceService implements ICrudService {
-    /**
-     * Counts setRoomProfile replies still pending for a delete. It is one field per instance, so
-     * every delete on this service uses the same counter.
-     */
-    private int situationNum = 0;
     private final DatabaseOperate databaseOperate;
 
     public ApplianceService(DatabaseOperate databaseOperate) {
@@ -160,7 +156,7 @@ public class ApplianceService implements ICrudService {
         // Set before any command is sent; each reply decrements it. With 3 situations, replies
         // take it 3→2→1→0. The sync broadcast fires only if the reply that reaches 0 succeeds. A
         // room with no situations never broadcasts.
-        situationNum = situationContents.size();
+        final AtomicInteger pendingReplies = new AtomicInteger(situationContents.size());
         for (SituationContent situation : situationContents) {
             situation.situationDetailList = DatabaseOperate.instance().situationDetailQuery(situation.sid, contentOfAppliance.roomId, -1);
             situation.modifyTime = StringUtil.getDateString();
@@ -168,8 +164,8 @@ public class ApplianceService implements ICrudService {
             CmdInterface.instance().setRoomProfile(situation, new ICallBackHandler() {
                 @Override
                 public boolean handleCallBack(short cmd, JSONObject callBackJson) {
-                    situationNum--;
-                    if (isSuccess(callBackJson) && situationNum == 0) {
+                    int remaining = pendingReplies.decrementAndGet();
+                    if (isSuccess(callBackJson) && remaining == 0) {
                         Intent intent = new Intent();
                         intent.setAction("com.android.turingcat.action.syncsituation");
                         App.context.sendBroadcast(intent);
