@@ -100,7 +100,8 @@ public class RoomService implements ICrudService {
         String baseName = type.getRoomName();
         String temp = baseName;
         for (Room room : roomList) {
-            if (type.type == room.type && room.name.contains(type.getRoomName())) {
+            if (type.type == room.type && room.name.startsWith(baseName)
+                    && TextUtils.isDigitsOnly(room.name.substring(baseName.length()))) {
                 temp = room.name;
             }
         }
@@ -148,7 +149,7 @@ public class RoomService implements ICrudService {
      */
     public RoomContent updateRoomContent(RoomContent content) {
         // Merges the new values into the stored room, then saves and sends the merged record. The
-        // input content is returned, not the merged one, or null when the id is unknown.
+        // merged record is returned, or null when the id is unknown.
         RoomContent oldContent = databaseOperate.roomQueryFromRoomId(content.roomId);
         if (oldContent == null) {
             content = null;
@@ -157,6 +158,7 @@ public class RoomService implements ICrudService {
             databaseOperate.roomUpdate(oldContent);
             // 指令
             CmdInterface.instance().setOneRoom(oldContent, null);
+            content = oldContent;
         }
         return content;
     }
