@@ -40,7 +40,7 @@ public class SoftVersionInfo {
 				installConsult = (short) jobj.getInt("installConsult");
 				JSONArray jsonFactorInfos = jobj.getJSONArray("downAddrs");
 				int ilen = jsonFactorInfos.length();
-				for (int i = 0; i < ilen; ++i) {
+				for (int i = 0; i < ilen && i < downAddr.length; ++i) {
 					if (!jsonFactorInfos.isNull(i)) {
 						downAddr[i] = jsonFactorInfos.getString(i);
 					}
@@ -52,7 +52,7 @@ public class SoftVersionInfo {
 	}
 
 	/**
-	 * notifyTime is not written, so a copy rebuilt from this JSON has notifyTime 0.
+	 * Writes every field, so a copy rebuilt from this JSON keeps all values.
 	 */
 	public JSONObject getJsonObject() {
 		JSONObject jobj = new JSONObject();
@@ -62,6 +62,7 @@ public class SoftVersionInfo {
 			jobj.put("description", description);
 			jobj.put("osType", osType);
 			jobj.put("osVersion", osVersion);
+			jobj.put("notifyTime", notifyTime);
 			jobj.put("hideTime", hideTime);
 			jobj.put("installConsult", installConsult);
 			JSONArray jsonFactorInfos = new JSONArray();
