@@ -62,7 +62,7 @@ public class TriggerTemplate {
 		JSONObject jobj = null;
 		try {
 			// The header's keys become the top level and the arrays are added beside them.
-			jobj = triggerTemplateHeader.getJsonObject();
+			jobj = triggerTemplateHeader != null ? triggerTemplateHeader.getJsonObject() : new JSONObject();
 			JSONArray jsonFactorInfos = new JSONArray();
 			for (TriggerTemplateFactor factorInfo : templateFactors) {
 				JSONObject jobjTmp = factorInfo.getJsonObject();
