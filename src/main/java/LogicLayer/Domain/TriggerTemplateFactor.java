@@ -50,7 +50,7 @@ public class TriggerTemplateFactor {
 		
 	}
 	/**
-	 * Both dates must be non-null. After a JSONException the partly filled object is still
+	 * A null date is left out of the result. After a JSONException the partly filled object is still
 	 * returned, never null.
 	 */
 	JSONObject getJsonObject(){
@@ -65,8 +65,8 @@ public class TriggerTemplateFactor {
 			jobj.put("minValue",minValue);
 			jobj.put("maxValue",maxValue);
 			jobj.put("validFlag",validFlag);
-			jobj.put("createTime",sdf.format(createTime));
-			jobj.put("modifyTime",sdf.format(modifyTime));
+			jobj.put("createTime",createTime == null ? null : sdf.format(createTime));
+			jobj.put("modifyTime",modifyTime == null ? null : sdf.format(modifyTime));
 		}catch (JSONException e){
             e.printStackTrace();
 		}
