@@ -26,8 +26,7 @@ public class TriggerTemplateHeader {
 				triggerName = jobj.getString("triggerName");
 				description = jobj.getString("description");
 				isAbstract = jobj.getInt("isAbstract");
-				// defaultState falls back to 1 when absent; getJsonObject does not write it, so a
-				// re-parsed copy always gets 1.
+				// defaultState falls back to 1 when absent.
 				defaultState = jobj.optInt("defaultState",1);
 				createTime = jobj.getString("createTime");
 				modifyTime = jobj.getString("modifyTime");
@@ -47,6 +46,7 @@ public class TriggerTemplateHeader {
 			jobj.put("triggerName", triggerName);
 			jobj.put("description", description);
 			jobj.put("isAbstract", isAbstract);
+			jobj.put("defaultState", defaultState);
 			jobj.put("createTime", createTime);
 			jobj.put("modifyTime", modifyTime);
 			jobj.put("icon", icon);
