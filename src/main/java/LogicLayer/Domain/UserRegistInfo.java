@@ -36,7 +36,7 @@ public class UserRegistInfo {
 			password = userRegistInfoJson.optString("szPassword");
 			dialNumber = userRegistInfoJson.optString("szDialNumber");
 			mailAccount = userRegistInfoJson.optString("szMailAccount");
-			smsIdentify = userRegistInfoJson.optString("smsIdentify");
+			smsIdentify = userRegistInfoJson.optString("szSMSIdentify", userRegistInfoJson.optString("smsIdentify"));
 			address = userRegistInfoJson.optString("address");
 		}
 	}
