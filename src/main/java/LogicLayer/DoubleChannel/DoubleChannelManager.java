@@ -115,7 +115,7 @@ public class DoubleChannelManager implements ISensorParamHandler, INetConnectLis
                         byte[] mac = BytesUtil.macString2Byte(dcInfo.mac);
                         SensorDevInfo sensorInfo = SystemSetting.getInstance().getCtrlDeviceInfo()
                                 .getSensorDevInfoByMac(mac);
-                        if (sensorInfo.getOnlineStatus() != 0) {
+                        if (sensorInfo != null && sensorInfo.getOnlineStatus() != 0) {
                             // 只查询在线传感器
                             CmdInterface.instance().querySensorVersion(sensorInfo.getBindCtrlNodeID(), mac);
                         }
@@ -132,7 +132,7 @@ public class DoubleChannelManager implements ISensorParamHandler, INetConnectLis
                             byte[] mac = BytesUtil.macString2Byte(dcInfo.mac);
                             SensorDevInfo sensorInfo = SystemSetting.getInstance().getCtrlDeviceInfo()
                                     .getSensorDevInfoByMac(mac);
-                            if (sensorInfo.getOnlineStatus() != 0) {
+                            if (sensorInfo != null && sensorInfo.getOnlineStatus() != 0) {
                                 // 只给在线传感器设置WIFI
                                 CmdInterface.instance().setSensorWifi(sensorInfo.getBindCtrlNodeID(), mac, wifiInfo,
                                         false);
