@@ -34,23 +34,25 @@ public class FileTransferMng extends Thread {
 	}
 	
 	public FileTransferInfo getTransfer(String strMac) {
-		return fileTransferInfoMap.get(strMac);
+		synchronized (fileTransferInfoMap) {
+			return fileTransferInfoMap.get(strMac);
+		}
 	}
 	
 	/**
 	 * Only a new MAC adds a permit. The thread is started when the first entry arrives.
 	 */
 	public void updateTransfer(FileTransferInfo fileTransferInfo) {
-		if(!fileTransferInfoMap.containsKey(fileTransferInfo.strMac)) {
-			
-			if(fileTransferInfoMap.isEmpty() && !isAlive()) {
-				start();
+		synchronized (fileTransferInfoMap) {
+			if(!fileTransferInfoMap.containsKey(fileTransferInfo.strMac)) {
+				
+				if(fileTransferInfoMap.isEmpty() && !isAlive()) {
+					start();
+				}
+				
+				semaphore.release();
 			}
 			
-			semaphore.release();
-		}
-		
-		synchronized (fileTransferInfoMap) {
 			fileTransferInfoMap.put(fileTransferInfo.strMac, fileTransferInfo);
 		}
 		return ;
@@ -75,13 +77,15 @@ public class FileTransferMng extends Thread {
 	public FileTransferInfo removeTransfer(String mac) {
 
 		FileTransferInfo ret = null;
-		try {
-			semaphore.acquire();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		synchronized (fileTransferInfoMap) {
 			ret = fileTransferInfoMap.remove(mac);
+			if(ret != null) {
+				try {
+					semaphore.acquire();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
