@@ -76,11 +76,14 @@ public class FilesCache {
 					}
 					
 					fileCatchInfo.fis = new FileInputStream(fileCatchInfo.file);
-					fileCatchInfo.fis.skip(position);
-					fileCatchInfo.cacheBufferPosition += fileCatchInfo.cacheSize;
-					
-					readRet = fileCatchInfo.fis.read(fileCatchInfo.cacheBuffer);
-					fileCatchInfo.fis.close();
+					try {
+						fileCatchInfo.fis.skip(position);
+						fileCatchInfo.cacheBufferPosition = position;
+						
+						readRet = fileCatchInfo.fis.read(fileCatchInfo.cacheBuffer);
+					} finally {
+						fileCatchInfo.fis.close();
+					}
 					
 					if(readRet > 0) {
 						fileCatchInfo.cacheSize = readRet;
@@ -90,13 +93,13 @@ public class FilesCache {
 				}
 				
 				int cacheOffset = position - fileCatchInfo.cacheBufferPosition;
-				if(cacheOffset < 0 || cacheOffset >= fileCatchInfo.cacheBuffer.length) {
+				if(cacheOffset < 0 || cacheOffset >= fileCatchInfo.cacheSize) {
 					return -1;
 				}
 				
 				// The count is the cached bytes left from the offset, clipped to the destination
 				// length.
-				readRet = fileCatchInfo.cacheBuffer.length - cacheOffset;
+				readRet = fileCatchInfo.cacheSize - cacheOffset;
 				
 				// 目标buff的长度比缓冲区短
 				if(cacheBuffer.length < readRet) {
@@ -120,19 +123,19 @@ public class FilesCache {
 	 */
 	public void checkAlive(long tick) {
 		
-		Iterator<Map.Entry<String, FileCatchInfo>> it = fileCatchInfoMap.entrySet().iterator();
-		while(it.hasNext()) {
-			Map.Entry<String, FileCatchInfo> entry = it.next();
-			
-			long timeUnread = tick - entry.getValue().lastReadTime;
-			if(timeUnread > CHECK_TIME_MAX) {
+		synchronized (HashMap.class) {
+			Iterator<Map.Entry<String, FileCatchInfo>> it = fileCatchInfoMap.entrySet().iterator();
+			while(it.hasNext()) {
+				Map.Entry<String, FileCatchInfo> entry = it.next();
 				
-				Logger.i("|UPDATE| ", "aerial checkAlive currentTime : " + tick + ", lastReadTime : " + entry.getValue().lastReadTime);
-				
-				synchronized (HashMap.class) {
+				long timeUnread = tick - entry.getValue().lastReadTime;
+				if(timeUnread > CHECK_TIME_MAX) {
+					
+					Logger.i("|UPDATE| ", "aerial checkAlive currentTime : " + tick + ", lastReadTime : " + entry.getValue().lastReadTime);
+					
 					fileCatchInfoMap.remove(entry.getKey());
+					return ;
 				}
-				return ;
 			}
 		}
 	}
