@@ -291,6 +291,7 @@ public enum LedState {
             // restarts at the first color.
             if (twinkleTimer == null) {
                 startTime = System.nanoTime();
+                cacheColor = null;
                 twinkleTimer = new Timer();
                 // Runs on the Timer's own thread and writes only when the color changes, so a held
                 // color causes no file writes.
