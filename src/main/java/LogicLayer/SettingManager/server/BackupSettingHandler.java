@@ -42,6 +42,7 @@ public class BackupSettingHandler implements ISessionHandler {
 
 	@Override
 	public void stopHandle(boolean isSuccess) {
+		unregisterReceiver();
 	}
 
 	public void handleTimeout() {
