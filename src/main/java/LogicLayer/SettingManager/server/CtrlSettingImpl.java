@@ -42,6 +42,7 @@ import com.android.turingcatlogic.util.StringUtil;
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -389,10 +390,12 @@ public class CtrlSettingImpl {
             CmdInterface.instance().changeOneApplianceState(applianceContent);
 
             SensorApplianceContent relate = databaseOperate.applianceQueryById(relateId);
-            relate.relateId = -1;
-            relate.modifyTime = new Date();
-            databaseOperate.sensorApplianceContentUpdate(relate);
-            CmdInterface.instance().changeOneApplianceState(relate);
+            if (relate != null) {
+                relate.relateId = -1;
+                relate.modifyTime = new Date();
+                databaseOperate.sensorApplianceContentUpdate(relate);
+                CmdInterface.instance().changeOneApplianceState(relate);
+            }
             return 0;
         }
     }
@@ -454,10 +457,12 @@ public class CtrlSettingImpl {
             CmdInterface.instance().changeOneApplianceState(applianceContent);
 
             SensorApplianceContent relate = databaseOperate.applianceQueryById(relateId);
-            relate.relateId = -1;
-            relate.modifyTime = new Date();
-            databaseOperate.sensorApplianceContentUpdate(relate);
-            CmdInterface.instance().changeOneApplianceState(relate);
+            if (relate != null) {
+                relate.relateId = -1;
+                relate.modifyTime = new Date();
+                databaseOperate.sensorApplianceContentUpdate(relate);
+                CmdInterface.instance().changeOneApplianceState(relate);
+            }
             // Only when the system device type is 6 are all warnings cancelled after unbinding.
             int deviceType = SystemSetting.getInstance().getDeviceType();
             if(deviceType == 6){
@@ -606,12 +611,6 @@ public class CtrlSettingImpl {
 
 
     /**
-     * Number of setRoomProfile callbacks still pending from the latest resetCommonModeSetting. The
-     * sync broadcast fires when it reaches 0.
-     */
-    private int situationNum = 0;
-
-    /**
      * Returns 0 when the database update changed at least one row, otherwise -1. The profile is
      * pushed in either case, and mode_id must name an existing situation.
      */
@@ -648,17 +647,17 @@ public class CtrlSettingImpl {
             }
         }
         List<SituationContent> list = DatabaseOperate.instance().situationQueryByTemplateId(mode_id);
-        situationNum = list.size();
+        final AtomicInteger remaining = new AtomicInteger(list.size());
         for (SituationContent situation : list) {
             situation.situationDetailList = DatabaseOperate.instance().situationDetailQuery(situation.sid, situation.roomId, -1);
-            // Every callback decrements situationNum, whether or not it succeeded. The broadcast
+            // Every callback decrements this call's counter, whether or not it succeeded. The broadcast
             // goes out only if the callback that brings the count to 0 reports success, so a
             // failed last reply skips it.
             CmdInterface.instance().setRoomProfile(situation, new ICallBackHandler() {
                 @Override
                 public boolean handleCallBack(short cmd, JSONObject data) {
-                    situationNum--;
-                    if (isSuccess(data) && situationNum == 0) {
+                    int left = remaining.decrementAndGet();
+                    if (isSuccess(data) && left == 0) {
                         Intent intent = new Intent();
                         intent.setAction("com.android.turingcat.action.syncsituation");
                         App.context.sendBroadcast(intent);
@@ -723,12 +722,12 @@ public class CtrlSettingImpl {
      */
     public int changeMode(SituationContent situationContent) {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
+        situationContent.modifyTime = StringUtil.getDateString();
         databaseOperate.situationUpdate(situationContent);
         List<SituationDetailContent> detailContents = situationContent.situationDetailList;
         for (SituationDetailContent aDetailContent : detailContents) {
             databaseOperate.situationDetailUpdate(aDetailContent, aDetailContent.deviceId, aDetailContent.sid);
         }
-        situationContent.modifyTime = StringUtil.getDateString();
         CmdInterface.instance().setRoomProfile(situationContent, new ICallBackHandler() {
             @Override
             public boolean handleCallBack(short cmd, JSONObject data) {
