@@ -43,6 +43,10 @@ public abstract class DeviceSettingHadlerBase implements ISessionHandler {
 		
 		appliance = 
 		generateDevice(type, roomID, wall, devType);
+		if(appliance == null){
+			Logger.e("device dict not found for type " + type);
+			return ;
+		}
 		if(appliance.modelId == null){
 			appliance.modelId = getModelID();
 		}
