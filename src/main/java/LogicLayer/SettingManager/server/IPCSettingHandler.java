@@ -24,7 +24,9 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 import com.squareup.okhttp.Request;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -85,7 +87,7 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 				final OnvifDevice onvifDevice = new OnvifDevice(url, userName, password);
 				if(OnvifDeviceUtil.isIPC_XXXCamera(IPCName))   //通过rtsp协议连接
 				{
-					String mediaUrl = "rtsp://ADDRESS:554/onvif1".replace("ADDRESS", userName + ":" + password + "@" + url.getHost());
+					String mediaUrl = "rtsp://ADDRESS:554/onvif1".replace("ADDRESS", encodeUserInfo(userName) + ":" + encodeUserInfo(password) + "@" + url.getHost());
 					onvifDevice.setMediaUrl(mediaUrl);
 					final String streamUrl = mediaUrl; 
 
@@ -137,15 +139,17 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 		                        	resolutionMul = width * height;
 		                        }
 							}  
+							if (fin != null) {
 							String token = fin.getToken();
 							// 获取视频流地址  
 							MediaUri mediaSnapshopUri = OnvifDeviceUtil.getStreamUri(onvifDevice, token);  
 							//只栽了一个用户名及密码即可
-							final String streamUrl = mediaSnapshopUri.getUri().replace("rtsp://", "rtsp://" + userName + ":" + password + "@");
+							final String streamUrl = mediaSnapshopUri.getUri().replace("rtsp://", "rtsp://" + encodeUserInfo(userName) + ":" + encodeUserInfo(password) + "@");
 
 							connectSuccess(url, uuid, IPCName, userName, password, host, onvifDevice, streamUrl);
 							
 							return;
+							}
 						} else if (profiles != null && profiles.getCode() == 401) {  
 							NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20017, appliance, new NodeSrvCmdHandler()
 	    					{
@@ -173,6 +177,18 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 			}
 		});
 		return 0;
+	}
+
+	private static String encodeUserInfo(String value)
+	{
+		if (value == null) {
+			return value;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private void connectSuccess(final URL url, final String uuid, final String IPCName, final String userName, final String password, String host, final OnvifDevice onvifDevice, final String streamUrl)
