@@ -46,9 +46,8 @@ public class KnobSettingHandler extends DeviceSettingHadlerBase
 			@Override
 			public Object recvNFCData(Object object) 
 			{
-				initMessage();
 				 NdefMessage mNdefPushMessage = new NdefMessage(new NdefRecord[] {
-		                    createTextRecord(str_send) });
+		                    createTextRecord(initMessage()) });
 				 return mNdefPushMessage;
 			}
 
@@ -185,6 +184,7 @@ public class KnobSettingHandler extends DeviceSettingHadlerBase
     			jk = knobNFCInfo.mergeData();
     		} else {
     			Logger.fi("|LOCAL_SETTING| ", "wifi 配置信息获取失败");
+    			return jk.toString();
     		}
     		str_send = jk.toString();
     	}
