@@ -41,6 +41,8 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
 
     @Override
     public int startHandle(int mobilID, int sessionID) {
+        this.clientID = mobilID;
+        this.sessionID = sessionID;
         cooperative.start();
         return 0;
     }
@@ -92,7 +94,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
                             if (applianceContent != null) {
                                 applianceContent.setSubId(newId);
                                 NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID,
-                                    0, appliance, new NodeSrvCmdHandler() {
+                                    0, applianceContent, new NodeSrvCmdHandler() {
                                         @Override
                                         public boolean handleCallBack(short cmd, JSONObject rspMsg) {
                                             int errorCode = rspMsg.optInt("errorCode", -1);
