@@ -86,11 +86,11 @@ public class NFCHandler {
     }
 
     public void stopNFCDataIO() {
+        appliance = null;
         if (isRetailTop()) {
-            appliance = null;
             disableTagWriteMode();
-            sessionID = -1;
         }
+        sessionID = -1;
     }
 
     public int handleDataIO(Intent intent, boolean needSave) {
