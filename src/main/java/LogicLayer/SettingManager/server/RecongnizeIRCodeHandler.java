@@ -147,6 +147,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {
 							unInit();
+							callback.handleEnd(sessionID);
 							return true;
 						}});
 					
