@@ -16,7 +16,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		this.start();
 	}
 
-	public int beginSission(int clientID, ISessionHandler handler, int mobileID, int timeout){
+	public synchronized int beginSission(int clientID, ISessionHandler handler, int mobileID, int timeout){
 		SessionInfo sessionInfo = new SessionInfo();
 		sessionInfo.sessionID = currentSession++;
 		sessionInfo.mobilID = mobileID;
@@ -36,7 +36,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		return sessionInfo.sessionID;
 	}
 	
-	public int endSession(int sessionID){
+	public synchronized int endSession(int sessionID){
 		SessionInfo info = sessionMap.remove(sessionID);
 		if(info == null){
 			return -20002;
@@ -46,7 +46,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		return 0;
 	}
 	
-	public int cancelSession(int sessionID){
+	public synchronized int cancelSession(int sessionID){
 		SessionInfo info = sessionMap.remove(sessionID);
 		if(info == null){
 			return -20002;
@@ -56,7 +56,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		return 0;
 	}
 	
-	public void informResult(int type, int result, int sessionID){
+	public synchronized void informResult(int type, int result, int sessionID){
 		SessionInfo info = sessionMap.get(sessionID);
 		if(info != null){
 			info.handler.handleResult(type, result);
@@ -64,13 +64,14 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		}
 	}
 	
-	public SessionInfo getSession(int sessionID){
+	public synchronized SessionInfo getSession(int sessionID){
 		return sessionMap.get(sessionID);
 	}
 	
 	@Override
 	public void run(){
 		while(true){
+			synchronized(this){
 			if(!sessionMap.isEmpty()){
 				List<Integer> timeoutSession = null;
 				long currTime = System.nanoTime();
@@ -92,6 +93,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 					}
 				}
 			}
+			}
 			try {
 				sleep(500);
 			} catch (InterruptedException e) {
@@ -101,7 +103,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 	}
 
 	@Override
-	public void handleEnd(int sessionID) {
+	public synchronized void handleEnd(int sessionID) {
 		sessionMap.remove(sessionID);
 	}
 }
