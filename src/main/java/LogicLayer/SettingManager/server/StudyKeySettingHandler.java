@@ -88,7 +88,7 @@ public class StudyKeySettingHandler extends DeviceSettingHadlerBase{
 				public boolean handleCallBack(short cmd, JSONObject callBackJson) {
 					callback.handleEnd(sessionID);
 					int errorCode = callBackJson.optInt("errorCode", -1);
-					if(errorCode == 0){
+					if(errorCode == 0 && ret == 0){
 						DatabaseOperate.instance().controlKeyUpdate(new ControlKeyContent(appliance.type, appliance.roomId, keyType, 1));
 						if(ret == 0){
 							appliance.saveAppliance();
