@@ -69,12 +69,13 @@ public class TouchLockSettingHandler extends DeviceSettingHadlerBase{
 			broadcastReceiver = new BroadcastReceiver(){  
 		        @Override  
 		        public void onReceive(Context context, Intent intent) { 
-		        	unInit(); 
 		        	int subTypes[] = intent.getIntArrayExtra("subTypes");
 		        	for(int type : subTypes){
 		        		if(type == 25){
+		        			unInit(); 
 		        			String mac = intent.getStringExtra("mac");
 		        			notifyPair(mac);
+		        			break;
 		        		}
 		        	}
 		        }
