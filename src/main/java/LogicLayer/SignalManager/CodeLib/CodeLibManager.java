@@ -102,7 +102,8 @@ public class CodeLibManager
 
 			InputStreamReader inputReader = new InputStreamReader( App.context.getAssets().open(FILE_CODELIBDICT));         
 			BufferedReader bufReader = new BufferedReader(inputReader);
-			
+			try
+			{
 				String line = null;
 				while ((line = bufReader.readLine()) != null)
 				{
@@ -146,6 +147,11 @@ public class CodeLibManager
 						protocols.put(codeLibInfo.modelID, CodeLibProtocolFactory.getCodeProtocol(-1,Integer.valueOf(codeLibInfo.modelID),false));
 					}
 				}
+			}
+			finally
+			{
+				bufReader.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -162,7 +168,8 @@ public class CodeLibManager
 		SignalMatchModelInfo info = null;
 		for (Map.Entry<String, ICodeProtocol> protocolEntry : protocols.entrySet())
 		{
-			MatchSignalInfo matchSignalInfo = protocolEntry.getValue().matchSignal(signalData);
+			ICodeProtocol protocol = protocolEntry.getValue();
+			MatchSignalInfo matchSignalInfo = protocol == null ? null : protocol.matchSignal(signalData);
 			if(matchSignalInfo != null)
 			{
 				info = new SignalMatchModelInfo();
