@@ -31,8 +31,9 @@ public class Downloader extends Thread{
 	public void addDownload(DownloadInfo info) {
 		try
 		{
-			if(workingDownload != null && workingDownload.modelType == info.modelType
-					&& workingDownload.modelID.equals(info.modelID)) {
+			DownloadInfo working = workingDownload;
+			if(working != null && working.modelType == info.modelType
+					&& working.modelID.equals(info.modelID)) {
 				return ;
 			}
 			
@@ -63,9 +64,10 @@ public class Downloader extends Thread{
 	}
 	
 	public int getDownloadStatus(DownloadInfo info) {
-		if(workingDownload != null && workingDownload.modelType == info.modelType
-				&& workingDownload.modelID.equals(info.modelID)) {
-			return workingDownload.status;
+		DownloadInfo working = workingDownload;
+		if(working != null && working.modelType == info.modelType
+				&& working.modelID.equals(info.modelID)) {
+			return working.status;
 		}
 		
 		for(DownloadInfo downloadInfo : downloadQueue)
