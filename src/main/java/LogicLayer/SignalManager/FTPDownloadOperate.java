@@ -31,7 +31,7 @@ public class FTPDownloadOperate implements IDownloadOperat {
 			
 			File dirs = new File(localDir.substring(0,localDir.lastIndexOf("/")));
 			if(!dirs.exists()) {
-				dirs.mkdir();
+				dirs.mkdirs();
 			}
 			
 			fos = new FileOutputStream(localDir);
@@ -51,6 +51,8 @@ public class FTPDownloadOperate implements IDownloadOperat {
 				bRet = false;
 			}
 		}
+		if(!bRet)
+			localFile.delete();
 		return bRet;
 	}
 
