@@ -43,6 +43,7 @@ public class HTTPDownloadOperate implements IDownloadOperat {
 			
 
 			RandomAccessFile outputStream = new RandomAccessFile(file, "rw");
+			try {
 			outputStream.seek(startPosition);
 			final int BUF_SIZE = 10 * 1024;
 			byte[] buf = new byte[BUF_SIZE];
@@ -55,19 +56,23 @@ public class HTTPDownloadOperate implements IDownloadOperat {
 					break;
 				Thread.sleep(10);
 			}
-			inputStream.close();
-			outputStream.close();
-			httpURLConnection.disconnect();
-			bRet = true;
+			bRet = length <= 0 || curSize == length;
 			
 			if(curSize <=0) {
 				file.delete();
 				bRet = false;
 			}
+			} finally {
+			inputStream.close();
+			outputStream.close();
+			httpURLConnection.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			bRet = false;
 		}
+		if(!bRet)
+			new File(localDir).delete();
 		return bRet;
 	}
 
