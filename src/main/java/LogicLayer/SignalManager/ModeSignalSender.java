@@ -144,9 +144,11 @@ public class ModeSignalSender extends Thread {
 
         // While a send is running, the permit comes from setSendFinished instead. A second permit
         // here would let run() start the next scene early.
-        if (sendImmediately) { //发送信号
-            semaphore.release();
-            sendImmediately = false;
+        synchronized (sendSignalInfos) {
+            if (sendImmediately) { //发送信号
+                semaphore.release();
+                sendImmediately = false;
+            }
         }
     }
 
@@ -154,12 +156,14 @@ public class ModeSignalSender extends Thread {
      * 设置发射完成，队列不为空时立即发射下一条
      */
     public void setSendFinished() {
-        // This reads the queue without its lock. An empty queue flags the next scene to release
+        // This reads the queue under its lock. An empty queue flags the next scene to release
         // the permit itself.
-        if (sendSignalInfos.size() > 0) {
-            semaphore.release();
-        } else {
-            sendImmediately = true;
+        synchronized (sendSignalInfos) {
+            if (sendSignalInfos.size() > 0) {
+                semaphore.release();
+            } else {
+                sendImmediately = true;
+            }
         }
     }
 
