@@ -261,15 +261,20 @@ public class CtrlDeviceInfo {
         // macSets holds byte arrays, and a HashSet matches arrays by reference, so contains only
         // finds the same array instance; the loop then compares contents, so an equal MAC held in
         // a different array still counts as present.
-        if (!macSets.contains(mac)) {
-            for (byte[] m : macSets) {
-                if (Arrays.equals(m, mac)) {
-                    return true;
+        lock.lock();
+        try {
+            if (!macSets.contains(mac)) {
+                for (byte[] m : macSets) {
+                    if (Arrays.equals(m, mac)) {
+                        return true;
+                    }
                 }
+                return false;
             }
-            return false;
+            return true;
+        } finally {
+            lock.unlock();
         }
-        return true;
     }
 
     public SensorDevInfo getSensorDevInfoByDevID(short devID) {
@@ -644,10 +649,15 @@ public class CtrlDeviceInfo {
      */
     public Vector<SensorDevInfo> getSensorDevInfoList() {
         Vector<SensorDevInfo> sensorDevInfoList = new Vector<>();
-        Iterator it = sensorDevInfoMap.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Short, SensorDevInfo> entry = (Map.Entry<Short, SensorDevInfo>) it.next();
-            sensorDevInfoList.add(entry.getValue());
+        lock.lock();
+        try {
+            Iterator it = sensorDevInfoMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<Short, SensorDevInfo> entry = (Map.Entry<Short, SensorDevInfo>) it.next();
+                sensorDevInfoList.add(entry.getValue());
+            }
+        } finally {
+            lock.unlock();
         }
         return sensorDevInfoList;
     }
@@ -758,7 +768,12 @@ public class CtrlDeviceInfo {
                         }
                     }
                     if (!bFindInfo) {
-                        macSets.remove(sensorDevInfo.getMacAddress());
+                        Iterator<byte[]> macIter = macSets.iterator();
+                        while (macIter.hasNext()) {
+                            if (Arrays.equals(macIter.next(), sensorDevInfo.getMacAddress())) {
+                                macIter.remove();
+                            }
+                        }
                     }
                     DeviceManager.instance().deleteSensorDevInfo(sensorDevInfo);
                     // Only sensors of type 2201 also have their report factors cleared here; other
