@@ -715,10 +715,9 @@ public class CtrlDeviceInfoConfigure {
             if (subStr.length > 0) {
                 SyncPanelInfo syncPanelInfo = new SyncPanelInfo();
                 syncPanelInfo.mac = subStr[0];
-                // The loop starts at index 0, so the mac field is also passed to Integer.valueOf.
-                // A non-numeric mac throws there and is skipped after printing a stack trace,
-                // which is the normal path for every entry.
-                for (String str : subStr) {
+                // The loop starts at index 1, so the mac field is never parsed as a key.
+                for (int i = 1; i < subStr.length; i++) {
+                    String str = subStr[i];
                     // -1 marks a field that failed to parse. Only values of 0 or more are kept as
                     // key IDs.
                     int key = -1;
