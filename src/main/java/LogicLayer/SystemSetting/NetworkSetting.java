@@ -43,8 +43,8 @@ public class NetworkSetting extends Thread {
 	List<AddrInfo> mainAddList = new ArrayList<AddrInfo>();
 	List<AddrInfo> rptAddList = new ArrayList<AddrInfo>();
 	List<AddrInfo> cgiAddList = new ArrayList<AddrInfo>();
-	boolean networkInited;
-	boolean threadStarted;
+	volatile boolean networkInited;
+	volatile boolean threadStarted;
 	AddrInfo ccdAddrInfo;
 	AddressAreaInfo addressAreaInfo;
 	int srcIP;
@@ -89,11 +89,13 @@ public class NetworkSetting extends Thread {
 	}
 
 	/**
-	 * threadStarted keeps start() from being called twice on this thread.
+	 * The thread state keeps start() from being called twice on this thread.
 	 */
 	public void Start() {
 		if (threadStarted == false) {
-			this.start();
+			if (getState() == Thread.State.NEW) {
+				this.start();
+			}
 			threadStarted = true;
 		}
 	}
