@@ -17,7 +17,7 @@ public class TuringCatHosts {
 	public TuringCatHosts(Context context) {
 		Properties properties = new Properties();
         AssetManager assetManager = context.getAssets(); 
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             // If the asset cannot be opened or read, the default host stays and dhIp remains null.
             inputStream = assetManager.open("turingcathosts.properties");
@@ -25,6 +25,14 @@ public class TuringCatHosts {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Once the file loads, a missing dh_host key yields null and overwrites the default.
         dhHost = properties.getProperty("dh_host");
