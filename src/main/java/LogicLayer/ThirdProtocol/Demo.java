@@ -37,15 +37,26 @@ public class Demo {
         if(conn.getResponseCode()==200){
             //代表请求资源成功，获得了图片的输入流，
             InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
 
-            int len = 0;
-            while((len = is.read(buffer))!=-1){
-                fos.write(buffer,0,len);
+                int len = 0;
+                while((len = is.read(buffer))!=-1){
+                    fos.write(buffer,0,len);
+                }
+                fos.close();
+                fos = null;
+            } catch (Exception e) {
+                if (fos != null) {
+                    try { fos.close(); } catch (Exception ignored) { }
+                    file.delete();
+                }
+                throw e;
+            } finally {
+                is.close();
             }
-            is.close();
-            fos.close();
             return;
         }else if(conn.getResponseCode()==401){
             //未授权，客户端如果想下载图片，需要进行授权操作
@@ -62,7 +73,8 @@ public class Demo {
 
             String ha1 = CodecUtil.MD5("admin:" + realm + ":PASSWORD");
 
-            String ha2 = CodecUtil.MD5("GET:http://192.168.1.103/onvif-http/snapshot?Profile_2");
+            String uri = url.getFile();
+            String ha2 = CodecUtil.MD5("POST:" + uri);
 
             String authorization =null;
             // The scheme is picked by a case-insensitive search for "digest" anywhere in the
@@ -70,12 +82,14 @@ public class Demo {
             if(s1.toLowerCase().indexOf("digest")!=-1) {
                 // The response is MD5(HA1:nonce:HA2), the form without qop or cnonce.
                 String response = CodecUtil.MD5(ha1 + ":" + nonce + ":" + ha2);
-                authorization = "Digest username=\"admin\", realm=\"" + realm + "\", nonce=\"" + nonce + "\", uri=\"192.168.1.103/onvif-http/snapshot?Profile_2\", response=\"" + response + "\"";
+                authorization = "Digest username=\"admin\", realm=\"" + realm + "\", nonce=\"" + nonce + "\", uri=\"" + uri + "\", response=\"" + response + "\"";
             }else {
                 authorization = "Basic " + new String(Base64.encodeBase64("admin:PASSWORD".getBytes()));
             }
             //使用authorization重新请求
-            getImageURI(path, authorization, file);
+            if (header == null) {
+                getImageURI(path, authorization, file);
+            }
         }
         // Reached only for non-200 statuses, after any retry has returned; success returns above.
         System.out.println(conn.getResponseCode());
