@@ -84,7 +84,7 @@ public class IceClient{
 
     this.turns=turns;
 
-        // A failure here is only printed; agent then stays null for every later call.
+        // A failure here is printed and rethrown, so no client is returned without an agent.
         try {
         agent = createAgent(port);
         agent.setNominationStrategy(NominationStrategy.NOMINATE_FIRST_HOST_OR_REFLEXIVE_VALID);
@@ -106,6 +106,7 @@ public class IceClient{
 
     } catch (Throwable t) {
         t.printStackTrace();
+        throw new IllegalStateException(t);
     }
 }
 
@@ -198,9 +199,13 @@ public class IceClient{
         if(StringUtils.isBlank(remoteSdp)){
             throw new NullPointerException("Please exchange sdp information with peer before start connect! ");
         }
-        agent.startConnectivityEstablishment();
-        // Returns at the first state change the listener reports, which need not be completion.
-        synchronized (listener) { listener.wait();}
+        // Returns once the agent has left the WAITING and RUNNING states.
+        synchronized (listener) {
+            agent.startConnectivityEstablishment();
+            while (agent.getState() == IceProcessingState.WAITING || agent.getState() == IceProcessingState.RUNNING) {
+                listener.wait();
+            }
+        }
     }
 
     public void stopConnect() {
@@ -238,8 +243,8 @@ public class IceClient{
     Agent agent = new Agent();
     agent.setTrickling(isTrickling);
 
-        // Each STUN entry must be "host:port"; a missing or non-numeric port throws and leaves
-        // agent null. TURN urls follow the same rule.
+        // Each STUN entry must be "host:port"; a missing or non-numeric port throws and the
+        // constructor fails. TURN urls follow the same rule.
         for(String s : stuns){
             String[] stunParts = StringUtils.split(s,":");
     agent.addCandidateHarvester(new StunCandidateHarvester(
@@ -356,7 +361,9 @@ public class IceClient{
                     } else {
                         CmdInterface.instance().sendIceStatus(Status.E_FAIL.ordinal(), token); //发送打洞失败
                       RtspClient rtspClient = RtspManager.getInstance().removeRtspClient(cameraId);
-                                  rtspClient.sendTearDown();
+                                  if (rtspClient != null) {
+                                      rtspClient.sendTearDown();
+                                  }
                         Logger.d("|IPC| ", "ICE连接成功,但是视频连接（监听）失败，cameraId:" + cameraId);
 
                     }

@@ -147,7 +147,12 @@ public class CameraMgr {
 			return;
 		}
 		token = System.currentTimeMillis() + "";
-		iceClient = new IceClient((int) (Math.random() * 1000) + 7970, mAppliance.sensorApplianceId, mobileDeviceInfo.getMobileID(), token,stuns,turns);
+		try {
+			iceClient = new IceClient((int) (Math.random() * 1000) + 7970, mAppliance.sensorApplianceId, mobileDeviceInfo.getMobileID(), token,stuns,turns);
+		} catch (IllegalStateException e) {
+			mICameraMgr.onFail();
+			return;
+		}
 		String localSdp = iceClient.getSDPDescription();
 		SDPTask sdpTask = new SDPTask(mICameraMgr);
 		SDPBean sdpBean = new SDPBean(mAppliance.sensorApplianceId, localSdp, token);
