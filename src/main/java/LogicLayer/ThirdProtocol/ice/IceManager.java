@@ -60,7 +60,7 @@ public class IceManager {
      * 保证手机不可能对应多个摄像头
      *
      * */
-    public Map<Integer,CacheIceConnectInfo> getConnects(int cameraId){
+    public synchronized Map<Integer,CacheIceConnectInfo> getConnects(int cameraId){
         // Removes and hands over the whole camera map; a second call returns a new empty map until
         // addConnect runs again.
         Map<Integer,CacheIceConnectInfo> map =  iceCacheInfoMap.remove(cameraId);
