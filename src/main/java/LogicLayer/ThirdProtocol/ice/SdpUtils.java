@@ -42,6 +42,7 @@ public class SdpUtils {
         String sessionPwd = null;
         List<MediaSection> sections = new ArrayList<MediaSection>();
         MediaSection current = null;
+        String sessionConnection = null;
 
         for (String rawLine : sdp.split("\n")) {
             String line = rawLine.trim();
@@ -60,6 +61,7 @@ public class SdpUtils {
                 String[] parts = line.substring(2).split(" ");
                 if (parts.length >= 3) {
                     if (current == null) {
+                        sessionConnection = parts[2];
                         for (MediaSection ms : sections) {
                             ms.connection = parts[2];
                         }
@@ -108,9 +110,10 @@ public class SdpUtils {
 
             // m=行端口与c=地址给出的是缺省候选地址
             Component rtp = stream.getComponent(1);
-            if (rtp != null && ms.connection != null && ms.port > 0) {
+            String connection = ms.connection != null ? ms.connection : sessionConnection;
+            if (rtp != null && connection != null && ms.port > 0) {
                 RemoteCandidate def = rtp.findRemoteCandidate(
-                        new TransportAddress(ms.connection, ms.port, Transport.UDP));
+                        new TransportAddress(connection, ms.port, Transport.UDP));
                 if (def != null) {
                     rtp.setDefaultRemoteCandidate(def);
                 }
