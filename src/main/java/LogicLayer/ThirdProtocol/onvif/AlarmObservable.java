@@ -4,7 +4,7 @@ import java.util.Observable;
 
 public class AlarmObservable extends Observable {
 
-    private static AlarmObservable alarmObservable;
+    private static volatile AlarmObservable alarmObservable;
 
     public static AlarmObservable getInstance(){
         if(null == alarmObservable){
