@@ -127,8 +127,9 @@ public class HttpCodeC {
                     retBytes[2] == FLAG_MSG_BEGIN[2] &&
                     retBytes[3] == FLAG_MSG_BEGIN[3])
             {//是否 post
-                 deCode( name,   nServerID+1, retBytes, retBytes.length);
+                surplus = 0;
                 lastBytes=null;
+                return deCode( name,   nServerID+1, retBytes, retBytes.length);
                  }
             lastBytes=null;
         }
