@@ -71,13 +71,22 @@ public class HttpServerListen  extends Thread {
                     long currentTime = System.currentTimeMillis();
                     if ((currentTime - lastRecvTime) < reciveTime) {
                         /** 在短时间内推送多条信息，不进行处理，只回复 */
-                        InputStream in = cl.getInputStream();
-                        OutputStream out = cl.getOutputStream();
+                        try {
+                            InputStream in = cl.getInputStream();
+                            OutputStream out = cl.getOutputStream();
 
-                        if(!cl.isClosed() && cl.isConnected()){
-                            out.write(backMsg.getBytes());
-                            out.flush();
-                            cl.close();
+                            if(!cl.isClosed() && cl.isConnected()){
+                                out.write(backMsg.getBytes());
+                                out.flush();
+                                cl.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            try {
+                                cl.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
                         }
                         continue;
                     }
