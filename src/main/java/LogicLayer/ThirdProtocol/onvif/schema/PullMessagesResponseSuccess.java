@@ -50,8 +50,8 @@ public class PullMessagesResponseSuccess extends PullMessagesResponseParent impl
 	 */
 	@Override
 	public int compareTo(PullMessagesResponseSuccess another) {
-		// Both currentTime values must be set. Equal times give 1 and never 0, so equal results
-		// keep no fixed order.
-		return this.getCurrentTime().before(another.getCurrentTime()) ? -1 : 1;
+		// Both currentTime values must be set. Equal times give 0, so equal results compare as
+		// equal.
+		return this.getCurrentTime().compareTo(another.getCurrentTime());
 	}
 }
