@@ -259,6 +259,16 @@ public class RtspClient implements INetConnectListener
                     }
                 } else {
                     Logger.d("|IPC| ", "重新扫描没有结果");
+                    rtspListener.onEvent(RtspListener.StateEvent.FAIL, RtspClient.this);
+                    if (mobileId != 0) {
+                        CmdInterface.instance().sendSdpAndTokenBack(mobileId, "" + onvifDevice.getDeviceId(), "",
+                                "", CameraOption.CONNECT_NOT_OPEN, 0, 0,onvifDevice.isPtzSupport(), new ICallBackHandler() {
+                                    @Override
+                                    public void handleCallBack(short cmd, byte[] content, int ope) {
+                                        //do nothing
+                                    }
+                                });
+                    }
                 }
             }
         });
@@ -323,11 +333,19 @@ public class RtspClient implements INetConnectListener
                                         } else if (response instanceof ResponseError) {
                                             ResponseError responseError = (ResponseError) response;
                                             // Only code 400 triggers a new search. Other error
-                                            // codes are dropped. This search uses mobileId 0, so
+                                            // codes report a failure. This search uses mobileId 0, so
                                             // no phone is notified if the camera is not found.
                                             if (responseError.getCode() == 400) {
                                                 Logger.d("|IPC| ", "摄像头连接产生认证错误，重新搜索再连接");
                                                 searchAndPlay(onvifDevice);
+                                            } else {
+                                                rtspListener.onEvent(RtspListener.StateEvent.FAIL, RtspClient.this);
+                                                CmdInterface.instance().sendSdpAndTokenBack(mobileId, "" + onvifDevice.getDeviceId(),
+                                                        "", "", CameraOption.CONNECT_FAIL, 0, 0,onvifDevice.isPtzSupport(), new ICallBackHandler() {
+                                                            @Override
+                                                            public void handleCallBack(short cmd, byte[] content, int ope) {
+                                                            }
+                                                        });
                                             }
                                         }
                                     }
@@ -454,7 +472,7 @@ public class RtspClient implements INetConnectListener
         communicationService.removeAddr(rtspServerID);
         // The players iterated here come from the client the manager held for this appliance. Only
         // players that are connected or connecting have their client stopped.
-        RtspClient rtspClient = RtspManager.getInstance().removeRtspClient(cameraConfigContent.applianceId);
+        RtspClient rtspClient = cameraConfigContent == null ? null : RtspManager.getInstance().removeRtspClient(cameraConfigContent.applianceId);
         if (rtspClient != null)
         {
             List<TransferPlayer> players = rtspClient.getTransferPlayers();
@@ -516,13 +534,15 @@ public class RtspClient implements INetConnectListener
                 // A successful connect starts the RTSP exchange with DESCRIBE.
                 communicationService.sendBytes(rtspServerID, RtspCmd.doDescribe(this).getBytes());
             }else{
-                Logger.e("|IPC| ", "摄像头连接异常关闭"+cameraConfigContent.applianceId);
+                Logger.e("|IPC| ", "摄像头连接异常关闭"+(cameraConfigContent != null ? cameraConfigContent.applianceId : ""));
                 // The heartbeat is stopped first, then the TCP side and then the UDP sockets are
                 // released.
                 closeCameraHeartBeat();
                 closeCameraTcp();
                 closeCameraUdp();
-                RtspManager.getInstance().removeRtspClient(cameraConfigContent.applianceId);
+                if (cameraConfigContent != null) {
+                    RtspManager.getInstance().removeRtspClient(cameraConfigContent.applianceId);
+                }
             }
         }
 
