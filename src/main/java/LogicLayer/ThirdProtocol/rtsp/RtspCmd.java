@@ -156,6 +156,7 @@ public class RtspCmd {
     }
 
     public static void doDescribe( RtspClient rtspClient , final String nonce , final String type) {
+        rtspClient.getOptions().setAuthType( null );
         messageTemplate( CMD.DESCRIBE , rtspClient , rtspClient.getOptions().getStreamUrl() , new Function<RtspOptions, String>() {
             @Override
             public String apply( RtspOptions options ) {
