@@ -45,9 +45,9 @@ public class RtspCodeC  implements IRecvHandler {
         if (surplus == 0) {
             boolean isHttpStandard = false;
             for (int i = 0; i < len; i++) {
-                // The bound i < len - 4 leaves out a separator whose last byte is the last byte of
-                // the buffer. Such a buffer goes to the handler unsplit.
-                if (i < len - 4 && data[i] == HEADER_BODY_SEPARATOR[0] && data[i + 1] == HEADER_BODY_SEPARATOR[1]
+                // The bound i <= len - 4 includes a separator whose last byte is the last byte of
+                // the buffer, so a header ending at the buffer end is still found.
+                if (i <= len - 4 && data[i] == HEADER_BODY_SEPARATOR[0] && data[i + 1] == HEADER_BODY_SEPARATOR[1]
                         && data[i + 2] == HEADER_BODY_SEPARATOR[2] && data[i + 3] == HEADER_BODY_SEPARATOR[3]) {
                     isHttpStandard = true;
                     // The header keeps its final CRLF so the length lookup below always finds a
@@ -70,9 +70,9 @@ public class RtspCodeC  implements IRecvHandler {
                             realLen = Integer
                                     .parseInt(StringUtils.substring(s, 0, s.indexOf("\r\n")).replace(":", "").trim());
                         } catch (NumberFormatException e) {
-                            // An unparsable length skips this separator and keeps scanning for a
-                            // later one.
-                            continue;
+                            // An unparsable length hands the buffer to the handler as it is.
+                            handle.handle(nServerID, data, len);
+                            return;
                         }
                         // With a length of 500 and 200 body bytes, surplus becomes 300 and the
                         // whole buffer is cached.
@@ -89,7 +89,11 @@ public class RtspCodeC  implements IRecvHandler {
                              * 消息体收全了
                              */
                             handle.handle(nServerID,data, len);
+                            return;
                         }
+                    } else {
+                        handle.handle(nServerID,data, len);
+                        return;
                     }
                 }
             }
