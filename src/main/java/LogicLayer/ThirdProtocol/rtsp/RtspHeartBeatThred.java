@@ -8,7 +8,7 @@ import Communication.log.Logger;
 
 public class RtspHeartBeatThred extends Thread {
     private static long HEART_BEAT_TIME = 10*1000;
-    boolean m_bStart = false;
+    volatile boolean m_bStart = false;
     RtspClient rtspClient;
 
     RtspHeartBeatThred(RtspClient rtspClient) {
