@@ -70,16 +70,16 @@ public class RtspManager {
     }
 
     /**
-     * Ids count up from 101. When the counter reaches 299 it goes back to 100, and that call steps
+     * Ids count up from 101. When the counter reaches 299 it goes back to 100, and every call steps
      * the candidate forward past any id still listed as in use.
      */
     public int getRealTcpServerId() {
         int rtspTcpServerID = ++CURRENT_RTSP_ID;
         if (rtspTcpServerID >= 299) {
             CURRENT_RTSP_ID = 100;
-            while (checkServerIdUser(rtspTcpServerID)) {
-                checkServerIdUser(rtspTcpServerID++);
-            }
+        }
+        while (checkServerIdUser(rtspTcpServerID)) {
+            checkServerIdUser(rtspTcpServerID++);
         }
 
         serversIdsAdd(rtspTcpServerID);
@@ -158,17 +158,19 @@ public class RtspManager {
             Map.Entry<Integer, RtspClient> next = iterator.next();
             int cacheCameraId = next.getKey();
             RtspClient cacheRtspClient = next.getValue();
-            Iterator<TransferPlayer> iteratorTransferPlayer = cacheRtspClient.getTransferPlayers().iterator();
-            while (iteratorTransferPlayer.hasNext()) {
-                TransferPlayer transferPlayer = iteratorTransferPlayer.next();
-                if (transferPlayer.getMobileId() == mobileId) {
-                    // The ICE client is set only together with CONNECTING, so a player still in
-                    // START has no connection to stop.
-                    if (transferPlayer.getIceState() != CameraOption.ConnectState.START) {
-                        transferPlayer.getClient().stopConnect();
+            synchronized (cacheRtspClient.getTransferPlayers()) {
+                Iterator<TransferPlayer> iteratorTransferPlayer = cacheRtspClient.getTransferPlayers().iterator();
+                while (iteratorTransferPlayer.hasNext()) {
+                    TransferPlayer transferPlayer = iteratorTransferPlayer.next();
+                    if (transferPlayer.getMobileId() == mobileId) {
+                        // The ICE client is set on the pool thread after CONNECTING, so a player in
+                        // START, or just turned CONNECTING, has no connection to stop.
+                        if (transferPlayer.getIceState() != CameraOption.ConnectState.START && transferPlayer.getClient() != null) {
+                            transferPlayer.getClient().stopConnect();
+                        }
+                        iteratorTransferPlayer.remove();
+                        Logger.d("|IPC| ", "camera:" + cacheCameraId + ":" + mobileId + "存在相同的缓存连接,关闭!");
                     }
-                    iteratorTransferPlayer.remove();
-                    Logger.d("|IPC| ", "camera:" + cacheCameraId + ":" + mobileId + "存在相同的缓存连接,关闭!");
                 }
             }
         }
@@ -316,7 +318,9 @@ public class RtspManager {
                         final TransferPlayer transferPlayer = new TransferPlayer(mobileId, isAndroid);
                         // The player joins the camera's list before the SDP reply is sent, so the
                         // timeout sweep can already see it.
-                        transferPlayers.add(transferPlayer);
+                        synchronized (transferPlayers) {
+                            transferPlayers.add(transferPlayer);
+                        }
                         CmdInterface.instance().sendSdpAndTokenBack(mobileId, token, localSdp,
                                 rtspOptions.getCameraSdp(), CameraOption.CONNECT_SUCCESS, rtspOptions.getVideoWidth(),
                                 rtspOptions.getVideoHigh(), rtspOptions.getPtzUrl() != null, new ICallBackHandler() {
@@ -405,6 +409,7 @@ public class RtspManager {
                     // 30 s, or if it is CANNEL.
                     if (((transferPlayer.getIceState() == CameraOption.ConnectState.CONNECTED
                             || transferPlayer.getIceState() == CameraOption.ConnectState.CONNECTING) &&
+                            transferPlayer.getClient() != null &&
                             (System.currentTimeMillis() - transferPlayer.getClient().lastHeartBeatTime > TIME_OUT))
                             || transferPlayer.getIceState() == CameraOption.ConnectState.CANNEL) {
                         if (transferPlayer.getClient() != null) {
