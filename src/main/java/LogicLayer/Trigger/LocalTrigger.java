@@ -99,7 +99,7 @@ public class LocalTrigger {
 			} else {
 				return false;
 			}
-		}else if(deviceType == 301){
+		}else if(deviceType == 301 && null != sac){
 			//触发情景
 			int rSId = DatabaseOperate.instance().roomSetQuery(sac.roomId);
 			
