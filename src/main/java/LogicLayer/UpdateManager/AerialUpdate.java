@@ -203,10 +203,11 @@ public class AerialUpdate extends IUpdate {
                         if (bSuccess) {
                             // After a successful transfer, waits 10000 ms (10 s) and queries
                             // again, only to log the version the board now reports.
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     CCDInfoMsg ccdInfoMsg = CmdInterface.instance().getCtrlSN();
                                     if (ccdInfoMsg != null) {
                                         Logger.i("|UPDATE| ", "Aerial update finish version : " + ccdInfoMsg.getRF433Version());
