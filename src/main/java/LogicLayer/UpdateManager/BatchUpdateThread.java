@@ -108,13 +108,17 @@ public class BatchUpdateThread implements Runnable {
                 } else {
                     synchronized (SensorUpdateHandler.instance()) {
                         // Waits on the SensorUpdateHandler monitor until notified or timed out.
-                        // With notifyTime equal to createTime, as run sets it, this waits up to
-                        // timeOut ms.
-                        SensorUpdateHandler.instance().wait(timeOut - (notifyTime - createTime));  //让出上传线程
+                        // notifyTime is taken just before each wait, so this waits at most the
+                        // remaining part of timeOut.
+                        notifyTime = new Date().getTime();
+                        SensorUpdateHandler.instance().wait(Math.max(1, timeOut - (notifyTime - createTime)));  //让出上传线程
                     }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                SensorUpdateHandler.instance().batchUpdateModelMap.remove(mac);
+                return;
             }
             // Re-enters run recursively. Each wait cycle adds a stack frame until a transfer
             // happens or the timeout ends it.
