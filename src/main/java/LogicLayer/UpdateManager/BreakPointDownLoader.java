@@ -28,7 +28,7 @@ public abstract class BreakPointDownLoader {
     private File mFile = null;
     private File mTempFile = null;
     private String mUrl = null;
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     private String getDownLoadName(String strUrl) {
         // Uses File.separator, which is "/" on Android, so the name is the last URL segment,
@@ -192,51 +192,62 @@ public abstract class BreakPointDownLoader {
                 // complete. Nothing is read, and curSize equals length.
                 length = mStartPos;
             } else {
+                // A 200 reply carries the whole body, so writing starts from the beginning.
+                if (response == HttpURLConnection.HTTP_OK) {
+                    mStartPos = 0;
+                    curSize = 0;
+                }
                 // 获得文件总长度
                 length = mStartPos + remainLength;
 
                 InputStream inputStream = httpURLConnection.getInputStream();
 
-                RandomAccessFile outputStream = new RandomAccessFile(outFile, "rw");
-                // Writes continue at the resume offset. For example, with start 4000 and content
-                // length 6000, length is 10000.
-                outputStream.seek(mStartPos);
+                RandomAccessFile outputStream = null;
+                try {
+                    outputStream = new RandomAccessFile(outFile, "rw");
+                    // Writes continue at the resume offset. For example, with start 4000 and content
+                    // length 6000, length is 10000.
+                    outputStream.seek(mStartPos);
 
-                byte buf[] = new byte[1024 * 1024]; // 1M
+                    byte buf[] = new byte[1024 * 1024]; // 1M
 
-                int singleReadLength = 0;
-                while (true) {
-                    // Checked before each read. The thrown exception reaches the outer catch,
-                    // which reports (-1, 0) and skips onFailure.
-                    if (isCancel) {
-                        throw new IOException("download_cancel");
+                    int singleReadLength = 0;
+                    while (true) {
+                        // Checked before each read. The thrown exception reaches the outer catch,
+                        // which reports (-1, 0) and skips onFailure.
+                        if (isCancel) {
+                            throw new IOException("download_cancel");
+                        }
+
+                        if ((singleReadLength = inputStream.read(buf)) == -1) {
+                            break;
+                        } else {
+                            outputStream.write(buf, 0, singleReadLength);
+                            curSize += singleReadLength;
+                            Logger.d("|UPDATE| ", " 下载进度："
+                                    + (int)(curSize * 100.0 / length));
+                            // 更新进度回调
+                            onProgress(curSize, length);
+                        }
+
+                        // Stops at the expected length without waiting for end of stream. If
+                        // getContentLength is -1, curSize starts above length, and only end of stream
+                        // ends the loop.
+                        if (curSize == length) {
+                            break;
+                        }
+
+                        // A 10 ms pause between 1 MB reads.
+                        Thread.sleep(10);
                     }
-
-                    if ((singleReadLength = inputStream.read(buf)) == -1) {
-                        break;
-                    } else {
-                        outputStream.write(buf, 0, singleReadLength);
-                        curSize += singleReadLength;
-                        Logger.d("|UPDATE| ", " 下载进度："
-                                + (int)(curSize * 100.0 / length));
-                        // 更新进度回调
-                        onProgress(curSize, length);
+                } finally {
+                    // 关闭资源
+                    inputStream.close();
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
-
-                    // Stops at the expected length without waiting for end of stream. If
-                    // getContentLength is -1, curSize starts above length, and only end of stream
-                    // ends the loop.
-                    if (curSize == length) {
-                        break;
-                    }
-
-                    // A 10 ms pause between 1 MB reads.
-                    Thread.sleep(10);
+                    httpURLConnection.disconnect();
                 }
-
-                // 关闭资源
-                inputStream.close();
-                outputStream.close();
             }
 
             httpURLConnection.disconnect();
