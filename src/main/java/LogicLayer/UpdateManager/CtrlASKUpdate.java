@@ -127,7 +127,7 @@ public class CtrlASKUpdate extends IUpdate {
         SystemSetting.getInstance().getCtrlDeviceInfo().setCtrlASKVersion(version);
         // 更新中控板软件
         CmdInterface.instance().notifyCtrlASKUpgrade(LogicDef.RATAIL_RF_MAC_BYTES,
-                localDir + fileName);
+                localDir + "/" + fileName);
     }
 
 }
