@@ -120,10 +120,8 @@ public class CtrlSystemUpdate extends IUpdate {
     @Override
     public void handDownloadSuccess(String softPath) {
         UpdateManager.instance().setDownloadEnd(softType, url, this.md5, this.version);
-        // Version and MD5 are stored before the copy, so they already read as the new package even
-        // if the copy returns 0 or -1 or the model matches none below.
-        SystemSetting.getInstance().getCtrlDeviceInfo().setSystemVersionMd5(this.md5);
-        SystemSetting.getInstance().getCtrlDeviceInfo().setSystemProductVer(this.version);
+        // Version and MD5 are stored after the copy, only when it succeeds and the model is one
+        // listed below, just before its command runs.
         // The model comes from the downloaded version string, not from the current one.
         VersionInfo versionInfo = new VersionInfo(this.version);
 
@@ -132,6 +130,10 @@ public class CtrlSystemUpdate extends IUpdate {
         // three listed models get a command; any other model keeps the copied file and nothing
         // more.
         if(ret > 0) {
+            if(versionInfo.model.equals("TCMC10A") || versionInfo.model.equals("TCMC10S") || versionInfo.model.equals("iTCMC20S")) {
+                SystemSetting.getInstance().getCtrlDeviceInfo().setSystemVersionMd5(this.md5);
+                SystemSetting.getInstance().getCtrlDeviceInfo().setSystemProductVer(this.version);
+            }
             if(versionInfo.model.equals("TCMC10A")) {
                 UpdateUtil.execRootCmdSilent("reboot2");
             }
