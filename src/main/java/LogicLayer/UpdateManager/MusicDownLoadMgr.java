@@ -32,9 +32,14 @@ public class MusicDownLoadMgr {
     
     // 启动下载功能
     public void startMusicDLoad(final String dir, final String url) {
-        // A URL already in the list is skipped. The URL is added only inside the pooled task, so
-        // the check and the add run on different threads.
-        if(!mMusicDownLoadTaskList.contains(url)) { // 排除列表已经包含的
+        // A URL already in the list is skipped. The check and the add run together under the
+        // list's lock on the calling thread.
+        boolean added ;
+        synchronized (mMusicDownLoadTaskList) {
+            // 下载之前,先加入到当前在下载的队列
+            added = !mMusicDownLoadTaskList.contains(url) && mMusicDownLoadTaskList.add(url) ;
+        }
+        if(added) { // 排除列表已经包含的
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -47,9 +52,6 @@ public class MusicDownLoadMgr {
                             }
                         }
                     }) ;
-                    
-                    // 下载之前,先加入到当前在下载的队列
-                    mMusicDownLoadTaskList.add(url) ;
                     
                     musicDLoad.downLoadFile(dir, url);
                 }
