@@ -21,7 +21,7 @@ public class NativeFileManager {
     
     public int getFileNumByDir(File dir) {
         File[] arrFiles = dir.listFiles() ;
-        return arrFiles.length  ;
+        return arrFiles == null ? 0 : arrFiles.length  ;
     }
     
     // 文件数超过上限时，查询最近修改的文件并删除
