@@ -63,7 +63,7 @@ import java.util.zip.ZipInputStream;
 public class SensorUpdateHandler implements ISensorParamHandler {
     private static Context context;
 
-    private static SensorUpdateHandler instance = null;
+    private static volatile SensorUpdateHandler instance = null;
     public final static String SENSOR_SOFT_DIR = "sensorsoft";
 
     /**
@@ -393,7 +393,12 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                     if (f.exists()) {
                         InputStream is = new FileInputStream(f);
                         byte[] buf = new byte[512];
-                        int readLen = is.read(buf);
+                        int readLen;
+                        try {
+                            readLen = is.read(buf);
+                        } finally {
+                            is.close();
+                        }
                         String str = BytesUtil.getString(buf, 0, readLen, "UTF-8");
                         // Only the bytes from one read of up to 512 bytes are examined. The local
                         // version appearing anywhere in them selects the unpacked .bin files
@@ -489,7 +494,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
      */
     private static int getSensorMsgID(SensorDevInfo sensorDevInfo, SensorParamMsg sensorParamMsg) {
         int id = -1;
-        if (sensorParamMsg.getMac().equals(LogicDef.RATAIL_RF_MAC_BYTES)) {
+        if (Arrays.equals(sensorParamMsg.getMac(), LogicDef.RATAIL_RF_MAC_BYTES)) {
             id = SystemSetting.getInstance().getCtrlDeviceInfo().getCtrlASKMsgID();
             return id;
         }
@@ -549,11 +554,11 @@ public class SensorUpdateHandler implements ISensorParamHandler {
         if (PanelController.isPanelDevice(sensorDevInfo.getSensorType())) {
             List<PanelDevInfo> panelDevInfos = DatabaseOperate.instance().queryPanelDevInfoContent();
             for (PanelDevInfo panelDevInfo : panelDevInfos) {
-                sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) panelDevInfo.getDeviceID());
+                SensorDevInfo panelSensorInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) panelDevInfo.getDeviceID());
 
-                if (sensorDevInfo != null && sensorDevInfo.getMacAddress() != null
-                        && Arrays.equals(sensorDevInfo.getMacAddress(), sensorParamMsg.getMac()))
-                    addVersionList(sensorDevInfo, sensorVer, aerialVer, typeVersionInfos);
+                if (panelSensorInfo != null && panelSensorInfo.getMacAddress() != null
+                        && Arrays.equals(panelSensorInfo.getMacAddress(), sensorParamMsg.getMac()))
+                    addVersionList(panelSensorInfo, sensorVer, aerialVer, typeVersionInfos);
             }
         } else {
             addVersionList(sensorDevInfo, sensorVer, aerialVer, typeVersionInfos);
@@ -708,7 +713,12 @@ public class SensorUpdateHandler implements ISensorParamHandler {
             if (f.exists()) {
                 InputStream is = new FileInputStream(f);
                 byte[] buf = new byte[512];
-                int readLen = is.read(buf);
+                int readLen;
+                try {
+                    readLen = is.read(buf);
+                } finally {
+                    is.close();
+                }
                 String str = BytesUtil.getString(buf, 0, readLen, "UTF-8");
                 if (str.contains(versionString)) {
                     String[] files = new File(firmPath).list(new FilenameFilter() {
@@ -744,7 +754,12 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                 if (imageDirs.get(i).endsWith("bin")) {
                     Logger.d("|UPDATE| ", " 传输文件 " + imageDirs.get(i));
                     inputStream = new FileInputStream(imageDirs.get(i));
-                    int readLen = inputStream.read(buffer);
+                    int readLen;
+                    try {
+                        readLen = inputStream.read(buffer);
+                    } finally {
+                        inputStream.close();
+                    }
                     if (readLen <= 0) {
                         Logger.d("|UPDATE| ", " 读取文件失败 ");
                         sock.close();
@@ -786,8 +801,9 @@ public class SensorUpdateHandler implements ISensorParamHandler {
     private static List<String> depressZip(String zip, String outdir) {
 
         List<String> arrayList = new ArrayList<>();
+        ZipInputStream inZip = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zip));
+            inZip = new ZipInputStream(new FileInputStream(zip));
             BufferedInputStream in = new BufferedInputStream(inZip);
             ZipEntry zipEntry = null;
             int b;
@@ -811,11 +827,13 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                     java.io.FileOutputStream output = new FileOutputStream(file);
                     bos = new BufferedOutputStream(output);
 
-                    while ((b = in.read()) != -1)
-                        bos.write(b);
-
-                    bos.close();
-                    output.close();
+                    try {
+                        while ((b = in.read()) != -1)
+                            bos.write(b);
+                    } finally {
+                        bos.close();
+                        output.close();
+                    }
 
                     //排序
                     String absPath = file.getAbsolutePath();
@@ -837,6 +855,14 @@ public class SensorUpdateHandler implements ISensorParamHandler {
             inZip.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inZip != null) {
+                try {
+                    inZip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return arrayList;
     }
@@ -860,7 +886,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
      */
     private static boolean parseRecv(byte[] bufferIn, int offset, int length) {
         Logger.d(BytesUtil.byteToPrintString(bufferIn, offset, length));
-        return length >= 4 && (bufferIn[offset] == 0x55 || bufferIn[offset + 1] == 0xAA || bufferIn[offset + 3] == 1);
+        return length >= 4 && (bufferIn[offset] == 0x55 && (bufferIn[offset + 1] & 0xFF) == 0xAA && bufferIn[offset + 3] == 1);
     }
 
 }
