@@ -97,7 +97,7 @@ public class UpdateManager {
             packageDownLoader.downloadPackage(update);
         } else {
             if(statusListener!=null){//升级已经完成
-                updateNotification(update.getSoftType(), 100);
+                updateNotification(softType, 100);
             }
 
         }
@@ -177,6 +177,9 @@ public class UpdateManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (checkUpdatelistener != null) {
+                            checkUpdatelistener.updateVersion(null);
+                        }
                     }
                 }
                 return false;
