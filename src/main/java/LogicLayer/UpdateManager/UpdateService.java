@@ -38,6 +38,8 @@ public class UpdateService extends Thread {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 		}
 	}
