@@ -81,7 +81,7 @@ public class VersionInfo {
         }
     }
 
-    // Parses the leading digits-and-dots part; the last (up to three) numbers fill the array from the end
+    // Parses the leading digits-and-dots part; the last (up to three) numbers fill the array from the start
     private void parsePointVersion(String versionStr,int[] versionArray)
     {
         int endPos = versionStr.length();
@@ -100,9 +100,10 @@ public class VersionInfo {
         }
         String[] verStrArray = versionStr.substring(0,endPos).split("\\.");
 
-        for(int i=0 ; i< verStrArray.length && i<3;i++)
+        int count = Math.min(verStrArray.length, 3);
+        for(int i=0 ; i< count;i++)
         {
-            versionArray[2-i] = Integer.valueOf(verStrArray[verStrArray.length -1 -i]);
+            versionArray[i] = Integer.valueOf(verStrArray[verStrArray.length - count + i]);
         }
     }
 
