@@ -11,10 +11,12 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
 
     private HashMap<K1, V> k1Map = new HashMap<K1,V>();
     private HashMap<K2, V> k2Map = new HashMap<K2,V>();
+    private HashMap<K1, K2> k1ToK2 = new HashMap<K1,K2>();
 
     public void clear() {
         k1Map.clear();
         k2Map.clear();
+        k1ToK2.clear();
     }
 
     @Override
@@ -57,8 +59,12 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
     public V put(K1 key1, K2 key2, V value) {
         V retValue;
 
+        if (k1Map.containsKey(key1) && !Objects.equals(k1ToK2.get(key1), key2)) {
+            k2Map.remove(k1ToK2.get(key1));
+        }
         retValue =  k1Map.put(key1,value);
         k2Map.put(key2,value);
+        k1ToK2.put(key1,key2);
 
         return retValue;
     }
@@ -75,6 +81,7 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
 
         retValue =  k1Map.remove(key1);
         k2Map.remove(key2);
+        k1ToK2.remove(key1);
 
         return retValue;
     }
@@ -83,11 +90,8 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
         V retValue;
 
         retValue =  k1Map.remove(key1);
-        for (java.util.Map.Entry<K2, V> x : k2Map.entrySet() ) {
-            if (x.getValue().equals(retValue)) {
-                k2Map.remove(x.getKey());
-                break;
-            }
+        if (k1ToK2.containsKey(key1)) {
+            k2Map.remove(k1ToK2.remove(key1));
         }
 
         return retValue;
@@ -97,9 +101,10 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
         V retValue;
 
         retValue =  k2Map.remove(key2);
-        for (java.util.Map.Entry<K1, V> x : k1Map.entrySet() ) {
-            if (x.getValue().equals(retValue)){
+        for (java.util.Map.Entry<K1, K2> x : k1ToK2.entrySet() ) {
+            if (Objects.equals(x.getValue(), key2)){
                 k1Map.remove(x.getKey());
+                k1ToK2.remove(x.getKey());
                 break;
             }
         }
@@ -198,7 +203,7 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
 
     private abstract class HashDKIterator {
         Iterator<java.util.Map.Entry<K1,V>> k1Iterator = k1Map.entrySet().iterator();
-        Iterator<java.util.Map.Entry<K2,V>> k2Iterator = k2Map.entrySet().iterator();
+        K1 lastKey1;
 
         public boolean hasNext() {
             return k1Iterator.hasNext();
@@ -206,13 +211,13 @@ public class HashDKMap<K1 , K2 ,V> implements DKMap<K1, K2 ,V>{
 
         HashMapDKEntry<K1, K2, V> nextEntry() {
             java.util.Map.Entry<K1, V> entry1 = k1Iterator.next();
-            java.util.Map.Entry<K2, V> entry2 = k2Iterator.next();
-            return new HashMapDKEntry<K1, K2, V>(entry1.getKey(), entry2.getKey(), entry1.getValue());
+            lastKey1 = entry1.getKey();
+            return new HashMapDKEntry<K1, K2, V>(entry1.getKey(), k1ToK2.get(entry1.getKey()), entry1.getValue());
         }
 
         public void remove() {
             k1Iterator.remove();
-            k2Iterator.remove();
+            k2Map.remove(k1ToK2.remove(lastKey1));
         }
     }
 
