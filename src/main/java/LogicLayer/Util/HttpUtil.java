@@ -35,6 +35,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -135,7 +136,7 @@ public class HttpUtil {
 
         int nnc = ncGener.incrementAndGet();
         if (nnc > 5000) {
-            ncGener = new AtomicInteger();
+            ncGener.compareAndSet(nnc, 0);
             nnc =  ncGener.incrementAndGet();
         }
         String nc = String.format("%08d", nnc);
@@ -145,9 +146,12 @@ public class HttpUtil {
 
         if(authenticate.toLowerCase().indexOf("digest") != -1)
         {
-            if ("auth".equals(qop))
+            for (String q : qop.split(","))
+                if ("auth".equals(q.trim()))
+                    qop = "auth";
+            if ("auth".equals(qop) || "".equals(qop))
             {
-                String _toResponse = ha1+ ":" + nonce + ":" + nc  + ":" + cnonce + ":" + qop + ":" + ha2;
+                String _toResponse = "".equals(qop) ? ha1 + ":" + nonce + ":" + ha2 : ha1+ ":" + nonce + ":" + nc  + ":" + cnonce + ":" + qop + ":" + ha2;
                 response = CodecUtil.MD5(_toResponse);
                 authinfo = "Digest username=\"" + onvifDevice.getUsername() + "\", realm=\"" + realm + "\", nonce=\"" + nonce + "\", uri=\"" + path + "\", response=\"" + response   + "\"";
                 if (!"".equals(qop)) {
@@ -175,21 +179,28 @@ public class HttpUtil {
 
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(imgFile);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ( (len = is.read(buffer)) != -1 )  {
-                    fos.write(buffer, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(imgFile);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ( (len = is.read(buffer)) != -1 )  {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
-                fos.close();
                 return;
             }
             else if (conn.getResponseCode() == 401) {
                 String authdatanew = "";
                 String authenticate = conn.getHeaderField("WWW-Authenticate");
                 authdatanew  = get401NewHeader(onvifDevice, uri, "GET", authenticate);
-                downloadImgWithAuth(onvifDevice, uri,  authdatanew, imgFile);
+                if (authdata == null)
+                    downloadImgWithAuth(onvifDevice, uri,  authdatanew, imgFile);
             }
             System.out.println(conn.getResponseCode());
         }catch (MalformedURLException e) {
@@ -312,6 +323,7 @@ public class HttpUtil {
 
                         if(service == null){
                             sendFailedStringCallback(request,  new Exception("无法解析xml错误"), callback);
+                            return;
                         }
 
                         sendSuccessResultCallback(service, callback);
@@ -349,6 +361,7 @@ public class HttpUtil {
                         deviceInformation = DeviceInforationXmlHandle.getDeviceInforation(ret);
                         if(deviceInformation == null){
                             sendFailedStringCallback(request,  new Exception("无法解析xml错误"), callback);
+                            return;
                         }
                         sendSuccessResultCallback(deviceInformation, callback);
                     } else if (callback.clazz == GetNetworkInterfacesResponse.class) {
@@ -357,6 +370,7 @@ public class HttpUtil {
                         getNetworkInterfacesResponse = GetNetworkInterfacesXmlHandle.getNetworkInterfaces(ret);
                         if(getNetworkInterfacesResponse == null){
                             sendFailedStringCallback(request,  new Exception("无法解析xml错误"), callback);
+                            return;
                         }
                         sendSuccessResultCallback(getNetworkInterfacesResponse, callback);
                     } else {
@@ -389,6 +403,16 @@ public class HttpUtil {
     }
 
 
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            bos.write(buffer, 0, len);
+        }
+        return bos.toByteArray();
+    }
+
     public static String baseHttpPost(String addr, String content) {
         try {
             String message = content;
@@ -403,12 +427,12 @@ public class HttpUtil {
             conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
             conn.setRequestProperty("Content-Length", String.valueOf(bb.length));
             conn.setRequestProperty("Accept", "*/*");
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
             conn.setRequestProperty("Connection", "close");
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(message);
+            out.write(bb);
             out.flush();
             out.close();
             // Get response data.
@@ -416,17 +440,19 @@ public class HttpUtil {
                 InputStream in = conn.getInputStream();
                 byte[] data1 = new byte[in.available()];
                 in.read(data1);
+                in.close();
                 return null;
             }
             else
 			{
 				InputStream in = conn.getInputStream();
 				try {
-					byte[] data1 = new byte[in.available()];
-					in.read(data1);
+					byte[] data1 = readAll(in);
 					return new String(data1);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+				} finally {
+					in.close();
 				}
 			}
         } catch (IOException e) {
