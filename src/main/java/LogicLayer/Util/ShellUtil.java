@@ -49,16 +49,27 @@ public class ShellUtil {
     //执行shell指令
     public static String command(String command) throws Exception {
         // exec splits the string on whitespace and runs it without a shell, so pipes, redirection
-        // and quoting are not interpreted. Output lines are joined with no separator, and the call
+        // and quoting are not interpreted. Each output line is followed by a newline, and the call
         // blocks until stdout closes.
         Process process = Runtime.getRuntime().exec(command);
         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        StringBuilder result = new StringBuilder();
-        while ((line = br.readLine()) != null) {
-            result.append(line);
+        try {
+            String line;
+            StringBuilder result = new StringBuilder();
+            while ((line = br.readLine()) != null) {
+                result.append(line).append('\n');
+            }
+            return result.toString();
+        } finally {
+            try {
+                br.close();
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
-        return result.toString();
     }
 
     //ping第一个参数为ip地址，第二个参数为ping的次数，最后一个为ping的超时时间,返回为true表示已经连接上
@@ -68,8 +79,9 @@ public class ShellUtil {
         // In Linux ping, -w is an overall deadline in seconds.
         String pingCommand = "ping -c " + pingTimes + " -w " + timeOut + " " + strIpAddress;
         boolean isConnected = false;
+        Process p = null;
         try {
-            Process p = r.exec(pingCommand);
+            p = r.exec(pingCommand);
             if (p == null) {
                 return false;
             }
@@ -90,16 +102,20 @@ public class ShellUtil {
             try {
                 if (in != null)
                     in.close();
+                if (p != null)
+                    p.getErrorStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (p != null)
+                p.destroy();
         }
         return isConnected;
     }
 
     //获取mac地址
     public static String getMacAddress(String ip) {
-        String strMacAddress = null;
+        String strMacAddress = "";
         try {
             strMacAddress = command("arp -a " + ip);
         } catch (Exception e) {
@@ -122,7 +138,7 @@ public class ShellUtil {
     //获取ip-mac hash表
     public static Map<String, String> getMacTables() {
         Map<String, String> tables = new HashMap<>();
-        String s = null;
+        String s = "";
         try {
             s = command("cat /proc/net/arp");
         } catch (Exception e) {
