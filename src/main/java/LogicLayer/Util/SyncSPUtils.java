@@ -127,8 +127,9 @@ public class SyncSPUtils {
         List<Item> itemList;
         File file = getSyncFile();
         if (file != null) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fis);
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -138,6 +139,14 @@ public class SyncSPUtils {
                 e.printStackTrace();
                 //有不合法的数据，不同步
                 itemList = new ArrayList<>();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             itemList = new ArrayList<>();
@@ -230,6 +239,13 @@ public class SyncSPUtils {
         // Either attribute is null when the element does not have it.
         String attName = parser.getAttributeValue(null, "name");
         String attValue = parser.getAttributeValue(null, "value");
+        if (STRING.equals(type)) {
+            try {
+                attValue = parser.nextText();
+            } catch (XmlPullParserException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Item item = new Item();
         item.mName = attName;
         item.mValue = attValue;
