@@ -45,10 +45,10 @@ public class ToastUtils {
 		if (!TextUtils.isEmpty(tips)) {
 			handler.post(new Runnable() {
 				public void run() {
-					// The first call's context creates the Toast. Later calls reuse it and ignore
-					// their own context.
+					// The first call's application context creates the Toast. Later calls reuse it
+					// and ignore their own context.
 					if (mToast == null) {
-						mToast = Toast.makeText(context, tips, duration);
+						mToast = Toast.makeText(context.getApplicationContext(), tips, duration);
 						mToast.show();
 					} else {
 						mToast.setText(tips);
@@ -66,7 +66,7 @@ public class ToastUtils {
 		handler.post(new Runnable() {
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(context, tips, duration);
+					mToast = Toast.makeText(context.getApplicationContext(), tips, duration);
 					mToast.show();
 				} else {
 					mToast.setText(tips);
