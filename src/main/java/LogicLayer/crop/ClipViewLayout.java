@@ -32,6 +32,7 @@ public class ClipViewLayout extends FrameLayout {
     private Bitmap mBitmap;
     private float mLastX;
     private float mLastY;
+    private boolean mNeedInitMatrix;
 
     public ClipViewLayout(Context context) {
         this(context, null);
@@ -77,6 +78,7 @@ public class ClipViewLayout extends FrameLayout {
             mBitmap = null;
         }
         mImageView.setImageBitmap(mBitmap);
+        mNeedInitMatrix = true;
         requestLayout();
     }
 
@@ -87,7 +89,8 @@ public class ClipViewLayout extends FrameLayout {
         int h = bottom - top;
         float side = Math.min(w, h) * 0.8f;
         mClipRect.set((w - side) / 2, (h - side) / 2, (w + side) / 2, (h + side) / 2);
-        if (changed && mBitmap != null) {
+        if ((changed || mNeedInitMatrix) && mBitmap != null && side > 0) {
+            mNeedInitMatrix = false;
             // 初始：图片盖住裁剪框并居中
             float scale = Math.max(side / mBitmap.getWidth(), side / mBitmap.getHeight());
             mMatrix.setScale(scale, scale);
@@ -116,6 +119,11 @@ public class ClipViewLayout extends FrameLayout {
                 }
                 mLastX = event.getX();
                 mLastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(remaining);
+                mLastY = event.getY(remaining);
                 break;
             default:
                 break;
