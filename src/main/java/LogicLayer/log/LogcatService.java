@@ -55,8 +55,8 @@ public class LogcatService {
     private final String loginfo[][] = {{"logcat -v time -d", LOGVCAT_NAME},
                                         {"bugreport", LOGDEBUG_NAME}};
     /**
-     * start() refuses to queue work while this is true. echoLog2File sets it back to false after
-     * each command's output has been read.
+     * start() refuses to queue work while this is true. LogcatTask sets it back to false when its
+     * run ends.
      */
     private AtomicBoolean isRunning = new AtomicBoolean(false);
 
@@ -81,11 +81,12 @@ public class LogcatService {
      * later through the callback, once per command.
      */
     public int start() {
-        if (isRunning.get()) {
+        if (!isRunning.compareAndSet(false, true)) {
             return ERR_LOG_ALREADY_RUNNING;
         }
         String storagePath = getExternalStoragePath();
         if (storagePath == null) {
+            isRunning.set(false);
             return ERR_LOG_NO_EXTENAL_DEVICE;
         }
         ThreadPoolManager.getInstance().addTask(new LogcatTask(storagePath));
@@ -154,15 +155,16 @@ public class LogcatService {
                     } catch (IOException e) {
                         e.printStackTrace();
                         closeRes(outputStream);
+                        break;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 closeRes(is);
-                isRunning.set(false);
             }
         }
+        closeRes(outputStream);
         return isSuccess;
     }
 
@@ -239,8 +241,9 @@ public class LogcatService {
         // copied. The folder is copied only when the value is non-blank and readable.
         AssetManager assetManager = context.getAssets();
         XmlPullParser pullParser = Xml.newPullParser();
+        InputStream is = null;
         try {
-            InputStream is = assetManager.open("logback.xml");
+            is = assetManager.open("logback.xml");
             pullParser.setInput(is, "utf-8");
             int eventType = pullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -265,6 +268,8 @@ public class LogcatService {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            closeRes(is);
         }
     }
 
@@ -282,27 +287,31 @@ public class LogcatService {
 
         @Override
         public void run() {
-            if (storagePath != null) {
-                String path = BASE_PATH + SystemSetting.getInstance().
-                        getCtrlDeviceInfo().getDeviceSeriaNum() + "/";
-                String logPath = storagePath + path;
+            try {
+                if (storagePath != null) {
+                    String path = BASE_PATH + SystemSetting.getInstance().
+                            getCtrlDeviceInfo().getDeviceSeriaNum() + "/";
+                    String logPath = storagePath + path;
 
-                copyTuringcatLog(logPath);
-                //在日志文件名后增加日期和时间,区分每次存储的日志
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                for (String[] aLogInfo : loginfo) {
-                    String fileName = logPath + aLogInfo[1] + sdf.format(new Date()) + ".log";
-                    boolean isSuccess = echoLog2File(aLogInfo[0], fileName);
-                    // Called once per command, so a full run makes two callback calls. Nothing is
-                    // reported when no callback is set.
-                    if (callback != null) {
-                        if (isSuccess) {
-                            callback.onSuccess(fileName);
-                        } else {
-                            callback.onFailed();
+                    copyTuringcatLog(logPath);
+                    //在日志文件名后增加日期和时间,区分每次存储的日志
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    for (String[] aLogInfo : loginfo) {
+                        String fileName = logPath + aLogInfo[1] + sdf.format(new Date()) + ".log";
+                        boolean isSuccess = echoLog2File(aLogInfo[0], fileName);
+                        // Called once per command, so a full run makes two callback calls. Nothing is
+                        // reported when no callback is set.
+                        if (callback != null) {
+                            if (isSuccess) {
+                                callback.onSuccess(fileName);
+                            } else {
+                                callback.onFailed();
+                            }
                         }
                     }
                 }
+            } finally {
+                isRunning.set(false);
             }
         }
     }
