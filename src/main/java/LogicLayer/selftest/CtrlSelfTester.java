@@ -110,7 +110,8 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
                         }
                     }
                 } else if (action.equals(SelfTestDef.ACTION_SELFTEST_NFC_READ)) {
-                    if (socket != null) {
+                    final Socket sock = socket;
+                    if (sock != null) {
                         // Registers a sensor with the serial number held in appliance, then echoes
                         // that number back as cmd 4005.
                         SensorDevInfo sensorDevInfo = new SensorDevInfo();
@@ -122,8 +123,8 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
                         json.put("errorCode", 0);
                         try {
                             String jsonString = json.toString() + "\n\n";
-                            socket.getOutputStream().write(jsonString.getBytes());
-                            socket.getOutputStream().flush();
+                            sock.getOutputStream().write(jsonString.getBytes());
+                            sock.getOutputStream().flush();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -151,7 +152,7 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
         try {
             String jsonString = json.toString() + "\n\n";
             sock.getOutputStream().write(jsonString.getBytes());
-            socket.getOutputStream().flush();
+            sock.getOutputStream().flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -239,8 +240,8 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
                         json.put("errorCode", 0);
                         try {
                             String jsonString = json.toString() + "\n\n";
-                            socket.getOutputStream().write(jsonString.getBytes());
-                            socket.getOutputStream().flush();
+                            sock.getOutputStream().write(jsonString.getBytes());
+                            sock.getOutputStream().flush();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -339,6 +340,10 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
 
     @Override
     public void handleTestData(int sequence, int recvTimes, int testTimes) {
+        final Socket sock = socket;
+        if (sock == null) {
+            return;
+        }
         try {
             SelfTestInfo testInfo = new SelfTestInfo();
             testInfo.type = SelfTestDef.TEST_RF433;
@@ -354,8 +359,8 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
             JSONObject json = (JSONObject) JSON.toJSON(testInfo);
             json.put("cmd", 4004);
             String jsonString = json.toString() + "\n\n";
-            socket.getOutputStream().write(jsonString.getBytes());
-            socket.getOutputStream().flush();
+            sock.getOutputStream().write(jsonString.getBytes());
+            sock.getOutputStream().flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
