@@ -391,10 +391,16 @@ public class CloudService  extends ILogicHandler {
                 OnvifDevice onvifDevice = null;
                 CameraConfigContent cameraConfigContent = DatabaseOperate.instance().queryCameraConfig(cameraId);
                 try {
-                    onvifDevice = new OnvifDevice(new URL(rtspClient.getOptions().getMediaUrl()), rtspClient.getOptions().getUsername(), rtspClient.getOptions().getPassword(),
-                            cameraConfigContent.uuid, cameraConfigContent.applianceId, cameraConfigContent.deviceModel);
+                    if (cameraConfigContent != null) {
+                        onvifDevice = new OnvifDevice(new URL(rtspClient.getOptions().getMediaUrl()), rtspClient.getOptions().getUsername(), rtspClient.getOptions().getPassword(),
+                                cameraConfigContent.uuid, cameraConfigContent.applianceId, cameraConfigContent.deviceModel);
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                }
+                if (onvifDevice == null) {
+                    Logger.d("rtsp", "onvif device not available");
+                    return 0;
                 }
 
                 // For these models the direction code is remapped before the switch, so the cases
@@ -573,6 +579,9 @@ public class CloudService  extends ILogicHandler {
                 int sender = json.getInt("sender");
                 DeviceState state = new DeviceState(json.optJSONObject("state"));
                 SensorApplianceContent content = DatabaseOperate.instance().sensorApplianceQueryById(deviceID);
+                if (content == null) {
+                    return nRet;
+                }
 
                 SignalInfo signalInfo = new SignalInfo(content, state.keyType, state.tempreature, false);
                 signalInfo.airKeysInfo = new AirKeysInfo(state);
