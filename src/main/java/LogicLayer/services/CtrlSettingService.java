@@ -778,7 +778,9 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = roomContentAck.getJsonObject();
         } else {
             jsonAck = new JSONObject();
-            nRet = -20008;
+            if (nRet == 0) {
+                nRet = -20008;
+            }
         }
         try {
             jsonAck.put("errorCode", nRet);
@@ -849,8 +851,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         ModityDeviceInfo info = new ModityDeviceInfo();
         try {
             // Only keys present in the request are set, and the other ModityDeviceInfo fields keep
-            // their defaults. A value of the wrong type stops reading at that key, but
-            // modityDevice still runs with the fields read so far.
+            // their defaults. A value of the wrong type answers -20009 and no device is modified.
             if (json.has("deviceID")) {
                 info.deviceID = json.getInt("deviceID");
             }
@@ -887,12 +888,15 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            nRet = -20009;
         }
-        SensorApplianceContent content = ctrlSetting.modityDevice(info);
+        SensorApplianceContent content = nRet == 0 ? ctrlSetting.modityDevice(info) : null;
         // If modityDevice returns null, the answer is -20011. Otherwise it is the updated device
         // JSON with errorCode 0.
         if (content == null) {
-            nRet = -20011;
+            if (nRet == 0) {
+                nRet = -20011;
+            }
         } else {
             jsonAck = content.getJsonObject();
         }
@@ -1477,11 +1481,12 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             frequencySpot = json.getInt("frequencySpot");
         } catch (JSONException e) {
             e.printStackTrace();
+            return getCommonAck(-20009);
         }
         JSONObject jsonAck = new JSONObject();
         try {
             // The frequency is cast to short and applied first. The change broadcast is sent
-            // afterwards. A missing frequencySpot applies 0.
+            // afterwards. A missing frequencySpot answers -20009 and applies nothing.
             CmdInterface.instance().setCtrlFrequencySpot((short) frequencySpot);
             Intent statusIntent = new Intent();
             statusIntent.setAction("com.android.turingcat.freq.changed");
@@ -1533,6 +1538,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             DatabaseOperate.instance().updateSensorDevInfo(sensorDevInfo);
         } catch (JSONException e) {
             e.printStackTrace();
+            return getCommonAck(-20009);
         }
         try {
             jsonAck.put("errorCode", 0);
@@ -1718,6 +1724,9 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         int profileId = json.optInt("profileId");
         int duration = json.optInt("duration");
         LightStatusContent lightStatusContent = DatabaseOperate.instance().queryLightStatus(deviceID, groupId);
+        if (lightStatusContent == null) {
+            return getCommonAck(-1);
+        }
         try {
             final JSONObject paramJson = new JSONObject();
             paramJson.put("groupId", groupId);
@@ -1812,6 +1821,9 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         try {
             int roomId = json.getInt("roomID");
             RoomContent room = DatabaseOperate.instance().roomQueryFromRoomId(roomId);
+            if (room == null) {
+                return getCommonAck(-1);
+            }
             JSONObject roomJson = room.getJsonObject(SystemSetting.getInstance().getCtrlId());
             retJson.put("room", roomJson);
             retJson.put("errorCode", 0);
@@ -1852,6 +1864,9 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         JSONObject jsonObject = new JSONObject();
         try {
             int deviceId = json.getInt("deviceID");
+            if (DatabaseOperate.instance().applianceQueryById(deviceId) == null) {
+                return getCommonAck(-1);
+            }
             jsonObject.put("device", DatabaseOperate.instance().applianceQueryById(deviceId).getJsonObject());
             jsonObject.put("errorCode", 0);
         } catch (JSONException e) {
@@ -1921,6 +1936,9 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             e.printStackTrace();
         }
         SituationContent situationContent = DatabaseOperate.instance().situationQueryBySId(profileID);
+        if (situationContent == null) {
+            return getCommonAck(-20010);
+        }
         List<SituationDetailContent> situationDetailContentList = DatabaseOperate.instance().situationDetailQuery(profileID, -1, -1);
         JSONObject jsonObject = situationContent.getJsonObject();
         JSONArray jsonArray = new JSONArray();
@@ -2629,7 +2647,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         // When wall is present, it is applied to every listed device, and no other field changes.
         // A JSONException on an entry stops the loop with -1, and devices handled before it stay
         // modified.
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 int devId = (int) array.get(i);
                 ModityDeviceInfo info = new ModityDeviceInfo();
@@ -2657,7 +2675,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         int nRet = -1;
         // The ack carries only the result of the last deletion. An empty list answers -1. A
         // JSONException stops the loop with -1, and earlier deletions stay done.
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 int devId = (int) array.get(i);
                 nRet = ctrlSetting.deleteDevice(devId);
