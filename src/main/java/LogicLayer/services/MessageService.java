@@ -737,7 +737,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             genrateMsgObj.put("Msg", offlineMsgJsonObject);
             // iSequence falls in 0–1000. A value of 0 is never deduplicated by handleOffLineMsg.
             genrateMsgObj.put("iSequence", (int) Math.round(Math.random() * 1000));
-            genrateMsgObj.put("tEndTime", System.currentTimeMillis() + 86400);
+            genrateMsgObj.put("tEndTime", System.currentTimeMillis() / 1000 + 86400);
         } catch (Exception e) {
             e.printStackTrace();
         }
