@@ -336,6 +336,7 @@ public class PhoneCloudServiceImpl {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            nRet = -1;
         }
         return nRet;
     }
