@@ -186,6 +186,7 @@ public class ProductService {
                                 Intent stopintent = new Intent();
                                 stopintent.setAction("com.turingcat.controller.selftest.stoptest");
                                 App.context.sendBroadcast(stopintent);
+                                sock.close();
                                 return;
                             }
                             case PRODUCE_CMD_TEST_BEGIN:{
@@ -344,7 +345,7 @@ public class ProductService {
         return result;
     }
     private String getHashSN(String SN) {
-        String devSN = "ctrldevsn" + SN + SN.substring(0, 3);
+        String devSN = "ctrldevsn" + SN + SN.substring(0, Math.min(3, SN.length()));
         return SHA256Encoder.encode(devSN);
     }
 }
