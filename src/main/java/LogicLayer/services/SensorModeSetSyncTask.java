@@ -47,6 +47,7 @@ public class SensorModeSetSyncTask implements ISyncTask {
         try {
             state = available.tryAcquire(timeOut, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         Logger.d( "set sensor mode:mac is " + BytesUtil.macByte2String(mac)
