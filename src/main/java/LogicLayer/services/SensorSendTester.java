@@ -14,6 +14,7 @@ import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,7 @@ public class SensorSendTester implements ISensorParamHandler{
 	/**
 	 * Sequences sent but not yet acknowledged. Its size after a run is the number of packets lost.
 	 */
-	Map<Short, Short> sendSeqMap = new HashMap<Short, Short>();
+	Map<Short, Short> sendSeqMap = new ConcurrentHashMap<Short, Short>();
 	int testTimes;
 	short sequence;
 	/**
@@ -111,13 +112,13 @@ public class SensorSendTester implements ISensorParamHandler{
 					// stopTest clears the flag and releases a permit, so a waiting loop ends
 					// quickly.
 					if(!bSartTest) return;
+					sendSeqMap.put(sequence, sequence);
 					CmdInterface.instance().testTransportData(mac,sequence);
 					Intent intent = new Intent();
 					intent.setAction("com.sensorsendtester.sendtip");
 					App.context.sendBroadcast(intent);
 					Logger.d("testTrans -- send sequence : "+sequence+" send size : "+times);
 					if(listener!=null) listener.handleTestData(sequence, recvTimes, testTimes);
-					sendSeqMap.put(sequence, sequence);
 					sequence++;
 				}
 				
