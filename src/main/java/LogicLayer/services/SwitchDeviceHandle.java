@@ -36,6 +36,9 @@ public class SwitchDeviceHandle {
         AirKeysInfo airKeysInfo = new AirKeysInfo(deviceState);
         SensorApplianceContent sensorApplianceContent = DatabaseOperate.instance()
             .deviceDetailQuery(deviceId);
+        if (sensorApplianceContent == null) {
+            return;
+        }
         airKeysInfo.roomID = sensorApplianceContent.roomId;
         airKeysInfo.applianceID = sensorApplianceContent.sensorApplianceId;
         airKeysInfo.modelID = sensorApplianceContent.modelId;
@@ -153,6 +156,9 @@ public class SwitchDeviceHandle {
         JSONObject values) {
         SensorApplianceContent sApplianceDetail = DatabaseOperate.instance()
                 .deviceDetailQuery(ctrlDevId);
+        if (sApplianceDetail == null) {
+            return -1;
+        }
         // optInt yields 0 for a missing key, so an absent groupId, keyType or keyValue is sent as
         // 0.
         int groupId = values.optInt("groupId");
