@@ -26,7 +26,7 @@ public class SyncTaskService extends Thread {
 		this.start();
 	}
 	
-	public static SyncTaskService instance() {
+	public static synchronized SyncTaskService instance() {
 		if(singleton==null) {
 			singleton = new SyncTaskService();
 		}
