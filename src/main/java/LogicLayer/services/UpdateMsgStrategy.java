@@ -48,6 +48,9 @@ public class UpdateMsgStrategy {
                 ThreadPoolManager.getInstance().postTaskOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (myTimer != null) {
+                            return;
+                        }
                         myTimer = new MyCountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
                         myTimer.start();
                     }
@@ -74,6 +77,7 @@ public class UpdateMsgStrategy {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            synchronized (UpdateMsgStrategy.this) {
 
             // With count reset to 5, this passes on the seventh tick after the last message, since
             // going from 5 to -1 takes six decrements.
@@ -109,10 +113,16 @@ public class UpdateMsgStrategy {
             }
 
             count--;
+            }
         }
 
         @Override
         public void onFinish() {
+            count = -1;
+            onTick(0);
+            if (myTimer == null) {
+                return;
+            }
             offLineMsgs.clear();
             myTimer.cancel();
             myTimer = null;
