@@ -219,6 +219,9 @@ public class WebService extends ILogicHandler {
 			String device = json.getString("twizzleId");
 			KnobDevInfo knobDev = SystemSetting.getInstance().getCtrlDeviceInfo()
 					.getKnobDevInfo(device);
+			if (knobDev == null) {
+				return;
+			}
 			int roomId = knobDev.getBindRoomID();
 			JSONObject jsonParam = json.getJSONObject("param");
 			int profileId = jsonParam.getInt("profileID");
@@ -300,6 +303,10 @@ public class WebService extends ILogicHandler {
 			//新加设备绑定房间
 			KnobDevInfo knob = SystemSetting.getInstance().getCtrlDeviceInfo()
 					.getKnobDevInfo(device);
+			if (knob == null) {
+				knob = new KnobDevInfo();
+				knob.setDeviceID(device);
+			}
 			knob.setBindRoomID(roomId);
 			DatabaseOperate operate = DatabaseOperate.instance();
 			operate.updateButtonMotherPlug(roomId, mac);
@@ -330,8 +337,8 @@ public class WebService extends ILogicHandler {
 					    JSONObject jsonAppliance = sensorApplianceContent.getJsonObject();
 					    int value = 1;
 					    if(sensorApplianceContent.relateId > 0
-					    		&& sensorApplianceContent.type < 161 &&
-					    		sensorApplianceContent.type > 166){
+					    		&& (sensorApplianceContent.type < 161 ||
+					    		sensorApplianceContent.type > 166)){
 					    	SensorDevInfo sensorDev = 
 					    			SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short)sensorApplianceContent.relateId);
 					    	if(sensorDev!=null){
@@ -718,8 +725,9 @@ public class WebService extends ILogicHandler {
 			List<String> logs = FileUtil.readLastNumberFile(file, 12);
 			for(int i=0;i<logs.size();i++){
 				String log = logs.get(i);
-				String createDate = log.substring(0,log.indexOf(" "));
-				String content = log.substring(log.indexOf(" "));
+				int spaceIndex = log.indexOf(" ");
+				String createDate = spaceIndex < 0 ? "" : log.substring(0, spaceIndex);
+				String content = spaceIndex < 0 ? log : log.substring(spaceIndex);
 		    	JSONObject jsonObject = new JSONObject();
 		    	try {
 					jsonObject.put("createDate", createDate);
