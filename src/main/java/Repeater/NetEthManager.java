@@ -29,6 +29,8 @@ public class NetEthManager extends NetWork {
 
     static String TAG = NetEthManager.class.getName();
 
+    private boolean ipWriteFailed;
+
     NetEthManager(Context context) {
         super(context);
     }
@@ -48,6 +50,9 @@ public class NetEthManager extends NetWork {
             Method getLinkProperties = cMgr.getClass().getDeclaredMethod("getActiveLinkProperties");
             Object linkProperties = getLinkProperties.invoke(cMgr);
             final LinkProperties linkproper = (LinkProperties) linkProperties;
+            if (linkproper == null) {
+                return configurtion;
+            }
 
             Method getAddresses = linkproper.getClass().getDeclaredMethod("getLinkAddresses");
             Object addresses = getAddresses.invoke(linkproper);
@@ -145,7 +150,11 @@ public class NetEthManager extends NetWork {
                 setNetworkFlag(putIntMethod, null, contentResolver, "ethernet_use_static_ip", 1);
                 Thread.sleep(50);
 
+                ipWriteFailed = false;
                 setStaticIpAddress(putStringMethod, null, contentResolver, "ethernet_static_ip", newConfig.getIpAddr());
+                if (ipWriteFailed) {
+                    return false;
+                }
                 Thread.sleep(50);
                 setGateWay(putStringMethod, null, contentResolver, "ethernet_static_gateway", newConfig.getDefaultGateway());
                 Thread.sleep(50);
@@ -188,8 +197,10 @@ public class NetEthManager extends NetWork {
         try {
             putStringMethod.invoke(obj, new Object[]{contentResolver, replaceIp, sIp});
         } catch (IllegalAccessException e) {
+            ipWriteFailed = true;
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            ipWriteFailed = true;
             e.printStackTrace();
         }
     }
