@@ -78,8 +78,9 @@ public abstract class NetWork {
 
         DataOutputStream os = null;
         DataInputStream is = null;
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec("su");
+            exec = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(exec.getOutputStream());
             is = new DataInputStream(exec.getInputStream());
 
@@ -108,9 +109,13 @@ public abstract class NetWork {
                     os.close();
                 if (is != null)
                     is.close();
+                if (exec != null)
+                    exec.getErrorStream().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (exec != null)
+                exec.destroy();
 
         }
 
