@@ -200,6 +200,7 @@ public class NetWorkManager {
      */
     public void configModeTimeout() {
         // 执行逻辑 10分钟关闭所有组态服务，关闭WiFi热点，打开wifi，关闭webservice服务，终止本线程
+        final ScheduledExecutorService newService = Executors.newSingleThreadScheduledExecutor();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -238,17 +239,23 @@ public class NetWorkManager {
                 // 通知webview重新加载
                 WebViewObservable.getInstance().sendChangeEvent("reload webview");
                 // 本线程终止
-                service.shutdownNow();
-                service = null;
+                newService.shutdownNow();
+                synchronized (NetWorkManager.class) {
+                    if (service == newService) {
+                        service = null;
+                    }
+                }
             }
         };
         // Cancels the previous countdown before it fires, so two close-downs never overlap.
-        if (service != null && !service.isShutdown()) {
-            service.shutdownNow(); // 关闭定时器
-            service = null;
+        synchronized (NetWorkManager.class) {
+            if (service != null && !service.isShutdown()) {
+                service.shutdownNow(); // 关闭定时器
+                service = null;
+            }
+            service = newService;
+            service.scheduleAtFixedRate(runnable, CONFIG_TIMEOUT, CONFIG_TIMEOUT, TimeUnit.MINUTES);
         }
-        service = Executors.newSingleThreadScheduledExecutor();
-        service.scheduleAtFixedRate(runnable, CONFIG_TIMEOUT, CONFIG_TIMEOUT, TimeUnit.MINUTES);
     }
 
     /**
