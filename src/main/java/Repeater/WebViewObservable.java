@@ -4,7 +4,7 @@ import java.util.Observable;
 
 public class WebViewObservable extends Observable {
 
-    private static WebViewObservable webViewObservable;
+    private static volatile WebViewObservable webViewObservable;
 
     public static WebViewObservable getInstance() {
         if (null == webViewObservable) {
