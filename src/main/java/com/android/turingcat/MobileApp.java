@@ -147,6 +147,9 @@ public class MobileApp extends App implements IChangeWifiCallback {
 			public void run() {
 				ProbeClient client = ProbeClient.getInstance();
 				CtrlDeviceVerInfo info = SystemSetting.getInstance().getMbBindCtrlDeviceVerInfo();
+				if (info == null || info.shortSN == null) {
+					return;
+				}
 				String shortSN = info.shortSN;
 				if (shortSN.startsWith("FFFFFFFF") && shortSN.length() == 12) {
 					shortSN = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF" + shortSN;
