@@ -312,13 +312,26 @@ public class AccountActivity extends BaseActivity implements FragmentCallback, W
                             addFragment(fragment);
                         }
                     });
+                } else {
+                    restorePasswordState();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                restorePasswordState();
             }
             return true;
         }
     };
+
+    private void restorePasswordState() {
+        showToast(R.string.tip_modify_fail);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setState(passwordState);
+            }
+        });
+    }
 
     /**
      * 解绑
