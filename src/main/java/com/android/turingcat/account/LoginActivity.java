@@ -324,14 +324,26 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
                 if (errorCode == 0) {
                     Fragment fragment = new AccountChangePasswordFinishFragment.FindStepFinishFragment();
                     replaceFragment(fragment);
+                } else {
+                    showFindPassError(StringUtil.getErrorString(LoginActivity.this, errorCode));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showFindPassError(e.getLocalizedMessage());
             }
 
             return true;
         }
     };
+
+    private void showFindPassError(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     public void onLoginStatuschangeListener(boolean isLoginSuccess, int ret) {
@@ -408,6 +420,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
         @Override
         public boolean handleCallBack(short type, JSONObject obj) {
             boolean regSuccess = false;
+            errorCode = 0;
             if (obj == null) {
                 regSuccess = false;
             } else {
