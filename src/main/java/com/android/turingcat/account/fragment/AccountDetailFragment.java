@@ -171,7 +171,11 @@ public class AccountDetailFragment extends AbstractBaseFragment implements Obser
         @Override
         protected void bindHeaderView(ViewHelper viewHelper) {
 
-            viewHelper.setImageBitmap(R.id.imv_avatar, AvatarHelper.instance(mContext).getAvatar(), false)
+            Bitmap avatar = AvatarHelper.instance(mContext).getAvatar();
+            if (avatar == null) {
+                avatar = BitmapFactory.decodeResource(AccountDetailFragment.this.getResources(), R.drawable.ic_homelist_avatar);
+            }
+            viewHelper.setImageBitmap(R.id.imv_avatar, avatar, false)
                     .setOnClickListener(R.id.imv_avatar, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,7 +186,9 @@ public class AccountDetailFragment extends AbstractBaseFragment implements Obser
         }
 
         public void setAvatar(Bitmap bitmap) {
-            mAvatar.setImageBitmap(bitmap);
+            if (mAvatar != null) {
+                mAvatar.setImageBitmap(bitmap);
+            }
         }
 
         @Override
