@@ -141,6 +141,7 @@ public class AccountFragment extends AbstractBaseFragment {
         list = (ListView) view.findViewById(R.id.setting_account_list);
         list.setAdapter(adapter);
         if (getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
             getActivity().getContentResolver().registerContentObserver(ClientContent.CONTENT_URI, true, contentObserver);
         }
     }
