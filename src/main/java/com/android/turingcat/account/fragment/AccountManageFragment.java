@@ -211,10 +211,14 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
                                 super.handleCallBack(descCode, content);
                                 // The login is queued 2 s after the logout callback instead of
                                 // running inside it. It runs on mHandler's thread.
-                                Message msg = mHandler.obtainMessage();
+                                Handler handler = mHandler;
+                                if (handler == null) {
+                                    return true;
+                                }
+                                Message msg = handler.obtainMessage();
                                 msg.what = MSG_LOGIN;
                                 msg.obj = account;
-                                mHandler.sendMessageDelayed(msg, 2000);
+                                handler.sendMessageDelayed(msg, 2000);
                                 return true;
                             }
                         });
@@ -421,13 +425,16 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
                 public void onSyncFinish(boolean isAllSuccess) {
                     // The finish message closes the waiting dialog and reports completion on
                     // mHandler's thread.
-                    mHandler.sendEmptyMessage(MSG_SYNC_FINISH);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(MSG_SYNC_FINISH);
+                    }
                 }
             };
             SyncCallbackHandler syncCallbackHandler = new SyncCallbackHandler(mSyncListener);
             ISync iSync = new BaseSync(syncCallbackHandler);
 
-            syncCallbackHandler.countPlus(9);
+            syncCallbackHandler.countPlus(10);
 
             iSync.getRoomList();
             iSync.getDeviceList();
