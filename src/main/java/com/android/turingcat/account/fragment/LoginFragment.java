@@ -100,6 +100,12 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        decorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDestroyView();
+    }
+
     private void init(View view) {
         rememberPwdCB = (CheckBox) view.findViewById(R.id.cb_remember_pwd);
         usernameTV = (TextView) view.findViewById(R.id.tv_username);
