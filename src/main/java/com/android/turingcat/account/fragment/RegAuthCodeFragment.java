@@ -66,8 +66,8 @@ public class RegAuthCodeFragment extends AbstractBaseFragment implements AuthCod
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         if(getActivity() != null && receiver != null){
             getActivity().unregisterReceiver(receiver);
         }
@@ -125,7 +125,7 @@ public class RegAuthCodeFragment extends AbstractBaseFragment implements AuthCod
             String phone = edxPhone.getText().toString().trim();
             if (phone.length() < 11) {
                 btnSendAuthCode.setEnabled(false);
-            } else {
+            } else if (!handler.hasMessages(MSG_STARTCOUNTDOWN) && !handler.hasMessages(MSG_ENDCOUNTDOWN)) {
                 btnSendAuthCode.setEnabled(true);
             }
         }
