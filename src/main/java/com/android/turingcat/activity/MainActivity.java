@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 supportFragmentManager.popBackStack();
                 onFragmentCallback(lastCallback, lastData);
-                break;
+                return;
             case CALLBACK_MENU_THIRDDEVICE:
                 intent = new Intent(this, ThirdDeviceActivity.class);
                 startActivity(intent);
@@ -636,9 +636,13 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                                 if (jsonObject.optInt("errorCode") == 0) {
                                     token = jsonObject.optString("answer");
                                 }
+                            } else if (response != null) {
+                                response.body().close();
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
+                            showToast(R.string.open_convenience_error);
+                            return;
                         }
 
                         final String resultToken = token;
@@ -710,11 +714,11 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 editor.putString("refresh_token", okResponse.refresh_token);
                 editor.apply();
                 Logger.e("accessToken received");
+                HealthBaseDataRunnable runnable = new HealthBaseDataRunnable(okResponse.access_token);
+                WorkHandlerThread.instance().post(runnable);
             } else {
                 Logger.e("accessToken not returned by Oauth call, exiting...");
             }
-            HealthBaseDataRunnable runnable = new HealthBaseDataRunnable(okResponse.access_token);
-            WorkHandlerThread.instance().post(runnable);
             MainActivity.this.onBackPressed();
         }
 
