@@ -83,13 +83,10 @@ public class UpdateDialogActivity extends BaseActivity {
     private void showUpdateDialog(boolean cancelable, String title, String content,
                                   String positiveStr, String negativeStr,
                                   View.OnClickListener positiveClick, View.OnClickListener negativeClick) {
-        if (mDialog == null) {
-            mDialog = CommonDialogFragment.create(title, content);
-        }
-
-        if (mDialog.isResumed()) {
+        if (mDialog != null && mDialog.isResumed()) {
             mDialog.dismiss();
         }
+        mDialog = CommonDialogFragment.create(title, content);
         if (!TextUtils.isEmpty(positiveStr))
             mDialog.setPostive(positiveStr, positiveClick);
         if (!TextUtils.isEmpty(negativeStr))
