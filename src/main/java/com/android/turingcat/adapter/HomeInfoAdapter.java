@@ -58,9 +58,9 @@ public class HomeInfoAdapter extends FragmentPagerAdapter {
 	public Object instantiateItem(final ViewGroup container, final int position) {
 		AbstractBaseFragment fragment;
 		if (rooms.size() == 0) {
-			// The placeholder is built anew each time, bypassing the fragment manager's cached
-			// pages.
-			fragment = new HomeInfoNoInfoFragment();
+			// The placeholder comes from getItem through the fragment manager, so it is added to
+			// the pager.
+			fragment = (AbstractBaseFragment)super.instantiateItem(container, position);
 		} else {
 			HomeInfoItemFragment itemFragment = (HomeInfoItemFragment)super.instantiateItem(container, position);
 			// A cached fragment may still hold an older room, so its arguments are updated to the
@@ -69,6 +69,13 @@ public class HomeInfoAdapter extends FragmentPagerAdapter {
 			fragment = itemFragment;
 		}
 		return fragment;
+	}
+
+	@Override
+	public long getItemId(final int position) {
+		// The placeholder gets its own id, so the fragment manager never hands it back for a
+		// room page, nor a room page for it.
+		return rooms.size() == 0 ? -1 : position;
 	}
 
 	@Override
