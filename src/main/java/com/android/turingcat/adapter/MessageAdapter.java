@@ -194,6 +194,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.messageItemView.setGradeBackgroundResource(R.drawable.bg_circle_gray);
 				if (message.status != 1) {
 					DatabaseOperate.instance().messageStatusUpdate(id, 1);
+					message.status = 1;
 				}
 			}
 		});
