@@ -211,8 +211,8 @@ public class DeviceBrandActivity extends BaseActivity{
 	}
 
 	private void saveDevice(String modelID) {
-		// The download gets 120000 ms, but the waiting dialog gives up after 30000 ms. So the
-		// failure alert can appear while the command is still pending.
+		// The download and the waiting dialog both get the same timeout, so the failure alert
+		// does not appear while the command is still pending.
 		int timeout = 120000;
 		mWaitingDialog.show();
 		mWaitingDialog.setTimeoutListener(new WaitingDialog.TimeoutListener() {
@@ -224,7 +224,7 @@ public class DeviceBrandActivity extends BaseActivity{
 				alertDialog.setAlertText(alert);
 				alertDialog.show();
 			}
-		}, 30000);
+		}, timeout);
 		int mDefaultIRFile = 9;
 		CtrlSettingCmdInterface.instance().downLoadIRFile(appliance.sensorApplianceId, appliance.type, appliance.roomId + "", mDefaultIRFile, -1, modelID, 0, timeout, new MyCallbackHandler() {
 			@Override
