@@ -119,7 +119,8 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
                             } else {
                                 // The name is set before the request because modifyDevice sends
                                 // this object. On a failed reply the dialog stays open, and
-                                // onResume reloads the stored name.
+                                // the previous name is put back.
+                                final String oldName = device.name;
                                 device.name = input;
                                 CtrlSettingCmdInterface.instance().modifyDevice(device,
                                         new MyCallbackHandler() {
@@ -139,6 +140,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
                                                                     DeviceDetailActivity.this,
                                                                     R.string.tip_modify_success);
                                                         } else {
+                                                            device.name = oldName;
                                                             ToastUtils.getInstance().showToast(
                                                                     DeviceDetailActivity.this,
                                                                     R.string.tip_modify_fail);
@@ -303,9 +305,21 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
         if (device != null) {
             // The device is reloaded by id on every resume, so edits made in activities started
             // from here show up. After a successful delete, device is null and the reload is
-            // skipped.
+            // skipped. Unsaved sensor selections are kept across the rebuild.
+            boolean[] selected = null;
+            if (sensorItems != null) {
+                selected = new boolean[sensorItems.length];
+                for (int i = 0; i < sensorItems.length; i++) {
+                    selected[i] = sensorItems[i].isSelected();
+                }
+            }
             device = operate.applianceQueryById(device.sensorApplianceId);
             updataUI();
+            if (selected != null && sensorItems != null) {
+                for (int i = 0; i < selected.length; i++) {
+                    sensorItems[i].setSelected(selected[i]);
+                }
+            }
         }
     }
 
