@@ -302,8 +302,10 @@ public class LightControllerSettingActivity extends BaseActivity {
                                                         R.string.tip_input_empty);
                                         return;
                                     }
-                                    // The group name is changed locally only after the reply
-                                    // reports success.
+                                    // The new group name is sent with the command and is
+                                    // restored if the reply does not report success.
+                                    final String oldName = mLightStatusContent.getGroupName();
+                                    mLightStatusContent.setGroupName(input);
                                     CtrlSettingCmdInterface.instance().lightControllerGroupUpdate(mLightStatusContent, new ICallBackHandler() {
                                         @Override
                                         public boolean handleCallBack(short ctrlCmd, JSONObject obj) {
@@ -320,6 +322,8 @@ public class LightControllerSettingActivity extends BaseActivity {
                                                         mTextName.setText(input);
                                                     }
                                                 });
+                                            } else {
+                                                mLightStatusContent.setGroupName(oldName);
                                             }
                                             return success;
                                         }
