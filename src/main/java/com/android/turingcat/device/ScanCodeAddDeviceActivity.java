@@ -153,6 +153,8 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
                         JSONObject json = new JSONObject(result);
                         int deviceType = json.getInt("deviceType");
                         appliance = generateDevice(deviceType, room);
+                        if(appliance == null)
+                            return;
                         List<KeySignalInfo> keySignalInfos = new ArrayList<>();
                         JSONArray jsonArray = json.getJSONArray("signals");
                         for(int i = 0; i < jsonArray.length(); i++) {
@@ -166,6 +168,10 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
             });
         } else {
             appliance = generateDevice(qrCodeInfo.deviceType, room);
+            if(appliance == null) {
+                txtResult.append("\n不是有效的设备数据");
+                return;
+            }
             if(appliance != null) {
                 txtResult.append("\n\n版本：" + qrCodeInfo.version);
                 txtResult.append("\n二维码类型：" + qrCodeInfo.type);
