@@ -144,6 +144,8 @@ public class SwitchPanelSetActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(input)) {
                     ToastUtils.getInstance().showToast(SwitchPanelSetActivity.this, R.string.tip_input_empty);
                 } else {
+                    final String oldName = appliance.name;
+                    appliance.name = input;
                     CtrlSettingCmdInterface.instance().modifyDevice(appliance, new MyCallbackHandler() {
                         @Override
                         public boolean handleCallBack(short cmd, final JSONObject json) {
@@ -153,6 +155,8 @@ public class SwitchPanelSetActivity extends BaseActivity implements View.OnClick
                                     if (isSuccess(json)) {
                                         dialogFragment.dismiss();
                                         ToastUtils.getInstance().showToast(SwitchPanelSetActivity.this, R.string.tip_modify_success);
+                                    } else {
+                                        appliance.name = oldName;
                                     }
                                 }
                             });
@@ -190,7 +194,7 @@ public class SwitchPanelSetActivity extends BaseActivity implements View.OnClick
     private void updateUI() {
         titleTV.setText(appliance.name);
         IconUtils.setDeviceIconWithCloud(this, appliance.type, iv_device);
-        iv_device.setColorFilter(IconUtils.mGrayColorFilter);
+        iv_device.setColorFilter(iv_device.isSelected() ? IconUtils.mGreenColorFilter : IconUtils.mGrayColorFilter);
         tv_name.setText(getDeviceType());
     }
 
