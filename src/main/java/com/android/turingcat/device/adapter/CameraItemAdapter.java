@@ -85,6 +85,8 @@ public class CameraItemAdapter extends BaseAdapter {
         }
         if (url != null) {
             holder.tv_ip.setText(url.getHost());
+        } else {
+            holder.tv_ip.setText("");
         }
 
         // 单选
