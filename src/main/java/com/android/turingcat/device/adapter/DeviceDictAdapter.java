@@ -133,7 +133,7 @@ public class DeviceDictAdapter extends RecyclerView.Adapter<DeviceDictAdapter.Si
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            long newTime = SystemClock.currentThreadTimeMillis();
+            long newTime = SystemClock.elapsedRealtime();
 
             Logger.d(TAG, "newTime = " + newTime);
             Logger.d(TAG, "lastHandleMsgTime = " + lastHandleMsgTime);
