@@ -36,9 +36,8 @@ public class CCDInfoMsg extends IByteMsg{
 
         int nPos = pos;
 
-        // A shorter array leaves every field unset, including m_Head. The check covers the whole
-        // array, not the bytes after pos.
-        if(msgBytes.length<CCDINFOMSG_LEN){
+        // Fewer bytes after pos leave every field unset, including m_Head.
+        if(msgBytes.length-pos<CCDINFOMSG_LEN){
             return;
         }
 
