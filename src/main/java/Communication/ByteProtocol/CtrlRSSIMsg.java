@@ -24,8 +24,8 @@ public class CtrlRSSIMsg extends IByteMsg{
 
         int nPos = pos;
 
-        // A shorter array leaves m_Head unset and ctrlRssi at 0.
-        if(msgBytes.length<CCDINFOMSG_LEN){
+        // Fewer bytes after pos leave m_Head unset and ctrlRssi at 0.
+        if(msgBytes.length-pos<CCDINFOMSG_LEN){
             return;
         }
 
