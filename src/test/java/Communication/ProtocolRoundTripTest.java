@@ -10,7 +10,12 @@ import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.communit.ILogicHandler;
+import Communication.communit.Server.CCDRcvHandler;
+import Communication.communit.Transaction;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONObject;
@@ -49,6 +54,26 @@ public class ProtocolRoundTripTest {
             assertEquals(infos.get(i).subDevID(), back.getDevMsgInfoVec().get(i).subDevID());
             assertArrayEquals(infos.get(i).msgInfo(), back.getDevMsgInfoVec().get(i).msgInfo());
         }
+    }
+
+    @Test
+    public void ccdFrameAfterAStrayByteIsHandled() {
+        byte[] mac = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
+        Vector<DevMsgInfo> infos = new Vector<>();
+        infos.add(new DevMsgInfo((byte) 1, new byte[] {0x0A, 0x0B}, (short) 2));
+        byte[] frame = new ByteMessage(new EventRptMsg(mac, infos)).getBytes();
+        byte[] stream = new byte[1 + frame.length];
+        System.arraycopy(frame, 0, stream, 1, frame.length);
+
+        final List<Short> handled = new ArrayList<>();
+        new CCDRcvHandler(new Transaction(), new ILogicHandler() {
+            @Override
+            public void handleCtrlReq(int nSocket, short nCommand, byte[] recvMsg, int pos, int nLength) {
+                handled.add(nCommand);
+            }
+        }).handleRecvMsg(2, stream, stream.length);
+        assertEquals(1, handled.size());
+        assertEquals(0x0003, (short) handled.get(0));
     }
 
     @Test
