@@ -18,6 +18,7 @@ import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.communit.Server.CloudRcvHandler;
 import Communication.communit.Server.ServerConnMng;
+import Communication.communit.Transaction;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -207,6 +208,19 @@ public class SocketLayerTest {
 
         // time-outs still fire after the restart
         assertEquals(-1002, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
+    }
+
+    @Test
+    public void aShortTimeOutFiresBehindALongerPendingOne() throws Exception {
+        Transaction transaction = new Transaction();
+        transaction.Start();
+        ReplyCatcher catcher = new ReplyCatcher();
+        transaction.beginTrans(ICommand.makeJsonCMD(CMD_UNANSWERED, 23, new JSONObject(), new ReplyCatcher(), true, 0, 30, true));
+        transaction.beginTrans(ICommand.makeJsonCMD(CMD_UNANSWERED, 23, new JSONObject(), catcher, true, 0, 1, true));
+        JSONObject reply = catcher.replies.poll(6, TimeUnit.SECONDS);
+        transaction.Stop();
+        assertNotNull("the 1 s time-out did not fire", reply);
+        assertEquals(-1002, reply.getInt("errorCode"));
     }
 
     @Test
