@@ -3,6 +3,8 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import LogicLayer.BackupRestore.DataImport;
+import LogicLayer.SignalManager.IrDB.SignalSaveInfo;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
@@ -18,11 +20,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The phone backs up the controller's data (12349, result 12354), a room is then deleted, and the phone restores
@@ -74,5 +78,23 @@ public class BackupRestoreTest extends ControllerBoardTest {
             assertEquals("study", DatabaseOperate.instance().roomQueryFromRoomId(42).name);
             assertTrue(SignalManager.instance().ctrlDevice(on));
         }
+    }
+
+    /** A backup file that does not parse (here an empty one) restores nothing, and the import says so. */
+    @Test
+    public void anUnreadableBackupIsReportedAsFailed() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty-backup");
+        assertTrue(empty.createNewFile());
+        final String[] result = {null};
+        DataImport.dataImport(empty.getPath(), new DataImport.DataImportListener() {
+            public void onSyncFile(List<SignalSaveInfo> list) {}
+            public void onSuccess(String filePath) { result[0] = "success"; }
+            public void onFailure() { result[0] = "failure"; }
+        });
+        for (long deadline = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < deadline; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("failure", result[0]);
     }
 }
