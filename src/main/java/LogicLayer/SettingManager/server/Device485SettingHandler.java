@@ -94,10 +94,10 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 									notify485RegistResult(sn);
 									App.logicService.getDataReporter().getDevice485Controller()
 											.registFinish(BytesUtil.macString2Byte(sn));
+									isRegist = true;
 									break;
 								}
 							}
-							isRegist = true;
 						}
 
 					} else if (intent.getAction().equals("com.turingcat.485.addsucccess")) {
