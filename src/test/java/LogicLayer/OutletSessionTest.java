@@ -3,7 +3,11 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import LogicLayer.SettingManager.server.CtrlSettingImpl;
+
 import com.android.turingcatlogic.CtrlRetailConfigActivity;
+import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.SensorApplianceContent;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -31,5 +35,12 @@ public class OutletSessionTest extends ControllerBoardTest {
             assertEquals(0, end.getInt("errorCode"));
             assertTrue(end.toString(), end.toString().contains("11-22-33-44-55-66"));
         }
+    }
+
+    /** An outlet bound to nothing (relateId -1) is unbound, as the phone's unbinding (12302) asks. */
+    @Test
+    public void anUnboundOutletUnbindsWithZero() {
+        DatabaseOperate.instance().applianceUpdate(new SensorApplianceContent(31, "Outlet", "11-22-33-44-55-77", 131, 1, 3, 0, -1, null));
+        assertEquals(0, new CtrlSettingImpl().disBindOutlet(31, -1));
     }
 }
