@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -79,6 +80,20 @@ public class PackageDownloadTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    /** A download cut short resumes; the cloud answers with the whole package (200), which is kept as it came. */
+    @Test
+    public void resumedDownloadKeepsAWholeAnswer() throws Exception {
+        App.context = RuntimeEnvironment.getApplication();
+        cloud.startCloud();
+        String md5 = "93109FA74BB7870B4B9702853A72D178";
+        File dir = folder.getRoot();
+        byte[] apk = Files.readAllBytes(new File("stubs/cloudstub/update/" + md5 + ".apk").toPath());
+        Files.write(new File(dir, md5 + ".apk_temp").toPath(), Arrays.copyOf(apk, 10));
+        UpdateManager.instance().setDownLoadingMD5(1, md5);
+        assertEquals("[apply " + new File(dir, md5 + ".apk").getPath() + ", done]",
+                download("http://127.0.0.1:18080/update/" + md5 + ".apk", dir, md5).toString());
     }
 
     /** The cloud's package already in the update folder: the update the version check started ends. */
