@@ -28,8 +28,8 @@ public class MyToast {
         if ((mContext != null) && (toast != null)) {
             toast.setText(text);
         } else {
-            mContext = context;
-            toast = Toast.makeText(context, text, dration);
+            mContext = context.getApplicationContext();
+            toast = Toast.makeText(mContext, text, dration);
             default_gravity = toast.getGravity();
             default_mX = toast.getXOffset();
             default_mY = toast.getYOffset();
