@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,9 +30,11 @@ public class FakeCamera {
     public static final String SERIAL = "SN-CAM-1";
     private static final String REALM = "cam";
     private static final String NONCE = "5f3c2a9b";
+    public static final byte[] SNAPSHOT = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     public final List<String> soapRequests = new CopyOnWriteArrayList<>();
     public final List<String> rtspRequests = new CopyOnWriteArrayList<>();
+    public final AtomicInteger snapshotRequests = new AtomicInteger();
     public final String onvifBase;
     public final int rtspPort;
 
@@ -57,6 +60,18 @@ public class FakeCamera {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+        });
+        // the snapshot asks for Digest authentication as the RTSP server does
+        http.createContext("/snapshot.jpg", exchange -> {
+            snapshotRequests.incrementAndGet();
+            if (authorized("Authorization: " + exchange.getRequestHeaders().getFirst("Authorization"), "GET")) {
+                exchange.sendResponseHeaders(200, SNAPSHOT.length);
+                exchange.getResponseBody().write(SNAPSHOT);
+            } else {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"" + REALM + "\", nonce=\"" + NONCE + "\"");
+                exchange.sendResponseHeaders(401, -1);
+            }
+            exchange.close();
         });
         http.start();
 
@@ -86,6 +101,10 @@ public class FakeCamera {
         config.url = onvifBase + "device_service";
         config.uuid = uuid;
         return config;
+    }
+
+    public String snapshotUrl() {
+        return onvifBase.replace("/onvif/", "/snapshot.jpg");
     }
 
     public String streamUrl() {

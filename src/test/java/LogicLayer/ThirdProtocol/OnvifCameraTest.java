@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.squareup.okhttp.Request;
 
+import java.io.File;
 import java.net.URL;
 
 import org.junit.After;
@@ -71,6 +72,28 @@ public class OnvifCameraTest {
         assertFalse(OnvifDeviceUtil.initServiceAddress(device));
         device.setMediaUrl(camera.onvifBase + "media");
         assertEquals(401, OnvifDeviceUtil.getProfileInfo(device).getCode());
+    }
+
+    @Test
+    public void snapshotIsFetchedWithDigestWithoutQop() throws Exception {
+        OnvifDevice device = new OnvifDevice(new URL(camera.onvifBase + "device_service"), FakeCamera.USER, FakeCamera.PASSWORD);
+        File file = new File(System.getProperty("java.io.tmpdir"), "snapshot-" + System.nanoTime() + ".jpg");
+
+        HttpUtil.getInstance().downloadImgWithAuth(device, camera.snapshotUrl(), null, file);
+
+        assertEquals(FakeCamera.SNAPSHOT.length, file.length());
+        file.delete();
+    }
+
+    @Test
+    public void snapshotWithWrongPasswordIsAskedOnceMore() throws Exception {
+        OnvifDevice device = new OnvifDevice(new URL(camera.onvifBase + "device_service"), FakeCamera.USER, "wrong");
+        File file = new File(System.getProperty("java.io.tmpdir"), "snapshot-" + System.nanoTime() + ".jpg");
+
+        HttpUtil.getInstance().downloadImgWithAuth(device, camera.snapshotUrl(), null, file);
+
+        assertFalse(file.exists());
+        assertEquals(2, camera.snapshotRequests.get());
     }
 
     @Test
