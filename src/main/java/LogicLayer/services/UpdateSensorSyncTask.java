@@ -50,6 +50,7 @@ public class UpdateSensorSyncTask implements ISyncTask {
 			// Waits up to 3000 ms and returns true only if a matching report arrived.
 			state = available.tryAcquire(timeOut, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 		Logger.d("|UPDATE| ",
