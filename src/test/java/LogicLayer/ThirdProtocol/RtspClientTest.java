@@ -1,11 +1,13 @@
 package LogicLayer.ThirdProtocol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Communication.CommunicationService;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.ThirdProtocol.rtsp.RtspClient;
+import LogicLayer.ThirdProtocol.rtsp.RtspCodeC;
 import LogicLayer.ThirdProtocol.rtsp.RtspListener;
 
 import android.os.Looper;
@@ -16,6 +18,8 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.TuringCatContent;
 import com.android.turingcatlogic.database.TuringCatProvider;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,5 +91,16 @@ public class RtspClientTest {
         assertTrue(requests.get(1), requests.get(1).startsWith("DESCRIBE ") && requests.get(1).contains("Authorization: Digest"));
         assertTrue(requests.get(2), requests.get(2).startsWith("SETUP " + camera.streamUrl() + "/trackID=1"));
         assertTrue(requests.get(3), requests.get(3).startsWith("PLAY " + camera.streamUrl()));
+    }
+
+    @Test
+    public void describeAnswerWithItsSdpInTheNextPacketIsHandledWhole() {
+        final List<String> messages = new ArrayList<>();
+        RtspCodeC codec = new RtspCodeC((channel, data, length) -> messages.add(new String(data, 0, length)));
+        String sdp = "v=0\r\nm=video 0 RTP/AVP 96\r\n";
+        String header = "RTSP/1.0 200 OK\r\nCSeq: 2\r\nContent-Type: application/sdp\r\nContent-Length: " + sdp.length() + "\r\n\r\n";
+        codec.handleRecvMsg(0, header.getBytes(), header.length());
+        codec.handleRecvMsg(0, sdp.getBytes(), sdp.length());
+        assertEquals(Collections.singletonList(header + sdp), messages);
     }
 }
