@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import LogicLayer.ThirdProtocol.onvif.AlarmEvent;
 import LogicLayer.ThirdProtocol.onvif.AlarmObservable;
+import LogicLayer.ThirdProtocol.onvif.HttpCodeC;
 import LogicLayer.ThirdProtocol.onvif.HttpServerListen;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.ThirdProtocol.onvif.OnvifOptions;
@@ -20,6 +21,8 @@ import com.android.turingcatlogic.database.SensorApplianceContent;
 import com.android.turingcatlogic.database.TuringCatContent;
 import com.android.turingcatlogic.database.TuringCatProvider;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,5 +93,20 @@ public class CameraAlarmTest {
         assertTrue(camera.soapRequests.get(camera.soapRequests.size() - 1).contains("127.0.0.1:7500/802"));
         // each camera's observer handles its own camera's events only: the motion is handled once
         assertEquals(1, ShadowLog.getLogsForTag("defenceWarning").size());
+    }
+
+    @Test
+    public void notificationInThreeReadsIsHandledOnce() throws Exception {
+        camera = new FakeCamera(); // the tear-down stops it
+        final List<String> messages = new ArrayList<>();
+        HttpCodeC codec = new HttpCodeC();
+        codec.setHandle((channel, data, length) -> messages.add(new String(data, 0, length)));
+        String body = "<Notify><Topic>tns1:VideoSource/MotionAlarm</Topic></Notify>";
+        String header = "POST /802 HTTP/1.1\r\nHost: 127.0.0.1:7500\r\nContent-Length: " + body.length() + "\r\n\r\n";
+        String[] reads = {header, body.substring(0, 20), body.substring(20)};
+        for (String read : reads) {
+            assertTrue(codec.deCode("alarm", 0, read.getBytes(), read.length()) >= 0);
+        }
+        assertEquals(Collections.singletonList(header + body), messages);
     }
 }
