@@ -164,6 +164,7 @@ public class DeviceDictContent extends TuringCatContent {
         BufferedReader buffReader = new BufferedReader(inputReader);
         String line;
         int lineNumber = 0;
+        try {
         while ((line = buffReader.readLine()) != null) {
             // Only the first line may be the version header. For example, "version:12" stores 12
             // under key_devicedict_version. A bad number is logged and skipped, and the header
@@ -205,9 +206,10 @@ public class DeviceDictContent extends TuringCatContent {
             }
             lineNumber++;
         }
+        } finally {
+            buffReader.close();
+        }
         // Rows are written only after the whole file has parsed.
         op.deviceTypeUpdate(localInfos);
-        buffReader.close();
-        inputReader.close();
     }
 }
