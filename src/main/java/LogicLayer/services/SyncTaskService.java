@@ -48,6 +48,8 @@ public class SyncTaskService extends Thread {
 				taskDoing = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 			
 		}
