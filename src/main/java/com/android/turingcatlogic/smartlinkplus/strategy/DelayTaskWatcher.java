@@ -25,12 +25,16 @@ public class DelayTaskWatcher implements Runnable {
 
 	@Override
 	public void run() {
-		// Any exception, whether from take() or from a task, ends the loop, and run() returns.
+		// An interrupt ends the loop, and run() returns; a task that throws ends only itself.
 		try {
 			while (!Thread.interrupted()) {
 				// take() blocks until the head task's delay has expired.
 				DelayTaskAtom dt = DelayTaskMgr.getInstance().getDelayTasks().take();
-		        dt.run();
+				try {
+					dt.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
