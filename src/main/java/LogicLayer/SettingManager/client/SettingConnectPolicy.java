@@ -89,6 +89,9 @@ public class SettingConnectPolicy implements IConnectPolicy {
 		if(WifiUtil.isWifiConnected(App.context)){
 			ProbeClient client = ProbeClient.getInstance();
 			CtrlDeviceVerInfo ctrlDeviceVerInfo = SystemSetting.getInstance().getMbBindCtrlDeviceVerInfo();
+			if(ctrlDeviceVerInfo == null || ctrlDeviceVerInfo.shortSN == null){
+				return;
+			}
 			String ctrlSN = ctrlDeviceVerInfo.shortSN;
 			if(ctrlSN.startsWith("FFFFFFFF")&&ctrlSN.length() == 12){
 				ctrlSN = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"+ctrlSN;
