@@ -161,7 +161,7 @@ public class BaseDropdownFragment extends AbstractBaseFragment {
         if(ctrId>0){
             SyncCallbackHandler syncCallbackHandler = new SyncCallbackHandler(mSyncListener);
             ISync iSync = new BaseSync(syncCallbackHandler);
-            syncCallbackHandler.countPlus(7);
+            syncCallbackHandler.countPlus(8);
             iSync.getRoomList();//房间列表
             iSync.getDeviceList();//设备列表回调
             iSync.getSituationList(0);//情景列表
