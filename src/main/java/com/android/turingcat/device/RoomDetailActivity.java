@@ -94,6 +94,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
 						} else {
 							// mRoom.name takes the new value before the request is sent. The label
 							// changes and the dialog closes only on success.
+							final String oldName = mRoom.name;
 							mRoom.name = name;
 							CtrlSettingCmdInterface.instance().modifyRoom(mRoom.roomId, mRoom.type, name, mRoom.ctrlNode, mRoom.hintHome, mRoom.hintRemoteControl, new MyCallbackHandler() {
 								@Override
@@ -108,6 +109,8 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
 												mRoomName.setText(mRoom.name);
 												dialogFragment.dismiss();
 												ToastUtils.getInstance().showToast(RoomDetailActivity.this, R.string.tip_modify_success);
+											} else {
+												mRoom.name = oldName;
 											}
 										}
 									});
