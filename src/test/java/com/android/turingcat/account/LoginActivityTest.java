@@ -16,6 +16,9 @@ import com.android.turingcat.account.fragment.AccountChangePasswordFinishFragmen
 import com.android.turingcat.account.fragment.LoginFragment;
 import com.android.turingcat.activity.MainActivity;
 import com.android.turingcat.devlogin.DevLoginMainActivity;
+import com.android.turingcat.smartlink.CloudAccount;
+
+import cloudstub.CloudStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +132,19 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.register_password_difference), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof AccountChangePasswordFinishFragment.FindStepPasswordFragment);
+    }
+
+    @Test
+    public void findPasswordRefusedByTheCloudSaysSo() throws Exception {
+        CloudStub cloud = CloudStub.start();
+        try {
+            LoginActivity activity = startLogin();
+            activity.onFragmentCallback(LoginActivity.CALLBACK_FIND_AUTH_NEXT, new String[]{"13800000077", "123456"});
+            CloudAccount.waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
+            activity.onFragmentCallback(LoginActivity.CALLBACK_FIND_PASSWORD_NEXT, "secret7");
+            CloudAccount.waitFor(() -> activity.getString(R.string.err_fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            cloud.stop();
+        }
     }
 }
