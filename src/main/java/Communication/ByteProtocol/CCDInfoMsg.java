@@ -36,9 +36,8 @@ public class CCDInfoMsg extends IByteMsg{
 
         int nPos = pos;
 
-        // A shorter array leaves every field unset, including m_Head. The check covers the whole
-        // array, not the bytes after pos.
-        if(msgBytes.length<CCDINFOMSG_LEN){
+        // Fewer bytes after pos leave every field unset, including m_Head.
+        if(msgBytes.length-pos<CCDINFOMSG_LEN){
             return;
         }
 
@@ -71,7 +70,7 @@ public class CCDInfoMsg extends IByteMsg{
     public CCDInfoMsg(byte[] sn,short frequencySpot, byte rf433Version){
         m_SN=sn;
         m_FrequencySpot=frequencySpot;
-        m_Head=new ByteMsgHead(CCDINFOMSG_LEN, cmdID);
+        m_Head=new ByteMsgHead(CCDINFOMSG_BODY_LEN, cmdID);
         // Same 0-255 masking as in parsing, so both constructors hold the version in one range.
         m_RF433Version=rf433Version & 0X000000FF;
     }

@@ -26,7 +26,7 @@ public class SyncTaskService extends Thread {
 		this.start();
 	}
 	
-	public static SyncTaskService instance() {
+	public static synchronized SyncTaskService instance() {
 		if(singleton==null) {
 			singleton = new SyncTaskService();
 		}
@@ -47,6 +47,8 @@ public class SyncTaskService extends Thread {
 				}
 				taskDoing = null;
 			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			
