@@ -35,7 +35,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
 
 public class HttpUtil {
     private final String TAG ="HttpUtil";
@@ -403,16 +403,6 @@ public class HttpUtil {
     }
 
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
-        }
-        return bos.toByteArray();
-    }
-
     public static String baseHttpPost(String addr, String content) {
         try {
             String message = content;
@@ -447,7 +437,7 @@ public class HttpUtil {
 			{
 				InputStream in = conn.getInputStream();
 				try {
-					byte[] data1 = readAll(in);
+					byte[] data1 = IOUtils.toByteArray(in);
 					return new String(data1);
 				} catch (Exception e1) {
 					e1.printStackTrace();
