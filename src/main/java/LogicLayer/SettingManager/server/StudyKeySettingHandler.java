@@ -90,9 +90,7 @@ public class StudyKeySettingHandler extends DeviceSettingHadlerBase{
 					int errorCode = callBackJson.optInt("errorCode", -1);
 					if(errorCode == 0 && ret == 0){
 						DatabaseOperate.instance().controlKeyUpdate(new ControlKeyContent(appliance.type, appliance.roomId, keyType, 1));
-						if(ret == 0){
-							appliance.saveAppliance();
-						}
+						appliance.saveAppliance();
 					}
 					return true;
 				}
