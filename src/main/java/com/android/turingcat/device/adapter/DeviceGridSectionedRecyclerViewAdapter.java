@@ -182,7 +182,15 @@ public class DeviceGridSectionedRecyclerViewAdapter extends RecyclerView.Adapter
 
     @Override
     public void onSwiped(int position) {
-        mDeviceAdapter.mDeviceList.remove(position);
+        int index = sectionedPositionToPosition(position);
+        SensorApplianceContent item = mDeviceAdapter.mDeviceList.remove(index);
+        for (Room room : mDeviceAdapter.mRoomList) {
+            if (room.roomId == item.showRoomId) {
+                room.appliances.remove(item);
+                break;
+            }
+        }
+        initSetions();
         notifyItemRemoved(position);
     }
 
