@@ -30,12 +30,13 @@ public class LightEffectGridAdapter extends BaseAdapter {
     private View.OnClickListener itemOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Clicks on a view that is already in the selected state do nothing, and the callback
+            // Clicks on the effect that is already selected do nothing, and the callback
             // is not called.
-            if (!v.isSelected()) {
-                ViewHolder tag = (ViewHolder) v.getTag();
-                //根据effectId选择
-                int effectId = tag.effectId;
+            // The click comes from the radio text; its holder is the tag of the row it sits in.
+            ViewHolder tag = (ViewHolder) ((View) v.getParent()).getTag();
+            //根据effectId选择
+            int effectId = tag.effectId;
+            if (effectId != mLightStatus.getProfileId()) {
                 setSelectedEffect(effectId);
                 isChanged = true;
                 if (mClickCallback != null){
