@@ -193,9 +193,9 @@ public class QRCodeInfo {
                         System.arraycopy(data, index, signalData, 0, signalData.length);
                         bytes.deviceType = BytesUtil.getShort(signalData);
                         index += 2;
-                        // Lengths are read as signed bytes.
+                        // Lengths are read as unsigned bytes.
                         byte signalLen = data[index++];
-                        signalData = new byte[signalLen];
+                        signalData = new byte[signalLen & 0xFF];
                         System.arraycopy(data, index, signalData, 0, signalData.length);
                         // formatID is the last field, so index is not advanced past it.
                         bytes.formatID = new String(signalData, "US-ASCII");
@@ -214,7 +214,7 @@ public class QRCodeInfo {
                             index += 2;
                             byte signalType = data[index++];
                             byte signalLen1 = data[index++];
-                            byte[] keyPadSignals = new byte[signalLen1];
+                            byte[] keyPadSignals = new byte[signalLen1 & 0xFF];
                             System.arraycopy(data, index, keyPadSignals, 0, keyPadSignals.length);
                             index += keyPadSignals.length;
                             KeySignalInfo keySignalInfo = new KeySignalInfo(keyType, signalType, keyPadSignals);
