@@ -116,6 +116,7 @@ public abstract class BaseStudyDialogFragment extends DialogFragment {
         public void onClick(View view) {
             if (session != 0) {
                 addDeviceCancel();
+                session = -1;
             }
             dismiss();
         }
@@ -189,12 +190,16 @@ public abstract class BaseStudyDialogFragment extends DialogFragment {
      * 显示设备添加失败样式
      */
     protected void showFailure(final int errorCode) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String error = StringUtil.getErrorString(getActivity(), errorCode);
+                String error = StringUtil.getErrorString(activity, errorCode);
                 tv_desc.setText(error);
-                btBottom.setText(getString(R.string.retry));
+                btBottom.setText(activity.getString(R.string.retry));
                 btBottom.setVisibility(View.VISIBLE);
                 btBottom.setOnClickListener(onRetry);
                 view_countdown.stop();
