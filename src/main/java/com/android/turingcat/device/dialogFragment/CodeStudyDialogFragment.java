@@ -3,6 +3,7 @@ package com.android.turingcat.device.dialogFragment;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.SignalManager.MatchModelInfo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -218,10 +219,11 @@ public class CodeStudyDialogFragment extends DialogFragment{
                             session = json.getInt("session");
                             Toast.makeText(App.context,getString(R.string.code_study_title_rec_succ),Toast.LENGTH_SHORT).show();
                         }else{
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFailure();
+                                    if (getActivity() != null) showFailure();
                                 }
                             });
                         }
@@ -235,10 +237,12 @@ public class CodeStudyDialogFragment extends DialogFragment{
 
             @Override
             public void handleTimeOut() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showFailure();
+                        if (getActivity() != null) showFailure();
                     }
                 });
             }
@@ -264,10 +268,11 @@ public class CodeStudyDialogFragment extends DialogFragment{
                         if (json.has("errorCode")) {
                             try {
                                 if(json.getInt("errorCode")!=0){
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showFailure();
+                                            if (getActivity() != null) showFailure();
                                         }
                                     });
                                 }
@@ -281,10 +286,12 @@ public class CodeStudyDialogFragment extends DialogFragment{
 
                     @Override
                     public void handleTimeOut() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showFailure();
+                                if (getActivity() != null) showFailure();
                             }
                         });
                     }
