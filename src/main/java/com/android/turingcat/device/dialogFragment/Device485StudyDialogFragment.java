@@ -38,8 +38,8 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
     }
 
     /**
-     * Runs when the 485.regist broadcast reports errorCode 0. Each call inflates another copy of
-     * the type layout into the container.
+     * Runs when the 485.regist broadcast reports errorCode 0. Each call replaces the container's
+     * content with a fresh copy of the type layout.
      */
     private void showDeviceList(){
         tv_title.setText(R.string.device_type_select);
@@ -50,6 +50,7 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
         view_countdown.setVisibility(View.GONE);
         layoutContainer = (ViewGroup) view.findViewById(R.id.layout_container);
         View layout = getActivity().getLayoutInflater().inflate(R.layout.layout_study_485_devices, null);
+        layoutContainer.removeAllViews();
         layoutContainer.addView(layout);
         layoutContainer.setVisibility(View.VISIBLE);
         btBottom.setOnClickListener(new View.OnClickListener() {
