@@ -172,6 +172,7 @@ public class InitialBindPluginDialogFragment extends BaseDialogFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
