@@ -145,7 +145,12 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
     @Override
     protected void showSuccess() {
         // Replies can arrive off the main thread, so view changes are posted to the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // A reply that comes after the dialog was closed finds no activity and is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 btBottom.setText(R.string.study_key_retry);
@@ -158,13 +163,17 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
 
     @Override
     protected void showFailure(final int errorCode) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initStudyFailureView();
                 // initStudyFailureView clears tv_desc first, so the error text must be set after
                 // it.
-                String error = StringUtil.getErrorString(getActivity(), errorCode);
+                String error = StringUtil.getErrorString(activity, errorCode);
                 tv_desc.setText(error);
             }
         });
