@@ -129,7 +129,12 @@ public class RoomMenuFragment extends BaseDialogFragment {
                                 }
                             });
                         } else {
-                            dialogFragment.dismiss();
+                            mContext.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialogFragment.dismiss();
+                                }
+                            });
                         }
                         return false;
                     }});
