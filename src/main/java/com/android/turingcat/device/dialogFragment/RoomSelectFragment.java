@@ -121,10 +121,11 @@ public class RoomSelectFragment extends BaseDialogFragment {
                         if (json.has("errorCode")) {
                             try {
                                 int nRet = json.getInt("errorCode");
-                                if (nRet == 0) {
+                                final android.app.Activity activity = getActivity();
+                                if (nRet == 0 && activity != null) {
                                     // The success path runs on the UI thread, which dismisses the
                                     // dialog and then reports the add.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismiss();
@@ -150,9 +151,9 @@ public class RoomSelectFragment extends BaseDialogFragment {
 
         @Override
         public int getCount() {
-            // The page count is size / 8 + 1. For example, 10 types give 2 pages, and exactly 16
-            // give 3 pages with the last one empty. A null list gives no pages.
-            return roomTypes == null ? 0 : roomTypes.size() / PAGE_SIZE + 1;
+            // The page count is size / 8 rounded up. For example, 10 types give 2 pages, and exactly
+            // 16 give 2 pages. A null list gives no pages.
+            return roomTypes == null ? 0 : (roomTypes.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         }
 
         @Override
@@ -180,6 +181,7 @@ public class RoomSelectFragment extends BaseDialogFragment {
 
         @Override
         public void destroyItem(final ViewGroup container, final int position, final Object object) {
+            container.removeView((View) object);
         }
 
         @Override
