@@ -3,6 +3,7 @@ package com.android.turingcat.device.dialogFragment;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.Util.ToastUtils;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,11 @@ public class SwitchPanelStudyDialogFragment extends BaseStudyDialogFragment {
                         super.handleCallBack(nCmdID, json);
                         // The toast and dismiss are posted to the UI thread. On failure the dialog
                         // stays open and the button can be pressed again.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return true;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (isSuccess(json)) {
