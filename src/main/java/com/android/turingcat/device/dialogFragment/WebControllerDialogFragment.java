@@ -180,10 +180,10 @@ public class WebControllerDialogFragment extends BaseDialogFragment {
                                         // whatever errorCode says, but only if errorCode is
                                         // present.
                                         success = true;
-                                        getActivity().sendBroadcast(new Intent("com.turingcat.device.added"));
+                                        context.sendBroadcast(new Intent("com.turingcat.device.added"));
                                         ToastUtils.getInstance().showToast(App.context, R.string.study_success);
                                     }
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismiss();
