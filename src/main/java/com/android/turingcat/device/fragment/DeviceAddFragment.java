@@ -186,11 +186,12 @@ public class DeviceAddFragment extends AbstractBaseFragment implements FragmentC
                 int position = mGridLayoutManager.findFirstVisibleItemPosition();
                 int section = mSectionedAdapter.getSectionedBySectioPosition(position);
                 // At the bottom, the last sections may never reach the top, so the section after
-                // the first visible one is selected.
+                // the first visible one is selected, if there is one.
                 if (!ViewCompat.canScrollVertically(recyclerView, 1)) {//已经滚动到底部。
-                    mDeviceTypeAdapter.setSelectPosition(section + 1);
-                    mSectionedAdapter.setSelectPosition(section + 1);
-                    mLinearLayoutManager.scrollToPositionWithOffset(section + 1, 0);
+                    int next = Math.min(section + 1, mDeviceTypeList.size() - 1);
+                    mDeviceTypeAdapter.setSelectPosition(next);
+                    mSectionedAdapter.setSelectPosition(next);
+                    mLinearLayoutManager.scrollToPositionWithOffset(next, 0);
                 }else if(section != mDeviceTypeAdapter.getSelectPosition()){
                     mDeviceTypeAdapter.setSelectPosition(section);
                     mSectionedAdapter.setSelectPosition(section);
