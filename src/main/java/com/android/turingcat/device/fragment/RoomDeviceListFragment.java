@@ -97,7 +97,9 @@ public class RoomDeviceListFragment extends AbstractBaseFragment implements Frag
             super.onChange(selfChange, uri);
             // Any change to appliances or rooms, including descendant URIs, re-reads the whole
             // room.
-            update();
+            if (mRoom != null) {
+                update();
+            }
         }
     };
 
