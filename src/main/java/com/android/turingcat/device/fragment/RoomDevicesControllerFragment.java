@@ -265,9 +265,9 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
                         JSONObject deviceState = jsonObject.getJSONObject("deviceState"); //设备状态
                         if (deviceState != null) {
                             int keyType = deviceState.getInt("keyType");
-                            // switchPlugin runs only when the reported state differs from the
-                            // cached one.
-                            if (appliance.state != keyType) {
+                            // switchPlugin runs for every reported state, including one that
+                            // matches the cached one.
+                            {
                                 appliance.state = keyType;
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -356,7 +356,9 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
             ll_outlet_overload.setOnClickListener(setThresholdListener);
         }
         // Selected means on (501) and unselected means off (502). Any other state leaves the
-        // selection as it was and only re-enables both controls.
+        // selection as it was. Both controls are re-enabled for every state.
+        iv_outlet_switch.setEnabled(true);
+        ll_outlet_overload.setEnabled(true);
         switch (appliance.state) {
             case 501:
                 iv_outlet_switch.setSelected(true);
