@@ -66,6 +66,12 @@ public class RoomDevicesFragment extends BaseDropdownFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.getContentResolver().unregisterContentObserver(observer);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // One unregister call removes both registrations made in onViewCreated, because they share
