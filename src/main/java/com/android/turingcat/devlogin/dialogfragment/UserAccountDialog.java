@@ -43,6 +43,7 @@ public class UserAccountDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_useraccount);
+        init();
     }
 
     /**
