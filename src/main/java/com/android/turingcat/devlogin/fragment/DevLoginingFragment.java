@@ -41,6 +41,7 @@ import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Map;
 
@@ -80,7 +81,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
     private String targetCtrlSN = "";
 
     // 已经连上主控发送绑定信息到服务器
-    private boolean isSendingMsgToServer = false;
+    private volatile boolean isSendingMsgToServer = false;
 
     private WaitingDialog mWaitingDialog;
     private NormalDialog alertDialog;
@@ -88,7 +89,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
     private String mSsid;
     private String mPwd;
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private WifiScanningFragment bottomDcf;
 
@@ -245,10 +246,12 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
      * 发送消息给到服务器
      */
     private void sendMsgToServer() {
-        if (isSendingMsgToServer) {
-            return;
+        synchronized (this) {
+            if (isSendingMsgToServer) {
+                return;
+            }
+            isSendingMsgToServer = true;
         }
-        isSendingMsgToServer = true;
 
         String username = "";
         String password = "";
@@ -274,7 +277,9 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
         String ip = WifiUtil.getIPString(context);
         String server_ip = ip.substring(0, ip.lastIndexOf(".")) + ".1";
         try {
-            client = new Socket(server_ip, 2030);
+            client = new Socket();
+            client.connect(new InetSocketAddress(server_ip, 2030), 60000);
+            client.setSoTimeout(60000);
             out = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));
             out.write(json + "\n");
             out.flush();
@@ -302,7 +307,10 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, e.getMessage());
-            mHandler.sendEmptyMessage(MSG_SOCKET_ERROR);
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(MSG_SOCKET_ERROR);
+            }
         } finally {
             try {
                 if (client != null) {
