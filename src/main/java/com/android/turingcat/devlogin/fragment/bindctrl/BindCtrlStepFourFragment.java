@@ -233,6 +233,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             int port = 2030;
 
             socket = new Socket(host, port);
+            socket.setSoTimeout(30000);
             writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
@@ -241,9 +242,13 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             Logger.d(TAG, "发送消息：" + host + ":" + port);
 
             String response = reader.readLine();
-            if (!TextUtils.isEmpty(response)) {
-                JSONObject resObj = new JSONObject(response);
-                resObj.optInt("errorCode", -1);
+            if (TextUtils.isEmpty(response)) {
+                throw new Exception("empty response");
+            }
+            JSONObject resObj = new JSONObject(response);
+            int errorCode = resObj.optInt("errorCode", -1);
+            if (errorCode != 0) {
+                throw new Exception("errorCode: " + errorCode);
             }
             WifiUtil.removeWifi(mContext);
             WifiUtil.getWifiManager(mContext).reconnect();
