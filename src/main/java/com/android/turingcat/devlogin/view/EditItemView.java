@@ -41,7 +41,7 @@ public class EditItemView extends LinearLayout {
     }
 
     public void setPasswordType() {
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**
