@@ -72,7 +72,7 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
         String btnForgetPwd = res.getString(R.string.forget_pwd);
         String btnNoptive = res.getString(R.string.cancel);
         String btnPositive = res.getString(R.string.confirm);
-        return instance(title, hint, btnForgetPwd, btnNoptive, btnPositive, limitInputLength, InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        return instance(title, hint, btnForgetPwd, btnNoptive, btnPositive, limitInputLength, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**
@@ -178,7 +178,7 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
         if (arguments != null) {
             mTitle = arguments.getString(ARG_TITLE);
             mHint = arguments.getString(ARG_HINT);
-            mWarningStr = arguments.getString(ARG_WARING);
+            mWarningStr = arguments.getString(ARG_WARING, mWarningStr);
             mBtnForgetPwdStr = arguments.getString(ARG_FORGET_PWD);
             mBtnNegativeStr = arguments.getString(ARG_NEGATIVE);
             mBtnPositiveStr = arguments.getString(ARG_POSITIVE);
