@@ -102,7 +102,7 @@ public class ResetGesturePwdDialogFragment extends BaseDialogFragment {
     private void initView(View view) {
         TopTitleView topTitleView = (TopTitleView) view.findViewById(R.id.top_title);
         // Without a non-empty title argument, the layout's own title stays.
-        if(getArguments() != null && getArguments().getString(ARG_KEY_TITLE, "") != ""){
+        if(getArguments() != null && !"".equals(getArguments().getString(ARG_KEY_TITLE, ""))){
             topTitleView.setTitle(getArguments().getString(ARG_KEY_TITLE, ""));
         }
         topTitleView.setBackListener(new View.OnClickListener() {
