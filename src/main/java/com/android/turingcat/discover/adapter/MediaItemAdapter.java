@@ -60,6 +60,7 @@ public class MediaItemAdapter extends FootSimpleRecyclerAdapter<MediaItemData> {
                 layoutParams.width = w30;
                 layoutParams.height = w30;
             }
+            imageView.setLayoutParams(layoutParams);
         }
 
         itemData.setIcon(imageView);
