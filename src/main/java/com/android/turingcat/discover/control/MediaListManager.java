@@ -96,6 +96,7 @@ public class MediaListManager {
     }
 
     private void updatePlayList() {
+        MediaDetail curMedia = getCurPlayItem();
         mPlayList.clear();
         if (mSourceList.size() == 0) {
             return;
@@ -111,7 +112,8 @@ public class MediaListManager {
                 Collections.shuffle(mPlayList);
                 break;
             case PLAY_MODE_SINGLE:
-                MediaDetail data = mSourceList.get(mPlayPos);
+                int srcPos = mSourceList.indexOf(curMedia);
+                MediaDetail data = mSourceList.get(srcPos >= 0 ? srcPos : 0);
                 mPlayList.add(data);
                 break;
         }
@@ -132,6 +134,9 @@ public class MediaListManager {
             mSourceList.addAll(datas);
 
             updatePlayList();
+            if (getPlayMode() == PLAY_MODE_SINGLE && mPlayList.size() == 1) {
+                mPlayList.set(0, curMedia);
+            }
             int newPos = updatePlayPos(curMedia);
             setPlayPos(newPos);
         }
