@@ -55,14 +55,15 @@ public class MediaDataManager {
     }
 
     public void refreshData(MediaData mediaData, String refUrl) {
-        // Paged sources go back to page 1 before loading. Results are appended to
-        // mediaData.mMediaItemDatas, and nothing here clears that list.
+        // Paged sources go back to page 1 before loading. The existing items in
+        // mediaData.mMediaItemDatas are cleared first so the reloaded results replace them.
         final MediaItemData mediaItemData = mediaData.mSourceData;
         if (mediaItemData instanceof MediaItemChannelData) {
             ((MediaItemChannelData) mediaItemData).setCurpageAndRefreshUrl(1);
         } else if (mediaItemData instanceof MediaItemCategorySubData) {
             ((MediaItemCategorySubData) mediaItemData).setCurpageAndRefreshUrl(1);
         }
+        mediaData.mMediaItemDatas.clear();
         loadData(mediaData, refUrl, LOAD);
     }
 
@@ -118,6 +119,9 @@ public class MediaDataManager {
             @Override
             public void onError(Request request, Exception e) {
                 Logger.d(TAG, e.getMessage());
+                if (isLoadMore(type)) {
+                    mediaItemChannelData.setCurpageAndRefreshUrl(mediaItemChannelData.getCurpage() - 1);
+                }
                 mCallBack.onError(request, e);
             }
 
@@ -143,6 +147,7 @@ public class MediaDataManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.d(TAG, "onResponse \r\n " + response);
+                    mCallBack.onLoadData(mediaData, type);
                 }
             }
         }, mediaItemChannelData.mUrl, refUrl);
@@ -154,6 +159,9 @@ public class MediaDataManager {
             @Override
             public void onError(Request request, Exception e) {
                 Logger.d(TAG, e.getMessage());
+                if (isLoadMore(type)) {
+                    mediaItemCategorySubData.setCurpageAndRefreshUrl(mediaItemCategorySubData.getCurpage() - 1);
+                }
                 mCallBack.onError(request, e);
             }
 
@@ -179,6 +187,7 @@ public class MediaDataManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.d(TAG, e.getMessage());
+                    mCallBack.onLoadData(mediaData, type);
                 }
             }
         }, mediaItemCategorySubData.mUrl, refUrl);
