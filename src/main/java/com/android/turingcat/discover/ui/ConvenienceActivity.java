@@ -184,8 +184,8 @@ public class ConvenienceActivity extends BaseActivity {
             public void onResponse(String response) {
                 Logger.d(TAG, "onResponse");
                 mRefreshV.setRefreshing(false);
-                // The warning is hidden before parsing and shown again only by the JSON error
-                // path.
+                // The warning is hidden before parsing and shown again by the no-data and JSON
+                // error paths.
                 setWarning(false, 0);
                 List<ConvenienceData> data = null;
                 try {
@@ -203,7 +203,7 @@ public class ConvenienceActivity extends BaseActivity {
                     if (data != null && data.size() > 0) {
                         mAdapter.setDatas(data);
                     } else {
-                        setWarning(false, R.string.convenience_no_data);
+                        setWarning(true, R.string.convenience_no_data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
