@@ -172,6 +172,7 @@ public class DiscoverAdFragment extends AbstractBaseFragment {
         // Loads only when nothing is shown. After one load the default entry remains, so later
         // updates arrive through the broadcast.
         if(showingAds == null || showingAds.size() == 0)loadData();
+        else if(showingAds.size() == 1) weakHandler.postDelayed(loadTask,LENGTH_AUTO_NEXT);
     }
 
     @Override
