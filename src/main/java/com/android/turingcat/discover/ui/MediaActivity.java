@@ -63,7 +63,9 @@ public class MediaActivity extends BaseActivity implements MediaMainFragment.Cal
                 mMediaManagerProxy = mediaBinder.getMediaManager();
                 // The play bar is added only once the proxy exists, so it can read it through
                 // getMediaManager.
-                FragmentUtil.add(MediaActivity.this, false, R.id.v_bottom, MediaPlayItemFragment.instance());
+                if (getSupportFragmentManager().findFragmentById(R.id.v_bottom) == null) {
+                    FragmentUtil.add(MediaActivity.this, false, R.id.v_bottom, MediaPlayItemFragment.instance());
+                }
             }
 
             @Override
