@@ -115,7 +115,7 @@ public class MediaFullActivity extends BaseActivity implements CommonBottomListF
         public void run() {
             updateProgress();
             // Reschedules itself every 1000 ms, so the seek bar ticks once a second until
-            // initViewFromState removes the callback.
+            // initViewFromState or onStop removes the callback.
             mProgressHandler.postDelayed(mRunnable, 1000);
         }
     };
@@ -291,8 +291,9 @@ public class MediaFullActivity extends BaseActivity implements CommonBottomListF
             @Override
             public void onClick(View v) {
                 // Keeps repeated taps from showing the list a second time while it is up.
-                if (!mDialog.isVisible()) {
+                if (!mDialog.isAdded()) {
                     mDialog.show(getSupportFragmentManager(), "CommonBottomListFragment");
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -463,8 +464,9 @@ public class MediaFullActivity extends BaseActivity implements CommonBottomListF
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
+        mProgressHandler.removeCallbacks(mRunnable);
         LocalBroadcastManager.getInstance(App.context).unregisterReceiver(mReceiver);
         // Undoes both onStart steps.
         unbindService(mServiceConnection);
