@@ -1,6 +1,7 @@
 package com.android.turingcat.discover.utils;
 
 import Communication.log.Logger;
+import android.net.Uri;
 
 import com.android.turingcatlogic.net.api.OkHttpClientManager;
 import com.android.turingcatlogic.util.NetworkUtil;
@@ -60,7 +61,7 @@ public class MediaApiService extends Observable {
 
     public static <T> void getSearchDatas(OkHttpClientManager.ResultCallback<T> resultCallback,
                                            String keyword, String token) {
-        String url = BASE_URL + "search/" + keyword + "/type/channel_ondemand";
+        String url = BASE_URL + "search/" + Uri.encode(keyword) + "/type/channel_ondemand";
         url = obtainUrlWithToken(url, token);
         OkHttpClientManager.getInstance().getAsyn(url, resultCallback, TAG_SEARCH);
     }
