@@ -25,6 +25,7 @@ public class MediaService extends Service {
     private MediaDetail mMediaData; //当前播放的媒体
     private MediaManagerProxy mMediaManagerProxy;
     boolean mPausedByTransientLossOfFocus = false;
+    private boolean mPrepared = false;
 
     private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener
             = new AudioManager.OnAudioFocusChangeListener() {
@@ -74,6 +75,7 @@ public class MediaService extends Service {
         mMediaManagerProxy.setLocalControl(new MediaManager(this));
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer player) {
+                mPrepared = true;
                 mMediaManagerProxy.sendBroadcast("action_state_playing");
                 MediaService.this.start();
             }
@@ -81,6 +83,7 @@ public class MediaService extends Service {
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                mPrepared = false;
                 mMediaManagerProxy.sendBroadcast("action_state_error");
                 return false;
             }
@@ -118,12 +121,14 @@ public class MediaService extends Service {
             mMediaManagerProxy.sendBroadcast("action_state_pause");
         } else {
             try {
+                mPrepared = false;
                 mMediaPlayer.reset();
                 mMediaData = mediaData;
                 mMediaPlayer.setDataSource(mediaData.mUrl);
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaManagerProxy.sendBroadcast("action_state_error");
             }
         }
     }
@@ -153,7 +158,7 @@ public class MediaService extends Service {
     }
 
     public void seekTo(int msec) {
-        if (mMediaPlayer.isPlaying()) {
+        if (mPrepared) {
             mMediaPlayer.seekTo(msec);
         }
     }
