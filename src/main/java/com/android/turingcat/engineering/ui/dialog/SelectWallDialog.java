@@ -94,11 +94,14 @@ public class SelectWallDialog extends BaseBottomDialog {
 			}
 		}
 		
-		// If no tile was tapped, mNewWallId is still 0 and 0 is passed on.
+		// If no tile was tapped, confirm does nothing.
 		view.findViewById(R.id.v_confirm).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				if (mSelecteView == null) {
+					return;
+				}
 				if (mListener != null) {
 					mListener.onChangeWallIdConfirm(mNewWallId);
 				}
