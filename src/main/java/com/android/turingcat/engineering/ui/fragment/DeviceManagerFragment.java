@@ -162,7 +162,7 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 					return;
 				}
 				// The manage sheet is not offered for an empty wall.
-				if (mAppliances.size() <= 0) { // list is empty, do nothing
+				if (mAppliances == null || mAppliances.size() <= 0) { // list is empty, do nothing
 					return;
 				}
 				showEditDialog();
@@ -234,7 +234,9 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 	@Override
 	public void onPause() {
 		super.onPause();
-		mRoomTask.release();
+		if (mRoomTask != null) {
+			mRoomTask.release();
+		}
 	}
 	
 	@Override
@@ -277,9 +279,9 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 	}
 	
 	private void deleteDevices(List<SensorApplianceContent> devices) {
-		mWaitingDialog.show();
 		List<Integer> ids = getDeviceIds(devices);
 		if (ids.size() > 0) {
+			mWaitingDialog.show();
 			// The response callback may not run on the UI thread. UI work is posted to mHandler,
 			// which is bound to the thread that constructed the fragment.
 			CtrlSettingCmdInterface.instance().deleteDeviceListReq(ids, new ICallBackHandler() {
@@ -321,9 +323,9 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 	}
 	
 	private void moveDevice(List<SensorApplianceContent> devices, int newWallId) {
-		mWaitingDialog.show();
 		List<Integer> ids = getDeviceIds(devices);
 		if (ids.size() > 0) {
+			mWaitingDialog.show();
 			CtrlSettingCmdInterface.instance().modifyDeviceListReq(ids, newWallId, new ICallBackHandler() {
 				
 				@Override
