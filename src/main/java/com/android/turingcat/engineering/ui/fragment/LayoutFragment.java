@@ -99,7 +99,9 @@ public class LayoutFragment extends AbstractBaseFragment implements RoomTask.Cal
     @Override
     public void onPause() {
         super.onPause();
-        mRoomTask.release();
+        if (mRoomTask != null) {
+            mRoomTask.release();
+        }
     }
 
     @Override
