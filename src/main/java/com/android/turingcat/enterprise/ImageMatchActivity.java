@@ -86,6 +86,7 @@ public class ImageMatchActivity extends BaseActivity {
             ServiceApi.getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    showToast(R.string.error_token);
                 }
 
                 @Override
@@ -138,6 +139,8 @@ public class ImageMatchActivity extends BaseActivity {
                     Response response = new OkHttpClient().newCall(request).execute();
                     if (response.isSuccessful()) {
                         json = new JSONObject(response.body().string());
+                    } else {
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     Logger.e(TAG, "upload image failed: " + e);
