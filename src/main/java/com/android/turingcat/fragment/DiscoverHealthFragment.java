@@ -178,13 +178,18 @@ public class DiscoverHealthFragment extends AbstractBaseFragment implements IHea
         if (HealthDataProvider.instance().getData(HealthDataProvider.CYCLE[categoryIndex]) == null) {
             HealthDataRunnable healthDataRunnable = new HealthDataRunnable(accessToken, HealthDataProvider.CYCLE[categoryIndex]);
             WorkHandlerThread.instance().post(healthDataRunnable);
-            getActivity().runOnUiThread(healthDataRunnable);
             status = HealthDataProvider.instance().status(HealthDataProvider.CYCLE[categoryIndex]);
             statusRefresh();
         }
         // This runs even when the data is cached, so the rows rebuild their charts for the new
         // categoryIndex.
         adapter.refreshCategory();
+    }
+
+    @Override
+    public void onDetach() {
+        HealthDataProvider.instance().setHealthRefresh(null);
+        super.onDetach();
     }
 
     @Override
