@@ -114,6 +114,7 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
         } else if (!HealthDataProvider.instance().isHealthDataInit()) {
             HealthDataRunnable healthDataRunnable = new HealthDataRunnable(accessToken, "d");
             WorkHandlerThread.instance().post(healthDataRunnable);
+            onBaseRefresh();
         } else {
             onBaseRefresh();
             onRefresh();
@@ -123,6 +124,9 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
     @Override
     public void onRefresh() {
         List<JawboneData> data = HealthDataProvider.instance().getData("d");
+        if (data.isEmpty()) {
+            return;
+        }
         int index = data.size() - 1;
         JawboneData jawboneData = data.get(index);
         classExercise.setDate(jawboneData.month, jawboneData.day);
