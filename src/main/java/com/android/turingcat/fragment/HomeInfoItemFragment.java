@@ -88,7 +88,7 @@ public class HomeInfoItemFragment extends AbstractBaseFragment implements LogicO
         Logger.d("HomeInfoItemFragment", "visibleToUser:"+isVisibleToUser+","+roomId);
         // Requests fresh readings as soon as the page is shown, because the timer only fires after
         // the first 10 minutes.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             CmdInterface.instance().getEnviromentState(ctrId, roomId);
         }
     }
@@ -126,8 +126,8 @@ public class HomeInfoItemFragment extends AbstractBaseFragment implements LogicO
         Logger.d("HomeInfoItemFragment", "onCreateView");
         roomId = getArguments().getInt(ARG_ROOMID);
         ctrId = SystemSetting.getInstance().getMobileDeviceInfo().getBindCtrId();
-        // The inflated view is kept across onCreateView calls, so init() and the preference read
-        // run only once per instance.
+        // The inflated view is kept across onCreateView calls, so init() runs only once per
+        // instance. The defence state is read again in onViewCreated.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_home_inforitem, null);
             init(view);
@@ -157,7 +157,12 @@ public class HomeInfoItemFragment extends AbstractBaseFragment implements LogicO
         };
         timer.schedule(timerTask, LENGTH_UPDATE, LENGTH_UPDATE);
         mPreferences.registerOnSharedPreferenceChangeListener(mOnPreferenceChangeListener);
+        isDefence = mPreferences.getBoolean("key_defence", false);
+        iconDefence.setVisibility(isDefence ? View.VISIBLE : View.INVISIBLE);
         mContext.getContentResolver().registerContentObserver(RoomSetContent.CONTENT_URI, true, contentObserver);
+        if (isVisibleToUser) {
+            CmdInterface.instance().getEnviromentState(ctrId, roomId);
+        }
     }
 
     @Override
@@ -239,6 +244,9 @@ public class HomeInfoItemFragment extends AbstractBaseFragment implements LogicO
             // Drops reports for other rooms and for data types without a view.
             if (viewMap.get(key) != null && roomId == id) {
                 String text = getString(R.string.deviceinfo_status_offline);
+                if (key == 3) {
+                    ((TextView) viewMap.get(key)).setBackgroundResource(0);
+                }
                 // -999 和 -1 表示没有有效数据
                 if (value != -999 && value != -1) {
                     // For light, a non-negative value replaces the text with an icon background. A
