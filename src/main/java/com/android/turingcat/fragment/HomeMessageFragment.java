@@ -189,7 +189,7 @@ public class HomeMessageFragment extends BaseDropdownFragment implements Weather
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// With the header shown, pull-down is allowed only while the first visible row
+				// With the header shown, pull-down is allowed only while the list's first row
 				// sits flush with the top of the list.
 				if (showInfo) {
 					boolean canPull = false;
@@ -198,7 +198,7 @@ public class HomeMessageFragment extends BaseDropdownFragment implements Weather
 					} else {
 						View childView = message.getChildAt(0);
 						int top = childView.getTop();
-						canPull = top == 0 ? true : false;
+						canPull = (message.getFirstVisiblePosition() == 0 && top == 0) ? true : false;
 					}
 					setDropDownEnable(canPull);
 				}
