@@ -3,7 +3,7 @@ package com.android.turingcat.remote;
 /**
  * One button of a Remote: its label and the key type code sent for it.
  */
-public class RemoteKey {
+public class RemoteKey implements java.io.Serializable {
 
 	public static final int KEYTYPE_OPEN = 0;
 	public static final int KEYTYPE_CLOSE = 1;
