@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Adapter whose first row is a synthetic "main switch" entry (devType 3), followed by the caller's
- * items. A key pressed on the main switch is sent to every entry in devices and mirrored as a
+ * items. A key pressed on the main switch is sent to every device entry in devices and mirrored as a
  * pressed state on the matching buttons of the device rows.
  */
 public class DeviceGroupAdapter extends BaseAdapter {
@@ -146,11 +146,8 @@ public class DeviceGroupAdapter extends BaseAdapter {
 			}
 
 			convertView.setTag(viewHolder);
-			// Only device rows are recorded, so pressAllItem never touches the main row's own
-			// buttons.
-			if (!is_main_switch) {
-				convertViews.add(convertView);
-			}
+			// Every row is recorded; pressAllItem skips rows currently showing the main switch.
+			convertViews.add(convertView);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
@@ -198,11 +195,13 @@ public class DeviceGroupAdapter extends BaseAdapter {
 			if (!v.isEnabled()) {
 				return true;
 			}
-			// Stored in the field so handler_delay knows whether to release the mirrored presses.
-			is_main_switch = appliance.devType == 3;
+			// Stored in the field on an accepted press so handler_delay knows whether to release
+			// the mirrored presses.
+			boolean is_main_switch = appliance.devType == 3;
 			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				if (is_pressing_down == false && is_pressing_up == false) {
 					is_pressing_down = true;
+					DeviceGroupAdapter.this.is_main_switch = is_main_switch;
 					if (is_main_switch) {
 						pressAllItem(true, key_type);
 					}
@@ -221,7 +220,9 @@ public class DeviceGroupAdapter extends BaseAdapter {
 					if (is_main_switch) {
 						// 总开关把按键发送给所有设备
 						for (SensorApplianceContent item : devices) {
-							controlAppliance(item, key_type);
+							if (item.devType != 3) {
+								controlAppliance(item, key_type);
+							}
 						}
 					} else {
 						controlAppliance(appliance, key_type);
@@ -248,6 +249,9 @@ public class DeviceGroupAdapter extends BaseAdapter {
 		key_main_pressed = selected_tag;
 		for (View convertView : convertViews) {
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+			if (viewHolder.itemTouchListener.appliance.devType == 3) {
+				continue;
+			}
 			if ((Integer) viewHolder.bt_1.getTag() == selected_tag) {
 				if (viewHolder.bt_1.isEnabled()) {
 					viewHolder.bt_1.setPressed(is_main_pressed);
