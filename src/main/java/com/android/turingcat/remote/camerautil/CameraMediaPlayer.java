@@ -49,6 +49,10 @@ public class CameraMediaPlayer implements MediaPlayer.OnPreparedListener,
 			((Activity) mContext).setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Logger.e("error: " + e.getMessage(), e);
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
