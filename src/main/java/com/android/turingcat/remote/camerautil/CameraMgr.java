@@ -310,6 +310,7 @@ public class CameraMgr {
 				e.printStackTrace();
 				onFail();
 			}finally {
+				datagramSocket.close();
 				mVideoRunnable = null;
 			}
 		}
@@ -343,6 +344,7 @@ public class CameraMgr {
 				e.printStackTrace();
 				onFail();
 			}finally {
+				datagramSocket.close();
 				mAudioRunnable = null;
 			}
 		}
