@@ -201,13 +201,13 @@ public class ControllerSwitchPanelFragment extends ControllerBaseFragment{
 				setEnableDelay(view, 1000);
 				// Child i is taken to be group member i. This holds because initItems adds cells
 				// in group order, and it adds nothing else to the grid.
-				for (int i = 0; i < mAppliance.group.size(); i++) {
+				for (int i = 0; i < gridLayout.getChildCount(); i++) {
 					View item = gridLayout.getChildAt(i);
 					controlItem(item, 501);
 				}
 			} else if (view.getId() == R.id.bt_all_off) {
 				setEnableDelay(view, 1000);
-				for (int i = 0; i < mAppliance.group.size(); i++) {
+				for (int i = 0; i < gridLayout.getChildCount(); i++) {
 					View item = gridLayout.getChildAt(i);
 					controlItem(item, 502);
 				}
@@ -257,7 +257,7 @@ public class ControllerSwitchPanelFragment extends ControllerBaseFragment{
 	 * Stops at the first matching cell. Every child is expected to carry a non-null tag.
 	 */
 	private void updateItem(int deviceId, int keyType) {
-		for(int i=0;i<mAppliance.group.size();i++) {
+		for(int i=0;i<gridLayout.getChildCount();i++) {
 			View item = gridLayout.getChildAt(i);
 			SensorApplianceContent device = (SensorApplianceContent) (item.getTag());
 			if(deviceId == device.sensorApplianceId) {
