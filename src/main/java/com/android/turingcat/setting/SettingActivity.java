@@ -364,6 +364,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
             public boolean handleCallBack(short cmd, JSONObject args) {
                 if (isSuccess(args)) {
                     SPUtils.setPrefBoolean("key_restore_data", true);
+                    mNumber = 0;
                     restoreStatusReq();
                 } else if(getErrorCode(args) == -20020){
                     runOnUiThread(new Runnable() {
@@ -421,15 +422,27 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        mAdvancedCountdownTimer.cancel();
+                        if (mAdvancedCountdownTimer != null) {
+                            mAdvancedCountdownTimer.cancel();
+                        }
                     }
                 } else {
-                    if (getErrorCode(args) == -304 && mNumber == 2) {
-                        ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.connect_ctrl_fail_hint));
-                        mNumber++;
-                    }
-                    if (mAdvancedCountdownTimer != null) {
-                        mAdvancedCountdownTimer.start();
+                    if (getErrorCode(args) == -304 && mNumber >= 2) {
+                        mNumber = 0;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.connect_ctrl_fail_hint));
+                                dismissWaittingDialog();
+                            }
+                        });
+                    } else {
+                        if (getErrorCode(args) == -304) {
+                            mNumber++;
+                        }
+                        if (mAdvancedCountdownTimer != null) {
+                            mAdvancedCountdownTimer.start();
+                        }
                     }
                 }
                 return true;
