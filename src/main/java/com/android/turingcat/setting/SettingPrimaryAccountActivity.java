@@ -229,7 +229,7 @@ public class SettingPrimaryAccountActivity extends BaseActivity {
                     @Override
                     public void run() {
                         activity.dialogFragment.dismiss();
-                        Toast.makeText(activity,R.string.unbind_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.unbind_failure, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
