@@ -154,16 +154,19 @@ public class SettingAboutFragment extends SettingBaseFragment {
             ctrlUpdateSilenceCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                    final CompoundButton.OnCheckedChangeListener self = this;
                     CmdInterface.instance().setSilentUpdate(isChecked, new ICallBackHandler() {
                         @Override
                         public boolean handleCallBack(short cmd, JSONObject jsonObject) {
-                            // On failure the box is reverted on the UI thread; the revert fires
-                            // the listener again with the opposite value.
+                            // On failure the box is reverted on the UI thread; the listener is
+                            // detached during the revert so no request is sent for it.
                             if(!isSuccess(jsonObject)){
                                 ctrlUpdateSilenceCB.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        ctrlUpdateSilenceCB.setOnCheckedChangeListener(null);
                                         ctrlUpdateSilenceCB.setChecked(!isChecked);
+                                        ctrlUpdateSilenceCB.setOnCheckedChangeListener(self);
                                     }
                                 });
                             }
@@ -303,6 +306,9 @@ public class SettingAboutFragment extends SettingBaseFragment {
         // The dialog is reused across updates; the cancel listener is set again each time.
         if (updateDialogFragment == null) {
             updateDialogFragment = new UpdateDialogFragment();
+        }
+        if (updateDialogFragment.isAdded()) {
+            return;
         }
         updateDialogFragment.setNegativeClick(new View.OnClickListener() {
             @Override
