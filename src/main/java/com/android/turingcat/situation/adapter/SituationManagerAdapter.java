@@ -209,7 +209,7 @@ public class SituationManagerAdapter extends
         // Positions are adapter positions, and the section 0 header sits at position 0. So item
         // index = position - 1. A target at position 1 or 2 is refused, which keeps the first two
         // shortcuts fixed. Only section 0 is reordered.
-        if (toPosition > 2 && toPosition < getItemCountForSection(0)) {
+        if (toPosition > 2 && toPosition <= getItemCountForSection(0)) {
             // Swaps carry the item one step at a time. Moving 3 to 5 swaps indices (2,3) then
             // (3,4), so the item at index 2 ends at index 4. Moving 5 to 3 swaps (4,3) then (3,2).
             if (fromPosition < toPosition) {
