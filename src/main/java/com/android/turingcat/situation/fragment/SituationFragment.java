@@ -89,6 +89,7 @@ public class SituationFragment extends BaseDropdownFragment {
     private int millisDelayTime = 1000;
     private SharedPreferences mPreferences;
     private boolean isSwitching=false;
+    private volatile List<SituationConst> loadedRoomModeList = new ArrayList<>();
     public static SituationFragment instance() {
         SituationFragment fragment = new SituationFragment();
         return fragment;
@@ -287,8 +288,8 @@ public class SituationFragment extends BaseDropdownFragment {
             public void onItemClick(View view, int position) {
 
                 isDefence = MobileApp.instance.checkDefence(getFragmentManager());
-                // The empty check keeps roomModeList.get from failing while a reload has cleared
-                // the list.
+                // The empty check keeps roomModeList.get from failing while no rooms are
+                // loaded.
                 if (isDefence || roomModeList.isEmpty()) {//如果是防区模式或者房间列表为空，则不更新界面
                     return;
                 }
@@ -318,21 +319,22 @@ public class SituationFragment extends BaseDropdownFragment {
     }
 
     /**
-     * The list is built on a worker thread and only the redraw is posted to the UI thread. If the
-     * fragment is detached, the data still changes but no redraw is posted.
+     * The list is built on a worker thread and handed to the adapter on the UI thread. If the
+     * fragment is detached, nothing is posted.
      */
     private void refreshShortcut() {
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                shortCutList = getShortcutSituation();
+                final List<SituationConst> list = getShortcutSituation();
                 isDefence = mPreferences.getBoolean("key_defence", false);
                 shortcutAdapter.setDefence(isDefence);
-                shortcutAdapter.setData(shortCutList);
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            shortCutList = list;
+                            shortcutAdapter.setData(list);
                             shortcutAdapter.notifyDataSetChanged();
                         }
                     });
@@ -343,7 +345,7 @@ public class SituationFragment extends BaseDropdownFragment {
     }
 
     /**
-     * Unlike refreshShortcut, the list is handed to the adapter on the UI thread.
+     * As in refreshShortcut, the list is handed to the adapter on the UI thread.
      */
     private void refreshRoomMode() {
         ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -354,6 +356,7 @@ public class SituationFragment extends BaseDropdownFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            roomModeList = loadedRoomModeList;
                             roomAdapter.setData(roomModeList);
                             roomAdapter.notifyDataSetChanged();
                         }
@@ -380,11 +383,11 @@ public class SituationFragment extends BaseDropdownFragment {
     }
 
     /**
-     * Synchronized because observer and broadcast reloads can overlap on pool threads. The same
-     * list object is cleared and refilled, so the adapter holding it sees the new contents.
+     * Synchronized because observer and broadcast reloads can overlap on pool threads. A new
+     * list is built and returned, so the list the adapter holds is not touched here.
      */
     private synchronized List<SituationConst> getShortcutSituation(){
-        shortCutList.clear();
+        List<SituationConst> shortCutList = new ArrayList<>();
         List<TemplateContent> templateList = operate.situationTemplateBeanQuery(false);
         for(TemplateContent template :  templateList){
             // Only templates with tid 3 or 5 become shortcuts; every other template is skipped.
@@ -423,11 +426,11 @@ public class SituationFragment extends BaseDropdownFragment {
     }
 
     /**
-     * Synchronized for the same reason as getShortcutSituation; roomModeList is cleared and
-     * refilled in place.
+     * Synchronized for the same reason as getShortcutSituation; a new list is built and kept
+     * for refreshRoomMode to hand over on the UI thread.
      */
     private synchronized void getRoomModeList(){
-        roomModeList.clear();
+        List<SituationConst> roomModeList = new ArrayList<>();
         List<Room> rooms = DatabaseOperate.instance().roomQuery();
         for(Room room : rooms){
             SituationConst item=new SituationConst(-1);
@@ -441,6 +444,7 @@ public class SituationFragment extends BaseDropdownFragment {
             }
             roomModeList.add(item);
         }
+        loadedRoomModeList = roomModeList;
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver(){
