@@ -195,6 +195,7 @@ public class SituationHomeDetailFragment extends AbstractBaseFragment {
         // The cache is cleared too, so other templates also reload fresh on their next selection.
         // Otherwise their edited objects would outlive the reset.
         mSituationContentMap.clear();
+        mSituationContentMap.put(mScreenAdapter.getSelectTid(), list);
         mModifySituationContentMap.clear();
         mRoomAdapter.notifyDataSetChanged();
     }
