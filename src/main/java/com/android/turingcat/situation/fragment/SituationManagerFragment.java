@@ -282,7 +282,7 @@ public class SituationManagerFragment extends AbstractBaseFragment implements Vi
         RoomContent rc = new RoomContent();
         // Room id 0 marks this section as the shortcut group rather than a real room.
         rc.roomId = 0;
-        rc.name = getString(R.string.intelligent_scene);
+        rc.name = App.context.getString(R.string.intelligent_scene);
         List<SituationConst> constList = new ArrayList<>();
         List<TemplateContent> list = operate.situationTemplateBeanQuery(false);
         for (TemplateContent content : list) {
@@ -322,7 +322,7 @@ public class SituationManagerFragment extends AbstractBaseFragment implements Vi
             constList.add(cons);
         }
         SituationConst addConst = new SituationConst(3);
-        addConst.name = getString(R.string.add);
+        addConst.name = App.context.getString(R.string.add);
         addConst.resId = SituationUtils.getModeRes_selector(-1);
         constList.add(addConst);
 
