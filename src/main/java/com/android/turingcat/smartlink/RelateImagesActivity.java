@@ -108,7 +108,8 @@ public class RelateImagesActivity extends BaseActivity{
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				ToastUtils.getInstance().showToast(RelateImagesActivity.this,
+						R.string.error_token);
 			}
 
 			@Override
@@ -170,6 +171,15 @@ public class RelateImagesActivity extends BaseActivity{
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							ToastUtils.getInstance().showToast(
+									RelateImagesActivity.this,
+									R.string.delete_image_fail);
+						}
+					});
 
 				}
 
