@@ -113,11 +113,14 @@ public class RelatePhotoGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Reloads one cell in place without a full notifyDataSetChanged. The index picks both the
-     * visible child and the item.
+     * Reloads one cell in place without a full notifyDataSetChanged. The index is the item index;
+     * its visible child is found relative to the first visible position.
      */
     public void updateItemView(GridView gv, int index) {
-        View view = gv.getChildAt(index);
+        View view = gv.getChildAt(index - gv.getFirstVisiblePosition());
+        if (view == null) {
+            return;
+        }
         ViewHolder vh = (ViewHolder) view.getTag();
 
         if (vh != null) {
