@@ -164,9 +164,9 @@ public class DevicesFactorFragment extends FactorFragment{
 					case 1141:
 					{
 						ArrayList<FactorAtomBean> actions = new ArrayList<>();
-						if(mEnvFactorEntryType == 100) {
+						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 100) {
 							actions = smartLinkLocalRuleBean.getConditions();
-						}else if(mEnvFactorEntryType == 101) {
+						}else if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 101) {
 							actions = smartLinkLocalRuleBean.getTasks();
 						}
 
@@ -202,8 +202,10 @@ public class DevicesFactorFragment extends FactorFragment{
 								actions.add(factorAtomBean);
 							}
 						} else {
+							// Works on a copy, so the pool keeps the link actions of related devices.
 							// Removal goes through the iterator to avoid
 							// ConcurrentModificationException.
+							actions = new ArrayList<>(actions);
 							Iterator<FactorAtomBean> iterator = actions.iterator();
 							while(iterator.hasNext()){
 								FactorAtomBean factorAtomBean = iterator.next();
@@ -394,12 +396,14 @@ public class DevicesFactorFragment extends FactorFragment{
 					// The clone is shallow, so filterOnOffEqualSignal reorders only this copy, not
 					// the pool's condition list; the beans inside are still shared.
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getConditions().clone();
+					removeLinkActions(sensorApplianceContent, conditionsOrTasks);
 					if (conditionsOrTasks.size() == 0){
 						mPopupWindow.dismiss();
 					}
 					break;
 				case 101:
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getTasks().clone();
+					removeLinkActions(sensorApplianceContent, conditionsOrTasks);
 					if (conditionsOrTasks.size() == 0){
 						mPopupWindow.dismiss();
 					}
@@ -418,6 +422,20 @@ public class DevicesFactorFragment extends FactorFragment{
 					mPopupWindow.dismiss();
 				}
 			});
+		}
+	}
+
+	private void removeLinkActions(SensorApplianceContent sensorApplianceContent, ArrayList<FactorAtomBean> factorAtomBeans) {
+		// An outlet (131) has 9011/9012 as its own power-use conditions.
+		if (sensorApplianceContent.relateId != -1 || sensorApplianceContent.type == 131) {
+			return;
+		}
+		Iterator<FactorAtomBean> iterator = factorAtomBeans.iterator();
+		while (iterator.hasNext()) {
+			int actionId = iterator.next().getActionID();
+			if (actionId == 9011 || actionId == 9012) {
+				iterator.remove();
+			}
 		}
 	}
 
