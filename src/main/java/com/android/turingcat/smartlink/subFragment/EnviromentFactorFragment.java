@@ -195,7 +195,6 @@ public class EnviromentFactorFragment extends FactorFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initEnvTypeSettedDatas();
         // mFactorSetBeans must hold at least one entry. Its first element picks between the
         // conditions branch (100) and the tasks branch (101) used throughout.
         mCurrentEntryType = mFactorSetBeans.get(0).getEntryType();
@@ -205,6 +204,9 @@ public class EnviromentFactorFragment extends FactorFragment {
                 getRuleAttrPool().get(
                 2201
         );
+        if (mEnvAtomFactors.isEmpty()) {
+            initEnvTypeSettedDatas();
+        }
         // Defaults the IR factor to 1102 on both bounds with the switch checked, and the sensor
         // logic to 254 ("or"). This matches the switch listeners' checked states.
         setFactorValueLogicSelected(1102, 1102);
