@@ -280,7 +280,11 @@ public class MsgFactorFragment extends FactorFragment {
         // With -1 the previous fields are kept untouched. Otherwise the position must be below the
         // task list size, or get throws.
         if(alermMsgPosition != -1){
+            if(mMsgPushTaskInfo == null){
+                mMsgPushTaskInfo = new MsgPushTaskInfo();
+            }
             mMsgPushTaskInfo.isSelected = true;
+            mMsgPushTaskInfo.msgContent = null;
             mMsgPushTaskInfo.msgPushMainTypeID = mFactorRuleMetaBean.getMainTypeID();
             mMsgPushTaskInfo.msgPushMainTypeName = mFactorRuleMetaBean.getMainTypeName();
             mMsgPushTaskInfo.msgPushSubTypeID = mFactorRuleMetaBean.getSubTypeID();
