@@ -109,8 +109,11 @@ public class CommonDataUtils {
 				ArrayList<SmartLinkConditionContent> ruleContents =  dbInstance.getSmartLinkPlusChildRulesById(triggerRuleIds.get(i));
 				for (int k = 0; k < ruleContents.size(); k++) {
 					int factorId = ruleContents.get(k).factorID;
-					String conditionName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId).getSubTypeName();
-					groupConditionArraysDesc.add(conditionName);
+					FactorRuleMetaBean conditionBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId);
+					if(conditionBean != null){
+						String conditionName = conditionBean.getSubTypeName();
+						groupConditionArraysDesc.add(conditionName);
+					}
 				}
 
 				ArrayList<SmartLinkTaskContent> taskContents = dbInstance.getSmartLinkPlusChildTasksById(triggerRuleIds.get(i));
