@@ -49,7 +49,7 @@ public class MainDiscoverHealthMoreState extends BaseMainState {
 	
 	@Override
 	public boolean isNextShow() {
-		return false;
+		return true;
 	}
 	
 	@Override
