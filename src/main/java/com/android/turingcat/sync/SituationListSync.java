@@ -52,6 +52,11 @@ public class SituationListSync implements ISyncOperate {
         List<Integer> updateProfileList = new ArrayList<Integer>();
         try {
             JSONArray profileList = jsonObject.getJSONArray("profileArray");
+            // A page whose start (offset less its length) is 0 begins a new full sync: IDs left
+            // from one whose last page never came are dropped.
+            if (jsonObject.optInt("offset", 0) - profileList.length() <= 0) {
+                situationList.clear();
+            }
             for (int i = 0; i < profileList.length(); i++) {
                 JSONObject profileJSONObject = profileList.getJSONObject(i);
                 RoomProfileSimpleInfo profileSimpleInfo = new RoomProfileSimpleInfo(profileJSONObject);
