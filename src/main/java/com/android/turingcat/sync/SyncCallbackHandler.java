@@ -54,11 +54,15 @@ public class SyncCallbackHandler extends ICallBackHandler {
             this.countPlus(add);
         }
         // Every reply counts down by one, even when no handler exists for its command.
-        this.countMinus();
+        boolean finished;
+        synchronized (this) {
+            this.countMinus();
+            finished = counter == 0;
+        }
         Logger.d("terry", "cmd:" + commandID + " | json:" + jsonObject.toString());
 
         // check whether it is over
-        if (counter == 0 && syncListener != null) {
+        if (finished && syncListener != null) {
             // Called every time a reply brings the count to exactly zero, always with true.
             syncListener.onSyncFinish(true);
         }
