@@ -16,7 +16,7 @@ public class DownloadRunnable implements Runnable {
     private OkHttpClient client;
     private DownloadResultCallback downloadResultCallback;
     private File path;
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
 
     public DownloadRunnable(String url, DownloadResultCallback downloadResultCallback) {
         this.url = url;
@@ -36,7 +36,12 @@ public class DownloadRunnable implements Runnable {
         FileOutputStream fos = null;
 
         try {
+            if (path == null) throw new IOException("error");
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("error");
+            }
             path.getParentFile().mkdirs();
             fos = new FileOutputStream(path);
             is = response.body().byteStream();
