@@ -22,7 +22,7 @@ public class ImageUtil {
         Resources resources = context.getResources();
         int ret = resources.getIdentifier("ic_roomtype_" + roomTypeIcon + "_nor", "drawable", context.getPackageName());
         if (ret == 0 || ret == 1) {
-            ret = R.drawable.ic_roomtype_11_sel;
+            ret = R.drawable.ic_roomtype_11_nor;
         }
         return ret;
     }
