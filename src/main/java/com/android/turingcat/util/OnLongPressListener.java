@@ -57,6 +57,9 @@ public class OnLongPressListener implements View.OnTouchListener {
                     mHandler.removeCallbacks(mLongPressRunnable);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.removeCallbacks(mLongPressRunnable);
+                break;
         }
 
         return false;
