@@ -19,11 +19,11 @@ public class TestWeatherLoader extends WeatherLoader {
         Weather weather = new Weather();
         weather.city = city;
         Random r = new Random();
-        // nextInt(length - 1) yields 0..length-2. For MIN, that gives an index in 0..5.
-        weather.weatherIcon = getIconRes(ICON[r.nextInt(ICON.length - 1)]);
-        weather.minTem = MIN[r.nextInt(MIN.length - 1)];
-        weather.maxTem = MAX[r.nextInt(MAX.length - 1)];
-        weather.air = AIR[r.nextInt(AIR.length - 1)];
+        // nextInt(length) yields 0..length-1. For MIN, that gives an index in 0..6.
+        weather.weatherIcon = getIconRes(ICON[r.nextInt(ICON.length)]);
+        weather.minTem = MIN[r.nextInt(MIN.length)];
+        weather.maxTem = MAX[r.nextInt(MAX.length)];
+        weather.air = AIR[r.nextInt(AIR.length)];
         weather.airDes = getAirRes(weather.air);
         return weather;
     }
