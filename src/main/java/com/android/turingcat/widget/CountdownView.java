@@ -67,8 +67,11 @@ public class CountdownView extends LinearLayout {
         tv_countdown = new TextView(getContext());
         tv_countdown.setTextSize(14);
         tv_countdown.setTextColor(Color.parseColor("#4cb549"));
-        params.setMargins(13, 0, 0, 0);
-        tv_countdown.setLayoutParams(params);
+        LinearLayout.LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        textParams.setMargins(13, 0, 0, 0);
+        tv_countdown.setLayoutParams(textParams);
         addView(tv_countdown);
 
     }
