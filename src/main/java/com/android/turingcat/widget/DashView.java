@@ -210,7 +210,7 @@ public class DashView extends View {
             DashElement dashElement = innerElement.get(i);
             inPaint.setColor(dashElement.color);
             int sweepAngle = (int) (180 * dashElement.ratio);
-            canvas.drawArc(rect, 180 + beginAngle, 180 + sweepAngle, false, inPaint);
+            canvas.drawArc(rect, 180 + beginAngle, sweepAngle, false, inPaint);
             beginAngle = beginAngle + sweepAngle;
         }
 
