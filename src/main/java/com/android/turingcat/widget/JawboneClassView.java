@@ -76,6 +76,7 @@ public class JawboneClassView extends LinearLayout {
 
             type = a.getInteger(0, 0);
             Logger.d("morgan", "type:" + type);
+            a.recycle();
 
         }
 
@@ -168,7 +169,7 @@ public class JawboneClassView extends LinearLayout {
     }
 
     public void setContent3(int content) {
-        content2 = content;
+        content3 = content;
         if (frmContent3 != null) {
             txvContent3.setText(String.format(frmContent3, content));
         } else {
