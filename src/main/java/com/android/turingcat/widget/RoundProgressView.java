@@ -136,6 +136,7 @@ public class RoundProgressView extends View {
     }
 
     public void start() {
+        isCancel = false;
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +154,7 @@ public class RoundProgressView extends View {
     }
 
     public void cancel() {
-        // Nothing here clears this flag, so a later start() runs one tick and then stops.
+        // start() clears this flag again, so a later start() runs normally.
         isCancel = true;
     }
 
@@ -165,9 +166,9 @@ public class RoundProgressView extends View {
     }
 
     public void setDuration(int second) {
-        // Whole seconds only, despite the parameter name taking milliseconds. 3000 gives 30 ticks,
-        // which is 3 s at 100 ms each. 1500 gives 10, and anything below 1000 gives 0.
-        max = second / 1000 * 10;
+        // Milliseconds, despite the parameter name. 3000 gives 30 ticks,
+        // which is 3 s at 100 ms each. 1500 gives 15, and anything below 100 gives 0.
+        max = second / 100;
     }
 
     public void setOnProgressFinishListener(OnProgressFinishListener onProgressFinishListener) {
