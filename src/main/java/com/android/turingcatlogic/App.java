@@ -485,6 +485,7 @@ public abstract class App extends Application {
                         for (int i = 0; i < ja.length(); i++) {
                             TriggerTemplateHeader tiggerTemplate = new TriggerTemplateHeader(ja.getJSONObject(i));
                             if (tiggerTemplate.triggerTemplateID == 148) {
+                                ituationNum[0]--;
                                 continue;
                             }
                             db_template.replace(tiggerTemplate);
