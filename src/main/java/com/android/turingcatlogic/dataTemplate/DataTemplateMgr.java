@@ -26,7 +26,7 @@ import java.util.Map;
  * 数据模板管理类,命名为DT
  */
 public class DataTemplateMgr {
-    private static DataTemplateMgr mDataTemplateMgr;
+    private static volatile DataTemplateMgr mDataTemplateMgr;
     private static String usbRootPath;
 
     private DataTemplateMgr() {
@@ -36,10 +36,10 @@ public class DataTemplateMgr {
         if (mDataTemplateMgr == null) {
             synchronized (DataTemplateMgr.class) {
                 if (mDataTemplateMgr == null) {
-                    mDataTemplateMgr = new DataTemplateMgr();
                     // The root is worked out once, when the instance is first created. Every later
                     // path reuses it even if getUSBPath() would return a different mount.
                     usbRootPath = USBDiskUtil.getUSBPath() + File.separator + USBContant.FILE_PARENT_DIR;
+                    mDataTemplateMgr = new DataTemplateMgr();
                 }
             }
         }
