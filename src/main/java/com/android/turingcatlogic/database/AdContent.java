@@ -172,22 +172,20 @@ public class AdContent extends TuringCatContent {
 		if (!(timeSeg == 0 && weekSeg == 0)) {
 			Calendar c = Calendar.getInstance();
 			int day = c.get(Calendar.DAY_OF_WEEK);
-			boolean isStartSun = (c.getFirstDayOfWeek() == Calendar.SUNDAY);
-			// With a Sunday-first week, the day is shifted so Monday is 1 and Sunday is 7. For
-			// example, Sunday gives 1, then 0, then 7, so weekIdx is 6.
-			if (isStartSun) {
-				-- day;
-				day = (day == 0) ? 7 : day;
-			}
+			// DAY_OF_WEEK does not depend on the first day of the week: the day is shifted so
+			// Monday is 1 and Sunday is 7. For example, Sunday gives 1, then 0, then 7, so weekIdx
+			// is 6.
+			-- day;
+			day = (day == 0) ? 7 : day;
 			int weekIdx = day - 1;
 
 			// hIdx is a half-hour slot from 0 to 47 and fits in the 64-bit timeSeg. 13:45 gives
-			// 27, and 13:30 gives 26 because minute 30 still counts as the first half.
+			// 27, and 13:30 also gives 27 because minute 30 starts the second half.
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int min = c.get(Calendar.MINUTE);
 
-			// sample * 2, if minute > 30,need forward on move a bit.
-			int hIdx = hour * 2 + (min > 30 ? 1 : 0);
+			// sample * 2, if minute >= 30,need forward on move a bit.
+			int hIdx = hour * 2 + (min >= 30 ? 1 : 0);
 			boolean isHTime = isAdShow(timeSeg, hIdx);
 			boolean isDTime = isAdShow(weekSeg, weekIdx);
 			result = isHTime && isDTime;
