@@ -33,6 +33,8 @@ public class CounterMap<T> {
         if (count > 1) {
             newCount = count -1;
             map.put(obj, newCount);
+        } else {
+            map.remove(obj);
         }
         return newCount;
     }
