@@ -225,6 +225,7 @@ public class LightStatusContent extends TuringCatContent implements
 			jsonObject = new JSONObject(responseMsg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return fromJson(jsonObject);
 	}
