@@ -175,25 +175,25 @@ public class SmartLinkConditionContent extends TuringCatContent implements
 	
     /**
      * The JSON keys differ from both the column names and the fastjson names; for example, "subID"
-     * fills triggerID. ctrID, creator and modifyTime are never read. If a key is missing or has
-     * the wrong type, getInt or getString throws, and the exception is only printed. Fields read
-     * before that point keep their values and the rest stay 0 or null.
+     * fills triggerID. ctrID, creator and modifyTime are never read. A key that is missing or has
+     * the wrong type leaves its field 0, or null for logicRelation, and the other keys are still
+     * read.
      */
     public SmartLinkConditionContent(JSONObject jsonObject) {
 		try {
-			triggerID = jsonObject.getInt("subID");
-			sTTemplateID = jsonObject.getInt("templateID");
-			logicRelation = jsonObject.getString("logicalRelation");
-			roomType = jsonObject.getInt("roomType");
-			roomID = jsonObject.getInt("roomID");
-			factorID = jsonObject.getInt("factorID");
-			deviceID = jsonObject.getInt("deviceID");
-			operator = jsonObject.getInt("operator");
-			minValue = jsonObject.getInt("minValue");
-			maxValue = jsonObject.getInt("maxValue");
-			acculateTime = jsonObject.getInt("accumilateTime");
-			interValTime = jsonObject.getInt("interval");
-			triggerTag = jsonObject.getInt("triggerTag");
+			triggerID = jsonObject.optInt("subID");
+			sTTemplateID = jsonObject.optInt("templateID");
+			logicRelation = jsonObject.optString("logicalRelation", null);
+			roomType = jsonObject.optInt("roomType");
+			roomID = jsonObject.optInt("roomID");
+			factorID = jsonObject.optInt("factorID");
+			deviceID = jsonObject.optInt("deviceID");
+			operator = jsonObject.optInt("operator");
+			minValue = jsonObject.optInt("minValue");
+			maxValue = jsonObject.optInt("maxValue");
+			acculateTime = jsonObject.optInt("accumilateTime");
+			interValTime = jsonObject.optInt("interval");
+			triggerTag = jsonObject.optInt("triggerTag");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,7 +201,7 @@ public class SmartLinkConditionContent extends TuringCatContent implements
 
     /**
      * Returns null if any put fails. A null logicRelation or modifyTime removes that key instead
-     * of storing it, and the JSON constructor then stops at "logicalRelation". "modifyTime" is
+     * of storing it, and the JSON constructor then reads logicRelation back as null. "modifyTime" is
      * written, but the constructor does not read it back.
      */
     public JSONObject getJsonObject(){
