@@ -603,7 +603,7 @@ public class TuringCatDatabaseHelper extends SQLiteOpenHelper {
 
     // 传感器字典表
     private void createDeviceDict(SQLiteDatabase db) {
-        String createTable = " (_id integer primary key autoincrement, deviceDictId INTEGER, deviceDictName TEXT, type INTEGER, typeName TEXT, subType INTEGER, subTypeName TEXT, advisePlugin INTEGER, adviseControl INTEGER, breakIn INTEGER DEFAULT 0, breakInDefault INTEGER DEFAULT 1 );";
+        String createTable = " (_id integer primary key autoincrement, deviceDictId INTEGER, deviceDictName TEXT, type INTEGER, typeName TEXT, subType INTEGER, subTypeName TEXT, advisePlugin INTEGER, adviseControl INTEGER, breakIn INTEGER DEFAULT 1, breakInDefault INTEGER DEFAULT 1 );";
         db.execSQL(CREATE_TABLE_PRE
                 + "DeviceDict"
                 + createTable);
@@ -864,7 +864,7 @@ public class TuringCatDatabaseHelper extends SQLiteOpenHelper {
                 SensorDevInfoColumn.ABILITY + " INTEGER, " +
                 SensorDevInfoColumn.BINDCTRLNODEID + " INTEGER, " +
                 SensorDevInfoColumn.BINDDEVTYPE + " INTEGER, " +
-                SensorDevInfoColumn.RSSI + " TEXT, " +
+                SensorDevInfoColumn.RSSI + " REAL, " +
                 SensorDevInfoColumn.AERIALVER + " INTEGER DEFAULT -1 ) ;";
         // Column names come from SensorDevInfoColumn. The upgrade steps that add ABILITY,
         // BINDCTRLNODEID, BINDDEVTYPE, RSSI and AERIALVER use the same constants.
