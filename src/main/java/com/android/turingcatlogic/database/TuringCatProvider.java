@@ -677,7 +677,7 @@ public class TuringCatProvider extends ContentProvider {
                     break;
                 case WALL:
                     String sql = "select _id, Aspect.aspect, ifnull(SubTable.count, 0) as count from Aspect left join (select aspect, count(1) as count from SensorAppliance where ("
-                            + selection + ") group by aspect) as SubTable On Aspect.aspect = SubTable.aspect";
+                            + (selection != null ? selection : "1") + ") group by aspect) as SubTable On Aspect.aspect = SubTable.aspect";
                     c = db.rawQuery(sql, selectionArgs);
                     break;
                 case POWER_SUM:
@@ -781,7 +781,9 @@ public class TuringCatProvider extends ContentProvider {
                 case LIGHTSTATUS:
                 case AD:
                     rowId = db.insert(table, "nullcol", values);
-                    retUri = ContentUris.withAppendedId(uri, rowId);
+                    if (rowId != -1) {
+                        retUri = ContentUris.withAppendedId(uri, rowId);
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown URI " + uri);
