@@ -135,10 +135,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if (tokenError(response.result)) {
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -147,6 +148,8 @@ public class ServiceApi {
                                 SPUtils.setPrefString("key_access_token", response.answer);
                                 params.put("trd_ac", response.answer);
                                 requestPostAsyn("http://shop-gateway.example/devices/checkPasswd", params, resultCallback, tag);
+                            } else {
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     }, tag);
@@ -410,10 +413,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request,e);
                             }
 
                             @Override
@@ -423,6 +427,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/submitOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -457,10 +463,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request,e);
                             }
 
                             @Override
@@ -470,6 +477,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/payForOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
