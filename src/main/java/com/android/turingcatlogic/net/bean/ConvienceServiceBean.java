@@ -53,7 +53,7 @@ public class ConvienceServiceBean {
     	params.put("update_time", update_time);
     	params.put("is_valid", is_valid + "");
     	params.put("verified", verified + "");
-    	params.put("keyword", keyword + "");
+    	params.put("keyword", keyword);
     	params.put("type", type + "");
     	params.put("distance", distance + "");
     	params.put("times", times + "");
