@@ -127,6 +127,8 @@ public class SituationControl {
 				if (content!=null) {
 					deviceArray = content.deviceArray;
 				}
+			} else {
+				deviceArray = situationCommandContent.deviceArray;
 			}
 			if (roomId == 0) {
 				CmdInterface.instance().reportProfileSet(App.ctrlID, templateId, deviceArray,
@@ -400,7 +402,7 @@ public class SituationControl {
 			// so only devices in the saved command are re-sent.
 			for (int deviceId : pendingDatas.keySet()) {
 				if (!commandDeviceList.contains(deviceId)) {
-					for (int i = 0; i < list_signal.size(); i++) {
+					for (int i = list_signal.size() - 1; i >= 0; i--) {
 						if (list_signal.get(i) != null && list_signal.get(i).deviceID == deviceId) {
 							list_signal.remove(i);
 						}
@@ -605,7 +607,8 @@ public class SituationControl {
 
 			info_switch.append(item_room.name + " " + item_appliance.name + " " + oper+"\n");
 
-			// Music devices (type 1522) are also told directly by broadcast with the raw keyType.
+			// Music devices (type 1522) are told directly by broadcast with the raw keyType, and
+			// their signal is left out of the mode signals below.
 			if (item_appliance.type == 1522) {
 				signalInfo_music = signalInfo;
 
@@ -625,7 +628,7 @@ public class SituationControl {
 		}
 
 		if(signalInfo_music != null){
-			list_signal.remove(signalInfo_music);
+			sortSignalInfos.remove(signalInfo_music);
 		}
 
 		ModeSignalInfo modeSignalInfo =
