@@ -105,7 +105,7 @@ public class SmartLinkRuleMapMgr {
     }
 
     public ArrayList<Integer> getTriggersOfRuleMapIDBySingleTriggerID(int triggerId){
-        ArrayList<Integer> triggerIdLists=DatabaseOperate.instance().getSmartLinkPlusRuleTriggerIDsByMainRuleMapID(triggerId);
+        ArrayList<Integer> triggerIdLists=DatabaseOperate.instance().getSmartLinkPlusRuleTriggerIDsByMainRuleMapID(getRuleMapIDByTriggerID(triggerId));
         return triggerIdLists;
     }
 }
