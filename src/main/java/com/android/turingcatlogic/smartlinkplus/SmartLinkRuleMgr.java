@@ -190,10 +190,10 @@ public class SmartLinkRuleMgr {
                 }else if(isTriggerTimeFactorID(ruleContents.get(j).factorID)){//验证之后ruleContent++;
                     boolean tempSatisfyTag = false;
                     int tempSameFactorNum = 0;
-                    // This counts the run of consecutive time conditions, starting at j, whose
-                    // relation is "or".
+                    // This counts the run of consecutive time conditions starting at j. Condition j
+                    // always counts, and each later one counts while its relation is "or".
                     for(int z=j;z<ruleContents.size()&&isTriggerTimeFactorID(ruleContents.get(z).factorID)&&
-                            ruleContents.get(z).logicRelation.equalsIgnoreCase("or");z++){
+                            (z==j||ruleContents.get(z).logicRelation.equalsIgnoreCase("or"));z++){
                         tempSameFactorNum++;
                     }
 
@@ -1066,6 +1066,7 @@ public class SmartLinkRuleMgr {
                 break;
             case 3001:
             case 3002:
+            case 3003:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),0,0
                 );
