@@ -548,7 +548,7 @@ public class SmartLinkTaskMgr {
 
             sqlJSONObject.put("Msg", msgJSONObject);
             sqlJSONObject.put("iSequence", taskContent.triggerID);
-            sqlJSONObject.put("tEndTime", System.currentTimeMillis() + 24 * 3600);
+            sqlJSONObject.put("tEndTime", System.currentTimeMillis() / 1000 + 24 * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -939,7 +939,8 @@ public class SmartLinkTaskMgr {
                                             Logger.d("SmartLink", "excuteTask-->url is empty");
                                             return false;
                                         }
-                                        if (!excuteUrl.contains("http://")) {
+                                        if (!excuteUrl.contains("http://")
+                                                && !excuteUrl.contains("https://")) {
                                             excuteUrl = "http://" + excuteUrl;
                                         }
                                         String token = jsonObject.getString("token");
