@@ -115,6 +115,9 @@ public class SmartLinkRuleCmContent {
 				JSONArray jsonReactInfos = json.getJSONArray("reactList");
 				this.reactList = new ArrayList<SmartLinkTaskContent>();
 				for (int i = 0; i < jsonReactInfos.length(); i++) {
+					if (jsonReactInfos.isNull(i)) {
+						continue;
+					}
 					SmartLinkTaskContent reactInfo = new SmartLinkTaskContent(
 							jsonReactInfos.getJSONObject(i));
 					// Each task gets this rule's ctrolID, replacing anything its own JSON set.
