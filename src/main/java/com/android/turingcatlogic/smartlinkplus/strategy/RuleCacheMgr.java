@@ -14,7 +14,8 @@ import java.util.concurrent.DelayQueue;
 
 /**
  * In-memory rule state: rules currently executing, execution history, factor duration windows, and
- * temporarily forbidden rule map IDs. These are plain ArrayLists with no locking.
+ * temporarily forbidden rule map IDs. These are plain ArrayLists; only the forbidden list is locked
+ * on itself.
  */
 public class RuleCacheMgr
 {
@@ -282,11 +283,14 @@ public class RuleCacheMgr
 
     public boolean checkIsInForbidden(int ruleID)
     {
-        for(int i = 0; i < mForbiddenRuleMapIDs.size(); i ++)
+        synchronized (mForbiddenRuleMapIDs)
         {
-            if(mForbiddenRuleMapIDs.get(i) == ruleID)
+            for(int i = 0; i < mForbiddenRuleMapIDs.size(); i ++)
             {
-                return true;
+                if(mForbiddenRuleMapIDs.get(i) == ruleID)
+                {
+                    return true;
+                }
             }
         }
 
@@ -299,7 +303,10 @@ public class RuleCacheMgr
      */
     public int addToForbidden(final Integer ruleMapID)
     {
-        mForbiddenRuleMapIDs.add(ruleMapID);
+        synchronized (mForbiddenRuleMapIDs)
+        {
+            mForbiddenRuleMapIDs.add(ruleMapID);
+        }
         DelayQueue<DelayedTask> delayedTaskQueue = new DelayQueue<>();
         // ruleIndex is the list size after the add and appears only in toString.
         delayedTaskQueue.put(new DelayedTask(ruleMapID, mForbiddenRuleMapIDs.size(), 5000, new DelayedTaskCB()
@@ -307,15 +314,18 @@ public class RuleCacheMgr
             @Override
             public void action()
             {
-                Iterator<Integer> iterator = mForbiddenRuleMapIDs.iterator();
-
-                while (iterator.hasNext())
+                synchronized (mForbiddenRuleMapIDs)
                 {
-                    int ruleMapIDTemp = iterator.next().intValue();
+                    Iterator<Integer> iterator = mForbiddenRuleMapIDs.iterator();
 
-                    if (ruleMapIDTemp == ruleMapID)
+                    while (iterator.hasNext())
                     {
-                        iterator.remove();
+                        int ruleMapIDTemp = iterator.next().intValue();
+
+                        if (ruleMapIDTemp == ruleMapID)
+                        {
+                            iterator.remove();
+                        }
                     }
                 }
             }
