@@ -136,7 +136,7 @@ public class SocketResponse {
 				String system_version = json_knob_info.optString("system_version", "");
 				String knob_mac = json_knob_info.optString("knob_mac");
 				
-				String[] subVer = system_version.split(".V");
+				String[] subVer = system_version.split("\\.V");
 				
 				String hardware_version = "";
 				if (subVer.length > 0) {
