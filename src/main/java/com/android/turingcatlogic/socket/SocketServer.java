@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @ClassName: SocketServer.java
@@ -42,11 +43,11 @@ public class SocketServer {
 
 	private Context context;
 
-	private Map<String, Socket> map_clients = new HashMap<>();
+	private Map<String, Socket> map_clients = new ConcurrentHashMap<>();
 
 	public Map<String, Long> mapStatus = new HashMap<>();
 
-	private boolean server_running = true;
+	private volatile boolean server_running = true;
 
 	public static final int STATUS_OFFLINE = 0;// 状态离线
 	public static final int STATUS_ONLINE = 1;// 状态在线
@@ -162,13 +163,16 @@ public class SocketServer {
 							String str_request = bfr.readLine();
 							if (str_request != null)
 								msg_request = new JsonMessage(str_request);
-							else
+							else {
+								socket.close();
 								Thread.sleep(200);
+							}
 							if (msg_request == null) {
 								continue;
 							}
 						} catch (IOException e) {
 							Logger.e(TAG, socket.toString() + " error:" + e.getMessage());
+							socket.close();
 							continue;
 						} catch (Exception ex_read) {
 							Logger.e(TAG, "ex_read:" + ex_read.getMessage());
@@ -199,11 +203,15 @@ public class SocketServer {
 	public void sendMessage(String client_ip, JsonMessage msg) {
 		if (map_clients != null) {
 			Socket socket = map_clients.get(client_ip);
+			if (socket == null) {
+				return;
+			}
 			try {
 				if (socket.isClosed() || !socket.isConnected()) {
 					// socket是否没打开或者断开连接
-					map_clients.remove(socket);
+					map_clients.remove(client_ip);
 					Logger.e(TAG, "socket is disconnect, remove it!");
+					return;
 				}
 
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -247,6 +255,9 @@ public class SocketServer {
 					FileInputStream fis = null;
 					Socket socket_file = null;
 					Socket socket_connected = map_clients.get(client_ip);
+					if (socket_connected == null) {
+						return;
+					}
 					InetAddress ip = socket_connected.getInetAddress();
 					try {
 						if (client_ip.equals(ip.getHostAddress())) {
@@ -312,6 +323,9 @@ public class SocketServer {
 					RandomAccessFile inputStream = null;
 					Socket socket_file = null;
 					Socket socket_connected = map_clients.get(client_ip);
+					if (socket_connected == null) {
+						return;
+					}
 					InetAddress ip = socket_connected.getInetAddress();
 					try {
 						if (client_ip.equals(ip.getHostAddress())) {
