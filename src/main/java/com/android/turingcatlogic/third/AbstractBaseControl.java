@@ -19,7 +19,7 @@ public abstract class AbstractBaseControl implements IControl{
     public boolean controlDevice(int turingcatControlType, String... params) {
         boolean isSuccess = false;
         if (isMideaSDKControl()) {
-            setControlData(turingcatControlType);
+            isSuccess = setControlData(turingcatControlType);
         } else {
             String sendId = params[INDEX_DEVICEID];
             byte[] sendData = generateData(turingcatControlType);
