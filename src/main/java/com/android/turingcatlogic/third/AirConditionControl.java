@@ -52,8 +52,11 @@ public class AirConditionControl extends AbstractBaseControl {
                 // 203 matches without changing data, so the current frame is still sent.
                 break;
             case 210:
-                // Adds to the whole byte, so a carry leaves the low five bits: 0x9F becomes 0xA0.
-                data[2] = (byte)(data[2] + 1);
+                // Adds to the low five bits only and stops at their maximum, so the mode bits
+                // are kept.
+                if ((data[2] & 0x1F) != 0x1F) {
+                    data[2] = (byte)(data[2] + 1);
+                }
                 break;
             case 211:
                 data[2] = (byte)(data[2] - 1);
