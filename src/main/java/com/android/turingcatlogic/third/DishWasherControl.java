@@ -94,18 +94,26 @@ public class DishWasherControl extends AbstractMideaSDKControl {
                     }
                     break;
                 case 1086106:
-                    // Hour and minute change by 1 with no range check or carry: minute 0 minus 1
-                    // gives -1 and the hour stays.
+                    // Hour changes by 1 with no range check. Minute wraps within 0 to 59 and
+                    // carries into the hour.
                     state.setAppointTime((byte)(state.getAppointHour() - 1), state.getAppointMin());
                     break;
                 case 1086107:
                     state.setAppointTime((byte)(state.getAppointHour() + 1), state.getAppointMin());
                     break;
                 case 1086108:
-                    state.setAppointTime(state.getAppointHour(), (byte)(state.getAppointMin() - 1));
+                    if (state.getAppointMin() <= 0) {
+                        state.setAppointTime((byte)(state.getAppointHour() - 1), (byte)59);
+                    } else {
+                        state.setAppointTime(state.getAppointHour(), (byte)(state.getAppointMin() - 1));
+                    }
                     break;
                 case 1086109:
-                    state.setAppointTime(state.getAppointHour(), (byte)(state.getAppointMin() + 1));
+                    if (state.getAppointMin() >= 59) {
+                        state.setAppointTime((byte)(state.getAppointHour() + 1), (byte)0);
+                    } else {
+                        state.setAppointTime(state.getAppointHour(), (byte)(state.getAppointMin() + 1));
+                    }
                     break;
                 default:
                     findCommand = false;
