@@ -85,11 +85,11 @@ public class FreezerControl extends AbstractMideaSDKControl {
             break;
         case 1055109:
             int iceTem = state.getFreezingCurTemp() - 1;
-            state.setStorageTemperature((byte) iceTem);
+            state.setFreezingTemperature((byte) iceTem);
             break;
         case 1055110:
             iceTem = state.getFreezingCurTemp() + 1;
-            state.setStorageTemperature((byte) iceTem);
+            state.setFreezingTemperature((byte) iceTem);
             break;
         default:
             notify = false;

@@ -5,12 +5,12 @@ package com.branoro.msmartssk.common.datas.device.state;
  * <p>
  * State body: byte 0 the command, then one byte each: storagePower (冷藏室开关), storageMode, storageTemperature
  * (冷藏室设定温度), storageCurTemp, storgeDoorStatus, freezingMode, freezingCurTemp, freezingDoorStatus,
- * variablePower (变温室开关), variableMode, variableDoorStatus.
+ * variablePower (变温室开关), variableMode, variableDoorStatus, freezingTemperature (冷冻室设定温度).
  */
 public class MideaRefrigeratorState extends DataDeviceState {
 
     public MideaRefrigeratorState() {
-        super("storagePower", "storageMode", "storageTemperature", "storageCurTemp", "storgeDoorStatus", "freezingMode", "freezingCurTemp", "freezingDoorStatus", "variablePower", "variableMode", "variableDoorStatus");
+        super("storagePower", "storageMode", "storageTemperature", "storageCurTemp", "storgeDoorStatus", "freezingMode", "freezingCurTemp", "freezingDoorStatus", "variablePower", "variableMode", "variableDoorStatus", "freezingTemperature");
         deviceType = (byte) 0xca;
     }
 
@@ -48,6 +48,10 @@ public class MideaRefrigeratorState extends DataDeviceState {
 
     public void setFreezingMode(byte freezingMode) {
         setValue("freezingMode", freezingMode);
+    }
+
+    public void setFreezingTemperature(byte freezingTemperature) {
+        setValue("freezingTemperature", freezingTemperature);
     }
 
     public byte getFreezingCurTemp() {
