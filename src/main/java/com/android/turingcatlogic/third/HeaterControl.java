@@ -39,24 +39,24 @@ public class HeaterControl extends AbstractMideaSDKControl {
             state.setPower((byte) 0x02);
             break;
         case 1058110:
-            // Reads the mode but writes power, stepping 2, 4, 7, 8 and back to 2. Other modes
+            // Reads and writes the mode, stepping 2, 4, 7, 8 and back to 2. Other modes
             // write nothing, yet notify stays true.
             switch (state.getMode()) {
             case 0x02:
               //取暖 ---- 取暖，换气
-                state.setPower((byte) 0x04);
+                state.setMode((byte) 0x04);
                 break;
             case 0x04:
                 //换气 ---- 照明，取暖，换气
-                state.setPower((byte) 0x07);
+                state.setMode((byte) 0x07);
                 break;
             case 0x07:
                 //照明，取暖，换气 ---- 照明，干燥
-                state.setPower((byte) 0x08);
+                state.setMode((byte) 0x08);
                 break;
             case 0x08:
                 //照明，干燥 ---- 取暖
-                state.setPower((byte) 0x02);
+                state.setMode((byte) 0x02);
                 break;
             default:
                 break;

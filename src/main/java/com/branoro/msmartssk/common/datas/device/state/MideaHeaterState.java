@@ -41,6 +41,10 @@ public class MideaHeaterState extends DataDeviceState {
         return (byte) value("mode");
     }
 
+    public void setMode(byte mode) {
+        setValue("mode", mode);
+    }
+
     public byte getCurTemp() {
         return (byte) value("curTemp");
     }
