@@ -41,9 +41,12 @@ public class AsyncImageLoader {
 	{
 		// A key can outlive its drawable once the soft reference has been cleared; in that case
 		// the image is fetched again.
-		if (imageCache.containsKey(imageUrl)) {
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(imageUrl);
+		}
+		if (softReference != null) {
 			// 从缓存中获取
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			Drawable cachedDrawable = softReference.get();
 			if (cachedDrawable != null) {
 				return cachedDrawable;
@@ -69,7 +72,9 @@ public class AsyncImageLoader {
 					e.printStackTrace();
 				}
 				if (drawable != null) {
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -90,6 +95,14 @@ public class AsyncImageLoader {
 			d = Drawable.createFromStream(i, "src");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return d;
 	}
