@@ -13,9 +13,9 @@ import com.example.ryanlee.logiclayer.R;
 public class IconUtils {
 
     public static ColorFilter mGreenColorFilter = new PorterDuffColorFilter(
-            Color.parseColor("#4cb549"), PorterDuff.Mode.DST_IN);
+            Color.parseColor("#4cb549"), PorterDuff.Mode.SRC_IN);
     public static ColorFilter mGrayColorFilter = new PorterDuffColorFilter(
-            Color.parseColor("#959595"), PorterDuff.Mode.DST_IN);
+            Color.parseColor("#959595"), PorterDuff.Mode.SRC_IN);
     
     private static String preIconUrl = "http://203.0.113.10/roomtypeicon/";
 
