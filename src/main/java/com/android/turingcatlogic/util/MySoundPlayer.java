@@ -11,7 +11,9 @@ import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays long sounds through one shared MediaPlayer and short sounds through one shared SoundPool.
@@ -31,6 +33,7 @@ public class MySoundPlayer {
     private Context context;
     private static SoundPool pool;
     private static Map<Integer, Integer> mPoolResMap = new HashMap<Integer, Integer>();
+    private static List<Integer> mPoolStreamIds = new CopyOnWriteArrayList<Integer>();
 
     public synchronized static MySoundPlayer getInstance() {
         if (instance == null)
@@ -47,9 +50,11 @@ public class MySoundPlayer {
                     if (mediaPlayerLong == null) {
                         mediaPlayerLong = new MediaPlayer();
                     } else {
-                        // stopPlayLong only queues its stop. The reset below is what returns the
+                        // Stop in this task. The reset below is what returns the
                         // player to the idle state that setDataSource requires.
-                        stopPlayLong();
+                        if (mediaPlayerLong.isPlaying()) {
+                            mediaPlayerLong.stop();
+                        }
                         mediaPlayerLong.reset();
                     }
                     AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundRaw);
@@ -82,7 +87,9 @@ public class MySoundPlayer {
                     if (mediaPlayerLong == null) {
                         mediaPlayerLong = new MediaPlayer();
                     } else {
-                        stopPlayLong();
+                        if (mediaPlayerLong.isPlaying()) {
+                            mediaPlayerLong.stop();
+                        }
                         mediaPlayerLong.reset();
                     }
                     AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundRaw);
@@ -133,7 +140,7 @@ public class MySoundPlayer {
                         @Override
                         public void onLoadComplete(SoundPool soundPool,
                                 int sampleId, int status) {
-                            pool.play(sampleId, 1, 1, 1, 0, 1);
+                            mPoolStreamIds.add(pool.play(sampleId, 1, 1, 1, 0, 1));
                         }
                     });
 
@@ -143,7 +150,7 @@ public class MySoundPlayer {
                 // sample directly.
                 Integer sampleId = mPoolResMap.get(soundId);
                 if (sampleId != null) {
-                    pool.play(sampleId, 1, 1, 1, 0, 1);
+                    mPoolStreamIds.add(pool.play(sampleId, 1, 1, 1, 0, 1));
                 } else {
                     int soundIdToBePlayed = pool.load(context, soundId, 1);
                     mPoolResMap.put(soundId, soundIdToBePlayed);
@@ -158,9 +165,10 @@ public class MySoundPlayer {
             @Override
             public void run() {
                 if (pool != null && mPoolResMap.size() > 0) {
-                    for (int id : mPoolResMap.values()) {
+                    for (int id : mPoolStreamIds) {
                         pool.stop(id);
                     }
+                    mPoolStreamIds.clear();
                     // Clearing the map means the next play of each sound loads it again.
                     mPoolResMap.clear();
                 }
