@@ -99,8 +99,8 @@ public class SaveConfigToUpdate {
                 // Rebuilds the list without empty entries or the removed value, with "|" after
                 // every kept entry except the last. Removing 0 from "0|2" gives "2".
                 if(!arrStr[i].equals("") && (!arrStr[i].equals(config + "")) &&
-                        (i != (size -1))){
-                    strConfig += (arrStr[i] + "|");
+                        (!strConfig.equals(""))){
+                    strConfig += ("|" + arrStr[i]);
                 }else {
                     if(!arrStr[i].equals("") && (!arrStr[i].equals(config + ""))){
                         strConfig += arrStr[i];
