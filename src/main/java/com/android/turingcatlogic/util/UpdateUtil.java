@@ -102,12 +102,12 @@ public class UpdateUtil {
 			Class SystemProperties = cl.loadClass("android.os.SystemProperties");
 			// 参数类型
 			@SuppressWarnings("rawtypes")
-			Class[] paramTypes = { String.class };
+			Class[] paramTypes = { String.class, String.class };
 			Method get = SystemProperties.getMethod("get", paramTypes);
 			// 参数
-			Object[] params = { key };
-			// get is static, so the target passed to invoke is ignored. defaultValue survives only
-			// when reflection throws.
+			Object[] params = { key, defaultValue };
+			// get is static, so the target passed to invoke is ignored. defaultValue is returned
+			// when the property is unset or reflection throws.
 			temp = (String) get.invoke(SystemProperties, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,6 +156,7 @@ public class UpdateUtil {
 			file.mkdirs();
 
 		ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(inDir));
+		try {
 
 		ZipEntry zipEntry = zipInputStream.getNextEntry();
 		byte[] b = new byte[BUFFER];
@@ -169,26 +170,31 @@ public class UpdateUtil {
 				File outFile = new File(outputDirectory + File.separator + zipEntry.getName());
 				Logger.d("update zip 解压 文件路径", outFile.getPath());
 
-				// Parent folders exist only if earlier directory entries created them; otherwise
-				// this throws IOException and unzipping stops.
+				// Parent folders are created here, since the archive may lack directory entries.
+				outFile.getParentFile().mkdirs();
 				outFile.createNewFile();
 				FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+				try {
 
 				int len;
 				while ((len = zipInputStream.read(b)) > 0) {
 					fileOutputStream.write(b, 0, len);
 				}
-				fileOutputStream.close();
+				} finally {
+					fileOutputStream.close();
+				}
 			} else {
 				File outFile = new File(outputDirectory + File.separator + zipEntry.getName());
-				// mkdir creates a single level, so its parent must already exist.
-				outFile.mkdir();
+				// mkdirs also creates any missing parent folders.
+				outFile.mkdirs();
 			}
 
 			zipEntry = zipInputStream.getNextEntry();
 		}
 
-		zipInputStream.close();
+		} finally {
+			zipInputStream.close();
+		}
 	}
 
 	private static boolean isInsideDirectory(File directory, String entryName) throws IOException {
