@@ -71,7 +71,7 @@ public class WeatherAddMgr {
                         e.printStackTrace();
                         Logger.d("get city name fail:" + e.getMessage());
                     }
-                    if (weatherResult != null) {
+                    if (weatherResult != null && weatherResult.getRetData() != null) {
                         cityName = weatherResult.getRetData().getCity();
                         // The city is persisted, so a later call with needLocate true can skip the
                         // network lookup.
