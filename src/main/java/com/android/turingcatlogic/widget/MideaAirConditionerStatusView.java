@@ -26,8 +26,8 @@ public class MideaAirConditionerStatusView extends AbstractMideaStatusView {
     private String frmTemperature;
     /**
      * Passing 0x81 to the setters selects their off branch. setWind and setMode match it directly.
-     * It is not the disable value for swing, dry or eco, so those icons stay enabled, and
-     * setCleanUp shows the off text.
+     * It is not the disable value for swing, dry or eco, so those setters are passed their own
+     * disable values instead, and setCleanUp shows the off text.
      */
     private byte POWER_GUAN = (byte) 0x81;
 
@@ -123,10 +123,10 @@ public class MideaAirConditionerStatusView extends AbstractMideaStatusView {
         } else {
             setWind(POWER_GUAN);
             setMode(POWER_GUAN);
-            setWindUd(POWER_GUAN);
-            setWindLr(POWER_GUAN);
-            setDry(POWER_GUAN);
-            setEco(POWER_GUAN);
+            setWindUd((byte) 0x0C);
+            setWindLr((byte) 0x03);
+            setDry((byte) 0x04);
+            setEco((byte) 0x80);
             setOutDoorTemperature(getResources().getString(R.string.midea_status_air_conditioner_temperature_line));
             setInDoorTemperature(getResources().getString(R.string.midea_status_air_conditioner_temperature_line));
             setTemperature(getResources().getString(R.string.midea_status_air_conditioner_temperature_line));
