@@ -23,10 +23,11 @@ public class MyToast {
 
     @SuppressLint("ShowToast")
     public static Toast makeText(Context context, String text, int dration) {
-        // One Toast is shared. After the first call only the text changes, so the first context
-        // and duration stay in effect.
+        // One Toast is shared. After the first call only the text and duration change, so the
+        // first context stays in effect.
         if ((mContext != null) && (toast != null)) {
             toast.setText(text);
+            toast.setDuration(dration);
         } else {
             mContext = context.getApplicationContext();
             toast = Toast.makeText(mContext, text, dration);
