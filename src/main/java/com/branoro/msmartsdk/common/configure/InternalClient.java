@@ -77,8 +77,10 @@ public class InternalClient implements IRelease {
 
     private void cancelRequests(List<InternalHandle> requestList) {
         if (requestList != null) {
-            for (InternalHandle requestHandle : requestList) {
-                requestHandle.cancel();
+            synchronized (requestList) {
+                for (InternalHandle requestHandle : requestList) {
+                    requestHandle.cancel();
+                }
             }
         }
     }
@@ -87,14 +89,18 @@ public class InternalClient implements IRelease {
      * Will cancel all pending requests
      */
     public void cancelAllRequests() {
-        for (List<InternalHandle> requestList : requestMap.values()) {
-            if (requestList != null) {
-                for (InternalHandle requestHandle : requestList) {
-                    requestHandle.cancel();
+        synchronized (requestMap) {
+            for (List<InternalHandle> requestList : requestMap.values()) {
+                if (requestList != null) {
+                    synchronized (requestList) {
+                        for (InternalHandle requestHandle : requestList) {
+                            requestHandle.cancel();
+                        }
+                    }
                 }
             }
+            requestMap.clear();
         }
-        requestMap.clear();
     }
 
     /**
@@ -128,9 +134,11 @@ public class InternalClient implements IRelease {
             }
             requestList.add(requestHandle);
             // Remove all handles that should be garbage collected
-            for(Iterator<InternalHandle> iterator = requestList.iterator(); iterator.hasNext(); ) {
-                if(iterator.next().shouldBeGarbageCollected()) {
-                    iterator.remove();
+            synchronized (requestList) {
+                for(Iterator<InternalHandle> iterator = requestList.iterator(); iterator.hasNext(); ) {
+                    if(iterator.next().shouldBeGarbageCollected()) {
+                        iterator.remove();
+                    }
                 }
             }
         }
