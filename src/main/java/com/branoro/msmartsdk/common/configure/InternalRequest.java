@@ -35,10 +35,11 @@ public abstract class InternalRequest implements Runnable {
             runRequest();
 
             whetherCancelRequest();
+            synchronized (this) {
+                whetherCancelRequest();
+                isFinished = true;
+            }
             mInternalHandle.sendFinishMessage();
-
-            whetherCancelRequest();
-            isFinished = true;
         }catch (InterruptedException i){
             // This call also sends the cancel notification if it has not gone out yet. An
             // interrupt that is not a cancel, such as an interrupted sleep, is reported as failure
