@@ -39,7 +39,7 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
 
     /**
      * This is set by onReceive, polled by the running SendRequest, and reset by clean() and by
-     * each SendRequest constructor.
+     * each SendRequest when it starts running.
      */
     private AtomicBoolean isRequestExecuted = new AtomicBoolean();
 
@@ -85,20 +85,20 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
             return;
         }
 
-        // Results go to the mCallBack field, not to the local callBack. Each SendRequest
-        // constructor replaces that field.
+        // Results go to this call's own callBack. Each SendRequest constructor still records it
+        // in the mCallBack field.
         mClient.execute(mContext, new SendRequest(new InternalAsyncHandle() {
             @Override
             public void onSuccess(Bundle result) {
                 LogUtils.i("execute send task success :" + result.toString());
-                Util.callOnSuccess(mCallBack, result);
+                Util.callOnSuccess(callBack, result);
             }
 
             @Override
             public void onFailure(Bundle errorResult) {
                 MSmartError error = (MSmartError) errorResult.getSerializable(Code.BUNDLE_KEY_ERROR);
                 LogUtils.e("execute send task failed :" + error.toString());
-                Util.callOnFailure(mCallBack, error);
+                Util.callOnFailure(callBack, error);
             }
         }, host, port, timeout,  dataMessageAppliances, callBack));
     }
@@ -210,13 +210,13 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
             this.mTimeout = timeout;
             this.mDataMessageAppliances = dataMessageAppliances;
             // This runs on the caller's thread when send() is called, not when the request runs.
-            // The reply flag is cleared at that point too.
+            // The reply flag is cleared later, when the request runs.
             mCallBack = callBack;
-            isRequestExecuted.set(false);
         }
 
         @Override
         protected void runRequest() throws Throwable {
+            isRequestExecuted.set(false);
             boolean success = false;
             // Three cases: no channel means open one, same host and port means reuse it (reinit if
             // not OK), anything else means close it and reopen. Every failure leaves mChanelTcp
