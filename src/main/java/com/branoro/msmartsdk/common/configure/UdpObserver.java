@@ -23,9 +23,9 @@ public class UdpObserver{
         if(times >=0 && interval >= 1000 ){
             mTimes = times;
             mInterval = interval;
-            // For example, interval 5000 gives 2 and interval 1999 gives 0. With 0, mCount never
-            // exceeds 0, so the callback never fires.
-            MAX_COUNT = mInterval / 2000;
+            // For example, interval 5000 gives 2 and interval 1999 gives 1. The period is at least
+            // 1, so the callback fires on every update after the first.
+            MAX_COUNT = Math.max(1, mInterval / 2000);
             this.mCallBack = callBack;
             this.mFilter = filter;
         }else {
