@@ -259,8 +259,9 @@ public class WifiConnectivity implements IWifiConnectivity {
 									"isRetryConnect is true");
 							executeConnectApTask(mPrepareToConnectSSID, mPrepareToConnectPassword,
 									mPrepareToConnectCapabilities, mHidden, mConnectAPCallBack);
+						} else {
+							cleanConnectAPInfo();
 						}
-						cleanConnectAPInfo();
 					}
 
 					@Override
@@ -753,7 +754,7 @@ public class WifiConnectivity implements IWifiConnectivity {
         List<WifiConfiguration> configurations = mWifiManager.getConfiguredNetworks();
         if (configurations != null) {
             for (WifiConfiguration configuration : configurations) {
-                if (("\"" + bSSID + "\"").equals(configuration.BSSID)) {
+                if (("\"" + bSSID + "\"").equals(configuration.SSID)) {
                     return configuration;
                 }
             }
