@@ -283,6 +283,11 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
             @Override
             public void onComplete(Bundle bundle) {
                 List<ScanResult> result = bundle.getParcelableArrayList("resultList");
+                if (result == null || result.isEmpty()) {
+                    LogUtils.e("get connected scanResult failed :" + Code.getCodeMessage(4048));
+                    Util.callOnFailure(callBack, 4048);
+                    return;
+                }
                 LogUtils.d("get connected scanResult success : " + Util.covertScanResultToString(result.get(0)));
                 callBack.onComplete(result.get(0));
             }
