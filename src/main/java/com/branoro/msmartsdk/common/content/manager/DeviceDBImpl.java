@@ -45,16 +45,10 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
         List<DataFamilyUser> homeUserList = getFamilyDB().queryAllFamilyUsersByUserId(userId);
         for (DataFamilyUser dataFamilyUser : homeUserList) {
             List<DataDevice> dataDeviceList = queryAllDevicesByFamilyId(dataFamilyUser.getFamilyId());
-            deviceList.addAll(dataDeviceList);
-        }
-
-        for (DataDevice dataDevice : deviceList) {
-            // This overwrites the family id from the loop above with the id from the first
-            // family_device row matching the SN.
-            FamilyDevice familyDevice = getFamilyDeviceDB().queryFamilyDeviceBySN(dataDevice.getSN());
-            if (familyDevice != null) {
-                dataDevice.setFamilyId(familyDevice.getFamily_id());
+            for (DataDevice dataDevice : dataDeviceList) {
+                dataDevice.setFamilyId(dataFamilyUser.getFamilyId());
             }
+            deviceList.addAll(dataDeviceList);
         }
         return deviceList;
     }
@@ -319,8 +313,8 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
                 } else {
                     LogUtils.v(TAG, "insert device SQL : the dataFamilyDevice is not null, so update in table family_device");
                     dataFamilyDevice.setActivateStatus(deviceStatus);
-                    // updateFamilyDevice re-keys by SN alone, so with several families the written
-                    // row may not be this family's link.
+                    // updateFamilyDevice re-keys by family id and SN, so this family's own link
+                    // row is written.
                     updateFamilyDevice(dataFamilyDevice.getFamilyDeviceEntity());
                 }
                 result = true;
@@ -347,9 +341,9 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
             if (dataDevice == null) {
                 getDeviceDao().insertOrReplace(device);
             } else {
-                // updateDevice looks up through family mode, so without a family_device row
-                // nothing is written, and the result is still true.
-                updateDevice(device);
+                // The row found through the user_device link is updated directly.
+                device.setId(dataDevice.getDeviceEntity().getId());
+                getDeviceDao().update(device);
             }
             result=true;
         }
@@ -385,7 +379,7 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
      */
     public boolean updateFamilyDevice(FamilyDevice familyDevice) {
         boolean result = false;
-        DataFamilyDevice dataFamilyDevice = queryFamilyDeviceBySN(familyDevice.getDevice_sn());
+        DataFamilyDevice dataFamilyDevice = getFamilyDB().queryFamilyDeviceByFamilyIdAndDeviceSN(familyDevice.getFamily_id(), familyDevice.getDevice_sn());
         if (dataFamilyDevice == null) {
             result = false;
         } else {
