@@ -140,8 +140,10 @@ public class FamilyDBImpl extends BaseDBImpl implements IFamilyDB {
                     .where(FamilyUserDao.Properties.Family_id.eq(f.getFamily_id()))
                     .list();
             DataFamily family = new DataFamily(f);
-            family.setIsDefaultFamily(fuList.get(0).getIs_default_family());
-            family.setIsParent(fuList.get(0).getRole_id() == 1001);
+            if (!fuList.isEmpty()) {
+                family.setIsDefaultFamily(fuList.get(0).getIs_default_family());
+                family.setIsParent(fuList.get(0).getRole_id() == 1001);
+            }
             dataFamilyList.add(family);
         }
         return dataFamilyList;
