@@ -43,7 +43,7 @@ public class DataBodyNetLanRouterResponse extends DataBodyNetAppliances {
         bytes[LENGTH_USER_ID] = mTypeFlag;
 
         if (mUserName != null && mUserName.length() > 0) {
-            bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) mUserName.length();
+            bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) mUserName.getBytes().length;
         } else {
             bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) 0;
         }
