@@ -69,7 +69,7 @@ public class DataDevice  implements Serializable{
 		setPort(dataDevice.getPort());
 		setLanOnlineStatus(dataDevice.isLanOnline());
 		setWanOnlineStatus(dataDevice.isWanOnline());
-		setDeviceId(dataDevice.getDecDeviceId());
+		mDevice.setDevice_id(dataDevice.getDecDeviceId());
 		setSSID(dataDevice.getSSID());
 		setActivateStatus(dataDevice.isActivated());
 		setDescription(dataDevice.getDescription());
