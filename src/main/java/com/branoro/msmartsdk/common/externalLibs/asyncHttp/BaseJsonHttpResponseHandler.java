@@ -81,7 +81,9 @@ public abstract class BaseJsonHttpResponseHandler<JSON_TYPE> extends TextHttpRes
                         public void run() {
                             // A body that parses but reports isSucceed() false is still a failure.
                             // The server's error code is mapped to an SDK code.
-                            if (jsonResponse.isSucceed())
+                            if (jsonResponse == null)
+                                onFailure(new MSmartError(1009,"empty response"));
+                            else if (jsonResponse.isSucceed())
                                 onSuccess(responseString,jsonResponse);
                             else{
                                 onFailure(new MSmartError(Code.getSDKCode(jsonResponse.getErrorCode())));
