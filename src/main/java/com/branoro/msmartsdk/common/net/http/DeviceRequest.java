@@ -132,7 +132,9 @@ public class DeviceRequest extends MSmartAPI {
         for (String s : deviceIdList) {
             str = str + s + "-";
         }
-        str = str.substring(0, str.length() - 1);
+        if (!TextUtils.isEmpty(str)) {
+            str = str.substring(0, str.length() - 1);
+        }
         params.put("applianceIds", str);
         return getRequestParams(params);
     }
