@@ -39,7 +39,7 @@ public class MSmartAPI {
     protected Context mContext = sdk.getAppContext();
     public MSmartParameters getBaseParams(String command) {
         MSmartParameters params = new MSmartParameters(command);
-        String mStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        String mStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis()));
         params.put("format", mFormat);
         params.put("stamp", mStamp);
         return params;
@@ -47,7 +47,7 @@ public class MSmartAPI {
 
     public MSmartParameters getBaseParamsIn(String command) {
         MSmartParameters params = new MSmartParameters(command);
-        String mStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        String mStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis()));
         String sessionId = (String) SharedPreferencesUtils.getParam(mContext, Const.SP_KEY_SESSION_ID, "");
         params.put("format", mFormat);
         params.put("stamp", mStamp);
@@ -74,7 +74,7 @@ public class MSmartAPI {
             Object[] key_arr = params.keySet().toArray();
             for (Object key : key_arr) {
                 postParams.put((String) key, params.get(key));
-                LogUtils.i("请求参数::" + key + "=" + ("sessionId".equals(key) ? "***" : params.get(key)));
+                LogUtils.i("请求参数::" + key + "=***");
             }
         }
         return postParams;
@@ -96,7 +96,7 @@ public class MSmartAPI {
             Object[] key_arr = params.keySet().toArray();
             for (Object key : key_arr) {
                 postParams.put((String) key, params.get(key));
-                LogUtils.i("请求参数::" + key + "=" + ("sessionId".equals(key) ? "***" : params.get(key)));
+                LogUtils.i("请求参数::" + key + "=***");
             }
         }
         return postParams;
