@@ -16,7 +16,7 @@ public class ShareUserListGetResult implements Serializable {
         return list;
     }
 
-    public class Container {
+    public class Container implements Serializable {
         private String id;
         private String nickname;
         private String mobile;
