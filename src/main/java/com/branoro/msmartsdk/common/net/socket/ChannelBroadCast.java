@@ -5,6 +5,7 @@ import com.branoro.msmartsdk.common.utils.MessageManager;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 
 /**
@@ -47,7 +48,10 @@ public class ChannelBroadCast extends ChannelBio {
             {
                 if (null != mLocalPort)
                 {
-                    mDatagramSocket = new DatagramSocket(mLocalPort);
+                    DatagramSocket socket = new DatagramSocket(null);
+                    socket.setReuseAddress(true);
+                    socket.bind(new InetSocketAddress(mLocalPort));
+                    mDatagramSocket = socket;
                 }
                 else
                 {
