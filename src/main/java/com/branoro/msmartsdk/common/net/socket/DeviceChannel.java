@@ -518,8 +518,8 @@ public class DeviceChannel implements IReceiver, IDataHeaderAppliances, OnChanne
                         // The wait ends when onReceive sets this entry's flag for a frame with the
                         // same message id, or after mTimeout. The flag then decides between
                         // success and error 4032.
-                        waitForNextMove(mLanMessageCache.get(key).getResult(), mTimeout);
-                        if (mLanMessageCache.get(key).getResult().get())
+                        waitForNextMove(messageCache.getResult(), mTimeout);
+                        if (messageCache.getResult().get())
                         {
                             // send data && receive result success
                             mLanMessageCache.remove(key);
