@@ -12,9 +12,11 @@ import java.util.concurrent.Executors;
 public class Runner implements Runnable, IResult
 {
     private static ExecutorService mCachedThreadPool = Executors.newCachedThreadPool();
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
 
     private boolean mSleep = false;
+
+    private boolean mWake = false;
 
     public Runner()
     {
@@ -89,6 +91,7 @@ public class Runner implements Runnable, IResult
 
     protected synchronized void wake()
     {
+        mWake = true;
         notify();
         mSleep = false;
     }
@@ -97,13 +100,18 @@ public class Runner implements Runnable, IResult
     {
         try
         {
-            wait();
             mSleep = true;
+            while (mRun && !mWake)
+            {
+                wait();
+            }
         }
         catch (InterruptedException e)
         {
             e.printStackTrace();
         }
+        mWake = false;
+        mSleep = false;
     }
 
 }
