@@ -20,7 +20,8 @@ public class DataSendSubject {
             // 同一回调只注册一次
             boolean isFound = false;
             for (DataSendObserver dataSendObserver : observers) {
-                if (dataSendObserver.getCallBack().equals(observer.getCallBack())) {
+                if (dataSendObserver.getCallBack() == null ? observer.getCallBack() == null
+                        : dataSendObserver.getCallBack().equals(observer.getCallBack())) {
                     isFound = true;
                     break;
                 }
@@ -59,7 +60,8 @@ public class DataSendSubject {
      */
     public synchronized void deleteObserver(MSmartTransportDataListener callBack) {
         for (DataSendObserver observer : observers) {
-            if (observer.getCallBack().equals(callBack)) {
+            if (observer.getCallBack() == null ? callBack == null
+                    : observer.getCallBack().equals(callBack)) {
                 deleteObserver(observer);
                 break;
             }
