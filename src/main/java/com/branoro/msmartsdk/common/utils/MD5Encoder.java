@@ -1,5 +1,6 @@
 package com.branoro.msmartsdk.common.utils;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -49,7 +50,7 @@ public class MD5Encoder {
 
     public static String encode32(String str) {
 
-        return str == null ? null : getFormattedText(encode32(str.getBytes()));
+        return str == null ? null : getFormattedText(encode32(str.getBytes(Charset.forName("UTF-8"))));
     }
 
     public static String encode16(String plaintext) {
