@@ -61,6 +61,12 @@ public class MessageManager {
 
         m_bAppliancesID = Util.decStringToBytes(deviceCode);
 
+        m_sProtocolHead = (short) 0x5A5A;
+        m_bProtocolVersion = 0x01;
+        m_bEncryptFlag = ENCRYPT_FLAG_NULL;
+        m_bDigtial = SING_FLAG_NULL;
+        m_bTimespan = getTimeStamp();
+
         m_messageBody = new byte[1];
 
         m_sMessageTypeFlag = (short) 0x007b;
@@ -398,13 +404,13 @@ public class MessageManager {
         byte bLoYearTmp = (byte) iLoYearTmp;
         bArrayTimespan[6] = bLoYearTmp;
 
-        byte bMonth = (byte) c.get(Calendar.MONTH);
+        byte bMonth = (byte) (c.get(Calendar.MONTH) + 1);
         bArrayTimespan[5] = bMonth;
 
         byte bDate = (byte) c.get(Calendar.DAY_OF_MONTH);
         bArrayTimespan[4] = bDate;
 
-        byte bHour = (byte) c.get(Calendar.HOUR);
+        byte bHour = (byte) c.get(Calendar.HOUR_OF_DAY);
         bArrayTimespan[3] = bHour;
 
         byte bMinute = (byte) c.get(Calendar.MINUTE);
