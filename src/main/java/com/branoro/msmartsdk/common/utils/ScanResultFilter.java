@@ -86,11 +86,15 @@ public class ScanResultFilter {
                         }
                     } else if (key.equals(ScanResultFilter.FILTER_MIDEA)) {
                         if (Util.isMideaDevice(result.SSID)) {
-                            filteredResultList.add(result);
+                            if (!filteredResultList.contains(result)) {
+                                filteredResultList.add(result);
+                            }
                         }
                     } else {
                         if (!Util.isMideaDevice(result.SSID)) {
-                            filteredResultList.add(result);
+                            if (!filteredResultList.contains(result)) {
+                                filteredResultList.add(result);
+                            }
                         }
                     }
                 }
