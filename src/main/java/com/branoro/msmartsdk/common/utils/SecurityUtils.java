@@ -102,7 +102,7 @@ public class SecurityUtils {
   }
 
   public DataMessageAppliances getLanDecrypt(byte[] bytes) {
-    if (bytes == null || bytes.length < 46 || GetMessageHeader(bytes) != 0) {
+    if (bytes == null || bytes.length < 56 || GetMessageHeader(bytes) != 0) {
       return null;
     }
     DataMessageAppliances message = new DataMessageAppliances();
@@ -119,6 +119,11 @@ public class SecurityUtils {
     System.arraycopy(bytes, 3, t3, 0, t3.length);
     byte signFlag = (byte) (t3[0] & (byte) 0xf0);
     byte encryptFlag = (byte) (t3[0] & (byte) 0xf);
+
+    byte[] signBytes = sign(SING_FLAG_MD5, bytes, 0, bytes.length - 16);
+    if (signBytes == null || !Arrays.equals(signBytes, Arrays.copyOfRange(bytes, bytes.length - 16, bytes.length))) {
+      return null;
+    }
 
     byte[] body = new byte[bytes.length - 40 - 16];
     System.arraycopy(bytes, 40, body, 0, body.length);
@@ -163,7 +168,7 @@ public class SecurityUtils {
     if (data != null) {
       String t = Util.decodeAES128(data);
       byte[] bytes = Util.decStringToBytes(t);
-      if (bytes != null && bytes.length >= 46 && GetMessageHeader(bytes) == 0) {
+      if (bytes != null && bytes.length >= 56 && GetMessageHeader(bytes) == 0) {
         message = new DataMessageAppliances();
         message.mDeviceID = getDeviceId(bytes);
         byte[] t2 = new byte[4];
@@ -195,6 +200,9 @@ public class SecurityUtils {
       return null;
     }
     byte[] t2 = Util.decStringToBytes(data);
+    if (t2 == null || t2.length < 56 || GetMessageHeader(t2) != 0) {
+      return null;
+    }
 
     DataMessageAppliances message = new DataMessageAppliances();
     message.mDeviceID = getDeviceId(t2);
@@ -237,7 +245,7 @@ public class SecurityUtils {
 
     t[5] = (byte) c.get(Calendar.MONTH);
     t[4] = (byte) c.get(Calendar.DATE);
-    t[3] = (byte) c.get(Calendar.HOUR);
+    t[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
     t[2] = (byte) c.get(Calendar.MINUTE);
     t[1] = (byte) c.get(Calendar.SECOND);
     t[0] = (byte) c.get(Calendar.MILLISECOND);
