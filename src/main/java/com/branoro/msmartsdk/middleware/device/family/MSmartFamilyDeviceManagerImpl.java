@@ -1349,20 +1349,6 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 callback.onError(error.getErrorCode(), error.getErrorMsg());
             }
         });
-
-        mAddMSCDeviceManager.reset(new RequestCallback<Void>() {
-            @Override
-            public void onComplete(Void object) {
-                LogUtils.d(TAG,"reset SendMSC success");
-                callback.onComplete();
-            }
-
-            @Override
-            public void onError(MSmartError error) {
-                LogUtils.e(TAG,"reset SendMSC failed :" + error.toString());
-                callback.onError(error.getErrorCode(), error.getErrorMsg());
-            }
-        });
     }
 
     /**
@@ -1466,10 +1452,10 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
 
                             @Override
                             public void onFailure(MSmartError error) {
-                                // A failed status check is only logged. mSmartError stays as the
-                                // bind left it, so the caller can get onComplete even though the
+                                // A failed status check is reported to the caller, because the
                                 // activated flag was never stored.
                                 LogUtils.e(TAG, "activate failed :" + "Code  =" + error.getErrorCode() + "   msg = " + error.getErrorMsg());
+                                mSmartError = error;
                             }
                         }, mSmartError);
                 return mSmartError;
@@ -2068,19 +2054,6 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
     @Override
     public void stopConfigureJDDevice( final MSmartListener callBack) {
         LogUtils.d(TAG,"start reset configure");
-        mAddJDDeviceManager.reset(new RequestCallback<Void>() {
-            @Override
-            public void onComplete(Void object) {
-                LogUtils.d(TAG,"reset configure success");
-                callBack.onComplete();
-            }
-
-            @Override
-            public void onError(MSmartError error) {
-                LogUtils.e(TAG,"reset configure failed :" + error.toString());
-                callBack.onError(error.getErrorCode(), error.getErrorMsg());
-            }
-        });
         mAddJDDeviceManager.reset(new RequestCallback<Void>() {
             @Override
             public void onComplete(Void object) {
