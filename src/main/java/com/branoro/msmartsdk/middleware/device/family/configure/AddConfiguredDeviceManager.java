@@ -397,12 +397,20 @@ public class AddConfiguredDeviceManager
     }
 
     /**
-     * Handled whenever this manager is registered, without checking isPostOnlineEvent or which
+     * Handled only while the flow waits in the REMOVE_DEVICE_CHANNEL step, without checking which
      * device was removed.
      */
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
-        createChannel();
+        if (mStep == AddConfiguredDeviceStep.REMOVE_DEVICE_CHANNEL) {
+            //重新注册超时广播
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(TIMEOUT_ACTION_CREATE_CHANNEL_CONFIGURED);
+            MSmartSDK.getInstance().getAppContext()
+                    .registerReceiver(receiver, intentFilter);
+            mStep = AddConfiguredDeviceStep.CHANNEL_IS_CREATE;
+            createChannel();
+        }
     }
 
 
