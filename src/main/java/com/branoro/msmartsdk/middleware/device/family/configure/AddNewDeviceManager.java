@@ -535,6 +535,13 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void createChannel(){
 		LogUtils.i(TAG,"create transport channel");
         isPostOnlineEvent = true;
+        try {
+            MSmartSDK.getInstance().getAppContext().unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            LogUtils.d(TAG,"receiver not registered");
+        }
+        MSmartSDK.getInstance().getAppContext().registerReceiver(receiver,
+                new IntentFilter(TIMEOUT_ACTION_CREATE_CHANNEL_NEW));
 		EventBus.getDefault().post(new MakeLanDeviceOnlineEvent(mDevice));
         // Sets a one-shot RTC_WAKEUP alarm for now + 12000 ms under request code 0. The handler
         // for CreateDeviceChannelEvent cancels it when a matching event arrives.
