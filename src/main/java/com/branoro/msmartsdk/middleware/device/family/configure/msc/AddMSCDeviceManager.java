@@ -313,6 +313,9 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
                     if(error.getErrorCode()== 4032){
                         mStep = AddMSCDeviceStep.WRITE_DEVICE_ID;
                         retry(new MSmartError(4034));
+                    }else{
+                        mStep = AddMSCDeviceStep.WRITE_DEVICE_ID;
+                        retry(error);
                     }
                 }
             });
@@ -413,6 +416,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
                     takeStep();
                 } else {
                     //创建通道失败  去掉设备
+                    MSmartSDK.getInstance().getAppContext().registerReceiver(receiver, new IntentFilter(TIMEOUT_ACTION_CREATE_CHANNEL_MSC));
                     mStep = AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL;
                     // REMOVE_DEVICE_CHANNEL runs through retry, so it uses the shared retry
                     // budget; the removal success event then starts createChannel again.
