@@ -173,6 +173,8 @@ public class GetDeviceSubTypeManager {
                                 // caller gets 4034 instead.
                                 mStep = GetDeviceSubTypeStep.WRITE_DEVICE_ID;
                                 retry(new MSmartError(4034));
+                            } else {
+                                callOnFailure(error);
                             }
                         }
                     });
