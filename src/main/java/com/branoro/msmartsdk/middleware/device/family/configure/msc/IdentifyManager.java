@@ -525,6 +525,11 @@ public class IdentifyManager implements IIdentifyManager, OnChannelTcpListener, 
                     mDevice = dataDevice;//update device info
                     takeStep();
                 } else {
+                    // alarm receiver, unregistered by cancelAlarmTime, is needed for the re-armed timeout
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(TIMEOUT_ACTION_CREATE_CHANNEL_IDENTIFY);
+                    filter.addAction(TIMEOUT_ACTION_DEVICE_IDENTIFICATION);
+                    MSmartSDK.getInstance().getAppContext().registerReceiver(mReceiver, filter);
                     mStep = IdentifyStep.REMOVE_DEVICE_CHANNEL;
                     // A failed channel is removed first, then recreated once removal succeeds.
                     // Each round uses up one retry.
@@ -537,7 +542,10 @@ public class IdentifyManager implements IIdentifyManager, OnChannelTcpListener, 
 
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
-        createChannel();
+        if (mStep == IdentifyStep.REMOVE_DEVICE_CHANNEL) {
+            mStep = IdentifyStep.CHANNEL_IS_CREATE;
+            createChannel();
+        }
     }
 
     private void callOnSuccess() {
@@ -587,6 +595,7 @@ public class IdentifyManager implements IIdentifyManager, OnChannelTcpListener, 
         mDevice = null;
         isPostOnlineEvent = false;
         isFinished = false;
+        isIdentifySuccess = false;
         mRetryCount = 0;
 
         LogUtils.d(TAG, "clean info");
@@ -701,10 +710,10 @@ public class IdentifyManager implements IIdentifyManager, OnChannelTcpListener, 
         } else if (dataResponse.mMessageType == -32736) {
             LogUtils.d(TAG, "response get a0 information success : response = " + dataResponse.toString());
 
-            mDeviceChannel.release();
             try {
                 // A body of another type gets the same retry as a missing A0 reply.
                 DataBodyDevGetInformationResponse response = (DataBodyDevGetInformationResponse) dataResponse.mDataBody;
+                mDeviceChannel.release();
                 mDevice.setSubType(response.mDeviceSubType);
                 mDevice.setProtocolVersion(dataResponse.mDeviceProtocol);
                 callOnSuccess();
