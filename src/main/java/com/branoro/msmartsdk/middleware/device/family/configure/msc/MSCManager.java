@@ -98,6 +98,7 @@ public class MSCManager implements IMSCManager{
 			public void onFailure(Bundle errorResult) {
 				
 				MSmartError error = (MSmartError) errorResult.getSerializable(Code.BUNDLE_KEY_ERROR);
+				WifiConnectivityManager.getInstance().releaseMulticastLock();
 				Util.callOnFailure(callBack, error);
 				LogUtils.e(TAG, "send multicast failed : " + error.toString());
 				
@@ -146,7 +147,7 @@ public class MSCManager implements IMSCManager{
 	 * 密钥强度校验，长度只允许16位，或者 长度为0
      */
 	private boolean isEncryptKeyValid(String encryptKey) {
-		return encryptKey.length() == 16 || encryptKey.length() == 0;
+		return encryptKey != null && (encryptKey.length() == 16 || encryptKey.length() == 0);
 	}
 
 	private int crc16_ccitt(byte[] buf, int len) {
@@ -204,7 +205,7 @@ public class MSCManager implements IMSCManager{
                 passLen = passphrase.length;
             } else {
                 passphrase = routerPassword.getBytes();
-                passLen = routerPassword.length();
+                passLen = passphrase.length;
             }
 
             if (routerSSID.length() != 0) {
@@ -422,6 +423,12 @@ public class MSCManager implements IMSCManager{
                     break;
 
                 case 6:
+                    if (SSIDlen == 1) {
+                        xmitState5(substate, 1);
+                        state = 7;
+                        substate = 0;
+                        break;
+                    }
 
                     xmitState5(substate, 2);
 
@@ -465,6 +472,7 @@ public class MSCManager implements IMSCManager{
                 waitForNextMove(isCancelled, 10);
 
             }
+            closeSocket();
         }
 
     }
