@@ -277,12 +277,11 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                 mSmartError = error;
                             }
                         });
-                        // An empty userId covers both a failed lookup and a missing result. Either
-                        // way the task returns 7001, which replaces any network error the lookup
-                        // recorded.
+                        // An empty userId covers both a failed lookup and a missing result. A
+                        // failed lookup returns its own error; a missing result returns 7001.
                         if (TextUtils.isEmpty(userId)) {
                             LogUtils.e(TAG, "join family response failed : params is invalid");
-                            return new MSmartError(7001, Code.getCodeMessage(7001));
+                            return mSmartError != null ? mSmartError : new MSmartError(7001, Code.getCodeMessage(7001));
                         }
 
                         // Join family response
@@ -428,8 +427,11 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                             }, mSmartError);
                         } else {
                             // The family is not on the server, so the local copy is dropped and
-                            // the call succeeds. Returning null here also discards the error from
-                            // a failed list query.
+                            // the call succeeds. A failed list query returns its error and keeps
+                            // the local copy.
+                            if (mSmartError != null) {
+                                return mSmartError;
+                            }
                             getFamilyDB().deleteFamilyKeepAssignUserInUserTable(getLoginUserId(), Long.parseLong(familyId));
                             if (familyId.equalsIgnoreCase(String.valueOf(getFamilyId()))) {
                                 releaseFamilyTransportManager();
@@ -811,9 +813,12 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                         });
 
                         // A member missing from the server list is removed locally and reported as
-                        // 7018. A failed member query also leaves the flag false, so a network
-                        // error likewise ends as 7018, with the local rows removed.
+                        // 7018. A failed member query returns its own error and keeps the local
+                        // rows.
                         if (!isMemberExist) {
+                            if (mSmartError != null) {
+                                return mSmartError;
+                            }
                             getUserDB().deleteUser(Long.valueOf(userId));
                             getFamilyUserDB().deleteFamilyUser(Long.valueOf(familyId), Long.valueOf(userId));
                             return new MSmartError(7018); //MemberNotFound
@@ -1025,9 +1030,11 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                         }
                     }, mSmartError);
 
-                    // This is written whatever the steps above reported, so a switch that failed
-                    // still changes the stored current family. It is stored as a long, which the
-                    // (Long) cast in getFamilyId needs.
+                    // This is written only when the steps above all succeeded. It is stored as a
+                    // long, which the (Long) cast in getFamilyId needs.
+                    if (mSmartError != null) {
+                        return mSmartError;
+                    }
                     SharedPreferencesUtils.setParam(mContext, Const.SP_KEY_CURRENT_FAMILY_ID, Long.parseLong(familyId));
 
                     // Release runs before initialize, and the new id is already stored in
@@ -1045,7 +1052,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                     map.put("familyId", Long.parseLong(familyId));
                     map.put("userId", getLoginUserId());
                     map.put("isParent", isParent);
-                    // The map is filled even when mSmartError is set; onPostExecute hands it out
+                    // The map is filled only when no error is set; onPostExecute hands it out
                     // only on success.
                     return mSmartError;
                 }
