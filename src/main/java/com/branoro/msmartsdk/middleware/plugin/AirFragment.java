@@ -39,7 +39,7 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
     private int mIndex;
     private String mPath;
     private String mFileName;
-    private static MSmartJumpOtherPluginListener mListener;
+    private MSmartJumpOtherPluginListener mListener;
     private DeviceAPI mDeviceAPI;
     private boolean isFirstCheckStatus;
     private String mJsCommandId;
@@ -139,9 +139,9 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
         case 551:
         {
             LogUtils.d(TAG, "javascript:mdSmartios.bridge.setUserInfo('"
-                    + "{\"messageBody\":{" + data + "}}" + "')");
+                    + escapeJs("{\"messageBody\":{" + data + "}}") + "')");
             mWebView.loadUrl("javascript:mdSmartios.bridge.setUserInfo('"
-                    + "{\"messageBody\":{" + data + "}}" + "')");
+                    + escapeJs("{\"messageBody\":{" + data + "}}") + "')");
             break;
         }
         case 552:
@@ -153,9 +153,9 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
         case 553:
         {
             LogUtils.d(TAG, "javascript:mdSmartios.bridge.setUserHomeInfo('"
-                    + "{\"messageBody\":{" + data + "}}" + "')");
+                    + escapeJs("{\"messageBody\":{" + data + "}}") + "')");
             mWebView.loadUrl("javascript:mdSmartios.bridge.setUserHomeInfo('"
-                    + "{\"messageBody\":{" + data + "}}" + "')");
+                    + escapeJs("{\"messageBody\":{" + data + "}}") + "')");
             break;
         }
         // 透传数据回传 注意加入MCCommand-id
@@ -164,14 +164,14 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
             LogUtils.d(TAG, "javascript:mdSmartios.bridge.setDataTransmit("
                     + cmdid
                     + ","
-                    + "'{\"messageBody\":{\"result\":{\"returnData\":"
-                    + data.replace("\\n", "") + "},\"errorCode\":\"0\"}}" + "')");
+                    + "'" + escapeJs("{\"messageBody\":{\"result\":{\"returnData\":"
+                    + data.replace("\\n", "") + "},\"errorCode\":\"0\"}}") + "')");
             mWebView.loadUrl("javascript:mdSmartios.bridge.setDataTransmit("
                     + cmdid
                     + ","
-                    + "'{\"messageBody\":{\"result\":{\"returnData\":"
+                    + "'" + escapeJs("{\"messageBody\":{\"result\":{\"returnData\":"
                     + data.replace("\\n", "")
-                    + "},\"errorCode\":\"0\"}}" + "')");
+                    + "},\"errorCode\":\"0\"}}") + "')");
             break;
         }
         case 555:
@@ -262,6 +262,7 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 mCommandId = new Random().nextInt(100) + 500;
                 callData(546, mCommandId + "", "");
@@ -341,7 +342,7 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
 
             LogUtils.d(TAG, "index---> " + mIndex);
 
-            callData(546, Locale.getDefault().getLanguage(), "");
+            callData(546, "'" + Locale.getDefault().getLanguage() + "'", "");
             if (mIndex == 2)
             {
                 callData(546, mCommandId + "", "");
@@ -359,6 +360,12 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
     public void callPageFinish()
     {
 
+    }
+
+    private static String escapeJs(String s)
+    {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private Handler timeHandler = new Handler()
