@@ -1,6 +1,7 @@
 package com.branoro.msmartsdk.middleware.plugin;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,7 +160,14 @@ public class CardWebView extends WebView
                             && url.substring(0, url.indexOf(":"))
                                     .equalsIgnoreCase("tel"))
                     {
-                        webStartActivity(url);
+                        try
+                        {
+                            webStartActivity(url);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            LogUtils.d("myc", "no activity for tel link");
+                        }
                         return true;
                     }
                     else if (url.indexOf(":") != -1
