@@ -15,7 +15,9 @@ import com.branoro.msmartsdk.common.utils.Urls;
 import com.branoro.msmartsdk.common.utils.Util;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,13 +63,21 @@ public class DeviceAPI extends MSmartAPI
             catch (JSONException e)
             {
                 e.printStackTrace();
+                throw new MSmartError(1009);
             }
         }
         else
         {
             if (!TextUtils.isEmpty(queryString))
             {
-                url = url + "?serviceUrl=" + queryString;
+                try
+                {
+                    url = url + "?serviceUrl=" + URLEncoder.encode(queryString, "UTF-8");
+                }
+                catch (UnsupportedEncodingException e)
+                {
+                    throw new IllegalStateException(e);
+                }
                 datas.put("serviceUrl", queryString);
             }
         }
