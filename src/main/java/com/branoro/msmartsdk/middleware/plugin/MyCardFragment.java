@@ -318,7 +318,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 			case 554:
 				// dataTransmit (universcmd return to hap)
 				LogUtils.d(TAG, "javascript:mdSmartios.bridge.setDataTransmit("+cmdid+",'{\"messageBody\":{\"result\":{\"returnData\":" + data.replace("\\n", "") + "},\"errorCode\":\"0\"}}')");
-				mWebView.loadUrl("javascript:mdSmartios.bridge.setDataTransmit("+cmdid+",'{\"messageBody\":{\"result\":{\"returnData\":" + data.replace("\\n", "") + "},\"errorCode\":\"0\"}}')");
+				mWebView.loadUrl("javascript:mdSmartios.bridge.setDataTransmit("+cmdid+",'{\"messageBody\":{\"result\":{\"returnData\":" + data.replace("\\n", "").replace("'", "\\'") + "},\"errorCode\":\"0\"}}')");
 				break;
 			default:
 				break;
@@ -529,7 +529,8 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		
 		
 		/** 解绑接口 */
-		transportManager.unregisterDataResponseListener(mTransportDataListener);
+		if (transportManager != null)
+			transportManager.unregisterDataResponseListener(mTransportDataListener);
 		
 		if (mWebView != null) {
 			ViewGroup parent = (ViewGroup) mWebView.getParent();
@@ -617,7 +618,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 						.get(Code.BUNDLE_KEY_MESSAGE_ID);
 				
 				LogUtils.d("testopen", "---------------------Transport onSuccess(). devId:" + devId
-						+ ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId + " listener " + listener.hashCode());
+						+ ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId + " listener " + (listener == null ? "null" : listener.hashCode()));
 				if (devId.equals(mDeviceId)) {
 					MyCardFragment cardFragemt = mFragment;
 					// 0xAA为数据帧头
