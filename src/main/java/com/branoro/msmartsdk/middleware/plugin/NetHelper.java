@@ -83,6 +83,7 @@ public class NetHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 is.close();
@@ -98,7 +99,7 @@ public class NetHelper {
      */
     public String request(MSmartParameters mParames) {
         String result;
-        boolean isNetworkAvailable = isNetworkAvailable(mContext);
+        boolean isNetworkAvailable = mContext == null || isNetworkAvailable(mContext);
         if(isNetworkAvailable) {
             HttpClient httpClient = null;
             int httpTimeOut = 10000;
