@@ -229,15 +229,15 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
     /**
      * delete device from local db
      *
+     * @param familyId family id of the device row
      * @param sn device sn
      * @return true if the device and its family binding were both deleted
      */
-    private boolean removeDeviceFromSQL(String sn) {
-        // The && short-circuits: if the device row is not deleted, the family-device binding is
-        // left in place. The device row is deleted under the current family id from preferences,
-        // not a family id taken from the push.
-        boolean isDelete = getDeviceDB().deleteDevice(getFamilyId(), sn)
-                && getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
+    private boolean removeDeviceFromSQL(Long familyId, String sn) {
+        // Both deletes always run, so the family-device binding is removed even if the device row
+        // is not deleted.
+        boolean isDelete = getDeviceDB().deleteDevice(familyId, sn)
+                & getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
         return isDelete;
     }
 
@@ -775,7 +775,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                     EventBus.getDefault().post(new MakeLanDeviceOfflineEvent(find, false));
                     EventBus.getDefault().post(new MakeWanDeviceOfflineEvent(find, false));
                 }
-                removeDeviceFromSQL(find.getSN());
+                removeDeviceFromSQL(Long.parseLong(familyId), find.getSN());
             } else {
                 LogUtils.d(TAG, "handleFamilyDeleteDevice : the device not in local!");
             }
