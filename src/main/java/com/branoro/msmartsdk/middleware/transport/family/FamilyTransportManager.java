@@ -145,6 +145,11 @@ public class FamilyTransportManager implements
         }
 
         //初始化设备Map
+        if (mDeviceChannelMap != null) {
+            for (DeviceChannel oldChannel : mDeviceChannelMap.values()) {
+                oldChannel.release();
+            }
+        }
         mDeviceChannelMap = new ConcurrentHashMap<>();
         for (DataDevice dataDevice : dataDeviceList) {
             mDeviceChannelMap.put(dataDevice.getSN(), new DeviceChannel(mContext, dataDevice, this, this));
@@ -804,6 +809,7 @@ public class FamilyTransportManager implements
             for (DeviceChannel deviceChannel : mDeviceChannelMap.values()) {
                 updateLanOnlineStatus(deviceChannel.getDevice().getSN(), false, true);
                 updateWanOnlineStatus(deviceChannel.getDevice().getSN(), false, true);
+                deviceChannel.releaseWanChannel();
             }
             mDeviceChannelMap.clear();
         }
