@@ -80,6 +80,7 @@ public class MSmartFamilyTransportManagerImpl implements MSmartTransportManager,
         Util.notNull(callBack, "unregisterDataResponseListener");
         LogUtils.d(TAG, "unregisterDataResponseListener :" + callBack.toString());
         //移除监听器
+        mFamilyTransportManager.setDataResponseListener(null);
         mDataSendSubject.deleteObserver(callBack);
     }
 
