@@ -490,7 +490,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     }
                 });
 
-        if (homeList.size() == 0) {
+        if (mError == null && homeList.size() == 0) {
             // 创建一个默认的家庭，名称为 nickname+的家
             final DataFamily dataFamily = new DataFamily();
             dataFamily.setDescription("");
