@@ -71,7 +71,7 @@ public class MideaDishWasherState extends DataDeviceState {
     private byte appointMin;
     private byte runningState;
     /**
-     * Set by setPower, setProgram, setArea, setExtra, setLock and setAppointTime, and cleared only
+     * Set by setPower, setWorkStatus, setProgram, setArea, setExtra, setLock and setAppointTime, and cleared only
      * by getBytes(). A second such setter before getBytes() throws, because the device takes one
      * property per command.
      */
@@ -111,6 +111,7 @@ public class MideaDishWasherState extends DataDeviceState {
         if (mykey) {
             throw new Exception("出错了，不能设置多个属性");
         }
+        mykey = true;
         msgBody = new byte[5];
         // Stop is command 6 with byte 1 left at 0. Pause and start are command 5 with the status
         // value in byte 1.
