@@ -53,7 +53,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                 command.setOperand(2000);//温度
             else if (operator == 1020 || operator == 1021)
                 command.setOperand(2006);//童锁
-            else if (operator == 1007 || operator == 1010 || operator == 1008 || operator == 1006)
+            else if (operator == 1007 || operator == 1010 || operator == 1008 || operator == 1009 || operator == 1006)
                 command.setOperand(2011);//工作状态
             else
                 command.setOperand(2004);//开关
