@@ -73,9 +73,9 @@ public class CodeStudyDialogFragment extends DialogFragment{
      */
     private int outTime = 180;//控制超时时间
     /**
-     * A nonzero value means an add started by recognition is still open. Cancel and dismiss send
-     * addDeviceCancel for it, and a successful adddevend resets it to 0 so a finished add is not
-     * cancelled.
+     * A nonzero value means an add started by recognition is still open. Cancel or dismiss sends
+     * addDeviceCancel for it once, and a successful adddevend resets it to 0 so a finished add is
+     * not cancelled.
      */
     private int session = 0;//返回的序列号
     private BroadcastReceiver receiver;
@@ -189,6 +189,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                 case BTN_ON_CANCLE:
                     if(session!=0){
                         addDeviceCancel();
+                        session = 0;
                     }
                     dismiss();
                     break;
