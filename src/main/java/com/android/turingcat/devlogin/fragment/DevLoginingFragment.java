@@ -294,7 +294,13 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
             int type = jsonRes.getInt("type");
             targetCtrlSN = jsonRes.optString("sn", "");
 
-            if (type == MSG_TYPE_CONNECT_CONTROLLER) {
+            if (type == MSG_TYPE_CONNECT_CONTROLLER && jsonRes.optInt("errorCode", -1) != 0) {
+                // The controller answers a nonzero errorCode when it cannot join that Wi-Fi.
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(MSG_BIND_FAILURE);
+                }
+            } else if (type == MSG_TYPE_CONNECT_CONTROLLER) {
                 WifiUtil.removeWifi(context);
                 Logger.d(TAG,"中控已收到信息，手机端重新连：mNetId:" + mNetId);
                 if (mNetId > 0) {
