@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import LogicLayer.SystemSetting.UserStatusInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 
 import com.android.turingcat.R;
@@ -21,6 +24,12 @@ import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepFourFragment
 import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepThreeFragment;
 import com.android.turingcat.devlogin.fragment.bindctrl.BindCtrlStepTwoFragment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * 绑定主机向导：账号未绑定主机时的入口页、无 Wi-Fi 提示、帮助、第一步到第四步（只显示开始部分，返回到第三步）
@@ -117,5 +127,35 @@ public class DevLoginWizardTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(shown(activity) instanceof BindCtrlStepThreeFragment);
+    }
+
+    @Test
+    public void stepFourShowsTheErrorWhenTheControllerCannotJoinTheWifi() throws Exception {
+        // the phone is on the controller's hotspot; the controller is the gateway (.1) of its network
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(hotspot).setSSID("TCMCi_0001");
+        Shadows.shadowOf(hotspot).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        Shadows.shadowOf(hotspot).setNetworkId(1);
+        Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+        try (ServerSocket controller = new ServerSocket(2030, 1, InetAddress.getLoopbackAddress())) {
+            controller.setSoTimeout(10000);
+            DevLoginMainActivity activity = start(true);
+            click(activity, R.id.btn_connect);
+            click(activity, R.id.bt_bottom);
+            click(activity, R.id.bt_next);
+            click(activity, R.id.bt_bottom);
+            click(activity, R.id.tv_bind);
+            try (Socket phone = controller.accept()) {
+                phone.setSoTimeout(10000);
+                new BufferedReader(new InputStreamReader(phone.getInputStream())).readLine();
+                phone.getOutputStream().write("{\"type\":3001,\"errorCode\":-1}\n".getBytes("UTF-8"));
+                // the phone closes the connection once it has handled the answer
+                assertEquals(-1, phone.getInputStream().read());
+            }
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(activity.findViewById(R.id.layout_error).isShown());
+        }
     }
 }
