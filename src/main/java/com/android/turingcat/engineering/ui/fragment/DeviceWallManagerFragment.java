@@ -156,9 +156,9 @@ public class DeviceWallManagerFragment extends EngineeringNormalFragment impleme
     }
 
     private void moveDevice(List<Integer> deviceIds, int wallId) {
-        mWaitingDialog.show();
         // The move request is sent only when at least one device is ticked.
         if (deviceIds.size() > 0) {
+            mWaitingDialog.show();
             CtrlSettingCmdInterface.instance().modifyDeviceListReq(deviceIds, wallId, new ICallBackHandler() {
                 @Override
                 public boolean handleCallBack(short i, final JSONObject jsonObject) {
