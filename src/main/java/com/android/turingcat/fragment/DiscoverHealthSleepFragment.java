@@ -92,6 +92,12 @@ public class DiscoverHealthSleepFragment extends AbstractBaseFragment
         accessToken = preferences.getString("access_token", null);
     }
 
+    @Override
+    public void onDetach() {
+        HealthDataProvider.instance().setHealthRefresh(null);
+        super.onDetach();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
