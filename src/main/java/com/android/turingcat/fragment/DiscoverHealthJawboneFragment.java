@@ -58,6 +58,13 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
     }
 
     @Override
+    public void onDetach() {
+        HealthDataProvider.instance().setHealthRefresh(null);
+        HealthDataProvider.instance().setHealthBaseRefresh(null);
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discover_health_jawbone, null);
         init(view);
