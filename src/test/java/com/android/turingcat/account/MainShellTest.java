@@ -11,6 +11,9 @@ import com.android.turingcat.R;
 import com.android.turingcat.activity.MainActivity;
 import com.android.turingcat.device.fragment.RoomDevicesFragment;
 import com.android.turingcat.fragment.DiscoverHealthJawboneFragment;
+import com.android.turingcatlogic.health.HealthDataProvider;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,23 @@ public class MainShellTest {
         // 睡眠一栏显示睡眠的标题
         TextView sleepTitle = (TextView) activity.findViewById(R.id.class_sleep).findViewById(R.id.txv_title1);
         assertEquals(activity.getString(R.string.jawbone_sleep_title1), sleepTitle.getText().toString());
+    }
+
+    @Test
+    public void fitnessBandPageTakesADayListWithNoRecords() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onFragmentCallback(MainActivity.CALLBACK_DISCOVER_HEALTHLIST_CLICK, 0);
+        ShadowLooper.idleMainLooper();
+
+        // 手环服务的日数据为空（新用户）
+        LinkedTreeMap reply = new Gson().fromJson("{\"data\":{\"earliest\":20261217,\"data\":[]}}", LinkedTreeMap.class);
+        try {
+            HealthDataProvider.instance().handleData(HealthDataProvider.KEY_WEEK, reply);
+        } finally {
+            HealthDataProvider.instance().reset();
+        }
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
+                instanceof DiscoverHealthJawboneFragment);
     }
 }
