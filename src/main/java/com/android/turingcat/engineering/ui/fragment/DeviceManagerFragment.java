@@ -155,7 +155,7 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 			@Override
 			public void onClick(View v) {
 				// show manage dialog
-				if (mEditDialog.isVisible()) {// dialog is showing, do nothing
+				if (mEditDialog.isAdded()) {// dialog is showing, do nothing
 					return;
 				}
 				if (mAdapter.isSelectedMode()) { // selected mode, do nothing
@@ -363,6 +363,7 @@ public class DeviceManagerFragment extends AbstractBaseFragment implements RoomT
 	 */
 	public void showEditDialog() {
 		mEditDialog.show(getFragmentManager(), DeviceEditDialog.TAG);
+		getFragmentManager().executePendingTransactions();
 		mEditDialog.setOnClickEventListener(this);
 	}
 	
