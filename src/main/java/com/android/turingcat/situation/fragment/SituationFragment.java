@@ -264,12 +264,12 @@ public class SituationFragment extends BaseDropdownFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 boolean enable = false;
-                // Checked only when the scroll state changes. The first attached child at top 0
-                // means the list sits at its start, and only then may the drop-down be pulled.
+                // Checked only when the scroll state changes. The list's first item attached at top
+                // 0 means the list sits at its start, and only then may the drop-down be pulled.
                 if (recyclerView != null && recyclerView.getChildCount() > 0) {
                     // check if the first item of the list is visible
-                    boolean firstItemVisible = recyclerView
-                            .getChildAt(0).getTop() == 0;
+                    boolean firstItemVisible = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == 0
+                            && recyclerView.getChildAt(0).getTop() == 0;
                     // enabling or disabling the refresh layout
                     enable = firstItemVisible;
                 }
