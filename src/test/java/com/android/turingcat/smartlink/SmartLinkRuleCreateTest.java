@@ -2,6 +2,7 @@ package com.android.turingcat.smartlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Communication.JsonProtocol.JsonMessage;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,14 +26,19 @@ import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
 import com.android.turingcat.widget.wheelView.WheelView;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.database.RoomContent;
+import com.android.turingcatlogic.database.SensorApplianceContent;
 import com.android.turingcatlogic.database.SmartLinkConditionContent;
 import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleSycer;
+import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -169,6 +176,47 @@ public class SmartLinkRuleCreateTest {
         assertEquals(1, tasks.size());
         assertEquals(7, tasks.get(0).getReActType());
         assertEquals(3, tasks.get(0).getActionID()); // 漏水告警
+    }
+
+    @Test
+    public void aDeviceOnAnOutletKeepsItsPowerConditionsBesideAnotherOfItsTypeWithoutOne() throws Exception {
+        account.startPhoneWithCloud(RuntimeEnvironment.getApplication());
+        DatabaseOperate db = DatabaseOperate.instance();
+        db.insertRoomContent(Collections.singletonList(new RoomContent(7, 1, "", "Living room", "Living room", 0, "")));
+        db.sensorApplianceInsert(Arrays.asList(new SensorApplianceContent(30, "Outlet", "", 131, 1, 7, 0, -1, ""),
+                new SensorApplianceContent(31, "Heater", "", 551, 1, 7, 0, 30, ""),
+                new SensorApplianceContent(32, "Heater 2", "", 551, 1, 7, 0, -1, "")));
+        Intent data = result(new AtomRuleConditionTaskBean(), 100);
+        data.setClass(RuntimeEnvironment.getApplication(), SmartLinkAttrActivity.class);
+        SmartLinkAttrActivity attr = Robolectric.buildActivity(SmartLinkAttrActivity.class, data).setup().get();
+        attr.findViewById(R.id.title_appliance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View rooms = attr.findViewById(R.id.elv);
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rooms.layout(0, 0, 480, 800);
+
+        // 插在插座上的电暖器: 弹出的条件里有通电/断电; 插座自己的: 开始/停止用电
+        GridView devices = (GridView) rooms.findViewById(R.id.gridView);
+        assertTrue("the linked heater offers no power condition", offersPower(devices, "Heater"));
+        assertTrue("the outlet offers no power-use condition", offersPower(devices, "Outlet"));
+    }
+
+    /** Taps the device named name and tells whether its popup offers the action 9011. */
+    private static boolean offersPower(GridView devices, String name) {
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            View cell = devices.getChildAt(i);
+            if (name.equals(((TextView) cell.findViewById(R.id.tv_room_name)).getText().toString())) {
+                cell.performClick();
+            }
+        }
+        ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_devices_action);
+        boolean power = false;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            power |= ((FactorAtomBean) actions.getAdapter().getItem(i)).getActionID() == 9011;
+        }
+        return power;
     }
 
     @Test
