@@ -128,6 +128,24 @@ public class AppReceiversTest {
     }
 
     @Test
+    public void anUpdateTheCloudDoesNotHoldFails() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AtomicReference<String> done = new AtomicReference<>();
+        CloudStub cloud = CloudStub.start();
+        try {
+            // the address of a 3005 message for a file the cloud answers 404
+            new DownloadRunnable("http://127.0.0.1:18080/update/missing.apk", new DownloadRunnable.DownloadResultCallback() {
+                public void onSuccess(String path) { done.set(path); }
+                public void onFail() { done.set("failed"); }
+                public void onDownloading(long progress, long total) { }
+            }).run();
+        } finally {
+            cloud.stop();
+        }
+        assertEquals("failed", done.get());
+    }
+
+    @Test
     public void aboutsCheckForUpdatesHandsTheInstallerTheDownloadedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
