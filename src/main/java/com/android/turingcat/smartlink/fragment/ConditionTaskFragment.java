@@ -189,7 +189,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     }
                     //trigger factor is time
                     else if (SmartLinkRuleMgr.getInstance().isTriggerTimeFactorID(cotent.factorID)){
-                        targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                        targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.factorID);
                         weekIndex = SmartLinkTaskMgr.getInstance().convertWeekTriggerIDToIndex(cotent.deviceID);
                         mainDesc = SmartLinkUtils.getWeekTypeName(weekIndex);
                         subDesc = SmartLinkUtils.getWeekDayName(weekIndex);
