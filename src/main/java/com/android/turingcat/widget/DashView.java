@@ -81,6 +81,7 @@ public class DashView extends View {
 
             max = a.getInteger(5, 100);
             current = a.getInteger(6, 0);
+            a.recycle();
 
             // A start value above the range is reset to 0 rather than clamped to max.
             if (current > max) {
