@@ -353,7 +353,7 @@ public class NodeClnCmdHandler extends ICallBackHandler
             nodeContent.nodeVersion = nodeJsVersion;
             nodeContent.aerialVersion = aerialVersion;
 
-            String[] sysVerStrArray = strSystemVer.split(".V");
+            String[] sysVerStrArray = strSystemVer.split("\\.V");
             if(sysVerStrArray.length > 0)
             {
                 nodeContent.hardVersion = sysVerStrArray[0];
