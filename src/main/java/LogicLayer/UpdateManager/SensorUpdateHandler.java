@@ -517,10 +517,9 @@ public class SensorUpdateHandler implements ISensorParamHandler {
         if ((!sensorDevInfo.getSoftVersion().equals(sensorVer)) || (sensorDevInfo.getAerialVer() != aerialVer)) {
             sensorDevInfo.setSoftVersion(sensorVer);
             sensorDevInfo.setOnlineStatus(1);
-            // split takes a regular expression, so "." matches any character before V. For
-            // "TCS-10.V003.4", part 0 is "TCS-10". A string with no match yields the whole string,
-            // so the length check always passes.
-            String[] splitVer = sensorVer.split(".V");
+            // The string is split at the literal ".V". For "TCS-10.V003.4", part 0 is "TCS-10". A
+            // string with no match yields the whole string, so the length check always passes.
+            String[] splitVer = sensorVer.split("\\.V");
             if (splitVer.length > 0) {
                 sensorDevInfo.setHardVersion(splitVer[0]);
             }
