@@ -41,8 +41,7 @@ public class VersionInfo {
             try{
                 if(versionString.contains(".V"))
                 {
-                    // split takes a regex, so '.' here matches any character followed by V.
-                    String[] infoArr = versionString.split(".V");
+                    String[] infoArr = versionString.split("\\.V");
 
                     if(infoArr.length >= 2) {
                         model = infoArr[0] ;
