@@ -199,10 +199,9 @@ public class CtrlDeviceInfo {
             // well; a saved system version with an empty hardware version leaves the hardware
             // version empty.
             if (TextUtils.isEmpty(this.hardProductionVer)) {
-                // split takes a regular expression, so the dot matches any character before "V".
-                // For "ABC.V1.2" the first element is "ABC". An empty property gives one empty
-                // element, so hardProductionVer is saved as "".
-                String[] hardVer = this.systemProductVer.split(".V");
+                // The version is split at the literal ".V": for "ABC.V1.2" the first element is
+                // "ABC". An empty property gives one empty element, so hardProductionVer is "".
+                String[] hardVer = this.systemProductVer.split("\\.V");
                 if (hardVer.length > 0) {
                     this.setHardProductionVer(hardVer[0]);
                 }
