@@ -152,14 +152,14 @@ public class DeviceDictContent extends TuringCatContent {
     }
 
     /**
-     * Rebuilds the dictionary from the bundled asset DeviceDict.csv. The table is cleared first,
-     * then every parsed row is written in one deviceTypeUpdate call. Each data line needs ten
-     * comma-separated fields with integers in the numeric positions, otherwise this method throws.
+     * Rebuilds the dictionary from the bundled asset DeviceDict.csv. Once the whole file has
+     * parsed, the table is cleared and every parsed row is written in one deviceTypeUpdate call.
+     * Each data line needs ten comma-separated fields with integers in the numeric positions,
+     * otherwise this method throws.
      */
     public static void initLocalDeviceType(Context context) throws IOException {
         List<DeviceDictContent> localInfos = new ArrayList<>();
         DatabaseOperate op = DatabaseOperate.instance();
-        op.deviceDictClear();
         InputStreamReader inputReader = new InputStreamReader(context.getAssets().open(FILE_DEVICEDICT));
         BufferedReader buffReader = new BufferedReader(inputReader);
         String line;
@@ -179,7 +179,7 @@ public class DeviceDictContent extends TuringCatContent {
                 }
             } else {
                 // Each line of the file
-                String[] params = line.split(",");
+                String[] params = line.split(",", -1);
                 // Correct to 0 for invalid value
                 for (int i = 0; i < params.length; i++) {
                     // Empty fields become "0" so Integer.valueOf can parse them; an empty name
@@ -210,6 +210,7 @@ public class DeviceDictContent extends TuringCatContent {
             buffReader.close();
         }
         // Rows are written only after the whole file has parsed.
+        op.deviceDictClear();
         op.deviceTypeUpdate(localInfos);
     }
 }
