@@ -114,10 +114,10 @@ public class CodeLibManager
 					}
 					else
 					{
-						// split(",") drops trailing empty fields, so the "0" fill below only
-						// reaches inner fields. A row needs all six columns, or indexing
-						// elements[5] throws and ends the load.
-						String[] elements = line.split(",");
+						// The -1 limit keeps trailing empty fields, so the "0" fill below reaches
+						// them too. A row needs all six columns, or indexing elements[5] throws
+						// and ends the load.
+						String[] elements = line.split(",", -1);
 						for(int i=0;i<elements.length;i++)
 						{
 							if ("".equals(elements[i]))
