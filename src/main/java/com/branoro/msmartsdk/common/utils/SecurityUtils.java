@@ -243,7 +243,7 @@ public class SecurityUtils {
     t[7] = (byte) Integer.parseInt(str.substring(0, 2));
     t[6] = (byte) Integer.parseInt(str.substring(2, 4));
 
-    t[5] = (byte) c.get(Calendar.MONTH);
+    t[5] = (byte) (c.get(Calendar.MONTH) + 1);
     t[4] = (byte) c.get(Calendar.DATE);
     t[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
     t[2] = (byte) c.get(Calendar.MINUTE);
