@@ -485,7 +485,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
         dataBody.encryptMode = (byte) WifiSecurityType.getScanResultSecurity(mCapabilities).ordinal();
         dataBody.ssidLenght = (byte) mRouterSSID.getBytes().length;
         dataBody.ssidContent = mRouterSSID;
-        dataBody.passwordLenght = (byte) mRouterPassword.length();
+        dataBody.passwordLenght = (byte) mRouterPassword.getBytes().length;
         dataBody.passwordContent = mRouterPassword;
         dataMessageAppliances.mDataBody = dataBody;
         return dataMessageAppliances;
