@@ -150,7 +150,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                             //找到后即停止广播扫描
                             BroadcastManager.getInstance().unregisterListener(mFindDeviceInRouterCallBack);
                             //更新下本地设备初始化信息，包含ID和TCP信息
-                            mDevice.setDeviceId(device.getDecDeviceId());
+                            mDevice.getDeviceEntity().setDevice_id(device.getDecDeviceId());
                             mDevice.setIP(device.getIP());
                             mDevice.setPort(device.getPort());
                             mDevice.setIdentificationTimeOut(device.getIdentificationTimeOut());
