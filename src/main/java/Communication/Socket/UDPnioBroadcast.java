@@ -28,8 +28,8 @@ public class UDPnioBroadcast {
             // Non-blocking mode is required before register, which otherwise throws.
             channel.configureBlocking(false); // 设置为非阻塞模式
             DatagramSocket socket = channel.socket();
-            socket.bind(new InetSocketAddress(port)); // 绑定地址
             socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port)); // 绑定地址
             channel.register(selector, SelectionKey.OP_READ); // 注册读就绪事件
 
             // The task copies the selector in its constructor, so it must be created after the
