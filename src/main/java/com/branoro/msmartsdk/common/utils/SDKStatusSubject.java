@@ -20,7 +20,8 @@ public class SDKStatusSubject {
 		synchronized (this) {
 			boolean isAdded = false;
 			for (SDKStatusObserver sdkStatusObserver : observers) {
-				if (sdkStatusObserver.getCallBack().equals(observer.getCallBack())) {
+				if (sdkStatusObserver.getCallBack() == null ? observer.getCallBack() == null
+						: sdkStatusObserver.getCallBack().equals(observer.getCallBack())) {
 					isAdded = true;
 					break;
 				}
@@ -45,7 +46,8 @@ public class SDKStatusSubject {
 	
 	public synchronized void deleteObserver(MSmartStatusNotifyListener callBack) {
 		for (SDKStatusObserver observer : observers) {
-			if (observer.getCallBack().equals(callBack)) {
+			if (observer.getCallBack() == null ? callBack == null
+					: observer.getCallBack().equals(callBack)) {
 				deleteObserver(observer);
 				break;
 			}
