@@ -595,12 +595,15 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	}
 
 	/**
-	 * This is not gated by isPostOnlineEvent. Any removal success while registered starts a new
-	 * channel attempt and a new 12000 ms timeout.
+	 * Only the removal this flow asked for (step REMOVE_DEVICE_CHANNEL) starts a new channel
+	 * attempt and a new 12000 ms timeout.
 	 */
 	public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
 		LogUtils.d(TAG,"receive RemoveDeviceChannelSuccessEvent : " + event.toString());
-		createChannel();
+		if (mStep == AddNewDeviceStep.REMOVE_DEVICE_CHANNEL) {
+			mStep = AddNewDeviceStep.CHANNEL_IS_CREATE;
+			createChannel();
+		}
 	}
 	
 	private DataMessageAppliances getWriteDeviceIDData(byte deviceType, String ssid, String sn) {
