@@ -428,13 +428,16 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
     }
 
     /**
-     * Not filtered by isPostOnlineEvent or serial number: any removal success received while
-     * registered starts a new channel creation and a new 12 s timer.
+     * Only the removal this flow asked for (step REMOVE_DEVICE_CHANNEL) starts a new channel
+     * creation and a new 12 s timer.
      */
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event){
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
         // 去掉通道成功 ，再去创建通道
-        createChannel();
+        if (mStep == AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL) {
+            mStep = AddMSCDeviceStep.CHANNEL_IS_CREATE;
+            createChannel();
+        }
     }
 
     /**
