@@ -515,7 +515,7 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
             LogUtils.e(TAG, "update deviceId failed : cannot find device by sn = " + sn);
             result = false;
         } else {
-            dataDevice.setDeviceId(deviceId);
+            dataDevice.getDeviceEntity().setDevice_id(deviceId);
             getDeviceDao().update(dataDevice.getDeviceEntity());
             result = true;
         }
@@ -537,7 +537,7 @@ public class DeviceDBImpl extends BaseDBImpl implements IDeviceDB {
             LogUtils.e(TAG, "update deviceId failed : cannot find device by sn = " + sn);
             result = false;
         } else {
-            dataDevice.setDeviceId(deviceId);
+            dataDevice.getDeviceEntity().setDevice_id(deviceId);
             getDeviceDao().update(dataDevice.getDeviceEntity());
             result = true;
         }
