@@ -473,14 +473,14 @@ public class FamilyTransportManager implements
             // The old ID must be read before setDeviceId overwrites it, because the routing map
             // update and the 6006 notification both need the old and new values.
             String preDeviceId = deviceChannel.getDevice().getDecDeviceId();
-            deviceChannel.getDevice().setDeviceId(deviceId);
+            deviceChannel.getDevice().getDeviceEntity().setDevice_id(deviceId);
             getDeviceDB().updateDeviceId(sn, deviceId);
             // The all-devices entry may be a separate DataDevice from the channel's, so it is
             // updated as well. Otherwise sendDataMessage would no longer find the device under its
             // new ID.
             if (mAllDeviceMap.containsKey(sn)) {
                 DataDevice dataDevice = mAllDeviceMap.get(sn);
-                dataDevice.setDeviceId(deviceId);
+                dataDevice.getDeviceEntity().setDevice_id(deviceId);
             }
             TransportUtil.updateMapDeviceId(deviceId, preDeviceId);
             Map<String, Object> map = new HashMap<>();
