@@ -128,7 +128,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 					for (DataDevice device : list) {
 						if (device.getSN().equals(mDevice.getSN())) {
 							BroadcastManager.getInstance().unregisterListener(mFindDeviceInRouterCallBack);
-							mDevice.setDeviceId(device.getDecDeviceId());
+							mDevice.getDeviceEntity().setDevice_id(device.getDecDeviceId());
 							mDevice.setIP(device.getIP());
 							mDevice.setPort(device.getPort());
 							LogUtils.d(TAG, "find device in router success");
