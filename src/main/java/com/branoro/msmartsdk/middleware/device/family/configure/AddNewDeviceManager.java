@@ -637,13 +637,12 @@ public class AddNewDeviceManager implements IAddNewDevice {
 		// The wire value is the ordinal of WifiSecurityType, so it depends on that enum's
 		// declaration order.
 		dataBody.encryptMode = (byte) WifiSecurityType.getScanResultSecurity(mCapabilities).ordinal();
-		// The SSID length is counted in bytes of the default charset and cast to byte; lengths
-		// above 127 become negative. The password length below counts chars, which matches the
-		// byte count only for single-byte characters.
+		// The SSID and password lengths are counted in bytes of the default charset and cast to
+		// byte; lengths above 127 become negative.
 		dataBody.ssidLenght = (byte) mRouterSSID.getBytes().length;
 		dataBody.ssidContent = mRouterSSID;
 		
-		dataBody.passwordLenght = (byte) mRouterPassword.length();
+		dataBody.passwordLenght = (byte) mRouterPassword.getBytes().length;
 		dataBody.passwordContent = mRouterPassword;
 		dataMessageAppliances.mDataBody = dataBody;
 		return dataMessageAppliances;
