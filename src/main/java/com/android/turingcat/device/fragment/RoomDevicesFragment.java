@@ -99,8 +99,9 @@ public class RoomDevicesFragment extends BaseDropdownFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 boolean enable = false;
                 if (recyclerView != null && recyclerView.getChildCount() > 0) {
-                    // check if the first child is fully visible, if so, show dropdown
-                    enable = recyclerView.getChildAt(0).getTop() == 0;
+                    // check if the list's first item is fully visible, if so, show dropdown
+                    enable = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == 0
+                            && recyclerView.getChildAt(0).getTop() == 0;
                 }
                 setDropDownEnable(enable);
             }
