@@ -204,10 +204,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceStoreListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceStoreListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -218,6 +219,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getServicesAndGoods",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -246,10 +249,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceServiceListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceServiceListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -260,6 +264,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getGoodsDetail",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -288,10 +294,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -301,6 +308,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalMap;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/setKeyPay",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -328,10 +337,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -342,6 +352,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getKeyPay",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -371,10 +383,11 @@ public class ServiceApi {
             @Override
             public void onResponse(OrderListBean response) {
                 if(tokenError(response.result)){
+                    final OrderListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -385,6 +398,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getOrderHistory",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -508,10 +523,11 @@ public class ServiceApi {
             @Override
             public void onResponse(GoodListBean response) {
                 if(tokenError(response.result)){
+                    final GoodListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -521,6 +537,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/key_pay",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -554,10 +572,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -568,6 +587,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getKeyWords",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -599,10 +620,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override
@@ -612,6 +634,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/cancelOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -639,10 +663,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -652,6 +677,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/deleteOrder",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -678,10 +705,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override
@@ -691,6 +719,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/submitRestOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -726,10 +756,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -739,6 +770,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/confirmConsume",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -768,10 +801,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceServiceListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceServiceListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -782,6 +816,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getOrderDetailById",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -800,7 +836,7 @@ public class ServiceApi {
             getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    resultCallback.onError(request, e);
                 }
 
                 @Override
@@ -834,7 +870,7 @@ public class ServiceApi {
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override
