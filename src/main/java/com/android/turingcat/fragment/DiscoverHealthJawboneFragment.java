@@ -58,6 +58,13 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
     }
 
     @Override
+    public void onDetach() {
+        HealthDataProvider.instance().setHealthRefresh(null);
+        HealthDataProvider.instance().setHealthBaseRefresh(null);
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discover_health_jawbone, null);
         init(view);
@@ -114,6 +121,7 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
         } else if (!HealthDataProvider.instance().isHealthDataInit()) {
             HealthDataRunnable healthDataRunnable = new HealthDataRunnable(accessToken, "d");
             WorkHandlerThread.instance().post(healthDataRunnable);
+            onBaseRefresh();
         } else {
             onBaseRefresh();
             onRefresh();
@@ -123,6 +131,9 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
     @Override
     public void onRefresh() {
         List<JawboneData> data = HealthDataProvider.instance().getData("d");
+        if (data.isEmpty()) {
+            return;
+        }
         int index = data.size() - 1;
         JawboneData jawboneData = data.get(index);
         classExercise.setDate(jawboneData.month, jawboneData.day);

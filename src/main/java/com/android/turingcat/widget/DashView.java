@@ -81,6 +81,7 @@ public class DashView extends View {
 
             max = a.getInteger(5, 100);
             current = a.getInteger(6, 0);
+            a.recycle();
 
             // A start value above the range is reset to 0 rather than clamped to max.
             if (current > max) {
@@ -210,7 +211,7 @@ public class DashView extends View {
             DashElement dashElement = innerElement.get(i);
             inPaint.setColor(dashElement.color);
             int sweepAngle = (int) (180 * dashElement.ratio);
-            canvas.drawArc(rect, 180 + beginAngle, 180 + sweepAngle, false, inPaint);
+            canvas.drawArc(rect, 180 + beginAngle, sweepAngle, false, inPaint);
             beginAngle = beginAngle + sweepAngle;
         }
 

@@ -3,6 +3,7 @@ package com.android.turingcat.device.dialogFragment;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.SignalManager.MatchModelInfo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -72,9 +73,9 @@ public class CodeStudyDialogFragment extends DialogFragment{
      */
     private int outTime = 180;//控制超时时间
     /**
-     * A nonzero value means an add started by recognition is still open. Cancel and dismiss send
-     * addDeviceCancel for it, and a successful adddevend resets it to 0 so a finished add is not
-     * cancelled.
+     * A nonzero value means an add started by recognition is still open. Cancel or dismiss sends
+     * addDeviceCancel for it once, and a successful adddevend resets it to 0 so a finished add is
+     * not cancelled.
      */
     private int session = 0;//返回的序列号
     private BroadcastReceiver receiver;
@@ -188,6 +189,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                 case BTN_ON_CANCLE:
                     if(session!=0){
                         addDeviceCancel();
+                        session = 0;
                     }
                     dismiss();
                     break;
@@ -218,10 +220,11 @@ public class CodeStudyDialogFragment extends DialogFragment{
                             session = json.getInt("session");
                             Toast.makeText(App.context,getString(R.string.code_study_title_rec_succ),Toast.LENGTH_SHORT).show();
                         }else{
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFailure();
+                                    if (getActivity() != null) showFailure();
                                 }
                             });
                         }
@@ -235,10 +238,12 @@ public class CodeStudyDialogFragment extends DialogFragment{
 
             @Override
             public void handleTimeOut() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showFailure();
+                        if (getActivity() != null) showFailure();
                     }
                 });
             }
@@ -264,10 +269,11 @@ public class CodeStudyDialogFragment extends DialogFragment{
                         if (json.has("errorCode")) {
                             try {
                                 if(json.getInt("errorCode")!=0){
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showFailure();
+                                            if (getActivity() != null) showFailure();
                                         }
                                     });
                                 }
@@ -281,10 +287,12 @@ public class CodeStudyDialogFragment extends DialogFragment{
 
                     @Override
                     public void handleTimeOut() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showFailure();
+                                if (getActivity() != null) showFailure();
                             }
                         });
                     }

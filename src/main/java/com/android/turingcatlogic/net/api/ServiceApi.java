@@ -135,10 +135,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if (tokenError(response.result)) {
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -147,6 +148,8 @@ public class ServiceApi {
                                 SPUtils.setPrefString("key_access_token", response.answer);
                                 params.put("trd_ac", response.answer);
                                 requestPostAsyn("http://shop-gateway.example/devices/checkPasswd", params, resultCallback, tag);
+                            } else {
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     }, tag);
@@ -201,10 +204,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceStoreListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceStoreListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -215,6 +219,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getServicesAndGoods",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -243,10 +249,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceServiceListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceServiceListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -257,6 +264,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getGoodsDetail",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -285,10 +294,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -298,6 +308,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalMap;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/setKeyPay",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -325,10 +337,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -339,6 +352,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getKeyPay",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -368,10 +383,11 @@ public class ServiceApi {
             @Override
             public void onResponse(OrderListBean response) {
                 if(tokenError(response.result)){
+                    final OrderListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -382,6 +398,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getOrderHistory",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -410,10 +428,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request,e);
                             }
 
                             @Override
@@ -423,6 +442,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/submitOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -457,10 +478,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request,e);
                             }
 
                             @Override
@@ -470,6 +492,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/payForOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -499,10 +523,11 @@ public class ServiceApi {
             @Override
             public void onResponse(GoodListBean response) {
                 if(tokenError(response.result)){
+                    final GoodListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -512,6 +537,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/key_pay",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -545,10 +572,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -559,6 +587,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getKeyWords",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -590,10 +620,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override
@@ -603,6 +634,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/cancelOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -630,10 +663,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -643,6 +677,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/deleteOrder",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -669,10 +705,11 @@ public class ServiceApi {
                 @Override
                 public void onResponse(ResultBean response) {
                     if(tokenError(response.result)){
+                        final ResultBean tokenResponse = response;
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override
@@ -682,6 +719,8 @@ public class ServiceApi {
                                     Map<String,String> mapNew = finalParams;
                                     mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                     requestPostAsyn("http://shop-gateway.example/devices/submitRestOrder",mapNew,resultCallback,tag);
+                                }else{
+                                    resultCallback.onResponse(tokenResponse);
                                 }
                             }
                         },tag);
@@ -717,10 +756,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ResultBean response) {
                 if(tokenError(response.result)){
+                    final ResultBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -730,6 +770,8 @@ public class ServiceApi {
                                 Map<String,String> mapNew = finalParams;
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 requestPostAsyn("http://shop-gateway.example/devices/confirmConsume",mapNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -759,10 +801,11 @@ public class ServiceApi {
             @Override
             public void onResponse(ConvienceServiceListBean response) {
                 if(tokenError(response.result)){
+                    final ConvienceServiceListBean tokenResponse = response;
                     getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            resultCallback.onError(request, e);
                         }
 
                         @Override
@@ -773,6 +816,8 @@ public class ServiceApi {
                                 mapNew.put("trd_ac",response.answer);//再次获取到token后，重新生成请求数据
                                 String urlNew = UrlUtils.appendParams("http://shop-gateway.example/devices/getOrderDetailById",mapNew);
                                 requestGetAsyn(urlNew,resultCallback,tag);
+                            }else{
+                                resultCallback.onResponse(tokenResponse);
                             }
                         }
                     },tag);
@@ -791,7 +836,7 @@ public class ServiceApi {
             getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    resultCallback.onError(request, e);
                 }
 
                 @Override
@@ -825,7 +870,7 @@ public class ServiceApi {
                         getAccessTokenByToken(new OkHttpClientManager.ResultCallback<TokenBean>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                resultCallback.onError(request, e);
                             }
 
                             @Override

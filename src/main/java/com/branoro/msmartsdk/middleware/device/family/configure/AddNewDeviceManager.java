@@ -128,7 +128,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 					for (DataDevice device : list) {
 						if (device.getSN().equals(mDevice.getSN())) {
 							BroadcastManager.getInstance().unregisterListener(mFindDeviceInRouterCallBack);
-							mDevice.setDeviceId(device.getDecDeviceId());
+							mDevice.getDeviceEntity().setDevice_id(device.getDecDeviceId());
 							mDevice.setIP(device.getIP());
 							mDevice.setPort(device.getPort());
 							LogUtils.d(TAG, "find device in router success");
@@ -535,6 +535,13 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void createChannel(){
 		LogUtils.i(TAG,"create transport channel");
         isPostOnlineEvent = true;
+        try {
+            MSmartSDK.getInstance().getAppContext().unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            LogUtils.d(TAG,"receiver not registered");
+        }
+        MSmartSDK.getInstance().getAppContext().registerReceiver(receiver,
+                new IntentFilter(TIMEOUT_ACTION_CREATE_CHANNEL_NEW));
 		EventBus.getDefault().post(new MakeLanDeviceOnlineEvent(mDevice));
         // Sets a one-shot RTC_WAKEUP alarm for now + 12000 ms under request code 0. The handler
         // for CreateDeviceChannelEvent cancels it when a matching event arrives.
@@ -588,12 +595,15 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	}
 
 	/**
-	 * This is not gated by isPostOnlineEvent. Any removal success while registered starts a new
-	 * channel attempt and a new 12000 ms timeout.
+	 * Only the removal this flow asked for (step REMOVE_DEVICE_CHANNEL) starts a new channel
+	 * attempt and a new 12000 ms timeout.
 	 */
 	public void onEventMainThread(RemoveDeviceChannelSuccessEvent event) {
 		LogUtils.d(TAG,"receive RemoveDeviceChannelSuccessEvent : " + event.toString());
-		createChannel();
+		if (mStep == AddNewDeviceStep.REMOVE_DEVICE_CHANNEL) {
+			mStep = AddNewDeviceStep.CHANNEL_IS_CREATE;
+			createChannel();
+		}
 	}
 	
 	private DataMessageAppliances getWriteDeviceIDData(byte deviceType, String ssid, String sn) {
@@ -627,13 +637,12 @@ public class AddNewDeviceManager implements IAddNewDevice {
 		// The wire value is the ordinal of WifiSecurityType, so it depends on that enum's
 		// declaration order.
 		dataBody.encryptMode = (byte) WifiSecurityType.getScanResultSecurity(mCapabilities).ordinal();
-		// The SSID length is counted in bytes of the default charset and cast to byte; lengths
-		// above 127 become negative. The password length below counts chars, which matches the
-		// byte count only for single-byte characters.
+		// The SSID and password lengths are counted in bytes of the default charset and cast to
+		// byte; lengths above 127 become negative.
 		dataBody.ssidLenght = (byte) mRouterSSID.getBytes().length;
 		dataBody.ssidContent = mRouterSSID;
 		
-		dataBody.passwordLenght = (byte) mRouterPassword.length();
+		dataBody.passwordLenght = (byte) mRouterPassword.getBytes().length;
 		dataBody.passwordContent = mRouterPassword;
 		dataMessageAppliances.mDataBody = dataBody;
 		return dataMessageAppliances;

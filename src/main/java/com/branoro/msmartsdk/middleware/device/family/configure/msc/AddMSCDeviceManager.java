@@ -313,6 +313,9 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
                     if(error.getErrorCode()== 4032){
                         mStep = AddMSCDeviceStep.WRITE_DEVICE_ID;
                         retry(new MSmartError(4034));
+                    }else{
+                        mStep = AddMSCDeviceStep.WRITE_DEVICE_ID;
+                        retry(error);
                     }
                 }
             });
@@ -413,6 +416,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
                     takeStep();
                 } else {
                     //创建通道失败  去掉设备
+                    MSmartSDK.getInstance().getAppContext().registerReceiver(receiver, new IntentFilter(TIMEOUT_ACTION_CREATE_CHANNEL_MSC));
                     mStep = AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL;
                     // REMOVE_DEVICE_CHANNEL runs through retry, so it uses the shared retry
                     // budget; the removal success event then starts createChannel again.
@@ -424,13 +428,16 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
     }
 
     /**
-     * Not filtered by isPostOnlineEvent or serial number: any removal success received while
-     * registered starts a new channel creation and a new 12 s timer.
+     * Only the removal this flow asked for (step REMOVE_DEVICE_CHANNEL) starts a new channel
+     * creation and a new 12 s timer.
      */
     public void onEventMainThread(RemoveDeviceChannelSuccessEvent event){
         LogUtils.d(TAG, "receive RemoveDeviceChannelSuccessEvent : " + event.toString());
         // 去掉通道成功 ，再去创建通道
-        createChannel();
+        if (mStep == AddMSCDeviceStep.REMOVE_DEVICE_CHANNEL) {
+            mStep = AddMSCDeviceStep.CHANNEL_IS_CREATE;
+            createChannel();
+        }
     }
 
     /**
