@@ -35,8 +35,6 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
 
     private Channel mChanelTcp;
 
-    private RequestCallback<Bundle> mCallBack;
-
     /**
      * This is set by onReceive, polled by the running SendRequest, and reset by clean() and by
      * each SendRequest when it starts running.
@@ -85,8 +83,7 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
             return;
         }
 
-        // Results go to this call's own callBack. Each SendRequest constructor still records it
-        // in the mCallBack field.
+        // Results go to this call's own callBack.
         mClient.execute(mContext, new SendRequest(new InternalAsyncHandle() {
             @Override
             public void onSuccess(Bundle result) {
@@ -100,7 +97,7 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
                 LogUtils.e("execute send task failed :" + error.toString());
                 Util.callOnFailure(callBack, error);
             }
-        }, host, port, timeout,  dataMessageAppliances, callBack));
+        }, host, port, timeout,  dataMessageAppliances));
     }
 
     @Override
@@ -203,15 +200,12 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
         private int mPort;
         private DataMessageAppliances mDataMessageAppliances;
 
-        public SendRequest(InternalHandleInterface internalHandle, String host, int port, int timeout, DataMessageAppliances dataMessageAppliances, final RequestCallback<Bundle> callBack) {
+        public SendRequest(InternalHandleInterface internalHandle, String host, int port, int timeout, DataMessageAppliances dataMessageAppliances) {
             super(internalHandle);
             this.mHost = host;
             this.mPort = port;
             this.mTimeout = timeout;
             this.mDataMessageAppliances = dataMessageAppliances;
-            // This runs on the caller's thread when send() is called, not when the request runs.
-            // The reply flag is cleared later, when the request runs.
-            mCallBack = callBack;
         }
 
         @Override
