@@ -45,10 +45,14 @@ public abstract class PowerIntentDisposer<S extends DataDeviceState> extends Int
             }
             return null;
         }
-        if (!stateClass.isInstance(state) || command == null) {
+        if (command == null) {
             return null;
         }
         autoComplete(command);
+        if (!stateClass.isInstance(state)) {
+            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
+            return null;
+        }
         int operator = command.getOperator();
         if (command.getOperand() != 2004 || (operator != 1001 && operator != 1005 && operator != 1002)) {
             command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
