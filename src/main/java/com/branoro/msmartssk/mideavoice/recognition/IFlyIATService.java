@@ -233,8 +233,10 @@ public class IFlyIATService extends SpeechRecognizerService {
                 long timeCost = mTimeEnd - mTimeBegin;
 
                 Command command = IFlyIATJsonParser.analysisIatResult(mDictionary, mPlainText.toString());
-                command.setPlainText(mPlainText.toString());
-                command.setTimeCost(timeCost);
+                if (command != null) {
+                    command.setPlainText(mPlainText.toString());
+                    command.setTimeCost(timeCost);
+                }
 
                 if (command != null && command.isRecognitionSuccess()) {
                     // Only these four domains are handled. A successful command in any other
@@ -266,7 +268,9 @@ public class IFlyIATService extends SpeechRecognizerService {
                             if (timeInterval < 10 * 1000) {
                                 LogUtils.e(TAG, "操作太频繁 ， 时间间隔：" + timeInterval);
                                 RecognitionError recognitionError = new RecognitionError(21004, ExCode.getMessage(21004), null);
-                                mListener.onError(recognitionError);
+                                if (mListener != null) {
+                                    mListener.onError(recognitionError);
+                                }
                                 return;
                             }
                             // Only accepted commands start a new 10 s window. Because the field
