@@ -111,8 +111,11 @@ public class IFlySynthesisService extends SpeechSynthesisService {
 
             int code = mTts.startSpeaking(text, mTtsListener);
 
-            // The start code is only logged; a non-zero code never reaches mListener.
+            // The start code is logged; a non-zero code is reported to mListener as 21002.
             LogUtils.d(TAG, "startSpeaking() code:" + code);
+            if (code != ErrorCode.SUCCESS && mListener != null) {
+                mListener.onError(new SynthesisError(21002, ExCode.getMessage(21002)));
+            }
             // Kept so onSpeakBegin can report which text is being spoken.
             mSpeechText = text;
         }
