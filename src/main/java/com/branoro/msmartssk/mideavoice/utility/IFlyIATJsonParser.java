@@ -60,7 +60,7 @@ public class IFlyIATJsonParser {
                 command.setAppliance(Integer.valueOf(matchDict.dictionary.value));
                 // The appliance word is removed together with up to four letters or digits right
                 // after it.
-                tempWord = matchDict.word + "([a-zA-Z0-9]{4})?";
+                tempWord = "(?iu)" + matchDict.word + "([a-zA-Z0-9]{4})?";
                 // Dictionary words are used as regular expressions in replaceAll, so regex
                 // characters in a word change what gets removed.
                 temp= temp.replaceAll(tempWord, "");
@@ -71,7 +71,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.subAppliance, temp);
             if (matchDict != null) {
                 command.setComponents(Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -79,7 +79,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.operand, temp);
             if (matchDict != null) {
                 command.setOperand(Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -98,7 +98,7 @@ public class IFlyIATJsonParser {
                 // This overwrites any operand matched above. When fanSpeed, mode and swing all
                 // match, the last one (swing, 2002) is kept.
                 command.setOperand(2001);
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -110,7 +110,7 @@ public class IFlyIATJsonParser {
                     command.setOperator(1100);
                 }
                 command.setOperand(2003);
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -121,7 +121,7 @@ public class IFlyIATJsonParser {
                 if(command.getOperator() == 0){
                     command.setOperator(1100);
                 }
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -133,7 +133,7 @@ public class IFlyIATJsonParser {
                     command.setOperator(1100);
                 }
                 command.setOperand(2002);
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -141,7 +141,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.operator, temp);
             if (matchDict != null) {
                 command.setOperator(Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -149,7 +149,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.unit, temp);
             if (matchDict != null) {
                 bundle.putInt("unit", Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -187,7 +187,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.question, temp);
             if (matchDict != null) {
                 bundle.putInt("query", Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
@@ -195,7 +195,7 @@ public class IFlyIATJsonParser {
             matchDict = getMatchWordDictionary(dictionary.quora, temp);
             if (matchDict != null) {
                 bundle.putInt("word", Integer.valueOf(matchDict.dictionary.value));
-                temp = temp.replaceAll(matchDict.word, "");
+                temp = temp.replaceAll("(?iu)" + matchDict.word, "");
             }
         }
 
