@@ -6,6 +6,7 @@ import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.mdns.phone.PhoneSearcher;
 import com.zenlavex.searchgateway.util.HLogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,15 +55,16 @@ public class MDNSSearcher {
             // Cleared under the lock so a start2 racing with finish either joins this search or
             // starts a fresh one.
             searching = false;
-            for (Map.Entry<MDNSListener, MDNSListener> entry : listeners.entrySet()) {
-                listener = entry.getValue();
+            List<MDNSListener> finished = new ArrayList<MDNSListener>(listeners.values());
+            // Listeners are dropped before finish is delivered, so each start2 call gets at most one
+            // onMDNSFinish and must call start2 again for another search.
+            listeners.clear();
+            for (MDNSListener entry : finished) {
+                listener = entry;
                 if (listener != null) {
                     listener.onMDNSFinish(gatewayInfoList);
                 }
             }
-            // Listeners are dropped after finish, so each start2 call gets at most one
-            // onMDNSFinish and must call start2 again for another search.
-            listeners.clear();
         }
     }
 
