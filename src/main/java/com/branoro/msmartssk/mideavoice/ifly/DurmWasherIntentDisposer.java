@@ -74,9 +74,8 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
     }
 
     /**
-     * Returns null with no error code when state is not a MideaDurmWasherState or command is null.
-     * Returns null with an error code when the command is rejected. Otherwise it returns the
-     * frame.
+     * Returns null with no error code when command is null, and with an error code when state is
+     * not a MideaDurmWasherState or the command is rejected. Otherwise it returns the frame.
      */
     @Override
     public byte[] assemblyUart(DataDeviceState state, Command command) {
@@ -323,6 +322,8 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
             mUartData.message = state.getBytes();
             mUartData.messageTypeCode = 2;
             bytes = mUartData.toBytes();
+        } else if (command != null) {
+            command.setErrorCode(20010);
         }
 
         return bytes;

@@ -167,6 +167,8 @@ public class HoodIntentDisposer extends IntentDisposer {
             mUartData.messageTypeCode = 2;
             mUartData.message = state.getBytes();
             bytes = mUartData.toBytes();
+        } else if (command != null) {
+            command.setErrorCode(20010);
         }
         return bytes;
     }
