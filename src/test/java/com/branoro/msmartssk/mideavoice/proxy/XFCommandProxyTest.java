@@ -71,6 +71,19 @@ public class XFCommandProxyTest {
     }
 
     @Test
+    public void appliancesWhoseStateHasNotComeAreRefused() {
+        new XFCommandProxy(list("0xB6", null)).handleCommand(command(1001, 0), results);
+        Command purifierOn = command(1001, 0);
+        purifierOn.setAppliance(0xFC);
+        new XFCommandProxy(list("0xFC", null)).handleCommand(purifierOn, results);
+
+        assertTrue(results.results.isEmpty());
+        assertEquals(2, results.errors.size());
+        assertEquals(ExCode.COMMAND_NOT_SUPPORTED, results.errors.get(0).getErrorCode());
+        assertEquals(ExCode.COMMAND_NOT_SUPPORTED, results.errors.get(1).getErrorCode());
+    }
+
+    @Test
     public void spokenTextFromTheEngineSwitchesTheHoodOn() {
         hear("打开油烟机");
 
