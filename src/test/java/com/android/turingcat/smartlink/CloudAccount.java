@@ -14,6 +14,7 @@ import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.Domain.UserRegistInfo;
 import LogicLayer.LogicService;
 import LogicLayer.SystemSetting.MobileDeviceInfo;
+import LogicLayer.SystemSetting.NetworkSetting;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.content.Context;
@@ -75,13 +76,15 @@ public class CloudAccount extends ExternalResource {
     }
 
     /**
-     * The cloud, then the phone's logic, until its hub lookup is done: a phone's logic started without
-     * a cloud keeps looking it up and, once a later test's cloud is up, replaces that test's logged-in link.
+     * The cloud, then the phone's logic, until its hub lookup and that of every earlier test's logic
+     * in this JVM is done: a phone's logic started without a cloud keeps looking it up and, once a
+     * later test's cloud is up, replaces that test's logged-in link.
      */
     public void startPhoneWithCloud(Context context) throws Exception {
         startCloud();
         startPhone(context);
-        waitFor(() -> SystemSetting.getInstance().getNetworkSetting().isNetworkInited());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .allMatch(t -> !(t instanceof NetworkSetting) || ((NetworkSetting) t).isNetworkInited()));
     }
 
     /** The phone's logic, started as MobileApp.initLogicService does it. */
