@@ -8,7 +8,7 @@ import Communication.log.Logger;
  */
 public class CCDInfoMsg extends IByteMsg{
 
-    final short cmdID=0x04;
+    final short cmdID=ByteMsgDef.BYTEMSG_CCD_INFO;
     static final int CCDINFOMSG_BODY_LEN=9;
     /**
      * Minimum accepted frame: head, 6-byte SN and 2-byte frequency spot. The RF433 version byte is

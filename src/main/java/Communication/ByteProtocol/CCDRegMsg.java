@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CCDRegMsg extends IByteMsg {
 
-    final short cmdID=0x01;
+    final short cmdID=ByteMsgDef.BYTEMSG_CCD_REG;
 
 
     ByteMsgHead m_Head;

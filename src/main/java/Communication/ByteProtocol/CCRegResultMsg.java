@@ -8,7 +8,7 @@ public class CCRegResultMsg extends IByteMsg {
      * CCRegAckMsg uses this same command ID and layout, so the ID alone does not tell the two
      * apart.
      */
-    final short cmdID=0x1002;
+    final short cmdID=ByteMsgDef.BYTEMSG_CC_REG_RESULT;
     /**
      * Head, 6-byte MAC, 2-byte frequency spot and 1 result byte.
      */

@@ -4,7 +4,7 @@ import Communication.Util.BytesUtil;
 
 public class CCSyncDevMsg extends IByteMsg {
 
-    final short cmdID=0x1001;
+    final short cmdID=ByteMsgDef.BYTEMSG_CC_SYNCDEV_REQ;
     /**
      * Head, 6-byte MAC, then two 2-byte frequency spots.
      */

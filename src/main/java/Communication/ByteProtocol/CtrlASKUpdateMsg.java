@@ -18,7 +18,7 @@ public class CtrlASKUpdateMsg extends IByteMsg{
         byte[] burl=BytesUtil.getBytes(url, "utf-8");
         int msgLen = burl.length + 6;
         // The body is the 6-byte MAC followed by the URL bytes.
-        m_Head=new ByteMsgHead(msgLen, (short) 0x1020);
+        m_Head=new ByteMsgHead(msgLen, ByteMsgDef.BYTEMSG_CC_SENSOR_RETAIL_UPGRADE);
     }
     
 	/* (non-Javadoc)

@@ -2,7 +2,7 @@ package Communication.ByteProtocol;
 
 public class DelaySendBackMsg extends IByteMsg {
 
-	final short cmdID = 0x0007;
+	final short cmdID = ByteMsgDef.BYTEMSG_CC_DELAY_SEND_BACK;
 	ByteMsgHead m_Head;
 	byte m_backInfo;
 	

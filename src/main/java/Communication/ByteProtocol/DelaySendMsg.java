@@ -14,7 +14,7 @@ import java.util.Vector;
 //DevMsgInfo1...
 
 public class DelaySendMsg extends IByteMsg {
-    final short cmdID = 0x1008;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_DELAY_SEND;
 
     ByteMsgHead m_Head;
     byte[] m_Mac;

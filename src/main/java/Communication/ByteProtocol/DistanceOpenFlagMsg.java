@@ -2,7 +2,7 @@ package Communication.ByteProtocol;
 
 public class DistanceOpenFlagMsg extends IByteMsg{
     //id:0x1005
-    final short cmdID =(short)0x1005;
+    final short cmdID =ByteMsgDef.BYTEMSG_CC_SETDISTANCE_OPEN_FLAG;
     ByteMsgHead m_Head;
     byte m_OpenFlag;     //是否开启隔空操控
 

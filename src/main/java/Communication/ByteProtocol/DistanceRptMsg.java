@@ -2,7 +2,7 @@ package Communication.ByteProtocol;
 
 public class DistanceRptMsg extends IByteMsg{
     //id: 0x0005
-    final short cmdID = 0x0005;
+    final short cmdID = ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO;
     ByteMsgHead m_Head;
     byte m_DistanceInfo;     //隔空操控信息
 

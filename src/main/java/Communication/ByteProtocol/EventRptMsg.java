@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 
 public class EventRptMsg extends IByteMsg {
-    final short cmdID = 0x0003;
+    final short cmdID = ByteMsgDef.BYTEMSG_CCD_EVENT;
 
     ByteMsgHead m_Head;
     byte[] m_Mac;

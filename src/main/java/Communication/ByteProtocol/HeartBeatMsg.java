@@ -9,7 +9,7 @@ package Communication.ByteProtocol;
 
 public class HeartBeatMsg extends IByteMsg{
     //id:0x0002
-    final short cmdID = 0x0002;
+    final short cmdID = ByteMsgDef.BYTEMSG_HEARTBEAT;
     ByteMsgHead m_Head;
     byte[] m_mac;
 

@@ -8,7 +8,7 @@ import Communication.Util.BytesUtil;
 //mode(1个字节)
 //频率微调(2个字节)
 public class ModeMsg extends IByteMsg{
-    final short cmdID = 0x1000;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_SETMODE;
     static final int MODEMSG_LEN = ByteMsgHead.BYTEMSGHEAD_LENGTH
                                     + 1 //mode
                                     + 2 //频率微调

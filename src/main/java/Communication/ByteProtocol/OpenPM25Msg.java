@@ -1,7 +1,7 @@
 package Communication.ByteProtocol;
 
 public class OpenPM25Msg extends IByteMsg {
-    final short cmdID = 0x1007;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_SENSOR_OPEN_PM_CHECK;
     static final int MSG_LEN = ByteMsgHead.BYTEMSGHEAD_LENGTH + 1;
 
     ByteMsgHead m_Head;

@@ -4,7 +4,7 @@ import Communication.Util.BytesUtil;
 
 public class PM25RptMsg extends IByteMsg {
     //id: 0x0016
-    final short cmdID = 0x0016;
+    final short cmdID = ByteMsgDef.BYTEMSG_CCD_PM25_INFO;
 
     ByteMsgHead m_Head;
     int m_PM25;     //pm25 value

@@ -7,7 +7,7 @@ package Communication.ByteProtocol;
  */
 
 public class QueryCtrlRSSIMsg extends IByteMsg{
-    final short cmdID = 0x100b;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_GET_CTRL_RSSI;
 
     ByteMsgHead m_Head;
 

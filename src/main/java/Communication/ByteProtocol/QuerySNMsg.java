@@ -8,7 +8,7 @@ package Communication.ByteProtocol;
 
 public class QuerySNMsg extends IByteMsg {
     //id:0x1004
-    final short cmdID = 0x1004;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_GETSN;
     ByteMsgHead m_Head;
 
     public QuerySNMsg(){

@@ -52,7 +52,7 @@ public class SensorParamMsg extends IByteMsg {
         this.param=param;
 
         int msgLen = 6+1+2+param.length();
-        m_Head = new ByteMsgHead(msgLen,(short)0x1006);
+        m_Head = new ByteMsgHead(msgLen,ByteMsgDef.BYTEMSG_CC_SENSOR_SET_PARAM);
     }
 
     @Override

@@ -6,7 +6,7 @@ package Communication.ByteProtocol;
  *
  */
 public class SensorRptDataMsg extends IByteMsg {
-    final short cmdID = 0x1017;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_SENSOR_RPT_DATA;
 
     byte[] m_Mac;
     ByteMsgHead m_Head;

@@ -7,7 +7,7 @@ import Communication.Util.BytesUtil;
  */
 public class SetFreqSpotMsg extends IByteMsg {
 
-    final short cmdID = 0x1016;
+    final short cmdID = ByteMsgDef.BYTEMSG_CC_SETFREQSPOT;
     static final int FREQSPORTMSG_LEN = 2;
 
     ByteMsgHead m_Head;

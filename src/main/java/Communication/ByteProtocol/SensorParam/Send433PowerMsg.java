@@ -1,5 +1,6 @@
 package Communication.ByteProtocol.SensorParam;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.IByteMsg;
 
@@ -16,7 +17,7 @@ public class Send433PowerMsg extends IByteMsg {
 
 	public Send433PowerMsg(byte pow) {
 		// Head is built with 4106; getCmdID reads the command ID back from this head.
-		m_Head = new ByteMsgHead(1,(short) 4106);
+		m_Head = new ByteMsgHead(1,ByteMsgDef.BYTEMSG_CC_SET_433_POWER);
 		power = pow;
 	}
 

@@ -1,5 +1,6 @@
 package Communication.ByteProtocol.SensorParam;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.IByteMsg;
 
@@ -15,7 +16,7 @@ public class SendListCleanMsg extends IByteMsg {
      */
 
 	public SendListCleanMsg() {
-		m_Head = new ByteMsgHead(0,(short) 4105);
+		m_Head = new ByteMsgHead(0,ByteMsgDef.BYTEMSG_CC_CLEAN_SEND_LIST);
 	}
 
 	 /** * 解析字节数组中的消息
