@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.ClientHeartBeatService;
@@ -147,9 +148,9 @@ public class CloudRcvHandler implements IRecvHandler{
 	private boolean handleHeartBeat(JsonMessage jsonMsg, int serverID) {
 		boolean isHeartBeat = true;
 		short  nCmdID = jsonMsg.getHeader().commandID;
-		if(4354 == nCmdID) {
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatReq(serverID, jsonMsg);
-		} else if(20738 == nCmdID) {
+		} else if(CmdDef.CMD__HEARTBEAT_ACK == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatAck(serverID, jsonMsg);
 		} else {
 			//不是心跳消息
@@ -171,7 +172,7 @@ public class CloudRcvHandler implements IRecvHandler{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = 4354;
+		short cmdID = CmdDef.CMD__HEARTBEAT_REQ;
 		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
 	}
 	

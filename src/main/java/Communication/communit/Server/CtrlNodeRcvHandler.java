@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.ClientHeartBeatService;
@@ -105,7 +106,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = 4354;
+		short cmdID = CmdDef.CMD__HEARTBEAT_REQ;
 		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
 	}
 	
@@ -183,9 +184,9 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 	private boolean handleHeartBeat(int serverID, JsonMessage jsonMsg) {
 		boolean isHeartBeat = true;
 		short  nCmdID = jsonMsg.getHeader().commandID;
-		if(4354 == nCmdID) {
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatReq(serverID, jsonMsg);
-		} else if(20738 == nCmdID) {
+		} else if(CmdDef.CMD__HEARTBEAT_ACK == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatAck(serverID, jsonMsg);
 		} else {
 			//不是心跳消息

@@ -3,6 +3,7 @@ package Communication.communit.Server;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
@@ -188,7 +189,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			e.printStackTrace();
 		}
 		
-		short cmdID = 4354;
+		short cmdID = CmdDef.CMD__HEARTBEAT_REQ;
 		
 		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
 	}
@@ -313,7 +314,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		
 		short nCmdID = jsonMsg.getHeader().commandID;
 		
-		if(4354 == nCmdID){
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID){
 			m_serverHeartBeatService.handleHeartBeatReq(nClientID, jsonMsg);
 			handled = true;
 		}
