@@ -169,7 +169,7 @@ public class MsgFactory {
 	 */
 	public static IMessage getACKMessage(JsonMessage msg, JSONObject jsonObj) {
 		Header head = msg.getHeader();
-		head.commandID += 0x4000;
+		head.commandID += ICommand.ACKCMDID;
 		msg.m_json = jsonObj;
 		return msg;
 	}

@@ -170,7 +170,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
             try {
                 JSONObject json = new JSONObject();
                 json.put("errorCode", errorCode);
-                m_Transaction.commitTrans(nTransSeq, (short)(cmd.getCommandID() + 0x4000), json);
+                m_Transaction.commitTrans(nTransSeq, (short)(cmd.getCommandID() + ICommand.ACKCMDID), json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -111,7 +111,7 @@ public class CCDRcvHandler implements IRecvHandler {
 				short cmd = head.cmdID();
 				Logger.fd("|CMD| ", "CCD handleRecvMsg CMD:0x" + Integer.toHexString(cmd) + " " + Integer.toString(head.sequence()));
 				nConsumSize += head.msgLength() + ByteMsgHead.HEADTAG_LENGTH;
-				if (head.cmdID() > 0x4000) { //CMD命令
+				if (head.cmdID() > ICommand.ACKCMDID) { //CMD命令
 					//平台命令作为应答消息处理，包头不修改
 					m_Transaction.commitTrans(head.sequence(), cmd, bytes, consumPos);
 				} else {

@@ -127,13 +127,13 @@ public class CloudRcvHandler implements IRecvHandler{
 				Logger.fd("|CMD| ", "CLOUD handleRecvMsg CMD:0x" + Integer.toHexString(cmd));
 				if(handleHeartBeat(jsonMsg, serverID)) {
 					//心跳消息不需要透传至logicHandler层
-					if(head.commandID > 0x4000 && m_Transaction != null) {
+					if(head.commandID > ICommand.ACKCMDID && m_Transaction != null) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}
 				} else {
 					//处理接收到的消息
-					if(head.commandID > 0x4000  && m_Transaction != null) {
+					if(head.commandID > ICommand.ACKCMDID  && m_Transaction != null) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}else {

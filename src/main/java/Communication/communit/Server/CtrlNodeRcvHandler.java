@@ -159,13 +159,13 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 				Logger.fd("|CMD| ", "NODE handleRecvMsg CMD:0x" + Integer.toHexString(cmd));
 				if(handleHeartBeat(serverID, jsonMsg)) {
 					//心跳消息不需要透传至logicHandler层
-					if(head.commandID > 0x4000) {
+					if(head.commandID > ICommand.ACKCMDID) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}
 				} else {
 					//处理接收到的消息
-					if(head.commandID > 0x4000) {
+					if(head.commandID > ICommand.ACKCMDID) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}else {

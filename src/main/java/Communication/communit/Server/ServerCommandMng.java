@@ -88,8 +88,8 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 				JSONObject json = new JSONObject();
 				json.put("errorCode", errorCode);
 				
-				if(cmd.getCommandID() < 0x4000&&cmd.getCallBackHandler()!=null){
-					cmd.getCallBackHandler().handleCallBack((short) (cmd.getCommandID() + 0x4000), json);
+				if(cmd.getCommandID() < ICommand.ACKCMDID&&cmd.getCallBackHandler()!=null){
+					cmd.getCallBackHandler().handleCallBack((short) (cmd.getCommandID() + ICommand.ACKCMDID), json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -298,7 +298,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		if (handleHeartBeat(nClientID, jsonMsg)) {
 			//心跳信号
 		} else {
-			if (head.commandID > 0x4000) {
+			if (head.commandID > ICommand.ACKCMDID) {
 				m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 			} else {
 				handleClientReq(nClientID, jsonMsg);
