@@ -166,7 +166,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
     }
 
     private void handleError(ICommand cmd, int nTransSeq, int errorCode) {
-        if ( 1 == cmd.getCmdType() ) {
+        if ( ICommand.CMDJSOM_TYPE == cmd.getCmdType() ) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("errorCode", errorCode);
@@ -174,7 +174,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ( 2 == cmd.getCmdType()) {
+        } else if ( ICommand.CMDBYTE_TYPE == cmd.getCmdType()) {
             byte error = 0;
             if ( errorCode < 0) error = 1;
             CommonAckMsg ack = new CommonAckMsg(error, cmd.getCommandID());

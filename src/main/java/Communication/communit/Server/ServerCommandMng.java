@@ -83,7 +83,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	
 	//命令发送失败时，通过回调通知错误
 	private void handleError(ICommand cmd, int errorCode){
-		if(1 == cmd.getCmdType()){
+		if(ICommand.CMDJSOM_TYPE == cmd.getCmdType()){
 			try {
 				JSONObject json = new JSONObject();
 				json.put("errorCode", errorCode);
@@ -94,7 +94,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(2 == cmd.getCmdType()){
+		}else if(ICommand.CMDBYTE_TYPE == cmd.getCmdType()){
 			byte error = 0;
 			if(errorCode < 0) error = 1;
 			
