@@ -1,6 +1,7 @@
 package Communication.communit;
 
 import Communication.ByteProtocol.IByteMsg;
+import Communication.ConstDef.ConstDef;
 import Communication.DataRptProtocol.IDataRptMsg;
 import Communication.TransmitProtocol.ByteTransmitMsg;
 import Communication.WifiByteProtocol.IWBPByteMsg;
@@ -123,8 +124,8 @@ public class ICommand {
 
 
 	public static ICommand makeTransmitCMD(short cmd, int nSessionId, ByteTransmitMsg transmitMsg,  ICallBackHandler handler){
-		// Type 5 has no named constant. Transaction's timeout branch matches the same literal.
-		ICommand cmds = new ICommand(cmd, 5, nSessionId, transmitMsg, handler, true, true, 0, 10, 0);
+		// Transaction's timeout branch matches the same type.
+		ICommand cmds = new ICommand(cmd, ConstDef.MSGTYPE_TRANSMIT, nSessionId, transmitMsg, handler, true, true, 0, 10, 0);
 		return cmds;
 	}
 	/**

@@ -1,6 +1,7 @@
 package Communication.communit;
 
 import Communication.ByteProtocol.CommonAckMsg;
+import Communication.ConstDef.ConstDef;
 import Communication.log.Logger;
 
 import java.util.Date;
@@ -181,7 +182,7 @@ public class Transaction extends  Thread {
 						CommonAckMsg ack = new CommonAckMsg((byte) -10, (short)(ICommand.ACKCMDID + trans.m_cmdID));
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), ack.getBytes(), 0);
 					}
-					else if(trans.m_cmdType==5){
+					else if(trans.m_cmdType==ConstDef.MSGTYPE_TRANSMIT){
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), null);
 					}
 					
