@@ -1,5 +1,7 @@
 package Communication.communit;
 
+import Communication.ConstDef.ErrorDef;
+
 import LogicLayer.Util.ToastUtils;
 
 import android.text.TextUtils;
@@ -61,7 +63,7 @@ public class ICallBackHandler {
                         case -10031:
                             tip = App.context.getString(R.string.controller_offline);
                             break;
-                        case -20020:
+                        case ErrorDef.ERR_SYNC_DATA_RESTORER:
                             tip = App.context.getString(R.string.controller_restoring);
                             break;
                         case -9:

@@ -2,6 +2,7 @@ package Communication.communit;
 
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ConstDef.ConstDef;
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import java.util.Date;
@@ -174,7 +175,7 @@ public class Transaction extends  Thread {
 					// handleTimeOut.
 					if(trans.m_cmdType==ICommand.CMDJSOM_TYPE){
 						JSONObject json = new JSONObject();
-						json.put("errorCode", -1002);
+						json.put("errorCode", ErrorDef.ERR_CLIENT_TIMEOUT);
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), json);
 					}
 					else if(trans.m_cmdType==ICommand.CMDBYTE_TYPE){

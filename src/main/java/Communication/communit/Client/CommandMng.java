@@ -5,6 +5,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.IConnectPolicy;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Socket.MsgDirectSendThread;
 import Communication.communit.ICommand;
@@ -193,7 +194,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
     public boolean sendCmd(ICommand cmd, int nTransSeq) {
         if ( cmd.isTCP() ) {
             if ( !isConnected(cmd.getServerId())) {
-                handleError(cmd, nTransSeq, -304);
+                handleError(cmd, nTransSeq, ErrorDef.ERR_NETWORKIO_CONNECT_FAILED);
                 return false;
             }
             int nSendSeq = 0;

@@ -3,6 +3,7 @@ package Communication.communit.Server;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
@@ -109,7 +110,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		
 		if(cmd.isTCP()){
 			if(!m_connMng.isConnected(cmd.getServerId())){
-				handleError(cmd, -304);
+				handleError(cmd, ErrorDef.ERR_NETWORKIO_CONNECT_FAILED);
 			}else{
 				int nSendSeq = m_connMng.getSendSeqence(cmd.getServerId());
 				
