@@ -51,7 +51,7 @@ public class ICallBackHandler {
             if(hasError){
                 int errorCode = data.getInt("errorCode");
 
-                if(errorCode != 0){
+                if(errorCode != ErrorDef.SUCCESS){
 
                     switch (errorCode){
                         case -10004:
@@ -95,7 +95,7 @@ public class ICallBackHandler {
 	public boolean isSuccess(JSONObject msg){
 		int nRet = getErrorCode(msg);
 		
-		return nRet == 0;
+		return nRet == ErrorDef.SUCCESS;
 	}
 
 	
@@ -103,7 +103,7 @@ public class ICallBackHandler {
 	 * Returns -1 for a null message or a missing errorCode, so isSuccess is false in both cases.
 	 */
 	public int getErrorCode(JSONObject msg){
-		int nRet = -1;
+		int nRet = ErrorDef.FAILED;
 		try {
 			if(msg!=null 
 					&& msg.has("errorCode"))

@@ -3,6 +3,7 @@ package Communication.communit.Client;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.ICommand;
@@ -146,8 +147,8 @@ public class ClientHeartBeatService extends Thread {
                     @Override
                     public boolean handleCallBack(short commandID, JSONObject json) {
                         if (json.has("errorCode")) {
-                            int nRet = json.optInt("errorCode", -1);
-                            if (nRet != 0) {
+                            int nRet = json.optInt("errorCode", ErrorDef.FAILED);
+                            if (nRet != ErrorDef.SUCCESS) {
                                 return false;
                             }
                         }

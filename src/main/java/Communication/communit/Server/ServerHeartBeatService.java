@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommandMng;
 import Communication.communit.IHeartBeatCallBack;
@@ -78,7 +79,7 @@ public class ServerHeartBeatService extends Thread {
 			} else {//已添加到客户端，更新最后的通信时间
 				hbInfo.m_LastSendTime = System.nanoTime();
 				
-				m_commandMng.sendACK(clientId, requestMessage, makeAckJson(0));
+				m_commandMng.sendACK(clientId, requestMessage, makeAckJson(ErrorDef.SUCCESS));
 			}
 		}
 	}
