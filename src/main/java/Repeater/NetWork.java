@@ -129,16 +129,14 @@ public abstract class NetWork {
     static Object getField(Object obj, String name) throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
         Field f = obj.getClass().getField(name);
-        Object out = f.get(obj);
-        return out;
+        return f.get(obj);
     }
 
     static Object getDeclaredField(Object obj, String name) throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
         Field f = obj.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        Object out = f.get(obj);
-        return out;
+        return f.get(obj);
     }
 
     /**

@@ -92,41 +92,34 @@ public class ICommand {
 	public static ICommand makeDataRptCMD(short cmd, int nSocketId, Vector<IDataRptMsg> data,
 										  ICallBackHandler handler, boolean bNeedTrans, int nCtrlDevID){
 
-		ICommand cmds = new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, handler, true, bNeedTrans, 0, 10, nCtrlDevID);
-		return cmds;
+		return new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, handler, true, bNeedTrans, 0, 10, nCtrlDevID);
 	}
 
 	public static ICommand makeDataRptCMD(short cmd, int nSocketId, Vector<IDataRptMsg> data,
 										  ICallBackHandler handler, Boolean bTCP, int nReserveData, int nTimeout, boolean bNeedTrans, int nCtrlDevID){
 
-		ICommand cmds = new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, handler, bTCP, bNeedTrans, nReserveData, nTimeout, nCtrlDevID);
-
-		return cmds;
+		return new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, handler, bTCP, bNeedTrans, nReserveData, nTimeout, nCtrlDevID);
 	}
 
 	public static ICommand makeUDPRptCMD(short cmd, int nSocketId, Vector<IDataRptMsg> data, int nCtrlDevID){
 		// Has no handler, no transaction and a zero timeout, for UDP reports.
-		ICommand cmds = new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, null, false, false, 0, 0, nCtrlDevID);
-		return cmds;
+		return new ICommand(cmd, CMDDATARPT_TYPE, nSocketId, data, null, false, false, 0, 0, nCtrlDevID);
 	}
 
 	public static ICommand makeWebCMD(short cmd, int nSessionId, JSONObject data){
-		ICommand cmds = new ICommand(cmd, CMDWEB_TYPE, nSessionId, data, null, true, false, 0, 10, 0);
-		return cmds;
+		return new ICommand(cmd, CMDWEB_TYPE, nSessionId, data, null, true, false, 0, 10, 0);
 	}
 
 	public static ICommand makeWebCMD(short cmd, int nSessionId, JSONObject data,
 									  ICallBackHandler handler, Boolean bTCP, int nReserveData, int nTimeout, boolean bNeedTrans){
 
-		ICommand cmds = new ICommand(cmd, CMDWEB_TYPE, nSessionId, data, handler, bTCP, bNeedTrans, nReserveData, nTimeout, 0);
-		return cmds;
+		return new ICommand(cmd, CMDWEB_TYPE, nSessionId, data, handler, bTCP, bNeedTrans, nReserveData, nTimeout, 0);
 	}
 
 
 	public static ICommand makeTransmitCMD(short cmd, int nSessionId, ByteTransmitMsg transmitMsg,  ICallBackHandler handler){
 		// Transaction's timeout branch matches the same type.
-		ICommand cmds = new ICommand(cmd, ConstDef.MSGTYPE_TRANSMIT, nSessionId, transmitMsg, handler, true, true, 0, 10, 0);
-		return cmds;
+		return new ICommand(cmd, ConstDef.MSGTYPE_TRANSMIT, nSessionId, transmitMsg, handler, true, true, 0, 10, 0);
 	}
 	/**
 	 * 5 applies only with the no-argument constructor. The factories pass their own timeout.

@@ -172,8 +172,7 @@ public class CloudRcvHandler implements IRecvHandler{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = CmdDef.CMD__HEARTBEAT_REQ;
-		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
 }

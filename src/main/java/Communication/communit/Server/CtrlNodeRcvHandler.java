@@ -106,8 +106,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = CmdDef.CMD__HEARTBEAT_REQ;
-		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
 	private byte[] rellocBytes(byte[] existBuff, int newSize) {
