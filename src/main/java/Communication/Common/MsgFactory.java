@@ -96,17 +96,17 @@ public class MsgFactory {
 			int reserve = cmd.getReserveData();
 			Header head = new Header(CTRL_ID, protocolInfo.jsonMainVersion, protocolInfo.jsonSubVersion,
 					cmd.getCommandID(), nSendSeq, protocolInfo.jsonEncryType, reserve);
-			JSONObject obj = null;
+			JSONObject json = null;
 			// A failed cast is logged and gives null. A null data object passes the cast and
 			// reaches JsonMessage.
 			try {
-				obj = (JSONObject) cmd.getData();
+				json = (JSONObject) cmd.getData();
 			} catch (Exception e) {
 				Logger.fd(LogDef.LOG_MSG, "MsgFactory getMessage convert data to JSONObject failed");
 				msg = null;
 				break;
 			}
-			msg = new JsonMessage(head, nTransSeq, obj);
+			msg = new JsonMessage(head, nTransSeq, json);
 			break;
 		case ConstDef.MSGTYPE_BYTE:
 			try {
@@ -124,15 +124,15 @@ public class MsgFactory {
 			DataRptHead dataHead = new DataRptHead(protocolInfo.dataRptVersion, (byte) cmd.getCommandID(),
 					protocolInfo.dataRpyEncryType);
 			int ctrlID = cmd.getCtrlDevID();
-			Vector<IDataRptMsg> vt = null;
+			Vector<IDataRptMsg> rptMsgs = null;
 			try {
-				vt = (Vector<IDataRptMsg>) cmd.getData();
+				rptMsgs = (Vector<IDataRptMsg>) cmd.getData();
 			} catch (Exception e) {
 				Logger.fd(LogDef.LOG_MSG, "MsgFactory getMessage convert data to Vector<IDataRptMsg> failed");
 				msg = null;
 				break;
 			}
-			msg = new DataRptMessage(ctrlID, dataHead, vt);
+			msg = new DataRptMessage(ctrlID, dataHead, rptMsgs);
 			break;
 		case ConstDef.MSGTYPE_WEB:
 			JSONObject cmdData = new JSONObject();

@@ -607,8 +607,8 @@ public class ConnectMng extends Thread implements IConnMng {
 			int disConnServer = 0;
 			try {
 				disConnServer = m_disConnServerList.take();
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			
 			List<AddrInfo> servers = m_connServerListMap.get(disConnServer);
