@@ -33,7 +33,7 @@ public class AddrInfo {
 	public AddrInfo(int nServerID, String ip, short port, int nConnType, IConnectPolicy connectPolicy) {
 		this.m_nServerID = nServerID;
 		this.m_strServerIP = ip;
-		this.m_nServerPort = (short) port;
+		this.m_nServerPort = port;
 		this.m_nConnType = nConnType;
 		if (connectPolicy == null) {
 			this.connectPolicy = new AlwaysConnectPolicy();
@@ -45,7 +45,7 @@ public class AddrInfo {
 	public AddrInfo(int nServerID, String ip, short port, int nConnType) {
 		this.m_nServerID = nServerID;
 		this.m_strServerIP = ip;
-		this.m_nServerPort = (short) port;
+		this.m_nServerPort = port;
 		this.m_nConnType = nConnType;
 		this.connectPolicy = new AlwaysConnectPolicy();
 	}

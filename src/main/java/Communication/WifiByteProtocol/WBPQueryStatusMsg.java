@@ -22,7 +22,7 @@ public class WBPQueryStatusMsg extends IWBPByteMsg
 	{
 		this.llHead = llHead;
 		this.head = head;
-		this.queryType = (byte)bytes[offset];
+		this.queryType = bytes[offset];
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class WBPRptStatusMsg extends IWBPByteMsg {
 		this.head = head;
 		int nPos = offset;
 		// After the application head come the type byte, a 2-byte length, then the payload.
-		this.rptType = (byte)bytes[nPos++];
+		this.rptType = bytes[nPos++];
 		rptLength = BytesUtil.getShort(bytes, nPos);
 		nPos += 2;
 		// A length read as negative (above 32767 unsigned), or one longer than what is left in the

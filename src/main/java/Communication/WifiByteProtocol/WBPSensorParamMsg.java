@@ -52,7 +52,7 @@ public class WBPSensorParamMsg extends  IWBPByteMsg{
 	
 	@Override
 	public short getCmdID() {
-		return (short) head.cmdID;
+		return head.cmdID;
 	}
 	@Override
 	public WBPLLHead getWBPLLHead() {

@@ -127,7 +127,7 @@ public class ClientHeartBeatService extends Thread {
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("uiTime", (long)(System.currentTimeMillis() / 1000L));
+            json.put("uiTime", System.currentTimeMillis() / 1000L);
         } catch (JSONException e) {
              e.printStackTrace();
         }
