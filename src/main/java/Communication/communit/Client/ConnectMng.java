@@ -2,6 +2,7 @@ package Communication.communit.Client;
 
 import Communication.Common.AddrInfo;
 import Communication.Common.IConnectPolicy;
+import Communication.ConstDef.ConstDef;
 import Communication.Socket.MsgRecvThread;
 import Communication.Socket.MsgSendThread;
 import Communication.Socket.UDPRecvThread;
@@ -62,10 +63,10 @@ public class ConnectMng extends Thread implements IConnMng {
 				// UDP connections are kept in UDPConnInfo, so only TCP (0) and local (2) sockets
 				// are closed here.
 				switch (m_type) {
-				case 2:
+				case ConstDef.CONNTYPE_LOCAL:
 					m_LocalSock.close();
 					break;
-				case 0:
+				case ConstDef.CONNTYPE_TCP:
 					m_Netsock.close();
 					break;
 				}
@@ -346,13 +347,13 @@ public class ConnectMng extends Thread implements IConnMng {
 			try {
 				// connection type: 0 = TCP, 1 = UDP, 2 = local socket
 				switch (addrInfo.m_nConnType) {
-				case 0:
+				case ConstDef.CONNTYPE_TCP:
 					DoTCPConnect(addrInfo);
 					break;
-				case 1:
+				case ConstDef.CONNTYPE_UDP:
 					DoUDPConnect(addrInfo);
 					break;
-				case 2:
+				case ConstDef.CONNTYPE_LOCAL:
 					DoLocalConnect(addrInfo);
 					break;
 				}
@@ -426,7 +427,7 @@ public class ConnectMng extends Thread implements IConnMng {
 
 				if (connectInfo == null) {
 					connectInfo = new ConnInfo();
-					connectInfo.m_type = 2;
+					connectInfo.m_type = ConstDef.CONNTYPE_LOCAL;
 					connectInfo.m_LocalSock = sock;
 					connectInfo.m_Recv = new MsgRecvThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Send = new MsgSendThread(this, addrInfo.m_nServerID);
@@ -496,7 +497,7 @@ public class ConnectMng extends Thread implements IConnMng {
 				// its threads are restarted on the new streams.
 				if (connectInfo == null) {
 					connectInfo = new ConnInfo();
-					connectInfo.m_type = 0;
+					connectInfo.m_type = ConstDef.CONNTYPE_TCP;
 					connectInfo.m_Recv = new MsgRecvThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Send = new MsgSendThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Recv.setRecvHandler(addrInfo.getRecvHandler());
