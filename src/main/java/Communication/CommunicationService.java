@@ -55,7 +55,7 @@ public class CommunicationService extends BroadcastReceiver
 	 * calls start() on it again. Adding the same service type again replaces the map entry; the
 	 * earlier manager is not stopped here.
 	 */
-	public void addService(int serviveType,int serverPort,ProtocolInfo protocolInfo,IClientLogicHandler logicHandler,INetConnectListener listener)
+	public void addService(int serviceType,int serverPort,ProtocolInfo protocolInfo,IClientLogicHandler logicHandler,INetConnectListener listener)
 	{
 		if(m_serverCmdMng == null)
 		{
@@ -66,7 +66,7 @@ public class CommunicationService extends BroadcastReceiver
 		serverCommandMng.setLogicHandler(logicHandler);
 		serverCommandMng.start();
 		serverCommandMng.addConnectListener(listener);
-		m_serverCmdMng.put(serviveType, serverCommandMng);
+		m_serverCmdMng.put(serviceType, serverCommandMng);
 	}
 
 	public void setProtocolInfo(ProtocolInfo protocolInfo)

@@ -265,13 +265,13 @@ public class NetEthManager extends NetWork {
         Object objClazz = params[1];
         ContentResolver contentResolver = (ContentResolver) params[2];
         String replace0 = (String) params[3];
-        String sDND0 = (String) params[4];
+        String sDNS0 = (String) params[4];
 
         String replace1 = (String) params[5];
         String sDNS1 = (String) params[6];
 
         try {
-            putStringMethod.invoke(objClazz, new Object[]{contentResolver, replace0, sDND0});
+            putStringMethod.invoke(objClazz, new Object[]{contentResolver, replace0, sDNS0});
 
             // dns2 is skipped only for the empty string. A null value is not equal to "" and is
             // still passed to putString.
@@ -290,9 +290,9 @@ public class NetEthManager extends NetWork {
         boolean result = true;
         try {
             Class SettingSystem = Class.forName("android.provider.Settings$System");
-            Method gerStrnMethod = SettingSystem.getDeclaredMethod("getInt", new Class[]{ContentResolver.class, String.class});
+            Method getIntMethod = SettingSystem.getDeclaredMethod("getInt", new Class[]{ContentResolver.class, String.class});
             ContentResolver contentResolver = context.getContentResolver();
-            Object exist = gerStrnMethod.invoke(null, new Object[]{contentResolver, "ethernet_use_static_ip"});
+            Object exist = getIntMethod.invoke(null, new Object[]{contentResolver, "ethernet_use_static_ip"});
             if (exist != null) {
                 int iDHCP = (Integer) exist;
                 if (iDHCP != 1)

@@ -25,9 +25,9 @@ public class JsonMessage extends IMessage {
 
 	public JsonMessage(Header header, byte[] byteMsg, int pos) throws UnsupportedEncodingException {
         this.m_header = header;
-        int nBodyLenth = m_header.msgLen - m_header.cookieLen;
+        int nBodyLength = m_header.msgLen - m_header.cookieLen;
         if ((m_header.cookieLen > 0 && !isRangeValid(byteMsg, pos, m_header.cookieLen))
-                || !isRangeValid(byteMsg, m_header.cookieLen + pos, nBodyLenth)) {
+                || !isRangeValid(byteMsg, m_header.cookieLen + pos, nBodyLength)) {
             Logger.e("|MESSAGE| ", "invalid message length");
             m_Cookie = BytesUtil.getBytes(-1);
             m_jsonBytes = new byte[0];
@@ -40,8 +40,8 @@ public class JsonMessage extends IMessage {
             m_Cookie = BytesUtil.getBytes(-1);
         }
 
-		m_jsonBytes = new byte[nBodyLenth];
-        System.arraycopy(byteMsg, m_header.cookieLen + pos, m_jsonBytes, 0, nBodyLenth);
+		m_jsonBytes = new byte[nBodyLength];
+        System.arraycopy(byteMsg, m_header.cookieLen + pos, m_jsonBytes, 0, nBodyLength);
 		String strJson = new String(m_jsonBytes);
 		try {
 		    m_json = new JSONObject(strJson);
@@ -76,10 +76,10 @@ public class JsonMessage extends IMessage {
 
     public JsonMessage(Header header, byte[] byteMsg, int pos, boolean userExOr) throws JSONException, UnsupportedEncodingException {
         this.m_header = header;
-        int nBodyLenth = m_header.msgLen - m_header.cookieLen - 4;
+        int nBodyLength = m_header.msgLen - m_header.cookieLen - 4;
         if ((m_header.cookieLen > 0 && !isRangeValid(byteMsg, pos, m_header.cookieLen))
-                || nBodyLenth < 0
-                || !isRangeValid(byteMsg, m_header.cookieLen + pos, nBodyLenth + 4)) {
+                || nBodyLength < 0
+                || !isRangeValid(byteMsg, m_header.cookieLen + pos, nBodyLength + 4)) {
             throw new JSONException("invalid message length");
         }
         if(m_header.cookieLen > 0){
@@ -90,12 +90,12 @@ public class JsonMessage extends IMessage {
         }
 
         //将最后4位截去
-        byte[] newByte = new byte[nBodyLenth];
-        System.arraycopy(byteMsg, m_header.cookieLen + pos, newByte, 0, nBodyLenth);
-        int exOrNum = BytesUtil.getInt(byteMsg, m_header.cookieLen + pos + nBodyLenth);
+        byte[] newByte = new byte[nBodyLength];
+        System.arraycopy(byteMsg, m_header.cookieLen + pos, newByte, 0, nBodyLength);
+        int exOrNum = BytesUtil.getInt(byteMsg, m_header.cookieLen + pos + nBodyLength);
 
         int hrfl = Math.abs(exOrNum - m_header.sequeeceNo);
-        for (int i = 0; i < nBodyLenth; i++) {
+        for (int i = 0; i < nBodyLength; i++) {
 	        newByte[i] = (byte)(newByte[i] ^ hrfl);
         }
         String strJson = new String(newByte);

@@ -307,9 +307,9 @@ public class ConnectMng extends Thread implements IConnMng {
 		return conn == null ? false : conn.m_bConnected;
 	}
 
-	public boolean send(int serverID, byte[] message, int priority, int tp_type) {
+	public boolean send(int serverID, byte[] message, int priority, int waitTime) {
 		ConnInfo conn = m_connMap.get(serverID);
-		return conn == null ? false : conn.m_Send.send(message, priority, tp_type);
+		return conn == null ? false : conn.m_Send.send(message, priority, waitTime);
 	}
 
 	public boolean sendTo(int serverID, byte[] message) {
@@ -322,9 +322,9 @@ public class ConnectMng extends Thread implements IConnMng {
 		 return true;
 	}
 
-	public boolean syncSend(int serverID, byte[] message, int priority, int tp_type) {
+	public boolean syncSend(int serverID, byte[] message, int priority, int waitTime) {
 		ConnInfo conn = m_connMap.get(serverID);
-		return conn == null ? false : conn.m_Send.syncSend(message, priority, tp_type);
+		return conn == null ? false : conn.m_Send.syncSend(message, priority, waitTime);
 	}
 	
 	public void syncSendNext(int serverID) {
@@ -361,9 +361,9 @@ public class ConnectMng extends Thread implements IConnMng {
 			} catch (Exception e) {
 				res = false;
 				if (!addrInfo.connectPolicy.shouldAutoReconnect()) {
-					for (INetConnectListener alisterner : listeners) {
-						if (alisterner != null)
-							alisterner.failedToConnect(addrInfo.m_nServerID, e);
+					for (INetConnectListener listener : listeners) {
+						if (listener != null)
+							listener.failedToConnect(addrInfo.m_nServerID, e);
 					}
 				}
 			}
@@ -395,9 +395,9 @@ public class ConnectMng extends Thread implements IConnMng {
 			connectLock.unlock();
 		}
 
-		for (INetConnectListener alisterner : listeners) {
-			if (alisterner != null)
-				alisterner.connectStatusChange(nServerID, false);
+		for (INetConnectListener listener : listeners) {
+			if (listener != null)
+				listener.connectStatusChange(nServerID, false);
 		}
 		m_Client_HeartBeatService.removeServer(nServerID);
 		// Queued at most once, so a server that fails repeatedly does not flood the 100-slot
@@ -449,9 +449,9 @@ public class ConnectMng extends Thread implements IConnMng {
 				connectInfo.m_Recv.Start(sock.getInputStream());
 				connectInfo.m_bConnected = true;
 
-				for (INetConnectListener alisterner : listeners) {
-					if (alisterner != null)
-						alisterner.connectStatusChange(
+				for (INetConnectListener listener : listeners) {
+					if (listener != null)
+						listener.connectStatusChange(
 								addrInfo.m_nServerID, true);
 				}
 				
@@ -517,9 +517,9 @@ public class ConnectMng extends Thread implements IConnMng {
 				// Only TCP connections are registered with the heartbeat service.
 				m_Client_HeartBeatService.addServer(addrInfo.m_nServerID, addrInfo.connectPolicy.getHeartBeatInterval());
 				
-				for (INetConnectListener alisterner : listeners) {
-					if (alisterner != null)
-						alisterner.connectStatusChange(
+				for (INetConnectListener listener : listeners) {
+					if (listener != null)
+						listener.connectStatusChange(
 									addrInfo.m_nServerID, true);
 				}
 

@@ -96,9 +96,9 @@ public class ServerConnMng extends Thread implements IConnMng {
 			conn.m_Send.close();
 			conn.m_Recv.close();
 			
-			for (INetConnectListener alisterner : listeners) {
-				if(alisterner!=null){
-					alisterner.connectStatusChange(connID, false);
+			for (INetConnectListener listener : listeners) {
+				if(listener!=null){
+					listener.connectStatusChange(connID, false);
 				}
 			}
 			
@@ -149,9 +149,9 @@ public class ServerConnMng extends Thread implements IConnMng {
 				
 				conn.m_bConnected = true;
 				
-				for (INetConnectListener alisterner : listeners) {
-					if(alisterner!=null){
-						alisterner.connectStatusChange(maxConnID, true);
+				for (INetConnectListener listener : listeners) {
+					if(listener!=null){
+						listener.connectStatusChange(maxConnID, true);
 					}
 				}
 				
