@@ -23,8 +23,8 @@ public class NetStateReceiver extends BroadcastReceiver {
      * Starts at construction time, so a broadcast within 500 ms of the receiver's creation does
      * not trigger re-initialisation.
      */
-    private long reviceTime = System.currentTimeMillis();
-    private long ALAWAYS_SEND_TIME = 500;
+    private long receiveTime = System.currentTimeMillis();
+    private long ALWAYS_SEND_TIME = 500;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -117,7 +117,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         // Re-initialises only if more than 500 ms have passed since the previous broadcast that
         // reached here. The timestamp is updated every time, so broadcasts arriving every 400 ms
         // never trigger.
-        if ((currentTime - reviceTime) > ALAWAYS_SEND_TIME) {
+        if ((currentTime - receiveTime) > ALWAYS_SEND_TIME) {
             ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
@@ -143,7 +143,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             });
         }
 
-        reviceTime = currentTime;
+        receiveTime = currentTime;
     }
 
 

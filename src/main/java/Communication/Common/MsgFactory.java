@@ -40,7 +40,7 @@ public class MsgFactory {
 			try {
 				IWBPByteMsg byteMsg = ((IWBPByteMsg) cmd.getData());
 				byteMsg.setSequence(nTransSeq);
-				byteMsg.setProtocolVer(protocolInfo.wpbByteVersion);
+				byteMsg.setProtocolVer(protocolInfo.wbpByteVersion);
 				
 				byte[] src =byteMsg.getBytes();
 				if(src==null||src.length<0){
@@ -122,7 +122,7 @@ public class MsgFactory {
 		case ConstDef.MSGTYPE_DATARPT:
 			// The command ID is narrowed to a byte here, so IDs above 127 wrap.
 			DataRptHead dataHead = new DataRptHead(protocolInfo.dataRptVersion, (byte) cmd.getCommandID(),
-					protocolInfo.dataRpyEncryType);
+					protocolInfo.dataRptEncryType);
 			int ctrlID = cmd.getCtrlDevID();
 			Vector<IDataRptMsg> rptMsgs = null;
 			try {

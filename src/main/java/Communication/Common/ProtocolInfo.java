@@ -10,9 +10,9 @@ public class ProtocolInfo {
 	byte jsonSubVersion = 1;
 	byte jsonEncryType = 0;
 	byte dataRptVersion = 2;
-	byte dataRpyEncryType = 0;
+	byte dataRptEncryType = 0;
 	byte byteVersion = 1;
 	byte byteEncryType = 0;
-	byte wpbByteVersion=1;
+	byte wbpByteVersion=1;
 	
 }

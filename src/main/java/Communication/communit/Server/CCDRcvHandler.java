@@ -21,7 +21,7 @@ public class CCDRcvHandler implements IRecvHandler {
 		m_logicHandler = logicHandler;
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+	private byte[] reallocBytes(byte[] existBuff, int newSize) {
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
 		byte[] allocBytes = new byte[size];
@@ -36,7 +36,7 @@ public class CCDRcvHandler implements IRecvHandler {
 				//检测空间
 				//增加空间
 				if (m_nCtrlRcvPos + rcvSize > m_CtrlRcvBuffer.length) {
-					m_CtrlRcvBuffer = rellocBytes(m_CtrlRcvBuffer, m_nCtrlRcvPos + rcvSize);
+					m_CtrlRcvBuffer = reallocBytes(m_CtrlRcvBuffer, m_nCtrlRcvPos + rcvSize);
 					if (m_CtrlRcvBuffer == null) {
 						Logger.fe("|CMD| ", "CCD relloc bytes failed !!!");
 						return;

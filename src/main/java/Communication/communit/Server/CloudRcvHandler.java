@@ -30,7 +30,7 @@ public class CloudRcvHandler implements IRecvHandler{
 		m_logicHandler = logicHandler;
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+	private byte[] reallocBytes(byte[] existBuff, int newSize) {
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
 		byte[] allocBytes = new byte[size];
@@ -44,7 +44,7 @@ public class CloudRcvHandler implements IRecvHandler{
 			if(rcvSize < Header.HEADER_LENGTH || 0 < m_nCloudRcvPos) {
 				//增加空间
 				if (m_nCloudRcvPos + rcvSize > m_CloudRcvBuffer.length) {
-					m_CloudRcvBuffer = rellocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
+					m_CloudRcvBuffer = reallocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
 					if (m_CloudRcvBuffer == null) {
 						Logger.fe("|CMD| ", "JSON relloc bytes failed !!!");
 						return;

@@ -46,7 +46,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 				//检测空间
 				//增加空间
 				if (m_nNodeRcvPos + rcvSize > m_NodeRcvBuffer.length) {
-					m_NodeRcvBuffer = rellocBytes(m_NodeRcvBuffer, m_nNodeRcvPos + rcvSize);
+					m_NodeRcvBuffer = reallocBytes(m_NodeRcvBuffer, m_nNodeRcvPos + rcvSize);
 					if (m_NodeRcvBuffer == null) {
 						Logger.fe("|CMD| ", "NODE relloc bytes failed !!!");
 						return;
@@ -109,7 +109,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+	private byte[] reallocBytes(byte[] existBuff, int newSize) {
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
 		byte[] allocBytes = new byte[size];

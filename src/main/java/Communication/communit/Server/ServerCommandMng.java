@@ -193,7 +193,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize){
+	private byte[] reallocBytes(byte[] existBuff, int newSize){
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0?0:1))*8192 + existBuff.length;
 		
@@ -224,7 +224,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			}
 			
 			if(m_nCloudRcvPos + rcvSize > m_CloudRcvBuffer.length){
-				m_CloudRcvBuffer = rellocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
+				m_CloudRcvBuffer = reallocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
 				
 				if(m_CloudRcvBuffer == null){
 					Logger.fe("|CMD| ", "relloc bytes failed !!!");

@@ -16,7 +16,7 @@ public class WebRcvHandler implements IRecvHandler {
 	/**
 	 * Unterminated tail of the previous packet, to be prepended to the next one.
 	 */
-	String m_nWebRcvCatch = "";
+	String m_strWebRcvCache = "";
 	/**
 	 * Trailing bytes of an incomplete UTF-8 character, to be prepended to the next packet.
 	 */
@@ -42,8 +42,8 @@ public class WebRcvHandler implements IRecvHandler {
 			int complete = completeUtf8Length(data, dataLen);
 			m_pendingBytes = Arrays.copyOfRange(data, complete, dataLen);
 			String rcvMsg = "";
-			if (!m_nWebRcvCatch.isEmpty()) {
-				rcvMsg = m_nWebRcvCatch
+			if (!m_strWebRcvCache.isEmpty()) {
+				rcvMsg = m_strWebRcvCache
 						+ BytesUtil.getString(data, 0, complete, "utf-8");
 			} else {
 				rcvMsg = BytesUtil.getString(data, 0, complete, "utf-8");
@@ -68,14 +68,14 @@ public class WebRcvHandler implements IRecvHandler {
 			}
 
 			if (nPos < length) {
-				m_nWebRcvCatch = rcvMsg.substring(nPos, length);
+				m_strWebRcvCache = rcvMsg.substring(nPos, length);
 			} else {
-				m_nWebRcvCatch = "";
+				m_strWebRcvCache = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure drops the cached tail, so the next packet starts fresh.
-			m_nWebRcvCatch = "";
+			m_strWebRcvCache = "";
 			m_pendingBytes = new byte[0];
 		}
 	}
@@ -96,7 +96,7 @@ public class WebRcvHandler implements IRecvHandler {
 
 	@Override
 	public void clearRecvMsg(int nServerID) {
-		m_nWebRcvCatch = "";
+		m_strWebRcvCache = "";
 		m_pendingBytes = new byte[0];
 
 	}
