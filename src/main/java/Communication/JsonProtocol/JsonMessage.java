@@ -94,9 +94,9 @@ public class JsonMessage extends IMessage {
         System.arraycopy(byteMsg, m_header.cookieLen + pos, newByte, 0, nBodyLength);
         int exOrNum = BytesUtil.getInt(byteMsg, m_header.cookieLen + pos + nBodyLength);
 
-        int hrfl = Math.abs(exOrNum - m_header.sequeeceNo);
+        int xorKey = Math.abs(exOrNum - m_header.sequeeceNo);
         for (int i = 0; i < nBodyLength; i++) {
-	        newByte[i] = (byte)(newByte[i] ^ hrfl);
+	        newByte[i] = (byte)(newByte[i] ^ xorKey);
         }
         String strJson = new String(newByte);
         m_json = new JSONObject(strJson);
@@ -104,9 +104,9 @@ public class JsonMessage extends IMessage {
 
     public byte[] getExOrBytes(int exOrNum){
   		byte[] szBody = m_json.toString().getBytes();
-        int hrfl = Math.abs(exOrNum - m_header.sequeeceNo);
+        int xorKey = Math.abs(exOrNum - m_header.sequeeceNo);
         for (int i = 0; i < szBody.length; i++) {
-	        szBody[i] = (byte)(szBody[i] ^ hrfl);
+	        szBody[i] = (byte)(szBody[i] ^ xorKey);
         }
         
 
