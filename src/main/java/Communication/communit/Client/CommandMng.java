@@ -198,7 +198,7 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
                 return false;
             }
             int nSendSeq = 0;
-            nSendSeq = m_connMng.getSendSeqence(cmd.getServerId());
+            nSendSeq = m_connMng.getSendSequence(cmd.getServerId());
             Logger.d("|CMD| ", "sendCmd ......" + Integer.toHexString(cmd.getCommandID()) + " sequence " + nTransSeq);
             if (nSendSeq < 0) {
                 handleError(cmd, nTransSeq, -301);

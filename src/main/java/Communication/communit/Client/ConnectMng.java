@@ -184,7 +184,7 @@ public class ConnectMng extends Thread implements IConnMng {
 		return m_clientIDMax++;
 	}
 
-	public int getSendSeqence(int serverID) {
+	public int getSendSequence(int serverID) {
 		ConnInfo connectInfo = m_connMap.get(serverID);
 		// The mask keeps sequences non-negative, so -1 can only mean "no connection". After
 		// Integer.MAX_VALUE (0x7FFFFFFF) the counter wraps to Integer.MIN_VALUE, and masking turns

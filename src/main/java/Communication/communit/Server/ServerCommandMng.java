@@ -112,7 +112,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			if(!m_connMng.isConnected(cmd.getServerId())){
 				handleError(cmd, ErrorDef.ERR_NETWORKIO_CONNECT_FAILED);
 			}else{
-				int nSendSeq = m_connMng.getSendSeqence(cmd.getServerId());
+				int nSendSeq = m_connMng.getSendSequence(cmd.getServerId());
 				
 				Logger.d("|CMD| ", "sendCmd ...... 0x" + Integer.toHexString(cmd.getCommandID())+" sequence "+transSeq);
 				if(nSendSeq < 0){

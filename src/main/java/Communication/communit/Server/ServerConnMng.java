@@ -75,7 +75,7 @@ public class ServerConnMng extends Thread implements IConnMng {
 	}
 	
 	//获取发送序列
-	public int getSendSeqence(int connID) {
+	public int getSendSequence(int connID) {
 		ServerConn conn = m_connMap.get(connID);
 		return conn == null ? 0 : (conn.m_nSendSeq++) & 0x7FFFFFFF;
 	}
