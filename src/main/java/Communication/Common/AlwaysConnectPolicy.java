@@ -1,5 +1,7 @@
 package Communication.Common;
 
+import Communication.ConstDef.ConstDef;
+
 /**
  * lastConnectTime starts at 0, so the first needConnect call returns true at once.
  */
@@ -45,7 +47,7 @@ public class AlwaysConnectPolicy implements IConnectPolicy{
 	   
 	   @Override
 	   public int getHeartBeatInterval(){
-		   return 300;
+		   return ConstDef.HEARTBEAT_TIME;
 	   }
 
 	   @Override

@@ -109,11 +109,11 @@ public class ConnectMng extends Thread implements IConnMng {
 		connectLock = new ReentrantLock();
 		// The queue holds at most 100 server IDs, and add() throws IllegalStateException once it
 		// is full.
-		m_disConnServerList = new ArrayBlockingQueue<Integer>(100);
+		m_disConnServerList = new ArrayBlockingQueue<Integer>(ConstDef.CONNECT_SERVERS_MAX_VALUE);
 		m_Client_HeartBeatService = heartBeat;
 		m_bStart = false;
 		m_bNetworkAvailable = true;
-		m_clientIDMax = 1000;
+		m_clientIDMax = ConstDef.SERVER_CTRL_CLIENT_BEGIN;
 	}
 
 	public void addListener(INetConnectListener listener) {

@@ -3,6 +3,7 @@ package Communication.communit.Server;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.ConstDef.ConstDef;
 import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
@@ -30,7 +31,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	IClientLogicHandler m_logicHandler;
 	boolean m_bStarted = false;
 	
-	ServerHeartBeatService m_serverHeartBeatService = new ServerHeartBeatService(this, this, 45);
+	ServerHeartBeatService m_serverHeartBeatService = new ServerHeartBeatService(this, this, ConstDef.SERVER_HEARTBEAT_EXPIRE_TIME_IN_SECONDS);
 
 	ServerConnMng m_connMng;
 	Transaction m_Transaction;
@@ -49,7 +50,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		m_Transaction = new Transaction();
 
 		m_msgFactory = new MsgFactory();
-		m_CloudRcvBuffer = new byte[8192];
+		m_CloudRcvBuffer = new byte[ConstDef.CONSUM_BUFF_SIZE];
 		m_nCloudRcvPos = 0;
 		m_ProtocolInfo = new ProtocolInfo();
 	}
@@ -156,7 +157,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		try { 			
 			synchronized (m_CloudRcvBuffers) {
 				byte[] buffer = m_CloudRcvBuffers.get(nClientID);
-				m_CloudRcvBuffer = buffer != null ? buffer : new byte[8192];
+				m_CloudRcvBuffer = buffer != null ? buffer : new byte[ConstDef.CONSUM_BUFF_SIZE];
 				Integer pos = m_CloudRcvPositions.get(nClientID);
 				m_nCloudRcvPos = pos != null ? pos : 0;
 				handleCloudRcvMsg(nClientID, recvMsg, length);
