@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Socket.MsgRecvThread;
 import Communication.Socket.MsgSendThread;
 import Communication.communit.IConnMng;
@@ -138,7 +139,7 @@ public class ServerConnMng extends Thread implements IConnMng {
 				}
 				
 				ServerConn conn = new ServerConn();
-				conn.m_type = 0;
+				conn.m_type = ConstDef.CONNTYPE_TCP;
 				conn.m_clnSock = clntSocket;
 				
 				conn.m_Recv = new MsgRecvThread(this, maxConnID);
