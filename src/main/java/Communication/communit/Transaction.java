@@ -1,6 +1,8 @@
 package Communication.communit;
 
 import Communication.ByteProtocol.CommonAckMsg;
+import Communication.ConstDef.ConstDef;
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import java.util.Date;
@@ -173,7 +175,7 @@ public class Transaction extends  Thread {
 					// handleTimeOut.
 					if(trans.m_cmdType==ICommand.CMDJSOM_TYPE){
 						JSONObject json = new JSONObject();
-						json.put("errorCode", -1002);
+						json.put("errorCode", ErrorDef.ERR_CLIENT_TIMEOUT);
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), json);
 					}
 					else if(trans.m_cmdType==ICommand.CMDBYTE_TYPE){
@@ -181,7 +183,7 @@ public class Transaction extends  Thread {
 						CommonAckMsg ack = new CommonAckMsg((byte) -10, (short)(ICommand.ACKCMDID + trans.m_cmdID));
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), ack.getBytes(), 0);
 					}
-					else if(trans.m_cmdType==5){
+					else if(trans.m_cmdType==ConstDef.MSGTYPE_TRANSMIT){
 						trans.m_handler.handleCallBack((short)(ICommand.ACKCMDID + trans.m_cmdID), null);
 					}
 					

@@ -5,6 +5,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.IConnectPolicy;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Socket.MsgDirectSendThread;
 import Communication.communit.ICommand;
@@ -166,15 +167,15 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
     }
 
     private void handleError(ICommand cmd, int nTransSeq, int errorCode) {
-        if ( 1 == cmd.getCmdType() ) {
+        if ( ICommand.CMDJSOM_TYPE == cmd.getCmdType() ) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("errorCode", errorCode);
-                m_Transaction.commitTrans(nTransSeq, (short)(cmd.getCommandID() + 0x4000), json);
+                m_Transaction.commitTrans(nTransSeq, (short)(cmd.getCommandID() + ICommand.ACKCMDID), json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ( 2 == cmd.getCmdType()) {
+        } else if ( ICommand.CMDBYTE_TYPE == cmd.getCmdType()) {
             byte error = 0;
             if ( errorCode < 0) error = 1;
             CommonAckMsg ack = new CommonAckMsg(error, cmd.getCommandID());
@@ -193,11 +194,11 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
     public boolean sendCmd(ICommand cmd, int nTransSeq) {
         if ( cmd.isTCP() ) {
             if ( !isConnected(cmd.getServerId())) {
-                handleError(cmd, nTransSeq, -304);
+                handleError(cmd, nTransSeq, ErrorDef.ERR_NETWORKIO_CONNECT_FAILED);
                 return false;
             }
             int nSendSeq = 0;
-            nSendSeq = m_connMng.getSendSeqence(cmd.getServerId());
+            nSendSeq = m_connMng.getSendSequence(cmd.getServerId());
             Logger.d("|CMD| ", "sendCmd ......" + Integer.toHexString(cmd.getCommandID()) + " sequence " + nTransSeq);
             if (nSendSeq < 0) {
                 handleError(cmd, nTransSeq, -301);

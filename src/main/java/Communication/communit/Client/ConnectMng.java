@@ -2,6 +2,7 @@ package Communication.communit.Client;
 
 import Communication.Common.AddrInfo;
 import Communication.Common.IConnectPolicy;
+import Communication.ConstDef.ConstDef;
 import Communication.Socket.MsgRecvThread;
 import Communication.Socket.MsgSendThread;
 import Communication.Socket.UDPRecvThread;
@@ -62,10 +63,10 @@ public class ConnectMng extends Thread implements IConnMng {
 				// UDP connections are kept in UDPConnInfo, so only TCP (0) and local (2) sockets
 				// are closed here.
 				switch (m_type) {
-				case 2:
+				case ConstDef.CONNTYPE_LOCAL:
 					m_LocalSock.close();
 					break;
-				case 0:
+				case ConstDef.CONNTYPE_TCP:
 					m_Netsock.close();
 					break;
 				}
@@ -108,11 +109,11 @@ public class ConnectMng extends Thread implements IConnMng {
 		connectLock = new ReentrantLock();
 		// The queue holds at most 100 server IDs, and add() throws IllegalStateException once it
 		// is full.
-		m_disConnServerList = new ArrayBlockingQueue<Integer>(100);
+		m_disConnServerList = new ArrayBlockingQueue<Integer>(ConstDef.CONNECT_SERVERS_MAX_VALUE);
 		m_Client_HeartBeatService = heartBeat;
 		m_bStart = false;
 		m_bNetworkAvailable = true;
-		m_clientIDMax = 1000;
+		m_clientIDMax = ConstDef.SERVER_CTRL_CLIENT_BEGIN;
 	}
 
 	public void addListener(INetConnectListener listener) {
@@ -183,7 +184,7 @@ public class ConnectMng extends Thread implements IConnMng {
 		return m_clientIDMax++;
 	}
 
-	public int getSendSeqence(int serverID) {
+	public int getSendSequence(int serverID) {
 		ConnInfo connectInfo = m_connMap.get(serverID);
 		// The mask keeps sequences non-negative, so -1 can only mean "no connection". After
 		// Integer.MAX_VALUE (0x7FFFFFFF) the counter wraps to Integer.MIN_VALUE, and masking turns
@@ -306,9 +307,9 @@ public class ConnectMng extends Thread implements IConnMng {
 		return conn == null ? false : conn.m_bConnected;
 	}
 
-	public boolean send(int serverID, byte[] message, int priority, int tp_type) {
+	public boolean send(int serverID, byte[] message, int priority, int waitTime) {
 		ConnInfo conn = m_connMap.get(serverID);
-		return conn == null ? false : conn.m_Send.send(message, priority, tp_type);
+		return conn == null ? false : conn.m_Send.send(message, priority, waitTime);
 	}
 
 	public boolean sendTo(int serverID, byte[] message) {
@@ -321,9 +322,9 @@ public class ConnectMng extends Thread implements IConnMng {
 		 return true;
 	}
 
-	public boolean syncSend(int serverID, byte[] message, int priority, int tp_type) {
+	public boolean syncSend(int serverID, byte[] message, int priority, int waitTime) {
 		ConnInfo conn = m_connMap.get(serverID);
-		return conn == null ? false : conn.m_Send.syncSend(message, priority, tp_type);
+		return conn == null ? false : conn.m_Send.syncSend(message, priority, waitTime);
 	}
 	
 	public void syncSendNext(int serverID) {
@@ -346,13 +347,13 @@ public class ConnectMng extends Thread implements IConnMng {
 			try {
 				// connection type: 0 = TCP, 1 = UDP, 2 = local socket
 				switch (addrInfo.m_nConnType) {
-				case 0:
+				case ConstDef.CONNTYPE_TCP:
 					DoTCPConnect(addrInfo);
 					break;
-				case 1:
+				case ConstDef.CONNTYPE_UDP:
 					DoUDPConnect(addrInfo);
 					break;
-				case 2:
+				case ConstDef.CONNTYPE_LOCAL:
 					DoLocalConnect(addrInfo);
 					break;
 				}
@@ -360,9 +361,9 @@ public class ConnectMng extends Thread implements IConnMng {
 			} catch (Exception e) {
 				res = false;
 				if (!addrInfo.connectPolicy.shouldAutoReconnect()) {
-					for (INetConnectListener alisterner : listeners) {
-						if (alisterner != null)
-							alisterner.failedToConnect(addrInfo.m_nServerID, e);
+					for (INetConnectListener listener : listeners) {
+						if (listener != null)
+							listener.failedToConnect(addrInfo.m_nServerID, e);
 					}
 				}
 			}
@@ -394,9 +395,9 @@ public class ConnectMng extends Thread implements IConnMng {
 			connectLock.unlock();
 		}
 
-		for (INetConnectListener alisterner : listeners) {
-			if (alisterner != null)
-				alisterner.connectStatusChange(nServerID, false);
+		for (INetConnectListener listener : listeners) {
+			if (listener != null)
+				listener.connectStatusChange(nServerID, false);
 		}
 		m_Client_HeartBeatService.removeServer(nServerID);
 		// Queued at most once, so a server that fails repeatedly does not flood the 100-slot
@@ -426,7 +427,7 @@ public class ConnectMng extends Thread implements IConnMng {
 
 				if (connectInfo == null) {
 					connectInfo = new ConnInfo();
-					connectInfo.m_type = 2;
+					connectInfo.m_type = ConstDef.CONNTYPE_LOCAL;
 					connectInfo.m_LocalSock = sock;
 					connectInfo.m_Recv = new MsgRecvThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Send = new MsgSendThread(this, addrInfo.m_nServerID);
@@ -448,9 +449,9 @@ public class ConnectMng extends Thread implements IConnMng {
 				connectInfo.m_Recv.Start(sock.getInputStream());
 				connectInfo.m_bConnected = true;
 
-				for (INetConnectListener alisterner : listeners) {
-					if (alisterner != null)
-						alisterner.connectStatusChange(
+				for (INetConnectListener listener : listeners) {
+					if (listener != null)
+						listener.connectStatusChange(
 								addrInfo.m_nServerID, true);
 				}
 				
@@ -496,7 +497,7 @@ public class ConnectMng extends Thread implements IConnMng {
 				// its threads are restarted on the new streams.
 				if (connectInfo == null) {
 					connectInfo = new ConnInfo();
-					connectInfo.m_type = 0;
+					connectInfo.m_type = ConstDef.CONNTYPE_TCP;
 					connectInfo.m_Recv = new MsgRecvThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Send = new MsgSendThread(this, addrInfo.m_nServerID);
 					connectInfo.m_Recv.setRecvHandler(addrInfo.getRecvHandler());
@@ -516,9 +517,9 @@ public class ConnectMng extends Thread implements IConnMng {
 				// Only TCP connections are registered with the heartbeat service.
 				m_Client_HeartBeatService.addServer(addrInfo.m_nServerID, addrInfo.connectPolicy.getHeartBeatInterval());
 				
-				for (INetConnectListener alisterner : listeners) {
-					if (alisterner != null)
-						alisterner.connectStatusChange(
+				for (INetConnectListener listener : listeners) {
+					if (listener != null)
+						listener.connectStatusChange(
 									addrInfo.m_nServerID, true);
 				}
 
@@ -607,8 +608,8 @@ public class ConnectMng extends Thread implements IConnMng {
 			int disConnServer = 0;
 			try {
 				disConnServer = m_disConnServerList.take();
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			
 			List<AddrInfo> servers = m_connServerListMap.get(disConnServer);

@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.ClientHeartBeatService;
@@ -29,7 +30,7 @@ public class CloudRcvHandler implements IRecvHandler{
 		m_logicHandler = logicHandler;
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+	private byte[] reallocBytes(byte[] existBuff, int newSize) {
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
 		byte[] allocBytes = new byte[size];
@@ -43,7 +44,7 @@ public class CloudRcvHandler implements IRecvHandler{
 			if(rcvSize < Header.HEADER_LENGTH || 0 < m_nCloudRcvPos) {
 				//增加空间
 				if (m_nCloudRcvPos + rcvSize > m_CloudRcvBuffer.length) {
-					m_CloudRcvBuffer = rellocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
+					m_CloudRcvBuffer = reallocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
 					if (m_CloudRcvBuffer == null) {
 						Logger.fe("|CMD| ", "JSON relloc bytes failed !!!");
 						return;
@@ -126,13 +127,13 @@ public class CloudRcvHandler implements IRecvHandler{
 				Logger.fd("|CMD| ", "CLOUD handleRecvMsg CMD:0x" + Integer.toHexString(cmd));
 				if(handleHeartBeat(jsonMsg, serverID)) {
 					//心跳消息不需要透传至logicHandler层
-					if(head.commandID > 0x4000 && m_Transaction != null) {
+					if(head.commandID > ICommand.ACKCMDID && m_Transaction != null) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}
 				} else {
 					//处理接收到的消息
-					if(head.commandID > 0x4000  && m_Transaction != null) {
+					if(head.commandID > ICommand.ACKCMDID  && m_Transaction != null) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}else {
@@ -147,9 +148,9 @@ public class CloudRcvHandler implements IRecvHandler{
 	private boolean handleHeartBeat(JsonMessage jsonMsg, int serverID) {
 		boolean isHeartBeat = true;
 		short  nCmdID = jsonMsg.getHeader().commandID;
-		if(4354 == nCmdID) {
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatReq(serverID, jsonMsg);
-		} else if(20738 == nCmdID) {
+		} else if(CmdDef.CMD__HEARTBEAT_ACK == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatAck(serverID, jsonMsg);
 		} else {
 			//不是心跳消息
@@ -171,8 +172,7 @@ public class CloudRcvHandler implements IRecvHandler{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = 4354;
-		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
 }

@@ -3,6 +3,9 @@ package Communication.communit.Server;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
+import Communication.ConstDef.ConstDef;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
@@ -28,7 +31,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	IClientLogicHandler m_logicHandler;
 	boolean m_bStarted = false;
 	
-	ServerHeartBeatService m_serverHeartBeatService = new ServerHeartBeatService(this, this, 45);
+	ServerHeartBeatService m_serverHeartBeatService = new ServerHeartBeatService(this, this, ConstDef.SERVER_HEARTBEAT_EXPIRE_TIME_IN_SECONDS);
 
 	ServerConnMng m_connMng;
 	Transaction m_Transaction;
@@ -47,7 +50,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		m_Transaction = new Transaction();
 
 		m_msgFactory = new MsgFactory();
-		m_CloudRcvBuffer = new byte[8192];
+		m_CloudRcvBuffer = new byte[ConstDef.CONSUM_BUFF_SIZE];
 		m_nCloudRcvPos = 0;
 		m_ProtocolInfo = new ProtocolInfo();
 	}
@@ -82,18 +85,18 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 	
 	//命令发送失败时，通过回调通知错误
 	private void handleError(ICommand cmd, int errorCode){
-		if(1 == cmd.getCmdType()){
+		if(ICommand.CMDJSOM_TYPE == cmd.getCmdType()){
 			try {
 				JSONObject json = new JSONObject();
 				json.put("errorCode", errorCode);
 				
-				if(cmd.getCommandID() < 0x4000&&cmd.getCallBackHandler()!=null){
-					cmd.getCallBackHandler().handleCallBack((short) (cmd.getCommandID() + 0x4000), json);
+				if(cmd.getCommandID() < ICommand.ACKCMDID&&cmd.getCallBackHandler()!=null){
+					cmd.getCallBackHandler().handleCallBack((short) (cmd.getCommandID() + ICommand.ACKCMDID), json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(2 == cmd.getCmdType()){
+		}else if(ICommand.CMDBYTE_TYPE == cmd.getCmdType()){
 			byte error = 0;
 			if(errorCode < 0) error = 1;
 			
@@ -108,9 +111,9 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		
 		if(cmd.isTCP()){
 			if(!m_connMng.isConnected(cmd.getServerId())){
-				handleError(cmd, -304);
+				handleError(cmd, ErrorDef.ERR_NETWORKIO_CONNECT_FAILED);
 			}else{
-				int nSendSeq = m_connMng.getSendSeqence(cmd.getServerId());
+				int nSendSeq = m_connMng.getSendSequence(cmd.getServerId());
 				
 				Logger.d("|CMD| ", "sendCmd ...... 0x" + Integer.toHexString(cmd.getCommandID())+" sequence "+transSeq);
 				if(nSendSeq < 0){
@@ -154,7 +157,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		try { 			
 			synchronized (m_CloudRcvBuffers) {
 				byte[] buffer = m_CloudRcvBuffers.get(nClientID);
-				m_CloudRcvBuffer = buffer != null ? buffer : new byte[8192];
+				m_CloudRcvBuffer = buffer != null ? buffer : new byte[ConstDef.CONSUM_BUFF_SIZE];
 				Integer pos = m_CloudRcvPositions.get(nClientID);
 				m_nCloudRcvPos = pos != null ? pos : 0;
 				handleCloudRcvMsg(nClientID, recvMsg, length);
@@ -188,12 +191,10 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			e.printStackTrace();
 		}
 		
-		short cmdID = 4354;
-		
-		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize){
+	private byte[] reallocBytes(byte[] existBuff, int newSize){
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0?0:1))*8192 + existBuff.length;
 		
@@ -224,7 +225,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 			}
 			
 			if(m_nCloudRcvPos + rcvSize > m_CloudRcvBuffer.length){
-				m_CloudRcvBuffer = rellocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
+				m_CloudRcvBuffer = reallocBytes(m_CloudRcvBuffer, m_nCloudRcvPos + rcvSize);
 				
 				if(m_CloudRcvBuffer == null){
 					Logger.fe("|CMD| ", "relloc bytes failed !!!");
@@ -297,7 +298,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		if (handleHeartBeat(nClientID, jsonMsg)) {
 			//心跳信号
 		} else {
-			if (head.commandID > 0x4000) {
+			if (head.commandID > ICommand.ACKCMDID) {
 				m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 			} else {
 				handleClientReq(nClientID, jsonMsg);
@@ -313,7 +314,7 @@ public class ServerCommandMng implements IRecvHandler,ICommandMng, IHeartBeatCal
 		
 		short nCmdID = jsonMsg.getHeader().commandID;
 		
-		if(4354 == nCmdID){
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID){
 			m_serverHeartBeatService.handleHeartBeatReq(nClientID, jsonMsg);
 			handled = true;
 		}

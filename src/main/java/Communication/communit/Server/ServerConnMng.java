@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Socket.MsgRecvThread;
 import Communication.Socket.MsgSendThread;
 import Communication.communit.IConnMng;
@@ -75,7 +76,7 @@ public class ServerConnMng extends Thread implements IConnMng {
 	}
 	
 	//获取发送序列
-	public int getSendSeqence(int connID) {
+	public int getSendSequence(int connID) {
 		ServerConn conn = m_connMap.get(connID);
 		return conn == null ? 0 : (conn.m_nSendSeq++) & 0x7FFFFFFF;
 	}
@@ -96,9 +97,9 @@ public class ServerConnMng extends Thread implements IConnMng {
 			conn.m_Send.close();
 			conn.m_Recv.close();
 			
-			for (INetConnectListener alisterner : listeners) {
-				if(alisterner!=null){
-					alisterner.connectStatusChange(connID, false);
+			for (INetConnectListener listener : listeners) {
+				if(listener!=null){
+					listener.connectStatusChange(connID, false);
 				}
 			}
 			
@@ -138,7 +139,7 @@ public class ServerConnMng extends Thread implements IConnMng {
 				}
 				
 				ServerConn conn = new ServerConn();
-				conn.m_type = 0;
+				conn.m_type = ConstDef.CONNTYPE_TCP;
 				conn.m_clnSock = clntSocket;
 				
 				conn.m_Recv = new MsgRecvThread(this, maxConnID);
@@ -149,9 +150,9 @@ public class ServerConnMng extends Thread implements IConnMng {
 				
 				conn.m_bConnected = true;
 				
-				for (INetConnectListener alisterner : listeners) {
-					if(alisterner!=null){
-						alisterner.connectStatusChange(maxConnID, true);
+				for (INetConnectListener listener : listeners) {
+					if(listener!=null){
+						listener.connectStatusChange(maxConnID, true);
 					}
 				}
 				
