@@ -1,11 +1,13 @@
 package LogicLayer.CmdInterface;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.CtrlRSSIMsg;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.DelayConnectPolicy;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
@@ -121,350 +123,350 @@ public class CmdHandler extends ICallBackHandler
 		
         switch(nCmd)
 		{
-		case 20993:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_ACTIVE_ACK:
 			handleActivAck(msg);
 			break;
-		case 20994:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_REGIST_ACK:
 			handleRegistAck(msg);
 			break;
-		case 20995:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGIN_ACK:
 			handleLoginAck(msg);
 			break;
-		case 20996:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGOUT_ACK:
 			handleLogoutACK(msg);
 			break;
-		case 20997:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_ACK:
 			handleQueryInfoACK(msg);
 			break;
-		case 20998:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_MODIFYINFO_ACK:
 			handleModifyInfoACK(msg);
 			break;
-		case 20999:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_BINDUSER_ACK:
 			handleBindUserACK(msg);
 			break;
-		case 21000:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_DISBINDUSER_ACK:
 			handleDisbindUserACK(msg);
 			break;
-		case 21001:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYBINDUSER_ACK:
 			handleQueryBindUserACK(msg);
 			break;
-		case 21003:
+		case CmdDef.CMD_REGLOGIN_USER_REGIST_ACK:
 			handleUserRegistAck(msg);
 			break;
-		case 21004:
+		case CmdDef.CMD_REGLOGIN_USER_MODIFY_ACK:
 			handleUserModifyAck(msg);
 			break;
-		case 21005:
+		case CmdDef.CMD_REGLOGIN_USER_QUERYINFO_ACK:
 			handleQueryUserInfoAck(msg);
 			break;
-		case 21006:
+		case CmdDef.CMD_REGLOGIN_USERMB_LOGIN_ACK:
 			handleUserLoginAck(msg);
 			break;
-		case 21007:
+		case CmdDef.CMD_REGLOGIN_USERMB_LOGOUT_ACK:
 			handleUserLogoutAck(msg);
 			break;
-		case 21008:
+		case CmdDef.CMD_REGLOGIN_USER_QUERYBIND_ACK:
 			handleQueryBindAck(msg);
 			break;
-		case 21009:
+		case CmdDef.CMD_REGLOGIN_USER_BINDMB_ACK:
 			handleBindUserAck(msg);
 			break;
-		case 21010:
+		case CmdDef.CMD_REGLOGIN_USER_DISBINDMB_ACK:
 			handleDisbindUserAck(msg);
 			break;
-		case 21011:
+		case CmdDef.CMD_REGLOGIN_USER_GET_SMSIDENT_ACK:
 			handleGetSMSIdentifyAck(msg);
 			break;
-		case 21012:
+		case CmdDef.CMD_REGLOGIN_USER_RETRIEVE_PSW_ACK:
 			handleRetrievePasswordAck(msg);
 			break;
-		case 21013:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_GET_QQSN_ACK:
 			handleGetQQSNInfo(msg);
 			break;
-		case 21014:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_SET_QQSN_ACK:
 			handleSetQQSNInfo(msg);
 			break;
-		case 21015:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_REFRESH_USER_TOKEN_ACK:
 			handleRefreshToken(msg);
 			break;
-		case 21016:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERY_USERSTATUS_ACK:
 			handleQueryUserStatus(msg);
 			break;
-		case 21018:
+		case CmdDef.CMD_REGLOGIN_CTRLMB_LANG_CHANGED_ACK:
 			handleLanguageChangedAck(msg);
 			break;
-		case 21249:
+		case CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_ACK:
 			handleGetSoftVersion(msg);
 			break;
 
-		case 25346:
+		case CmdDef.CMD_DSWITCH_CTR_IMPORTANT_REPORT_ACK:
 			handleImportantReportAck(msg);
 			break;
-		case 22017:   //获取房间或全家情景模式
+		case CmdDef.CMD_GET_ROOM_PROFILE_ACK:   //获取房间或全家情景模式
 			handleGetRoomProfileAck(msg);
 			break;
-		case 22018:
+		case CmdDef.CMD_SET_ROOM_PROFILE_ACK:
 			handleSetRoomProfileAck(msg);
 			break;
-		case 22019:
+		case CmdDef.CMD_DELETE_ROOM_PROFILE_ACK:
 			handleDeleteRoomProfileAck(msg);
 			break;
-		case 22020:
+		case CmdDef.CMD_SWITCH_ROOM_PROFILE_ACK:
 			handleSwitchRoomProfileAck(msg);
 			break;
-		case 22021:
+		case CmdDef.CMD_GET_ALL_PROFILE_ACK:
 			handleGetAllProfileAck(msg);
 			break;
-		case 22022:
+		case CmdDef.CMD_SET_ALL_PROFILE_ACK:
 			handleSetAllProfileAck(msg);
 			break;
-		case 22023:
+		case CmdDef.CMD_GET_PROFILE_LIST_ACK:
 			handleGetAllProfileListAck(msg);
 			break;
-		case 22024:
+		case CmdDef.CMD_SET_PROFILE_LIST_ACK:
 			handleSetAllProfilesList(msg);
 			break;
-		case 22037:
+		case CmdDef.CMD_GET_RROFILE_SET_ACK:
 			handleGetProfileSetAck(msg);
 			break;
 		case 22038:
 			handleSetProfileSetAck(msg);
 			break;
-		case 22039:
+		case CmdDef.CMD_DELETE_RROFILE_SET_ACK:
 			handleDeleteProfileSetAck(msg);
 			break;
-		case 22040:
+		case CmdDef.CMD_SWITCH_RROFILE_SET_ACK:
 			handleSwitchProfileSetAck(msg);
 			break;
-		case 22041:
+		case CmdDef.CMD_GET_RROFILE_TEMPLATE_ACK:
 			handleGetProfileTemplateAck(msg);
 			break;
-		case 22042:
+		case CmdDef.CMD_SET_RROFILE_TEMPLATE_ACK:
 			handleSetProfileTemplateAck(msg);
 			break;
-		case 22043:
+		case CmdDef.CMD_GET_ALL_RROFILE_SET_ACK:
 			handleGetAllProfileSetAck(msg);
 			break;
-		case 22044:
+		case CmdDef.CMD_SET_ALL_RROFILE_SET_ACK:
 			handleSetAllProfileSetAck(msg);
 			break;
-		case 22045:
+		case CmdDef.CMD_GET_RROFILE_SET_LIST_ACK:
 			handleGetAllProfileSetListAck(msg);
 			break;
-		case 22046:
+		case CmdDef.CMD_GET_ALL_RROFILE_TEMPLATE_ACK:
 			handleGetAllProfileTemplate(msg);
 			break;
-		case 22047:
+		case CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST_ACK:
 			handleGetProfileTemplateList(msg);
 			break;
-		case 22048:
+		case CmdDef.CMD_GET_ACTIVE_RROFILE_ACK:
 			handleGetActiveProfile(msg);
 			break;
-		case 22057:
+		case CmdDef.CMD_GET_ONE_DEVICE_ACK:
 			handleGetOneDeviceAck(msg);
 			break;
-		case 22058:
+		case CmdDef.CMD_SET_ONE_DEVICE_ACK:
 			handleSetOneDeviceAck(msg);
 			break;
-		case 22059:
+		case CmdDef.CMD_DELETE_ONE_DEVICE_ACK:
 			handleDeleteOneDeviceAck(msg);
 			break;
-		case 22060:
+		case CmdDef.CMD_SWITCH_DEVICE_STATE_ACK:
 			handleSwitchDeviceStateAck(msg);
 			break;
-		case 22061:
+		case CmdDef.CMD_GET_ALL_DEVICE_ACK:
 			handleGetAllDeviceAck(msg);
 			break;
-		case 22062:
+		case CmdDef.CMD_SET_ALL_DEVICE_ACK:
 			handleSetAllDeviceAck(msg);
 			break;
-		case 22063:
+		case CmdDef.CMD_GET_DEVICE_LIST_ACK:
 			handleGetAllDeviceListAck(msg);
 			break;
-		case 22064:
+		case CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE_ACK:
 			handleSwitchSimpleDeviceStateAck(msg);
 			break;
-		case 22065:
+		case CmdDef.CMD_SET_DEVICE_LIST_ACK:
 			handleSetAllDeviceListAck(msg);
 			break;
-		case 22067:
+		case CmdDef.CMD_GET_ONE_ROOM_ACK:
 			handleGetOneRoomAck(msg);
 			break;
-		case 22068:
+		case CmdDef.CMD_SET_ONE_ROOM_ACK:
 			handleSetOneRoomAck(msg);
 			break;
-		case 22069:
+		case CmdDef.CMD_DELETE_ONE_ROOM_ACK:
 			handleDeleteOneRoomAck(msg);
 			break;
-		case 22070:
+		case CmdDef.CMD_GET_ALL_ROOM_ACK:
 			handleGetAllRoomAck(msg);
 			break;
-		case 22071:
+		case CmdDef.CMD_SET_ALL_ROOM_ACK:
 			handleSetAllRoomAck(msg);
 			break;
-		case 22072:
+		case CmdDef.CMD_GET_ROOM_LIST_ACK:
 			handleGetAllRoomListAck(msg);
 			break;
-		case 22077:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_ACK:
 			handleGetTriggerTemplateAck(msg);
 			break;
-		case 22078:
+		case CmdDef.CMD_SET_TRIGGER_TEMPLATE_ACK:
 			handleSetTriggerTemplateAck(msg);
 			break;
-		case 22087:
+		case CmdDef.CMD_GET_SMARTLINK_ACK:
 			handleGetSmartLinkAck(msg);
 			break;
-		case 22088:
+		case CmdDef.CMD_SET_SMARTLINK_ACK:
 			handleSetSmartLinkAck(msg);
 			break;
-		case 22089:
+		case CmdDef.CMD_DELETE_SMARTLINK_ACK:
 			handleDeleteSmartLinkAck(msg);
 			break;
-		case 22090:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_LIST_ACK:
 			handleGetTriggerTemolateList(msg);
 			break;
-		case 22091:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_HEADER_ACK:
 			handleGetTriggerTemolateHeader(msg);
 			break;
-		case 22092:
+		case CmdDef.CMD_GET_SMARTLINK_HEADER_ACK:
 			handleGetSmartLinkHeader(msg);
 			break;
-		case 22093:
+		case CmdDef.CMD_SET_TRIGGER_TEMPLATE_HEADER_ACK:
 			handleSetTriggerHeader(msg);
 			break;
-		case 22094:
+		case CmdDef.CMD_GET_ALL_SMARTLINK_ACK:
 			handleGetAllSmartLinkAck(msg);
 			break;
-		case 22095:
+		case CmdDef.CMD_SET_ALL_SMARTLINK_ACK:
 			handleSetAllSmartLinkAck(msg);
 			break;
-		case 22096:
+		case CmdDef.CMD_GET_SMARTLINK_LIST_ACK:
 			handleGetSmartLinkIDListAck(msg);
 			break;
-		case 22098:
+		case CmdDef.CMD_ADD_SMARTLINK_ACK:
 			handleAddSmartLinkAck(msg);
 			break;
-		case 22105:
+		case CmdDef.CMD_ADD_CARD_PACKAGE_ACK:
 			handleAddCardPackageAck(msg);
 			break;
-		case 22106:
+		case CmdDef.CMD_GET_CARD_PACKAGE_ACK:
 			handleGetCardPackageAck(msg);
 			break;
-		case 22107:
+		case CmdDef.CMD_GET_IRDATA_URL_ACK:
 			handleGetIRDataUrlAck(msg);
 			break;
-		case 22108:
+		case CmdDef.CMD_UPLOAD_INFRARED_LEARN_ACK:
 			handleUploadIRLearnAck(msg);
 			break;
-		case 22109:
+		case CmdDef.CMD_RECOGNIZE_INFRARED_CODE_ACK:
 			handleRecongnizeIRCodeAck(msg);
 			break;
-		case 22110:
+		case CmdDef.CMD_UPLOAD_REMOTE_CONTROL_OPERATION_ACK:
 			handleUploadRemoteControlOperation(msg);
 			break;
-		case 22112:
+		case CmdDef.CMD_DELETE_CARD_PACKAGE_ACK:
 			handleDeleteCardPackageAck(msg);
 			break;
-		case 22113:
+		case CmdDef.CMD_CET_CARD_PACKAGE_LIST_ACK:
 			handleGetCardPackageListAck(msg);
 			break;
-		case 22115:
+		case CmdDef.CMD_GET_DELAY_DEFENCE_ACK:
 			Logger.d(TAG, "获取离家布防回调");
 			
 			break;
-		case 22116:
+		case CmdDef.CMD_SET_DELAY_DEFENCE_ACK:
 			Logger.d(TAG, "设置离家布防回调");
 			
 			break;
-		case 22117:
+		case CmdDef.CMD_GET_ENVIROMENT_STATE_ACK:
 			handleGetEnviromentState(msg);
 			break;
-		case 22118:
+		case CmdDef.CMD_REPORT_CTRLSERVER_MSG_ACK:
 			handleStopAlarm(msg);
 			break;
 		case 22120:
 			handleSetLanguage(msg);   
 			break;
-		case 22121:
+		case CmdDef.CMD_GET_MONITOR_STATUS_ACK:
 			handleGetMonitorStatus(msg);
 			break;
 			
-		case 22122:
+		case CmdDef.CMD_SET_MONITOR_STATUS_ACK:
 			handleSetMonitorStatus(msg);
 			break;
 			
-		case 22123:
+		case CmdDef.CMD_GET_ROOM_TYPE_LIST_ACK:
 			handleGetRoomTypeList(msg);
 			break;
 
 			
-		case 22124:
+		case CmdDef.CMD_GET_DEVICE_TYPE_LIST_ACK:
 			handleGetDeviceTypeList(msg);
 			break;
-		case 22129: //get air conditional machine stable ack
+		case CmdDef.CMD_GET_DEVICES_STATE_ACK: //get air conditional machine stable ack
 			handleGetDeviceStateAck(msg);
 			break;
-		case 22131: //set air conditional machine state ack
+		case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE_ACK: //set air conditional machine state ack
 			handleChangeAirConditionalStable(msg);
 			break;
 
-		case 22226:
+		case CmdDef.GET_SWITCH_ROOM_PROFILE_DETAILS_ACK:
 			//特殊情况:切换房间情景模式返回数据
 			Logger.d("morgan", "房间:   json: "+msg.toString());
 			handleGetSwitchRoomProfileDetails(msg);
 			break;
 
 
-		case 22227:
+		case CmdDef.GET_SWITCH_PROFILESET_DETAILS_ACK:
 			//特殊情况:切换全宅情景模式返回数据
 			Logger.d("morgan", "全家:   json: "+msg.toString());
 			handleGetSwitchProfileSetDetails(msg);
 			break;
 			
-		case 22228:
+		case CmdDef.REPORT_SWITCH_OF_PROFILE_ACK:
 			
 			break;
-		case 22229:
+		case CmdDef.REPORT_SWITCH_PROFILESET_ACK:
 			break;
 			
 		// Both handlers run on the same reply. The device info is parsed first and then the error
 		// code is logged.
-		case 21021:
+		case CmdDef.CMD_REGLOGIN_GETDEV_VERSION_INFO_REQ_ACK:
 			handGetDeviceInfoFromCloud(msg);
 			handleChangeAirConditionalStable(msg);
 			break;
 			
-		case 21022:
+		case CmdDef.CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_ACK:
 			handleCtrlSdpBack(msg);
 			break;
-		case 21025:
+		case CmdDef.CMD_REGLOGIN_P2P_GET_TURN_SERVER_USER_INFO_ACK:
 			handleIceUserInfo(msg);
 			break;
-		case 21026:
+		case CmdDef.CMD_REGLOGIN_GET_ONETIME_ACK:
 			handleOneTimeToken(msg);
 			break;
-		case 22133:
+		case CmdDef.CMD_SET_SMART_PLUG_INFO_ACK:
 			handleSetSmatrPlugBack(msg);
 			break;
-		case 22137:
+		case CmdDef.CMD_SYN_MUSIC_LIST_ACK:
 			receiveMusicList(msg);
 			break;
-		case 22138:
+		case CmdDef.CMD_PLAY_MUSIC_LIST_ACK:
 			playMusicAck(msg);
 			break;
-		case 21029:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_MSG_ACK:
 			handleUpdateMsg(msg);
 			break;
-		case 26625:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_CTRL_ACK:
 			handleUpdateMsg(msg);
 			break;
-		case 26626:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SILENT_UPDATE_ACK:
 			handleSilentAck(msg);
 			break;
-		case 26627:
+		case CmdDef.CMDCODE_RESERVED_FOR_SILENT_UPDATE_ACK:
 			handleSilentAck(msg);
 			break;
-		case 25861:
+		case CmdDef.CMD_MAIN_GET_OFFLINEMSG_DOWN_ACK:
 			handleGetOffLineMsgAck(msg);
 			break;
 		default:
@@ -490,25 +492,25 @@ public class CmdHandler extends ICallBackHandler
 				
 		switch(nCmd)
 		{
-		case 20480:
+		case ByteMsgDef.BYTEMSG_CC_SETMODE_ACK:
 			handleSetModeAck(data, pos);
 			break;
-		case 20481:
+		case ByteMsgDef.BYTEMSG_CC_SYNCDEV_ACK:
 			handleSyncDevAck(data, pos);
 			break;
-		case 20483:
+		case ByteMsgDef.BYTEMSG_CC_CTRL_ACK:
 			handleCtrlDevAck(data, pos);
 			break;
-		case 20484:
+		case ByteMsgDef.BYTEMSG_CC_GETSN_ACK:
 			handleGetSNAck(data, pos);
 			break;
-		case 20485:
+		case ByteMsgDef.BYTEMSG_CC_SETDISTANCE_OPEN_FLAG_ACK:
 			handleSetDistanceOpenFlagAck(data, pos);
 			break;
-		case 20491:
+		case ByteMsgDef.BYTEMSG_CC_GET_CTRL_RSSI_ACK:
 			handleGetCtrlRSSIAck(data, pos);
 			break;
-		case 20503:
+		case ByteMsgDef.BYTEMSG_CC_SENSOR_RPT_DATA_ACK:
 			handleSensorRptDataAck(data, pos);
 			break;
 		default:

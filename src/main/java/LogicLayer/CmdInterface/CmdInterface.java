@@ -14,6 +14,7 @@ import Communication.ByteProtocol.SensorParam.WifiParam;
 import Communication.ByteProtocol.SensorParamMsg;
 import Communication.ByteProtocol.SensorRptDataMsg;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.WifiByteProtocol.WBPDevInfoMsg;
 import Communication.WifiByteProtocol.WBPSensorParamMsg;
@@ -1513,7 +1514,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4609, 0, json, handler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_ACTIVE_REQ, 0, json, handler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1527,7 +1528,7 @@ public class CmdInterface {
 		JSONObject json = ctrlDevRegistInfo.getJsonObject();
 		// A null JSON from the info object means nothing is sent and the method returns false.
 		if (json != null) {
-			ICommand cmd = ICommand.makeJsonCMD((short) 4610, 0, json, handler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_REGIST_REQ, 0, json, handler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1553,7 +1554,7 @@ public class CmdInterface {
 				e.printStackTrace();
 			}
 			
-			ICommand cmd = ICommand.makeJsonCMD((short) 4611, 0, json, handler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_LOGIN_REQ, 0, json, handler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1570,7 +1571,7 @@ public class CmdInterface {
 		
 		JSONObject json = ctrlDevLoginInfo.getJsonObject();
 		if (json != null) {
-			ICommand cmd = ICommand.makeJsonCMD((short) 4612, 0, json, handler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_LOGOUT_REQ, 0, json, handler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1590,7 +1591,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4613, 0, json, iCallBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_REQ, 0, json, iCallBackHandler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1599,7 +1600,7 @@ public class CmdInterface {
 		boolean ret = false;
 		JSONObject json = ctrDevInfo.getJsonObject();
 		if (json != null) {
-			ICommand cmd = ICommand.makeJsonCMD((short) 4614, 0, json, handler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_MODIFYINFO_REQ, 0, json, handler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);			
 		}	
 		
@@ -1623,7 +1624,7 @@ public class CmdInterface {
 		Logger.d("quinn","enter bindUser = "+ json);
 		if (json != null) {
 			// A null backHanlder falls back to the shared handler.
-			ICommand cmd = ICommand.makeJsonCMD((short) 4615, 0, json, 
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_BINDUSER_REQ, 0, json, 
 					backHanlder == null ? handler : backHanlder, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
@@ -1659,7 +1660,7 @@ public class CmdInterface {
 				e.printStackTrace();
 				return ret;
 			}
-			ICommand cmd = ICommand.makeJsonCMD((short) 4616, 0, json, callBackHandler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_DISBINDUSER_REQ, 0, json, callBackHandler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1680,7 +1681,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4617, 0, json, handler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYBINDUSER_REQ, 0, json, handler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1689,7 +1690,7 @@ public class CmdInterface {
 		boolean ret = false;
 		JSONObject json = registInfo.getJsonObject();
 		if (json != null) {
-			ICommand cmd = ICommand.makeJsonCMD((short) 4619, 0, json, callBackHandler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_REGIST_REQ, 0, json, callBackHandler, true);
 			// Unlike most commands here, this one goes only to the first main address. If the
 			// network is not inited or the list is null or empty, it is never sent and false is
 			// returned.
@@ -1718,7 +1719,7 @@ public class CmdInterface {
 				e.printStackTrace();
 				return ret;
 			}
-			ICommand cmd = ICommand.makeJsonCMD((short) 4620, 0, json, callBackHandler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_MODIFY_REQ, 0, json, callBackHandler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1738,7 +1739,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4621, 0, json, iCallBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_QUERYINFO_REQ, 0, json, iCallBackHandler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1748,7 +1749,7 @@ public class CmdInterface {
 		Logger.i("|MBLOGIN| ", "userLogin request " + loginInfo.getUserName());
 		JSONObject json = loginInfo.getJsonObject();
 		if (json != null) {
-			ICommand cmd = ICommand.makeJsonCMD((short) 4622, 0, json, handler, true);
+			ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USERMB_LOGIN_REQ, 0, json, handler, true);
 			ret = CommunicationService.getInstance().sendCmd(cmd);
 		}
 		return ret;
@@ -1792,7 +1793,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4623, 0, json, 
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USERMB_LOGOUT_REQ, 0, json, 
 				callback == null ? handler : callback, true);
 
 		
@@ -1810,7 +1811,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4624, 0, json, handler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_QUERYBIND_REQ, 0, json, handler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1829,7 +1830,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4624, 0, json, iCallBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_QUERYBIND_REQ, 0, json, iCallBackHandler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1848,7 +1849,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4625, 0, json, handler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_BINDMB_REQ, 0, json, handler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1871,7 +1872,7 @@ public class CmdInterface {
 			return ret;
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) 4626, 0, json, callBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_DISBINDMB_REQ, 0, json, callBackHandler, true);
 		ret = CommunicationService.getInstance().sendCmd(cmd);
 		return ret;
 	}
@@ -1926,7 +1927,7 @@ public class CmdInterface {
 			return ret;
 		}
 
-		ICommand cmd = ICommand.makeJsonCMD((short) 4627, 0, json, callBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_GET_SMSIDENT_REQ, 0, json, callBackHandler, true);
 		// The command is sent only to the first main address, and only once the network is inited
 		// with at least one address. Otherwise it returns false.
 		NetworkSetting networkSetting = SystemSetting.getInstance().getNetworkSetting();
@@ -1983,7 +1984,7 @@ public class CmdInterface {
 			return ret;
 		}
 
-		ICommand cmd = ICommand.makeJsonCMD((short) 4628, 0, json, iCallBackHandler, true);
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_USER_RETRIEVE_PSW_REQ, 0, json, iCallBackHandler, true);
 		// This uses the same first-main-address rule as the other account requests. An uninited
 		// network or an empty list returns false without sending.
 		NetworkSetting networkSetting = SystemSetting.getInstance().getNetworkSetting();
@@ -2026,7 +2027,7 @@ public class CmdInterface {
             return false;
         }
         // The reply goes to the caller's handler, not to this.handler.
-        ICommand command = ICommand.makeJsonCMD((short) 4629, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_GET_QQSN_REQ, 0, jsonData, iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2041,7 +2042,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4630, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_SET_QQSN_REQ, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2054,7 +2055,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4631, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_REFRESH_USER_TOKEN_REQ, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2068,7 +2069,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4632, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_QUERY_USERSTATUS_REQ, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2084,7 +2085,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4634, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLMB_LANG_CHANGED_REQ, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2107,7 +2108,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4633, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_REFRESH_STATE_REQ, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2123,7 +2124,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4867, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_REQ, 0, jsonData, iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2136,7 +2137,7 @@ public class CmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4865, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_REQ, 0, jsonData, iCallBackHandler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2169,7 +2170,7 @@ public class CmdInterface {
 
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 8962, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_DSWITCH_CTR_IMPORTANT_REPORT_REQ, 0, jsonData, this.handler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2208,7 +2209,7 @@ public class CmdInterface {
 
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 8963, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_DSWITCH_CTR_MULTI_REPORT_REQ, 0, jsonData, this.handler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2235,7 +2236,7 @@ public class CmdInterface {
 
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 4355, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_OFFLINEMSG_ARRIVED_NOTIFY, 0, jsonData, this.handler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
 
@@ -2259,9 +2260,9 @@ public class CmdInterface {
         // All other cases send with 0. Several methods below make the same choice.
         if(SystemSetting.getInstance().getDeviceType() == 1 &&
                 (SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)){
-            command = ICommand.makeJsonCMD((short)5633, 5, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ROOM_PROFILE, 5, jsonData, iCallBackHandler, true);
         }else{
-            command = ICommand.makeJsonCMD((short)5633, 0, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ROOM_PROFILE, 0, jsonData, iCallBackHandler, true);
         }
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2295,7 +2296,7 @@ public class CmdInterface {
         // The report record starts before the command is sent. deleteRoomProfile and
         // setAllProfilesList do the same with argument 2.
         ReportRecordUtils.startReportRecord(2);
-        ICommand command = ICommand.makeJsonCMD((short)5634, 0, jsonData,iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SET_ROOM_PROFILE, 0, jsonData,iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2311,7 +2312,7 @@ public class CmdInterface {
         }
 
         ReportRecordUtils.startReportRecord(2);
-        ICommand command = ICommand.makeJsonCMD((short)5635, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_ROOM_PROFILE, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2340,7 +2341,7 @@ public class CmdInterface {
         if(SystemSetting.getInstance().getDeviceType() == 1 &&
                 (SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)) {
             expectAck=true;
-            command = ICommand.makeJsonCMD((short)5636,5,jsonData,iCallBackHandler,expectAck);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_ROOM_PROFILE,5,jsonData,iCallBackHandler,expectAck);
             return CommunicationService.getInstance().sendCmd(command);
         }
 
@@ -2349,7 +2350,7 @@ public class CmdInterface {
                 && (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)){
             CtrlSettingService.getInstance().broadcast2Clients(5636,jsonData);
         }
-        command = ICommand.makeJsonCMD((short)5636, 0, jsonData, iCallBackHandler, true);
+        command = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_ROOM_PROFILE, 0, jsonData, iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2357,7 +2358,7 @@ public class CmdInterface {
         AbstractCommandData commandData = new DefaultCommandData(iCtrID);
         JSONObject jsonData = commandData.genJsonData();
 
-        ICommand command = ICommand.makeJsonCMD((short)5637, 0, jsonData,this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_PROFILES, 0, jsonData,this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2379,9 +2380,9 @@ public class CmdInterface {
         ICommand command;
         if(SystemSetting.getInstance().getDeviceType() == 1 &&
                 (SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)) {
-            command = ICommand.makeJsonCMD((short) 5639, 5, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_PROFILE_LIST, 5, jsonData, iCallBackHandler, true);
         }else{
-            command = ICommand.makeJsonCMD((short) 5639, 0, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_PROFILE_LIST, 0, jsonData, iCallBackHandler, true);
         }
 
         return CommunicationService.getInstance().sendCmd(command);
@@ -2408,7 +2409,7 @@ public class CmdInterface {
 
 
         ReportRecordUtils.startReportRecord(2);
-        ICommand command = ICommand.makeJsonCMD((short)5640, 0, jsonData,this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SET_PROFILE_LIST, 0, jsonData,this.handler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2428,7 +2429,7 @@ public class CmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short)5638, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SET_ALL_PROFILES, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2443,7 +2444,7 @@ public class CmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short)5653, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_RROFILE_SET, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2476,7 +2477,7 @@ public class CmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short)5655, 0, jsonData, this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_RROFILE_SET, 0, jsonData, this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2500,12 +2501,12 @@ public class CmdInterface {
                 }
             if(SystemSetting.getInstance().getDeviceType() == 1 &&
                     (SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)) {
-                ICommand command = ICommand.makeJsonCMD((short)5656, 5, jsonData,iCallBackHandler, true);
+                ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_RROFILE_SET, 5, jsonData,iCallBackHandler, true);
                 return CommunicationService.getInstance().sendCmd(command);
             }
             else{
 
-                ICommand command = ICommand.makeJsonCMD((short)5656, 0, jsonData,iCallBackHandler, true);
+                ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_RROFILE_SET, 0, jsonData,iCallBackHandler, true);
                 return CommunicationService.getInstance().sendCmd(command);
             }
         }
@@ -2528,14 +2529,14 @@ public class CmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short)5657, 0,jsonData , iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_RROFILE_TEMPLATE, 0,jsonData , iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
     public boolean getAllProfileSet(int iCtrID,ICallBackHandler iCallBackHandler){
         AbstractCommandData commandData = new DefaultCommandData(iCtrID);
         JSONObject jsonData = commandData.genJsonData();
-        ICommand command = ICommand.makeJsonCMD((short)5659, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_RROFILE_SET, 0, jsonData, iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2550,7 +2551,7 @@ public class CmdInterface {
         AbstractCommandData commandData = new DefaultCommandData(iCtrID);
         JSONObject jsonData = commandData.genJsonData();
 
-        ICommand command = ICommand.makeJsonCMD((short)5661, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_RROFILE_SET_LIST, 0, jsonData, iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2558,7 +2559,7 @@ public class CmdInterface {
         AbstractCommandData commandData = new DefaultCommandData();
         JSONObject jsonData = commandData.genJsonData();
 
-        ICommand command = ICommand.makeJsonCMD((short)5662, 0, jsonData, iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_RROFILE_TEMPLATE, 0, jsonData, iCallBackHandler, true);
 
         return CommunicationService.getInstance().sendCmd(command);
     }
@@ -2570,9 +2571,9 @@ public class CmdInterface {
         ICommand command;
         if(SystemSetting.getInstance().getDeviceType() == 1 &&
                 (SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)){
-            command = ICommand.makeJsonCMD((short)5663, 5, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST, 5, jsonData, iCallBackHandler, true);
         }else {
-            command = ICommand.makeJsonCMD((short)5663, 0, jsonData, iCallBackHandler, true);
+            command = ICommand.makeJsonCMD(CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST, 0, jsonData, iCallBackHandler, true);
         }
 
         return CommunicationService.getInstance().sendCmd(command);
@@ -2589,21 +2590,21 @@ public class CmdInterface {
     public boolean getCardProfile(){
         AbstractCommandData commandData = new DefaultCommandData();
         JSONObject jsonData = commandData.genJsonData();
-        ICommand command = ICommand.makeJsonCMD((short)5729, 0, jsonData,this.handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CET_CARD_PACKAGE_LIST, 0, jsonData,this.handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
     public boolean getCardProfile(int iCtrlID,ICallBackHandler handler){
         AbstractCommandData commandData = new DefaultCommandData(iCtrlID);
         JSONObject jsonData = commandData.genJsonData();
-        ICommand command = ICommand.makeJsonCMD((short)5729, 0, jsonData,handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CET_CARD_PACKAGE_LIST, 0, jsonData,handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
     public boolean getActiveProfile(int iCtrlID,ICallBackHandler handler){
         AbstractCommandData commandData = new DefaultCommandData(iCtrlID);
         JSONObject jsonData = commandData.genJsonData();
-        ICommand command = ICommand.makeJsonCMD((short)5664, 0, jsonData,handler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_GET_ACTIVE_RROFILE, 0, jsonData,handler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2626,7 +2627,7 @@ public class CmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short)5660, 0, jsonData,iCallBackHandler, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_SET_ALL_RROFILE_SET, 0, jsonData,iCallBackHandler, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -2664,10 +2665,10 @@ public class CmdInterface {
         // phone on the LAN sends to receiver 5, otherwise to receiver 0
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
-            cmd = ICommand.makeJsonCMD((short) 5673, 5, json,
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ONE_DEVICE, 5, json,
                     callBackHandler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5673, 0, json,
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ONE_DEVICE, 0, json,
                     callBackHandler, true);
         }
 
@@ -2734,7 +2735,7 @@ public class CmdInterface {
         // Record type 1 is started before each appliance change or delete is sent, even if sendCmd
         // then fails. Room changes use type 4.
         ReportRecordUtils.startReportRecord(1);
-        cmd = ICommand.makeJsonCMD((short) 5674, 0, json, callBackHandler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_ONE_DEVICE, 0, json, callBackHandler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
 
         return sendOK;
@@ -2767,7 +2768,7 @@ public class CmdInterface {
         if (callBackHandler == null)
             callBackHandler = handler;
         ReportRecordUtils.startReportRecord(1);
-        cmd = ICommand.makeJsonCMD((short) 5675, 0, json, callBackHandler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_ONE_DEVICE, 0, json, callBackHandler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -2801,9 +2802,9 @@ public class CmdInterface {
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
             // Receiver 5 is chosen only for device type 1 with LAN status 1, the same rule as
             // getOneAppliance.
-            cmd = ICommand.makeJsonCMD((short) 5676, 5, json, handler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_DEVICE_STATE, 5, json, handler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5676, 0, json, handler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_DEVICE_STATE, 0, json, handler, true);
         }
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -2874,10 +2875,10 @@ public class CmdInterface {
 
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
-            cmd = ICommand.makeJsonCMD((short) 5680, 5, json, mHandler,
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE, 5, json, mHandler,
                     true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5680, 0, json, mHandler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE, 0, json, mHandler, true);
         }
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -2915,7 +2916,7 @@ public class CmdInterface {
         ICallBackHandler mHandler = (callBackHandler == null) ? handler : callBackHandler;
 
         // The broadcast above and this send use the same code 5676 and the same json object.
-        cmd = ICommand.makeJsonCMD((short) 5676, 0, json, mHandler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SWITCH_DEVICE_STATE, 0, json, mHandler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -2931,7 +2932,7 @@ public class CmdInterface {
         AbstractCommandData abstractCommandData = new DefaultCommandData(ctrlID);
         final JSONObject json = abstractCommandData.genJsonData();
 
-        cmd = ICommand.makeJsonCMD((short) 5677, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_DEVICE, 0, json, handler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -2963,7 +2964,7 @@ public class CmdInterface {
 
         // Rows skipped above are simply absent from deviceArray, and no error is reported for
         // them.
-        cmd = ICommand.makeJsonCMD((short) 5678, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_ALL_DEVICE, 0, json, handler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -2987,10 +2988,10 @@ public class CmdInterface {
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
             // need to send a void JSON object
-            cmd = ICommand.makeJsonCMD((short) 5679, 5, new JSONObject(),
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_DEVICE_LIST, 5, new JSONObject(),
                     callBackHandler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5679, 0, json, callBackHandler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_DEVICE_LIST, 0, json, callBackHandler, true);
         }
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -3018,7 +3019,7 @@ public class CmdInterface {
             return false;
         }
 
-        cmd = ICommand.makeJsonCMD((short) 5681, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_DEVICE_LIST, 0, json, handler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -3048,9 +3049,9 @@ public class CmdInterface {
 
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
-            cmd = ICommand.makeJsonCMD((short) 5683, 5, json, callBackHandler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ONE_ROOM, 5, json, callBackHandler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5683, 0, json, callBackHandler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ONE_ROOM, 0, json, callBackHandler, true);
         }
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3085,7 +3086,7 @@ public class CmdInterface {
         }
         // add record
         ReportRecordUtils.startReportRecord(4);
-        cmd = ICommand.makeJsonCMD((short) 5684, 0, json, callBackHandler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_ONE_ROOM, 0, json, callBackHandler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
 
         return sendOK;
@@ -3118,7 +3119,7 @@ public class CmdInterface {
         if (callBackHandler == null)
             callBackHandler = handler;
         ReportRecordUtils.startReportRecord(4);
-        cmd = ICommand.makeJsonCMD((short) 5685, 0, json, callBackHandler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_ONE_ROOM, 0, json, callBackHandler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -3134,7 +3135,7 @@ public class CmdInterface {
         AbstractCommandData abstractCommandData = new DefaultCommandData(ctrlID);
         final JSONObject json = abstractCommandData.genJsonData();
 
-        cmd = ICommand.makeJsonCMD((short) 5686, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_ROOM, 0, json, handler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -3162,7 +3163,7 @@ public class CmdInterface {
             return false;
         }
 
-        cmd = ICommand.makeJsonCMD((short) 5687, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_ALL_ROOM, 0, json, handler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -3181,10 +3182,10 @@ public class CmdInterface {
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
             // The LAN path sends an empty object, so the ctrl ID data from genJsonData reaches
             // only receiver 0.
-            cmd = ICommand.makeJsonCMD((short) 5688, 5, new JSONObject(),
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ROOM_LIST, 5, new JSONObject(),
                     callBackHandler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5688, 0, json, callBackHandler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ROOM_LIST, 0, json, callBackHandler, true);
         }
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3207,7 +3208,7 @@ public class CmdInterface {
         }
 
         // Trigger template requests always go to receiver 0 with the class handler.
-        cmd = ICommand.makeJsonCMD((short) 5693, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_TRIGGER_TEMPLATE, 0, json, handler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -3229,7 +3230,7 @@ public class CmdInterface {
             return false;
         }
 
-        cmd = ICommand.makeJsonCMD((short) 5694, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_TRIGGER_TEMPLATE, 0, json, handler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
@@ -3247,10 +3248,10 @@ public class CmdInterface {
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
             // Same split as the room list: receiver 5 gets an empty object, receiver 0 gets the
             // generated data.
-            cmd = ICommand.makeJsonCMD((short) 5710, 5, new JSONObject(),
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_SMARTLINK, 5, new JSONObject(),
                     handler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5710, 0, json, handler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ALL_SMARTLINK, 0, json, handler, true);
         }
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3277,7 +3278,7 @@ public class CmdInterface {
             return false;
         }
 
-        cmd = ICommand.makeJsonCMD((short) 5711, 0, json, handler, true);
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_ALL_SMARTLINK, 0, json, handler, true);
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
         return sendOK;
     }
@@ -3299,9 +3300,9 @@ public class CmdInterface {
 
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
-            cmd = ICommand.makeJsonCMD((short) 5703, 5, json, handler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMARTLINK, 5, json, handler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5703, 0, json, handler, true);
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMARTLINK, 0, json, handler, true);
         }
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3325,7 +3326,7 @@ public class CmdInterface {
         }
 
         // Same payload shape as addSmartLinkRule. Only the code differs, 5704 here and 5714 there.
-        cmd = ICommand.makeJsonCMD((short) 5704, 0, json,
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_SMARTLINK, 0, json,
                 (callBackHandler == null) ? handler : callBackHandler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3345,10 +3346,10 @@ public class CmdInterface {
         if (SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1) {
             // Unlike the other list requests, both branches here send the generated json.
-            cmd = ICommand.makeJsonCMD((short) 5712, 5, json,
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMARTLINK_LIST, 5, json,
                     callBackHandler, true);
         } else {
-            cmd = ICommand.makeJsonCMD((short) 5712, 0, json, callBackHandler,
+            cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMARTLINK_LIST, 0, json, callBackHandler,
                     true);
         }
 
@@ -3372,7 +3373,7 @@ public class CmdInterface {
 
         // A null callBackHandler falls back to the class handler. This request never broadcasts to
         // clients.
-        cmd = ICommand.makeJsonCMD((short) 5705, 0, json,
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_SMARTLINK, 0, json,
                 (callBackHandler == null) ? handler : callBackHandler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3395,7 +3396,7 @@ public class CmdInterface {
             return false;
         }
 
-        cmd = ICommand.makeJsonCMD((short) 5714, 0, json,
+        cmd = ICommand.makeJsonCMD(CmdDef.CMD_ADD_SMARTLINK, 0, json,
                 (callBackHandler == null) ? handler : callBackHandler, true);
 
         sendOK = CommunicationService.getInstance().sendCmd(cmd);
@@ -3435,7 +3436,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5706, 0, jsonSend, callbackHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_TRIGGER_TEMPLATE_LIST, 0, jsonSend, callbackHandler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3457,7 +3458,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5707, 0, jsonSend, handler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_TRIGGER_TEMPLATE_HEADER, 0, jsonSend, handler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3481,7 +3482,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5708, 0, jsonSend, handler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMARTLINK_HEADER, 0, jsonSend, handler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3507,7 +3508,7 @@ public class CmdInterface {
             return bRet;
         }
         // A null cb falls back to the shared default handler.
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5709, 0, jsonSend, cb == null?handler:cb, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_SET_TRIGGER_TEMPLATE_HEADER, 0, jsonSend, cb == null?handler:cb, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3557,7 +3558,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5726, 0, jsonSend, handler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_UPLOAD_REMOTE_CONTROL_OPERATION, 0, jsonSend, handler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
 
@@ -3582,7 +3583,7 @@ public class CmdInterface {
             return ret;
         }
         RcvHandler rcvHandler = new RcvHandler();
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5723, 0, jsonSend, rcvHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_IRDATA_URL, 0, jsonSend, rcvHandler, true);
 
         boolean bRet = CommunicationService.getInstance().sendCmd(iCommand);
         if(bRet){
@@ -3603,7 +3604,7 @@ public class CmdInterface {
             }while (rcvJsonData == null);
             // Only reply command 22107 is accepted. Any other reply, a nonzero errorCode or a
             // missing url all return null.
-            if(rcvHandler.getCmd() == 22107){
+            if(rcvHandler.getCmd() == CmdDef.CMD_GET_IRDATA_URL_ACK){
                 try {
                     if(!rcvJsonData.isNull("errorCode")){
                         int errorCode = rcvJsonData.getInt("errorCode");
@@ -3633,7 +3634,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5723, 0, jsonSend, myHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_IRDATA_URL, 0, jsonSend, myHandler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3668,7 +3669,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5725, 0, jsonSend, myHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_RECOGNIZE_INFRARED_CODE, 0, jsonSend, myHandler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3703,7 +3704,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5727, 0, jsonSend, myHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_RECOGNIZE_INFRARED_CODE_LIST, 0, jsonSend, myHandler, true);
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3729,9 +3730,9 @@ public class CmdInterface {
        // same rule is used in getDeviceStatus.
        if(SystemSetting.getInstance().getDeviceType() == 1
                && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1){
-           iCommand = ICommand.makeJsonCMD((short) 5733, 5, jsonSend, handler, true);
+           iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_ENVIROMENT_STATE, 5, jsonSend, handler, true);
        }else {
-           iCommand = ICommand.makeJsonCMD((short) 5733, 0, jsonSend, handler, true);
+           iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_ENVIROMENT_STATE, 0, jsonSend, handler, true);
        }
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -3754,7 +3755,7 @@ public class CmdInterface {
         JSONObject jsonSend = getOfflineMsgReq.getJsonObject();
         // If the request cannot be turned into JSON, nothing is sent and false is returned.
         if(jsonSend != null){
-            ICommand iCommand = ICommand.makeJsonCMD((short) 9477, 0, jsonSend, handler, true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_MAIN_GET_OFFLINEMSG_DOWN_REQ, 0, jsonSend, handler, true);
 
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
         }
@@ -3779,7 +3780,7 @@ public class CmdInterface {
         getOfflineMsgReq.srcAdd = dstAdd;
         JSONObject jsonSend = getOfflineMsgReq.getJsonObject();
         if(jsonSend != null){
-            ICommand iCommand = ICommand.makeJsonCMD((short) 9477, 0, jsonSend, handler, true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_MAIN_GET_OFFLINEMSG_DOWN_REQ, 0, jsonSend, handler, true);
 
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
         }
@@ -3844,7 +3845,7 @@ public class CmdInterface {
             jsonSend.put("msgContent", msgContent);
             // The cache content is the full request JSON, including the fields from
             // DefaultCommandData, not just msgContent.
-            ICommand iCommand = ICommand.makeJsonCMD((short) 5734, 0, jsonSend, new ReportCallBack(businessType, jsonSend.toString()), true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_REPORT_CTRLSERVER_MSG, 0, jsonSend, new ReportCallBack(businessType, jsonSend.toString()), true);
 
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
 
@@ -3859,7 +3860,7 @@ public class CmdInterface {
             // The cached content is used as the whole request body, so it must be a complete JSON
             // request. Text that does not parse returns false without sending.
             JSONObject jsonSend = new JSONObject(messageCacheContent.content);
-            ICommand iCommand = ICommand.makeJsonCMD((short) 5734, 0, jsonSend, new ReportCallBack(messageCacheContent), true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_REPORT_CTRLSERVER_MSG, 0, jsonSend, new ReportCallBack(messageCacheContent), true);
 
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
 
@@ -3880,7 +3881,7 @@ public class CmdInterface {
             jsonSend.put("roomID", roomid);
             jsonSend.put("devID", deviceid);
             jsonSend.put("operator", operator);
-            ICommand iCommand = ICommand.makeJsonCMD((short) 5734, 0, jsonSend, new ReportCallBack(businessType, jsonSend.toString()), true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_REPORT_CTRLSERVER_MSG, 0, jsonSend, new ReportCallBack(businessType, jsonSend.toString()), true);
 
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
         } catch (JSONException e) {
@@ -3906,7 +3907,7 @@ public class CmdInterface {
     public boolean getMonitorStatus(int controlID, ICallBackHandler callBackHandler){
         AbstractCommandData dataGen = new DefaultCommandData(controlID);
         JSONObject jsonSend = dataGen.genJsonData();
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5737, 0, jsonSend, callBackHandler, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_MONITOR_STATUS, 0, jsonSend, callBackHandler, true);
 
         return CommunicationService.getInstance().sendCmd(iCommand);
     }
@@ -3946,7 +3947,7 @@ public class CmdInterface {
                     || SystemSetting.getInstance().getDeviceType() == 6)){
                 CtrlSettingService.getInstance().broadcast2Clients(5738, jsonSend);
             }
-            ICommand iCommand = ICommand.makeJsonCMD((short) 5738, 0, jsonSend, callBackHandler, true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_SET_MONITOR_STATUS, 0, jsonSend, callBackHandler, true);
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
         }catch (JSONException e){
             e.printStackTrace();
@@ -3989,12 +3990,12 @@ public class CmdInterface {
                     || SystemSetting.getInstance().getDeviceType() == 6)){
                 CtrlSettingService.getInstance().broadcast2Clients(5747, jsonSend);
             }
-            iCommand = ICommand.makeJsonCMD((short) 5747, 0, jsonSend, cbHandler, true);
+            iCommand = ICommand.makeJsonCMD(CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE, 0, jsonSend, cbHandler, true);
         }else {
             if(SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1)
-                iCommand = ICommand.makeJsonCMD((short) 5747, 5, jsonSend, cbHandler, true);
+                iCommand = ICommand.makeJsonCMD(CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE, 5, jsonSend, cbHandler, true);
             else
-            iCommand = ICommand.makeJsonCMD((short) 5747, 0, jsonSend, cbHandler, true);
+            iCommand = ICommand.makeJsonCMD(CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE, 0, jsonSend, cbHandler, true);
         }
 
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
@@ -4041,7 +4042,7 @@ public class CmdInterface {
         }
         // Runs only after the JSON was built successfully, and before the send result is known.
         ReportRecordUtils.startReportRecord(6);
-		ICommand iCommand = ICommand.makeJsonCMD((short) 5844, 0, jsonSend, iCallBackHandler, true);
+		ICommand iCommand = ICommand.makeJsonCMD(CmdDef.REPORT_SWITCH_OF_PROFILE, 0, jsonSend, iCallBackHandler, true);
 
 		bRet = CommunicationService.getInstance().sendCmd(iCommand);
 		return bRet;
@@ -4076,7 +4077,7 @@ public class CmdInterface {
                     || SystemSetting.getInstance().getDeviceType() == 6)){
                 CtrlSettingService.getInstance().broadcast2Clients(5656, jsonSend);
             }
-            ICommand iCommand = ICommand.makeJsonCMD((short) 5845, 0, jsonSend, iCallBackHandler, true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.REPORT_SWITCH_PROFILESET, 0, jsonSend, iCallBackHandler, true);
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
         }
 
@@ -4104,7 +4105,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-		ICommand iCommand = ICommand.makeJsonCMD((short) 5842, 0, jsonSend, iCallBackHandler, true);
+		ICommand iCommand = ICommand.makeJsonCMD(CmdDef.GET_SWITCH_ROOM_PROFILE_DETAILS, 0, jsonSend, iCallBackHandler, true);
 
 		bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -4145,9 +4146,9 @@ public class CmdInterface {
         ICommand iCommand;
         if(SystemSetting.getInstance().getDeviceType() == 1
                 && SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1){
-            iCommand = ICommand.makeJsonCMD((short) 5745, 5, jsonSend, myHandler, true);
+            iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_DEVICES_STATE, 5, jsonSend, myHandler, true);
         }else {
-            iCommand = ICommand.makeJsonCMD((short) 5745, 0, jsonSend, myHandler, true);
+            iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_DEVICES_STATE, 0, jsonSend, myHandler, true);
         }
         bRet = CommunicationService.getInstance().sendCmd(iCommand);
         return bRet;
@@ -4187,7 +4188,7 @@ public class CmdInterface {
                 // A failed put returns false before anything is sent.
                 return bRet;
             }
-            ICommand cmd = ICommand.makeJsonCMD((short) 5843, 0, json, callBack, true);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.GET_SWITCH_PROFILESET_DETAILS, 0, json, callBack, true);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         }
         return bRet;
@@ -4216,7 +4217,7 @@ public class CmdInterface {
             json.put("devID", deviceID);
             // DefaultCommandData is built from ctrlID, and ctrlID is also put explicitly under
             // "ctrlID".
-            ICommand cmd = ICommand.makeJsonCMD((short) 4637, 0, json, handler, true);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_GETDEV_VERSION_INFO_REQ, 0, json, handler, true);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4230,7 +4231,7 @@ public class CmdInterface {
     public boolean getUserAddress(ICallBackHandler callBack) {
         AbstractCommandData jsonObj = new DefaultCommandData();
         JSONObject json = jsonObj.genJsonData();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5772, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.GET_USER_2_ADDRESS_REQ, 0, json, callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4246,7 +4247,7 @@ public class CmdInterface {
             json.put("deviceID", SystemSetting.getInstance().getCtrlDeviceInfo().getDeviceID());
             json.put("token", token);
             json.put("status", status);
-            ICommand cmd = ICommand.makeJsonCMD((short) 4639, 0, json, handler, true);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_P2P_STATUS_REPORT_REQ, 0, json, handler, true);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4275,7 +4276,7 @@ public class CmdInterface {
         // A null handler falls back to the shared field. The parameter shadows the field, so
         // this.handler is needed to reach it. The command is sent even if building the JSON
         // failed, carrying only the keys put before the failure.
-        ICommand cmd = ICommand.makeJsonCMD((short) 4641, 0, iceInfoJson, handler == null ? this.handler : handler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_P2P_GET_TURN_SERVER_USER_INFO_REQ, 0, iceInfoJson, handler == null ? this.handler : handler, true);
         CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4303,7 +4304,7 @@ public class CmdInterface {
             e.printStackTrace();
         }
         // The command is sent even if a put failed, carrying only the keys set before it.
-        ICommand command = ICommand.makeJsonCMD((short) 4636, 0, sendJson, callBack, true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_CTRLDEV_MOBILE_TELL_TOKEN_REQ, 0, sendJson, callBack, true);
         return CommunicationService.getInstance().sendCmd(command);
     }
 
@@ -4327,7 +4328,7 @@ public class CmdInterface {
             e.printStackTrace();
         }
 
-        ICommand iCommand = ICommand.makeJsonCMD((short) 4638, 0, backJson, callBack, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ, 0, backJson, callBack, true);
 
         CommunicationService.getInstance().sendCmd(iCommand);
     }
@@ -4348,7 +4349,7 @@ public class CmdInterface {
             e.printStackTrace();
         }
         // No callback is given, so no reply is handled.
-        ICommand iCommand = ICommand.makeJsonCMD((short) 4640, 0, retJson, null, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_MB2CTRL_DISCONNECT_REQ, 0, retJson, null, true);
         CommunicationService.getInstance().sendCmd(iCommand);
     }
 
@@ -4362,7 +4363,7 @@ public class CmdInterface {
             sendJson.put("devType", devType);
             sendJson.put("devID", devID);
 
-            ICommand iCommand = ICommand.makeJsonCMD((short) 4642, 0, sendJson, handler, true);
+            ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_REGLOGIN_GET_ONETIME_TOKEN, 0, sendJson, handler, true);
             // The body is a plain JSONObject holding only devType and devID, not one built from a
             // command-data class.
             bRet = CommunicationService.getInstance().sendCmd(iCommand);
@@ -4385,7 +4386,7 @@ public class CmdInterface {
             JSONObject json = jsonObj.genJsonData();
             json.put("timezone", ts);
             // No callback, and the last flag is false, unlike most requests in this class.
-            ICommand cmd = ICommand.makeJsonCMD((short) 5782, 0, json, null, false);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_TIMEZONE, 0, json, null, false);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4425,7 +4426,7 @@ public class CmdInterface {
             json.put("smartPlug", jsonObjectSmartPlug);
 
             // Uses the shared handler with a false last flag.
-            ICommand cmd = ICommand.makeJsonCMD((short) 5749, 0, json, handler, false);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_SMART_PLUG_INFO, 0, json, handler, false);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4447,7 +4448,7 @@ public class CmdInterface {
         JSONObject json = jsonObj.genJsonData();
         try {
             json.put("deviceID", devId);
-            ICommand cmd = ICommand.makeJsonCMD((short) 5748, 0, json, handler == null ? this.handler : handler, true);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_SMART_PLUG_INFO, 0, json, handler == null ? this.handler : handler, true);
             bRet = CommunicationService.getInstance().sendCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4482,7 +4483,7 @@ public class CmdInterface {
             // A failed put returns false, and nothing is sent.
             return bRet;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5702, 0, json, handler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_SMARTLINK_CUTSHORT, 0, json, handler, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4521,7 +4522,7 @@ public class CmdInterface {
             e.printStackTrace();
         }
         // The command is sent even if putting roomID failed.
-        ICommand cmd = ICommand.makeJsonCMD((short) 5733, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_ENVIROMENT_STATE, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4535,7 +4536,7 @@ public class CmdInterface {
         boolean bRet = false;
         AbstractCommandData jsonObj = new DefaultCommandData();
         JSONObject json = jsonObj.genJsonData();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5717, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_MOBILE_GET_DISCOVER_ITEMS, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4553,7 +4554,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 4644, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_ENGINEERING_MOD_REQ, 0, json, callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4572,7 +4573,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 10241, 0, json, callBack == null ? this.handler : callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_CTRL_REQ, 0, json, callBack == null ? this.handler : callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4585,7 +4586,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 4645, 0, jsonMobile, callBack == null ? this.handler : callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_MSG_REQ, 0, jsonMobile, callBack == null ? this.handler : callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4600,7 +4601,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 10242, 0, json, callBack == null ? this.handler : callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMDCODE_RESERVED_FOR_CTRL_SILENT_UPDATE_REQ, 0, json, callBack == null ? this.handler : callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4614,7 +4615,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 10243, 0, json, callBack == null ? this.handler : callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMDCODE_RESERVED_FOR_SILENT_UPDATE_REQ, 0, json, callBack == null ? this.handler : callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4637,7 +4638,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5732, 0, json, handler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_SET_DELAY_DEFENCE, 0, json, handler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4647,7 +4648,7 @@ public class CmdInterface {
     public boolean getDelayDefence() {
         AbstractCommandData jsonObj = new DefaultCommandData();
         JSONObject json = jsonObj.genJsonData();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5731, 0, json, handler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_DELAY_DEFENCE, 0, json, handler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4680,7 +4681,7 @@ public class CmdInterface {
             // NullPointerException at the first field read, which this catch does not handle.
             return bRet;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5721, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_ADD_CARD_PACKAGE, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4701,7 +4702,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5722, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_GET_CARD_PACKAGE, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4720,7 +4721,7 @@ public class CmdInterface {
             e.printStackTrace();
             return bRet;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5728, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_CARD_PACKAGE, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4734,7 +4735,7 @@ public class CmdInterface {
         JSONObject json = jsonObj.genJsonData();
 
         // Same command word 5728 as deleteCardContent, only without a cardId.
-        ICommand cmd = ICommand.makeJsonCMD((short) 5728, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_DELETE_CARD_PACKAGE, 0, json, callBack, true);
         bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -4758,7 +4759,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5754, 0, json, callBack, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_PLAY_MUSIC_LIST, 0, json, callBack, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -4778,7 +4779,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5739, 0, params, callBack, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_ROOM_TYPE_LIST, 0, params, callBack, true);
         return CommunicationService.getInstance().sendCmd(iCommand);
     }
 
@@ -4796,7 +4797,7 @@ public class CmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand iCommand = ICommand.makeJsonCMD((short) 5740, 0, params, callBack, true);
+        ICommand iCommand = ICommand.makeJsonCMD(CmdDef.CMD_GET_DEVICE_TYPE_LIST, 0, params, callBack, true);
         return CommunicationService.getInstance().sendCmd(iCommand);
     }
 
