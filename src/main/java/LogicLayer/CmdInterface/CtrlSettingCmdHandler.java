@@ -1,8 +1,10 @@
 package LogicLayer.CmdInterface;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.DeviceManager.SensorRankingContent;
 
 import com.android.turingcatlogic.database.RoomContent;
@@ -28,14 +30,12 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
         if(object == null)
             return false;
         
-        // Case labels are decimal but logs print them in hex. For example, 28673 appears as 0x7001
-        // and 4622 as 0x120E.
         switch(cmd) {
-            case 4622: {
+            case LanCmdDef.CMD_LAN_LOGIN_REQ: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28673: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_ROOM_ACK: {
                 // A reply with no errorCode key logs nothing at all. A non-numeric errorCode reads
                 // as -1 and is logged as a failure.
                 if(object.has("errorCode")) {
@@ -48,11 +48,11 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28674: {
+            case CmdDef.CMD_CTRL_SETTING_DELETE_ROOM_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28675: {
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_ROOM_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -63,7 +63,7 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28676: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -74,15 +74,15 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28677: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28678: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_CANCEL_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28679: {
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -93,7 +93,7 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28680: {
+            case CmdDef.CMD_CTRL_SETTING_KEY_STUDY_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -104,7 +104,7 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28681: {
+            case CmdDef.CMD_CTRL_SETTING_DOWNLOAD_LIB_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -115,15 +115,15 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28682: {
+            case CmdDef.CMD_CTRL_SETTING_CTRL_SIMPLE_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28683: {
+            case CmdDef.CMD_CTRL_SETTING_CTRL_AIR_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28684: {
+            case CmdDef.CMD_CTRL_SETTING_EMITE_RF_SIGNAL_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -134,7 +134,7 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28685: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_WEBCONTROLLER_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -145,19 +145,19 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28686: {
+            case CmdDef.CMD_CTRL_SETTING_BIND_OUTLET_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28687: {
+            case CmdDef.CMD_CTRL_SETTING_SET_SITUATION_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28688: {
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28690: {
+            case CmdDef.CMD_CTRL_SETTING_GET_STUDY_SIGNAL_STATUS_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -168,7 +168,7 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28691: {
+            case CmdDef.CMD_CTRL_SETTING_IR_RECONGNISE_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -179,19 +179,19 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28693: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEV_WITHOUT_REMOTE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28694: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_IPC_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28695: {
+            case CmdDef.CMD_CTRL_SETTING_SET_ROOMSENSOR_ALTERNATE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28696: {
+            case CmdDef.CMD_CTRL_SETTING_GET_ROOMSENSOR_ALTERNATE_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -220,15 +220,15 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28702: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_COMMON_ROOM_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28703: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_COMMON_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28704: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_GET_ROOM_ACK: {
                 if(object.has("errorCode")) {
                     int errorCode = object.optInt("errorCode", -1);
                     if(errorCode == 0) {
@@ -239,59 +239,59 @@ public class CtrlSettingCmdHandler extends ICallBackHandler {
                 }
                 break;
             }
-            case 28705: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_ONE_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28706: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_ONE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28707: {
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28713: {
+            case CmdDef.CMD_CTRL_SETTING_SET_OUTLET_THRESHOLD_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28740: {
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_FAIL_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28741: {
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_SUCCESS_RE: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28742: {
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_COMPLETE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28743: {
+            case CmdDef.CMD_CTRL_SETTING_BIND_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28744: {
+            case CmdDef.CMD_CTRL_SETTING_ADD_SIGNAL_DEVICE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28745: {
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_MSG_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28746: {
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_PUSH_MSG_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28747: {
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_LIST_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28748: {
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_LIST_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }
-            case 28750: {
+            case CmdDef.CMD_CTRL_SETTING_SILENT_UPDATE_ACK: {
                 handleCommonAck(cmd,object);
                 break;
             }

@@ -1,9 +1,11 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.ICommand;
 
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.DeviceManager.SensorRankingContent;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.KeySignalInfo;
@@ -58,9 +60,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The (short) casts keep their values, because every command code in this class is below
-        // 32767; the largest is 12369.
-        ICommand cmd = ICommand.makeJsonCMD((short) 4622, 5,
+        ICommand cmd = ICommand.makeJsonCMD(LanCmdDef.CMD_LAN_LOGIN_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         // Returns sendCmd's result unchanged.
         return CommunicationService.getInstance().sendCmd(cmd);
@@ -69,7 +69,7 @@ public class CtrlSettingCmdInterface {
     /** 获取所有房间列表命令 */
     public boolean getAllRoomsList(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5688, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ALL_ROOM_LIST_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -82,7 +82,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5683, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ONE_ROOM_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -95,7 +95,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5733, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ROOM_STATE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -104,7 +104,7 @@ public class CtrlSettingCmdInterface {
     /** 获取设备列表命令 */
     public boolean getAllDevicesList(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5679, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ALL_DEVICE_LIST_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -117,7 +117,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5673, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ONE_DEVICE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -130,7 +130,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5745, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_DEVICES_STATE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -146,7 +146,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5639, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ALL_PROFILES_LIST_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -154,7 +154,7 @@ public class CtrlSettingCmdInterface {
     /** 获取模板列表命令 */
     public boolean getProfileTemplateList(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5663, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_RROFILE_TEMPLATE_LIST_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -162,7 +162,7 @@ public class CtrlSettingCmdInterface {
     /** 获取设备模板ID列表命令 */
     public boolean getSmartLinkIDList(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5712, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_SMARTLINK_IDS_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -170,7 +170,7 @@ public class CtrlSettingCmdInterface {
     /** 获取设备模板列表命令 */
     public boolean getAllSmartLinkList(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5710, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_SMARTLINK_LIST_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -183,7 +183,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5703, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ONE_SMARTLINK_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -197,7 +197,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 4621, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_USER_INFO_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -212,7 +212,7 @@ public class CtrlSettingCmdInterface {
             // Unlike most methods here, a JSON failure aborts the send and returns false.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5633, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ONE_SITUATION_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -220,7 +220,7 @@ public class CtrlSettingCmdInterface {
     /** 获取所有房间模板命令 */
     public boolean getAllRoomProfile(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5664, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ALL_ROOM_RROFILE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -228,7 +228,7 @@ public class CtrlSettingCmdInterface {
     /** 获取激活的房间模板命令 */
     public boolean getRoomActiveProfile(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 5665, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_ROOM_ACTIVE_RROFILE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -236,7 +236,7 @@ public class CtrlSettingCmdInterface {
     /** 获取控制器信息命令 */
     public boolean queryCtrlInfo(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 12342, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_QUERY_CTRL_INFO_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -251,7 +251,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12289, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_ROOM_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -264,7 +264,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12290, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_DELETE_ROOM_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -282,7 +282,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12291, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODIFY_ROOM_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -299,7 +299,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12292, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -312,7 +312,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12293, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -325,7 +325,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12294, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_CANCEL_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -336,7 +336,7 @@ public class CtrlSettingCmdInterface {
         // before anything is sent. A null callback is passed through with no fallback to the
         // shared handler.
         JSONObject json = device.getJsonObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 12295, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -357,7 +357,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12296, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_KEY_STUDY_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -377,7 +377,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12297, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_DOWNLOAD_LIB_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -393,7 +393,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12298, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_CTRL_SIMPLE_DEVICE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -412,7 +412,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12299, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_CTRL_AIR_DEVICE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -431,7 +431,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12300, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_EMITE_RF_SIGNAL_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -447,7 +447,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12301, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_WEBCONTROLLER_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -461,7 +461,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12302, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_BIND_OUTLET_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -474,7 +474,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12306, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_GET_STUDY_SIGNAL_STATUS_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -491,7 +491,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12307, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_IR_RECONGNISE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -508,7 +508,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12309, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEV_WITHOUT_REMOTE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -527,7 +527,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12310, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_IPC_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -548,7 +548,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12311, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_ROOMSENSOR_ALTERNATE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -564,7 +564,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12312, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_GET_ROOMSENSOR_ALTERNATE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -577,7 +577,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12304, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -592,7 +592,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12318, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_COMMON_ROOM_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -607,7 +607,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12319, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_RESET_COMMON_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -623,7 +623,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12320, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_GET_ROOM_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -633,7 +633,7 @@ public class CtrlSettingCmdInterface {
         // The content's JSON is sent as the whole payload. Unlike modifyDevice, a null callback
         // falls back to the shared handler here.
         JSONObject json = content.getJsonObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 12321, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_ONE_DEVICE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -649,7 +649,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12322, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_RESET_ONE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -664,7 +664,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12323, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -676,7 +676,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12327, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_CTRL_FREQSPOT_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -684,7 +684,7 @@ public class CtrlSettingCmdInterface {
     /** 读取控制器频偏点 */
     public boolean getCtrlFrequencySpot(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 12328, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_GET_CTRL_FREQSPOT_REQ, 5,
                 json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -699,7 +699,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12326, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_GET_SENSOR_PROPERTY_REQ, 5,
                 json, callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -715,7 +715,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12325, 5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_SENSOR_PROPERTY_REQ, 5,
                 json, null, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -731,7 +731,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12329, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_OUTLET_THRESHOLD_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -754,7 +754,7 @@ public class CtrlSettingCmdInterface {
             e.printStackTrace();
         }
         // There is no callback parameter, so this command always registers the shared handler.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12360, 5, json, handler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_SIGNAL_DEVICE_REQ, 5, json, handler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -771,7 +771,7 @@ public class CtrlSettingCmdInterface {
         if (callBackHandler == null) {
             return false;
         } else {
-            ICommand cmd = ICommand.makeJsonCMD((short) 12361, 5, json, callBackHandler, true);
+            ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_UPDATE_MSG_REQ, 5, json, callBackHandler, true);
             return CommunicationService.getInstance().sendCmd(cmd);
         }
     }
@@ -784,7 +784,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12366, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SILENT_UPDATE_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -798,7 +798,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12349, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_BACKUP_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -810,7 +810,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12351, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_STATUS_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -824,14 +824,14 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12350, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_RESTORE_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
     /** 取消恢复 */
     public boolean restoreCancelReq(ICallBackHandler callBackHandler) {
         JSONObject json = new JSONObject();
-        ICommand cmd = ICommand.makeJsonCMD((short) 12352, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_CANCEL_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -843,7 +843,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12353, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESTART_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -862,7 +862,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12363, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_LIST_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -880,7 +880,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12364, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_LIST_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -894,7 +894,7 @@ public class CtrlSettingCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12367, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_CHANGE_485_TYPE_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -918,7 +918,7 @@ public class CtrlSettingCmdInterface {
             // A JSON failure returns false before any command is built.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 5750, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SWITCH_LIGHT_CONTROLLER_STATE_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 
@@ -940,7 +940,7 @@ public class CtrlSettingCmdInterface {
             // A JSON failure returns false before any command is built.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12369, 5, json, callBackHandler == null ? handler : callBackHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_SET_SENSOR_lIGHT_CONTROLLER_REQ, 5, json, callBackHandler == null ? handler : callBackHandler, true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
 }

@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
 
@@ -36,7 +37,7 @@ public class CtrlSettingSrvCmdInterface {
 		}
 		// The last argument is false for client replies here and true for the restore*
 		// notifications below. Keep that pairing when adding commands.
-		ICommand cmd = ICommand.makeJsonCMD((short) 12354,
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_BACKUP_RESULT_REQ,
 				clientID,
 				object, handler, false);
 		return CommunicationService.getInstance().sendCmdToClient(2, cmd);
@@ -60,7 +61,7 @@ public class CtrlSettingSrvCmdInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12355,clientID,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,clientID,
                                                            object,handler,false);
         return CommunicationService.getInstance().sendCmdToClient(2,cmd);
     }
@@ -69,13 +70,13 @@ public class CtrlSettingSrvCmdInterface {
         JSONObject object = new JSONObject();      
         // The body is empty, with no errorCode. The second argument is fixed at 5, where the
         // client-reply methods pass clientID.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12356,5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_FAIL_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
     public  boolean  restoreSuccess(){
         JSONObject object = new JSONObject();        
-        ICommand cmd = ICommand.makeJsonCMD((short) 12357,5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_SUCCESS_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -88,7 +89,7 @@ public class CtrlSettingSrvCmdInterface {
             e.printStackTrace();
         }
         // Unlike restoreFial and restoreSuccess, this body carries errorCode 0.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12358,5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_COMPLETE_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -104,7 +105,7 @@ public class CtrlSettingSrvCmdInterface {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeJsonCMD((short) 12355,
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,
 				clientID,
 				object, handler, false);
 		return CommunicationService.getInstance().sendCmdToClient(2, cmd);
