@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.Client.ConnectMng;
@@ -68,57 +69,57 @@ public class NodeClnCmdHandler extends ICallBackHandler
         Logger.d("nodecln handle callback for cmd: " + cmd);
         switch(cmd)
         {
-            case 16387:
+            case NodeCmdDef.CMD_NODE_LOGIN_ACK:
             {
                 handleNodeLoginAck(callbackParam);
                 break;
             }
-            case 16386:
+            case NodeCmdDef.CMD_NODE_BIND_ACK:
             {
                 handleNodeBindAck(callbackParam);
                 break;
             }
-            case 16388:
+            case NodeCmdDef.CMD_NODE_ADD_SENSOR_ACK:
             {
                 handleAddSensorAck(callbackParam);
                 break;
             }
-            case 16390:
+            case NodeCmdDef.CMD_NODE_DELETE_SENSOR_ACK:
             {
                 handleDeleteSensorAck(callbackParam);
                 break;
             }
-            case 16389:
+            case NodeCmdDef.CMD_NODE_MODIFY_SENSOR_ACK:
             {
                 handleModifySensorAck(callbackParam);
                 break;
             }
-            case 16392:
+            case NodeCmdDef.CMD_NODE_CHANGE_NAME_ACK:
             {
                 handleChangeNodeNameAck(callbackParam);
                 break;
             }
-            case 16391:
+            case NodeCmdDef.CMD_NODE_SENSOR_OPERATE_ACK:
             {
                 handleSensorOperateAck(callbackParam);
                 break;
             }
-            case 16393:
+            case NodeCmdDef.CMD_NODE_UNBIND_REQ_ACK:
             {
                 handleUnbindAck(callbackParam);
                 break;
             }
-            case 16406:
+            case NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_ACK:
             {
                 handleResponseFileDownload(callbackParam);
                 break;
             }
-            case 16405:
+            case NodeCmdDef.CMD_NODE_GET_VERSION_ACK:
             {
                 handleResponseVersion(callbackParam);
                 break;
             }
-            case 16407:
+            case NodeCmdDef.CMD_NODE_CHANGE_CTRL_ACK:
             {
                 handleChangeCtrlAck(callbackParam);
                 break;

@@ -5,6 +5,7 @@ import Communication.ByteProtocol.DelaySendMsg;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.IByteMsg;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.TransmitProtocol.ByteTransmitMsg;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.ICommand;
@@ -74,7 +75,7 @@ public class NodeClnCmdInterface {
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeDevID);
 
-        ICommand cmd = ICommand.makeJsonCMD((short) 3, clientID, nodeLoginInfo.toJson(),cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_LOGIN_REQ, clientID, nodeLoginInfo.toJson(),cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -95,7 +96,7 @@ public class NodeClnCmdInterface {
         JSONObject js = nodeBindInfo.toJson();
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeBindInfo.nodeDevID);
-        ICommand cmd = ICommand.makeJsonCMD((short) 2, clientID, js,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_BIND_REQ, clientID, js,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -123,7 +124,7 @@ public class NodeClnCmdInterface {
         JSONObject unBindInfoJson = unBind.toJson();
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeID);
-        ICommand cmd = ICommand.makeJsonCMD((short) 9, clientID, unBindInfoJson,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_UNBIND_REQ, clientID, unBindInfoJson,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -155,7 +156,7 @@ public class NodeClnCmdInterface {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) 4, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -180,7 +181,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 6, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -205,7 +206,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 21, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_GET_VERSION_REQ, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
         boolean bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -230,7 +231,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 22, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_REQ, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
         boolean bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -296,7 +297,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 8, clientID, o ,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ, clientID, o ,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -381,7 +382,7 @@ public class NodeClnCmdInterface {
             // Unlike the other builders, a JSON error here aborts the send and returns false.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 10, clientID, o ,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ, clientID, o ,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }

@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.TransmitProtocol.ByteTransmitMsg;
 import Communication.communit.ICommand;
 
@@ -192,7 +193,7 @@ public class NodeSrvCmdInterface {
         }
 
         // A null handler falls back to the shared default handler, which accepts every reply.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12293, clientID, json, myHandler == null ? handler : myHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ, clientID, json, myHandler == null ? handler : myHandler,true);
 
         return CommunicationService.getInstance().sendCmdToClient(2, cmd);
     }
@@ -241,7 +242,7 @@ public class NodeSrvCmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12293, clientID, json, myHandler == null ? handler : myHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ, clientID, json, myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, cmd);
 
@@ -263,7 +264,7 @@ public class NodeSrvCmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 12368,clientID,json,myHandler == null ? handler : myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RPT_485_REGIST_REQ,clientID,json,myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2,command);
 
@@ -293,7 +294,7 @@ public class NodeSrvCmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 12305,clientID,json,myHandler == null ? handler :myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_REPORT_DISCOVERY_IPC_REQ,clientID,json,myHandler == null ? handler :myHandler,true);
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, command);
 
         return bRet;
@@ -336,7 +337,7 @@ public class NodeSrvCmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short) 12308, clientID,json,myHandler == null ? handler : myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_REPORT_IR_RECONGNISE_REQ, clientID,json,myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, command);
         return bRet;
