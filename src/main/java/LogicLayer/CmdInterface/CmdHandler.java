@@ -15,6 +15,7 @@ import Communication.log.Logger;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.ActiveProfile;
 import LogicLayer.Domain.AddressAreaInfo;
 import LogicLayer.Domain.ApplianceDeviceSimpleInfo;
@@ -3563,7 +3564,7 @@ public class CmdHandler extends ICallBackHandler
 					String strTime = deviceState.getString("deviceState");
 					StringUtil.getDateFromString(strTime);
 					int keyType = deviceState.getInt("keyType");
-					if(devType ==0x021d || devType == 0x021e){//airConditional
+					if(devType ==SensorTypeDef.SENSOR_DEV_AIR_CONDITION || devType == SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT){//airConditional
 						JSONObject stateStringObject = msg.optJSONObject("state");
 						if(stateStringObject != null){//real device state
 							DeviceState airCStable = new DeviceState(stateStringObject);

@@ -23,6 +23,7 @@ import Communication.communit.ICommand;
 import Communication.log.Logger;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.CtrlVersionInfo;
 import LogicLayer.Domain.TypeVersionInfo;
 import LogicLayer.Domain.WifiSSIDInfo;
@@ -1107,7 +1108,7 @@ public class CmdInterface {
         for (SensorDevInfo sensorDevInfo : sensorDevInfos) {
             // Only sensors of type 131 are queried, one command each, and results are ignored. An
             // empty list sends nothing.
-            if (sensorDevInfo.sensorType == 131) {
+            if (sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                 CmdInterface.instance().queryOutletThreshold(sensorDevInfo.getMacAddress());
             }
         }

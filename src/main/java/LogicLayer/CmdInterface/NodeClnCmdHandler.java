@@ -14,6 +14,7 @@ import LogicLayer.CtrlNode.NodeClnConnectPolicy;
 import LogicLayer.CtrlNode.domain.NodeLoginAck;
 import LogicLayer.DataReport.Device485Controller;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.CtrlVersionInfo;
 import LogicLayer.Domain.TypeVersionInfo;
 import LogicLayer.FileTransfer.FileTransferHandler;
@@ -241,7 +242,7 @@ public class NodeClnCmdHandler extends ICallBackHandler
 
                         if(bFirstLogin) {
                             //首次登录设备初始化
-                            if (devInfo.sensorType == 2201 || devInfo.sensorType == 131) {
+                            if (devInfo.sensorType == SensorTypeDef.SENSOR_DEV_MULTI || devInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                 SensorModeSetSyncTask
                                         syncTask = new SensorModeSetSyncTask(nodeDeviceID, devInfo.getMacAddress(),
                                         (byte) 1, (byte) 0);
