@@ -7,6 +7,7 @@ import Communication.ByteProtocol.CtrlRSSIMsg;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.DelayConnectPolicy;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ICallBackHandler;
@@ -853,7 +854,7 @@ public class CmdHandler extends ICallBackHandler
 					CommunicationService.getInstance().updateRemoteAddrPolicy(1, new AlwaysConnectPolicy());
 					
 				}
-				else if(nRet == -10037){
+				else if(nRet == ErrorDef.ERR_SN_REPEAT){
 					// On -10037 the public address is removed and the status is left unchanged. A
 					// controller-type device keeps address 1 on always-connect.
 					CommunicationService.getInstance().removeAddr(0);
@@ -873,7 +874,7 @@ public class CmdHandler extends ICallBackHandler
 					SystemSetting.getInstance().getCtrlDeviceInfo().setStatus(2);
 					
 					//公网连接改为按策略
-					if (-10038 == nRet) //登录失败，使用无策略通道
+					if (ErrorDef.ERR_DELAY_LOGIN == nRet) //登录失败，使用无策略通道
 					{
 						// Address 1 is first set to delay and then raised again to always-connect
 						// on a controller-type device. The later call wins, so the order matters.
@@ -1273,7 +1274,7 @@ public class CmdHandler extends ICallBackHandler
 					// -10038 keeps the service running with the public address on delay and its
 					// socket closed. Every other failure stops the communication service and
 					// uninitialises settings.
-					if (-10038 == nRet) //登录失败，使用无策略通道
+					if (ErrorDef.ERR_DELAY_LOGIN == nRet) //登录失败，使用无策略通道
 					{
 						CommunicationService.getInstance().updateRemoteAddrPolicy(0, new DelayConnectPolicy());
 						CommunicationService.getInstance().closeSocket(0);

@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
@@ -100,7 +101,7 @@ public class CtrlSettingSrvCmdInterface {
 		try {
 			// Shares command 12355 with restoreResult and is told apart only by errorCode -20019.
 			// "selects" is sent as a plain string, not parsed into an array.
-			object.put("errorCode", -20019);
+			object.put("errorCode", ErrorDef.ERR_SYNC_DATA_SELECT);
 			object.put("selects", arrJson);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
