@@ -2162,7 +2162,7 @@ public class CmdInterface {
 
             // iFactorType, iDevID and the profile ID are narrowed to short, so only values within
             // the short range are carried unchanged.
-            SingleMsg singleMsg=new SingleMsg((short)iFactorType,secondTime,milliSecond,(short)iDevID,iRoomType,iRoomID,iWallID,(int)iFactorValue,iBindID,(short)currentProfileID);
+            SingleMsg singleMsg=new SingleMsg((short)iFactorType,secondTime,milliSecond,(short)iDevID,iRoomType,iRoomID,iWallID,iFactorValue,iBindID,(short)currentProfileID);
             jsonArray.put(singleMsg.getJsonObject());
             jsonData.put("MsgList",jsonArray);
 

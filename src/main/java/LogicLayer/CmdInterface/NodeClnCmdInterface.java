@@ -317,7 +317,7 @@ public class NodeClnCmdInterface {
 
         // The casts keep only the low bits: a signal type of 0x1A3 becomes 0xA3, and a body of
         // 40000 bytes gives a length of -25536. A null body throws before anything is sent.
-        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,(byte[])msgBody,(short)msgBody.length);
+        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,msgBody,(short)msgBody.length);
         Vector<DevMsgInfo> devMsgInfoVec = new Vector<>();
 
         devMsgInfoVec.add(dMsgInfo);
@@ -345,7 +345,7 @@ public class NodeClnCmdInterface {
             return false;
         }
         // The message list always holds exactly one entry for the single signal.
-        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,(byte[]) msgBody,(short)msgBody.length);
+        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,msgBody,(short)msgBody.length);
         Vector<DevMsgInfo> devMsgInfoVec = new Vector<>();
 
         devMsgInfoVec.add(dMsgInfo);

@@ -16,7 +16,6 @@ import com.android.turingcatlogic.Room;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
-import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -288,8 +287,8 @@ public class NodeSrvCmdInterface {
             json.put("IPCName", discovercyResponse.getName());
             // Only the first discovered URL is used, for both url and host. An empty URL list
             // throws, and only JSON errors are caught.
-            json.put("url",((URL) discovercyResponse.getUrls().get(0)).toExternalForm());
-            json.put("host",((URL) discovercyResponse.getUrls().get(0)).getHost());
+            json.put("url",discovercyResponse.getUrls().get(0).toExternalForm());
+            json.put("host",discovercyResponse.getUrls().get(0).getHost());
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
