@@ -524,7 +524,7 @@ public class CmdHandler extends ICallBackHandler
         try {
             int errorCode = msg.optInt("errorCode");
             if(errorCode == 0){
-            	long modifiyTime = 0;
+            	long modifyTime = 0;
                 JSONArray jsonArray = msg.optJSONArray("roomTypesArray");
                 List<RoomTypeContent> list = new ArrayList<>();
                 // The stored time is the modifyTime of the last entry, not the largest one. An
@@ -533,13 +533,13 @@ public class CmdHandler extends ICallBackHandler
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String name = jsonObject.optString("name");
                     int type = jsonObject.optInt("type");
-                    modifiyTime = jsonObject.optLong("modifyTime");
-                    RoomTypeContent roomTypeContent = new RoomTypeContent(type, name, modifiyTime);
+                    modifyTime = jsonObject.optLong("modifyTime");
+                    RoomTypeContent roomTypeContent = new RoomTypeContent(type, name, modifyTime);
                     list.add(roomTypeContent);
                 }
                 //更新
                 DatabaseOperate.instance().roomTypeUpdate(list);
-                SPUtils.setPrefLong("key_room_type_modify_time", modifiyTime);
+                SPUtils.setPrefLong("key_room_type_modify_time", modifyTime);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -550,7 +550,7 @@ public class CmdHandler extends ICallBackHandler
         try {
             int errorCode = msg.optInt("errorCode");
             if(errorCode == 0){
-            	long modifiyTime = 0;
+            	long modifyTime = 0;
                 JSONArray jsonArray = msg.optJSONArray("devicesTypesArray");
                 List<DeviceDictContent> list = new ArrayList<>();
                 // As with room types, the stored time comes from the last entry and is 0 for an
@@ -567,12 +567,12 @@ public class CmdHandler extends ICallBackHandler
                     int adviseControl = jsonObject.optInt("adviseControl");
                     int breakIn = jsonObject.optInt("breakIn");
                     int breakInDefault = jsonObject.optInt("breakInDefault");
-                    modifiyTime = jsonObject.optLong("modifyTime");
+                    modifyTime = jsonObject.optLong("modifyTime");
                     DeviceDictContent deviceDictContent = new DeviceDictContent(deviceDictId,deviceDictName,type,typeName,subType,subTypeName,advisePlugin,adviseControl,breakIn,breakInDefault);
                     list.add(deviceDictContent);
                 }
 
-                SPUtils.setPrefLong("key_device_type_modify_time", modifiyTime);
+                SPUtils.setPrefLong("key_device_type_modify_time", modifyTime);
 
                 //更新
                 DatabaseOperate.instance().deviceTypeUpdate(list);
@@ -3287,10 +3287,10 @@ public class CmdHandler extends ICallBackHandler
 				SensorDevInfo sensorDevInfo = new SensorDevInfo(0x0FFFFFFF);
 				// The room id is narrowed to short, so values above 32767 wrap.
 				sensorDevInfo.setRoomID((short) roomId);
-				JSONObject temperture = state.getJSONObject("temperature");
+				JSONObject temperature = state.getJSONObject("temperature");
 				// Readings are pushed in this order. A missing sub-object throws and skips the
 				// rest, while earlier readings have already been sent.
-				App.logicService.dataReporter.notifyUpdate(sensorDevInfo, (byte) 4, temperture.getInt("value"));
+				App.logicService.dataReporter.notifyUpdate(sensorDevInfo, (byte) 4, temperature.getInt("value"));
 				JSONObject pm2_5 = state.getJSONObject("pm25");
 				App.logicService.dataReporter.notifyUpdate(sensorDevInfo,(byte)7,pm2_5.getInt("value"));
 				JSONObject poison_gas = state.getJSONObject("harmfulGas");

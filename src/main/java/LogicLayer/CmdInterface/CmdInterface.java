@@ -975,7 +975,7 @@ public class CmdInterface {
         return removeOnePanelID(bindNodeID, mac, keyID, groupIDs, (byte) 23);
     }
 
-    public boolean removeOnePanelID(int bindNodeID, byte[] mac, int keyID, int[] groupIDs, byte panalType) {
+    public boolean removeOnePanelID(int bindNodeID, byte[] mac, int keyID, int[] groupIDs, byte panelType) {
         boolean ret = false;
 
         if (!checkMacAvailable(mac, (short) 4099, handler)) {
@@ -996,7 +996,7 @@ public class CmdInterface {
             pos += 4;
         }
 
-        DevMsgInfo msgInfo = new DevMsgInfo(panalType, msgBody, (short) bodyLen);
+        DevMsgInfo msgInfo = new DevMsgInfo(panelType, msgBody, (short) bodyLen);
         Vector<DevMsgInfo> devMsgInfoVec = new Vector<DevMsgInfo>();
         devMsgInfoVec.add(msgInfo);
 
@@ -1021,7 +1021,7 @@ public class CmdInterface {
         return ret;
     }
 
-    public boolean resetKeyGroup(int bindNodeID, byte[] mac, int keyID, int[] groupIDs, byte panalType) {
+    public boolean resetKeyGroup(int bindNodeID, byte[] mac, int keyID, int[] groupIDs, byte panelType) {
         boolean ret = false;
 
         if (!checkMacAvailable(mac, (short) 4102, handler)) {
@@ -1030,7 +1030,7 @@ public class CmdInterface {
         }
 
         // keyID is cast to byte, so values above 255 wrap.
-        PanelResetKeyGroupParam panelResetKeyGroupParam = new PanelResetKeyGroupParam(panalType, (byte) keyID, groupIDs);
+        PanelResetKeyGroupParam panelResetKeyGroupParam = new PanelResetKeyGroupParam(panelType, (byte) keyID, groupIDs);
 
         DoubleChannelInfo dcInfo = DoubleChannelManager.instance().getDCInfo(mac);
         if ((dcInfo != null) && (dcInfo.channelStatus == 4)) {

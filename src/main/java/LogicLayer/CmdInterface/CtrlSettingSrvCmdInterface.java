@@ -33,8 +33,8 @@ public class CtrlSettingSrvCmdInterface {
 			// put only throws for a null key or a non-finite number, so this catch is not reached
 			// with these arguments.
 			object.put("errorCode", 0);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The last argument is false for client replies here and true for the restore*
 		// notifications below. Keep that pairing when adding commands.
@@ -59,8 +59,8 @@ public class CtrlSettingSrvCmdInterface {
             object.put("state",state);
             // A null sn removes the key instead of throwing, so the reply then lacks "sn".
             object.put("sn",sn);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,clientID,
                                                            object,handler,false);
@@ -103,8 +103,8 @@ public class CtrlSettingSrvCmdInterface {
 			// "selects" is sent as a plain string, not parsed into an array.
 			object.put("errorCode", ErrorDef.ERR_SYNC_DATA_SELECT);
 			object.put("selects", arrJson);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,
 				clientID,

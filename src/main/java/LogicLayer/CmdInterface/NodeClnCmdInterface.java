@@ -144,19 +144,19 @@ public class NodeClnCmdInterface {
             return false;
         }
 
-        JSONObject o = null;
+        JSONObject json = null;
 
         try {
 
             // The sensor object is serialised with fastjson and then reparsed into an org.json
             // object, because the command builder takes a JSONObject.
-            o = new JSONObject(JSON.toJSONString(sensorDevInfo));
+            json = new JSONObject(JSON.toJSONString(sensorDevInfo));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ, clientID, json,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -175,13 +175,13 @@ public class NodeClnCmdInterface {
             return false;
         }
 
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("sensorID",sensorID);
+            json.put("sensorID",sensorID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ, clientID, json,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -291,13 +291,13 @@ public class NodeClnCmdInterface {
             Logger.e("can't find clientID");
             return false;
         }
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("name", name);
+            json.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ, clientID, o ,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ, clientID, json ,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -371,18 +371,18 @@ public class NodeClnCmdInterface {
         }
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(bindNodeID);
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("sender",SystemSetting.getInstance().getClnRole());
-            o.put("receiver", 5);// 5是接收者角色id，先暂时写死
-            o.put("businessType",msgID);
-            o.put("msgContent",msgContent);
+            json.put("sender",SystemSetting.getInstance().getClnRole());
+            json.put("receiver", 5);// 5是接收者角色id，先暂时写死
+            json.put("businessType",msgID);
+            json.put("msgContent",msgContent);
         } catch (JSONException e) {
             e.printStackTrace();
             // Unlike the other builders, a JSON error here aborts the send and returns false.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ, clientID, o ,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ, clientID, json ,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
