@@ -67,7 +67,7 @@ public class CtrlSettingSrvCmdInterface {
         return CommunicationService.getInstance().sendCmdToClient(2,cmd);
     }
     
-    public  boolean  restoreFial(){
+    public  boolean  restoreFail(){
         JSONObject object = new JSONObject();      
         // The body is empty, with no errorCode. The second argument is fixed at 5, where the
         // client-reply methods pass clientID.
@@ -89,7 +89,7 @@ public class CtrlSettingSrvCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Unlike restoreFial and restoreSuccess, this body carries errorCode 0.
+        // Unlike restoreFail and restoreSuccess, this body carries errorCode 0.
         ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_COMPLETE_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
