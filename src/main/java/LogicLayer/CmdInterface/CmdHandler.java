@@ -3912,7 +3912,7 @@ public class CmdHandler extends ICallBackHandler
 						}
 						for (AtomIDBean atomIDBean : netAtomIDBeans)
 						{
-							CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(),
+							CmdInterface.instance().deleteSmartLinkRule(SystemSetting.getInstance().getCtrlId(),
 									atomIDBean.getTriggerID(), null);
 						}
 					}

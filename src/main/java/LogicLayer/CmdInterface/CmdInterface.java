@@ -3292,7 +3292,7 @@ public class CmdInterface {
         final JSONObject json = abstractCommandData.genJsonData();
 
         try {
-            // The rule ID travels under "triggerID", the same key used by deleteSmartLinRule.
+            // The rule ID travels under "triggerID", the same key used by deleteSmartLinkRule.
             json.put("triggerID", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3358,7 +3358,7 @@ public class CmdInterface {
         return sendOK;
     }
 
-    public boolean deleteSmartLinRule(int ctrolID, int id, ICallBackHandler callBackHandler) {
+    public boolean deleteSmartLinkRule(int ctrolID, int id, ICallBackHandler callBackHandler) {
         ICommand cmd;
         boolean sendOK = false;
 

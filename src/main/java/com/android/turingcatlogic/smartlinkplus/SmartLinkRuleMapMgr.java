@@ -48,7 +48,7 @@ public class SmartLinkRuleMapMgr {
 
         SmartLinkRuleMgr.getInstance().removeDelayTask(mainRuleMapId, 1);
         if (isCloud) {
-            CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), mainRuleMapId, null);
+            CmdInterface.instance().deleteSmartLinkRule(SystemSetting.getInstance().getCtrlId(), mainRuleMapId, null);
         }
         SocketCmdInterface.getInstance().updateSmartLinkList();
     }

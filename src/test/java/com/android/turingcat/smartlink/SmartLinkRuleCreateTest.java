@@ -232,7 +232,7 @@ public class SmartLinkRuleCreateTest {
         CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().size() == 1);
 
         // 规则列表页的删除(5705)经云端转给控制器, 控制器删除后应答 0
-        CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), 12, new ICallBackHandler());
+        CmdInterface.instance().deleteSmartLinkRule(SystemSetting.getInstance().getCtrlId(), 12, new ICallBackHandler());
         account.ctrlReply(account.awaitControllerCommand(5705), new JSONObject().put("errorCode", 0));
         CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().isEmpty());
 

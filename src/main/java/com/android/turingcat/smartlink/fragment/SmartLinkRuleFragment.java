@@ -297,7 +297,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
                         dialogFragment1.setOnClickConfirmListner(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), ruleMapID, new ICallBackHandler() {
+                                CmdInterface.instance().deleteSmartLinkRule(SystemSetting.getInstance().getCtrlId(), ruleMapID, new ICallBackHandler() {
                                     @Override
                                     public boolean handleCallBack(short cmd, JSONObject json) {
                                         // The dialog closes only on success. On failure it stays
