@@ -753,8 +753,8 @@ public class CmdHandler extends ICallBackHandler
 		for(SensorApplianceContent applianceContent : knobApplicanContents){
 			KnobDevInfo info = mapKnobDevInfo.get(applianceContent.SN);
 			if(info != null){
-				KnobVersionInfo knobVersionInfos1 = new KnobVersionInfo(applianceContent.SN,info.getSoftVersion(),info.getSystemVersion(),info.getHardVersion());
-				knobVersionInfos.add(knobVersionInfos1);
+				KnobVersionInfo knobVersionInfo = new KnobVersionInfo(applianceContent.SN,info.getSoftVersion(),info.getSystemVersion(),info.getHardVersion());
+				knobVersionInfos.add(knobVersionInfo);
 			}
 		}
 		versionInfo.knobVersionInfos = knobVersionInfos;
@@ -3127,7 +3127,7 @@ public class CmdHandler extends ICallBackHandler
 			
 			if(msg.has("trigger"))
 			{
-				TriggerHeader tigger = new TriggerHeader(msg);
+				TriggerHeader trigger = new TriggerHeader(msg);
 			}
 		}
 		catch(Exception excp)
@@ -3446,10 +3446,10 @@ public class CmdHandler extends ICallBackHandler
 				MessageService.instance().handleOffLineMsg(jsonArray.getJSONObject(i));
 			}
 			
-			int continuFlag = msg.getInt("usContinueFlg");
+			int continueFlag = msg.getInt("usContinueFlg");
 			// A positive flag requests the next batch. Types 0 and 6 sync as controller and type 1
 			// as mobile. Any other type stops.
-			if(continuFlag > 0)
+			if(continueFlag > 0)
 			{
 				SystemSetting systemSetting = SystemSetting.getInstance();
 				if (systemSetting.getDeviceType() == 0  

@@ -193,8 +193,8 @@ public class CmdInterface {
 		return setCtrlMode(bindNodeID, mode, frequencySpot, null);
 	}
 	
-	public boolean addTuringCatDeviceBegin(int bindNodeID, int devicdType){
-		App.logicService.getCcdService().setRegistDeviceType(devicdType);
+	public boolean addTuringCatDeviceBegin(int bindNodeID, int deviceType){
+		App.logicService.getCcdService().setRegistDeviceType(deviceType);
 		return setCtrlMode(bindNodeID, (byte)0, (short)0, null);
 	}
 	
@@ -3358,11 +3358,11 @@ public class CmdInterface {
         return sendOK;
     }
 
-    public boolean deleteSmartLinkRule(int ctrolID, int id, ICallBackHandler callBackHandler) {
+    public boolean deleteSmartLinkRule(int ctrlID, int id, ICallBackHandler callBackHandler) {
         ICommand cmd;
         boolean sendOK = false;
 
-        AbstractCommandData abstractCommandData = new DefaultCommandData(ctrolID);
+        AbstractCommandData abstractCommandData = new DefaultCommandData(ctrlID);
         final JSONObject json = abstractCommandData.genJsonData();
 
         try {
