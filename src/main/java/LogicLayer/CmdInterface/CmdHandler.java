@@ -448,7 +448,7 @@ public class CmdHandler extends ICallBackHandler
 			handleOneTimeToken(msg);
 			break;
 		case CmdDef.CMD_SET_SMART_PLUG_INFO_ACK:
-			handleSetSmatrPlugBack(msg);
+			handleSetSmartPlugBack(msg);
 			break;
 		case CmdDef.CMD_SYN_MUSIC_LIST_ACK:
 			receiveMusicList(msg);
@@ -3678,7 +3678,7 @@ public class CmdHandler extends ICallBackHandler
 	/************************************************************************/
 	/* 智能插座                                                             */
 	/************************************************************************/
-	private void handleSetSmatrPlugBack(JSONObject msg) {
+	private void handleSetSmartPlugBack(JSONObject msg) {
 	}
 
     /**
