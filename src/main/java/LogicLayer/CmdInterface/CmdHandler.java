@@ -747,7 +747,7 @@ public class CmdHandler extends ICallBackHandler
 
 		List<KnobVersionInfo> knobVersionInfos = new ArrayList<>();
 		Map<String, KnobDevInfo> mapKnobDevInfo = ctrlInfo.getAllKnobDevInfo();
-		List<SensorApplianceContent> knobApplicanContents = DatabaseOperate.instance().applianceQueryByType(111);
+		List<SensorApplianceContent> knobApplicanContents = DatabaseOperate.instance().applianceQueryByType(SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB);
 		// Only appliances of type 111 that also have a knob entry under the same SN are reported.
 		// The rest are skipped.
 		for(SensorApplianceContent applianceContent : knobApplicanContents){
