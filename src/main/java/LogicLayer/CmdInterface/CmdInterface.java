@@ -1,4 +1,5 @@
 package LogicLayer.CmdInterface;
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCCtrlMsg;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.ByteProtocol.CCSyncDevMsg;
@@ -514,7 +515,7 @@ public class CmdInterface {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}while (rcvHandler.getCmd() != 20484);
+			}while (rcvHandler.getCmd() != ByteMsgDef.BYTEMSG_CC_GETSN_ACK);
 			
 			IByteMsg byteMsg = rcvHandler.getByteMsg();
 			// A reply delivered as JSON sets the code but no byte message, which gives null here.
