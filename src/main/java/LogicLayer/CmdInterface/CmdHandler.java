@@ -1,11 +1,14 @@
 package LogicLayer.CmdInterface;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.CtrlRSSIMsg;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.DelayConnectPolicy;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
@@ -13,6 +16,7 @@ import Communication.log.Logger;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.ActiveProfile;
 import LogicLayer.Domain.AddressAreaInfo;
 import LogicLayer.Domain.ApplianceDeviceSimpleInfo;
@@ -121,350 +125,350 @@ public class CmdHandler extends ICallBackHandler
 		
         switch(nCmd)
 		{
-		case 20993:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_ACTIVE_ACK:
 			handleActivAck(msg);
 			break;
-		case 20994:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_REGIST_ACK:
 			handleRegistAck(msg);
 			break;
-		case 20995:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGIN_ACK:
 			handleLoginAck(msg);
 			break;
-		case 20996:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGOUT_ACK:
 			handleLogoutACK(msg);
 			break;
-		case 20997:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_ACK:
 			handleQueryInfoACK(msg);
 			break;
-		case 20998:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_MODIFYINFO_ACK:
 			handleModifyInfoACK(msg);
 			break;
-		case 20999:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_BINDUSER_ACK:
 			handleBindUserACK(msg);
 			break;
-		case 21000:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_DISBINDUSER_ACK:
 			handleDisbindUserACK(msg);
 			break;
-		case 21001:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYBINDUSER_ACK:
 			handleQueryBindUserACK(msg);
 			break;
-		case 21003:
+		case CmdDef.CMD_REGLOGIN_USER_REGIST_ACK:
 			handleUserRegistAck(msg);
 			break;
-		case 21004:
+		case CmdDef.CMD_REGLOGIN_USER_MODIFY_ACK:
 			handleUserModifyAck(msg);
 			break;
-		case 21005:
+		case CmdDef.CMD_REGLOGIN_USER_QUERYINFO_ACK:
 			handleQueryUserInfoAck(msg);
 			break;
-		case 21006:
+		case CmdDef.CMD_REGLOGIN_USERMB_LOGIN_ACK:
 			handleUserLoginAck(msg);
 			break;
-		case 21007:
+		case CmdDef.CMD_REGLOGIN_USERMB_LOGOUT_ACK:
 			handleUserLogoutAck(msg);
 			break;
-		case 21008:
+		case CmdDef.CMD_REGLOGIN_USER_QUERYBIND_ACK:
 			handleQueryBindAck(msg);
 			break;
-		case 21009:
+		case CmdDef.CMD_REGLOGIN_USER_BINDMB_ACK:
 			handleBindUserAck(msg);
 			break;
-		case 21010:
+		case CmdDef.CMD_REGLOGIN_USER_DISBINDMB_ACK:
 			handleDisbindUserAck(msg);
 			break;
-		case 21011:
+		case CmdDef.CMD_REGLOGIN_USER_GET_SMSIDENT_ACK:
 			handleGetSMSIdentifyAck(msg);
 			break;
-		case 21012:
+		case CmdDef.CMD_REGLOGIN_USER_RETRIEVE_PSW_ACK:
 			handleRetrievePasswordAck(msg);
 			break;
-		case 21013:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_GET_QQSN_ACK:
 			handleGetQQSNInfo(msg);
 			break;
-		case 21014:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_SET_QQSN_ACK:
 			handleSetQQSNInfo(msg);
 			break;
-		case 21015:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_REFRESH_USER_TOKEN_ACK:
 			handleRefreshToken(msg);
 			break;
-		case 21016:
+		case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERY_USERSTATUS_ACK:
 			handleQueryUserStatus(msg);
 			break;
-		case 21018:
+		case CmdDef.CMD_REGLOGIN_CTRLMB_LANG_CHANGED_ACK:
 			handleLanguageChangedAck(msg);
 			break;
-		case 21249:
+		case CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_ACK:
 			handleGetSoftVersion(msg);
 			break;
 
-		case 25346:
+		case CmdDef.CMD_DSWITCH_CTR_IMPORTANT_REPORT_ACK:
 			handleImportantReportAck(msg);
 			break;
-		case 22017:   //获取房间或全家情景模式
+		case CmdDef.CMD_GET_ROOM_PROFILE_ACK:   //获取房间或全家情景模式
 			handleGetRoomProfileAck(msg);
 			break;
-		case 22018:
+		case CmdDef.CMD_SET_ROOM_PROFILE_ACK:
 			handleSetRoomProfileAck(msg);
 			break;
-		case 22019:
+		case CmdDef.CMD_DELETE_ROOM_PROFILE_ACK:
 			handleDeleteRoomProfileAck(msg);
 			break;
-		case 22020:
+		case CmdDef.CMD_SWITCH_ROOM_PROFILE_ACK:
 			handleSwitchRoomProfileAck(msg);
 			break;
-		case 22021:
+		case CmdDef.CMD_GET_ALL_PROFILE_ACK:
 			handleGetAllProfileAck(msg);
 			break;
-		case 22022:
+		case CmdDef.CMD_SET_ALL_PROFILE_ACK:
 			handleSetAllProfileAck(msg);
 			break;
-		case 22023:
+		case CmdDef.CMD_GET_PROFILE_LIST_ACK:
 			handleGetAllProfileListAck(msg);
 			break;
-		case 22024:
+		case CmdDef.CMD_SET_PROFILE_LIST_ACK:
 			handleSetAllProfilesList(msg);
 			break;
-		case 22037:
+		case CmdDef.CMD_GET_RROFILE_SET_ACK:
 			handleGetProfileSetAck(msg);
 			break;
 		case 22038:
 			handleSetProfileSetAck(msg);
 			break;
-		case 22039:
+		case CmdDef.CMD_DELETE_RROFILE_SET_ACK:
 			handleDeleteProfileSetAck(msg);
 			break;
-		case 22040:
+		case CmdDef.CMD_SWITCH_RROFILE_SET_ACK:
 			handleSwitchProfileSetAck(msg);
 			break;
-		case 22041:
+		case CmdDef.CMD_GET_RROFILE_TEMPLATE_ACK:
 			handleGetProfileTemplateAck(msg);
 			break;
-		case 22042:
+		case CmdDef.CMD_SET_RROFILE_TEMPLATE_ACK:
 			handleSetProfileTemplateAck(msg);
 			break;
-		case 22043:
+		case CmdDef.CMD_GET_ALL_RROFILE_SET_ACK:
 			handleGetAllProfileSetAck(msg);
 			break;
-		case 22044:
+		case CmdDef.CMD_SET_ALL_RROFILE_SET_ACK:
 			handleSetAllProfileSetAck(msg);
 			break;
-		case 22045:
+		case CmdDef.CMD_GET_RROFILE_SET_LIST_ACK:
 			handleGetAllProfileSetListAck(msg);
 			break;
-		case 22046:
+		case CmdDef.CMD_GET_ALL_RROFILE_TEMPLATE_ACK:
 			handleGetAllProfileTemplate(msg);
 			break;
-		case 22047:
+		case CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST_ACK:
 			handleGetProfileTemplateList(msg);
 			break;
-		case 22048:
+		case CmdDef.CMD_GET_ACTIVE_RROFILE_ACK:
 			handleGetActiveProfile(msg);
 			break;
-		case 22057:
+		case CmdDef.CMD_GET_ONE_DEVICE_ACK:
 			handleGetOneDeviceAck(msg);
 			break;
-		case 22058:
+		case CmdDef.CMD_SET_ONE_DEVICE_ACK:
 			handleSetOneDeviceAck(msg);
 			break;
-		case 22059:
+		case CmdDef.CMD_DELETE_ONE_DEVICE_ACK:
 			handleDeleteOneDeviceAck(msg);
 			break;
-		case 22060:
+		case CmdDef.CMD_SWITCH_DEVICE_STATE_ACK:
 			handleSwitchDeviceStateAck(msg);
 			break;
-		case 22061:
+		case CmdDef.CMD_GET_ALL_DEVICE_ACK:
 			handleGetAllDeviceAck(msg);
 			break;
-		case 22062:
+		case CmdDef.CMD_SET_ALL_DEVICE_ACK:
 			handleSetAllDeviceAck(msg);
 			break;
-		case 22063:
+		case CmdDef.CMD_GET_DEVICE_LIST_ACK:
 			handleGetAllDeviceListAck(msg);
 			break;
-		case 22064:
+		case CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE_ACK:
 			handleSwitchSimpleDeviceStateAck(msg);
 			break;
-		case 22065:
+		case CmdDef.CMD_SET_DEVICE_LIST_ACK:
 			handleSetAllDeviceListAck(msg);
 			break;
-		case 22067:
+		case CmdDef.CMD_GET_ONE_ROOM_ACK:
 			handleGetOneRoomAck(msg);
 			break;
-		case 22068:
+		case CmdDef.CMD_SET_ONE_ROOM_ACK:
 			handleSetOneRoomAck(msg);
 			break;
-		case 22069:
+		case CmdDef.CMD_DELETE_ONE_ROOM_ACK:
 			handleDeleteOneRoomAck(msg);
 			break;
-		case 22070:
+		case CmdDef.CMD_GET_ALL_ROOM_ACK:
 			handleGetAllRoomAck(msg);
 			break;
-		case 22071:
+		case CmdDef.CMD_SET_ALL_ROOM_ACK:
 			handleSetAllRoomAck(msg);
 			break;
-		case 22072:
+		case CmdDef.CMD_GET_ROOM_LIST_ACK:
 			handleGetAllRoomListAck(msg);
 			break;
-		case 22077:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_ACK:
 			handleGetTriggerTemplateAck(msg);
 			break;
-		case 22078:
+		case CmdDef.CMD_SET_TRIGGER_TEMPLATE_ACK:
 			handleSetTriggerTemplateAck(msg);
 			break;
-		case 22087:
+		case CmdDef.CMD_GET_SMARTLINK_ACK:
 			handleGetSmartLinkAck(msg);
 			break;
-		case 22088:
+		case CmdDef.CMD_SET_SMARTLINK_ACK:
 			handleSetSmartLinkAck(msg);
 			break;
-		case 22089:
+		case CmdDef.CMD_DELETE_SMARTLINK_ACK:
 			handleDeleteSmartLinkAck(msg);
 			break;
-		case 22090:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_LIST_ACK:
 			handleGetTriggerTemolateList(msg);
 			break;
-		case 22091:
+		case CmdDef.CMD_GET_TRIGGER_TEMPLATE_HEADER_ACK:
 			handleGetTriggerTemolateHeader(msg);
 			break;
-		case 22092:
+		case CmdDef.CMD_GET_SMARTLINK_HEADER_ACK:
 			handleGetSmartLinkHeader(msg);
 			break;
-		case 22093:
+		case CmdDef.CMD_SET_TRIGGER_TEMPLATE_HEADER_ACK:
 			handleSetTriggerHeader(msg);
 			break;
-		case 22094:
+		case CmdDef.CMD_GET_ALL_SMARTLINK_ACK:
 			handleGetAllSmartLinkAck(msg);
 			break;
-		case 22095:
+		case CmdDef.CMD_SET_ALL_SMARTLINK_ACK:
 			handleSetAllSmartLinkAck(msg);
 			break;
-		case 22096:
+		case CmdDef.CMD_GET_SMARTLINK_LIST_ACK:
 			handleGetSmartLinkIDListAck(msg);
 			break;
-		case 22098:
+		case CmdDef.CMD_ADD_SMARTLINK_ACK:
 			handleAddSmartLinkAck(msg);
 			break;
-		case 22105:
+		case CmdDef.CMD_ADD_CARD_PACKAGE_ACK:
 			handleAddCardPackageAck(msg);
 			break;
-		case 22106:
+		case CmdDef.CMD_GET_CARD_PACKAGE_ACK:
 			handleGetCardPackageAck(msg);
 			break;
-		case 22107:
+		case CmdDef.CMD_GET_IRDATA_URL_ACK:
 			handleGetIRDataUrlAck(msg);
 			break;
-		case 22108:
+		case CmdDef.CMD_UPLOAD_INFRARED_LEARN_ACK:
 			handleUploadIRLearnAck(msg);
 			break;
-		case 22109:
+		case CmdDef.CMD_RECOGNIZE_INFRARED_CODE_ACK:
 			handleRecongnizeIRCodeAck(msg);
 			break;
-		case 22110:
+		case CmdDef.CMD_UPLOAD_REMOTE_CONTROL_OPERATION_ACK:
 			handleUploadRemoteControlOperation(msg);
 			break;
-		case 22112:
+		case CmdDef.CMD_DELETE_CARD_PACKAGE_ACK:
 			handleDeleteCardPackageAck(msg);
 			break;
-		case 22113:
+		case CmdDef.CMD_CET_CARD_PACKAGE_LIST_ACK:
 			handleGetCardPackageListAck(msg);
 			break;
-		case 22115:
+		case CmdDef.CMD_GET_DELAY_DEFENCE_ACK:
 			Logger.d(TAG, "获取离家布防回调");
 			
 			break;
-		case 22116:
+		case CmdDef.CMD_SET_DELAY_DEFENCE_ACK:
 			Logger.d(TAG, "设置离家布防回调");
 			
 			break;
-		case 22117:
+		case CmdDef.CMD_GET_ENVIROMENT_STATE_ACK:
 			handleGetEnviromentState(msg);
 			break;
-		case 22118:
+		case CmdDef.CMD_REPORT_CTRLSERVER_MSG_ACK:
 			handleStopAlarm(msg);
 			break;
 		case 22120:
 			handleSetLanguage(msg);   
 			break;
-		case 22121:
+		case CmdDef.CMD_GET_MONITOR_STATUS_ACK:
 			handleGetMonitorStatus(msg);
 			break;
 			
-		case 22122:
+		case CmdDef.CMD_SET_MONITOR_STATUS_ACK:
 			handleSetMonitorStatus(msg);
 			break;
 			
-		case 22123:
+		case CmdDef.CMD_GET_ROOM_TYPE_LIST_ACK:
 			handleGetRoomTypeList(msg);
 			break;
 
 			
-		case 22124:
+		case CmdDef.CMD_GET_DEVICE_TYPE_LIST_ACK:
 			handleGetDeviceTypeList(msg);
 			break;
-		case 22129: //get air conditional machine stable ack
+		case CmdDef.CMD_GET_DEVICES_STATE_ACK: //get air conditional machine stable ack
 			handleGetDeviceStateAck(msg);
 			break;
-		case 22131: //set air conditional machine state ack
+		case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE_ACK: //set air conditional machine state ack
 			handleChangeAirConditionalStable(msg);
 			break;
 
-		case 22226:
+		case CmdDef.GET_SWITCH_ROOM_PROFILE_DETAILS_ACK:
 			//特殊情况:切换房间情景模式返回数据
 			Logger.d("morgan", "房间:   json: "+msg.toString());
 			handleGetSwitchRoomProfileDetails(msg);
 			break;
 
 
-		case 22227:
+		case CmdDef.GET_SWITCH_PROFILESET_DETAILS_ACK:
 			//特殊情况:切换全宅情景模式返回数据
 			Logger.d("morgan", "全家:   json: "+msg.toString());
 			handleGetSwitchProfileSetDetails(msg);
 			break;
 			
-		case 22228:
+		case CmdDef.REPORT_SWITCH_OF_PROFILE_ACK:
 			
 			break;
-		case 22229:
+		case CmdDef.REPORT_SWITCH_PROFILESET_ACK:
 			break;
 			
 		// Both handlers run on the same reply. The device info is parsed first and then the error
 		// code is logged.
-		case 21021:
+		case CmdDef.CMD_REGLOGIN_GETDEV_VERSION_INFO_REQ_ACK:
 			handGetDeviceInfoFromCloud(msg);
 			handleChangeAirConditionalStable(msg);
 			break;
 			
-		case 21022:
+		case CmdDef.CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_ACK:
 			handleCtrlSdpBack(msg);
 			break;
-		case 21025:
+		case CmdDef.CMD_REGLOGIN_P2P_GET_TURN_SERVER_USER_INFO_ACK:
 			handleIceUserInfo(msg);
 			break;
-		case 21026:
+		case CmdDef.CMD_REGLOGIN_GET_ONETIME_ACK:
 			handleOneTimeToken(msg);
 			break;
-		case 22133:
-			handleSetSmatrPlugBack(msg);
+		case CmdDef.CMD_SET_SMART_PLUG_INFO_ACK:
+			handleSetSmartPlugBack(msg);
 			break;
-		case 22137:
+		case CmdDef.CMD_SYN_MUSIC_LIST_ACK:
 			receiveMusicList(msg);
 			break;
-		case 22138:
+		case CmdDef.CMD_PLAY_MUSIC_LIST_ACK:
 			playMusicAck(msg);
 			break;
-		case 21029:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_MSG_ACK:
 			handleUpdateMsg(msg);
 			break;
-		case 26625:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_CTRL_ACK:
 			handleUpdateMsg(msg);
 			break;
-		case 26626:
+		case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SILENT_UPDATE_ACK:
 			handleSilentAck(msg);
 			break;
-		case 26627:
+		case CmdDef.CMDCODE_RESERVED_FOR_SILENT_UPDATE_ACK:
 			handleSilentAck(msg);
 			break;
-		case 25861:
+		case CmdDef.CMD_MAIN_GET_OFFLINEMSG_DOWN_ACK:
 			handleGetOffLineMsgAck(msg);
 			break;
 		default:
@@ -490,25 +494,25 @@ public class CmdHandler extends ICallBackHandler
 				
 		switch(nCmd)
 		{
-		case 20480:
+		case ByteMsgDef.BYTEMSG_CC_SETMODE_ACK:
 			handleSetModeAck(data, pos);
 			break;
-		case 20481:
+		case ByteMsgDef.BYTEMSG_CC_SYNCDEV_ACK:
 			handleSyncDevAck(data, pos);
 			break;
-		case 20483:
+		case ByteMsgDef.BYTEMSG_CC_CTRL_ACK:
 			handleCtrlDevAck(data, pos);
 			break;
-		case 20484:
+		case ByteMsgDef.BYTEMSG_CC_GETSN_ACK:
 			handleGetSNAck(data, pos);
 			break;
-		case 20485:
+		case ByteMsgDef.BYTEMSG_CC_SETDISTANCE_OPEN_FLAG_ACK:
 			handleSetDistanceOpenFlagAck(data, pos);
 			break;
-		case 20491:
+		case ByteMsgDef.BYTEMSG_CC_GET_CTRL_RSSI_ACK:
 			handleGetCtrlRSSIAck(data, pos);
 			break;
-		case 20503:
+		case ByteMsgDef.BYTEMSG_CC_SENSOR_RPT_DATA_ACK:
 			handleSensorRptDataAck(data, pos);
 			break;
 		default:
@@ -520,7 +524,7 @@ public class CmdHandler extends ICallBackHandler
         try {
             int errorCode = msg.optInt("errorCode");
             if(errorCode == 0){
-            	long modifiyTime = 0;
+            	long modifyTime = 0;
                 JSONArray jsonArray = msg.optJSONArray("roomTypesArray");
                 List<RoomTypeContent> list = new ArrayList<>();
                 // The stored time is the modifyTime of the last entry, not the largest one. An
@@ -529,13 +533,13 @@ public class CmdHandler extends ICallBackHandler
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String name = jsonObject.optString("name");
                     int type = jsonObject.optInt("type");
-                    modifiyTime = jsonObject.optLong("modifyTime");
-                    RoomTypeContent roomTypeContent = new RoomTypeContent(type, name, modifiyTime);
+                    modifyTime = jsonObject.optLong("modifyTime");
+                    RoomTypeContent roomTypeContent = new RoomTypeContent(type, name, modifyTime);
                     list.add(roomTypeContent);
                 }
                 //更新
                 DatabaseOperate.instance().roomTypeUpdate(list);
-                SPUtils.setPrefLong("key_room_type_modify_time", modifiyTime);
+                SPUtils.setPrefLong("key_room_type_modify_time", modifyTime);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -546,7 +550,7 @@ public class CmdHandler extends ICallBackHandler
         try {
             int errorCode = msg.optInt("errorCode");
             if(errorCode == 0){
-            	long modifiyTime = 0;
+            	long modifyTime = 0;
                 JSONArray jsonArray = msg.optJSONArray("devicesTypesArray");
                 List<DeviceDictContent> list = new ArrayList<>();
                 // As with room types, the stored time comes from the last entry and is 0 for an
@@ -563,12 +567,12 @@ public class CmdHandler extends ICallBackHandler
                     int adviseControl = jsonObject.optInt("adviseControl");
                     int breakIn = jsonObject.optInt("breakIn");
                     int breakInDefault = jsonObject.optInt("breakInDefault");
-                    modifiyTime = jsonObject.optLong("modifyTime");
+                    modifyTime = jsonObject.optLong("modifyTime");
                     DeviceDictContent deviceDictContent = new DeviceDictContent(deviceDictId,deviceDictName,type,typeName,subType,subTypeName,advisePlugin,adviseControl,breakIn,breakInDefault);
                     list.add(deviceDictContent);
                 }
 
-                SPUtils.setPrefLong("key_device_type_modify_time", modifiyTime);
+                SPUtils.setPrefLong("key_device_type_modify_time", modifyTime);
 
                 //更新
                 DatabaseOperate.instance().deviceTypeUpdate(list);
@@ -743,14 +747,14 @@ public class CmdHandler extends ICallBackHandler
 
 		List<KnobVersionInfo> knobVersionInfos = new ArrayList<>();
 		Map<String, KnobDevInfo> mapKnobDevInfo = ctrlInfo.getAllKnobDevInfo();
-		List<SensorApplianceContent> knobApplicanContents = DatabaseOperate.instance().applianceQueryByType(111);
+		List<SensorApplianceContent> knobApplicanContents = DatabaseOperate.instance().applianceQueryByType(SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB);
 		// Only appliances of type 111 that also have a knob entry under the same SN are reported.
 		// The rest are skipped.
 		for(SensorApplianceContent applianceContent : knobApplicanContents){
 			KnobDevInfo info = mapKnobDevInfo.get(applianceContent.SN);
 			if(info != null){
-				KnobVersionInfo knobVersionInfos1 = new KnobVersionInfo(applianceContent.SN,info.getSoftVersion(),info.getSystemVersion(),info.getHardVersion());
-				knobVersionInfos.add(knobVersionInfos1);
+				KnobVersionInfo knobVersionInfo = new KnobVersionInfo(applianceContent.SN,info.getSoftVersion(),info.getSystemVersion(),info.getHardVersion());
+				knobVersionInfos.add(knobVersionInfo);
 			}
 		}
 		versionInfo.knobVersionInfos = knobVersionInfos;
@@ -850,7 +854,7 @@ public class CmdHandler extends ICallBackHandler
 					CommunicationService.getInstance().updateRemoteAddrPolicy(1, new AlwaysConnectPolicy());
 					
 				}
-				else if(nRet == -10037){
+				else if(nRet == ErrorDef.ERR_SN_REPEAT){
 					// On -10037 the public address is removed and the status is left unchanged. A
 					// controller-type device keeps address 1 on always-connect.
 					CommunicationService.getInstance().removeAddr(0);
@@ -870,7 +874,7 @@ public class CmdHandler extends ICallBackHandler
 					SystemSetting.getInstance().getCtrlDeviceInfo().setStatus(2);
 					
 					//公网连接改为按策略
-					if (-10038 == nRet) //登录失败，使用无策略通道
+					if (ErrorDef.ERR_DELAY_LOGIN == nRet) //登录失败，使用无策略通道
 					{
 						// Address 1 is first set to delay and then raised again to always-connect
 						// on a controller-type device. The later call wins, so the order matters.
@@ -1270,7 +1274,7 @@ public class CmdHandler extends ICallBackHandler
 					// -10038 keeps the service running with the public address on delay and its
 					// socket closed. Every other failure stops the communication service and
 					// uninitialises settings.
-					if (-10038 == nRet) //登录失败，使用无策略通道
+					if (ErrorDef.ERR_DELAY_LOGIN == nRet) //登录失败，使用无策略通道
 					{
 						CommunicationService.getInstance().updateRemoteAddrPolicy(0, new DelayConnectPolicy());
 						CommunicationService.getInstance().closeSocket(0);
@@ -3123,7 +3127,7 @@ public class CmdHandler extends ICallBackHandler
 			
 			if(msg.has("trigger"))
 			{
-				TriggerHeader tigger = new TriggerHeader(msg);
+				TriggerHeader trigger = new TriggerHeader(msg);
 			}
 		}
 		catch(Exception excp)
@@ -3283,10 +3287,10 @@ public class CmdHandler extends ICallBackHandler
 				SensorDevInfo sensorDevInfo = new SensorDevInfo(0x0FFFFFFF);
 				// The room id is narrowed to short, so values above 32767 wrap.
 				sensorDevInfo.setRoomID((short) roomId);
-				JSONObject temperture = state.getJSONObject("temperature");
+				JSONObject temperature = state.getJSONObject("temperature");
 				// Readings are pushed in this order. A missing sub-object throws and skips the
 				// rest, while earlier readings have already been sent.
-				App.logicService.dataReporter.notifyUpdate(sensorDevInfo, (byte) 4, temperture.getInt("value"));
+				App.logicService.dataReporter.notifyUpdate(sensorDevInfo, (byte) 4, temperature.getInt("value"));
 				JSONObject pm2_5 = state.getJSONObject("pm25");
 				App.logicService.dataReporter.notifyUpdate(sensorDevInfo,(byte)7,pm2_5.getInt("value"));
 				JSONObject poison_gas = state.getJSONObject("harmfulGas");
@@ -3442,10 +3446,10 @@ public class CmdHandler extends ICallBackHandler
 				MessageService.instance().handleOffLineMsg(jsonArray.getJSONObject(i));
 			}
 			
-			int continuFlag = msg.getInt("usContinueFlg");
+			int continueFlag = msg.getInt("usContinueFlg");
 			// A positive flag requests the next batch. Types 0 and 6 sync as controller and type 1
 			// as mobile. Any other type stops.
-			if(continuFlag > 0)
+			if(continueFlag > 0)
 			{
 				SystemSetting systemSetting = SystemSetting.getInstance();
 				if (systemSetting.getDeviceType() == 0  
@@ -3561,7 +3565,7 @@ public class CmdHandler extends ICallBackHandler
 					String strTime = deviceState.getString("deviceState");
 					StringUtil.getDateFromString(strTime);
 					int keyType = deviceState.getInt("keyType");
-					if(devType ==0x021d || devType == 0x021e){//airConditional
+					if(devType ==SensorTypeDef.SENSOR_DEV_AIR_CONDITION || devType == SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT){//airConditional
 						JSONObject stateStringObject = msg.optJSONObject("state");
 						if(stateStringObject != null){//real device state
 							DeviceState airCStable = new DeviceState(stateStringObject);
@@ -3674,7 +3678,7 @@ public class CmdHandler extends ICallBackHandler
 	/************************************************************************/
 	/* 智能插座                                                             */
 	/************************************************************************/
-	private void handleSetSmatrPlugBack(JSONObject msg) {
+	private void handleSetSmartPlugBack(JSONObject msg) {
 	}
 
     /**
@@ -3908,7 +3912,7 @@ public class CmdHandler extends ICallBackHandler
 						}
 						for (AtomIDBean atomIDBean : netAtomIDBeans)
 						{
-							CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(),
+							CmdInterface.instance().deleteSmartLinkRule(SystemSetting.getInstance().getCtrlId(),
 									atomIDBean.getTriggerID(), null);
 						}
 					}

@@ -1,6 +1,8 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
 
@@ -31,12 +33,12 @@ public class CtrlSettingSrvCmdInterface {
 			// put only throws for a null key or a non-finite number, so this catch is not reached
 			// with these arguments.
 			object.put("errorCode", 0);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The last argument is false for client replies here and true for the restore*
 		// notifications below. Keep that pairing when adding commands.
-		ICommand cmd = ICommand.makeJsonCMD((short) 12354,
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_BACKUP_RESULT_REQ,
 				clientID,
 				object, handler, false);
 		return CommunicationService.getInstance().sendCmdToClient(2, cmd);
@@ -57,25 +59,25 @@ public class CtrlSettingSrvCmdInterface {
             object.put("state",state);
             // A null sn removes the key instead of throwing, so the reply then lacks "sn".
             object.put("sn",sn);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12355,clientID,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,clientID,
                                                            object,handler,false);
         return CommunicationService.getInstance().sendCmdToClient(2,cmd);
     }
     
-    public  boolean  restoreFial(){
+    public  boolean  restoreFail(){
         JSONObject object = new JSONObject();      
         // The body is empty, with no errorCode. The second argument is fixed at 5, where the
         // client-reply methods pass clientID.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12356,5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_FAIL_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
     public  boolean  restoreSuccess(){
         JSONObject object = new JSONObject();        
-        ICommand cmd = ICommand.makeJsonCMD((short) 12357,5,
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_SUCCESS_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -87,8 +89,8 @@ public class CtrlSettingSrvCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Unlike restoreFial and restoreSuccess, this body carries errorCode 0.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12358,5,
+        // Unlike restoreFail and restoreSuccess, this body carries errorCode 0.
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_COMPLETE_REQ,5,
                                                            object,handler,true);
         return CommunicationService.getInstance().sendCmd(cmd);
     }
@@ -99,12 +101,12 @@ public class CtrlSettingSrvCmdInterface {
 		try {
 			// Shares command 12355 with restoreResult and is told apart only by errorCode -20019.
 			// "selects" is sent as a plain string, not parsed into an array.
-			object.put("errorCode", -20019);
+			object.put("errorCode", ErrorDef.ERR_SYNC_DATA_SELECT);
 			object.put("selects", arrJson);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeJsonCMD((short) 12355,
+		ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ,
 				clientID,
 				object, handler, false);
 		return CommunicationService.getInstance().sendCmdToClient(2, cmd);
