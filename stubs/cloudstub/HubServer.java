@@ -6,6 +6,7 @@
  */
 package cloudstub;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
 
@@ -74,7 +75,7 @@ public class HubServer {
         }
         JsonMessage request = Frames.parseExOr(frame);
         short cmd = request.getHeader().commandID;
-        if (cmd != 9217 && cmd != 9218) {
+        if (cmd != CmdDef.CMD_DH_CTR_DHBYACCOUNT_REQ && cmd != CmdDef.CMD_DH_CTR_DHBYID_REQ) {
             return;
         }
         CloudStub.log("hub: lookup 0x" + Integer.toHexString(cmd) + " for " + request.getJson().opt("x1"));

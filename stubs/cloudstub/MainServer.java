@@ -14,6 +14,7 @@
  */
 package cloudstub;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
 
@@ -251,11 +252,11 @@ public class MainServer {
         if (reply != null) {
             s.send((short) (cmd + ACK), cookie, reply);
         }
-        if (cmd == 4622 && s.mobileId != 0) {
+        if (cmd == CmdDef.CMD_REGLOGIN_USERMB_LOGIN_REQ && s.mobileId != 0) {
             // 登录应答之后: 手机收到时已知登录的用户
             pushAppVersion(s.userId);
             for (JSONObject offline : messages.getOrDefault(s.userId, new ConcurrentHashMap<>()).values()) {
-                s.send((short) 9475, cookies.getAndIncrement(), offline);
+                s.send(CmdDef.CMD_MAIN_DELIVER_OFFLINEMSG_DOWN_REQ, cookies.getAndIncrement(), offline);
             }
         }
         if (DIRECT_SEND.contains((int) cmd) && s.mobileId == 0 && s.ctrlId == 0) {
@@ -269,14 +270,14 @@ public class MainServer {
             throws Accounts.CloudError, JSONException, IOException {
         switch (cmd) {
             // ---------------------------------------------------------- 控制器账号
-            case 4609: {
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_ACTIVE_REQ: {
                 int id = accounts.activate(json.optString("ctrlSNCode"), json.optInt("oemID"));
                 return ok().put("uiCtrlID", id);
             }
-            case 4610:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_REGIST_REQ:
                 accounts.setRegistInfo(json.optInt("uiCtrlID"), json);
                 return ok();
-            case 4611: {
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGIN_REQ: {
                 detach(s);
                 Accounts.Ctrl ctrl = accounts.loginCtrl(json, s.ip, s.cltId);
                 Session old = ctrlSessions.put(ctrl.id, s);
@@ -290,18 +291,18 @@ public class MainServer {
                 pushStatus(MSG_CTRL_ONLINE, ctrl.id, userId, ssidText(ctrl.ssid));
                 return ok().put("token", s.token).put("userStatus", accounts.userStatus(userId));
             }
-            case 4612:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_LOGOUT_REQ:
                 requireCtrl(s);
                 detach(s);
                 return ok();
-            case 4613:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_REQ:
                 requireLogin(s);
                 return merge(accounts.registInfo(json.optInt("uiCtrlDevID")), ok());
-            case 4614:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_MODIFYINFO_REQ:
                 requireCtrl(s);
                 accounts.setRegistInfo(s.ctrlId, json);
                 return ok();
-            case 4615: {
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_BINDUSER_REQ: {
                 requireCtrl(s);
                 String userName = json.optString("szUserName");
                 int oldUser = accounts.bindUser(s.ctrlId, userName, json.optString("szPassword"),
@@ -313,7 +314,7 @@ public class MainServer {
                 pushStatus(MSG_CTRL_BIND, s.ctrlId, userId, "");
                 return ok().put("token", s.token).put("userStatus", accounts.userStatus(userId));
             }
-            case 4616: {
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_DISBINDUSER_REQ: {
                 requireLogin(s);
                 // 手机解绑它指明的、绑定本用户的控制器
                 int ctrlId = s.ctrlId != 0 ? s.ctrlId : accounts.boundCtrl(s.userId);
@@ -322,30 +323,31 @@ public class MainServer {
                 }
                 int userId = accounts.unbindUser(ctrlId);
                 // 解绑的手机由应答得知, 账号下的其他手机收到 4006
-                pushToPhones(userId, (short) 9474, message(MSG_CTRL_DIS_BIND, ctrlId, userId, "", 0, 0), s);
+                pushToPhones(userId, CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ,
+                        message(MSG_CTRL_DIS_BIND, ctrlId, userId, "", 0, 0), s);
                 if (s.ctrlId == 0) {
                     // 控制器的手机解绑消息(MessageService 4008), 文字是解绑的用户
                     messageToCtrl(MSG_PHONE_DIS_BIND, ctrlId, userId, json.optString("szUserName"));
                 }
                 return ok().put("userStatus", accounts.userStatus(userId));
             }
-            case 4617:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYBINDUSER_REQ:
                 requireCtrl(s);
                 return ok().put("userStatus", accounts.userStatus(accounts.userOfCtrl(s.ctrlId)));
 
             // ---------------------------------------------------------- 手机用户账号
-            case 4619: {
+            case CmdDef.CMD_REGLOGIN_USER_REGIST_REQ: {
                 Accounts.User user = accounts.register(json);
                 return ok().put("uiUserID", user.id).put("szPhone", user.phone);
             }
-            case 4620:
+            case CmdDef.CMD_REGLOGIN_USER_MODIFY_REQ:
                 requireMobile(s);
                 accounts.modifyUser(s.userId, json);
                 return ok();
-            case 4621:
+            case CmdDef.CMD_REGLOGIN_USER_QUERYINFO_REQ:
                 requireLogin(s);
                 return merge(accounts.userInfo(ownUser(s, json.optInt("iUserID"))), ok());
-            case 4622: {
+            case CmdDef.CMD_REGLOGIN_USERMB_LOGIN_REQ: {
                 detach(s);
                 Accounts.Mobile mobile = accounts.loginMobile(json, s.ip, s.cltId);
                 int userId = accounts.userOfName(json.optString("szUserName"));
@@ -365,46 +367,46 @@ public class MainServer {
                         .put("id", "").put("hardVersion", "").put("softVersion", "").put("systemVersion", "")
                         .put("shortSN", "").put("mac", "").put("freq", 0).put("rf433Ver", 0));
             }
-            case 4623:
+            case CmdDef.CMD_REGLOGIN_USERMB_LOGOUT_REQ:
                 requireMobile(s);
                 detach(s);
                 return ok();
-            case 4624:
-            case 4632:
+            case CmdDef.CMD_REGLOGIN_USER_QUERYBIND_REQ:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERY_USERSTATUS_REQ:
                 requireLogin(s);
                 JSONObject status = accounts.userStatus(ownUser(s, json.optInt("iUserID")));
-                return cmd == 4624 ? ok().put("userStatus", status) : merge(status, ok());
-            case 4625:
-            case 4626:
+                return cmd == CmdDef.CMD_REGLOGIN_USER_QUERYBIND_REQ ? ok().put("userStatus", status) : merge(status, ok());
+            case CmdDef.CMD_REGLOGIN_USER_BINDMB_REQ:
+            case CmdDef.CMD_REGLOGIN_USER_DISBINDMB_REQ:
                 requireMobile(s);
-                accounts.bindMobile(s.userId, json.optInt("iMbID"), cmd == 4625);
+                accounts.bindMobile(s.userId, json.optInt("iMbID"), cmd == CmdDef.CMD_REGLOGIN_USER_BINDMB_REQ);
                 return ok().put("userStatus", accounts.userStatus(s.userId));
-            case 4627: {
+            case CmdDef.CMD_REGLOGIN_USER_GET_SMSIDENT_REQ: {
                 String phone = json.optString("szPhone");
                 String code = accounts.issueSmsCode(json.optInt("nSMSType"), phone);
                 CloudStub.log("SMS code for " + phone + ": " + code);
                 return ok().put("szIdentify", code).put("szPhone", phone);
             }
-            case 4628:
+            case CmdDef.CMD_REGLOGIN_USER_RETRIEVE_PSW_REQ:
                 accounts.retrievePassword(json.optString("userName"), json.optString("phoneNum"),
                         json.optString("smsIdentify"), json.optString("password"));
                 pushPasswordChanged(accounts.userOfName(json.optString("userName")));
                 return ok();
-            case 4629:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_GET_QQSN_REQ:
                 requireLogin(s);
                 return ok().put("szSN", accounts.qqSn(json.optInt("uiCtrlDevID")));
-            case 4630:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_SET_QQSN_REQ:
                 requireCtrl(s);
                 accounts.setQQSn(s.ctrlId, json.optString("szSN"));
                 return ok();
-            case 4631:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_REFRESH_USER_TOKEN_REQ:
                 // 刷新只是确认令牌仍有效: 手机不读应答, 之后仍用原令牌换第三方令牌
                 requireLogin(s);
                 if (!json.optString("token").equals(s.token)) {
                     throw new Accounts.CloudError(Accounts.ERR_FAILED);
                 }
                 return ok().put("token", s.token);
-            case 4634:
+            case CmdDef.CMD_REGLOGIN_CTRLMB_LANG_CHANGED_REQ:
                 requireLogin(s);
                 if (s.ctrlId != 0) {
                     accounts.setCtrlLanguage(s.ctrlId, json.optInt("languageID"));
@@ -414,53 +416,54 @@ public class MainServer {
                 return ok();
 
             // ---------------------------------------------------------- 视频分享(ICE 信令)
-            case 4636:
+            case CmdDef.CMD_REGLOGIN_CTRLDEV_MOBILE_TELL_TOKEN_REQ:
                 requireMobile(s);
-                return relayToCtrl(s, cmd, (short) 9481, cookie, json);
-            case 4638:
+                return relayToCtrl(s, cmd, CmdDef.CMD_MAIN_MOBILE_P2P_MB2CTRL_TRANSFER_REQ, cookie, json);
+            case CmdDef.CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ:
                 requireCtrl(s);
-                return relayToMobile(s, cmd, (short) 9482, cookie, json, json.optInt("mobileID"));
-            case 4640:
+                return relayToMobile(s, cmd, CmdDef.CMD_MAIN_MOBILE_P2P_CTRL2MB_TRANSFER_REQ, cookie, json,
+                        json.optInt("mobileID"));
+            case CmdDef.CMD_MB2CTRL_DISCONNECT_REQ:
                 requireMobile(s);
-                return relayToCtrl(s, cmd, (short) 9483, cookie, json);
-            case 4641:
+                return relayToCtrl(s, cmd, CmdDef.CMD_MAIN_TRANSFER_P2P_MB2CTRL_DISCONNECT_REQ, cookie, json);
+            case CmdDef.CMD_REGLOGIN_P2P_GET_TURN_SERVER_USER_INFO_REQ:
                 requireLogin(s);
                 return ok().put("iceServers", stun.iceServers("u" + (s.ctrlId != 0 ? s.ctrlId : s.userId)));
-            case 4642:
+            case CmdDef.CMD_REGLOGIN_GET_ONETIME_TOKEN:
                 requireLogin(s);
                 return ok().put("token", accounts.newLoginToken(s.ctrlId != 0 ? -s.ctrlId : s.userId));
 
             // ---------------------------------------------------------- 本替身不存内容的查询
-            case 4644: {
+            case CmdDef.CMD_ENGINEERING_MOD_REQ: {
                 // 工程密码: 手机发送其MD5; 本替身只认设置 cloudstub.engineeringPassword, 未设置时一律拒绝
                 requireLogin(s);
                 String pwd = System.getProperty("cloudstub.engineeringPassword");
                 return pwd != null && Accounts.md5(pwd).equalsIgnoreCase(json.optString("password"))
                         ? ok() : error(Accounts.ERR_FAILED);
             }
-            case 5723:
+            case CmdDef.CMD_GET_IRDATA_URL:
                 // 红外码库文件地址: 码库取自本树的 ird.sql
                 requireLogin(s);
                 return IrCodes.answer(json, "http://" + serverSocket.getInetAddress().getHostAddress() + ":"
                         + Integer.getInteger("cloudstub.httpPort", 18080));
-            case 5725:
-            case 5727:
+            case CmdDef.CMD_RECOGNIZE_INFRARED_CODE:
+            case CmdDef.CMD_RECOGNIZE_INFRARED_CODE_LIST:
                 // 红外码识别: 本替身不识别
                 requireLogin(s);
                 return error(Accounts.ERR_FAILED);
-            case 4865:
-            case 4867:
+            case CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_REQ:
+            case CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_REQ:
                 requireLogin(s);
                 return Updates.answer(cmd, json, "http://" + serverSocket.getInetAddress().getHostAddress() + ":"
                         + Integer.getInteger("cloudstub.httpPort", 18080));
-            case 5734:
+            case CmdDef.CMD_REPORT_CTRLSERVER_MSG:
                 // 控制器上报的告警、事件
                 requireLogin(s);
                 if (s.ctrlId != 0) {
                     addMessage(s.ctrlId, json);
                 }
                 return ok();
-            case 4355: {
+            case CmdDef.CMD_OFFLINEMSG_ARRIVED_NOTIFY: {
                 requireLogin(s);
                 JSONArray arrived = json.optJSONArray("iszSequence");
                 Map<Integer, JSONObject> kept = messages.get(s.userId);
@@ -469,16 +472,16 @@ public class MainServer {
                 }
                 return ok();
             }
-            case 9477:
+            case CmdDef.CMD_MAIN_GET_OFFLINEMSG_DOWN_REQ:
                 requireLogin(s);
                 return ok().put("MsgList", new JSONArray()).put("usContinueFlg", 0);
-            case 5717:
+            case CmdDef.CMD_MOBILE_GET_DISCOVER_ITEMS:
                 requireLogin(s);
                 return ok().put("discoveryArray", new JSONArray());
-            case 5739:
+            case CmdDef.CMD_GET_ROOM_TYPE_LIST:
                 requireLogin(s);
                 return ok().put("roomTypesArray", new JSONArray());
-            case 5740:
+            case CmdDef.CMD_GET_DEVICE_TYPE_LIST:
                 requireLogin(s);
                 return ok().put("devicesTypesArray", new JSONArray());
 
@@ -507,64 +510,64 @@ public class MainServer {
     /** 控制器上传的家庭数据; 不是这类命令时返回 null */
     private JSONObject homeUpload(int ctrlId, short cmd, JSONObject json) throws JSONException {
         switch (cmd) {
-            case 5684:
+            case CmdDef.CMD_SET_ONE_ROOM:
                 home.put(ctrlId, HomeData.ROOMS, json.getJSONObject("room"));
                 break;
-            case 5685:
+            case CmdDef.CMD_DELETE_ONE_ROOM:
                 home.delete(ctrlId, HomeData.ROOMS, json.getInt("roomID"));
                 break;
-            case 5687:
+            case CmdDef.CMD_SET_ALL_ROOM:
                 home.replace(ctrlId, HomeData.ROOMS, json.getJSONArray("roomArray"));
                 break;
-            case 5674:
+            case CmdDef.CMD_SET_ONE_DEVICE:
                 home.put(ctrlId, HomeData.DEVICES, json.getJSONObject("device"));
                 break;
-            case 5675:
+            case CmdDef.CMD_DELETE_ONE_DEVICE:
                 home.delete(ctrlId, HomeData.DEVICES, json.getInt("deviceID"));
                 break;
-            case 5681:
+            case CmdDef.CMD_SET_DEVICE_LIST:
                 home.retain(ctrlId, HomeData.DEVICES, json.getJSONArray("deviceArray"));
                 break;
-            case 5634:
+            case CmdDef.CMD_SET_ROOM_PROFILE:
                 home.put(ctrlId, HomeData.PROFILES, json.getJSONObject("profile"));
                 break;
-            case 5635:
+            case CmdDef.CMD_DELETE_ROOM_PROFILE:
                 home.delete(ctrlId, HomeData.PROFILES, json.getInt("profileID"));
                 break;
-            case 5640:
+            case CmdDef.CMD_SET_PROFILE_LIST:
                 home.retain(ctrlId, HomeData.PROFILES, json.getJSONArray("profileArray"));
                 break;
-            case 5704:
-            case 5714:
+            case CmdDef.CMD_SET_SMARTLINK:
+            case CmdDef.CMD_ADD_SMARTLINK:
                 home.put(ctrlId, HomeData.SMART_LINKS, json.getJSONObject("smartLink"));
                 break;
-            case 5705:
+            case CmdDef.CMD_DELETE_SMARTLINK:
                 home.delete(ctrlId, HomeData.SMART_LINKS, json.getInt("triggerID"));
                 break;
-            case 5721:
+            case CmdDef.CMD_ADD_CARD_PACKAGE:
                 home.put(ctrlId, HomeData.CARDS, json.getJSONObject("cardPackage"));
                 break;
-            case 5728:
+            case CmdDef.CMD_DELETE_CARD_PACKAGE:
                 if (json.has("cardId")) {
                     home.delete(ctrlId, HomeData.CARDS, json.getInt("cardId"));
                 } else {
                     home.clear(ctrlId, HomeData.CARDS);
                 }
                 break;
-            case 5844: {
+            case CmdDef.REPORT_SWITCH_OF_PROFILE: {
                 // 上报的情景ID就是手机存作房间情景模板的ID(RoomSetContent)
                 int profileID = json.getInt("profileID");
                 home.put(ctrlId, HomeData.ROOM_SETS, new JSONObject().put("roomID", json.getInt("roomID"))
                         .put("profileID", profileID).put("profileTemplateID", profileID));
                 // 手机的房间情景随之改变, 同控制器在局域网上的广播(5636)
-                pushToPhones(accounts.userOfCtrl(ctrlId), (short) 5636, json);
+                pushToPhones(accounts.userOfCtrl(ctrlId), CmdDef.CMD_SWITCH_ROOM_PROFILE, json);
                 break;
             }
-            case 5845:
+            case CmdDef.REPORT_SWITCH_PROFILESET:
                 // 全屋情景, 同局域网上的广播(5656)
-                pushToPhones(accounts.userOfCtrl(ctrlId), (short) 5656, json);
+                pushToPhones(accounts.userOfCtrl(ctrlId), CmdDef.CMD_SWITCH_RROFILE_SET, json);
                 break;
-            case 5657:
+            case CmdDef.CMD_GET_RROFILE_TEMPLATE:
                 // 本替身没有更新的情景模板: 1 表示控制器的已是最新
                 return error(1);
             default:
@@ -577,25 +580,25 @@ public class MainServer {
     private JSONObject homeQuery(int ctrlId, short cmd, JSONObject json)
             throws JSONException, Accounts.CloudError {
         switch (cmd) {
-            case 5683:
+            case CmdDef.CMD_GET_ONE_ROOM:
                 return ok().put("room", home.get(ctrlId, HomeData.ROOMS, json.optInt("roomID")));
-            case 5688:
+            case CmdDef.CMD_GET_ROOM_LIST:
                 return ok().put("roomArray", home.list(ctrlId, HomeData.ROOMS));
-            case 5673:
+            case CmdDef.CMD_GET_ONE_DEVICE:
                 return ok().put("device", home.get(ctrlId, HomeData.DEVICES, json.optInt("deviceID")));
-            case 5679:
+            case CmdDef.CMD_GET_DEVICE_LIST:
                 return ok().put("deviceArray", home.list(ctrlId, HomeData.DEVICES));
-            case 5633:
+            case CmdDef.CMD_GET_ROOM_PROFILE:
                 return ok().put("profile", home.get(ctrlId, HomeData.PROFILES, json.optInt("profileID")));
-            case 5639:
+            case CmdDef.CMD_GET_PROFILE_LIST:
                 return merge(home.page(ctrlId, HomeData.PROFILES, json.optInt("offset"), json.optInt("count")), ok());
-            case 5703:
+            case CmdDef.CMD_GET_SMARTLINK:
                 return ok().put("trigger", home.get(ctrlId, HomeData.SMART_LINKS, json.optInt("triggerID")));
-            case 5712:
+            case CmdDef.CMD_GET_SMARTLINK_LIST:
                 return ok().put("smartLinkArray", home.list(ctrlId, HomeData.SMART_LINKS));
-            case 5729:
+            case CmdDef.CMD_CET_CARD_PACKAGE_LIST:
                 return ok().put("cardPackage", home.list(ctrlId, HomeData.CARDS));
-            case 5664:
+            case CmdDef.CMD_GET_ACTIVE_RROFILE:
                 return ok().put("activeProfile", home.list(ctrlId, HomeData.ROOM_SETS));
             default:
                 return null;
@@ -655,10 +658,10 @@ public class MainServer {
         } catch (IOException e) {
             CloudStub.log("main server: reply 0x" + Integer.toHexString(cmd) + " lost: " + e);
         }
-        if (p.commandID == 5705 && json.optInt("errorCode", -1) == 0) {
+        if (p.commandID == CmdDef.CMD_DELETE_SMARTLINK && json.optInt("errorCode", -1) == 0) {
             // 控制器删除了手机要删的规则(云端转来的删除它不上报): 从家庭数据删除, 推送给账号下的手机
             home.delete(accounts.boundCtrl(p.origin.userId), HomeData.SMART_LINKS, p.json.optInt("triggerID"));
-            pushToPhones(p.origin.userId, (short) 5705, p.json);
+            pushToPhones(p.origin.userId, CmdDef.CMD_DELETE_SMARTLINK, p.json);
         }
     }
 
@@ -689,7 +692,8 @@ public class MainServer {
             return;
         }
         try {
-            pushToPhones(userId, (short) 9474, message(businessType, ctrlId, userId, text, 0, 0));
+            pushToPhones(userId, CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ,
+                    message(businessType, ctrlId, userId, text, 0, 0));
         } catch (JSONException e) {
             CloudStub.log("main server: status push failed: " + e);
         }
@@ -707,7 +711,8 @@ public class MainServer {
         Session ctrl = ctrlSessions.get(ctrlId);
         if (ctrl != null) {
             try {
-                ctrl.send((short) 9474, cookies.getAndIncrement(), message(businessType, ctrlId, userId, text, 0, 0));
+                ctrl.send(CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ, cookies.getAndIncrement(),
+                        message(businessType, ctrlId, userId, text, 0, 0));
             } catch (IOException e) {
                 CloudStub.log("main server: message " + businessType + " to the controller lost: " + e);
             }
@@ -742,7 +747,7 @@ public class MainServer {
                 .put("Msg", message(report.optInt("businessType"), ctrlId, userId, report.optString("msgContent"),
                         Accounts.now(), 1));
         messages.computeIfAbsent(userId, k -> new ConcurrentSkipListMap<>()).put(sequence, offline);
-        pushToPhones(userId, (short) 9475, offline);
+        pushToPhones(userId, CmdDef.CMD_MAIN_DELIVER_OFFLINEMSG_DOWN_REQ, offline);
     }
 
     /** 手机应用的新版本(设置 cloudstub.appVersion, 下载地址 cloudstub.appUrl): 手机登录时推送业务类型 3005 的在线消息 */
@@ -755,7 +760,7 @@ public class MainServer {
             String text = new JSONObject().put("msgcontent", "New version " + version).put("version", version).toString();
             JSONObject msg = message(3005, 0, userId, text, 0, 0);
             msg.getJSONObject("contentInfo").put("ctUrl", System.getProperty("cloudstub.appUrl", ""));
-            pushToPhones(userId, (short) 9474, msg);
+            pushToPhones(userId, CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ, msg);
         } catch (JSONException e) {
             CloudStub.log("main server: version push failed: " + e);
         }

@@ -7,6 +7,8 @@
  */
 package cloudstub;
 
+import Communication.JsonProtocol.CmdDef;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -29,7 +31,8 @@ public class Updates {
 
     /** 4865: {version, uiSoftType}; 4867: {versions: [{uiSoftType, version}]}. Nothing newer: -10030 */
     static JSONObject answer(short cmd, JSONObject json, String httpBase) throws JSONException, IOException {
-        JSONArray asked = cmd == 4865 ? new JSONArray().put(json) : json.optJSONArray("versions");
+        JSONArray asked = cmd == CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_REQ ? new JSONArray().put(json)
+                : json.optJSONArray("versions");
         JSONArray newer = new JSONArray();
         for (int i = 0; asked != null && i < asked.length(); i++) {
             JSONObject have = asked.getJSONObject(i);
@@ -45,7 +48,8 @@ public class Updates {
             return MainServer.error(MainServer.ERR_LATEST_VERSION);
         }
         CloudStub.log("update for " + asked + ": " + newer);
-        return cmd == 4865 ? newer.getJSONObject(0).put("errorCode", 0) : MainServer.ok().put("versions", newer);
+        return cmd == CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_REQ ? newer.getJSONObject(0).put("errorCode", 0)
+                : MainServer.ok().put("versions", newer);
     }
 
     private static List<String[]> held() throws IOException {
