@@ -6,6 +6,8 @@
  */
 package cloudstub;
 
+import Communication.ConstDef.ErrorDef;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,9 +78,9 @@ public class Accounts {
 
     public static final int ERR_ACCOUNT_EXIST = -10004;
     public static final int ERR_ACCOUNT_NOT_EXIST = -10006;
-    public static final int ERR_PASSWORD = -10008;
+    public static final int ERR_PASSWORD = ErrorDef.ERR_USERNAME_MISMATCHING_PASSWORD;
     public static final int ERR_LACK_INFO = -1027;
-    public static final int ERR_FAILED = -1;
+    public static final int ERR_FAILED = ErrorDef.FAILED;
 
     /** 一个用户可绑定的手机数 */
     static final int USER_BIND_LIMIT = 10;

@@ -14,9 +14,11 @@
  */
 package cloudstub;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
+import LogicLayer.services.MessageDef;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,13 +43,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainServer {
 
-    static final int ACK = 0x4000;
-    static final short HEART_BEAT = 4354;
+    static final int ACK = CmdDef.ACK_OFFSET;
+    static final short HEART_BEAT = CmdDef.CMD__HEARTBEAT_REQ;
 
-    static final int ERR_NOT_LOGIN = -1004;
+    static final int ERR_NOT_LOGIN = ErrorDef.ERR_NOT_LOGIN;
     static final int ERR_CONTROLLER_OFFLINE = -10031;
     static final int ERR_LATEST_VERSION = -10030;
-    static final int ERR_JSON_PARSE_FAILED = -20009;
+    static final int ERR_JSON_PARSE_FAILED = ErrorDef.ERR_JSON_PARSE_FAILED;
 
     /** 控制器执行的命令(CloudService), 手机发来时转给同一账号下登录的控制器 */
     static final Set<Integer> TO_CONTROLLER = new HashSet<>(Arrays.asList(
@@ -62,13 +64,13 @@ public class MainServer {
     static final Set<Integer> DIRECT_SEND = new HashSet<>(Arrays.asList(4619, 4627, 4628));
 
     /** 在线消息(9474)的业务类型 */
-    static final int MSG_CTRL_ONLINE = 4001;
-    static final int MSG_CTRL_OFFLINE = 4002;
-    static final int MSG_CTRL_BIND = 4005;
-    static final int MSG_CTRL_DIS_BIND = 4006;
+    static final int MSG_CTRL_ONLINE = MessageDef.MSG_CTRL_ONLINE;
+    static final int MSG_CTRL_OFFLINE = MessageDef.MSG_CTRL_OFFLINE;
+    static final int MSG_CTRL_BIND = MessageDef.MSG_CTRL_BIND;
+    static final int MSG_CTRL_DIS_BIND = MessageDef.MSG_CTRL_DIS_BIND;
     /** 手机修改(找回)了账号的密码 */
-    static final int MSG_PHONE_MODIFY_PASSWD = 4011;
-    static final int MSG_PHONE_DIS_BIND = 4008;
+    static final int MSG_PHONE_MODIFY_PASSWD = MessageDef.MSG_PHONE_MODIFY_PASSWD;
+    static final int MSG_PHONE_DIS_BIND = MessageDef.MSG_PHONE_DIS_BIND;
 
     /** 没有心跳的连接在这段时间后断开(手机的心跳间隔是300秒) */
     static final int IDLE_TIMEOUT_MS = (2 * 300 + 10) * 1000;
