@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Communication.ByteProtocol.ByteMessage;
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
@@ -44,7 +45,7 @@ public class ProtocolRoundTripTest {
         // framing as CCDRcvHandler does it
         assertTrue(ByteMsgHead.isHead(frame, 0));
         ByteMsgHead head = new ByteMsgHead(frame, 0);
-        assertEquals(0x0003, head.cmdID());
+        assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, head.cmdID());
         assertEquals(frame.length, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
 
         EventRptMsg back = new EventRptMsg(frame, 0);
@@ -73,7 +74,7 @@ public class ProtocolRoundTripTest {
             }
         }).handleRecvMsg(2, stream, stream.length);
         assertEquals(1, handled.size());
-        assertEquals(0x0003, (short) handled.get(0));
+        assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, (short) handled.get(0));
     }
 
     @Test

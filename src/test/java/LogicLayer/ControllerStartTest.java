@@ -3,10 +3,12 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
 
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.SignalManager.ControllerFixture;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
@@ -68,7 +70,8 @@ public class ControllerStartTest extends ControllerBoardTest {
             // the board reports its reading again until the room state has both values
             while (true) {
                 assertTrue("no temperature and humidity in the room state", System.currentTimeMillis() < deadline + 10000);
-                state = request(phone.getOutputStream(), in, 5733, new JSONObject().put("roomID", ROOM));
+                state = request(phone.getOutputStream(), in, CmdDef.CMD_GET_ENVIROMENT_STATE,
+                        new JSONObject().put("roomID", ROOM));
                 if (state.toString().contains("\"value\":23") && state.toString().contains("\"value\":45")) {
                     break;
                 }
@@ -93,15 +96,15 @@ public class ControllerStartTest extends ControllerBoardTest {
         SPUtils.setPrefString("password", "secret");
         Socket phone = new Socket(InetAddress.getLoopbackAddress(), 5900);
         JSONObject login = new JSONObject().put("password", "secret").put("ctrlID", SystemSetting.getInstance().getCtrlId());
-        assertEquals(0, request(phone.getOutputStream(), new DataInputStream(phone.getInputStream()), 4622, login)
-                .getInt("errorCode"));
+        assertEquals(0, request(phone.getOutputStream(), new DataInputStream(phone.getInputStream()),
+                LanCmdDef.CMD_LAN_LOGIN_REQ, login).getInt("errorCode"));
         return phone;
     }
 
     @Test
     public void phoneArmingStartsTheControllersCountdown() throws Exception {
         // the phone's arming (5738, monitorStatus 2) as the cloud hands it to the controller
-        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) 5738, 1, (byte) 0, 0);
+        Header header = new Header("#XRPC#", (byte) 1, (byte) 1, CmdDef.CMD_SET_MONITOR_STATUS, 1, (byte) 0, 0);
         new CloudService().handleSetMonitorStatus(new JsonMessage(header, 1, new JSONObject().put("monitorStatus", 2)));
         ShadowLooper.idleMainLooper();
         Application app = RuntimeEnvironment.getApplication();
@@ -185,7 +188,7 @@ public class ControllerStartTest extends ControllerBoardTest {
             throws Exception {
         Header header = new Header("#XRPC#", (byte) 1, (byte) 1, (short) cmd, ++seq, (byte) 0, 0);
         out.write(new JsonMessage(header, seq, json).getBytes());
-        return await(in, cmd + 0x4000);
+        return await(in, cmd + CmdDef.ACK_OFFSET);
     }
 
     /** The next frame with this command id that the controller sends the phone; the main looper runs meanwhile. */

@@ -9,6 +9,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.CommandMng;
@@ -68,7 +69,7 @@ public class SocketLayerTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            ICommand cmd = ICommand.makeJsonCMD((short) (cmdID + 0x4000), clientID, ack, null, false);
+            ICommand cmd = ICommand.makeJsonCMD((short) (cmdID + ICommand.ACKCMDID), clientID, ack, null, false);
             CommunicationService.getInstance().sendCmdToClient(serviceType, cmd, recvMsg.getCookieInt());
         }
     }
@@ -91,7 +92,7 @@ public class SocketLayerTest {
                 if (head.msgLen < 0) {
                     break;
                 }
-                if (head.commandID == 0x5102 && pos + Header.HEADER_LENGTH + head.msgLen <= size) {
+                if (head.commandID == CmdDef.CMD__HEARTBEAT_ACK && pos + Header.HEADER_LENGTH + head.msgLen <= size) {
                     try {
                         JsonMessage msg = new JsonMessage(head, buf, pos + Header.HEADER_LENGTH);
                         heartBeatAckErrors.add(msg.getJson().getInt("errorCode"));
@@ -168,7 +169,7 @@ public class SocketLayerTest {
         assertTrue(CommunicationService.getInstance().sendCmd(cmd));
         JSONObject reply = catcher.replies.poll(timeout + 5, TimeUnit.SECONDS);
         assertNotNull("no reply to 0x" + Integer.toHexString(cmdID), reply);
-        assertEquals((short) (cmdID + 0x4000), (short) catcher.cmds.poll());
+        assertEquals((short) (cmdID + ICommand.ACKCMDID), (short) catcher.cmds.poll());
         return reply;
     }
 

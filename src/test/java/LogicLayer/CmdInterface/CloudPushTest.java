@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.services.MessageDef;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
@@ -50,27 +52,28 @@ public class CloudPushTest {
         account.logInWithController(RuntimeEnvironment.getApplication());
         // as MainActivity.initDefenceState asks it
         CmdInterface.instance().getMonitorStatus(SystemSetting.getInstance().getCtrlId(), new ICallBackHandler());
-        account.awaitControllerCommand(5737);
+        account.awaitControllerCommand(CmdDef.CMD_GET_MONITOR_STATUS);
 
         SPUtils.setPrefString("username", "13800000010");
         // as CmdInterface.reportCtrlServerMsg reports a door sensor's event
-        account.ctrlRequest(5734, new JSONObject().put("ctrolID", 1).put("businessType", 13999)
-                .put("msgContent", "The door of Living room is open"));
+        account.ctrlRequest(CmdDef.CMD_REPORT_CTRLSERVER_MSG, new JSONObject().put("ctrolID", 1)
+                .put("businessType", 13999).put("msgContent", "The door of Living room is open"));
         CloudAccount.waitFor(() -> !DatabaseOperate.instance().messageQuery("13800000010", -1, -1).isEmpty());
         List<MessageContent> list = DatabaseOperate.instance().messageQuery("13800000010", -1, -1);
         assertEquals(13999, list.get(0).businessType);
         assertEquals("The door of Living room is open", list.get(0).content);
 
         // the controller arms and reports it (App.defenceOperate)
-        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 2));
+        account.ctrlRequest(CmdDef.CMD_SET_MONITOR_STATUS, new JSONObject().put("monitorStatus", 2));
         CloudAccount.waitFor(() -> SPUtils.getPrefBoolean("key_defence", false));
         // it disarms (App.existDefence): the phone disarms and tells the controller once
-        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
+        account.ctrlRequest(CmdDef.CMD_SET_MONITOR_STATUS, new JSONObject().put("monitorStatus", 0));
         CloudAccount.waitFor(() -> !SPUtils.getPrefBoolean("key_defence", false));
-        assertEquals(0, account.awaitControllerCommand(5738).getJson().getInt("monitorStatus"));
+        assertEquals(0, account.awaitControllerCommand(CmdDef.CMD_SET_MONITOR_STATUS).getJson()
+                .getInt("monitorStatus"));
         // the controller's report of that disarm ends it
-        account.ctrlRequest(5738, new JSONObject().put("monitorStatus", 0));
-        assertNull(account.awaitControllerCommand(5738, 2000));
+        account.ctrlRequest(CmdDef.CMD_SET_MONITOR_STATUS, new JSONObject().put("monitorStatus", 0));
+        assertNull(account.awaitControllerCommand(CmdDef.CMD_SET_MONITOR_STATUS, 2000));
     }
 
     @Test
@@ -79,7 +82,8 @@ public class CloudPushTest {
         account.logInWithController(app);
         CloudAccount.resetPassword("13800000010", "secret11");
 
-        assertEquals(4011, account.awaitControllerCommand(9474).getJson().getInt("sBusinessType"));
+        assertEquals(MessageDef.MSG_PHONE_MODIFY_PASSWD, account.awaitControllerCommand(
+                CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ).getJson().getInt("sBusinessType"));
         // MessageService tells the phone's screens (MobileApp logs out)
         CloudAccount.waitFor(() -> Shadows.shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.android.turingcat.password.changed".equals(i.getAction())));
@@ -88,9 +92,10 @@ public class CloudPushTest {
     @Test
     public void theFullSyncAfterALoginKeepsTheUserTheRoomScenesAndTheCards() throws Exception {
         account.logInWithController(RuntimeEnvironment.getApplication());
-        account.ctrlRequest(5721, new JSONObject().put("cardPackage", new JSONObject().put("cardId", 7)
-                .put("cardName", "Front door").put("cardData", "04A1B2")));
-        account.ctrlRequest(5844, new JSONObject().put("roomID", 1000).put("profileID", 2));
+        account.ctrlRequest(CmdDef.CMD_ADD_CARD_PACKAGE, new JSONObject().put("cardPackage",
+                new JSONObject().put("cardId", 7).put("cardName", "Front door").put("cardData", "04A1B2")));
+        account.ctrlRequest(CmdDef.REPORT_SWITCH_OF_PROFILE,
+                new JSONObject().put("roomID", 1000).put("profileID", 2));
 
         // as BaseDropdownFragment.syncDataFromServer asks the cloud, after the main screen starts
         AtomicBoolean done = new AtomicBoolean();

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import Communication.JsonProtocol.CmdDef;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
+import LogicLayer.services.MessageDef;
 
 import com.android.turingcat.account.fragment.AccountDetailFragment;
 import com.android.turingcat.account.fragment.AccountEditAvatarFragment;
@@ -154,7 +156,8 @@ public class AccountScreensTest {
         dialog.getView().findViewById(R.id.positive).performClick();
 
         // 控制器的 MessageService 把 4008 当作手机解绑
-        assertEquals(4008, account.awaitControllerCommand(9474).getJson().getInt("sBusinessType"));
+        assertEquals(MessageDef.MSG_PHONE_DIS_BIND, account.awaitControllerCommand(
+                CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ).getJson().getInt("sBusinessType"));
         CloudAccount.waitFor(activity::isFinishing);
         Intent wizard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DevLoginMainActivity.class.getName(), wizard.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 
 import android.os.Looper;
@@ -74,14 +75,14 @@ public class SituationRoomSwitchTest {
         assertEquals(2, scenes.getAdapter().getCount());
         scenes.performItemClick(null, 1, 1);
 
-        JsonMessage sent = account.awaitControllerCommand(5636);
+        JsonMessage sent = account.awaitControllerCommand(CmdDef.CMD_SWITCH_ROOM_PROFILE);
         JSONObject json = sent.getJson();
         assertEquals(301, json.getInt("roomID"));
         assertEquals(2, json.getInt("profileID"));
 
         // the controller switches the room and reports it to the cloud (reportRoomProfile, 5844);
         // the room's tile then shows the scene
-        account.ctrlRequest(5844, new JSONObject().put("roomID", 301).put("profileID", 2)
+        account.ctrlRequest(CmdDef.REPORT_SWITCH_OF_PROFILE, new JSONObject().put("roomID", 301).put("profileID", 2)
                 .put("deviceArray", new JSONArray()));
         CloudAccount.waitFor(() -> host.getString(R.string.mode_watch).equals(
                 ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import Communication.CommunicationService;
 import Communication.Common.ProtocolInfo;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
@@ -155,10 +156,12 @@ public class CloudAccount extends ExternalResource {
         });
         reader.setDaemon(true);
         reader.start();
-        int ctrlId = ctrlRequest(4609, new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("oemID", 0))
-                .getInt("uiCtrlID");
-        ctrlRequest(4611, new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("uiCtrlID", ctrlId));
-        ctrlRequest(4615, new JSONObject().put("szUserName", PHONE).put("szPassword", Utils.md5(PASSWORD)));
+        int ctrlId = ctrlRequest(CmdDef.CMD_REGLOGIN_CTRLDEV_ACTIVE_REQ,
+                new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("oemID", 0)).getInt("uiCtrlID");
+        ctrlRequest(CmdDef.CMD_REGLOGIN_CTRLDEV_LOGIN_REQ,
+                new JSONObject().put("ctrlSNCode", "ctrl-sn-10").put("uiCtrlID", ctrlId));
+        ctrlRequest(CmdDef.CMD_REGLOGIN_CTRLDEV_BINDUSER_REQ,
+                new JSONObject().put("szUserName", PHONE).put("szPassword", Utils.md5(PASSWORD)));
     }
 
     private int seq;
@@ -166,14 +169,14 @@ public class CloudAccount extends ExternalResource {
     /** A request from the controller, answered by the cloud with errorCode 0. */
     public JSONObject ctrlRequest(int cmd, JSONObject json) throws Exception {
         ctrlSend(cmd, seq + 1, json);
-        JsonMessage reply = awaitControllerCommand(cmd + 0x4000);
+        JsonMessage reply = awaitControllerCommand(cmd + CmdDef.ACK_OFFSET);
         assertEquals(0, reply.getJson().getInt("errorCode"));
         return reply.getJson();
     }
 
     /** The controller's answer to a command the cloud relayed to it. */
     public void ctrlReply(JsonMessage request, JSONObject json) throws IOException {
-        ctrlSend(request.getHeader().commandID + 0x4000, request.getCookieInt(), json);
+        ctrlSend(request.getHeader().commandID + CmdDef.ACK_OFFSET, request.getCookieInt(), json);
     }
 
     private void ctrlSend(int cmd, int cookie, JSONObject json) throws IOException {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 
@@ -96,7 +97,7 @@ public class SmartLinkRuleCreateTest {
 
         saveAs(activity, "Fan when hot");
 
-        JsonMessage sent = account.awaitControllerCommand(5714);
+        JsonMessage sent = account.awaitControllerCommand(CmdDef.CMD_ADD_SMARTLINK);
         JSONObject rule = sent.getJson().getJSONObject("smartLink");
         assertEquals("Fan when hot", rule.getString("triggerName"));
         assertEquals(SystemSetting.getInstance().getCtrlId(), rule.getInt("ctrolID"));
@@ -128,8 +129,8 @@ public class SmartLinkRuleCreateTest {
                 result(task, 101));
         saveAs(activity, "Day time");
 
-        JSONObject factor = account.awaitControllerCommand(5714).getJson().getJSONObject("smartLink")
-                .getJSONArray("factorList").getJSONObject(0);
+        JSONObject factor = account.awaitControllerCommand(CmdDef.CMD_ADD_SMARTLINK).getJson()
+                .getJSONObject("smartLink").getJSONArray("factorList").getJSONObject(0);
         assertEquals(3002, factor.getInt("factorID"));
         assertEquals(7 * 3600 + 30 * 60, factor.getInt("minValue"));
         assertEquals(22 * 3600 + 30 * 60, factor.getInt("maxValue"));
@@ -227,13 +228,14 @@ public class SmartLinkRuleCreateTest {
         rule.ruleMapRelation = "34";
         rule.ruleName = "Fire alert";
         // 控制器上报规则(5704): 云端存下并推送给手机
-        account.ctrlRequest(5704, new JSONObject().put("smartLink",
+        account.ctrlRequest(CmdDef.CMD_SET_SMARTLINK, new JSONObject().put("smartLink",
                 SmartLinkRuleSycer.ruleMapContentToRuleCmContent(rule).getJsonObject()));
         CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().size() == 1);
 
         // 规则列表页的删除(5705)经云端转给控制器, 控制器删除后应答 0
         CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), 12, new ICallBackHandler());
-        account.ctrlReply(account.awaitControllerCommand(5705), new JSONObject().put("errorCode", 0));
+        account.ctrlReply(account.awaitControllerCommand(CmdDef.CMD_DELETE_SMARTLINK),
+                new JSONObject().put("errorCode", 0));
         CloudAccount.waitFor(() -> DatabaseOperate.instance().queryAllSmartLinkRuleMapContent().isEmpty());
 
         // 下拉刷新的规则同步(5712)读到的云端列表里也没有它
@@ -270,7 +272,7 @@ public class SmartLinkRuleCreateTest {
         rule.factorList.add(time);
         rule.reactList.add(new SmartLinkTaskContent());
         // 控制器上报的规则(5704), 手机存下; 规则列表点它打开编辑页
-        account.ctrlRequest(5704, new JSONObject().put("smartLink", rule.getJsonObject()));
+        account.ctrlRequest(CmdDef.CMD_SET_SMARTLINK, new JSONObject().put("smartLink", rule.getJsonObject()));
         CloudAccount.waitFor(() -> DatabaseOperate.instance().getSmartLinkPlusChildRulesById(34).size() == 1);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), SmartLinkSetActivity.class)
                 .putExtra("ruleMapID", 12);
