@@ -204,7 +204,7 @@ public class PhoneAppRun {
             click(page, R.id.bt_bottom);
         }
         String wifi = WifiUtil.getSSID(page);
-        TextView wifiPassword = (TextView) page.findViewById(R.id.et_wifi_pwd);
+        TextView wifiPassword = page.findViewById(R.id.et_wifi_pwd);
         wifiPassword.setText("short");
         System.out.println("== Wi-Fi " + wifi + ", password \"short\": Next enabled "
                 + page.findViewById(R.id.bt_next).isEnabled());

@@ -64,7 +64,7 @@ public class AccountScreensTest {
 
     /** The page's swipe list, laid out so that its rows exist. */
     private ListView swipeList(AccountActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
+        ListView list = activity.findViewById(R.id.swipe_list);
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         return list;
@@ -82,7 +82,7 @@ public class AccountScreensTest {
         assertTrue(shown(activity) instanceof AccountDetailFragment);
 
         // 详细信息列表的尾部是登出和解绑按钮；滚到尾部时头部（头像）已移出列表
-        RecyclerView details = (RecyclerView) activity.findViewById(R.id.lsv_account_detail);
+        RecyclerView details = activity.findViewById(R.id.lsv_account_detail);
         details.scrollToPosition(details.getAdapter().getItemCount() - 1);
         details.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));

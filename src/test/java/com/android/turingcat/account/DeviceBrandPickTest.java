@@ -39,7 +39,7 @@ public class DeviceBrandPickTest {
                 .putExtra("appliance", appliance);
         DeviceBrandActivity activity = Robolectric.buildActivity(DeviceBrandActivity.class, intent).setup().get();
 
-        RecyclerView brands = (RecyclerView) activity.findViewById(R.id.brand);
+        RecyclerView brands = activity.findViewById(R.id.brand);
         brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         brands.layout(0, 0, 480, 800);

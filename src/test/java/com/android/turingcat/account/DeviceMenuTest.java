@@ -46,7 +46,7 @@ public class DeviceMenuTest {
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(list instanceof RoomDeviceListFragment);
 
-        GridView grid = (GridView) list.getView().findViewById(R.id.grid_devices);
+        GridView grid = list.getView().findViewById(R.id.grid_devices);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);

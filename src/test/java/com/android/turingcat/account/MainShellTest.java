@@ -52,7 +52,7 @@ public class MainShellTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
                 instanceof DiscoverHealthJawboneFragment);
         // 睡眠一栏显示睡眠的标题
-        TextView sleepTitle = (TextView) activity.findViewById(R.id.class_sleep).findViewById(R.id.txv_title1);
+        TextView sleepTitle = activity.findViewById(R.id.class_sleep).findViewById(R.id.txv_title1);
         assertEquals(activity.getString(R.string.jawbone_sleep_title1), sleepTitle.getText().toString());
     }
 

@@ -50,7 +50,7 @@ public class RegisterThroughCloudTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.login_container)
                 instanceof RegStepAuthFragment);
 
-        final EditText phone = (EditText) activity.findViewById(R.id.register_phone);
+        final EditText phone = activity.findViewById(R.id.register_phone);
         phone.setText("13800000009");
         activity.findViewById(R.id.register_sendauthcode).performClick();
         // 验证码由云端回复，经广播 android.intent.action.authcode 交给注册页；这里按用户收到的短信填入

@@ -47,7 +47,7 @@ public class HomeInforPm25Test {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeInforFragment()).commitNow();
-        TextView pm25 = (TextView) host.findViewById(R.id.homeinfo_pm25);
+        TextView pm25 = host.findViewById(R.id.homeinfo_pm25);
         CloudAccount.waitFor(() -> "42".equals(pm25.getText().toString()));
     }
 
@@ -58,14 +58,14 @@ public class HomeInforPm25Test {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeInforFragment()).commitNow();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) host.findViewById(R.id.homeinfo_pager);
+        ViewPager pager = host.findViewById(R.id.homeinfo_pager);
         assertEquals(host.getString(R.string.homeinfo_no_room), ((TextView) pager.getChildAt(0)).getText().toString());
 
         DatabaseOperate.instance().insertRoomContent(Collections.singletonList(
                 new RoomContent(7, 1, "", "Living room", "Living room", 0, "")));
         try {
             ShadowLooper.idleMainLooper();
-            TextView room = (TextView) pager.getChildAt(0).findViewById(R.id.homeinfo_room_name);
+            TextView room = pager.getChildAt(0).findViewById(R.id.homeinfo_room_name);
             assertEquals("Living room", room.getText().toString());
         } finally {
             DatabaseOperate.instance().clearRoomContent();

@@ -63,7 +63,7 @@ public class SituationRoomSwitchTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SituationFragment()).commitNow();
-        final RecyclerView rooms = (RecyclerView) host.findViewById(R.id.rv_rooms);
+        final RecyclerView rooms = host.findViewById(R.id.rv_rooms);
         CloudAccount.waitFor(() -> rooms.getAdapter().getItemCount() == 1 && rooms.getChildCount() == 1);
 
         rooms.getChildAt(0).performClick();
@@ -71,7 +71,7 @@ public class SituationRoomSwitchTest {
         SituationSelectDialogFragment dialog = (SituationSelectDialogFragment)
                 host.getSupportFragmentManager().findFragmentByTag("situationSelectDialogFragment");
         assertNotNull("tapping the room opens its scene list", dialog);
-        ListView scenes = (ListView) dialog.getDialog().findViewById(R.id.lv_situation);
+        ListView scenes = dialog.getDialog().findViewById(R.id.lv_situation);
         assertEquals(2, scenes.getAdapter().getCount());
         scenes.performItemClick(null, 1, 1);
 

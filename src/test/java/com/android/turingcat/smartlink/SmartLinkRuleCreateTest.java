@@ -198,7 +198,7 @@ public class SmartLinkRuleCreateTest {
         rooms.layout(0, 0, 480, 800);
 
         // 插在插座上的电暖器: 弹出的条件里有通电/断电; 插座自己的: 开始/停止用电
-        GridView devices = (GridView) rooms.findViewById(R.id.gridView);
+        GridView devices = rooms.findViewById(R.id.gridView);
         assertTrue("the linked heater offers no power condition", offersPower(devices, "Heater"));
         assertTrue("the outlet offers no power-use condition", offersPower(devices, "Outlet"));
     }
@@ -277,7 +277,7 @@ public class SmartLinkRuleCreateTest {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), SmartLinkSetActivity.class)
                 .putExtra("ruleMapID", 12);
         SmartLinkSetActivity activity = Robolectric.buildActivity(SmartLinkSetActivity.class, edit).setup().get();
-        ListView conditions = (ListView) activity.findViewById(R.id.rule_condition_list);
+        ListView conditions = activity.findViewById(R.id.rule_condition_list);
         assertEquals("[07:00:00-08:00:00]", rowAction(conditions));
 
         conditions.performItemClick(conditions.getAdapter().getView(0, null, conditions), 0, 0);
