@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Activity;
@@ -146,7 +147,7 @@ public class PhoneAppRun {
             return SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1;
         });
         boolean lan = SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1;
-        System.out.println("== LAN login to the controller at " + SPUtils.getPrefString("ctrl_ip", "") + ": " + lan);
+        System.out.println("== LAN login to the controller at " + SPUtils.getPrefString(SPConst.CTRL_IP, "") + ": " + lan);
 
         syncRoomsAndDevices();
         if (lan && DatabaseOperate.instance().roomsDetailQuery().isEmpty()) {

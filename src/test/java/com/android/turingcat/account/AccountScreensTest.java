@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.turingcat.R;
 import Communication.JsonProtocol.CmdDef;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 import LogicLayer.services.MessageDef;
@@ -125,7 +126,7 @@ public class AccountScreensTest {
     @Test
     public void swipeDeleteRemovesASavedAccountThatIsNotLoggedIn() {
         SPUtils.setPrefString("username", "13800000011");
-        SyncSPUtils.setPrefStringSet("key_username_set",
+        SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET,
                 new HashSet<>(Arrays.asList("13800000011", "13800000012")));
         SyncSPUtils.setPrefString("13800000012_login_password", "saved");
         SyncSPUtils.setPrefString("13800000011_login_time", "2026-12-15 10:00:00");
@@ -140,7 +141,7 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(new HashSet<>(Arrays.asList("13800000011")),
-                SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>()));
+                SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>()));
         assertEquals(2, list.getCount());
     }
 

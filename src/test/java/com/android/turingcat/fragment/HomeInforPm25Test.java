@@ -1,5 +1,6 @@
 package com.android.turingcat.fragment;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.support.v4.app.FragmentActivity;
@@ -41,7 +42,7 @@ public class HomeInforPm25Test {
     public void retailHomeShowsTheCitysPm25() throws Exception {
         cloud.startCloud();
         App.context = RuntimeEnvironment.getApplication();
-        SPUtils.setPrefInt("bind_ctrl_device_type", 6);
+        SPUtils.setPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 6);
         SPUtils.setPrefString("key_current_location", "Hangzhou");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
