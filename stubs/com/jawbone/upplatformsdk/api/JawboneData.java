@@ -21,16 +21,16 @@ public class JawboneData {
     public int sleepAwakeTimes;
 
     public JawboneData(String json) throws JSONException {
-        JSONObject o = new JSONObject(json);
-        date = o.optString("date", "0");
-        month = o.optString("month");
-        day = o.optString("day");
-        weight = o.optInt("weight");
-        moveStep = o.optInt("moveStep");
-        moveDistance = o.optInt("moveDistance");
-        moveTotalCalories = o.optInt("moveTotalCalories");
-        sleepTime = o.optInt("sleepTime");
-        sleepSoundTime = o.optInt("sleepSoundTime");
-        sleepAwakeTimes = o.optInt("sleepAwakeTimes");
+        JSONObject record = new JSONObject(json);
+        date = record.optString("date", "0");
+        month = record.optString("month");
+        day = record.optString("day");
+        weight = record.optInt("weight");
+        moveStep = record.optInt("moveStep");
+        moveDistance = record.optInt("moveDistance");
+        moveTotalCalories = record.optInt("moveTotalCalories");
+        sleepTime = record.optInt("sleepTime");
+        sleepSoundTime = record.optInt("sleepSoundTime");
+        sleepAwakeTimes = record.optInt("sleepAwakeTimes");
     }
 }
