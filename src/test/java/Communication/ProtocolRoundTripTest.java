@@ -9,6 +9,7 @@ import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
+import Communication.ConstDef.ConstDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ILogicHandler;
@@ -72,7 +73,7 @@ public class ProtocolRoundTripTest {
             public void handleCtrlReq(int nSocket, short nCommand, byte[] recvMsg, int pos, int nLength) {
                 handled.add(nCommand);
             }
-        }).handleRecvMsg(2, stream, stream.length);
+        }).handleRecvMsg(ConstDef.SERVER_CTRL_CCD, stream, stream.length);
         assertEquals(1, handled.size());
         assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, (short) handled.get(0));
     }

@@ -3,7 +3,11 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
+
 import LogicLayer.BackupRestore.DataImport;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.IrDB.SignalSaveInfo;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SignalManager.SignalInfo;
@@ -46,7 +50,8 @@ public class BackupRestoreTest extends ControllerBoardTest {
         room.name = "study";
         DatabaseOperate.instance().roomUpdate(room);
         // the room's IR sender (its heartbeats make it online) and a TV learnt by brand, its code file at hand
-        SensorApplianceContent sender = new SensorApplianceContent(2, "sender", "10-20-30-40-50-60", 2201, 0, 42, 1, -1, null);
+        SensorApplianceContent sender = new SensorApplianceContent(2, "sender", "10-20-30-40-50-60",
+                SensorTypeDef.SENSOR_DEV_MULTI, 0, 42, 1, -1, null);
         sender.sensorAbility = 2;
         DatabaseOperate.instance().applianceUpdate(sender);
         ccd.addSensor(new byte[]{0x10, 0x20, 0x30, 0x40, 0x50, 0x60});
@@ -64,17 +69,20 @@ public class BackupRestoreTest extends ControllerBoardTest {
             DataInputStream in = new DataInputStream(phone.getInputStream());
             OutputStream out = phone.getOutputStream();
             JSONObject timeout = new JSONObject().put("timeout", 30);
-            assertEquals(0, ControllerStartTest.request(out, in, 12349, timeout).getInt("errorCode"));
-            assertEquals(0, ControllerStartTest.await(in, 12354).getInt("errorCode"));
+            assertEquals(0, ControllerStartTest.request(out, in, CmdDef.CMD_CTRL_SETTING_SET_BACKUP_REQ, timeout)
+                    .getInt("errorCode"));
+            assertEquals(0, ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_BACKUP_RESULT_REQ).getInt("errorCode"));
             DatabaseOperate.instance().roomDelete(42);
 
-            assertEquals(0, ControllerStartTest.request(out, in, 12350, new JSONObject().put("ctrl_id", 0)).getInt("errorCode"));
-            JSONObject selects = ControllerStartTest.await(in, 12355);
-            assertEquals(-20019, selects.getInt("errorCode"));
+            assertEquals(0, ControllerStartTest.request(out, in, CmdDef.CMD_CTRL_SETTING_SET_RESTORE_REQ,
+                    new JSONObject().put("ctrl_id", 0)).getInt("errorCode"));
+            JSONObject selects = ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ);
+            assertEquals(ErrorDef.ERR_SYNC_DATA_SELECT, selects.getInt("errorCode"));
             assertTrue(selects.toString(), selects.getString("selects").contains("\"ctrl_id\":1001"));
-            assertEquals(0, ControllerStartTest.request(out, in, 12350, new JSONObject().put("ctrl_id", 1001)).getInt("errorCode"));
-            assertEquals(1, ControllerStartTest.await(in, 12355).getInt("state"));
-            assertEquals(4, ControllerStartTest.await(in, 12355).getInt("state"));
+            assertEquals(0, ControllerStartTest.request(out, in, CmdDef.CMD_CTRL_SETTING_SET_RESTORE_REQ,
+                    new JSONObject().put("ctrl_id", 1001)).getInt("errorCode"));
+            assertEquals(1, ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ).getInt("state"));
+            assertEquals(4, ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ).getInt("state"));
             assertEquals("study", DatabaseOperate.instance().roomQueryFromRoomId(42).name);
             assertTrue(SignalManager.instance().ctrlDevice(on));
         }

@@ -1,5 +1,6 @@
 package LogicLayer;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.SettingManager.server.NFCHandler;
@@ -131,7 +132,7 @@ public class ControllerRun {
         }
         long end = System.currentTimeMillis() + Long.getLong("ctrl.seconds", 600) * 1000;
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
-        int port = setting.isControllerType() ? 5900 : 5758;
+        int port = setting.isControllerType() ? ConstDef.CTRL_LAN_SERVER_PORT : ConstDef.CTRL_NODE_SERVER_PORT;
         boolean serving = false;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -3,6 +3,7 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.ConstDef.ConstDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
@@ -94,7 +95,7 @@ public class ControllerStartTest extends ControllerBoardTest {
     /** The phone logged in on the LAN (4622) with the controller's password. */
     static Socket login() throws Exception {
         SPUtils.setPrefString("password", "secret");
-        Socket phone = new Socket(InetAddress.getLoopbackAddress(), 5900);
+        Socket phone = new Socket(InetAddress.getLoopbackAddress(), ConstDef.CTRL_LAN_SERVER_PORT);
         JSONObject login = new JSONObject().put("password", "secret").put("ctrlID", SystemSetting.getInstance().getCtrlId());
         assertEquals(0, request(phone.getOutputStream(), new DataInputStream(phone.getInputStream()),
                 LanCmdDef.CMD_LAN_LOGIN_REQ, login).getInt("errorCode"));

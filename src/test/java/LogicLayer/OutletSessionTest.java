@@ -3,6 +3,9 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.JsonProtocol.CmdDef;
+
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SettingManager.server.CtrlSettingImpl;
 
 import com.android.turingcatlogic.CtrlRetailConfigActivity;
@@ -27,11 +30,13 @@ public class OutletSessionTest extends ControllerBoardTest {
         ControllerStartTest.awaitBoard(BOARD_SN);
         try (Socket phone = ControllerStartTest.login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());
-            JSONObject begin = new JSONObject().put("deviceID", 0).put("deviceType", 131).put("roomID", 3)
+            JSONObject begin = new JSONObject().put("deviceID", 0)
+                    .put("deviceType", SensorTypeDef.SENSOR_DEV_SMART_OUTLET).put("roomID", 3)
                     .put("wall", 0).put("timeout", 30);
-            assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in, 12292, begin).getInt("errorCode"));
+            assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in,
+                    CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
             ccd.sendRegister(new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, (byte) 12);
-            JSONObject end = ControllerStartTest.await(in, 12293);
+            JSONObject end = ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ);
             assertEquals(0, end.getInt("errorCode"));
             assertTrue(end.toString(), end.toString().contains("11-22-33-44-55-66"));
         }
@@ -40,7 +45,8 @@ public class OutletSessionTest extends ControllerBoardTest {
     /** An outlet bound to nothing (relateId -1) is unbound, as the phone's unbinding (12302) asks. */
     @Test
     public void anUnboundOutletUnbindsWithZero() {
-        DatabaseOperate.instance().applianceUpdate(new SensorApplianceContent(31, "Outlet", "11-22-33-44-55-77", 131, 1, 3, 0, -1, null));
+        DatabaseOperate.instance().applianceUpdate(new SensorApplianceContent(31, "Outlet", "11-22-33-44-55-77",
+                SensorTypeDef.SENSOR_DEV_SMART_OUTLET, 1, 3, 0, -1, null));
         assertEquals(0, new CtrlSettingImpl().disBindOutlet(31, -1));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.JsonProtocol.CmdDef;
+
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.app.ActivityManager;
@@ -48,11 +51,13 @@ public class SensorSessionTest extends ControllerBoardTest {
             DataInputStream in = new DataInputStream(phone.getInputStream());
             // three: the first session (0) leaves the NFC reader free even when its end does not clear it
             for (byte last : new byte[] {0x36, 0x37, 0x38}) {
-                JSONObject begin = new JSONObject().put("deviceID", 0).put("deviceType", 2201).put("roomID", 3)
+                JSONObject begin = new JSONObject().put("deviceID", 0)
+                        .put("deviceType", SensorTypeDef.SENSOR_DEV_MULTI).put("roomID", 3)
                         .put("wall", 0).put("timeout", 30);
-                assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in, 12292, begin).getInt("errorCode"));
+                assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in,
+                        CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
                 home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, last}, (byte) 7, (byte) 15));
-                JSONObject end = ControllerStartTest.await(in, 12293);
+                JSONObject end = ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ);
                 assertEquals(0, end.getInt("errorCode"));
                 assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-3" + (last - 0x30)));
             }

@@ -9,6 +9,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
@@ -208,7 +209,7 @@ public class SocketLayerTest {
         assertEquals(10, request(22, CMD_DOUBLE, 5, 5).getInt("n"));
 
         // time-outs still fire after the restart
-        assertEquals(-1002, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
+        assertEquals(ErrorDef.ERR_CLIENT_TIMEOUT, request(22, CMD_UNANSWERED, 1, 1).getInt("errorCode"));
     }
 
     @Test

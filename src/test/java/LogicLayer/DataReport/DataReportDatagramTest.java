@@ -6,6 +6,7 @@ import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
@@ -67,8 +68,9 @@ public class DataReportDatagramTest {
         }
         cloud.setSoTimeout(5000);
         List<AddrInfo> rptAddr = new ArrayList<>();
-        rptAddr.add(new AddrInfo(1, "127.0.0.1", (short) cloud.getLocalPort(), 1));
-        CommunicationService.getInstance().setRemoteAddr(1, rptAddr);
+        rptAddr.add(new AddrInfo(ConstDef.SERVER_CLOUD_RPT, "127.0.0.1", (short) cloud.getLocalPort(),
+                ConstDef.CONNTYPE_UDP));
+        CommunicationService.getInstance().setRemoteAddr(ConstDef.SERVER_CLOUD_RPT, rptAddr);
         CommunicationService.getInstance().start();
         // the report link is opened by the connect thread; readings sent before it is up are dropped
         Thread.sleep(1000);

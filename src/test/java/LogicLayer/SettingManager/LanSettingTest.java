@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -72,7 +73,7 @@ public class LanSettingTest {
         byte[] code = ControllerFixture.irFrame((byte) 0x5A, (byte) 0xA5, (byte) 0x0F);
         assertTrue(SignalManager.instance().saveOneSignalData(501, tv.modelId, (short) 501, (short) 1, code));
         CtrlSettingService service = new CtrlSettingService(new ClientSimpleValidator());
-        CommunicationService.getInstance().addService(2, 5900, new ProtocolInfo(), service, service);
+        CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, new ProtocolInfo(), service, service);
 
         // phone: bound to this controller, logged in as the same user
         SystemSetting setting = SystemSetting.getInstance();
@@ -86,7 +87,7 @@ public class LanSettingTest {
         userConfig.setUserLoginInfo(user);
         setting.setCurrentUserConfig(userConfig);
         setting.setDeviceType(1);
-        new CtrlSettingClient(app).connectToCtrl("127.0.0.1", (short) 5900, null);
+        new CtrlSettingClient(app).connectToCtrl("127.0.0.1", ConstDef.CTRL_LAN_SERVER_PORT, null);
 
         long deadline = System.currentTimeMillis() + 10000;
         while (mobile.getLanConnectStatus() != 1) {

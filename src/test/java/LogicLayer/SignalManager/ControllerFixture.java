@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -57,11 +59,12 @@ public class ControllerFixture {
         accept.setDaemon(true);
         accept.start();
         List<AddrInfo> addrs = new ArrayList<>();
-        addrs.add(new AddrInfo(2, "127.0.0.1", (short) ccd.getLocalPort(), 0));
-        CommunicationService.getInstance().setRemoteAddr(2, addrs);
+        addrs.add(new AddrInfo(ConstDef.SERVER_CTRL_CCD, "127.0.0.1", (short) ccd.getLocalPort(),
+                ConstDef.CONNTYPE_TCP));
+        CommunicationService.getInstance().setRemoteAddr(ConstDef.SERVER_CTRL_CCD, addrs);
         CommunicationService.getInstance().start();
         long deadline = System.currentTimeMillis() + 10000;
-        while (!CommunicationService.getInstance().isConnected(2)) {
+        while (!CommunicationService.getInstance().isConnected(ConstDef.SERVER_CTRL_CCD)) {
             assertTrue("ccd not connected", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
@@ -123,7 +126,7 @@ public class ControllerFixture {
     public static SensorDevInfo sensor(short deviceId, byte[] mac) {
         SensorDevInfo sensor = new SensorDevInfo();
         sensor.setDeviceID(deviceId);
-        sensor.setSensorType(2201);
+        sensor.setSensorType(SensorTypeDef.SENSOR_DEV_MULTI);
         sensor.setRoomID(ROOM);
         sensor.setWallID((short) 1);
         sensor.setOnlineStatus(1);
