@@ -7,6 +7,8 @@
  */
 package cloudstub;
 
+import Communication.ConstDef.ErrorDef;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,10 +54,12 @@ public class HomeData {
         }
     }
 
-    static final Kind ROOMS = new Kind("room", "room", "roomID", "roomArray", ListForm.SECONDS, -20008);
-    static final Kind DEVICES = new Kind("device", "device", "deviceID", "deviceArray", ListForm.SECONDS, -20011);
+    static final Kind ROOMS = new Kind("room", "room", "roomID", "roomArray", ListForm.SECONDS,
+            ErrorDef.ERR_ROOM_NOT_EXIST);
+    static final Kind DEVICES = new Kind("device", "device", "deviceID", "deviceArray", ListForm.SECONDS,
+            ErrorDef.ERR_DEVICE_NOT_EXIST);
     static final Kind PROFILES = new Kind("profile", "profile", "profileID", "profileArray", ListForm.SECONDS,
-            -20010);
+            ErrorDef.ERR_SITUATION_NOT_EXIST);
     static final Kind SMART_LINKS = new Kind("smartLink", "trigger", "triggerID", "smartLinkArray", ListForm.TEXT,
             Accounts.ERR_FAILED);
     static final Kind CARDS = new Kind("cardPackage", "cardPackage", "cardId", "cardPackage", ListForm.FULL,
