@@ -55,16 +55,17 @@ public class BackupRestoreTest extends ControllerBoardTest {
         sender.sensorAbility = 2;
         DatabaseOperate.instance().applianceUpdate(sender);
         ccd.addSensor(new byte[]{0x10, 0x20, 0x30, 0x40, 0x50, 0x60});
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                IRUtil.getFolderByModelType(SensorTypeDef.SENSOR_DEV_TV));
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try (FileWriter w = new FileWriter(new File(dir, "2001.txt"))) {
             w.write("1:0x08,0xF7\n");
         }
-        SignalManager.instance().selectModel(3, 501, "2001", "");
-        SensorApplianceContent tv = new SensorApplianceContent(3, "TV", "", 501, 1, 42, 1, -1, null);
+        SignalManager.instance().selectModel(3, SensorTypeDef.SENSOR_DEV_TV, "2001", "");
+        SensorApplianceContent tv = new SensorApplianceContent(3, "TV", "", SensorTypeDef.SENSOR_DEV_TV, 1, 42, 1, -1, null);
         tv.modelId = "2001";
         DatabaseOperate.instance().applianceUpdate(tv);
-        SignalInfo on = new SignalInfo(42, 1, 3, 0, 501, "2001", 501, 0, true, 0);
+        SignalInfo on = new SignalInfo(42, 1, 3, 0, SensorTypeDef.SENSOR_DEV_TV, "2001", 501, 0, true, 0);
         try (Socket phone = ControllerStartTest.login()) {
             DataInputStream in = new DataInputStream(phone.getInputStream());
             OutputStream out = phone.getOutputStream();

@@ -12,6 +12,7 @@ import Communication.communit.ICallBackHandler;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.SignalManager.ControllerFixture;
@@ -67,11 +68,13 @@ public class LanSettingTest {
         // controller: the user logged in on its screen, a TV with a learnt "on" key, the LAN service
         SPUtils.setPrefString("username", "alice");
         SPUtils.setPrefString("password", "secret");
-        SensorApplianceContent tv = new SensorApplianceContent(70, "TV", "", 501, 1, ControllerFixture.ROOM, 2, 0, null);
+        SensorApplianceContent tv = new SensorApplianceContent(70, "TV", "", SensorTypeDef.SENSOR_DEV_TV, 1,
+                ControllerFixture.ROOM, 2, 0, null);
         tv.modelId = SignalManager.instance().getNewModelID(70);
         DatabaseOperate.instance().applianceUpdate(tv);
         byte[] code = ControllerFixture.irFrame((byte) 0x5A, (byte) 0xA5, (byte) 0x0F);
-        assertTrue(SignalManager.instance().saveOneSignalData(501, tv.modelId, (short) 501, (short) 1, code));
+        assertTrue(SignalManager.instance().saveOneSignalData(SensorTypeDef.SENSOR_DEV_TV, tv.modelId,
+                (short) 501, (short) 1, code));
         CtrlSettingService service = new CtrlSettingService(new ClientSimpleValidator());
         CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, new ProtocolInfo(), service, service);
 
@@ -103,8 +106,8 @@ public class LanSettingTest {
         assertEquals("TV", deviceReply.getJSONObject("device").getString("deviceName"));
 
         ReplyCatcher switched = new ReplyCatcher();
-        assertTrue(CmdInterface.instance().switchAppliance(ControllerFixture.CTRL_ID, ControllerFixture.ROOM, 70, 501,
-                501, switched));
+        assertTrue(CmdInterface.instance().switchAppliance(ControllerFixture.CTRL_ID, ControllerFixture.ROOM, 70,
+                SensorTypeDef.SENSOR_DEV_TV, 501, switched));
         JSONObject switchReply = switched.replies.poll(10, TimeUnit.SECONDS);
         assertNotNull(switchReply);
         assertEquals(0, switchReply.getInt("errorCode"));

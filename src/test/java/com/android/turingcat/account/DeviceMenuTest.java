@@ -3,6 +3,8 @@ package com.android.turingcat.account;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -39,7 +41,7 @@ public class DeviceMenuTest {
         db.insertRoomContent(Collections.singletonList(
                 new RoomContent(7, 1, "", "Living room", "Living room", 0, "")));
         db.sensorApplianceInsert(Collections.singletonList(
-                new SensorApplianceContent(70, "TV", "SN70", 501, 1, 7, 0, -1, "")));
+                new SensorApplianceContent(70, "TV", "SN70", SensorTypeDef.SENSOR_DEV_TV, 1, 7, 0, -1, "")));
         DeviceManagerMainActivity activity = Robolectric.buildActivity(DeviceManagerMainActivity.class).setup().get();
         activity.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_ROOM_DEVICE_LIST, db.roomQueryByRoomId(7));
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,7 @@ package com.android.turingcatlogic.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.database.Cursor;
@@ -74,7 +75,8 @@ public class ProviderStoreTest {
     @Test
     public void aRowChangedWithoutTheProviderIsReadFresh() {
         DatabaseOperate operate = DatabaseOperate.instance();
-        operate.applianceUpdate(new SensorApplianceContent(8, "Fan", "SN-8", 601, 0, 3, 1, 0, ""));
+        operate.applianceUpdate(new SensorApplianceContent(8, "Fan", "SN-8",
+                SensorTypeDef.SENSOR_DEV_FANNER, 0, 3, 1, 0, ""));
         Cursor c = App.context.getContentResolver().query(SensorApplianceContent.CONTENT_URI,
                 new String[] {"_id"}, "sensorApplianceId = 8", null, null);
         c.moveToFirst();

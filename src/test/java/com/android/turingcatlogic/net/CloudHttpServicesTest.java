@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import Communication.CommunicationService;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.HTTPDownloadOperate;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -87,18 +88,19 @@ public class CloudHttpServicesTest {
         new Thread(() -> {
             String url = null;
             for (int i = 0; i < 300 && url == null; i++) {
-                url = CmdInterface.instance().getIRDataUrl(501, "2001");
+                url = CmdInterface.instance().getIRDataUrl(SensorTypeDef.SENSOR_DEV_TV, "2001");
                 LockSupport.parkNanos(url == null ? 100_000_000L : 0);
             }
-            urls.set(new String[] {url, CmdInterface.instance().getIRDataUrl(501, "9999")});
+            urls.set(new String[] {url, CmdInterface.instance().getIRDataUrl(SensorTypeDef.SENSOR_DEV_TV, "9999")});
         }).start();
         CloudAccount.waitFor(() -> urls.get() != null);
         assertNull(urls.get()[1]);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), IRUtil.getFolderByModelType(501) + "/2001.txt");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                IRUtil.getFolderByModelType(SensorTypeDef.SENSOR_DEV_TV) + "/2001.txt");
         assertTrue(new HTTPDownloadOperate().download(urls.get()[0], "", file.getPath()));
         // the TV's on and menu keys, each filling the model's format (0x40,0xBF + two bytes)
-        byte[] on = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 501));
-        byte[] menu = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(501, 103));
+        byte[] on = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(SensorTypeDef.SENSOR_DEV_TV, 501));
+        byte[] menu = IRUtil.getSignalData(file.getPath(), IRUtil.getSignalIndex(SensorTypeDef.SENSOR_DEV_TV, 103));
         assertEquals(2, on.length);
         assertEquals(2, menu.length);
         assertFalse(IRUtil.isSignalEqual(on, menu));
