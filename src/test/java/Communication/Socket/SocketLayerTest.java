@@ -222,7 +222,7 @@ public class SocketLayerTest {
         JSONObject reply = catcher.replies.poll(6, TimeUnit.SECONDS);
         transaction.Stop();
         assertNotNull("the 1 s time-out did not fire", reply);
-        assertEquals(-1002, reply.getInt("errorCode"));
+        assertEquals(ErrorDef.ERR_CLIENT_TIMEOUT, reply.getInt("errorCode"));
     }
 
     @Test

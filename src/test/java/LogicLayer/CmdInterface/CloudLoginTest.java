@@ -4,6 +4,7 @@ import static com.android.turingcat.smartlink.CloudAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -68,7 +69,7 @@ public class CloudLoginTest {
         CloudAccount.login(PHONE, "wrong-password");
         waitFor(() -> result.get() != null);
         assertEquals(0, result.get()[0]);
-        assertEquals(-10008, result.get()[1]);
+        assertEquals(ErrorDef.ERR_USERNAME_MISMATCHING_PASSWORD, result.get()[1]);
         assertEquals(context.getString(R.string.err_username_mismatching_password),
                 StringUtil.getErrorString(context, result.get()[1]));
 
