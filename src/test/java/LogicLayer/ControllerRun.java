@@ -3,6 +3,7 @@ package LogicLayer;
 import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SettingManager.server.NFCHandler;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -151,7 +152,8 @@ public class ControllerRun {
                 byte[] mac = tagHeld < 0 ? SENSOR_MAC : SENSOR_MAC_2;
                 tagHeld = NFCHandler.instance().sessionID;
                 System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(mac) + " is held to the controller");
-                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) 1, (byte) 7, (byte) 15));
+                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) SensorTypeDef.SENSOR_INFRARED_SEND,
+                        (byte) SensorTypeDef.SENSOR_TEMHUM, (byte) SensorTypeDef.SENSOR_INFRARED_CHECK));
             }
             Thread.sleep(200);
         }

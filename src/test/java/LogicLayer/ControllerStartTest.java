@@ -10,6 +10,7 @@ import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CtrlLanServer.LanCmdDef;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.ControllerFixture;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
@@ -62,7 +63,7 @@ public class ControllerStartTest extends ControllerBoardTest {
         byte[] reading = new byte[8];
         System.arraycopy(BytesUtil.getBytes(2345), 0, reading, 0, 4);
         System.arraycopy(BytesUtil.getBytes(4567), 0, reading, 4, 4);
-        ccd.sendEvent(SENSOR_MAC, (byte) 7, reading);
+        ccd.sendEvent(SENSOR_MAC, (byte) SensorTypeDef.SENSOR_TEMHUM, reading);
 
         // the phone logs in on the LAN and asks for the room's state
         try (Socket phone = login()) {
@@ -77,7 +78,7 @@ public class ControllerStartTest extends ControllerBoardTest {
                     break;
                 }
                 Thread.sleep(200);
-                ccd.sendEvent(SENSOR_MAC, (byte) 7, reading);
+                ccd.sendEvent(SENSOR_MAC, (byte) SensorTypeDef.SENSOR_TEMHUM, reading);
             }
             assertEquals(0, state.getInt("errorCode"));
         }

@@ -35,7 +35,7 @@ public class OutletSessionTest extends ControllerBoardTest {
                     .put("wall", 0).put("timeout", 30);
             assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in,
                     CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
-            ccd.sendRegister(new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, (byte) 12);
+            ccd.sendRegister(new byte[] {0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, (byte) SensorTypeDef.SENSOR_SMART_OUTLET);
             JSONObject end = ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ);
             assertEquals(0, end.getInt("errorCode"));
             assertTrue(end.toString(), end.toString().contains("11-22-33-44-55-66"));

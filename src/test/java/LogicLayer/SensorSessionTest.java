@@ -56,7 +56,8 @@ public class SensorSessionTest extends ControllerBoardTest {
                         .put("wall", 0).put("timeout", 30);
                 assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in,
                         CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
-                home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, last}, (byte) 7, (byte) 15));
+                home.newIntent(tagIntent(new byte[] {0x31, 0x32, 0x33, 0x34, 0x35, last},
+                        (byte) SensorTypeDef.SENSOR_TEMHUM, (byte) SensorTypeDef.SENSOR_INFRARED_CHECK));
                 JSONObject end = ControllerStartTest.await(in, CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ);
                 assertEquals(0, end.getInt("errorCode"));
                 assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-3" + (last - 0x30)));
