@@ -14,8 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import Communication.JsonProtocol.CmdDef;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
+import LogicLayer.services.MessageDef;
 
 import com.android.turingcat.account.fragment.AccountDetailFragment;
 import com.android.turingcat.account.fragment.AccountEditAvatarFragment;
@@ -62,7 +65,7 @@ public class AccountScreensTest {
 
     /** The page's swipe list, laid out so that its rows exist. */
     private ListView swipeList(AccountActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.swipe_list);
+        ListView list = activity.findViewById(R.id.swipe_list);
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         return list;
@@ -80,7 +83,7 @@ public class AccountScreensTest {
         assertTrue(shown(activity) instanceof AccountDetailFragment);
 
         // 详细信息列表的尾部是登出和解绑按钮；滚到尾部时头部（头像）已移出列表
-        RecyclerView details = (RecyclerView) activity.findViewById(R.id.lsv_account_detail);
+        RecyclerView details = activity.findViewById(R.id.lsv_account_detail);
         details.scrollToPosition(details.getAdapter().getItemCount() - 1);
         details.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -123,7 +126,7 @@ public class AccountScreensTest {
     @Test
     public void swipeDeleteRemovesASavedAccountThatIsNotLoggedIn() {
         SPUtils.setPrefString("username", "13800000011");
-        SyncSPUtils.setPrefStringSet("key_username_set",
+        SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET,
                 new HashSet<>(Arrays.asList("13800000011", "13800000012")));
         SyncSPUtils.setPrefString("13800000012_login_password", "saved");
         SyncSPUtils.setPrefString("13800000011_login_time", "2026-12-15 10:00:00");
@@ -138,7 +141,7 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(new HashSet<>(Arrays.asList("13800000011")),
-                SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>()));
+                SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>()));
         assertEquals(2, list.getCount());
     }
 
@@ -154,7 +157,8 @@ public class AccountScreensTest {
         dialog.getView().findViewById(R.id.positive).performClick();
 
         // 控制器的 MessageService 把 4008 当作手机解绑
-        assertEquals(4008, account.awaitControllerCommand(9474).getJson().getInt("sBusinessType"));
+        assertEquals(MessageDef.MSG_PHONE_DIS_BIND, account.awaitControllerCommand(
+                CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ).getJson().getInt("sBusinessType"));
         CloudAccount.waitFor(activity::isFinishing);
         Intent wizard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DevLoginMainActivity.class.getName(), wizard.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.android.turingcat.fragment;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.support.v4.app.FragmentActivity;
@@ -41,13 +42,13 @@ public class HomeInforPm25Test {
     public void retailHomeShowsTheCitysPm25() throws Exception {
         cloud.startCloud();
         App.context = RuntimeEnvironment.getApplication();
-        SPUtils.setPrefInt("bind_ctrl_device_type", 6);
+        SPUtils.setPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 6);
         SPUtils.setPrefString("key_current_location", "Hangzhou");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeInforFragment()).commitNow();
-        TextView pm25 = (TextView) host.findViewById(R.id.homeinfo_pm25);
+        TextView pm25 = host.findViewById(R.id.homeinfo_pm25);
         CloudAccount.waitFor(() -> "42".equals(pm25.getText().toString()));
     }
 
@@ -58,14 +59,14 @@ public class HomeInforPm25Test {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HomeInforFragment()).commitNow();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) host.findViewById(R.id.homeinfo_pager);
+        ViewPager pager = host.findViewById(R.id.homeinfo_pager);
         assertEquals(host.getString(R.string.homeinfo_no_room), ((TextView) pager.getChildAt(0)).getText().toString());
 
         DatabaseOperate.instance().insertRoomContent(Collections.singletonList(
                 new RoomContent(7, 1, "", "Living room", "Living room", 0, "")));
         try {
             ShadowLooper.idleMainLooper();
-            TextView room = (TextView) pager.getChildAt(0).findViewById(R.id.homeinfo_room_name);
+            TextView room = pager.getChildAt(0).findViewById(R.id.homeinfo_room_name);
             assertEquals("Living room", room.getText().toString());
         } finally {
             DatabaseOperate.instance().clearRoomContent();
