@@ -1,8 +1,10 @@
 package com.android.turingcatlogic.socket;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.BindInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
@@ -66,7 +68,7 @@ public class ApServer {
 		}
 		NetWifiManager wifi = NetWorkManager.getInstance().getNetWifiManager();
 		boolean joined = wifi.addNetwork(wifi.CreateWifiInfo(msg.getString("ssid_name"), msg.getString("ssid_pwd"), 3));
-		return new JSONObject().put("type", type).put("errorCode", joined ? 0 : -1)
+		return new JSONObject().put("type", type).put("errorCode", joined ? ErrorDef.SUCCESS : ErrorDef.FAILED)
 				.put("sn", SystemSetting.getInstance().getCtrlDeviceInfo().getDeviceSeriaNum());
 	}
 
@@ -76,8 +78,8 @@ public class ApServer {
 	public static void bindUser() {
 		String user = SPUtils.getPrefString("username", "");
 		UserStatusInfo status = SystemSetting.getInstance().getUserStatusInfo();
-		if (TextUtils.isEmpty(user) || SystemSetting.getInstance().getCtrlDeviceInfo().getStatus() != 3
-				|| (status != null && status.ctrlStatus.bindStatus == 1)) {
+		if (TextUtils.isEmpty(user) || SystemSetting.getInstance().getCtrlDeviceInfo().getStatus() != LogicDef.STATUS_LOGIN
+				|| (status != null && status.ctrlStatus.bindStatus == LogicDef.BIND)) {
 			return;
 		}
 		CmdInterface.instance().bindUser(new BindInfo(user, SystemSetting.getInstance().getCtrlId(),

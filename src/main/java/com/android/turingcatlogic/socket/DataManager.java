@@ -1,6 +1,7 @@
 package com.android.turingcatlogic.socket;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -127,7 +128,7 @@ public class DataManager {
                     json.put("roomId", appliance.roomId);
 
                     // 获取空调温度和开关状态
-                    if (appliance.type == 541) {
+                    if (appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
                         // Type 541 gets the cached air info. With nothing cached, the stateInfo
                         // key is left out.
                         JSONObject jsonAir = getAirInfo(deviceId);
@@ -161,9 +162,9 @@ public class DataManager {
      * Types 161 and 163 to 166; 162 is not included.
      */
     public boolean isSwitchPanel(int type) {
-        return type == 161 || type == 163
-                || type == 164 || type == 165
-                || type == 166;
+        return type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT;
     }
 
     /**

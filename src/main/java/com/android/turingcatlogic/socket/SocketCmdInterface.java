@@ -36,7 +36,7 @@ public class SocketCmdInterface {
 			json.put("type", room.roomType);
 			json.put("typeName", room.typeName);
 
-			JsonMessage msg = new JsonMessage(1005,
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_ROOM_ADD,
 					json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 
@@ -53,7 +53,7 @@ public class SocketCmdInterface {
 			json.put("id", room.roomId);
 			json.put("name", room.name);
 			
-			JsonMessage msg = new JsonMessage(1009,
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_ROOM_MODIFY,
 					json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
@@ -67,7 +67,7 @@ public class SocketCmdInterface {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", roomId);
-			JsonMessage msg = new JsonMessage(1007,
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_ROOM_DELETE,
 					json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
@@ -86,7 +86,7 @@ public class SocketCmdInterface {
 				json.put("typeName", device.description);
 				json.put("roomId", device.roomId);
 				
-				JsonMessage msg = new JsonMessage(1011, json.toString());
+				JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_DEVICE_ADD, json.toString());
 				SocketServer.getInstance().sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -104,7 +104,7 @@ public class SocketCmdInterface {
 				json.put("type", device.type);
 				json.put("typeName", device.description);
 				json.put("roomId", device.roomId);
-				JsonMessage msg = new JsonMessage(1015, json.toString());
+				JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_DEVICE_MODIFY, json.toString());
 				SocketServer.getInstance().sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -117,7 +117,7 @@ public class SocketCmdInterface {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", device_id);
-			JsonMessage msg = new JsonMessage(1013, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_DEVICE_DELETE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class SocketCmdInterface {
 				json.put("rooms", json_rooms);
 			}
 			
-			JsonMessage msg = new JsonMessage(1003, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_SITUATION, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 			
 		} catch (JSONException e) {
@@ -152,7 +152,7 @@ public class SocketCmdInterface {
 			json.put("country", locale.getCountry());
 			json.put("language", locale.getLanguage());
 			
-			JsonMessage msg = new JsonMessage(1017, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_LANGUAGE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -160,17 +160,17 @@ public class SocketCmdInterface {
 	}
 	
 	public void notifyMessageUpdata(){
-		JsonMessage msg = new JsonMessage(29);
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_MESSAGE_UPDATA);
 		SocketServer.getInstance().sendMessage(msg);
 	}
 	
 	public void pushMessage(MessageContent msgContent){
-		JsonMessage msg = new JsonMessage(1001, msgContent.getJsonObject().toString());
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_MESSAGE, msgContent.getJsonObject().toString());
 		SocketServer.getInstance().sendMessage(msg);
 	}
 	
 	public void readMessage(MessageContent msgContent){
-		JsonMessage msg = new JsonMessage(1019, msgContent.id + "");
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_MESSAGE_READ, msgContent.id + "");
 		SocketServer.getInstance().sendMessage(msg);
 	}
 	
@@ -181,7 +181,7 @@ public class SocketCmdInterface {
 			json.put("ctg", ctg);
 			json.put("hum", hum);
 			json.put("roomId", roomId);
-			JsonMessage msg = new JsonMessage(1021, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_ROOM_DATA, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -196,7 +196,7 @@ public class SocketCmdInterface {
 			json.put("version", version);
 			json.put("url", url);
 			json.put("md5", md5);
-			JsonMessage msg = new JsonMessage(1023, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_APP_UPDATE, json.toString());
 			SocketServer.getInstance().sendMessage(client_ip, msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -210,7 +210,7 @@ public class SocketCmdInterface {
 			json.put("version", version);
 			json.put("url", url);
 			json.put("md5", md5);
-			JsonMessage msg = new JsonMessage(1023, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_APP_UPDATE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -219,7 +219,7 @@ public class SocketCmdInterface {
 	
 	//进出设防模式
 	public void defence(boolean is_enter){
-		JsonMessage msg = new JsonMessage(1025, is_enter ? "set" : "unset");
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_STATE_DEFENCE, is_enter ? "set" : "unset");
 		SocketServer.getInstance().sendMessage(msg);
 	}
 	
@@ -272,7 +272,7 @@ public class SocketCmdInterface {
 			json.put("deviceId", deviceId);
 			json.put("degree", degree);
 			json.put("state", state);
-			JsonMessage msg = new JsonMessage(1027, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_AIR_STATE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -294,7 +294,7 @@ public class SocketCmdInterface {
 			json.put("deviceId", deviceId);
 			json.put("float_value", floatValue);
 			json.put("state", 218);
-			JsonMessage msg = new JsonMessage(1027, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_AIR_STATE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -308,7 +308,7 @@ public class SocketCmdInterface {
 		try {
 			json.put("deviceId", deviceId);
 			json.put("state", state);
-			JsonMessage msg = new JsonMessage(33, json.toString());
+			JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_DEVICE_STATE, json.toString());
 			SocketServer.getInstance().sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -321,13 +321,13 @@ public class SocketCmdInterface {
 		for (AdContent item : list){
 			array.put(item.toJson());
 		}
-		JsonMessage msg = new JsonMessage(31, array.toString());
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_AD_UPDATE, array.toString());
 		SocketServer.getInstance().sendMessage(msg);
 	}
 	
 	public void updateSmartLinkList(){
 		JSONArray array = DataManager.getInstance().getSmartLink();
-		JsonMessage msg = new JsonMessage(31, array.toString());
+		JsonMessage msg = new JsonMessage(Constant_Socket.MSG_PUSH_TYPE_SMARTLINK_UPDATA, array.toString());
 		SocketServer.getInstance().sendMessage(msg);
 	}
 

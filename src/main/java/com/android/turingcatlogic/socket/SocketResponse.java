@@ -1,6 +1,8 @@
 package com.android.turingcatlogic.socket;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.KnobVersionInfo;
 import LogicLayer.Domain.TypeVersionInfo;
 import LogicLayer.SignalManager.SignalManager;
@@ -59,20 +61,20 @@ public class SocketResponse {
 		int re_type = -1;
 		switch (request.type) {
 
-		case -1:
-			re_type = -1;
+		case Constant_Socket.MSG_TYPE_FAIL:
+			re_type = Constant_Socket.MSG_TYPE_FAIL;
 
 			str_response = request.content;
 			break;
 
-		case 1:
-			re_type = 2;
+		case Constant_Socket.MSG_TYPE_FIRST_CONNECT:
+			re_type = Constant_Socket.MSG_TYPE_FIRST_CONNECT_ACK;
 
 			String str_phone = request.content;
 
 			str_response = App.ctrlID + "";
 			// 广播给设备，进行数据更新
-			Intent intent_connect = new Intent("com.turingcat.knob.connect");
+			Intent intent_connect = new Intent(Constant_Socket.BROADCAST_CONNECT);
 			intent_connect.putExtra("mac", str_phone);
 			context.sendBroadcast(intent_connect);
 
@@ -83,8 +85,8 @@ public class SocketResponse {
 
 			break;
 
-		case 3:
-			re_type = 4;
+		case Constant_Socket.MSG_TYPE_HEARTBEAT:
+			re_type = Constant_Socket.MSG_TYPE_HEARTBEAT_ACK;
 
 			str_phone = request.content;
 
@@ -99,13 +101,13 @@ public class SocketResponse {
 
 			break;
 
-		case 9:
-			re_type = 10;
+		case Constant_Socket.MSG_TYPE_ROOM_LIST:
+			re_type = Constant_Socket.MSG_TYPE_ROOM_LIST_ACK;
 
 			str_response = DataManager.getInstance().getRooms().toString();
 			break;
-		case 11:
-			re_type = 12;
+		case Constant_Socket.MSG_TYPE_ROOM_DEVICE_LIST:
+			re_type = Constant_Socket.MSG_TYPE_ROOM_DEVICE_LIST_ACK;
 
 			try {
 				JSONObject json_req = new JSONObject(request.content);
@@ -120,14 +122,14 @@ public class SocketResponse {
 
 			break;
 
-		case 15:
-			re_type = 16;
+		case Constant_Socket.MSG_TYPE_SITUATION_TEMPLATE:
+			re_type = Constant_Socket.MSG_TYPE_SITUATION_TEMPLATE_ACK;
 
 			str_response = DataManager.getInstance().getSituations().toString();
 			break;
 
-		case 19:
-			re_type = 20;
+		case Constant_Socket.MSG_TYPE_INIT_DATA:
+			re_type = Constant_Socket.MSG_TYPE_INIT_DATA_ACK;
 
 			try {
 				JSONObject json_knob_info = new JSONObject(request.content);
@@ -258,13 +260,13 @@ public class SocketResponse {
 
 			break;
 
-		case 13:
+		case Constant_Socket.MSG_TYPE_CONTROL:
 
 			// 设防时不执行
 			str_response = null;
 			boolean isDefence = SPUtils.getPrefBoolean("key_defence", false);
 			if (isDefence){
-				re_type = 1025;
+				re_type = Constant_Socket.MSG_PUSH_TYPE_STATE_DEFENCE;
 				str_response = "defence";
 			} else {
 				try {
@@ -276,13 +278,13 @@ public class SocketResponse {
 			}
 			break;
 
-		case 7:
+		case Constant_Socket.MSG_TYPE_SITUATION:
 
 			// 设防时不执行
 			str_response = null;
 			isDefence = SPUtils.getPrefBoolean("key_defence", false);
 			if (isDefence){
-				re_type = 1025;
+				re_type = Constant_Socket.MSG_PUSH_TYPE_STATE_DEFENCE;
 				str_response = "defence";
 			} else {
 				try {
@@ -292,10 +294,10 @@ public class SocketResponse {
 					
 					// 按请求来源确定切换来源
 					int device_from = 2;
-					if (request.device_from == 111){
-						device_from = 3;
-					} else if (request.device_from == 1082){
-						device_from = 4;
+					if (request.device_from == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB){
+						device_from = LogicDef.DEVICE_KNOB;
+					} else if (request.device_from == SensorTypeDef.DEV_TYPE_KINECT){
+						device_from = LogicDef.DEVICE_KINECT;
 					}
 
 					SituationControl.getInstance().switchSituation(room_id,
@@ -307,15 +309,15 @@ public class SocketResponse {
 			
 			break;
 			
-		case 17:
+		case Constant_Socket.MSG_TYPE_MESSAGE_LIST:
 			
-			re_type = 18;
+			re_type = Constant_Socket.MSG_TYPE_MESSAGE_LIST_ACK;
 			
 			str_response = DataManager.getInstance().getMessages().toString();
 			
 			break;
 			
-		case 21:
+		case Constant_Socket.MSG_TYPE_MESSAGE_READ:
 			
 			try {
 				int msg_id = Integer.parseInt(request.content);
@@ -327,7 +329,7 @@ public class SocketResponse {
 				
 				int msgLevel = MessageService.getMessageLevel(messageContent.businessType);
 				
-				if (msgLevel == 0 || msgLevel == 5) {
+				if (msgLevel == LogicDef.MSG_LEVEL_WARNING || msgLevel == LogicDef.MSG_LEVEL_WARNING_CANCEL) {
 					MessageService.instance().stopAlarm(
 							messageContent.businessType, true, messageContent.content);
 				}
@@ -338,9 +340,9 @@ public class SocketResponse {
 			
 			break;
  
-		case 23:
+		case Constant_Socket.MSG_TYPE_ROOM_DATA:
 			
-			re_type = 24;
+			re_type = Constant_Socket.MSG_TYPE_ROOM_DATA_ACK;
 			
 			JSONObject json = new JSONObject();
 			try {
@@ -348,11 +350,11 @@ public class SocketResponse {
 				int ctg = App.logicService
 						.getDataReporter()
 						.getRoomAverageRptData((short) roomId,
-								(byte) 4, 180 * 1000);// 3分钟
+								SensorTypeDef.CTG, 180 * 1000);// 3分钟
 				int hum = App.logicService
 						.getDataReporter()
 						.getRoomAverageRptData((short) roomId,
-								(byte) 6, 180 * 1000);// 3分钟
+								SensorTypeDef.HUM, 180 * 1000);// 3分钟
 
 				json.put("ctg", ctg);
 				json.put("hum", hum);
@@ -365,7 +367,7 @@ public class SocketResponse {
 			
 			break;
 		
-		case 25:
+		case Constant_Socket.MSG_TYPE_FILE_DOWNLOAD:
 			
 			try {
 				String client_ip = socket.getInetAddress().getHostAddress();
@@ -379,7 +381,7 @@ public class SocketResponse {
 			
 			break;
 			
-		case 27:
+		case Constant_Socket.MSG_TYPE_RANGE_FILE_DOWNLOAD:
 			
 			try {
 				String client_ip = socket.getInetAddress().getHostAddress();
@@ -394,21 +396,21 @@ public class SocketResponse {
 			
 			break;
 		
-		case 29:
+		case Constant_Socket.MSG_TYPE_NOTIFY_ARM:
 			
 			if (SPUtils.getPrefBoolean("user_has_login", false)){
 				if ("0".equals(request.content)){
 					App.existDefence(false);
 				} else {
-					SituationControl.getInstance().switchSituation(0, 3, 3, true, null);
+					SituationControl.getInstance().switchSituation(0, 3, LogicDef.DEVICE_KNOB, true, null);
 				}
 			}
 			
 			break;
 			
-		case 31: {
+		case Constant_Socket.MSG_TYPE_GET_WEATHER: {
 			
-			re_type = 32;
+			re_type = Constant_Socket.MSG_TYPE_GET_WEATHER_ACK;
 			
 			WeatherResult weatherResult = WeatherAddMgr.getInstance()
 					.getWeatherResult();
@@ -423,14 +425,14 @@ public class SocketResponse {
 			break;
 		}
 
-		case 33:
+		case Constant_Socket.MSG_TYPE_GET_PM25:
 		{
 
-			re_type = 34;
+			re_type = Constant_Socket.MSG_TYPE_GET_PM25_ACK;
 
 			int pm = App.logicService.getDataReporter().getRoomAverageRptData(
 					(short)0,
-					(byte) 7);
+					SensorTypeDef.PM2);
 
 			str_response = pm + "";
 
@@ -438,7 +440,7 @@ public class SocketResponse {
 		}	
 		
 		
-		case 35:
+		case Constant_Socket.MSG_TYPE_MUSIC:
 		
 			str_response = null;
 			int operate = Integer.parseInt(request.content);
@@ -448,15 +450,15 @@ public class SocketResponse {
 			
 			break;
 			
-		case 37:
+		case Constant_Socket.MSG_TYPE_IS_USER_LOGIN:
 			
-			re_type = 38;
+			re_type = Constant_Socket.MSG_TYPE_IS_USER_LOGIN_ACK;
 			
 			str_response = SPUtils.getPrefBoolean("user_has_login", false) + "";
 			
 			break;
 			
-		case 39:
+		case Constant_Socket.MSG_TYPE_SAMRTLINK:
 			try {
 				json = new JSONObject(request.content);
 				int ruleId = json.getInt("ruleId");
@@ -468,7 +470,7 @@ public class SocketResponse {
 			
 			break;
 			
-		case 41:
+		case Constant_Socket.MSG_TYPE_SERVICE:
 			
 			try {
 				json = new JSONObject(request.content);

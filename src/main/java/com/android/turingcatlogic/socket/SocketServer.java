@@ -70,8 +70,8 @@ public class SocketServer {
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			public void run() {
 				try {
-					server = new ServerSocket(2017);
-					Logger.d(TAG, "服务端开启监听:" + 2017);
+					server = new ServerSocket(Constant_Socket.SERVER_PORT);
+					Logger.d(TAG, "服务端开启监听:" + Constant_Socket.SERVER_PORT);
 					while (server_running) {
 						try {
 							Socket socket = server.accept();
@@ -176,7 +176,7 @@ public class SocketServer {
 							continue;
 						} catch (Exception ex_read) {
 							Logger.e(TAG, "ex_read:" + ex_read.getMessage());
-							SocketResponse.getInstance(context).sendMessage(socket, -1,
+							SocketResponse.getInstance(context).sendMessage(socket, Constant_Socket.MSG_TYPE_FAIL,
 									"fail:" + ex_read.getMessage());
 							Thread.sleep(200);
 							continue;
@@ -263,7 +263,7 @@ public class SocketServer {
 						if (client_ip.equals(ip.getHostAddress())) {
 							socket_file = new Socket();
 							// 同一个ip，文件使用端口2040传输
-							socket_file.connect(new InetSocketAddress(ip, 2040));
+							socket_file.connect(new InetSocketAddress(ip, Constant_Socket.FILE_PORT));
 							Logger.d(TAG, "server发送文件：" + client_ip + "_" + path);
 							File file = new File(path);
 							dos = new DataOutputStream(socket_file.getOutputStream());
@@ -331,7 +331,7 @@ public class SocketServer {
 						if (client_ip.equals(ip.getHostAddress())) {
 							socket_file = new Socket();
 							// 同一个ip，文件使用端口2040传输
-							socket_file.connect(new InetSocketAddress(ip, 2040));
+							socket_file.connect(new InetSocketAddress(ip, Constant_Socket.FILE_PORT));
 							Logger.d(TAG, "server发送文件：" + client_ip + "_" + path +"偏移请求字节"+rangeByte);
 							File file = new File(path);
 							dos = new DataOutputStream(socket_file.getOutputStream());

@@ -41,8 +41,8 @@ public class UDPServer {
 			@Override
 			public void run() {
 				try {
-					dataSocket = new DatagramSocket(2020);
-					Logger.d(TAG, "启动UDP端口：" + 2020);
+					dataSocket = new DatagramSocket(Constant_Socket.SERVER_PORT_UDP);
+					Logger.d(TAG, "启动UDP端口：" + Constant_Socket.SERVER_PORT_UDP);
 
 					receiveByte = new byte[1024];
 					dataPacket = new DatagramPacket(receiveByte, receiveByte.length);
@@ -81,7 +81,7 @@ public class UDPServer {
 	private void response(InetAddress inetAddress) {
 		try {
 			byte[] buf = String.valueOf(App.ctrlID).getBytes();
-			DatagramPacket dp = new DatagramPacket(buf, buf.length, inetAddress, 2019);
+			DatagramPacket dp = new DatagramPacket(buf, buf.length, inetAddress, Constant_Socket.CLIENT_PORT_UDP);
 			dataSocket.send(dp);
 		} catch (Exception e) {
 			e.printStackTrace();
