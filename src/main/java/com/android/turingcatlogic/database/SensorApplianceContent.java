@@ -6,6 +6,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DataReport.ReportRecordUtils;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.UploadStudyResult;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.CommonUtil;
@@ -565,7 +566,7 @@ public class SensorApplianceContent extends TuringCatContent {
      */
     public boolean isStudid() {
 
-        if (CommonUtil.isTuringcatDevice(type) || type == 522 || type == 1610) {
+        if (CommonUtil.isTuringcatDevice(type) || type == SensorTypeDef.SENSOR_DEV_CAMERA || type == SensorTypeDef.DEV_TYPE_WEB_CONTROLLER) {
             return true;
         }
         if (!TextUtils.isEmpty(studyResult)) {
@@ -595,11 +596,11 @@ public class SensorApplianceContent extends TuringCatContent {
      * True only for the listed type codes; 162 is not among them, though isSelfControl accepts it.
      */
     public static boolean isTypePanel(int type) {
-        return type == 161
-                || type == 163
-                || type == 164
-                || type == 165
-                || type == 166;
+        return type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT;
     }
 
     /**
@@ -608,20 +609,20 @@ public class SensorApplianceContent extends TuringCatContent {
     public static boolean isSelfControl(SensorApplianceContent appliance) {
 
         switch (appliance.type) {
-            case 131:
-            case 151:
-            case 152:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
-            case 165:
-            case 166:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
             case 261:
-            case 522:
-            case 1082:
+            case SensorTypeDef.SENSOR_DEV_CAMERA:
+            case SensorTypeDef.DEV_TYPE_KINECT:
             case MIDEA_FACTORID:
-            case 1610:
+            case SensorTypeDef.DEV_TYPE_WEB_CONTROLLER:
                 return true;
             default:
                 return false;
@@ -636,13 +637,13 @@ public class SensorApplianceContent extends TuringCatContent {
         if (appliance == null) {
             return false;
         }
-        return appliance.type != 131 && appliance.relateId > 0;
+        return appliance.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET && appliance.relateId > 0;
     }
 
     public boolean isDoorType() {
-        return type == 151 || type == 152
-                || type == 261 || type == 311
-                || type == 221 || type == 271
+        return type == SensorTypeDef.SENSOR_DEV_SMART_LOCK || type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                || type == 261 || type == SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON
+                || type == SensorTypeDef.SENSOR_DEV_DOORSENSOR || type == SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR
                 ;
     }
 
@@ -653,7 +654,7 @@ public class SensorApplianceContent extends TuringCatContent {
     public void toContent(LightStatusContent lightStatusContent){
         this.id = lightStatusContent.getId();
         this.sensorApplianceId = lightStatusContent.getApplianceId();
-        this.type = 275;
+        this.type = SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER;
         this.property = lightStatusContent.toJSONObject().toString();
         this.name = lightStatusContent.getGroupName();
     }
