@@ -3,9 +3,12 @@ package com.android.turingcatlogic.smartlinkplus;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Trigger.TriggerFactor;
 
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.Room;
@@ -292,7 +295,7 @@ public class SmartLinkRuleMgr {
                             int tempEvnValue = getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
                             // -999 marks a missing reading, which is left out of both the sum and
                             // the count.
-                            if(tempEvnValue != -999){
+                            if(tempEvnValue != LogicDef.DATA_REPORT_ERROR_DATA){
                                 validFactorNumRecord++;
                                 tempSameAvgValue += tempEvnValue;
                             }
@@ -416,8 +419,8 @@ public class SmartLinkRuleMgr {
          // A condition with triggerTag 1 is never satisfied by this check.
          if(ruleContent!=null && ruleContent.triggerTag == 1){
              return ret;
-         }else if(ruleContent!=null && (ruleContent.factorID == 2201
-                 || ruleContent.factorID==2508)){
+         }else if(ruleContent!=null && (ruleContent.factorID == SensorTypeDef.SENSOR_DEV_MULTI
+                 || ruleContent.factorID==TriggerFactor.SENSOR_ENV_INFRARED_CODE)){
 
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) ruleContent.deviceID);
             if(sensorDevInfo==null||sensorDevInfo.getOnlineStatus()==0){
@@ -476,7 +479,7 @@ public class SmartLinkRuleMgr {
      */
     private boolean parseAffiliatedTimeSingleRuleMeta(SmartLinkConditionContent ruleContent,int triggerTime){
         boolean ret=true;
-        if(ruleContent.factorID == 3002){
+        if(ruleContent.factorID == TriggerFactor.SENSOR_ENV_TIME){
             int weekIndex = DateTimeUtil.getCurrentWeek();
             // For 3002, deviceID holds the week schedule, and today's converted week index is
             // tested against it with operator code 1 before the time range is checked.
@@ -500,7 +503,7 @@ public class SmartLinkRuleMgr {
                 Logger.d("SmartLink","weekIndex="+weekIndex+"---->WeekIndex is out of min~max value");
             }
 
-        }else if(ruleContent.factorID == 3003){
+        }else if(ruleContent.factorID == TriggerFactor.SENSOR_ENV_WEEK){
 
             // For 3003, the current week index is compared directly against minValue and maxValue.
             ret = SmartLinkUtils.operator(DateTimeUtil.getCurrentWeek(),ruleContent.operator,
@@ -523,7 +526,7 @@ public class SmartLinkRuleMgr {
         boolean valueResult=false;
         int envFactorValue=getEnvValueBySensorID(ruleConditionContent.deviceID,ruleConditionContent.factorID);
 
-        if(-999!=envFactorValue){
+        if(LogicDef.DATA_REPORT_ERROR_DATA!=envFactorValue){
             valueResult = SmartLinkUtils.operator(envFactorValue,ruleConditionContent.operator,
                     ruleConditionContent.minValue,ruleConditionContent.maxValue);
         }
@@ -656,88 +659,88 @@ public class SmartLinkRuleMgr {
     public boolean isTriggerApplianceFactorID(int factorID){
         boolean ret = false;
         switch (factorID) {
-            case 111:
-            case 131:
-            case 141:
-            case 151:
-            case 152:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
-            case 165:
-            case 166:
-            case 201:
-            case 202:
-            case 211:
-            case 221:
-            case 222:
-            case 223:
-            case 231:
-            case 241:
-            case 251:
-            case 271:
-            case 275:
-            case 301:
-            case 311:
-            case 321:
-            case 331:
-            case 341:
-            case 351:
-            case 401:
-            case 402:
-            case 403:
-            case 404:
-            case 411:
-            case 421:
-            case 432:
-            case 433:
-            case 441:
-            case 442:
-            case 501:
-            case 511:
-            case 521:
-            case 522:
-            case 531:
-            case 541:
-            case 542:
-            case 551:
-            case 561:
-            case 581:
-            case 591:
-            case 601:
-            case 611:
-            case 621:
-            case 631:
-            case 801:
-            case 811:
-            case 821:
-            case 831:
-            case 841:
-            case 851:
-            case 861:
-            case 871:
-            case 881:
-            case 1001:
-            case 1011:
-            case 1021:
-            case 1031:
-            case 1041:
-            case 1051:
-            case 1061:
-            case 1071:
-            case 1081:
-            case 1091:
-            case 1101:
-            case 1111:
-            case 1121:
-            case 1131:
-            case 1141:
-            case 1521:
-            case 1999:
-            case 2201:
-            case 2211:
-            case 2221:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET_STICK:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+            case SensorTypeDef.SENSOR_DEV_REPEATER:
+            case SensorTypeDef.SENSOR_DEV_DOORBELL:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+            case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
+            case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_NIGHT:
+            case SensorTypeDef.SENSOR_DEV_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_SWITCH:
+            case SensorTypeDef.SENSOR_DEV_SWITCH_ALL:
+            case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
+            case SensorTypeDef.DEV_TYPE_WIND:
+            case SensorTypeDef.SENSOR_DEV_TV:
+            case SensorTypeDef.SENSOR_DEV_STB:
+            case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:
+            case SensorTypeDef.SENSOR_DEV_CAMERA:
+            case SensorTypeDef.SENSOR_DEV_SOUND:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+            case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT:
+            case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+            case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+            case SensorTypeDef.SENSOR_DEV_WARMER:
+            case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
+            case SensorTypeDef.SENSOR_DEV_FANNER:
+            case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+            case SensorTypeDef.SENSOR_DEV_DVD_VCD:
+            case SensorTypeDef.SENSOR_DEV_FRESH_AIR:
+            case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+            case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+            case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_COOKER:
+            case SensorTypeDef.SENSOR_DEV_DISHWASHER:
+            case SensorTypeDef.SENSOR_DEV_RANGE_HOODS:
+            case SensorTypeDef.SENSOR_DEV_STEAM_GENERATOR:
+            case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR:
+            case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL:
+            case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+            case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
+            case SensorTypeDef.SENSOR_DEV_DESICCANT:
+            case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+            case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+            case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
+            case SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE:
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_TRANSMITTER:
+            case SensorTypeDef.SENSOR_DEV_RADIO_FREQUENCY_TRANSMITTER:
                 ret=true;
                 break;
         }
@@ -748,8 +751,8 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 3002:
-            case 3003:
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
                 ret = true;
         }
         return ret;
@@ -759,12 +762,12 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                 ret = true;
         }
         return ret;
@@ -774,11 +777,11 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 ret = true;
         }
         return ret;
@@ -787,26 +790,26 @@ public class SmartLinkRuleMgr {
     public boolean isTriggerMusicFactorID(int factorID){
         boolean ret = false;
         switch(factorID){
-            case 4402:
-            case 4403:
-            case 4404:
+            case TriggerFactor.SENSOR_ENV_MUSIC_BASE:
+            case TriggerFactor.SENSOR_ENV_MUSIC_MODE:
+            case TriggerFactor.SENSOR_ENV_MUSIC_SOUND:
                 ret = true;
         }
         return ret;
     }
 
     private boolean isTriggerBlankFactorID(int factorID){
-        boolean ret = factorID == -100  ;
+        boolean ret = factorID == TriggerFactor.SENSOR_BLANK_FACTOR  ;
         return ret;
     }
 
     public boolean isTriggerFunctionFactorID(int factorID){
         boolean ret = false;
         switch(factorID){
-            case 4201:
-            case 4301:
-            case 4401:
-            case 4405:
+            case TriggerFactor.SENSOR_ENV_MSG_PUSH:
+            case TriggerFactor.SENSOR_ENV_BELL:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
                 ret = true;
                 break;
         }
@@ -814,27 +817,27 @@ public class SmartLinkRuleMgr {
     }
 
     public boolean isCtrDevice(int factorID){
-        return factorID == 1521;
+        return factorID == SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR;
     }
 
     public boolean isCamera(int factorID){
-        return factorID == 522;
+        return factorID == SensorTypeDef.SENSOR_DEV_CAMERA;
     }
 
     public boolean isLightController(int factorID) {
-        return factorID == 275;
+        return factorID == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER;
     }
 
     public boolean isStatusController(int factorID) {
-        return factorID == 5001;
+        return factorID == TriggerFactor.SENSOR_STARUS_CONTROLLER;
     }
 
     public boolean  isCardHolder(int factorID){
-        return factorID == 6001;
+        return factorID == TriggerFactor.SENSOR_CARDHOLDER;
     }
 
     public boolean isConvienceService(int factorID){
-        return factorID == 4406;
+        return factorID == TriggerFactor.SENSOR_ENV_TRIGGER_SERVICE;
     }
 
     /**
@@ -844,110 +847,110 @@ public class SmartLinkRuleMgr {
 
         int factorType = 0;
         switch(factorID){
-            case -100:
-                factorType = 7;
+            case TriggerFactor.SENSOR_BLANK_FACTOR:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_BLANK_CON;
                 break;
-            case 131:
-            case 141:
-            case 151:
-            case 152:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
-            case 165:
-            case 166:
-            case 201:
-            case 202:
-            case 211:
-            case 221:
-            case 222:
-            case 223:
-            case 231:
-            case 241:
-            case 251:
-            case 271:
-            case 301:
-            case 311:
-            case 321:
-            case 331:
-            case 341:
-            case 401:
-            case 402:
-            case 403:
-            case 411:
-            case 421:
-            case 432:
-            case 433:
-            case 441:
-            case 501:
-            case 511:
-            case 521:
-            case 531:
-            case 541:
-            case 551:
-            case 561:
-            case 581:
-            case 591:
-            case 601:
-            case 611:
-            case 621:
-            case 631:
-            case 801:
-            case 811:
-            case 821:
-            case 831:
-            case 841:
-            case 1001:
-            case 1011:
-            case 1021:
-            case 1031:
-            case 1041:
-            case 1051:
-            case 1061:
-            case 1071:
-            case 1081:
-            case 1091:
-            case 1101:
-            case 1111:
-            case 1121:
-            case 1131:
-            case 1141:
-            case 1521:
-            case 2201:
-            case 2211:
-            case 2221:
-                factorType = 1;
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET_STICK:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+            case SensorTypeDef.SENSOR_DEV_REPEATER:
+            case SensorTypeDef.SENSOR_DEV_DOORBELL:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+            case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+            case SensorTypeDef.SENSOR_DEV_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_SWITCH:
+            case SensorTypeDef.SENSOR_DEV_SWITCH_ALL:
+            case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
+            case SensorTypeDef.SENSOR_DEV_TV:
+            case SensorTypeDef.SENSOR_DEV_STB:
+            case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:
+            case SensorTypeDef.SENSOR_DEV_SOUND:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+            case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+            case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+            case SensorTypeDef.SENSOR_DEV_WARMER:
+            case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
+            case SensorTypeDef.SENSOR_DEV_FANNER:
+            case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+            case SensorTypeDef.SENSOR_DEV_DVD_VCD:
+            case SensorTypeDef.SENSOR_DEV_FRESH_AIR:
+            case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+            case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+            case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+            case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR:
+            case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL:
+            case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+            case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
+            case SensorTypeDef.SENSOR_DEV_DESICCANT:
+            case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+            case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+            case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_TRANSMITTER:
+            case SensorTypeDef.SENSOR_DEV_RADIO_FREQUENCY_TRANSMITTER:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_APPLIANCE;
                 break;
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
-                factorType=3;
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
+                factorType=SmartLinkConstant.SMARTLINK_MENU_ENV;
                 break;
-            case 3002:
-            case 3003:
-                factorType=4;
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
+                factorType=SmartLinkConstant.SMARTLINK_MENU_TIME;
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
-                factorType = 2;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_SITUATION;
                 break;
-            case 4201:
-            case 4401:
-            case 4405:
-                factorType = 6;
+            case TriggerFactor.SENSOR_ENV_MSG_PUSH:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_MSG_PUSH;
                 break;
-            case 4301:
-                factorType = 5;
+            case TriggerFactor.SENSOR_ENV_BELL:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_SOUND;
                 break;
-            case 6001:
-                factorType  = 11;
+            case TriggerFactor.SENSOR_CARDHOLDER:
+                factorType  = SmartLinkConstant.SMARTLINK_MENU_CARDHOLDER;
                 break;
         }
         return factorType;
@@ -989,11 +992,11 @@ public class SmartLinkRuleMgr {
      * Returns -999 for missing data or an unlisted factor.
      */
     public int getEnvValueBySensorID(int sensorID, int factorID){
-        int ret=-999;
+        int ret=LogicDef.DATA_REPORT_ERROR_DATA;
         switch (factorID){
-            case 2201:
-            case 2508:
-                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, (byte)9);
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
+                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, SensorTypeDef.IRCHK);
                 // A raw 1 becomes 1102 and a raw 0 becomes 1101. Other raw values pass through
                 // unchanged.
                 if(ret == 1){
@@ -1002,30 +1005,30 @@ public class SmartLinkRuleMgr {
                     ret = 1101;
                 }
                 break;
-            case 2501:
-                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, (byte)3);
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, SensorTypeDef.LUX);
                 break;
-            case 2502:
+            case TriggerFactor.SENSOR_ENV_PM:
                 // The room average is read for room 0 whatever sensorID is given.
-                ret=App.logicService.getDataReporter().getRoomAverageRptData((short)0, (byte)7);
+                ret=App.logicService.getDataReporter().getRoomAverageRptData((short)0, SensorTypeDef.PM2);
                 break;
-            case 2504:
-                int tempRetH = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 6);
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                int tempRetH = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.HUM);
                 // -999 is checked before dividing, because -999 / 100 = -9 would look like a real
                 // reading. Division truncates: 2356 gives 23.
-                if(tempRetH!=-999){
+                if(tempRetH!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetH/100;
                 }
                 break;
-            case 2505:
-                int tempRetT = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 4);
-                if(tempRetT!=-999){
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                int tempRetT = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.CTG);
+                if(tempRetT!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetT/100;
                 }
                 break;
-            case 2506:
-                int tempRetS = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 1);
-                if(tempRetS!=-999){
+            case TriggerFactor.SENSOR_ENV_SOUND:
+                int tempRetS = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.DB);
+                if(tempRetS!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetS/100;
                 }
 
@@ -1054,28 +1057,28 @@ public class SmartLinkRuleMgr {
         ArrayList<Integer> containedRuleIDs = new ArrayList<Integer>();
         switch (taskAtomBean.getFactorID()){
 
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),taskAtomBean.getRoomID(),taskAtomBean.getDeviceID()
                 );
                 break;
-            case 3001:
-            case 3002:
-            case 3003:
+            case TriggerFactor.SENSOR_ENV_DATE:
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),0,0
                 );
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),taskAtomBean.getRoomID(),taskAtomBean.getMinValue()
                 );
@@ -1119,16 +1122,16 @@ public class SmartLinkRuleMgr {
     public boolean checkIsDefendLimitFactor(int factorID){
         boolean ret = false;
         switch (factorID){
-            case 151:
-            case 152:
-            case 221:
-            case 271:
-            case 311:
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 ret = true;
                 break;
         }

@@ -5,10 +5,12 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Trigger.DefenceWarnManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
 import LogicLayer.services.MessageService;
@@ -178,7 +180,7 @@ public class SmartLinkTaskMgr {
      */
     public void excuteTask(Context context, SmartLinkTaskContent taskContent, String extraMsg) {
         switch (taskContent.reActType) {
-            case 3:
+            case SmartLinkConstant.SMARTLINK_TASK_SITUATION:
                 // Switch situation
                 if (!SPUtils.getPrefBoolean("key_defence", false)) {
                     int situationID = convertSitustionIDRemoteToLocal(taskContent.targetID);
@@ -198,7 +200,7 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 8:
+            case SmartLinkConstant.SMARTLINK_TASK_ENV:
                 // Control the sensor LED
                 SensorApplianceContent sensorApplianceContent =
                         DatabaseOperate.instance().applianceQueryById(taskContent.deviceID);
@@ -216,10 +218,10 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 7:
+            case SmartLinkConstant.SMARTLINK_TASK_TYPE_MSG_PUSH:
                 // Configure the alarm and push message
                 switch (taskContent.targetID) {
-                    case 4201:
+                    case TriggerFactor.SENSOR_ENV_MSG_PUSH:
                         // Push a message
                         Logger.d("SmartLink", "excuteTask-->msg push begin");
                         String contentExtra = "";
@@ -240,28 +242,28 @@ public class SmartLinkTaskMgr {
                                 taskContent.deviceID, contentExtra);
                         Logger.d("SmartLink", "excuteTask-->msg push end");
                         break;
-                    case 4401:
+                    case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
                         // Set the alarm
                         int typeID = 0;
                         switch (taskContent.deviceID) {
                             case 2:
-                                typeID = 201;
+                                typeID = SensorTypeDef.SENSOR_DEV_SMOKE_DETECT;
                                 break;
                             case 3:
-                                typeID = 211;
+                                typeID = SensorTypeDef.SENSOR_DEV_WATER_DETECT;
                                 break;
                             case 4:
                                 Logger.d("SmartLink", "excuteTask-->triggerSmartLinkWarn");
                                 DefenceWarnManager.triggerSmartLinkWarn();
                                 return;
                             case 5:
-                                typeID = 202;
+                                typeID = SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT;
                                 break;
                             case 499:
-                                typeID = 212;
+                                typeID = SensorTypeDef.SENSOR_TRIGGER_CUSTOM;
                                 break;
                             case 6:
-                                typeID = 351;
+                                typeID = SensorTypeDef.SENSOR_DEV_SOS_BUTTON;
                                 break;
                             default:
                                 return;
@@ -291,7 +293,7 @@ public class SmartLinkTaskMgr {
                             Logger.d("SmartLink", "excuteTask-->unkown sensorType");
                         }
                         break;
-                    case 4405:
+                    case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
                         // Activate the task webpage
                         excuteWebMsgController(taskContent.extraContent);
                     default:
@@ -299,7 +301,7 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 6:
+            case SmartLinkConstant.SMARTLINK_TASK_SOUND:
                 // Playing sound
                 Logger.d("SmartLink", "excuteTask-->play sound begin");
 
@@ -308,7 +310,7 @@ public class SmartLinkTaskMgr {
 
                 break;
 
-            case 2:
+            case SmartLinkConstant.SMARTLINK_TASK_APPLIANCE:
                 // Control the devices
                 SensorApplianceContent applianceContent =
                         DatabaseOperate.instance().applianceQueryById(taskContent.deviceID);
@@ -328,7 +330,7 @@ public class SmartLinkTaskMgr {
                                     501 :
                                     502;
                             if (applianceContent.relateId != -1) {
-                                if (applianceContent.type != 131) {
+                                if (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                     applianceContent = DatabaseOperate.instance()
                                             .applianceQueryById(applianceContent.relateId);
                                 }
@@ -337,7 +339,7 @@ public class SmartLinkTaskMgr {
                                     break;
                                 }
                             } else {
-                                if (applianceContent.type != 131) {
+                                if (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                     Logger.d("SmartLink", "This device is not related to " +
                                             "outlet");
                                     break;
@@ -360,13 +362,13 @@ public class SmartLinkTaskMgr {
                                     applianceContent.wall, applianceContent.sensorApplianceId,
                                     applianceContent.relateId, applianceContent.type,
                                     applianceContent.modelId, taskContent.reactWay,
-                                    0, applianceContent.type != 541
+                                    0, applianceContent.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION
                                     , applianceContent.getThirdId());
                         }
 
                         Logger.d("SmartLink", "deviceID=" + taskContent.deviceID +
                                 ";actionID=" + taskContent.reactWay);
-                        if (applianceContent.type == 301) {
+                        if (applianceContent.type == SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL) {
                             SignalManager.instance().handleRcvOperateAfterEvent((short)
                                             applianceContent.roomType, (short) applianceContent.roomId,
                                     (short) applianceContent.wall, (short) applianceContent
@@ -378,7 +380,7 @@ public class SmartLinkTaskMgr {
                     Logger.d("SmartLink", "excuteTask-->appliance end");
                 } else {
                     // Indicate the virtual device
-                    if (1999 == taskContent.targetID) {
+                    if (SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE == taskContent.targetID) {
                         Logger.d("SmartLink", "excuteTask-->This is virtual device!");
                     } else {
                         Logger.d("SmartLink", "excuteTask-->appliance not exist");
@@ -386,14 +388,14 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 9:
+            case SmartLinkConstant.SMARTLINK_TASK_MUSIC:
                 // Controlling the music
                 Logger.d("SmartLink", "excuteTask-->music begin");
                 controllerMusicTask(taskContent.reactWay, taskContent.deviceID);
                 Logger.d("SmartLink", "excuteTask-->music end");
                 break;
 
-            case 10:
+            case SmartLinkConstant.SMARTLINK_TASK_STATUS_CONTROLLER:
                 // Controlling the one-line status
                 StatusControllerMgr.getInstance().setStatusControllerCode(taskContent.deviceID,
                         taskContent.reactWay);
@@ -401,11 +403,11 @@ public class SmartLinkTaskMgr {
                         taskContent.deviceID, taskContent.targetID, taskContent.reactWay, 0);
                 break;
 
-            case 11:
+            case SmartLinkConstant.SMARTLINK_TASK_SERVICE_MSG:
                 // Third-party controller task
                 startActionSmartlinkOrder(taskContent, extraMsg);
                 break;
-            case 4:
+            case SmartLinkConstant.SMARTLINK_TASK_SITUATION_COLLECTION:
                 // Switch situation sets
                 if (!SPUtils.getPrefBoolean("key_defence", false)) {
                     Logger.d("SmartLink", "excuteTask-->situation collection begin");
@@ -418,7 +420,7 @@ public class SmartLinkTaskMgr {
                             " mode");
                 }
                 break;
-            case 5:
+            case SmartLinkConstant.SMARTLINK_TASK_DEFEND_HELD:
                 // Enter the defence mode action
                 Logger.d("SmartLink", "excuteTask-->enter defend mode begin");
                 App.immediatelyEnterDefence(true);
@@ -565,20 +567,20 @@ public class SmartLinkTaskMgr {
         int situationIdLocal = 0;
 
         switch (situationID) {
-            case 4001:
-                situationIdLocal = 1;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE;
                 break;
-            case 4002:
-                situationIdLocal = 2;
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE;
                 break;
-            case 4003:
-                situationIdLocal = 4;
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE;
                 break;
-            case 4004:
-                situationIdLocal = 3;
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE;
                 break;
-            case 4005:
-                situationIdLocal = 5;
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE;
                 break;
             default:
                 break;
@@ -595,20 +597,20 @@ public class SmartLinkTaskMgr {
         int situationIdRemote = 0;
 
         switch (situationID) {
-            case 1:
-                situationIdRemote = 4001;
+            case SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_SLEEP_MODE;
                 break;
-            case 2:
-                situationIdRemote = 4002;
+            case SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_MOVIE_MODE;
                 break;
-            case 3:
-                situationIdRemote = 4004;
+            case SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_HOME_OFF_MODE;
                 break;
-            case 4:
-                situationIdRemote = 4003;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_HOME_MODE;
                 break;
-            case 5:
-                situationIdRemote = 4005;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_MANUAL_MODE;
                 break;
             default:
                 break;
@@ -625,20 +627,20 @@ public class SmartLinkTaskMgr {
         int situationIdLocal = 0;
 
         switch (situationID) {
-            case 4001:
-                situationIdLocal = 1;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE;
                 break;
-            case 4002:
-                situationIdLocal = 2;
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE;
                 break;
-            case 4003:
-                situationIdLocal = 4;
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE;
                 break;
-            case 4004:
-                situationIdLocal = 3;
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE;
                 break;
-            case 4005:
-                situationIdLocal = 5;
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE;
                 break;
             default:
                 break;
@@ -656,33 +658,33 @@ public class SmartLinkTaskMgr {
 
         switch (taskLEDType) {
             case 10010:
-                LEDTypeIDLocal = 16;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
             case 10011:
-                LEDTypeIDLocal = 17;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_YELLOW;
                 break;
             case 10012:
-                LEDTypeIDLocal = 16;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
             case 10013:
-                LEDTypeIDLocal = 18;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_BLUE;
                 break;
 
             case 10014:
-                LEDTypeIDLocal = 16;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
             case 10015:
-                LEDTypeIDLocal = 19;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_GREEN;
                 break;
 
             case 10016:
-                LEDTypeIDLocal = 16;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
             case 10017:
-                LEDTypeIDLocal = 16;
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
             default:
@@ -695,28 +697,28 @@ public class SmartLinkTaskMgr {
         int triggerIDs = 0;
 
         switch (ID) {
-            case 1:
-                triggerIDs = 2506;
+            case SensorTypeDef.DB:
+                triggerIDs = TriggerFactor.SENSOR_ENV_SOUND;
                 break;
 
-            case 3:
-                triggerIDs = 2501;
+            case SensorTypeDef.LUX:
+                triggerIDs = TriggerFactor.SENSOR_ENV_LIGHT;
                 break;
 
-            case 4:
-                triggerIDs = 2505;
+            case SensorTypeDef.CTG:
+                triggerIDs = TriggerFactor.SENSOR_ENV_TEMPRATURE;
                 break;
 
-            case 6:
-                triggerIDs = 2504;
+            case SensorTypeDef.HUM:
+                triggerIDs = TriggerFactor.SENSOR_ENV_HUMIDITY;
                 break;
 
-            case 7:
-                triggerIDs = 2502;
+            case SensorTypeDef.PM2:
+                triggerIDs = TriggerFactor.SENSOR_ENV_PM;
                 break;
 
             case 15:
-                triggerIDs = 2201;
+                triggerIDs = SensorTypeDef.SENSOR_DEV_MULTI;
                 break;
 
             default:

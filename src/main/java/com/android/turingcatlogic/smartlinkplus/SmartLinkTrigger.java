@@ -2,6 +2,7 @@ package com.android.turingcatlogic.smartlinkplus;
 
 import Communication.log.Logger;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.SmarkLinkConditionCtl;
 import LogicLayer.Util.SPUtils;
 
@@ -201,7 +202,7 @@ public class SmartLinkTrigger {
 		Logger.d("SmartLink", "smartlink-env:envType="+envType+";sensorID="+sensorID+";envValue="+value);
 		// Only envType 7 goes on without a stored sensor record. All other types need the sensor
 		// to exist.
-		if (envType != 7) {
+		if (envType != SensorTypeDef.PM2) {
 			SensorApplianceContent applianceContent = DatabaseOperate.instance().applianceQueryById(sensorID);
 			if (applianceContent == null) {
 				return;
