@@ -71,6 +71,10 @@ import LogicLayer.ThirdProtocol.zenlavex.videolock.ZenlavexInterface;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
 import LogicLayer.DeviceManager.SmarkLinkConditionCtl;
 import LogicLayer.DeviceManager.SmarkLinkTaskCtl;
+import LogicLayer.DeviceManager.SensorTypeDef;
+import LogicLayer.ConstDef.LogicDef;
+import LogicLayer.Trigger.TriggerFactor;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 // Singleton wrapping content resolver access for rooms, devices, room types and related tables.
 public class DatabaseOperate {
@@ -421,7 +425,7 @@ public class DatabaseOperate {
     public List<Room> roomQuery(boolean isControllerRoomFirst) {
         SensorApplianceContent controller = null;
         if (isControllerRoomFirst) {
-            controller = deviceDetailQueryByFactorId(1521);
+            controller = deviceDetailQueryByFactorId(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR);
         }
         List<Room> rooms = new ArrayList<>();
         //查询房间
@@ -1484,7 +1488,7 @@ public class DatabaseOperate {
 
     //  内部阀值，需要大于 所有Rule的triggerID
     public int getSmartLinkEndTriggerIDByTaskDatas() {
-        int triggerID = 1000;
+        int triggerID = SmartLinkConstant.SMARTLINK_RULE_BASE_ID;
         Cursor cursor = ruleTriggerIDsQueryByTaskDatas();
         try {
             if (cursor != null) {
@@ -1627,7 +1631,7 @@ public class DatabaseOperate {
     public int getSmartLinkPlusMaxRuleMapID() {
         // This is a floor on the result. With IDs 10002 and 10005 the method returns 10005; with
         // only 9000, or an empty table, it returns 10000.
-        int ruleMapID = 10000;
+        int ruleMapID = SmartLinkConstant.SMARTLINK_RULE_MAP_BASE_ID;
         Cursor cursor = ruleMapsMainIDQuery();
         try {
             if (cursor != null) {
@@ -1909,13 +1913,13 @@ public class DatabaseOperate {
     public int getRuleFactorUsableByRuleMapId(int ruleMapMainID, int type) {
         // Unknown types fall through with no error counted and return 0. A rule map with no
         // conditions or tasks also returns 0.
-        int resultCode = 0;
+        int resultCode = SmartLinkConstant.RULE_FACTOR_QUERY_RESULT_OK;
 
         int totalFactorNumber = 0;
         int errorFactorNumber = 0;
 
         switch (type) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 ArrayList<SmartLinkConditionContent> conditionContents = getSmartLinkPlusChildConditionsByRuleMapId(ruleMapMainID);
 
                 for (SmartLinkConditionContent conditionContent : conditionContents) {
@@ -1941,7 +1945,7 @@ public class DatabaseOperate {
                 // missing device the result is -100; only 3 missing out of 3 gives -101.
                 totalFactorNumber = totalFactorNumber + conditionContents.size();
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 ArrayList<SmartLinkTaskContent> taskContents = getSmartLinkPlusChildTasksByRuleMapId(ruleMapMainID);
 
                 for (SmartLinkTaskContent taskContent : taskContents) {
@@ -1981,9 +1985,9 @@ public class DatabaseOperate {
 
         if (errorFactorNumber > 0) {
             if (totalFactorNumber == errorFactorNumber) {
-                resultCode = -101;
+                resultCode = SmartLinkConstant.RULE_FACTOR_QUERY_RESULT_ALL_ERROR;
             } else {
-                resultCode = -100;
+                resultCode = SmartLinkConstant.RULE_FACTOR_QUERY_RESULT_SECTION_ERROR;
             }
         }
 
@@ -2504,7 +2508,7 @@ public class DatabaseOperate {
                     // An environment condition counts only when deviceType is 2201, and then its
                     // exact factor need not equal deviceType.
                     if (conditionContent.deviceID == deviceID
-                            && deviceType == 2201
+                            && deviceType == SensorTypeDef.SENSOR_DEV_MULTI
                             && SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(conditionContent.factorID)) {
                         return true;
                     }
@@ -2518,7 +2522,7 @@ public class DatabaseOperate {
                     }
                 } else if (SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(taskContent.targetID)) {
                     if (taskContent.deviceID == deviceID
-                            && deviceType == 2201
+                            && deviceType == SensorTypeDef.SENSOR_DEV_MULTI
                             && SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(taskContent.targetID)) {
                         return true;
                     }
@@ -2571,12 +2575,12 @@ public class DatabaseOperate {
         // as the device, the 300x group needs only the factor, and the 400x group ignores which of
         // its five factors was passed. Any other factorType returns an empty list.
         switch (factorType) {
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                 for (SmartLinkConditionContent smartLinkConditionContent : ruleContents) {
                     if (smartLinkConditionContent.factorID == factorType
                             && smartLinkConditionContent.deviceID == childID) {
@@ -2587,8 +2591,8 @@ public class DatabaseOperate {
                     }
                 }
                 break;
-            case 3001:
-            case 3002:
+            case TriggerFactor.SENSOR_ENV_DATE:
+            case TriggerFactor.SENSOR_ENV_TIME:
                 for (SmartLinkConditionContent smartLinkConditionContent : ruleContents) {
                     if (smartLinkConditionContent.factorID == factorType) {
                         Integer triggerID = smartLinkConditionContent.triggerID;
@@ -2598,21 +2602,21 @@ public class DatabaseOperate {
                     }
                 }
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 for (SmartLinkConditionContent smartLinkConditionContent : ruleContents) {
                     // && binds tighter than ||, so this reads "room equals parentID, or parentID
                     // is 0". With factorType 4003 and parentID 0, conditions with factor 4001 to
                     // 4005 in every room match.
                     if ((parentID != 0 && smartLinkConditionContent.roomID == parentID || parentID == 0)
-                            && (smartLinkConditionContent.factorID == 4001
-                            || smartLinkConditionContent.factorID == 4003
-                            || smartLinkConditionContent.factorID == 4002
-                            || smartLinkConditionContent.factorID == 4005
-                            || smartLinkConditionContent.factorID == 4004)) {
+                            && (smartLinkConditionContent.factorID == TriggerFactor.SENSOR_SLEEP_MODE
+                            || smartLinkConditionContent.factorID == TriggerFactor.SENSOR_ENV_HOME_MODE
+                            || smartLinkConditionContent.factorID == TriggerFactor.SENSOR_ENV_MOVIE_MODE
+                            || smartLinkConditionContent.factorID == TriggerFactor.SENSOR_ENV_MANUAL_MODE
+                            || smartLinkConditionContent.factorID == TriggerFactor.SENSOR_ENV_HOME_OFF_MODE)) {
                         Integer triggerID = smartLinkConditionContent.triggerID;
                         if (!ruleArrayIDs.contains(triggerID)) {
                             ruleArrayIDs.add(triggerID);
@@ -2790,11 +2794,11 @@ public class DatabaseOperate {
                     // update device in device center
                     SocketCmdInterface.getInstance().modifyDevice(rowData);
 
-                    if (rowData.devType == 0
-                            || rowData.type == 131
-                            || rowData.type == 151
-                            || rowData.type == 152
-                            || rowData.type == 275
+                    if (rowData.devType == SensorApplianceContent.DEVTYPE_SENSOR
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER
                             || Device485Controller.is485Device(rowData.type)
                             || PanelController.isPanelDevice(rowData.type)) {
                         // The lookup key is the id narrowed to short; ids above 32767 wrap, so
@@ -2816,7 +2820,7 @@ public class DatabaseOperate {
 
                 // Type 131 is stored with state 1 only on first insert; updates keep the caller's
                 // state.
-                if(rowData.type == 131){
+                if(rowData.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
                 	rowData.state = 1;
                 }
                 ContentValues values = rowData.toContentValues();
@@ -2827,11 +2831,11 @@ public class DatabaseOperate {
                     SocketCmdInterface.getInstance().addDevice(rowData);
 
                     // register the SensorDevInfo for the new device right away
-                    if (rowData.devType == 0
-                            || rowData.type == 131
-                            || rowData.type == 151
-                            || rowData.type == 152
-                            || rowData.type == 275
+                    if (rowData.devType == SensorApplianceContent.DEVTYPE_SENSOR
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                            || rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER
                             || Device485Controller.is485Device(rowData.type)
                             || PanelController.isPanelDevice(rowData.type)) {
                         SensorDevInfo sensorDevInfo = new SensorDevInfo(rowData.sensorAbility);
@@ -2843,13 +2847,13 @@ public class DatabaseOperate {
 
                 }
                 // Runs regardless of device type, unlike the registry steps above.
-                if (rowData.devType == 0) {
+                if (rowData.devType == SensorApplianceContent.DEVTYPE_SENSOR) {
                     addSensorApplianceToSensorRankingTable();
                 }
 
                 // A new type-111 appliance also gets a KnobDevInfo keyed by its SN and bound to
                 // its room.
-                if (rowData.type == 111) {
+                if (rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
                     KnobDevInfo knobDevInfo = new KnobDevInfo();
                     knobDevInfo.setDeviceID(rowData.SN);
                     knobDevInfo.setBindRoomID(rowData.roomId);
@@ -2978,29 +2982,29 @@ public class DatabaseOperate {
         SmartLinkRuleMgr.getInstance().removeDelayTask(rowData.sensorApplianceId, 4);
         deleteApplianceIdleTime(rowData.sensorApplianceId,rowData.type);
 
-        if (rowData.type == 261) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_FACELOCK) {
             instance().deleteSensorOrbfromApplianceId(rowData.sensorApplianceId);
 
         }
 
-        if (rowData.type == 522) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_CAMERA) {
             resolver.delete(CameraConfigContent.CONTENT_URI, "applianceId=?", new String[] { String.valueOf(rowData.sensorApplianceId) } );
             FileOperatorUtil.delFolder(FilePathManager.getCameraDir(rowData.sensorApplianceId));
         }
 
-        if (rowData.type == 263) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING) {
             removeFloorHeatingPannel(rowData.sensorApplianceId);
         }
         
-        if (rowData.type == 275) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER) {
         	clearLightStatusList(rowData.sensorApplianceId);
         }
         
-        if (rowData.type == 131 ) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET ) {
         	resolver.delete(PowerContent.CONTENT_URI, "applianceId=?", new String[] { String.valueOf(rowData.sensorApplianceId) } );
         }
 
-        if (rowData.type == 22 ||  rowData.type == 2201) {
+        if (rowData.type == 22 ||  rowData.type == SensorTypeDef.SENSOR_DEV_MULTI) {
             deleteSignalFilter(rowData.SN);
         }
         
@@ -3044,18 +3048,18 @@ public class DatabaseOperate {
             // Must precede removeSensorDevInfo and knobDeviceDelete, because makeTypeVersionInfo
             // reads that registry info. Once it is removed, no version entry would be built.
             deleteDeviceVersion(rowData);
-            if (rowData.devType == 0
-                    || rowData.type == 2201
-                    || rowData.type == 131
-                    || rowData.type == 151
-                    || rowData.type == 152
-                    || rowData.type == 262
-                    || rowData.type == 263
-                    || rowData.type == 275
+            if (rowData.devType == SensorApplianceContent.DEVTYPE_SENSOR
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_MULTI
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_485
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING
+                    || rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER
                     || PanelController.isPanelDevice(rowData.type)) {
                 SystemSetting.getInstance().getCtrlDeviceInfo().removeSensorDevInfo((short) rowData.sensorApplianceId);
                 deleteSensorDevInfo(rowData.sensorApplianceId);
-            } else if (rowData.type == 111) {
+            } else if (rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
                 knobDeviceDelete(rowData.SN);
             }
         }
@@ -3098,7 +3102,7 @@ public class DatabaseOperate {
             return typeVersionInfo;
         }
 
-        if (rowData.type == 111) {
+        if (rowData.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
             KnobDevInfo knobDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo()
                     .getKnobDevInfo(rowData.SN);
             if (knobDevInfo != null) {
@@ -3107,7 +3111,7 @@ public class DatabaseOperate {
                         knobDevInfo.getSystemVersion(),
                         knobDevInfo.getHardVersion());
             }
-        } else if (rowData.type == 241) {
+        } else if (rowData.type == SensorTypeDef.SENSOR_DEV_REPEATER) {
             CtrlNodeContent ctrlNodeContent = queryCtrlNode(rowData.sensorApplianceId);
             if (ctrlNodeContent != null) {
                 typeVersionInfo = new CtrlNodeVersionInfo(
@@ -3180,35 +3184,35 @@ public class DatabaseOperate {
             if (SystemSetting.getInstance().getDeviceType() == 0
                     || SystemSetting.getInstance().getDeviceType() == 6) {
                 SocketCmdInterface.getInstance().deleteDevice(appliance.sensorApplianceId);
-                if (appliance.devType == 0
-                        || appliance.type == 2201
-                        || appliance.type == 131
-                        || appliance.type == 152
-                        || appliance.type == 151
-                        || appliance.type == 262
+                if (appliance.devType == SensorApplianceContent.DEVTYPE_SENSOR
+                        || appliance.type == SensorTypeDef.SENSOR_DEV_MULTI
+                        || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET
+                        || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                        || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                        || appliance.type == SensorTypeDef.SENSOR_DEV_485
                         || PanelController.isPanelDevice(appliance.type)
                         || LightController.isLightControllerDevice(appliance.type)) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().removeSensorDevInfo((short) appliance.sensorApplianceId);
                     deleteSensorDevInfo(appliance.sensorApplianceId);
-                } else if (appliance.type == 111) {
+                } else if (appliance.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
                     knobDeviceDelete(appliance.SN);
                 }
             }
             
-            if (appliance.type == 261) {
+            if (appliance.type == SensorTypeDef.SENSOR_DEV_FACELOCK) {
                 instance().deleteSensorOrbfromApplianceId(appliance.sensorApplianceId);
 
             }
             
-            if (appliance.type == 522) {
+            if (appliance.type == SensorTypeDef.SENSOR_DEV_CAMERA) {
                 resolver.delete(CameraConfigContent.CONTENT_URI, "applianceId=?", new String[] { String.valueOf(appliance.sensorApplianceId) } );
             }
 
-            if (appliance.type == 131 ) {
+            if (appliance.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET ) {
             	resolver.delete(PowerContent.CONTENT_URI, "applianceId=?", new String[] { String.valueOf(appliance.sensorApplianceId) } );
             }
             
-            if (appliance.type == 22 ||  appliance.type == 2201) {
+            if (appliance.type == 22 ||  appliance.type == SensorTypeDef.SENSOR_DEV_MULTI) {
                 deleteSignalFilter(appliance.SN);
             }
             
@@ -3611,7 +3615,7 @@ public class DatabaseOperate {
         ContentResolver resolver = context.getContentResolver();
         //  类型522的设备，先删除其摄像头配置
         SensorApplianceContent detailQuery = deviceDetailQuery(sensorApplianceId);
-        if (detailQuery != null && detailQuery.type == 522) {
+        if (detailQuery != null && detailQuery.type == SensorTypeDef.SENSOR_DEV_CAMERA) {
             int applianceId = detailQuery.sensorApplianceId;
             // Camera configuration is matched on the stored sensorApplianceId of the device found,
             // which is the same value as the argument.
@@ -3975,13 +3979,13 @@ public class DatabaseOperate {
         // rows appended after them.
         List<SensorApplianceContent> sensors = instance.sensorQuery();
         list.addAll(sensors);
-        List<SensorApplianceContent> plugs = instance.deviceQuery(-1, -1, 131, -1);
+        List<SensorApplianceContent> plugs = instance.deviceQuery(-1, -1, SensorTypeDef.SENSOR_DEV_SMART_OUTLET, -1);
         list.addAll(plugs);
-        List<SensorApplianceContent> locks = instance.deviceQuery(-1, -1, 151, -1);
+        List<SensorApplianceContent> locks = instance.deviceQuery(-1, -1, SensorTypeDef.SENSOR_DEV_SMART_LOCK, -1);
         list.addAll(locks);
-        List<SensorApplianceContent> switchs = instance.deviceQuery(-1, -1, 161, -1);
+        List<SensorApplianceContent> switchs = instance.deviceQuery(-1, -1, SensorTypeDef.SENSOR_DEV_SWICH_PANEL, -1);
         list.addAll(switchs);
-        List<SensorApplianceContent> switchs2 = instance.deviceQuery(-1, -1, 162, -1);
+        List<SensorApplianceContent> switchs2 = instance.deviceQuery(-1, -1, SensorTypeDef.SENSOR_DEV_RF_PANEL, -1);
         list.addAll(switchs2);
         return list;
     }
@@ -4137,7 +4141,7 @@ public class DatabaseOperate {
 	 */
 	public SensorApplianceContent knobQueryBySN(String sn) {
 		SensorApplianceContent appliance = null;
-		int type = 111;
+		int type = SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB;
 		Cursor cursor;
 		String where = "type=? and sn=?";
 		cursor = query(SensorApplianceContent.CONTENT_URI, SensorApplianceContent.CONTENT_PROJECTION, where,
@@ -6130,7 +6134,7 @@ public class DatabaseOperate {
                 // that holds templateDetailId in the branch above.
                 int status = situationContent.tid == 1 ||
                     situationContent.tid == 3 ? 0 : 1;
-                float stable = ((appliance.type == 541 || appliance.type == 542)
+                float stable = ((appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION || appliance.type == SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT)
                         && status > 0) ? 26 : 0;
                 SituationDetailContent content = new SituationDetailContent(situationContent.sid,
                         situationContent.tid, appliance.type, appliance.sensorApplianceId,
@@ -7470,10 +7474,10 @@ public class DatabaseOperate {
         Uri uri = SensorDevInfo.CONTENT_URI;
         ContentValues values = new ContentValues();
         // cap every threshold above 8000 at 8000
-        values.put("threshold", 8000);
+        values.put("threshold", LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA);
         String where = SensorDevInfoColumn.THRESHOLD + ">?";
         // The comparison is strict: 9500 becomes 8000, while 8000 and below stay as they are.
-        resolver.update(uri, values, where, new String[]{String.valueOf(8000)});
+        resolver.update(uri, values, where, new String[]{String.valueOf(LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA)});
         resolver.notifyChange(uri, null);
     }
 
@@ -7731,7 +7735,7 @@ public class DatabaseOperate {
             int Id = instance().applianceMaxId() + 1;
             // The new appliance ID is one above the current maximum, so a maximum of 12 gives 13.
             SensorApplianceContent applianceContent = new SensorApplianceContent(Id, ctrlNodeContent.name,
-                    ctrlNodeContent.deviceSN, 241, 1, -1, -1, -1, "");
+                    ctrlNodeContent.deviceSN, SensorTypeDef.SENSOR_DEV_REPEATER, SensorApplianceContent.DEVTYPE_APPLIANCE, -1, -1, -1, "");
             // belongNodeID is set before saveAppliance so the stored entry links back to this
             // node.
             applianceContent.belongNodeID = ctrlNodeContent.deviceID;
@@ -7892,7 +7896,7 @@ public class DatabaseOperate {
     public void inserCtrlNodes(List<CtrlNodeContent> ctrlNodeContents) {
         if (ctrlNodeContents != null && !ctrlNodeContents.isEmpty()) {
             // Create an appliance of type 241 per node when none exists yet
-            if(sensorApplianceQuery(-1,-1,-1, 241).isEmpty()){
+            if(sensorApplianceQuery(-1,-1,-1, SensorTypeDef.SENSOR_DEV_REPEATER).isEmpty()){
                 for (CtrlNodeContent content:ctrlNodeContents){
                     // The id is re-read on every pass, so each saveAppliance must be visible
                     // before the next read. For example, a max id of 7 gives 8 for the first node
@@ -7900,7 +7904,7 @@ public class DatabaseOperate {
                     // 8.
                     int dId = instance().applianceMaxId() + 1;
                     SensorApplianceContent sensorApplianceContent = new SensorApplianceContent(dId,content.name,
-                            content.deviceSN,241,1,-1,-1,-1,"");
+                            content.deviceSN,SensorTypeDef.SENSOR_DEV_REPEATER,SensorApplianceContent.DEVTYPE_APPLIANCE,-1,-1,-1,"");
                     sensorApplianceContent.belongNodeID = content.deviceID;
                     sensorApplianceContent.saveAppliance();
                 }
@@ -8937,7 +8941,7 @@ public class DatabaseOperate {
      */
     public void addSensorApplianceToSensorRankingTable() {
         if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
-            List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(2201, 3, true);
+            List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(SensorTypeDef.SENSOR_DEV_MULTI, 3, true);
             List<Room> roomlist = instance().roomQuery();
             if (sensorlist != null && sensorlist.size() > 0) {
                 for (SensorDevInfo sensordev : sensorlist) {
@@ -8969,7 +8973,7 @@ public class DatabaseOperate {
      */
     public void addSensorApplianceToSensorRankingTable(int roomId) {
         if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
-            List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(2201, 3, true);
+            List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(SensorTypeDef.SENSOR_DEV_MULTI, 3, true);
 
             if (sensorlist != null && sensorlist.size() > 0) {
                 for (SensorDevInfo sensordev : sensorlist) {

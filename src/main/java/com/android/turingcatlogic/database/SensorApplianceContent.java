@@ -618,7 +618,7 @@ public class SensorApplianceContent extends TuringCatContent {
             case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
             case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
             case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
-            case 261:
+            case SensorTypeDef.SENSOR_DEV_FACELOCK:
             case SensorTypeDef.SENSOR_DEV_CAMERA:
             case SensorTypeDef.DEV_TYPE_KINECT:
             case MIDEA_FACTORID:
@@ -642,7 +642,7 @@ public class SensorApplianceContent extends TuringCatContent {
 
     public boolean isDoorType() {
         return type == SensorTypeDef.SENSOR_DEV_SMART_LOCK || type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
-                || type == 261 || type == SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON
+                || type == SensorTypeDef.SENSOR_DEV_FACELOCK || type == SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON
                 || type == SensorTypeDef.SENSOR_DEV_DOORSENSOR || type == SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR
                 ;
     }
