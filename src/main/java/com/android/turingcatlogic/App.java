@@ -5,8 +5,10 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceProb.ProbeServer;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.ApplianceDeviceSimpleInfo;
 import LogicLayer.Domain.RoomProfileSimpleInfo;
 import LogicLayer.Domain.TriggerHeader;
@@ -155,7 +157,7 @@ public abstract class App extends Application {
         initLogicService();
 
         IntentFilter filter = new IntentFilter("com.turingcat.ctr.login");
-        filter.addAction("com.android.turingcat.ctrl.statuschange");
+        filter.addAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
         registerReceiver(broadcastReceiver, filter);
 
         updateForConnectivity(this);
@@ -170,7 +172,7 @@ public abstract class App extends Application {
             if (intent.getAction().equals("com.turingcat.ctr.login")) {
                 ctrlID = SystemSetting.getInstance().getCtrlId();
                 initAfterLogin();
-            } else if (intent.getAction().equals("com.android.turingcat.ctrl.statuschange")) {
+            } else if (intent.getAction().equals(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE)) {
                 checkCtrlStatus();
             }
         }
@@ -555,7 +557,7 @@ public abstract class App extends Application {
 
     private void sendTriggerDBChange() {
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.action.triggerchange");
+        intent.setAction(LogicDef.ACTION_TRIGGER_DB_CHANGE);
         context.sendBroadcast(intent);
     }
 
@@ -597,11 +599,11 @@ public abstract class App extends Application {
         if (hasLogin) {
             Logger.d("niefang", "开始布防");
             Intent intent = new Intent();
-            intent.setAction("com.android.turingcat.enter.defence");
+            intent.setAction(LogicDef.ACTION_ENTER_DEFENCE);
             context.sendBroadcast(intent);
             CmdInterface.instance().setMonitorStatus(ctrlID, 2, true,operator);
             if (isSendMsg) {
-                SignalManager.instance().ctrlDeviceOfType(301, 501);
+                SignalManager.instance().ctrlDeviceOfType(SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL, 501);
             }
             SocketCmdInterface.getInstance().defence(true);
         }
@@ -617,7 +619,7 @@ public abstract class App extends Application {
         if (!isDefence) {
             if (immediately) {
                 Logger.d(TAG, "布防前的60s提醒");
-                Intent intent = new Intent("com.android.turingcat.action.defence.hint");
+                Intent intent = new Intent(LogicDef.ACTION_DEFENCE_HINT);
                 intent.putExtra("isSendHostSignal",isSendHostSignal);
                 context.sendBroadcast(intent);
             } else {
@@ -691,11 +693,11 @@ public abstract class App extends Application {
 
     public static void existDefence(boolean isCtrl) {
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.exit.defence");
+        intent.setAction(LogicDef.ACTION_EXIT_DEFENCE);
         context.sendBroadcast(intent);
         //控制器解除布防，上报云端撤防
         CmdInterface.instance().setMonitorStatus(ctrlID,0,true,0);
-        SignalManager.instance().ctrlDeviceOfType(301, 503);
+        SignalManager.instance().ctrlDeviceOfType(SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL, 503);
         SocketCmdInterface.getInstance().defence(false);
     }
 
@@ -713,7 +715,7 @@ public abstract class App extends Application {
         }
 
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.message.notify");
+        intent.setAction(LogicDef.ACTION_MESSAGE_NOTIFY_WINDOWS);
         String client = "";
         if (!TextUtils.isEmpty(contentTxt)){
             client = contentTxt;
@@ -729,7 +731,7 @@ public abstract class App extends Application {
         if (SystemSetting.getInstance().isControllerType() || SystemSetting.getInstance().getDeviceType() == 1){
             SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 0;
             Intent intent1 = new Intent();
-            intent1.setAction("com.android.turingcat.ctrl.statuschange");
+            intent1.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
             intent1.putExtra("ctrlID", ctrlID);
             intent1.putExtra("status", 1);
             intent1.putExtra("bindStatus", 0);//未绑定状态
@@ -739,7 +741,7 @@ public abstract class App extends Application {
 
     public static void reloadData(){
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.reload");
+        intent.setAction(LogicDef.ACTION_RELOAD);
         context.sendBroadcast(intent);
     }
 }

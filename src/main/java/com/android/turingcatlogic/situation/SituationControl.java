@@ -8,9 +8,11 @@ import Communication.communit.ICommand;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DataReport.RptDataInfo;
 import LogicLayer.DeviceManager.DeviceManager;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
 import LogicLayer.SignalManager.ModeSignalInfo;
@@ -197,7 +199,7 @@ public class SituationControl {
 			for (RptDataInfo info : rptDataInfos) {
 				// -999 marks a sensor with no reading. Data older than 3 * 60 * 1000 = 180,000 ms
 				// is skipped.
-				if (info.getCurrentData() != -999 && currentTime - info.lastRptTime <= 3 * 60 * 1000) {//数据未过期
+				if (info.getCurrentData() != LogicDef.DATA_REPORT_ERROR_DATA && currentTime - info.lastRptTime <= 3 * 60 * 1000) {//数据未过期
 
 					CtrlDeviceInfo ctrlDeviceInfo = SystemSetting.getInstance().getCtrlDeviceInfo();
 					if (ctrlDeviceInfo.getSensorDevInfoByDevID(info.deviceID).getOnlineStatus() == 1) {
@@ -298,7 +300,7 @@ public class SituationControl {
 					key = 502;
 				}else {
 					key = 501;
-					if (s.factorId == 541 || s.factorId == 542) {
+					if (s.factorId == SensorTypeDef.SENSOR_DEV_AIR_CONDITION || s.factorId == SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT) {
 						keyValue = (int) s.stable;
 					}
 				}
@@ -308,8 +310,8 @@ public class SituationControl {
 					DatabaseOperate.instance().applianceQueryById(s.deviceId);
 			// Only type 541 is built as a non-simple signal. sendModeSignalInfo uses this flag to
 			// decide whether AirKeysInfo drives the open or close label.
-			SignalInfo signal = new SignalInfo(	item_appliance.roomId, item_appliance.wall,item_appliance.sensorApplianceId, item_appliance.relateId, item_appliance.type, item_appliance.modelId, key, keyValue, (item_appliance.type == 541 ? false : true),item_appliance.getThirdId());
-			if (item_appliance.type == 541) {
+			SignalInfo signal = new SignalInfo(	item_appliance.roomId, item_appliance.wall,item_appliance.sensorApplianceId, item_appliance.relateId, item_appliance.type, item_appliance.modelId, key, keyValue, (item_appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION ? false : true),item_appliance.getThirdId());
+			if (item_appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
 				AirKeysInfo airKeysInfo = SignalManager.instance()
 						.getCacheAirConInfo(s.deviceId);
 				if (airKeysInfo != null) {
@@ -370,7 +372,7 @@ public class SituationControl {
 							// Off with stable > 0 maps to 218, off otherwise maps to 501 with the
 							// state temperature, and on maps to 502. Other types keep the JSON
 							// keyType with keyValue 0 and no AirKeysInfo.
-							if (deviceType == 541) {
+							if (deviceType == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
 								JSONObject state = jsonDevice.optJSONObject("state");
 								if (state != null) {
 									DeviceState deviceState = new DeviceState(state);
@@ -436,7 +438,7 @@ public class SituationControl {
 			}
 
 			Intent intent = new Intent();
-			intent.setAction("com.android.turingcat.action.switchprofile.inform");
+			intent.setAction(LogicDef.ACTION_SWITCH_PROFILE_INFORM);
 			intent.putExtra(INTENT_ROOM_ID, roomId);
 			intent.putExtra(INTENT_TEMPLATE_ID, templateId);
 			intent.putExtra(INTENT_DEVICE_FORM, device_from);
@@ -508,10 +510,10 @@ public class SituationControl {
 	
 	private List<SignalInfo> orderByTypeDefault(List<SignalInfo> list_signal){
 		return orderByType(list_signal, new int[]{
-				433, 401,
-				402, 403,
-				501, 421,
-				541
+				SensorTypeDef.SENSOR_DEV_SWITCH_ALL, SensorTypeDef.SENSOR_DEV_MAIN_LIGHT,
+				SensorTypeDef.SENSOR_DEV_LIGHT_BELT, SensorTypeDef.SENSOR_DEV_LIGHT_LAMP,
+				SensorTypeDef.SENSOR_DEV_TV, SensorTypeDef.SENSOR_DEV_CURTAIN,
+				SensorTypeDef.SENSOR_DEV_AIR_CONDITION
 		});
 	}
 
@@ -527,7 +529,7 @@ public class SituationControl {
 			int ctrlRoomID = -1;//Ctrl房间
 			// The Ctrl room is the room of the first type 1521 appliance. It stays -1 when none
 			// exists, so no room is forced to the front.
-			List<SensorApplianceContent>  ctrlAppliances = DatabaseOperate.instance().applianceQueryByType(1521);
+			List<SensorApplianceContent>  ctrlAppliances = DatabaseOperate.instance().applianceQueryByType(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR);
 			if (!ctrlAppliances.isEmpty()) {
 				ctrlRoomID = ctrlAppliances.get(0).roomId;
 			}
@@ -538,7 +540,7 @@ public class SituationControl {
 			for (SignalInfo signal : list_signal) {
 				// Signals of model type 433 go first, ordered by room type across all rooms, and
 				// are removed from list_signal before the per-room grouping.
-				if (signal.modelType == 433) {
+				if (signal.modelType == SensorTypeDef.SENSOR_DEV_SWITCH_ALL) {
 					signalListMain.add(signal);
 				}
 			}
@@ -609,7 +611,7 @@ public class SituationControl {
 
 			// Music devices (type 1522) are told directly by broadcast with the raw keyType, and
 			// their signal is left out of the mode signals below.
-			if (item_appliance.type == 1522) {
+			if (item_appliance.type == SensorTypeDef.DEV_TYPE_TURINGCAT_MUSIC) {
 				signalInfo_music = signalInfo;
 
 				Intent intent = new Intent("com.turingcat.ctrl.music");
@@ -620,7 +622,7 @@ public class SituationControl {
 			}
 			// 501 becomes 1303 for type 631 only after the toast text was built from 501, so the
 			// text still reads as for 501.
-			if (item_appliance.type == 631) {
+			if (item_appliance.type == SensorTypeDef.SENSOR_DEV_FRESH_AIR) {
 				if (signalInfo.keyType == 501) {
 					signalInfo.keyType = 1303;
 				}
@@ -636,7 +638,7 @@ public class SituationControl {
 		SignalManager.instance().ctrlRoomMode(modeSignalInfo);
 
 		Intent intent = new Intent();
-		intent.setAction("com.android.turingcat.action.switchprofile.toast");
+		intent.setAction(LogicDef.ACTION_SWITCH_PROFILE_TOAST);
 		intent.putExtra("string_toast", info_switch.toString());
 		App.context.sendBroadcast(intent);
 	}
