@@ -6067,7 +6067,7 @@ public class DatabaseOperate {
                             // last reply sends no broadcast, even when earlier replies succeeded.
                             if(isSuccess(json) && mSaveNum == 0) {
                                 Intent intent = new Intent();
-                                intent.setAction("com.android.turingcat.action.syncsituation");
+                                intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                                 App.context.sendBroadcast(intent);
                             }
                             if(isSuccess(json)) {

@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceManager.SensorTypeDef;
@@ -483,7 +484,7 @@ public class SensorApplianceContent extends TuringCatContent {
                                     if (isSuccess(json)) {
                                         if(situationNum == 0) {
                                             Intent intent = new Intent();
-                                            intent.setAction("com.android.turingcat.action.syncsituation");
+                                            intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                                             App.context.sendBroadcast(intent);
                                         }
                                     }

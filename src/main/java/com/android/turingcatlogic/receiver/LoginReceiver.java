@@ -2,6 +2,7 @@ package com.android.turingcatlogic.receiver;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -23,7 +24,7 @@ public class LoginReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("com.android.turingcat.action.login".equals(intent.getAction()) && listener != null) {
+		if (LogicDef.ACTION_LOGIN.equals(intent.getAction()) && listener != null) {
 			boolean result = intent.getBooleanExtra(KEY_DATA, false);
 			Logger.i("|MBLOGIN| ", "login Broadcast result : " + result);
 			if(result){

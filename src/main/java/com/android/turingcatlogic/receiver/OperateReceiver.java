@@ -3,6 +3,7 @@ package com.android.turingcatlogic.receiver;
 import LogicLayer.BackupRestore.DataExport;
 import LogicLayer.BackupRestore.DataImport;
 import LogicLayer.BackupRestore.DeviceRestorer;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.SignalManager.IrDB.SignalSaveInfo;
@@ -41,7 +42,7 @@ public class OperateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.android.turingcat.action.addmessage".equals(intent.getAction())) {
+        if (LogicDef.ACTION_ADDMESSAGE.equals(intent.getAction())) {
             MessageContent message = (MessageContent) intent.getSerializableExtra("msg");
         }
         if (ACTION_SYNCDATABASEDATA.equals(intent.getAction())) {

@@ -196,7 +196,7 @@ public class SmartLinkRuleMgr {
                     // This counts the run of consecutive time conditions starting at j. Condition j
                     // always counts, and each later one counts while its relation is "or".
                     for(int z=j;z<ruleContents.size()&&isTriggerTimeFactorID(ruleContents.get(z).factorID)&&
-                            (z==j||ruleContents.get(z).logicRelation.equalsIgnoreCase("or"));z++){
+                            (z==j||ruleContents.get(z).logicRelation.equalsIgnoreCase(SmartLinkConstant.SMARTLINK_RULE_LOGIC_OR));z++){
                         tempSameFactorNum++;
                     }
 
@@ -225,7 +225,7 @@ public class SmartLinkRuleMgr {
                     }
                 }else if(isTriggerEnvFactorID(ruleContents.get(j).factorID)){//验证之后ruleContent++;
                     //需要判断后面条件是否与前面的相同操作类型
-                    if("or".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_OR.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
 
                         int tempSameFactorNum = 1;
                         boolean tempSatisfyTag = false;
@@ -260,14 +260,14 @@ public class SmartLinkRuleMgr {
                         if(tempSatisfyTag){
                             parseRuleNum += tempSameFactorNum;
                         }
-                    }else if("and".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    }else if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_AND.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
                         // A failed "and" condition does not break. The count stays short, so the
                         // rule fails at the end, but later conditions are still evaluated and
                         // their accurate-time cache entries still update.
                         if(parseAffiliatedEnvSingleRuleMeta(ruleContents.get(j),checkAccurateTime)){
                             parseRuleNum++;
                         }
-                    }else if("avg".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    }else if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_AVG.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
                         // The avg group is formed the same way as the OR group, and the average of
                         // its readings is tested once against the first condition's operator and
                         // bounds.

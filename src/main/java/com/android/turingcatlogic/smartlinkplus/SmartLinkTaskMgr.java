@@ -843,9 +843,9 @@ public class SmartLinkTaskMgr {
             case 10064:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
-                intent.putExtra("sl_task_action_value",
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
                         taskMusicAction);
-                intent.putExtra("sl_task_sound_value",
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_SOUND_VALUE,
                         taskMusicSound);
                 App.context.sendBroadcast(intent);
                 break;
@@ -905,7 +905,7 @@ public class SmartLinkTaskMgr {
             case 10000:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
-                intent.putExtra("sl_task_action_value",
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
                         10055);
                 App.context.sendBroadcast(intent);
                 break;

@@ -309,9 +309,9 @@ public class SmartLinkTrigger {
 	 */
 	public void notifyUserLogin(int ruleMapID, long delayTime, String extraRespond) {
 		Intent intent = new Intent("com.android.turingcat.notify.user.login");
-		intent.putExtra("ruleMapID", ruleMapID);
-		intent.putExtra("ruleIntervalTime", delayTime);
-		intent.putExtra("extraMsg", extraRespond);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_RULE_MAP_ID, ruleMapID);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_RULE_INTERVAL_TIME, delayTime);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_EXTRA_MSG, extraRespond);
 		App.context.sendBroadcast(intent);
 	}
 }
