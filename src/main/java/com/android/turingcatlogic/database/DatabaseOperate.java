@@ -75,6 +75,7 @@ import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Trigger.TriggerFactor;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTask;
 
 // Singleton wrapping content resolver access for rooms, devices, room types and related tables.
 public class DatabaseOperate {
@@ -2399,8 +2400,8 @@ public class DatabaseOperate {
                     SmartLinkTaskContent smartLinkTaskContent = SmartLinkTaskContent.toSmartLinkTaskContent(cursor);
                     // Only tasks whose reactWay is 9011 or 9012 cause a rescan. Each such task
                     // rescans every rule map while this cursor is still open.
-                    if (smartLinkTaskContent.reactWay == 9011
-                            || smartLinkTaskContent.reactWay == 9012) {
+                    if (smartLinkTaskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_USABLE
+                            || smartLinkTaskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_UNUSABLE) {
                         // The task's deviceID equals deviceID here because of the query filter.
                         updateRuleMapUsableStatusByDeviceID(factorID, smartLinkTaskContent.deviceID, useable);
                     }

@@ -19,6 +19,7 @@ import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.bean.AtomRuleMapIDBean;
 import com.android.turingcatlogic.smartlinkplus.bean.TaskAtomBean;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTrigger;
 import com.android.turingcatlogic.smartlinkplus.ic.DelayedTaskCB;
 import com.android.turingcatlogic.smartlinkplus.strategy.DelayTaskMgr;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
@@ -579,7 +580,7 @@ public class SmartLinkRuleMgr {
         //254：任一房间情景相符即满足；255：所有房间情景都相符才满足
         boolean ret=false;
         switch(ruleConditionContent.roomType){
-            case 254:
+            case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ONE:
             {
                 List<Room> roomIDSet= DatabaseOperate.instance().roomQuery();
                 for(Room room:roomIDSet){
@@ -592,7 +593,7 @@ public class SmartLinkRuleMgr {
                 }
                 break;
             }
-            case 255:
+            case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ALL:
             {
                 List<Room> roomIDSet= DatabaseOperate.instance().roomQuery();
                 for(Room room:roomIDSet){
@@ -610,7 +611,7 @@ public class SmartLinkRuleMgr {
                 // means any room in the group and 255 means all of them. Any other roomID is one
                 // room.
                 switch(ruleConditionContent.roomID){
-                    case 254:{
+                    case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ONE:{
                         List<Integer> roomIDSet=DatabaseOperate.instance().roomsQueryGroup(ruleConditionContent.roomType);
                         for(Integer roomID:roomIDSet){
                             if(DatabaseOperate.instance().roomSetQuery(roomID)==SmartLinkTaskMgr.getInstance().convertSituationIDRemoteToLocal(ruleConditionContent.minValue)){
@@ -622,7 +623,7 @@ public class SmartLinkRuleMgr {
                         }
                         break;
                     }
-                    case 255:{
+                    case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ALL:{
                                 List<Integer> roomIDSet=DatabaseOperate.instance().roomsQueryGroup(ruleConditionContent.roomType);
                                 for(Integer roomID:roomIDSet){
                                     if(DatabaseOperate.instance().roomSetQuery(roomID)==SmartLinkTaskMgr.getInstance().convertSituationIDRemoteToLocal(ruleConditionContent.minValue)){
@@ -1000,9 +1001,9 @@ public class SmartLinkRuleMgr {
                 // A raw 1 becomes 1102 and a raw 0 becomes 1101. Other raw values pass through
                 // unchanged.
                 if(ret == 1){
-                    ret = 1102;
+                    ret = SmartLinkFactorTrigger.SL_TRIGGER_PEOPLE_PASS;
                 }else if(ret == 0){
-                    ret = 1101;
+                    ret = SmartLinkFactorTrigger.SL_TRIGGER_NOPEOPLE_PASS;
                 }
                 break;
             case TriggerFactor.SENSOR_ENV_LIGHT:

@@ -34,6 +34,7 @@ import com.android.turingcatlogic.net.bean.GoodListBean;
 import com.android.turingcatlogic.net.bean.OrderBean;
 import com.android.turingcatlogic.net.bean.ResultBean;
 import com.android.turingcatlogic.situation.SituationControl;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTask;
 import com.android.turingcatlogic.smartlinkplus.ic.DelayedTaskCB;
 import com.android.turingcatlogic.smartlinkplus.strategy.DelayedTask;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
@@ -325,10 +326,10 @@ public class SmartLinkTaskMgr {
                         // Control the CTR devices
                         ctrCTRDeviceTaskAction(taskContent);
                     } else {
-                        if (taskContent.reactWay == 9011 || taskContent.reactWay == 9012) {
-                            taskContent.reactWay = taskContent.reactWay == 9011 ?
-                                    501 :
-                                    502;
+                        if (taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_USABLE || taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_UNUSABLE) {
+                            taskContent.reactWay = taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_USABLE ?
+                                    SmartLinkFactorTask.SL_TASK_COMMON_OPEN :
+                                    SmartLinkFactorTask.SL_TASK_COMMON_CLOSE;
                             if (applianceContent.relateId != -1) {
                                 if (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                     applianceContent = DatabaseOperate.instance()
@@ -462,51 +463,51 @@ public class SmartLinkTaskMgr {
     private void playTaskMsgSound(int soundType) {
         int soundRawID;
         switch (soundType) {
-            case 10044:
+            case SmartLinkFactorTask.SL_SOUND_BIBI:
                 soundRawID = R.raw.bibi;
                 break;
 
-            case 10045:
+            case SmartLinkFactorTask.SL_SOUND_WARN:
                 soundRawID = R.raw.warning;
                 break;
 
-            case 10046:
+            case SmartLinkFactorTask.SL_SOUND_WAVE:
                 soundRawID = R.raw.wave;
                 break;
 
-            case 10047:
+            case SmartLinkFactorTask.SL_SOUND_BEACON:
                 soundRawID = R.raw.beacon;
                 break;
 
-            case 10048:
+            case SmartLinkFactorTask.SL_SOUND_SUMMIT:
                 soundRawID = R.raw.summit;
                 break;
 
-            case 10049:
+            case SmartLinkFactorTask.SL_SOUND_RADITION:
                 soundRawID = R.raw.radiation;
                 break;
 
-            case 10050:
+            case SmartLinkFactorTask.SL_SOUND_SEASIDE:
                 soundRawID = R.raw.seaside;
                 break;
 
-            case 10051:
+            case SmartLinkFactorTask.SL_SOUND_HAPPYTIME:
                 soundRawID = R.raw.happytime;
                 break;
 
-            case 10052:
+            case SmartLinkFactorTask.SL_SOUND_SLOWRISE:
                 soundRawID = R.raw.slowlyrise;
                 break;
 
-            case 10053:
+            case SmartLinkFactorTask.SL_SOUND_MOONLIGHT:
                 soundRawID = R.raw.moonlight;
                 break;
 
-            case 10054:
+            case SmartLinkFactorTask.SL_SOUND_MIDSUMMER:
                 soundRawID = R.raw.midsummer;
                 break;
 
-            case 10065:
+            case SmartLinkFactorTask.SL_SOUND_DOORBELL:
                 soundRawID = R.raw.doorbell;
                 break;
 
@@ -657,33 +658,33 @@ public class SmartLinkTaskMgr {
         int LEDTypeIDLocal = 0;
 
         switch (taskLEDType) {
-            case 10010:
+            case SmartLinkFactorTask.SL_TASK_COLOR_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
-            case 10011:
+            case SmartLinkFactorTask.SL_TASK_YELLOW_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_YELLOW;
                 break;
-            case 10012:
+            case SmartLinkFactorTask.SL_TASK_RED_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
-            case 10013:
+            case SmartLinkFactorTask.SL_TASK_BLUE_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_BLUE;
                 break;
 
-            case 10014:
+            case SmartLinkFactorTask.SL_TASK_WHITE_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
-            case 10015:
+            case SmartLinkFactorTask.SL_TASK_GREEN_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_GREEN;
                 break;
 
-            case 10016:
+            case SmartLinkFactorTask.SL_TASK_CYAN_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
-            case 10017:
+            case SmartLinkFactorTask.SL_TASK_PURPLE_LIGHT_FLASH_ONE_MINUTES:
                 LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
@@ -831,16 +832,16 @@ public class SmartLinkTaskMgr {
      */
     public void controllerMusicTask(int taskMusicAction, int taskMusicSound) {
         switch (taskMusicAction) {
-            case 10055:
-            case 10056:
-            case 10057:
-            case 10058:
-            case 10059:
-            case 10060:
-            case 10061:
-            case 10062:
-            case 10063:
-            case 10064:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY:
+            case SmartLinkFactorTask.SL_MUSIC_PAUSE:
+            case SmartLinkFactorTask.SL_MUSIC_PRE:
+            case SmartLinkFactorTask.SL_MUSIC_NEXT:
+            case SmartLinkFactorTask.SL_MUSIC_LOOP_SINGLE:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY_ORDER:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY_RANDOM:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_SET:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_ADD:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_REDUCE:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
                 intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
@@ -902,15 +903,15 @@ public class SmartLinkTaskMgr {
      */
     private void ctrCTRDeviceTaskAction(SmartLinkTaskContent taskContent) {
         switch (taskContent.reactWay) {
-            case 10000:
+            case SmartLinkFactorTask.SL_TASK_PLAY_MUSIC:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
                 intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
-                        10055);
+                        SmartLinkFactorTask.SL_MUSIC_PLAY);
                 App.context.sendBroadcast(intent);
                 break;
 
-            case 10001:
+            case SmartLinkFactorTask.SL_TASK_BIBI_PLAY:
                 MySoundPlayer.getInstance().playShortSound(R.raw.bibi);
                 break;
 
