@@ -1,10 +1,15 @@
 package com.android.turingcatlogic.smartlinkplus;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+import LogicLayer.Trigger.TriggerFactor;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTask;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTrigger;
 import com.example.ryanlee.logiclayer.R;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -256,9 +261,9 @@ public class SmartLinkDataMgr {
             switch(factorID){
                 // 111 has tasks only, so a condition lookup (actionType 100) for it returns "".
                 // Task 10001, named smartlink_attr_enable_bb, is also offered by 1521.
-                case 111: {
+                case SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -278,9 +283,9 @@ public class SmartLinkDataMgr {
                 // 9011 and 9012 are named power_use_start and power_use_stop, while the 551 and
                 // 561 groups name the same IDs smartlink_attr_linkl_pass and
                 // smartlink_attr_linkl_nopass. Names are kept per factor, so the two do not clash.
-                case 131: {
+                case SensorTypeDef.SENSOR_DEV_SMART_OUTLET: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -296,12 +301,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(9011);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_START);
                     rule3.setActionName(context.getString(R.string.power_use_start));
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(9012);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_STOP);
                     rule4.setActionName(context.getString(R.string.power_use_stop));
                     factorRuleMetaBean.getConditions().add(rule4);
 
@@ -318,11 +323,11 @@ public class SmartLinkDataMgr {
                 }
                 // Three IDs share one entry with a single task, 501 named
                 // smartlink_attr_open_lock, and no conditions.
-                case 151:
-                case 152:
-                case 311: {
+                case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+                case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+                case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -335,13 +340,13 @@ public class SmartLinkDataMgr {
                  }
                 // 162 is handled on its own below. Long-press IDs 504 and 506 are conditions only;
                 // as tasks these factors offer just 501 and 502.
-                case 161:
-                case 163:
-                case 164:
-                case 165:
-                case 166: {
+                case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+                case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+                case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+                case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+                case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -378,9 +383,9 @@ public class SmartLinkDataMgr {
                 }
                 // 162 has the single condition 501 and no tasks, so a task lookup for it returns
                 // "".
-                case 162: {
+                case SensorTypeDef.SENSOR_DEV_RF_PANEL: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -393,14 +398,14 @@ public class SmartLinkDataMgr {
                 }
                 // All six IDs share the condition 501. Only 251 also gets a task. 241 sits among
                 // these numbers but has no case, so it gets no pool entry.
-                case 201:
-                case 202:
-                case 211:
-                case 222:
-                case 231:
-                case 251: {
+                case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+                case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+                case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+                case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+                case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+                case SensorTypeDef.SENSOR_DEV_DOORBELL: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -411,7 +416,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     // 门铃额外提供响铃动作
-                    if(factorID == 251) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_DOORBELL) {
                         // The task 501 is named smartlink_attr_bell_ring, while the condition 501
                         // keeps smartlink_attr_release_signal, so the same ID resolves to
                         // different text depending on actionType.
@@ -423,10 +428,10 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Conditions only; these factors offer no tasks.
-                case 221:
-                case 271: {
+                case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+                case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -443,9 +448,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // 223 offers 501 as both a condition and a task, with the same name.
-                case 223: {
+                case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -462,10 +467,10 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Tasks only. 1405 and 1406 appear under no other factor.
-                case 275:{
+                case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:{
 
                      factorRuleMetaBean = new FactorRuleMetaBean();
-                     factorRuleMetaBean.setMainTypeID(1);
+                     factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                      factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                      factorRuleMetaBean.setSubTypeID(factorID);
                      factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -493,9 +498,9 @@ public class SmartLinkDataMgr {
                 }
                 // Both lists hold 501, 503, 502 in that order, not in numeric order. Lookups do
                 // not depend on order, but callers reading the lists do see it.
-                case 301: {
+                case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -532,10 +537,10 @@ public class SmartLinkDataMgr {
                 }
                 // 501 is offered as both a condition and a task, named
                 // smartlink_attr_release_signal in each.
-                case 321:
-                case 351: {
+                case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+                case SensorTypeDef.SENSOR_DEV_SOS_BUTTON: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -553,28 +558,28 @@ public class SmartLinkDataMgr {
                 }
                 // Base open/close set shared by twenty IDs. The extras for some of them are chosen
                 // by factorID inside this block.
-                case 331:
-                case 341:
-                case 401:
-                case 402:
-                case 403:
-                case 404:
-                case 411:
-                case 421:
-                case 432:
-                case 433:
-                case 442:
-                case 541:
-                case 542:
-                case 851:
-                case 861:
-                case 871:
-                case 881:
-                case 1061:
-                case 1071:
-                case 1131: {
+                case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+                case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+                case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+                case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+                case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+                case SensorTypeDef.SENSOR_DEV_LIGHT_NIGHT:
+                case SensorTypeDef.SENSOR_DEV_WINDOW:
+                case SensorTypeDef.SENSOR_DEV_CURTAIN:
+                case SensorTypeDef.SENSOR_DEV_INTELLIGENT_SWITCH:
+                case SensorTypeDef.SENSOR_DEV_SWITCH_ALL:
+                case SensorTypeDef.DEV_TYPE_WIND:
+                case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+                case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT:
+                case SensorTypeDef.SENSOR_DEV_INDUCTION_COOKER:
+                case SensorTypeDef.SENSOR_DEV_DISHWASHER:
+                case SensorTypeDef.SENSOR_DEV_RANGE_HOODS:
+                case SensorTypeDef.SENSOR_DEV_STEAM_GENERATOR:
+                case SensorTypeDef.SENSOR_DEV_PROJECTOR:
+                case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+                case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -589,12 +594,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     // 这些设备额外支持"停止"
-                    if(factorID == 411 || factorID == 421 || factorID == 1071 || factorID == 1131) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_WINDOW || factorID == SensorTypeDef.SENSOR_DEV_CURTAIN || factorID == SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN || factorID == SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR) {
                         FactorAtomBean rule3 = new FactorAtomBean();
                         rule3.setActionID(503);
                         rule3.setActionName(context.getString(R.string.smartlink_attr_stop));
                         factorRuleMetaBean.getConditions().add(rule3);
-                    } else if(factorID == 541) {
+                    } else if(factorID == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
                         FactorAtomBean rule4 = new FactorAtomBean();
                         rule4.setActionID(501);
                         rule4.setActionName(context.getString(R.string.smartlink_attr_open_status));
@@ -619,7 +624,7 @@ public class SmartLinkDataMgr {
                     // Must test the same four IDs as the condition check above, so 503
                     // (smartlink_attr_stop) is offered both as a condition and as a task. Changing
                     // only one of the two checks leaves 503 on one side only.
-                    if(factorID == 411 || factorID == 421 || factorID == 1071 || factorID == 1131) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_WINDOW || factorID == SensorTypeDef.SENSOR_DEV_CURTAIN || factorID == SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN || factorID == SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR) {
                         FactorAtomBean rule9 = new FactorAtomBean();
                         rule9.setActionID(503);
                         rule9.setActionName(context.getString(R.string.smartlink_attr_stop));
@@ -629,10 +634,10 @@ public class SmartLinkDataMgr {
                 }
                 // 441 names 501 and 502 with smartlink_transparent and smartlink_atomization
                 // instead of open and close, and uses the same names in both lists.
-                case 441: //雾化玻璃
+                case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS: //雾化玻璃
                 {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -662,11 +667,11 @@ public class SmartLinkDataMgr {
                 // and 116. 501 also gets 115. Limits hold only 501 and 502. For example,
                 // getFactorActionName(501, 115, 101) gives the smartlink_attr_tv_24 text, while
                 // getFactorActionName(511, 115, 101) returns "".
-                case 501:
-                case 511:
-                case 521: {
+                case SensorTypeDef.SENSOR_DEV_TV:
+                case SensorTypeDef.SENSOR_DEV_STB:
+                case SensorTypeDef.SENSOR_DEV_VEDIO_BOX: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -705,7 +710,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule8);
                     // Paired with the check before rule20. Both must name the same IDs, so 115
                     // stays in conditions and tasks together.
-                    if(factorID == 501) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_TV) {
                         FactorAtomBean rule9 = new FactorAtomBean();
                         rule9.setActionID(115);
                         rule9.setActionName(context.getString(R.string.smartlink_attr_tv_24));
@@ -756,7 +761,7 @@ public class SmartLinkDataMgr {
                     rule19.setActionID(116);
                     rule19.setActionName(context.getString(R.string.smartlink_attr_tv_31));
                     factorRuleMetaBean.getTasks().add(rule19);
-                    if(factorID == 501) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_TV) {
                         FactorAtomBean rule20 = new FactorAtomBean();
                         rule20.setActionID(115);
                         rule20.setActionName(context.getString(R.string.smartlink_attr_tv_24));
@@ -767,10 +772,10 @@ public class SmartLinkDataMgr {
                 // 522 has motion detect (8025) as its only condition. Task 10046 is named
                 // action_camera_snapshot here, while 4301 uses the same number for msg_sound_wave.
                 // Lookups are per factor, so they do not clash.
-                case 522: //摄像头
+                case SensorTypeDef.SENSOR_DEV_CAMERA: //摄像头
                 {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -796,10 +801,10 @@ public class SmartLinkDataMgr {
                 // tv_14 name, and 306 and 307 carry tv_13 and tv_23. 304 is named R.string.stop
                 // here but smartlink_attr_item_pause under 1081. Conditions and tasks are
                 // identical.
-                case 531:
-                case 621: {
+                case SensorTypeDef.SENSOR_DEV_SOUND:
+                case SensorTypeDef.SENSOR_DEV_DVD_VCD: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -881,27 +886,27 @@ public class SmartLinkDataMgr {
                 }
                 // Twelve IDs share 9011 and 9012 as both conditions and tasks, named
                 // smartlink_attr_linkl_pass and smartlink_attr_linkl_nopass.
-                case 551:
-                case 611:
-                case 801:
-                case 811:
-                case 821:
-                case 831:
-                case 841:
-                case 1091:
-                case 1101:
-                case 1111:
-                case 1121:
-                case 1141: {
+                case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+                case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+                case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+                case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+                case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+                case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+                case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+                case SensorTypeDef.SENSOR_DEV_DESICCANT:
+                case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+                case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+                case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+                case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     // Paired with the check before rule8. Only 1091 and 1101 get 501 and 502, and
                     // they come first in conditions but last in tasks.
-                    if(factorID == 1101 || factorID == 1091) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_HUMIDIFIER || factorID == SensorTypeDef.SENSOR_DEV_DESICCANT) {
                         FactorAtomBean rule1 = new FactorAtomBean();
                         rule1.setActionID(501);
                         rule1.setActionName(context.getString(R.string.smartlink_attr_open));
@@ -914,28 +919,28 @@ public class SmartLinkDataMgr {
                     }
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(9011);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_START);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_linkl_pass));
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(9012);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_STOP);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_linkl_nopass));
                     factorRuleMetaBean.getConditions().add(rule4);
 
                     FactorAtomBean rule6 =new FactorAtomBean();
-                    rule6.setActionID(9011);
+                    rule6.setActionID(SmartLinkFactorTask.SL_TASK_POWE_USABLE);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_linkl_pass));
                     factorRuleMetaBean.getTasks().add(rule6);
 
                     FactorAtomBean rule7 =new FactorAtomBean();
-                    rule7.setActionID(9012);
+                    rule7.setActionID(SmartLinkFactorTask.SL_TASK_POWE_UNUSABLE);
                     rule7.setActionName(context.getString(R.string.smartlink_attr_linkl_nopass));
                     factorRuleMetaBean.getTasks().add(rule7);
 
                     // Must test the same IDs as the check before rule1, or 501 and 502 end up on
                     // one side only.
-                    if(factorID == 1101 || factorID == 1091) {
+                    if(factorID == SensorTypeDef.SENSOR_DEV_HUMIDIFIER || factorID == SensorTypeDef.SENSOR_DEV_DESICCANT) {
                         FactorAtomBean rule8 =new FactorAtomBean();
                         rule8.setActionID(501);
                         rule8.setActionName(context.getString(R.string.smartlink_attr_open));
@@ -951,10 +956,10 @@ public class SmartLinkDataMgr {
                 // Conditions and tasks hold the same four IDs, with 501 and 502 named hot_add and
                 // hot_stop. The limits reuse 501 and 502 with the open and close names;
                 // getFactorActionName never reads limits.
-                case 561:
-                case 581: {
+                case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+                case SensorTypeDef.SENSOR_DEV_WARMER: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -970,12 +975,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(9011);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_START);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_linkl_pass));
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(9012);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CONSUME_POWER_STOP);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_linkl_nopass));
                     factorRuleMetaBean.getConditions().add(rule4);
 
@@ -1000,21 +1005,21 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule8);
 
                     FactorAtomBean rule9 = new FactorAtomBean();
-                    rule9.setActionID(9011);
+                    rule9.setActionID(SmartLinkFactorTask.SL_TASK_POWE_USABLE);
                     rule9.setActionName(context.getString(R.string.smartlink_attr_linkl_pass));
                     factorRuleMetaBean.getTasks().add(rule9);
 
                     FactorAtomBean rule10 = new FactorAtomBean();
-                    rule10.setActionID(9012);
+                    rule10.setActionID(SmartLinkFactorTask.SL_TASK_POWE_UNUSABLE);
                     rule10.setActionName(context.getString(R.string.smartlink_attr_linkl_nopass));
                     factorRuleMetaBean.getTasks().add(rule10);
                     break;
                 }
                 // 501 is named smartlink_attr_filter_air in conditions and tasks, but
                 // smartlink_attr_open in limits.
-                case 591: {
+                case SensorTypeDef.SENSOR_DEV_AIR_CLEANER: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1052,9 +1057,9 @@ public class SmartLinkDataMgr {
                 }
                 // Adds 904 (smartlink_attr_shake) to open/close in conditions and tasks; limits
                 // hold only 501 and 502.
-                case 601: {
+                case SensorTypeDef.SENSOR_DEV_FANNER: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1104,9 +1109,9 @@ public class SmartLinkDataMgr {
                 // as a task, so getFactorActionName(631, 502, 100) and getFactorActionName(631,
                 // 502, 101) return different text. The wind entries are listed in the order 1301,
                 // 1304, 1303, 1302 in both lists.
-                case 631: {
+                case SensorTypeDef.SENSOR_DEV_FRESH_AIR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1194,11 +1199,11 @@ public class SmartLinkDataMgr {
                 }
                 // Three IDs share the names smartlink_attr_open_roobet and
                 // smartlink_attr_back_roobet for 501 and 502.
-                case 1001:
-                case 1011:
-                case 1021: {
+                case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+                case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+                case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1225,9 +1230,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // 501 is named smartlink_attr_hot_add and 502 smartlink_attr_close, in both lists.
-                case 1031: {
+                case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1254,9 +1259,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Here smartlink_attr_hot_add is on 502, while 1031 puts it on 501.
-                case 1041: {
+                case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1282,9 +1287,9 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule4);
                     break;
                 }
-                case 1051: {
+                case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1311,9 +1316,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // 1081 offers 303, 304 and 502, but no 501.
-                case 1081: {
+                case SensorTypeDef.SENSOR_DEV_AUTO_PIANO: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1350,9 +1355,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Tasks only, 10000 and 10001. No condition lookup for 1521 finds a name.
-                case 1521: {
+                case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1369,9 +1374,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // A single task, 501. There are no conditions or limits.
-                case 1999: {
+                case SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1384,20 +1389,20 @@ public class SmartLinkDataMgr {
                 }
                 // Conditions list 1102 before 1101. Limits hold the aggregate choices 9002 to
                 // 9004. Tasks are listed in the order 10015, 10011, 10013, 10012.
-                case 2201: {
+                case SensorTypeDef.SENSOR_DEV_MULTI: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(1);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_APPLIANCE);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_appliance));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(1102);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_PEOPLE_PASS);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_p_pass));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(1101);
+                    rule2.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_NOPEOPLE_PASS);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_nop_pass));
                     factorRuleMetaBean.getConditions().add(rule2);
 
@@ -1440,29 +1445,29 @@ public class SmartLinkDataMgr {
                 // Main type 3; 2503 and 2507 are not among these IDs. Conditions use 254, 255 and
                 // 253 for any, all and average, while limits use 9002, 9003 and 9004 for the same
                 // names. The comparison IDs 5, 7, 3 and 4 are the same in both lists.
-                case 2501:
-                case 2502:
-                case 2504:
-                case 2505:
-                case 2506: {
+                case TriggerFactor.SENSOR_ENV_LIGHT:
+                case TriggerFactor.SENSOR_ENV_PM:
+                case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                case TriggerFactor.SENSOR_ENV_SOUND: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(3);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_ENV);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_env));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(254);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ONE);
                     rule1.setActionName(context.getString(R.string.smartlink_any_choose));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(255);
+                    rule2.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ALL);
                     rule2.setActionName(context.getString(R.string.smartlink_all_choose));
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(253);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_AVG);
                     rule3.setActionName(context.getString(R.string.smartlink_average_choose));
                     factorRuleMetaBean.getConditions().add(rule3);
 
@@ -1524,37 +1529,37 @@ public class SmartLinkDataMgr {
                 }
                 // 2508 reuses the 1102/1101 condition pair from 2201 under main type 3, with no
                 // limits or tasks.
-                case 2508: {
+                case TriggerFactor.SENSOR_ENV_INFRARED_CODE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(3);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_ENV);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_env));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(1102);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_PEOPLE_PASS);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_p_pass));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(1101);
+                    rule2.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_NOPEOPLE_PASS);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_nop_pass));
                     factorRuleMetaBean.getConditions().add(rule2);
                     break;
                 }
                 // Main type 4. 8012 as a condition and 9007 as a limit carry the same
                 // smartlink_week_choose name. 3003 and 3011 have no case.
-                case 3001:
-                case 3002:
-                case 3301:
-                case 3302:
-                case 3303:
-                case 3304:
-                case 3305:
-                case 3306:
-                case 3307: {
+                case TriggerFactor.SENSOR_ENV_DATE:
+                case TriggerFactor.SENSOR_ENV_TIME:
+                case TriggerFactor.SENSOR_WEEK_MON:
+                case TriggerFactor.SENSOR_WEEK_TUE:
+                case TriggerFactor.SENSOR_WEEK_WED:
+                case TriggerFactor.SENSOR_WEEK_THR:
+                case TriggerFactor.SENSOR_WEEK_FRI:
+                case TriggerFactor.SENSOR_WEEK_SAT:
+                case TriggerFactor.SENSOR_WEEK_SUN: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(4);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_TIME);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_time));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1582,13 +1587,13 @@ public class SmartLinkDataMgr {
                 }
                 // Main type 2, with its name taken from smartlink_attr_open. The condition ID 8021
                 // and the task ID 10034 differ although both carry the same name.
-                case 4001:
-                case 4002:
-                case 4003:
-                case 4004:
-                case 4005: {
+                case TriggerFactor.SENSOR_SLEEP_MODE:
+                case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+                case TriggerFactor.SENSOR_ENV_HOME_MODE:
+                case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+                case TriggerFactor.SENSOR_ENV_MANUAL_MODE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(2);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_SITUATION);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_attr_open));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1605,9 +1610,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Main type 6, with the single task 13999.
-                case 4201: {
+                case TriggerFactor.SENSOR_ENV_MSG_PUSH: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(6);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MSG_PUSH);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_msg_push));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1620,10 +1625,10 @@ public class SmartLinkDataMgr {
                 }
                 // Main type 5, with twelve tasks: 10044 to 10054, then 10065. 10055 to 10064 are
                 // used by 4402 to 4404, and 10065 is also the condition of 6001.
-                case 4301://消息提示音
+                case TriggerFactor.SENSOR_ENV_BELL://消息提示音
                 {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(5);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_SOUND);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_msg_bell));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1689,11 +1694,11 @@ public class SmartLinkDataMgr {
                      break;
                 }
                 // Tasks are listed in the order 2, 3, 5, 4, 6, 499, not in numeric order.
-                case 4401:
+                case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
                 {
                     //主动推送
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(6);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MSG_PUSH);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_msg_push));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1730,9 +1735,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Main type 8, with tasks 10055 to 10058.
-                case 4402: {
+                case TriggerFactor.SENSOR_ENV_MUSIC_BASE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(8);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MUSIC);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_action_music));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1759,9 +1764,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Main type 8, with tasks 10059 to 10061.
-                case 4403: {
+                case TriggerFactor.SENSOR_ENV_MUSIC_MODE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(8);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MUSIC);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_action_music));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1783,9 +1788,9 @@ public class SmartLinkDataMgr {
                     break;
                 }
                 // Main type 8, with tasks 10062 to 10064.
-                case 4404: {
+                case TriggerFactor.SENSOR_ENV_MUSIC_SOUND: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(8);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MUSIC);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_action_music));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1808,10 +1813,10 @@ public class SmartLinkDataMgr {
                 }
                 // Main type 6, with the single task 1101. 2201 and 2508 use the same number as a
                 // condition; lookups are per factor, so they do not clash.
-                case 4405:
+                case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
                 {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(6);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_MSG_PUSH);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_msg_push));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1824,9 +1829,9 @@ public class SmartLinkDataMgr {
                 }
                 // Main type 12, but with the smartlink_msg_push name that 4201, 4401 and 4405 use
                 // under type 6. Groups are told apart by ID, not by name.
-                case 4406: {
+                case TriggerFactor.SENSOR_ENV_TRIGGER_SERVICE: {
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(12);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_SERVICE_MSG);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_msg_push));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1842,11 +1847,11 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule2);
                     break;
                 }
-                case 5001:{
+                case TriggerFactor.SENSOR_STARUS_CONTROLLER:{
                    //状态机逻辑
                     factorRuleMetaBean = new FactorRuleMetaBean();
                     // Main type 10. 8026 to 8030 appear identically as conditions and as tasks.
-                    factorRuleMetaBean.setMainTypeID(10);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_CONTROLLER);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_status_controller));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1905,9 +1910,9 @@ public class SmartLinkDataMgr {
                 // This case has no braces, so rule5 is scoped to the rest of the switch block, and
                 // a later unbraced case cannot declare another rule5. 6001 is main type 11 with
                 // the single condition 10065.
-                case 6001:
+                case TriggerFactor.SENSOR_CARDHOLDER:
                     factorRuleMetaBean = new FactorRuleMetaBean();
-                    factorRuleMetaBean.setMainTypeID(11);
+                    factorRuleMetaBean.setMainTypeID(SmartLinkConstant.SMARTLINK_MENU_CARDHOLDER);
                     factorRuleMetaBean.setMainTypeName(context.getString(R.string.smartlink_card));
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
@@ -1968,7 +1973,7 @@ public class SmartLinkDataMgr {
                 // may return null here.
                 if(tmp !=null){
                     switch(actionType){
-                        case 100: // 条件
+                        case SmartLinkConstant.SMARTLINK_SETTING_CONDITION: // 条件
                             for(FactorAtomBean factorAtomBean: tmp.getConditions()){
                                 if(actionID == factorAtomBean.getActionID()){
                                     rstName = factorAtomBean.getActionName();
@@ -1978,7 +1983,7 @@ public class SmartLinkDataMgr {
                                 }
                             }
                             break;
-                        case 101: // 动作
+                        case SmartLinkConstant.SMARTLINK_SETTING_TASK: // 动作
                             for(FactorAtomBean factorAtomBean: tmp.getTasks()){
                                 if(actionID == factorAtomBean.getActionID()){
                                     rstName = factorAtomBean.getActionName();
