@@ -3,6 +3,7 @@ package com.android.turingcatlogic.database;
 import LogicLayer.Domain.MsgContentInfo;
 import LogicLayer.Domain.MsgContentPolicy;
 import LogicLayer.Domain.OnlineMsg;
+import LogicLayer.services.MessageDef;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -219,7 +220,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 	private int getShowDeviceType() {
 		showDeviceType = 1;
 
-		if (businessType == 18001 || businessType == 18000) {
+		if (businessType == MessageDef.BUSINESS_TYPE_MSG || businessType == MessageDef.BUSINESS_TYPE_AD) {
 			// json 解析content
 			try {
 				JSONObject jsonObject = new JSONObject(content);
