@@ -2945,10 +2945,10 @@ public class DatabaseOperate {
             {
                 while (cursor.moveToNext())
                 {
-                    int temp = cursor.getInt(0);
-                    if (temp > maxId)
+                    int applianceId = cursor.getInt(0);
+                    if (applianceId > maxId)
                     {
-                        maxId = temp;
+                        maxId = applianceId;
                     }
                 }
             } finally
@@ -4420,13 +4420,13 @@ public class DatabaseOperate {
 	 * triggers an update twice.
 	 */
 	public boolean deviceTimeCompare(int id, String serverTime) {//服务器与客户端时间对比，决定是否更新
-		SensorApplianceContent obj = deviceDetailQuery(id);
+		SensorApplianceContent device = deviceDetailQuery(id);
 		boolean isUpdateTime = true;
-		if(obj != null) {
+		if(device != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date date = sdf.parse(serverTime);
-				if(date.getTime() <= obj.modifyTime.getTime()) {
+				if(date.getTime() <= device.modifyTime.getTime()) {
 					isUpdateTime = false;
 				}
 			} catch (ParseException e) {
@@ -4437,10 +4437,10 @@ public class DatabaseOperate {
 	}
 	
 	public boolean deviceTimeCompare(int id, Date serverTime) {//服务器与客户端时间对比，决定是否更新
-		SensorApplianceContent obj = deviceDetailQuery(id);
+		SensorApplianceContent device = deviceDetailQuery(id);
 		boolean isUpdateTime = true;
-		if(obj != null) {
-			if(serverTime.getTime() <= obj.modifyTime.getTime()) {
+		if(device != null) {
+			if(serverTime.getTime() <= device.modifyTime.getTime()) {
 				isUpdateTime = false;
 			}
 		}

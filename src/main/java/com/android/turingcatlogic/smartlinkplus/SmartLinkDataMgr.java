@@ -1968,13 +1968,13 @@ public class SmartLinkDataMgr {
         // break after the switch stops the scan after the first match.
         for(int key:mSmartLinkRuleAttrPool.keySet()){
             if(key == factorType){
-                FactorRuleMetaBean tmp = mSmartLinkRuleAttrPool.get(key);
+                FactorRuleMetaBean ruleMetaBean = mSmartLinkRuleAttrPool.get(key);
                 // A concurrent init can clear the pool after the key was read from keySet, so get
                 // may return null here.
-                if(tmp !=null){
+                if(ruleMetaBean !=null){
                     switch(actionType){
                         case SmartLinkConstant.SMARTLINK_SETTING_CONDITION: // 条件
-                            for(FactorAtomBean factorAtomBean: tmp.getConditions()){
+                            for(FactorAtomBean factorAtomBean: ruleMetaBean.getConditions()){
                                 if(actionID == factorAtomBean.getActionID()){
                                     rstName = factorAtomBean.getActionName();
                                     // Leaves only this for loop; the switch break below and the
@@ -1984,7 +1984,7 @@ public class SmartLinkDataMgr {
                             }
                             break;
                         case SmartLinkConstant.SMARTLINK_SETTING_TASK: // 动作
-                            for(FactorAtomBean factorAtomBean: tmp.getTasks()){
+                            for(FactorAtomBean factorAtomBean: ruleMetaBean.getTasks()){
                                 if(actionID == factorAtomBean.getActionID()){
                                     rstName = factorAtomBean.getActionName();
                                     break;

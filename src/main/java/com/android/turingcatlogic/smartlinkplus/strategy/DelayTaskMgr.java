@@ -70,9 +70,9 @@ public class DelayTaskMgr {
 		Iterator<DelayTaskAtom> iter = mDelayTaskAtoms.iterator();
 
 		while (iter.hasNext()) {
-			DelayTaskAtom temp = iter.next();
-			if ((temp.getMainID() == ruleId) && (temp.getSubID() == triggerId)
-					&& (temp.getThirdID() == deviceType) && (temp.getFourthID() == deviceId)) {
+			DelayTaskAtom delayTaskAtom = iter.next();
+			if ((delayTaskAtom.getMainID() == ruleId) && (delayTaskAtom.getSubID() == triggerId)
+					&& (delayTaskAtom.getThirdID() == deviceType) && (delayTaskAtom.getFourthID() == deviceId)) {
 				return true;
 			}
 		}
@@ -88,35 +88,35 @@ public class DelayTaskMgr {
 		Iterator<DelayTaskAtom> iter = mDelayTaskAtoms.iterator();
 
 		while (iter.hasNext()) {
-			DelayTaskAtom temp = iter.next();
+			DelayTaskAtom delayTaskAtom = iter.next();
 
 			switch (factor) {
 				case RULE_ID:
-					if (temp.getMainID() == id) {
+					if (delayTaskAtom.getMainID() == id) {
 						iter.remove();
 					}
 					break;
 
 				case TRIGGER_ID:
-					if (temp.getSubID() == id) {
+					if (delayTaskAtom.getSubID() == id) {
 						iter.remove();
 					}
 					break;
 
 				case DEVICE_ID:
-					if (temp.getFourthID() == id ) {
+					if (delayTaskAtom.getFourthID() == id ) {
 						iter.remove();
 					}
 					break;
 
 				case FACTOR_ID:
-					if (temp.getThirdID() == id) {
+					if (delayTaskAtom.getThirdID() == id) {
 						iter.remove();
 					}
 					break;
 
                 case ROOM_ID:
-                    if (temp.getFivthID() == id) {
+                    if (delayTaskAtom.getFivthID() == id) {
                         iter.remove();
                     }
                     break;
