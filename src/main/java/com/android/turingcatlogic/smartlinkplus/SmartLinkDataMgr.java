@@ -269,12 +269,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10002);
+                    rule1.setActionID(SmartLinkFactorTask.SL_TASK_SCREEN_FLASH);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_light_flash));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10001);
+                    rule2.setActionID(SmartLinkFactorTask.SL_TASK_BIBI_PLAY);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_enable_bb));
                     factorRuleMetaBean.getTasks().add(rule2);
                     break;
@@ -361,12 +361,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(504);
+                    rule5.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_LONG_ON_DOWN);
                     rule5.setActionName(context.getString(R.string.smartlink_attr_open_long_down));
                     factorRuleMetaBean.getConditions().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(506);
+                    rule6.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_LONG_OFF_DOWN);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_close_long_down));
                     factorRuleMetaBean.getConditions().add(rule6);
                     //触发行为
@@ -486,12 +486,12 @@ public class SmartLinkDataMgr {
                      factorRuleMetaBean.getTasks().add(rule8);
 
                      FactorAtomBean rule9 =new FactorAtomBean();
-                     rule9.setActionID(1405);
+                     rule9.setActionID(SmartLinkFactorTask.SL_TASK_LIGHT_CONTROLLER_ADD);
                      rule9.setActionName(context.getString(R.string.smartlink_strengthen));
                      factorRuleMetaBean.getTasks().add(rule9);
 
                      FactorAtomBean rule10 =new FactorAtomBean();
-                     rule10.setActionID(1406);
+                     rule10.setActionID(SmartLinkFactorTask.SL_TASK_LIGHT_CONTROLLER_CUT);
                      rule10.setActionName(context.getString(R.string.smartlink_weaken));
                      factorRuleMetaBean.getTasks().add(rule10);
                      break;
@@ -685,34 +685,34 @@ public class SmartLinkDataMgr {
                     rule2.setActionName(context.getString(R.string.smartlink_attr_close));
                     factorRuleMetaBean.getConditions().add(rule2);
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(104);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_MUTE);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_tv_14));
                     factorRuleMetaBean.getConditions().add(rule3);
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(108);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_CHANNEL_ADD);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_tv_12));
                     factorRuleMetaBean.getConditions().add(rule4);
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(109);
+                    rule5.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_CHANNEL_SUB);
                     rule5.setActionName(context.getString(R.string.smartlink_attr_tv_22));
                     factorRuleMetaBean.getConditions().add(rule5);
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(106);
+                    rule6.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_SOUND_ADD);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_tv_13));
                     factorRuleMetaBean.getConditions().add(rule6);
                     FactorAtomBean rule7 = new FactorAtomBean();
-                    rule7.setActionID(107);
+                    rule7.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_SOUND_SUB);
                     rule7.setActionName(context.getString(R.string.smartlink_attr_tv_23));
                     factorRuleMetaBean.getConditions().add(rule7);
                     FactorAtomBean rule8 = new FactorAtomBean();
-                    rule8.setActionID(116);
+                    rule8.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_RETURN);
                     rule8.setActionName(context.getString(R.string.smartlink_attr_tv_31));
                     factorRuleMetaBean.getConditions().add(rule8);
                     // Paired with the check before rule20. Both must name the same IDs, so 115
                     // stays in conditions and tasks together.
                     if(factorID == SensorTypeDef.SENSOR_DEV_TV) {
                         FactorAtomBean rule9 = new FactorAtomBean();
-                        rule9.setActionID(115);
+                        rule9.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ACTION_TV_CHANGE_SOURCE);
                         rule9.setActionName(context.getString(R.string.smartlink_attr_tv_24));
                         factorRuleMetaBean.getConditions().add(rule9);
                     }
@@ -738,32 +738,32 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule13);
 
                     FactorAtomBean rule14 = new FactorAtomBean();
-                    rule14.setActionID(104);
+                    rule14.setActionID(SmartLinkFactorTask.SL_TASK_TV_MUTE);
                     rule14.setActionName(context.getString(R.string.smartlink_attr_tv_14));
                     factorRuleMetaBean.getTasks().add(rule14);
                     FactorAtomBean rule15 = new FactorAtomBean();
-                    rule15.setActionID(108);
+                    rule15.setActionID(SmartLinkFactorTask.SL_TASK_TV_CHANNEL_ADD);
                     rule15.setActionName(context.getString(R.string.smartlink_attr_tv_12));
                     factorRuleMetaBean.getTasks().add(rule15);
                     FactorAtomBean rule16 = new FactorAtomBean();
-                    rule16.setActionID(109);
+                    rule16.setActionID(SmartLinkFactorTask.SL_TASK_TV_CHANNEL_SUB);
                     rule16.setActionName(context.getString(R.string.smartlink_attr_tv_22));
                     factorRuleMetaBean.getTasks().add(rule16);
                     FactorAtomBean rule17 = new FactorAtomBean();
-                    rule17.setActionID(106);
+                    rule17.setActionID(SmartLinkFactorTask.SL_TASK_TV_SOUND_ADD);
                     rule17.setActionName(context.getString(R.string.smartlink_attr_tv_13));
                     factorRuleMetaBean.getTasks().add(rule17);
                     FactorAtomBean rule18 = new FactorAtomBean();
-                    rule18.setActionID(107);
+                    rule18.setActionID(SmartLinkFactorTask.SL_TASK_TV_SOUND_SUB);
                     rule18.setActionName(context.getString(R.string.smartlink_attr_tv_23));
                     factorRuleMetaBean.getTasks().add(rule18);
                     FactorAtomBean rule19 = new FactorAtomBean();
-                    rule19.setActionID(116);
+                    rule19.setActionID(SmartLinkFactorTask.SL_TASK_TV_RETURN);
                     rule19.setActionName(context.getString(R.string.smartlink_attr_tv_31));
                     factorRuleMetaBean.getTasks().add(rule19);
                     if(factorID == SensorTypeDef.SENSOR_DEV_TV) {
                         FactorAtomBean rule20 = new FactorAtomBean();
-                        rule20.setActionID(115);
+                        rule20.setActionID(SmartLinkFactorTask.SL_TASK_TV_CHANGE_SIGNAL);
                         rule20.setActionName(context.getString(R.string.smartlink_attr_tv_24));
                         factorRuleMetaBean.getTasks().add(rule20);
                     }
@@ -782,17 +782,17 @@ public class SmartLinkDataMgr {
 
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(8025);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_MOTION_DETECT);
                     rule1.setActionName(context.getString(R.string.smartlink_motion_detect));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10049);
+                    rule2.setActionID(SmartLinkFactorTask.SL_TASK_CAMERA_START);
                     rule2.setActionName(context.getString(R.string.action_camera_start));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(10046);
+                    rule3.setActionID(SmartLinkFactorTask.SL_TASK_CAMERA_SNAP_SHOT);
                     rule3.setActionName(context.getString(R.string.action_camera_snapshot));
                     factorRuleMetaBean.getTasks().add(rule3);
                     break;
@@ -818,27 +818,27 @@ public class SmartLinkDataMgr {
                     rule2.setActionName(context.getString(R.string.smartlink_attr_close));
                     factorRuleMetaBean.getConditions().add(rule2);
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(305);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_MUTE);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_tv_14));
                     factorRuleMetaBean.getConditions().add(rule3);
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(308);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SOUND_PRE);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_item_reduce));
                     factorRuleMetaBean.getConditions().add(rule4);
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(309);
+                    rule5.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SOUND_NEXT);
                     rule5.setActionName(context.getString(R.string.smartlink_attr_item_add));
                     factorRuleMetaBean.getConditions().add(rule5);
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(306);
+                    rule6.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SOUND_ADD);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_tv_13));
                     factorRuleMetaBean.getConditions().add(rule6);
                     FactorAtomBean rule7 = new FactorAtomBean();
-                    rule7.setActionID(307);
+                    rule7.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SOUND_SUB);
                     rule7.setActionName(context.getString(R.string.smartlink_attr_tv_23));
                     factorRuleMetaBean.getConditions().add(rule7);
                     FactorAtomBean rule8 = new FactorAtomBean();
-                    rule8.setActionID(303);
+                    rule8.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_PLAY);
                     rule8.setActionName(context.getString(R.string.smartlink_attr_item_play));
                     factorRuleMetaBean.getConditions().add(rule8);
                     FactorAtomBean rule9 = new FactorAtomBean();
@@ -855,31 +855,31 @@ public class SmartLinkDataMgr {
                     rule11.setActionName(context.getString(R.string.smartlink_attr_close));
                     factorRuleMetaBean.getTasks().add(rule11);
                     FactorAtomBean rule12 = new FactorAtomBean();
-                    rule12.setActionID(305);
+                    rule12.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_MUTE);
                     rule12.setActionName(context.getString(R.string.smartlink_attr_tv_14));
                     factorRuleMetaBean.getTasks().add(rule12);
                     FactorAtomBean rule13 = new FactorAtomBean();
-                    rule13.setActionID(308);
+                    rule13.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_SOUND_PRE);
                     rule13.setActionName(context.getString(R.string.smartlink_attr_item_reduce));
                     factorRuleMetaBean.getTasks().add(rule13);
                     FactorAtomBean rule14 = new FactorAtomBean();
-                    rule14.setActionID(309);
+                    rule14.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_SOUND_NEXT);
                     rule14.setActionName(context.getString(R.string.smartlink_attr_item_add));
                     factorRuleMetaBean.getTasks().add(rule14);
                     FactorAtomBean rule15 = new FactorAtomBean();
-                    rule15.setActionID(306);
+                    rule15.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_SOUND_ADD);
                     rule15.setActionName(context.getString(R.string.smartlink_attr_tv_13));
                     factorRuleMetaBean.getTasks().add(rule15);
                     FactorAtomBean rule16 = new FactorAtomBean();
-                    rule16.setActionID(307);
+                    rule16.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_SOUND_SUB);
                     rule16.setActionName(context.getString(R.string.smartlink_attr_tv_23));
                     factorRuleMetaBean.getTasks().add(rule16);
                     FactorAtomBean rule17 = new FactorAtomBean();
-                    rule17.setActionID(303);
+                    rule17.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_PLAY);
                     rule17.setActionName(context.getString(R.string.smartlink_attr_item_play));
                     factorRuleMetaBean.getTasks().add(rule17);
                     FactorAtomBean rule18 = new FactorAtomBean();
-                    rule18.setActionID(304);
+                    rule18.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_STOP);
                     rule18.setActionName(context.getString(R.string.stop));
                     factorRuleMetaBean.getTasks().add(rule18);
                     break;
@@ -1075,7 +1075,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(904);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_FAN_SHAKE_AND_STOP_HEAD);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_shake));
                     factorRuleMetaBean.getConditions().add(rule3);
 
@@ -1100,7 +1100,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule7);
 
                     FactorAtomBean rule8 = new FactorAtomBean();
-                    rule8.setActionID(904);
+                    rule8.setActionID(SmartLinkFactorTask.SL_TASK_FAN_SHAKE_AND_STOP_HEAD);
                     rule8.setActionName(context.getString(R.string.smartlink_attr_shake));
                     factorRuleMetaBean.getTasks().add(rule8);
                     break;
@@ -1127,32 +1127,32 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(1301);
+                    rule3.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SPEED_AUTO);
                     rule3.setActionName(context.getString(R.string.auto));
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(1304);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SPEED_STRONG);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_wind_strong));
                     factorRuleMetaBean.getConditions().add(rule4);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(1303);
+                    rule5.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SPEED_MIDDLE);
                     rule5.setActionName(context.getString(R.string.smartlink_attr_wind_middle));
                     factorRuleMetaBean.getConditions().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(1302);
+                    rule6.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_SPEED_WEAK);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_wind_small));
                     factorRuleMetaBean.getConditions().add(rule6);
 
                     FactorAtomBean rule7 = new FactorAtomBean();
-                    rule7.setActionID(1305);
+                    rule7.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_MODE_NORMAL);
                     rule7.setActionName(context.getString(R.string.controller_freshair_mode_normal));
                     factorRuleMetaBean.getConditions().add(rule7);
 
                     FactorAtomBean rule8 = new FactorAtomBean();
-                    rule8.setActionID(1306);
+                    rule8.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_MODE_EFFICIENT);
                     rule8.setActionName(context.getString(R.string.controller_freshair_mode_efficient));
                     factorRuleMetaBean.getConditions().add(rule8);
 
@@ -1167,32 +1167,32 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getTasks().add(rule10);
 
                     FactorAtomBean rule11 = new FactorAtomBean();
-                    rule11.setActionID(1301);
+                    rule11.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_SPEED_AUTO);
                     rule11.setActionName(context.getString(R.string.auto));
                     factorRuleMetaBean.getTasks().add(rule11);
 
                     FactorAtomBean rule12 = new FactorAtomBean();
-                    rule12.setActionID(1304);
+                    rule12.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_SPEED_STRONG);
                     rule12.setActionName(context.getString(R.string.smartlink_attr_wind_strong));
                     factorRuleMetaBean.getTasks().add(rule12);
 
                     FactorAtomBean rule13 = new FactorAtomBean();
-                    rule13.setActionID(1303);
+                    rule13.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_SPEED_MIDDLE);
                     rule13.setActionName(context.getString(R.string.smartlink_attr_wind_middle));
                     factorRuleMetaBean.getTasks().add(rule13);
 
                     FactorAtomBean rule14 = new FactorAtomBean();
-                    rule14.setActionID(1302);
+                    rule14.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_SPEED_WEAK);
                     rule14.setActionName(context.getString(R.string.smartlink_attr_wind_small));
                     factorRuleMetaBean.getTasks().add(rule14);
 
                     FactorAtomBean rule15 = new FactorAtomBean();
-                    rule15.setActionID(1305);
+                    rule15.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_MODE_NORMAL);
                     rule15.setActionName(context.getString(R.string.controller_freshair_mode_normal));
                     factorRuleMetaBean.getTasks().add(rule15);
 
                     FactorAtomBean rule16 = new FactorAtomBean();
-                    rule16.setActionID(1306);
+                    rule16.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_X_MODE_EFFICIENT);
                     rule16.setActionName(context.getString(R.string.controller_freshair_mode_efficient));
                     factorRuleMetaBean.getTasks().add(rule16);
                     break;
@@ -1324,12 +1324,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(303);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_PLAY);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_item_play));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(304);
+                    rule2.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_COMMON_PAUSE);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_item_pause));
                     factorRuleMetaBean.getConditions().add(rule2);
 
@@ -1339,12 +1339,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(303);
+                    rule4.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_PLAY);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_item_play));
                     factorRuleMetaBean.getTasks().add(rule4);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(304);
+                    rule5.setActionID(SmartLinkFactorTask.SL_TASK_COMMON_PAUSE);
                     rule5.setActionName(context.getString(R.string.smartlink_attr_item_pause));
                     factorRuleMetaBean.getTasks().add(rule5);
 
@@ -1363,12 +1363,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10000);
+                    rule1.setActionID(SmartLinkFactorTask.SL_TASK_PLAY_MUSIC);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_p_music));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10001);
+                    rule2.setActionID(SmartLinkFactorTask.SL_TASK_BIBI_PLAY);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_enable_bb));
                     factorRuleMetaBean.getTasks().add(rule2);
                     break;
@@ -1422,22 +1422,22 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getLimits().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(10015);
+                    rule6.setActionID(SmartLinkFactorTask.SL_TASK_GREEN_LIGHT_FLASH_ONE_MINUTES);
                     rule6.setActionName(context.getString(R.string.smartlink_attr_sensor_13));
                     factorRuleMetaBean.getTasks().add(rule6);
 
                     FactorAtomBean rule7 = new FactorAtomBean();
-                    rule7.setActionID(10011);
+                    rule7.setActionID(SmartLinkFactorTask.SL_TASK_YELLOW_LIGHT_FLASH_ONE_MINUTES);
                     rule7.setActionName(context.getString(R.string.smartlink_attr_sensor_21));
                     factorRuleMetaBean.getTasks().add(rule7);
 
                     FactorAtomBean rule8 = new FactorAtomBean();
-                    rule8.setActionID(10013);
+                    rule8.setActionID(SmartLinkFactorTask.SL_TASK_BLUE_LIGHT_FLASH_ONE_MINUTES);
                     rule8.setActionName(context.getString(R.string.smartlink_attr_sensor_22));
                     factorRuleMetaBean.getTasks().add(rule8);
 
                     FactorAtomBean rule9 = new FactorAtomBean();
-                    rule9.setActionID(10012);
+                    rule9.setActionID(SmartLinkFactorTask.SL_TASK_RED_LIGHT_FLASH_ONE_MINUTES);
                     rule9.setActionName(context.getString(R.string.smartlink_attr_sensor_23));
                     factorRuleMetaBean.getTasks().add(rule9);
                     break;
@@ -1472,22 +1472,22 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(5);
+                    rule4.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_LARGGER_TO);
                     rule4.setActionName(context.getString(R.string.smartlink_larger_to));
                     factorRuleMetaBean.getConditions().add(rule4);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(7);
+                    rule5.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_SMALLER_TO);
                     rule5.setActionName(context.getString(R.string.smartlink_smaller_to));
                     factorRuleMetaBean.getConditions().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(3);
+                    rule6.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_EXCLUDE_TO);
                     rule6.setActionName(context.getString(R.string.smartlink_exclude_to));
                     factorRuleMetaBean.getConditions().add(rule6);
 
                     FactorAtomBean rule7 = new FactorAtomBean();
-                    rule7.setActionID(4);
+                    rule7.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_INCLUDE_TO);
                     rule7.setActionName(context.getString(R.string.smartlink_include_to));
                     factorRuleMetaBean.getConditions().add(rule7);
 
@@ -1565,12 +1565,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(8011);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_TIME_CHOOSE);
                     rule1.setActionName(context.getString(R.string.smartlink_time_choose));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(8012);
+                    rule2.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_WEEK_CHOOSE);
                     rule2.setActionName(context.getString(R.string.smartlink_week_choose));
                     factorRuleMetaBean.getConditions().add(rule2);
 
@@ -1599,12 +1599,12 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(8021);
+                    rule1.setActionID(SmartLinkFactorTrigger.SL_TRIGGER_ENTRY_MODE);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_open));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10034);
+                    rule2.setActionID(SmartLinkFactorTask.SL_TASK_ENTRY_MODE);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_open));
                     factorRuleMetaBean.getTasks().add(rule2);
                     break;
@@ -1618,7 +1618,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(13999);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MSG_COMMON_MSG_PUSH);
                     rule1.setActionName(context.getString(R.string.smartlink_custom_msg_push_title));
                     factorRuleMetaBean.getTasks().add(rule1);
                     break;
@@ -1633,62 +1633,62 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeID(factorID);
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10044);
+                    rule1.setActionID(SmartLinkFactorTask.SL_SOUND_BIBI);
                     rule1.setActionName(context.getString(R.string.msg_sound_bibi));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10045);
+                    rule2.setActionID(SmartLinkFactorTask.SL_SOUND_WARN);
                     rule2.setActionName(context.getString(R.string.msg_sound_warn));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(10046);
+                    rule3.setActionID(SmartLinkFactorTask.SL_SOUND_WAVE);
                     rule3.setActionName(context.getString(R.string.msg_sound_wave));
                     factorRuleMetaBean.getTasks().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(10047);
+                    rule4.setActionID(SmartLinkFactorTask.SL_SOUND_BEACON);
                     rule4.setActionName(context.getString(R.string.msg_sound_beacon));
                     factorRuleMetaBean.getTasks().add(rule4);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(10048);
+                    rule5.setActionID(SmartLinkFactorTask.SL_SOUND_SUMMIT);
                     rule5.setActionName(context.getString(R.string.msg_sound_summit));
                     factorRuleMetaBean.getTasks().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(10049);
+                    rule6.setActionID(SmartLinkFactorTask.SL_SOUND_RADITION);
                     rule6.setActionName(context.getString(R.string.msg_sound_raditation));
                     factorRuleMetaBean.getTasks().add(rule6);
 
                      FactorAtomBean rule7 = new FactorAtomBean();
-                     rule7.setActionID(10050);
+                     rule7.setActionID(SmartLinkFactorTask.SL_SOUND_SEASIDE);
                      rule7.setActionName(context.getString(R.string.msg_sound_seaside));
                      factorRuleMetaBean.getTasks().add(rule7);
 
                      FactorAtomBean rule8 = new FactorAtomBean();
-                     rule8.setActionID(10051);
+                     rule8.setActionID(SmartLinkFactorTask.SL_SOUND_HAPPYTIME);
                      rule8.setActionName(context.getString(R.string.msg_sound_happytime));
                      factorRuleMetaBean.getTasks().add(rule8);
 
                      FactorAtomBean rule9 = new FactorAtomBean();
-                     rule9.setActionID(10052);
+                     rule9.setActionID(SmartLinkFactorTask.SL_SOUND_SLOWRISE);
                      rule9.setActionName(context.getString(R.string.msg_sound_slowrise));
                      factorRuleMetaBean.getTasks().add(rule9);
 
                      FactorAtomBean rule10 = new FactorAtomBean();
-                     rule10.setActionID(10053);
+                     rule10.setActionID(SmartLinkFactorTask.SL_SOUND_MOONLIGHT);
                      rule10.setActionName(context.getString(R.string.msg_sound_moonlight));
                      factorRuleMetaBean.getTasks().add(rule10);
 
                      FactorAtomBean rule11 = new FactorAtomBean();
-                     rule11.setActionID(10054);
+                     rule11.setActionID(SmartLinkFactorTask.SL_SOUND_MIDSUMMER);
                      rule11.setActionName(context.getString(R.string.msg_sound_midsummer));
                      factorRuleMetaBean.getTasks().add(rule11);
 
                      FactorAtomBean rule12 = new FactorAtomBean();
-                     rule12.setActionID(10065);
+                     rule12.setActionID(SmartLinkFactorTask.SL_SOUND_DOORBELL);
                      rule12.setActionName(context.getString(R.string.msg_sound_doorbell));
                      factorRuleMetaBean.getTasks().add(rule12);
                      break;
@@ -1704,32 +1704,32 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(2);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MSG_WARN_FIRE);
                     rule1.setActionName(context.getString(R.string.msg_warn_fire));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(3);
+                    rule2.setActionID(SmartLinkFactorTask.SL_MSG_WARN_WATER);
                     rule2.setActionName(context.getString(R.string.msg_warn_water));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(5);
+                    rule3.setActionID(SmartLinkFactorTask.SL_MSG_WARN_COMBUSTIBLE_GAS);
                     rule3.setActionName(context.getString(R.string.msg_warn_fireablegas));
                     factorRuleMetaBean.getTasks().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(4);
+                    rule4.setActionID(SmartLinkFactorTask.SL_MSG_WARN_BREAK_IN);
                     rule4.setActionName(context.getString(R.string.msg_warn_breakin));
                     factorRuleMetaBean.getTasks().add(rule4);
 
                     FactorAtomBean rule5 = new FactorAtomBean();
-                    rule5.setActionID(6);
+                    rule5.setActionID(SmartLinkFactorTask.SL_MSG_WARN_SOS);
                     rule5.setActionName(context.getString(R.string.msg_warn_sos));
                     factorRuleMetaBean.getTasks().add(rule5);
 
                     FactorAtomBean rule6 = new FactorAtomBean();
-                    rule6.setActionID(499);
+                    rule6.setActionID(SmartLinkFactorTask.SL_MSG_WARN_CUSTOM);
                     rule6.setActionName(context.getString(R.string.msg_warn_custom));
                     factorRuleMetaBean.getTasks().add(rule6);
                     break;
@@ -1743,22 +1743,22 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10055);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MUSIC_PLAY);
                     rule1.setActionName(context.getString(R.string.smartlink_attr_item_play));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10056);
+                    rule2.setActionID(SmartLinkFactorTask.SL_MUSIC_PAUSE);
                     rule2.setActionName(context.getString(R.string.smartlink_attr_item_pause));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(10057);
+                    rule3.setActionID(SmartLinkFactorTask.SL_MUSIC_PRE);
                     rule3.setActionName(context.getString(R.string.smartlink_attr_item_reduce));
                     factorRuleMetaBean.getTasks().add(rule3);
 
                     FactorAtomBean rule4 = new FactorAtomBean();
-                    rule4.setActionID(10058);
+                    rule4.setActionID(SmartLinkFactorTask.SL_MUSIC_NEXT);
                     rule4.setActionName(context.getString(R.string.smartlink_attr_item_add));
                     factorRuleMetaBean.getTasks().add(rule4);
                     break;
@@ -1772,17 +1772,17 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10059);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MUSIC_LOOP_SINGLE);
                     rule1.setActionName(context.getString(R.string.action_loop_single));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10060);
+                    rule2.setActionID(SmartLinkFactorTask.SL_MUSIC_PLAY_ORDER);
                     rule2.setActionName(context.getString(R.string.action_play_order));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(10061);
+                    rule3.setActionID(SmartLinkFactorTask.SL_MUSIC_PLAY_RANDOM);
                     rule3.setActionName(context.getString(R.string.action_play_random));
                     factorRuleMetaBean.getTasks().add(rule3);
                     break;
@@ -1796,17 +1796,17 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(10062);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MUSIC_SOUND_SET);
                     rule1.setActionName(context.getString(R.string.action_sound_value_set));
                     factorRuleMetaBean.getTasks().add(rule1);
 
                     FactorAtomBean rule2 = new FactorAtomBean();
-                    rule2.setActionID(10063);
+                    rule2.setActionID(SmartLinkFactorTask.SL_MUSIC_SOUND_ADD);
                     rule2.setActionName(context.getString(R.string.action_sound_add_single));
                     factorRuleMetaBean.getTasks().add(rule2);
 
                     FactorAtomBean rule3 = new FactorAtomBean();
-                    rule3.setActionID(10064);
+                    rule3.setActionID(SmartLinkFactorTask.SL_MUSIC_SOUND_REDUCE);
                     rule3.setActionName(context.getString(R.string.action_sound_reduce_single));
                     factorRuleMetaBean.getTasks().add(rule3);
                     break;
@@ -1822,7 +1822,7 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 = new FactorAtomBean();
-                    rule1.setActionID(1101);
+                    rule1.setActionID(SmartLinkFactorTask.SL_MSG_WEB_MSG_PUSH);
                     rule1.setActionName(context.getString(R.string.smartlink_web_msg_push_title));
                     factorRuleMetaBean.getTasks().add(rule1);
                     break;
@@ -1857,27 +1857,27 @@ public class SmartLinkDataMgr {
                     factorRuleMetaBean.setSubTypeName(getTriggerFactorName(factorID));
 
                     FactorAtomBean rule1 =new FactorAtomBean();
-                    rule1.setActionID(8026);
+                    rule1.setActionID(SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_A);
                     rule1.setActionName(context.getString(R.string.smartlink_status_a));
                     factorRuleMetaBean.getConditions().add(rule1);
 
                     FactorAtomBean rule2 =new FactorAtomBean();
-                    rule2.setActionID(8027);
+                    rule2.setActionID(SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_B);
                     rule2.setActionName(context.getString(R.string.smartlink_status_b));
                     factorRuleMetaBean.getConditions().add(rule2);
 
                     FactorAtomBean rule3 =new FactorAtomBean();
-                    rule3.setActionID(8028);
+                    rule3.setActionID(SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_C);
                     rule3.setActionName(context.getString(R.string.smartlink_status_c));
                     factorRuleMetaBean.getConditions().add(rule3);
 
                     FactorAtomBean rule4 =new FactorAtomBean();
-                    rule4.setActionID(8029);
+                    rule4.setActionID(SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_D);
                     rule4.setActionName(context.getString(R.string.smartlink_status_d));
                     factorRuleMetaBean.getConditions().add(rule4);
 
                     FactorAtomBean rule5 =new FactorAtomBean();
-                    rule5.setActionID(8030);
+                    rule5.setActionID(SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_E);
                     rule5.setActionName(context.getString(R.string.smartlink_status_e));
                     factorRuleMetaBean.getConditions().add(rule5);
 
