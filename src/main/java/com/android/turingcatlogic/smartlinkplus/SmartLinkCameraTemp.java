@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTask;
 
 public class SmartLinkCameraTemp {
     private static volatile SmartLinkCameraTemp mSmartLinkCameraTemp;
@@ -36,20 +37,20 @@ public class SmartLinkCameraTemp {
     public void controllCamera(int cameraId, int type) {
         // Only these four type codes do anything; any other type is ignored without error.
         switch (type) {
-            case 10049: //打开摄像机
+            case SmartLinkFactorTask.SL_TASK_CAMERA_START: //打开摄像机
                 // Opening goes out as a broadcast to this process's user, with the camera ID in
                 // the "deviceId" extra.
                 Intent intent = new Intent("com.turingcat.ctrl.start.camera");
                 intent.putExtra("deviceId", cameraId);
                 App.context.sendBroadcastAsUser(intent, Process.myUserHandle());
                 break;
-            case 10046: //拍照
+            case SmartLinkFactorTask.SL_TASK_CAMERA_SNAP_SHOT: //拍照
                 OnvifDeviceUtil.downLoadsnapshotImg(cameraId);
                 break;
-            case 10044: //开始录像
+            case SmartLinkFactorTask.SL_TASK_CAMERA_RECORD_START: //开始录像
                 OnvifDeviceUtil.startRecord(cameraId);
                 break;
-            case 10045: //停止录像
+            case SmartLinkFactorTask.SL_TASK_CAMERA_RECORD_END: //停止录像
                 OnvifDeviceUtil.stopRecord(cameraId);
                 break;
             default:

@@ -486,7 +486,7 @@ public class SmartLinkRuleMgr {
             // tested against it with operator code 1 before the time range is checked.
             boolean satisfySchedule = SmartLinkUtils.operator(
                     SmartLinkTaskMgr.getInstance().convertWeekIndexToTriggerID(weekIndex)
-                                            ,1,ruleContent.deviceID);
+                                            ,SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS,ruleContent.deviceID);
             if(satisfySchedule){
                 // The upper bound is widened by 9: maxValue 1200 accepts trigger times up to 1209.
                 // The log below writes a literal "9" right after maxValue.

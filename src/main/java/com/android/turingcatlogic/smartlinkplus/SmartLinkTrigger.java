@@ -144,7 +144,7 @@ public class SmartLinkTrigger {
 		TaskAtomBean atomBean = new TaskAtomBean();
 		atomBean.setDeviceID(deviceID);
 		atomBean.setFactorID(triggerID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		// Equal min and max make the atom a single exact value, not a range.
 		atomBean.setMinValue(value);
 		atomBean.setMaxValue(value);
@@ -162,7 +162,7 @@ public class SmartLinkTrigger {
 		TaskAtomBean atomBean = new TaskAtomBean();
 		atomBean.setDeviceID(deviceID);
 		atomBean.setFactorID(triggerID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(actionID);
 		atomBean.setMaxValue(actionID);
 		
@@ -213,7 +213,7 @@ public class SmartLinkTrigger {
 		atomBean.setDeviceID(sensorID);
 		int convertID = SmartLinkTaskMgr.getInstance().convertLogicEnvIDsToTriggerIDs(envType);
 		atomBean.setFactorID(convertID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(value);
 		atomBean.setMaxValue(value);
 		
@@ -231,7 +231,7 @@ public class SmartLinkTrigger {
 			TaskAtomBean atomBean = new TaskAtomBean();
 			atomBean.setDeviceID(sensorID);
 			atomBean.setFactorID(envType);
-			atomBean.setOperator(1);
+			atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 			atomBean.setMinValue(value);
 			atomBean.setMaxValue(value);
 			
@@ -250,7 +250,7 @@ public class SmartLinkTrigger {
 		int convertweekID = SmartLinkTaskMgr.getInstance().convertWeekIndexToTriggerID(getCrrWeek);
 		atomBean.setDeviceID(convertweekID);
 		atomBean.setFactorID(envType);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(time);
 		atomBean.setMaxValue(time);
 		handleSmartLinkRule(atomBean, 0, true);

@@ -2,6 +2,8 @@ package com.android.turingcatlogic.smartlinkplus.strategy;
 
 import Communication.log.Logger;
 
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTrigger;
+
 import java.util.HashMap;
 
 /**
@@ -59,7 +61,7 @@ public class StatusControllerMgr
     public int getStatusControllerCode(int deviceID)
     {
         // default status code when none has been set for the device
-        int statusID = 8026;
+        int statusID = SmartLinkFactorTrigger.SK_STATUS_CONTROLLER_ACTION_A;
 
         // Values always come from an int, so get() here never yields null.
         if(sStatusControllerBeanHashMap.containsKey(deviceID))

@@ -1,6 +1,9 @@
 package com.android.turingcatlogic.smartlinkplus.utils;
 
+import LogicLayer.Trigger.TriggerFactor;
+
 import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 import com.example.ryanlee.logiclayer.R;
 
 /**
@@ -34,47 +37,47 @@ public class SmartLinkUtils {
         // value 20 with bounds 10 and 20 is true for 3 and 11 and false for 9 and 10.
         boolean bret = true;
         switch (optCode) {
-            case 1:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS:
                 bret = (value == rfValue);
                 break;
-            case 2:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_UNEQUALS:
                 bret = (value != rfValue);
                 break;
-            case 3:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_BETWEEN:
                 bret = (value >= rfValue && value <= rfValue_2);
                 break;
-            case 4:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_NOT_BETWEEN_CONTAIN:
                 bret = !(value >= rfValue && value <= rfValue_2);
                 break;
-            case 5:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_GREATER_EQUALS:
                 bret = (value >= rfValue);
                 break;
-            case 6:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_GREATER:
                 bret = (value > rfValue);
                 break;
-            case 7:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_LESS_EQUALS:
                 bret = (value <= rfValue);
                 break;
-            case 8:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_LESS:
                 bret = (value < rfValue);
                 break;
-            case 9:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_BETWEEN_BOTH_NO:
                 bret = (value > rfValue && value < rfValue_2);
                 break;
-            case 10:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_BETWEEN_BOTH_LEFT:
                 bret = (value >= rfValue && value < rfValue_2);
                 break;
-            case 11:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_BETWEEN_BOTH_RIGHT:
                 bret = (value > rfValue && value <= rfValue_2);
                 break;
             // Codes 12 to 14 ignore both reference values and only test value against 501.
-            case 12:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_BOOLEAN:
                 bret = (value == 501);
                 break;
-            case 13:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_UP_TO:
                 bret = (value == 501);
                 break;
-            case 14:
+            case SmartLinkConstant.SMARTLINK_OPERATOR_DOWN_TO:
                 bret = (value == 501);
                 break;
             // Unknown codes never match.
@@ -128,17 +131,17 @@ public class SmartLinkUtils {
         String unit = "";
         // Factor IDs other than these four get no unit.
         switch (factorID) {
-            case 2501:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
                 unit = "lx";
                 break;
-            case 2504:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
                 unit = "%";
                 break;
-            case 2505:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
                 unit = "℃";
                 break;
 
-            case 2506:
+            case TriggerFactor.SENSOR_ENV_SOUND:
                 unit = "db";
                 break;
         }
@@ -209,24 +212,24 @@ public class SmartLinkUtils {
      * 接口传过来的任务状态对应值
      */
     public static int toSmartLinkTaskTargetId(int targetID) {
-        int targetValue = 4005;
+        int targetValue = TriggerFactor.SENSOR_ENV_MANUAL_MODE;
         // Inputs 3 and 4 map to 4004 and 4003, out of order. Input 5 and any unlisted input both
         // give 4005.
         switch (targetID) {
-            case 1:
-                targetValue = 4001;
+            case SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE:
+                targetValue = TriggerFactor.SENSOR_SLEEP_MODE;
                 break;
-            case 2:
-                targetValue = 4002;
+            case SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE:
+                targetValue = TriggerFactor.SENSOR_ENV_MOVIE_MODE;
                 break;
-            case 3:
-                targetValue = 4004;
+            case SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE:
+                targetValue = TriggerFactor.SENSOR_ENV_HOME_OFF_MODE;
                 break;
-            case 4:
-                targetValue = 4003;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE:
+                targetValue = TriggerFactor.SENSOR_ENV_HOME_MODE;
                 break;
-            case 5:
-                targetValue = 4005;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE:
+                targetValue = TriggerFactor.SENSOR_ENV_MANUAL_MODE;
                 break;
         }
         return targetValue;
