@@ -314,20 +314,20 @@ public abstract class App extends Application {
         repeaterRoom.roomId = -1;
         rooms.add(repeaterRoom);
         final List<ApplianceDeviceSimpleInfo> devices_all = new ArrayList<>();
-        final int[] ituationNum = {0, 0};
-        ituationNum[0] = rooms.size();
+        final int[] situationNum = {0, 0};
+        situationNum[0] = rooms.size();
         for (RoomContent room : rooms) {
             List<SensorApplianceContent> devices = operate.deviceQuery(room.roomId, -1, -1);
-            ituationNum[1] = ituationNum[1] + devices.size();
+            situationNum[1] = situationNum[1] + devices.size();
             for (SensorApplianceContent appliance : devices) {
                 Logger.fi("|DATA_REPORT| ", "设备信息上报云端  设备类型" + appliance.type + " 设备名称" + appliance.name + "设备sn" + appliance.SN);
                 CmdInterface.instance().setOneAppliance(appliance, new ICallBackHandler() {
                     @Override
                     public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                         if (isSuccess(jsonObject)) {
-                            ituationNum[1]--;
+                            situationNum[1]--;
                         }
-                        if (ituationNum[1] == 0)
+                        if (situationNum[1] == 0)
                             ReportRecordUtils.updateReportRecordByType(1);
                         return true;
                     }
@@ -343,10 +343,10 @@ public abstract class App extends Application {
 
     private static void uploadSituations(List<RoomContent> rooms) {
         List<RoomProfileSimpleInfo> profilesList = new ArrayList<>();
-        final int[] ituationNum = {0};
+        final int[] situationNum = {0};
         for (RoomContent room : rooms) {
             List<SituationContent> list_situation = operate.situationQueryByRoom(room.roomId);
-            ituationNum[0] = ituationNum[0] + list_situation.size();
+            situationNum[0] = situationNum[0] + list_situation.size();
             for (final SituationContent situation : list_situation) {
                 situation.situationDetailList = DatabaseOperate.instance().situationDetailQuery(situation.sid, room.roomId, -1);
                 RoomProfileSimpleInfo roomProfileSimpleInfo = new RoomProfileSimpleInfo(situation.sid, StringUtil.getDateFromString(situation.modifyTime));
@@ -355,9 +355,9 @@ public abstract class App extends Application {
                     @Override
                     public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                         if (isSuccess(jsonObject)) {
-                            ituationNum[0]--;
+                            situationNum[0]--;
                         }
-                        if (ituationNum[0] == 0)
+                        if (situationNum[0] == 0)
                             ReportRecordUtils.updateReportRecordByType(2);
                         return true;
                     }
@@ -483,29 +483,29 @@ public abstract class App extends Application {
                     }
                     if (jsonObject.has("triggerTemplateArray")) {
                         JSONArray ja = jsonObject.getJSONArray("triggerTemplateArray");
-                        final int[] ituationNum = {ja.length()};
+                        final int[] situationNum = {ja.length()};
                         for (int i = 0; i < ja.length(); i++) {
-                            TriggerTemplateHeader tiggerTemplate = new TriggerTemplateHeader(ja.getJSONObject(i));
-                            if (tiggerTemplate.triggerTemplateID == 148) {
-                                ituationNum[0]--;
+                            TriggerTemplateHeader triggerTemplate = new TriggerTemplateHeader(ja.getJSONObject(i));
+                            if (triggerTemplate.triggerTemplateID == 148) {
+                                situationNum[0]--;
                                 continue;
                             }
-                            db_template.replace(tiggerTemplate);
+                            db_template.replace(triggerTemplate);
 
-                            ids_trigger_template = ids_trigger_template + tiggerTemplate.triggerTemplateID + ",";
+                            ids_trigger_template = ids_trigger_template + triggerTemplate.triggerTemplateID + ",";
 
-                            TriggerHeader triggerHeader_old = db_trigger.getByTriggerID(tiggerTemplate.triggerTemplateID);
+                            TriggerHeader triggerHeader_old = db_trigger.getByTriggerID(triggerTemplate.triggerTemplateID);
 
                             TriggerHeader triggerHeader = new TriggerHeader();
-                            triggerHeader.triggerID = tiggerTemplate.triggerTemplateID;
-                            triggerHeader.profileID = tiggerTemplate.profileTemplateID;
-                            triggerHeader.triggerName = tiggerTemplate.triggerName;
-                            triggerHeader.description = tiggerTemplate.description;
-                            triggerHeader.isAbstract = tiggerTemplate.isAbstract;
-                            triggerHeader.icon = tiggerTemplate.icon;
+                            triggerHeader.triggerID = triggerTemplate.triggerTemplateID;
+                            triggerHeader.profileID = triggerTemplate.profileTemplateID;
+                            triggerHeader.triggerName = triggerTemplate.triggerName;
+                            triggerHeader.description = triggerTemplate.description;
+                            triggerHeader.isAbstract = triggerTemplate.isAbstract;
+                            triggerHeader.icon = triggerTemplate.icon;
 
                             if (triggerHeader_old == null) {
-                                triggerHeader.validFlag = tiggerTemplate.defaultState;
+                                triggerHeader.validFlag = triggerTemplate.defaultState;
                                 triggerHeader.createTime = StringUtil.getDateString();
                                 triggerHeader.modifyTime = StringUtil.getDateString();
                             } else {
@@ -513,7 +513,7 @@ public abstract class App extends Application {
                                 triggerHeader.createTime = triggerHeader_old.createTime;
                                 triggerHeader.modifyTime = triggerHeader_old.modifyTime;
                             }
-                            version = tiggerTemplate.modifyTime;
+                            version = triggerTemplate.modifyTime;
                             triggerHeader.triggerOrder = offset * 100 + i;
                             db_trigger.replace(triggerHeader);
 
@@ -523,9 +523,9 @@ public abstract class App extends Application {
                                 @Override
                                 public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                                     if (isSuccess(jsonObject)) {
-                                        ituationNum[0]--;
+                                        situationNum[0]--;
                                     }
-                                    if (ituationNum[0] == 0) {
+                                    if (situationNum[0] == 0) {
                                         ReportRecordUtils.updateReportRecordByType(3);
                                     }
                                     return true;

@@ -2784,9 +2784,9 @@ public class DatabaseOperate {
                 ContentValues values = rowData.toContentValues();
 
                 // a changed type invalidates the rules bound to the old type
-                SensorApplianceContent oldApplianceContext = readApplianceFromCusor(cursor);
-                if(oldApplianceContext.type!=rowData.type)
-                    updateRuleMapUsableStatusByDeviceID(oldApplianceContext.type, rowData.sensorApplianceId, false);
+                SensorApplianceContent oldApplianceContent = readApplianceFromCusor(cursor);
+                if(oldApplianceContent.type!=rowData.type)
+                    updateRuleMapUsableStatusByDeviceID(oldApplianceContent.type, rowData.sensorApplianceId, false);
 
                 resolver.update(updateUri, values, null, null);
                 resolver.notifyChange(SensorApplianceContent.CONTENT_URI, null);

@@ -574,14 +574,14 @@ public class SensorApplianceContent extends TuringCatContent {
             try {
                 JSONArray jsonArray = new JSONArray(studyResult);
                 JSONObject jsonObject;
-                boolean strudied = false;
+                boolean studied = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     Iterator<String> keys = jsonObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        strudied = 1 == jsonObject.getInt(key);
-                        if (strudied) {
+                        studied = 1 == jsonObject.getInt(key);
+                        if (studied) {
                             return true;
                         }     //只要有一个按键学习成功就算已学习
                     }

@@ -69,18 +69,18 @@ public class SmartLinkRuleMgr {
             // This clears the history of rules that use this factor but were not satisfied. The
             // appliance, blank, function, status-controller and card-holder branches instead clear
             // the history of the satisfied rules.
-            clearHisttoryByFactorType(taskAtomBean,ret);
+            clearHistoryByFactorType(taskAtomBean,ret);
         }else if(isTriggerEnvFactorID(taskAtomBean.getFactorID())){
              // Env triggers are parsed twice. The first pass, without accurate time, only finds
              // the rules whose values match now, and with checkAccurateTime false the cache is not
              // touched. History is cleared for every other rule using this factor. The second
              // pass, with accurate time, updates the cache and gives the returned set.
              ret=parseEnvFactor(taskAtomBean,specialRuleMapID,false);
-             clearHisttoryByFactorType(taskAtomBean,ret);
+             clearHistoryByFactorType(taskAtomBean,ret);
              ret=parseEnvFactor(taskAtomBean,specialRuleMapID,true);
         }else if(isTriggerSituationFactorID(taskAtomBean.getFactorID())){
             ret=parseSituationFactor(taskAtomBean,specialRuleMapID,true);
-            clearHisttoryByFactorType(taskAtomBean,ret);
+            clearHistoryByFactorType(taskAtomBean,ret);
         }else if(isTriggerBlankFactorID(taskAtomBean.getFactorID())){
              ret=parseBlankFactor(taskAtomBean,specialRuleMapID,true);
              clearHistoryBySubTriggerIDs(ret);
@@ -293,12 +293,12 @@ public class SmartLinkRuleMgr {
                         int validFactorNumRecord = 0;
                         for(int m=j;m<(j+tempSameFactorNum);m++){
                             SmartLinkConditionContent ruleContent = ruleContents.get(m);
-                            int tempEvnValue = getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
+                            int tempEnvValue = getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
                             // -999 marks a missing reading, which is left out of both the sum and
                             // the count.
-                            if(tempEvnValue != LogicDef.DATA_REPORT_ERROR_DATA){
+                            if(tempEnvValue != LogicDef.DATA_REPORT_ERROR_DATA){
                                 validFactorNumRecord++;
-                                tempSameAvgValue += tempEvnValue;
+                                tempSameAvgValue += tempEnvValue;
                             }
                         }
                         // Integer division truncates: readings 21, 22 and 24 give 67 / 3 = 22.
@@ -316,7 +316,7 @@ public class SmartLinkRuleMgr {
                         if(validFactorNumRecord > 0 &&
                                 SmartLinkUtils.operator(tempSameAvgValue,
                                 ruleContent.operator, ruleContent.minValue, ruleContent.maxValue)){
-                            boolean isSatisfyAccutateTime = false;
+                            boolean isSatisfyAccurateTime = false;
                             if(checkAccurateTime){
                                 if(ruleContent.acculateTime>0){//超过精准时间
                                     // Each sensor in the group keeps its own cache entry, and all
@@ -339,15 +339,15 @@ public class SmartLinkRuleMgr {
                                         }
                                     }
                                     if(avgSatisfyRecorderNum == tempSameFactorNum){
-                                        isSatisfyAccutateTime=true;
+                                        isSatisfyAccurateTime=true;
                                     }
                                 }else{
-                                    isSatisfyAccutateTime = true;
+                                    isSatisfyAccurateTime = true;
                                 }
                             }else{
-                                isSatisfyAccutateTime=true;
+                                isSatisfyAccurateTime=true;
                             }
-                            if(isSatisfyAccutateTime){
+                            if(isSatisfyAccurateTime){
                                 parseRuleNum += tempSameFactorNum;
                             }
                         }else if(checkAccurateTime){
@@ -430,7 +430,7 @@ public class SmartLinkRuleMgr {
             value=getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
         }else{
             // Other appliances are tested against the 501/502 open status.
-            value = getDeviceStausByDeviceID(ruleContent.deviceID);
+            value = getDeviceStatusByDeviceID(ruleContent.deviceID);
         }
 
         boolean actionResult = false;
@@ -536,7 +536,7 @@ public class SmartLinkRuleMgr {
         int mainMapRuleID = SmartLinkRuleMapMgr.getInstance().getRuleMapIDByTriggerID(
                 ruleConditionContent.triggerID);
         int subTriggerID = ruleConditionContent.triggerID;
-        boolean isSatisfyAccutateTime = false;
+        boolean isSatisfyAccurateTime = false;
         if(valueResult){
             if(checkAccurateTime){//开启精准时间
                 if(ruleConditionContent.acculateTime > 0){//判断是否填写合理精准时间
@@ -548,7 +548,7 @@ public class SmartLinkRuleMgr {
                             ruleConditionContent.factorID,ruleConditionContent.deviceID)){//判断是否已经存在与缓存
                         if(RuleCacheMgr.getInstance().checkIsSatisfyAccurateTime(mainMapRuleID,subTriggerID,
                                 ruleConditionContent.factorID,ruleConditionContent.deviceID)){//判断是否存满足精准时间
-                            isSatisfyAccutateTime=true;
+                            isSatisfyAccurateTime=true;
                         }
                     }else{
                         //需要向缓存中加入这个时间，当前时间，状态为正常true
@@ -557,18 +557,18 @@ public class SmartLinkRuleMgr {
                                 ruleConditionContent.acculateTime);
                     }
                 }else{//填写精准时间有误, 默认填写等于0
-                    isSatisfyAccutateTime=true;
+                    isSatisfyAccurateTime=true;
                 }
             }else{
                 //默认符合精准时间
-                isSatisfyAccutateTime = true;
+                isSatisfyAccurateTime = true;
             }
         }else if(checkAccurateTime){
             //如果开启了精准时间
             RuleCacheMgr.getInstance().removeFromRecordFactorTime(mainMapRuleID,subTriggerID,
                     ruleConditionContent.factorID,ruleConditionContent.deviceID);//将相关规则清除
         }
-        return isSatisfyAccutateTime;
+        return isSatisfyAccurateTime;
     }
 
     /**
@@ -962,7 +962,7 @@ public class SmartLinkRuleMgr {
      * 502. 501 requires both the derived status and the device open status to be nonzero. Panel
      * devices are looked up by their own ID, and others by relateId.
      */
-    private int getDeviceStausByDeviceID(int deviceID){
+    private int getDeviceStatusByDeviceID(int deviceID){
         int deviceStatus=-999;
         SensorApplianceContent content = DatabaseOperate.instance().applianceQueryById(deviceID);
         SensorDevInfo sensorDevInfo=null;
@@ -1053,7 +1053,7 @@ public class SmartLinkRuleMgr {
      * factors by factor only, and situations by room and minValue. Other factor IDs give an empty
      * list, so nothing is cleared.
      */
-    private void clearHisttoryByFactorType(TaskAtomBean taskAtomBean, ArrayList<Integer> subTriggerIDs) {
+    private void clearHistoryByFactorType(TaskAtomBean taskAtomBean, ArrayList<Integer> subTriggerIDs) {
 
         ArrayList<Integer> containedRuleIDs = new ArrayList<Integer>();
         switch (taskAtomBean.getFactorID()){

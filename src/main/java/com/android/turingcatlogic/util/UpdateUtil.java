@@ -95,7 +95,7 @@ public class UpdateUtil {
 	}
 
 	public static String getSystemProperty(Context ctx, String key, String defaultValue) {
-		String temp = defaultValue;
+		String propertyValue = defaultValue;
 		try {
 			ClassLoader cl = ctx.getClassLoader();
 			@SuppressWarnings("rawtypes")
@@ -108,11 +108,11 @@ public class UpdateUtil {
 			Object[] params = { key, defaultValue };
 			// get is static, so the target passed to invoke is ignored. defaultValue is returned
 			// when the property is unset or reflection throws.
-			temp = (String) get.invoke(SystemProperties, params);
+			propertyValue = (String) get.invoke(SystemProperties, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return propertyValue;
 	}
 
 	public static int getCurrentVersionCode(Context context) {
