@@ -179,7 +179,7 @@ public abstract class App extends Application {
     };
 
     public static void checkCtrlStatus() {
-        if (SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             UserStatusInfo info = SystemSetting.getInstance().getUserStatusInfo();
             if (info == null) {
                 LedController.getInstance().startState(LedState.NOT_BINDED);
@@ -219,15 +219,15 @@ public abstract class App extends Application {
         NetworkInfo net = conn.getActiveNetworkInfo();
         if (net != null && net.isConnectedOrConnecting()) {
             Logger.fv("|CONNECT| ", "network connected");
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 LedController.getInstance().stopState(LedState.DISCONNECTED);
             }
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().isControllerType()) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().isControllerType()) {
                 ProbeServer.getInstance().restart();
             }
         } else {
             Logger.fv("|CONNECT| ", "There's no network connectivity");
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 LedController.getInstance().startState(LedState.DISCONNECTED);
             }
         }
@@ -728,7 +728,7 @@ public abstract class App extends Application {
 
         intent.putExtra("isPop",isPop);
         context.sendBroadcast(intent);
-        if (SystemSetting.getInstance().isControllerType() || SystemSetting.getInstance().getDeviceType() == 1){
+        if (SystemSetting.getInstance().isControllerType() || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE){
             SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 0;
             Intent intent1 = new Intent();
             intent1.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);

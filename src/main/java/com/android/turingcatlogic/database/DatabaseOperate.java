@@ -367,14 +367,14 @@ public class DatabaseOperate {
                 Uri uri = ContentUris.withAppendedId(RoomContent.CONTENT_URI, id);
                 contentResolver.update(uri, values, null, null);
 
-                if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6){
+                if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL){
                     SocketCmdInterface.getInstance().modifyRoom(content);
                 }
             } else {
                 contentResolver.insert(RoomContent.CONTENT_URI, values);
 
                 addSensorApplianceToSensorRankingTable(content.roomId);
-                if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6){
+                if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL){
                     SocketCmdInterface.getInstance().addRoom(content);
                 }
             }
@@ -934,7 +934,7 @@ public class DatabaseOperate {
 		resolver.notifyChange(RoomSetContent.CONTENT_URI, null);
 
 		//删除基本情景模式
-		if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)
+		if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
 			SystemSetting.getInstance().getCtrlDeviceInfo().deleteRoomMode(roomId);
 
 		resolver.delete(SituationDetailContent.CONTENT_URI, "roomId=?", new String[] { String.valueOf(roomId) });
@@ -943,7 +943,7 @@ public class DatabaseOperate {
 		resolver.notifyChange(SituationCommandContent.CONTENT_URI, null);
 
 		// 通过socket通知删除房间
-		if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+		if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
 			SocketCmdInterface.getInstance().deleteRoom(roomId);
 		}
 
@@ -2737,7 +2737,7 @@ public class DatabaseOperate {
         Logger.d("DatabaseOperate","applianceUpdate:"+rowData.sensorApplianceId+","+rowData.name);
         boolean isController = false;
 
-        if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)
+        if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
             isController = true;
 
         
@@ -3043,8 +3043,8 @@ public class DatabaseOperate {
         resolver.delete(uri, "deviceId=?", new String[] {String.valueOf(rowData.sensorApplianceId)});
         resolver.notifyChange(SituationDetailContent.CONTENT_URI, null);
 
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             SocketCmdInterface.getInstance().deleteDevice(rowData.sensorApplianceId);
             // Must precede removeSensorDevInfo and knobDeviceDelete, because makeTypeVersionInfo
             // reads that registry info. Once it is removed, no version entry would be built.
@@ -3073,8 +3073,8 @@ public class DatabaseOperate {
     private void deleteDeviceVersion(List<SensorApplianceContent> applianceList) {
         if (applianceList == null)
             return;
-        if(SystemSetting.getInstance().getDeviceType() != 0
-                && SystemSetting.getInstance().getDeviceType() != 6) {
+        if(SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL
+                && SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL_RETAIL) {
             return;
         }
 
@@ -3098,8 +3098,8 @@ public class DatabaseOperate {
      */
     TypeVersionInfo makeTypeVersionInfo(SensorApplianceContent rowData) {
         TypeVersionInfo typeVersionInfo = null;
-        if(SystemSetting.getInstance().getDeviceType() != 0
-                && SystemSetting.getInstance().getDeviceType() != 6) {
+        if(SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL
+                && SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL_RETAIL) {
             return typeVersionInfo;
         }
 
@@ -3146,8 +3146,8 @@ public class DatabaseOperate {
     private void deleteDeviceVersion(SensorApplianceContent rowData) {
         if (rowData == null)
             return;
-        if(SystemSetting.getInstance().getDeviceType() != 0
-                && SystemSetting.getInstance().getDeviceType() != 6) {
+        if(SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL
+                && SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL_RETAIL) {
             return;
         }
 
@@ -3182,8 +3182,8 @@ public class DatabaseOperate {
         	// Collected in a set so each model is checked once, after all of the room's rows are
         	// gone.
         	modeIds.add(appliance.modelId);
-            if (SystemSetting.getInstance().getDeviceType() == 0
-                    || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                    || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 SocketCmdInterface.getInstance().deleteDevice(appliance.sensorApplianceId);
                 if (appliance.devType == SensorApplianceContent.DEVTYPE_SENSOR
                         || appliance.type == SensorTypeDef.SENSOR_DEV_MULTI
@@ -4403,8 +4403,8 @@ public class DatabaseOperate {
 		
 		// The controller-side binding runs only for device types 0 and 6. The short casts keep
 		// only the low 16 bits, so ids above 32767 look up a different device.
-		if(SystemSetting.getInstance().getDeviceType() == 0 ||
-				SystemSetting.getInstance().getDeviceType() == 6) {
+		if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL ||
+				SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
 			SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short)relateId);
 			if(sensorDevInfo!= null)
 				sensorDevInfo.setBindDevID(applianceId);
@@ -6366,7 +6366,7 @@ public class DatabaseOperate {
             }
         }
         resolver.notifyChange(RoomSetContent.CONTENT_URI, null);
-        if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)
+        if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
             SystemSetting.getInstance().getCtrlDeviceInfo().updateRoomMode(content);
     }
 
@@ -6380,7 +6380,7 @@ public class DatabaseOperate {
             ContentValues[] values = new ContentValues[roomSetContents.size()];
             for(int i = 0; i < roomSetContents.size(); i++){
                 values[i] = roomSetContents.get(i).toContentValues();
-                if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)
+                if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
                     SystemSetting.getInstance().getCtrlDeviceInfo().updateRoomMode(roomSetContents.get(i));
             }
 
@@ -6396,7 +6396,7 @@ public class DatabaseOperate {
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(RoomSetContent.CONTENT_URI, null, null);
         resolver.notifyChange(RoomSetContent.CONTENT_URI, null);
-        if(SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)
+        if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
             SystemSetting.getInstance().getCtrlDeviceInfo().clearRoomMode();
     }
 
@@ -7020,8 +7020,8 @@ public class DatabaseOperate {
             }
         }
 
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             SystemSetting.getInstance().getCtrlDeviceInfo().setKnobDevInfo(knobDevInfo);
         }
 
@@ -7041,8 +7041,8 @@ public class DatabaseOperate {
                 , new String[]{knobID})
         ;
 
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             KnobDevInfo knobDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().
                     getKnobDevInfo(knobID);
             if (knobDevInfo != null) {
@@ -7100,8 +7100,8 @@ public class DatabaseOperate {
         resolver.delete(uri, "knobId=?",
                 new String[]{knobID});
 
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             SystemSetting.getInstance().getCtrlDeviceInfo().deleteKnobDevInfo(knobID);
         }
 
@@ -7118,8 +7118,8 @@ public class DatabaseOperate {
         resolver.delete(uri, null, null);
         resolver.notifyChange(KnobDevInfo.CONTENT_URI, null);
 
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6)
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
         {
             SystemSetting.getInstance().getCtrlDeviceInfo().clearKnobDevice();
         }
@@ -7155,8 +7155,8 @@ public class DatabaseOperate {
             ArrayList<ContentValues> listKnob = new ArrayList<ContentValues>();   //用来存储knob的集合
             for (int i=0;i<knobDevInfos.size();i++)
             {
-                if (SystemSetting.getInstance().getDeviceType() == 0
-                        || SystemSetting.getInstance().getDeviceType() == 6)
+                if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                        || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)
                 {
                     KnobDevInfo knobDevInfo = knobDevInfos.get(i);
                     SensorApplianceContent knob = DatabaseOperate.instance().knobQueryBySN(knobDevInfo.getDeviceID());
@@ -7527,7 +7527,7 @@ public class DatabaseOperate {
 
         // Only device types 0 and 6 write sensor rows. Any other type returns before the table,
         // the in-memory copies or the state notice are touched.
-        if (SystemSetting.getInstance().getDeviceType() != 0 && SystemSetting.getInstance().getDeviceType() != 6)
+        if (SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL && SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL_RETAIL)
             return;
         CtrlDeviceInfo ctrlDeviceInfo = SystemSetting.getInstance()
                 .getCtrlDeviceInfo();
@@ -8941,7 +8941,7 @@ public class DatabaseOperate {
      * insertSensorRankingContent.
      */
     public void addSensorApplianceToSensorRankingTable() {
-        if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(SensorTypeDef.SENSOR_DEV_MULTI, 3, true);
             List<Room> roomlist = instance().roomQuery();
             if (sensorlist != null && sensorlist.size() > 0) {
@@ -8973,7 +8973,7 @@ public class DatabaseOperate {
      * Same as the method above, but only for the ranking list of the given room.
      */
     public void addSensorApplianceToSensorRankingTable(int roomId) {
-        if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             List<SensorDevInfo> sensorlist = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorsByType(SensorTypeDef.SENSOR_DEV_MULTI, 3, true);
 
             if (sensorlist != null && sensorlist.size() > 0) {

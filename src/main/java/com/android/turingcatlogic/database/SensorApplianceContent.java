@@ -439,7 +439,7 @@ public class SensorApplianceContent extends TuringCatContent {
             @Override
             public void run() {
                 SensorApplianceContent.this.modifyTime = new Date();
-                if (SystemSetting.getInstance().getDeviceType() != 0 && SystemSetting.getInstance().getDeviceType() == 6) {
+                if (SystemSetting.getInstance().getDeviceType() != LogicDef.DEVICE_CTRL && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 }
                 SensorApplianceContent.this.studyResult = UploadStudyResult.getStudyResult(SensorApplianceContent.this);
                 DatabaseOperate.instance().applianceUpdate(SensorApplianceContent.this);
