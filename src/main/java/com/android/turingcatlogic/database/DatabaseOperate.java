@@ -27,6 +27,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleMgr;
 import com.android.turingcatlogic.util.StringUtil;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkRuleSycer;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
+import com.android.turingcatlogic.smartlinkplus.strategy.DelayTaskMgr;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.Device485Controller;
@@ -2980,7 +2981,7 @@ public class DatabaseOperate {
 
         updateRuleMapUsableStatusByDeviceID(rowData.type, rowData.sensorApplianceId, false);
 
-        SmartLinkRuleMgr.getInstance().removeDelayTask(rowData.sensorApplianceId, 4);
+        SmartLinkRuleMgr.getInstance().removeDelayTask(rowData.sensorApplianceId, DelayTaskMgr.DEVICE_ID);
         deleteApplianceIdleTime(rowData.sensorApplianceId,rowData.type);
 
         if (rowData.type == SensorTypeDef.SENSOR_DEV_FACELOCK) {
@@ -3170,7 +3171,7 @@ public class DatabaseOperate {
         // Idle times and delay tasks (kind 5) are keyed by the room id here, not by each
         // appliance.
         deleteApplianceIdleTime(roomId);
-        SmartLinkRuleMgr.getInstance().removeDelayTask(roomId, 5);
+        SmartLinkRuleMgr.getInstance().removeDelayTask(roomId, DelayTaskMgr.ROOM_ID);
 
         ContentResolver resolver = context.getContentResolver();
         List<SensorApplianceContent> list_appliance = deviceQuery(roomId, -1, -1);

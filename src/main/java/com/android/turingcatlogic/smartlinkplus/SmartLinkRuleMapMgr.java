@@ -6,6 +6,7 @@ import LogicLayer.SystemSetting.SystemSetting;
 import android.text.TextUtils;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
+import com.android.turingcatlogic.smartlinkplus.strategy.DelayTaskMgr;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
 import com.android.turingcatlogic.socket.SocketCmdInterface;
 import com.android.turingcatlogic.util.StringUtil;
@@ -46,7 +47,7 @@ public class SmartLinkRuleMapMgr {
         }
         DatabaseOperate.instance().deleteSmartLinkPlusRuleMapByID(mainRuleMapId);
 
-        SmartLinkRuleMgr.getInstance().removeDelayTask(mainRuleMapId, 1);
+        SmartLinkRuleMgr.getInstance().removeDelayTask(mainRuleMapId, DelayTaskMgr.RULE_ID);
         if (isCloud) {
             CmdInterface.instance().deleteSmartLinRule(SystemSetting.getInstance().getCtrlId(), mainRuleMapId, null);
         }
@@ -64,7 +65,7 @@ public class SmartLinkRuleMapMgr {
         DatabaseOperate.instance().setMainRuleEnableStatusByRuleMapId(ruleMapId, enable);
         // Only 0 disables; any other value re-adds the delay task.
         if (enable == 0)  //失效
-            SmartLinkRuleMgr.getInstance().removeDelayTask(ruleMapId, 1);
+            SmartLinkRuleMgr.getInstance().removeDelayTask(ruleMapId, DelayTaskMgr.RULE_ID);
         else
             SmartLinkRuleMgr.getInstance().addDelayTask(ruleMapId);
 

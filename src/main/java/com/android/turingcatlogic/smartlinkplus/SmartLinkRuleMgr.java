@@ -1155,7 +1155,7 @@ public class SmartLinkRuleMgr {
                     final int ruleMapID = DatabaseOperate.instance().getRuleMapIDConditionRuleID(conditions.get(0).triggerID);
                     for(final SmartLinkConditionContent conditionContent:conditions){
                         SmartLinkRuleMgr.getInstance().removeDelayTask(conditionContent.deviceID,
-                                4);//每次移除度秒器
+                                DelayTaskMgr.DEVICE_ID);//每次移除度秒器
                         if(isTriggerApplianceFactorID(conditionContent.factorID)&& conditionContent.minValue==
                                 9013){
 
@@ -1218,8 +1218,8 @@ public class SmartLinkRuleMgr {
     /**
      * This removes delay tasks by the ID and type given.
      */
-    public void removeDelayTask(int ruleMapID,int type){
-        DelayTaskMgr.getInstance().remove(ruleMapID,type);
+    public void removeDelayTask(int id,int type){
+        DelayTaskMgr.getInstance().remove(id,type);
     }
 
     public void addDelayTask(int ruleMapID){
