@@ -531,7 +531,7 @@ public class DatabaseOperate {
         List<RoomContent> roomContentList = new ArrayList<>();
         String selection;
         // 255 selects all room types
-        if (type == 255) {
+        if (type == RoomContent.TYPE_ALL) {
             selection = null;
         } else {
             selection = "roomType" + "=" + type;
@@ -574,7 +574,7 @@ public class DatabaseOperate {
         List<Integer> list = new ArrayList<>();
         String selection;
         // 255 selects every room type, as in roomQueryByType.
-        if (type == 255) {
+        if (type == RoomContent.TYPE_ALL) {
             selection = null;
         } else {
             selection = "roomType" + "=" + type;

@@ -145,7 +145,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 		status = STATUS_NEW;
 
 		// business types up to 1000 are control messages
-		type = businessType <= 1000 ? 1 : 0;
+		type = businessType <= 1000 ? TYPE_CONTROL : TYPE_TEXT;
 
 		MsgContentPolicy contentPolicy = msg.contentPolicy;
 		showLevel = contentPolicy.rendering;
@@ -175,7 +175,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 			status = 0;
 			// Same rule as the OnlineMsg constructor: 1 (TYPE_CONTROL) for business types up to
 			// 1000, else 0 (TYPE_TEXT).
-			type = businessType <= 1000 ? 1 : 0;
+			type = businessType <= 1000 ? TYPE_CONTROL : TYPE_TEXT;
 
 			showLevel = showPolicy.getInt("rendering");
 			showTime = showPolicy.getLong("showTime");

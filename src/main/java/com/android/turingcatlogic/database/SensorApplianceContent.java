@@ -173,7 +173,7 @@ public class SensorApplianceContent extends TuringCatContent {
     public List<SensorApplianceContent> group;// 组的成员
 
     @JSONField(deserialize = false, serialize = false)
-    public int sensorAbility = 0xfffffff;   //默认满功能
+    public int sensorAbility = LogicDef.SENSOR_ABILITY_ALL;   //默认满功能
 
     /**
      * Counts the setRoomProfile replies still outstanding in saveAppliance. The replies decrement

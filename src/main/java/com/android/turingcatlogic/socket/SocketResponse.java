@@ -325,7 +325,7 @@ public class SocketResponse {
 				MessageContent messageContent = DatabaseOperate.instance().messageQueryByID(msg_id);
 				
 				DatabaseOperate operate = DatabaseOperate.instance();
-				operate.messageStatusUpdate(msg_id, 1);
+				operate.messageStatusUpdate(msg_id, MessageContent.STATUS_READED);
 				
 				int msgLevel = MessageService.getMessageLevel(messageContent.businessType);
 				
