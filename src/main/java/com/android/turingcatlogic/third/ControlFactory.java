@@ -8,7 +8,7 @@ public class ControlFactory {
         IControl control = null;
         // Only third-party id 1 is mapped; any other id returns null.
         switch (appliance.getThirdId()) {
-            case 1:
+            case SensorApplianceContent.THIRDID_MIDEA:
                 control = MideaControlFactory.getControl(appliance);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.android.turingcatlogic.third;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
 import java.util.HashMap;
@@ -25,43 +27,43 @@ public class MideaControlFactory {
             case 12:
                 control = new PlugControl(appliance);
                 break;
-            case 421:
+            case SensorTypeDef.SENSOR_DEV_CURTAIN:
                 control = new CurtainControl(appliance);
                 break;
-            case 541:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
                 control = new AirConditionerControl(appliance);
                 break;
-            case 551:
+            case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
                 control = new FreezerControl(appliance);
                 break;
-            case 561:
+            case SensorTypeDef.SENSOR_DEV_WATERHEATER:
                 control = new WaterHeaterControl(appliance);
                 break;
-            case 581:
+            case SensorTypeDef.SENSOR_DEV_WARMER:
                 control = new HeaterControl(appliance);
                 break;
-            case 591:
+            case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
                 control = new PurifierControl(appliance);
                 break;
-            case 601:
+            case SensorTypeDef.SENSOR_DEV_FANNER:
                 control = new FanControl(appliance);
                 break;
-            case 801:
+            case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
                 control = new CookerControl(appliance);
                 break;
-            case 821:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
                 control = new SmallOvenControl(appliance);
                 break;
-            case 841:
+            case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
                 control = new MicrowaveOvenControl(appliance);
                 break;
-            case 871:
+            case SensorTypeDef.SENSOR_DEV_RANGE_HOODS:
                 control = new HoodControl(appliance);
                 break;
-            case 1091:
+            case SensorTypeDef.SENSOR_DEV_DESICCANT:
                 control = new AirDryControl(appliance);
                 break;
-            case 1101:
+            case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
                 control = new HumidifierControl(appliance);
                 break;
             }

@@ -2,6 +2,8 @@ package com.android.turingcatlogic.third;
 
 import android.util.SparseArray;
 
+import com.android.turingcatlogic.database.SensorApplianceContent;
+
 /**
  * 第三方厂商接入的入口：每个第三方 id 对应一个合作方对象，第一次取用时创建，之后共用。
  * id 1 是设备 SDK（SdkCooperative），其余 id 没有合作方实现。
@@ -27,7 +29,7 @@ public class ThirdManager {
     public synchronized AbstractCooperative getCooperative(int thirdId) {
         AbstractCooperative cooperative = cooperatives.get(thirdId);
         if (cooperative == null) {
-            cooperative = thirdId == 1 ? new SdkCooperative() : new AbstractCooperative();
+            cooperative = thirdId == SensorApplianceContent.THIRDID_MIDEA ? new SdkCooperative() : new AbstractCooperative();
             cooperatives.put(thirdId, cooperative);
         }
         return cooperative;
