@@ -5,10 +5,12 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Trigger.DefenceWarnManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
 import LogicLayer.services.MessageService;
@@ -32,6 +34,7 @@ import com.android.turingcatlogic.net.bean.GoodListBean;
 import com.android.turingcatlogic.net.bean.OrderBean;
 import com.android.turingcatlogic.net.bean.ResultBean;
 import com.android.turingcatlogic.situation.SituationControl;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTask;
 import com.android.turingcatlogic.smartlinkplus.ic.DelayedTaskCB;
 import com.android.turingcatlogic.smartlinkplus.strategy.DelayedTask;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
@@ -178,7 +181,7 @@ public class SmartLinkTaskMgr {
      */
     public void excuteTask(Context context, SmartLinkTaskContent taskContent, String extraMsg) {
         switch (taskContent.reActType) {
-            case 3:
+            case SmartLinkConstant.SMARTLINK_TASK_SITUATION:
                 // Switch situation
                 if (!SPUtils.getPrefBoolean("key_defence", false)) {
                     int situationID = convertSitustionIDRemoteToLocal(taskContent.targetID);
@@ -198,7 +201,7 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 8:
+            case SmartLinkConstant.SMARTLINK_TASK_ENV:
                 // Control the sensor LED
                 SensorApplianceContent sensorApplianceContent =
                         DatabaseOperate.instance().applianceQueryById(taskContent.deviceID);
@@ -216,10 +219,10 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 7:
+            case SmartLinkConstant.SMARTLINK_TASK_TYPE_MSG_PUSH:
                 // Configure the alarm and push message
                 switch (taskContent.targetID) {
-                    case 4201:
+                    case TriggerFactor.SENSOR_ENV_MSG_PUSH:
                         // Push a message
                         Logger.d("SmartLink", "excuteTask-->msg push begin");
                         String contentExtra = "";
@@ -240,28 +243,28 @@ public class SmartLinkTaskMgr {
                                 taskContent.deviceID, contentExtra);
                         Logger.d("SmartLink", "excuteTask-->msg push end");
                         break;
-                    case 4401:
+                    case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
                         // Set the alarm
                         int typeID = 0;
                         switch (taskContent.deviceID) {
                             case 2:
-                                typeID = 201;
+                                typeID = SensorTypeDef.SENSOR_DEV_SMOKE_DETECT;
                                 break;
                             case 3:
-                                typeID = 211;
+                                typeID = SensorTypeDef.SENSOR_DEV_WATER_DETECT;
                                 break;
                             case 4:
                                 Logger.d("SmartLink", "excuteTask-->triggerSmartLinkWarn");
                                 DefenceWarnManager.triggerSmartLinkWarn();
                                 return;
                             case 5:
-                                typeID = 202;
+                                typeID = SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT;
                                 break;
                             case 499:
-                                typeID = 212;
+                                typeID = SensorTypeDef.SENSOR_TRIGGER_CUSTOM;
                                 break;
                             case 6:
-                                typeID = 351;
+                                typeID = SensorTypeDef.SENSOR_DEV_SOS_BUTTON;
                                 break;
                             default:
                                 return;
@@ -291,7 +294,7 @@ public class SmartLinkTaskMgr {
                             Logger.d("SmartLink", "excuteTask-->unkown sensorType");
                         }
                         break;
-                    case 4405:
+                    case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
                         // Activate the task webpage
                         excuteWebMsgController(taskContent.extraContent);
                     default:
@@ -299,7 +302,7 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 6:
+            case SmartLinkConstant.SMARTLINK_TASK_SOUND:
                 // Playing sound
                 Logger.d("SmartLink", "excuteTask-->play sound begin");
 
@@ -308,7 +311,7 @@ public class SmartLinkTaskMgr {
 
                 break;
 
-            case 2:
+            case SmartLinkConstant.SMARTLINK_TASK_APPLIANCE:
                 // Control the devices
                 SensorApplianceContent applianceContent =
                         DatabaseOperate.instance().applianceQueryById(taskContent.deviceID);
@@ -323,12 +326,12 @@ public class SmartLinkTaskMgr {
                         // Control the CTR devices
                         ctrCTRDeviceTaskAction(taskContent);
                     } else {
-                        if (taskContent.reactWay == 9011 || taskContent.reactWay == 9012) {
-                            taskContent.reactWay = taskContent.reactWay == 9011 ?
-                                    501 :
-                                    502;
+                        if (taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_USABLE || taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_UNUSABLE) {
+                            taskContent.reactWay = taskContent.reactWay == SmartLinkFactorTask.SL_TASK_POWE_USABLE ?
+                                    SmartLinkFactorTask.SL_TASK_COMMON_OPEN :
+                                    SmartLinkFactorTask.SL_TASK_COMMON_CLOSE;
                             if (applianceContent.relateId != -1) {
-                                if (applianceContent.type != 131) {
+                                if (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                     applianceContent = DatabaseOperate.instance()
                                             .applianceQueryById(applianceContent.relateId);
                                 }
@@ -337,7 +340,7 @@ public class SmartLinkTaskMgr {
                                     break;
                                 }
                             } else {
-                                if (applianceContent.type != 131) {
+                                if (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                                     Logger.d("SmartLink", "This device is not related to " +
                                             "outlet");
                                     break;
@@ -360,13 +363,13 @@ public class SmartLinkTaskMgr {
                                     applianceContent.wall, applianceContent.sensorApplianceId,
                                     applianceContent.relateId, applianceContent.type,
                                     applianceContent.modelId, taskContent.reactWay,
-                                    0, applianceContent.type != 541
+                                    0, applianceContent.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION
                                     , applianceContent.getThirdId());
                         }
 
                         Logger.d("SmartLink", "deviceID=" + taskContent.deviceID +
                                 ";actionID=" + taskContent.reactWay);
-                        if (applianceContent.type == 301) {
+                        if (applianceContent.type == SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL) {
                             SignalManager.instance().handleRcvOperateAfterEvent((short)
                                             applianceContent.roomType, (short) applianceContent.roomId,
                                     (short) applianceContent.wall, (short) applianceContent
@@ -378,7 +381,7 @@ public class SmartLinkTaskMgr {
                     Logger.d("SmartLink", "excuteTask-->appliance end");
                 } else {
                     // Indicate the virtual device
-                    if (1999 == taskContent.targetID) {
+                    if (SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE == taskContent.targetID) {
                         Logger.d("SmartLink", "excuteTask-->This is virtual device!");
                     } else {
                         Logger.d("SmartLink", "excuteTask-->appliance not exist");
@@ -386,14 +389,14 @@ public class SmartLinkTaskMgr {
                 }
                 break;
 
-            case 9:
+            case SmartLinkConstant.SMARTLINK_TASK_MUSIC:
                 // Controlling the music
                 Logger.d("SmartLink", "excuteTask-->music begin");
                 controllerMusicTask(taskContent.reactWay, taskContent.deviceID);
                 Logger.d("SmartLink", "excuteTask-->music end");
                 break;
 
-            case 10:
+            case SmartLinkConstant.SMARTLINK_TASK_STATUS_CONTROLLER:
                 // Controlling the one-line status
                 StatusControllerMgr.getInstance().setStatusControllerCode(taskContent.deviceID,
                         taskContent.reactWay);
@@ -401,11 +404,11 @@ public class SmartLinkTaskMgr {
                         taskContent.deviceID, taskContent.targetID, taskContent.reactWay, 0);
                 break;
 
-            case 11:
+            case SmartLinkConstant.SMARTLINK_TASK_SERVICE_MSG:
                 // Third-party controller task
                 startActionSmartlinkOrder(taskContent, extraMsg);
                 break;
-            case 4:
+            case SmartLinkConstant.SMARTLINK_TASK_SITUATION_COLLECTION:
                 // Switch situation sets
                 if (!SPUtils.getPrefBoolean("key_defence", false)) {
                     Logger.d("SmartLink", "excuteTask-->situation collection begin");
@@ -418,7 +421,7 @@ public class SmartLinkTaskMgr {
                             " mode");
                 }
                 break;
-            case 5:
+            case SmartLinkConstant.SMARTLINK_TASK_DEFEND_HELD:
                 // Enter the defence mode action
                 Logger.d("SmartLink", "excuteTask-->enter defend mode begin");
                 App.immediatelyEnterDefence(true);
@@ -460,51 +463,51 @@ public class SmartLinkTaskMgr {
     private void playTaskMsgSound(int soundType) {
         int soundRawID;
         switch (soundType) {
-            case 10044:
+            case SmartLinkFactorTask.SL_SOUND_BIBI:
                 soundRawID = R.raw.bibi;
                 break;
 
-            case 10045:
+            case SmartLinkFactorTask.SL_SOUND_WARN:
                 soundRawID = R.raw.warning;
                 break;
 
-            case 10046:
+            case SmartLinkFactorTask.SL_SOUND_WAVE:
                 soundRawID = R.raw.wave;
                 break;
 
-            case 10047:
+            case SmartLinkFactorTask.SL_SOUND_BEACON:
                 soundRawID = R.raw.beacon;
                 break;
 
-            case 10048:
+            case SmartLinkFactorTask.SL_SOUND_SUMMIT:
                 soundRawID = R.raw.summit;
                 break;
 
-            case 10049:
+            case SmartLinkFactorTask.SL_SOUND_RADITION:
                 soundRawID = R.raw.radiation;
                 break;
 
-            case 10050:
+            case SmartLinkFactorTask.SL_SOUND_SEASIDE:
                 soundRawID = R.raw.seaside;
                 break;
 
-            case 10051:
+            case SmartLinkFactorTask.SL_SOUND_HAPPYTIME:
                 soundRawID = R.raw.happytime;
                 break;
 
-            case 10052:
+            case SmartLinkFactorTask.SL_SOUND_SLOWRISE:
                 soundRawID = R.raw.slowlyrise;
                 break;
 
-            case 10053:
+            case SmartLinkFactorTask.SL_SOUND_MOONLIGHT:
                 soundRawID = R.raw.moonlight;
                 break;
 
-            case 10054:
+            case SmartLinkFactorTask.SL_SOUND_MIDSUMMER:
                 soundRawID = R.raw.midsummer;
                 break;
 
-            case 10065:
+            case SmartLinkFactorTask.SL_SOUND_DOORBELL:
                 soundRawID = R.raw.doorbell;
                 break;
 
@@ -565,20 +568,20 @@ public class SmartLinkTaskMgr {
         int situationIdLocal = 0;
 
         switch (situationID) {
-            case 4001:
-                situationIdLocal = 1;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE;
                 break;
-            case 4002:
-                situationIdLocal = 2;
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE;
                 break;
-            case 4003:
-                situationIdLocal = 4;
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE;
                 break;
-            case 4004:
-                situationIdLocal = 3;
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE;
                 break;
-            case 4005:
-                situationIdLocal = 5;
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE;
                 break;
             default:
                 break;
@@ -595,20 +598,20 @@ public class SmartLinkTaskMgr {
         int situationIdRemote = 0;
 
         switch (situationID) {
-            case 1:
-                situationIdRemote = 4001;
+            case SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_SLEEP_MODE;
                 break;
-            case 2:
-                situationIdRemote = 4002;
+            case SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_MOVIE_MODE;
                 break;
-            case 3:
-                situationIdRemote = 4004;
+            case SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_HOME_OFF_MODE;
                 break;
-            case 4:
-                situationIdRemote = 4003;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_HOME_MODE;
                 break;
-            case 5:
-                situationIdRemote = 4005;
+            case SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE:
+                situationIdRemote = TriggerFactor.SENSOR_ENV_MANUAL_MODE;
                 break;
             default:
                 break;
@@ -625,20 +628,20 @@ public class SmartLinkTaskMgr {
         int situationIdLocal = 0;
 
         switch (situationID) {
-            case 4001:
-                situationIdLocal = 1;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_SLEEP_MODE;
                 break;
-            case 4002:
-                situationIdLocal = 2;
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_MOVIE_MODE;
                 break;
-            case 4003:
-                situationIdLocal = 4;
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HOME_MODE;
                 break;
-            case 4004:
-                situationIdLocal = 3;
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_LEAVE_MODE;
                 break;
-            case 4005:
-                situationIdLocal = 5;
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                situationIdLocal = SmartLinkConstant.SMARTLINK_SITUATION_HAND_MODE;
                 break;
             default:
                 break;
@@ -655,34 +658,34 @@ public class SmartLinkTaskMgr {
         int LEDTypeIDLocal = 0;
 
         switch (taskLEDType) {
-            case 10010:
-                LEDTypeIDLocal = 16;
+            case SmartLinkFactorTask.SL_TASK_COLOR_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
-            case 10011:
-                LEDTypeIDLocal = 17;
+            case SmartLinkFactorTask.SL_TASK_YELLOW_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_YELLOW;
                 break;
-            case 10012:
-                LEDTypeIDLocal = 16;
-                break;
-
-            case 10013:
-                LEDTypeIDLocal = 18;
+            case SmartLinkFactorTask.SL_TASK_RED_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
-            case 10014:
-                LEDTypeIDLocal = 16;
+            case SmartLinkFactorTask.SL_TASK_BLUE_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_BLUE;
                 break;
 
-            case 10015:
-                LEDTypeIDLocal = 19;
+            case SmartLinkFactorTask.SL_TASK_WHITE_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
-            case 10016:
-                LEDTypeIDLocal = 16;
+            case SmartLinkFactorTask.SL_TASK_GREEN_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_GREEN;
                 break;
 
-            case 10017:
-                LEDTypeIDLocal = 16;
+            case SmartLinkFactorTask.SL_TASK_CYAN_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
+                break;
+
+            case SmartLinkFactorTask.SL_TASK_PURPLE_LIGHT_FLASH_ONE_MINUTES:
+                LEDTypeIDLocal = SensorTypeDef.SENSOR_LED_RED;
                 break;
 
             default:
@@ -695,28 +698,28 @@ public class SmartLinkTaskMgr {
         int triggerIDs = 0;
 
         switch (ID) {
-            case 1:
-                triggerIDs = 2506;
+            case SensorTypeDef.DB:
+                triggerIDs = TriggerFactor.SENSOR_ENV_SOUND;
                 break;
 
-            case 3:
-                triggerIDs = 2501;
+            case SensorTypeDef.LUX:
+                triggerIDs = TriggerFactor.SENSOR_ENV_LIGHT;
                 break;
 
-            case 4:
-                triggerIDs = 2505;
+            case SensorTypeDef.CTG:
+                triggerIDs = TriggerFactor.SENSOR_ENV_TEMPRATURE;
                 break;
 
-            case 6:
-                triggerIDs = 2504;
+            case SensorTypeDef.HUM:
+                triggerIDs = TriggerFactor.SENSOR_ENV_HUMIDITY;
                 break;
 
-            case 7:
-                triggerIDs = 2502;
+            case SensorTypeDef.PM2:
+                triggerIDs = TriggerFactor.SENSOR_ENV_PM;
                 break;
 
             case 15:
-                triggerIDs = 2201;
+                triggerIDs = SensorTypeDef.SENSOR_DEV_MULTI;
                 break;
 
             default:
@@ -829,21 +832,21 @@ public class SmartLinkTaskMgr {
      */
     public void controllerMusicTask(int taskMusicAction, int taskMusicSound) {
         switch (taskMusicAction) {
-            case 10055:
-            case 10056:
-            case 10057:
-            case 10058:
-            case 10059:
-            case 10060:
-            case 10061:
-            case 10062:
-            case 10063:
-            case 10064:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY:
+            case SmartLinkFactorTask.SL_MUSIC_PAUSE:
+            case SmartLinkFactorTask.SL_MUSIC_PRE:
+            case SmartLinkFactorTask.SL_MUSIC_NEXT:
+            case SmartLinkFactorTask.SL_MUSIC_LOOP_SINGLE:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY_ORDER:
+            case SmartLinkFactorTask.SL_MUSIC_PLAY_RANDOM:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_SET:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_ADD:
+            case SmartLinkFactorTask.SL_MUSIC_SOUND_REDUCE:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
-                intent.putExtra("sl_task_action_value",
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
                         taskMusicAction);
-                intent.putExtra("sl_task_sound_value",
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_SOUND_VALUE,
                         taskMusicSound);
                 App.context.sendBroadcast(intent);
                 break;
@@ -900,15 +903,15 @@ public class SmartLinkTaskMgr {
      */
     private void ctrCTRDeviceTaskAction(SmartLinkTaskContent taskContent) {
         switch (taskContent.reactWay) {
-            case 10000:
+            case SmartLinkFactorTask.SL_TASK_PLAY_MUSIC:
                 Intent intent = new Intent("com.turingcat.controller.smartlinkplus" +
                         ".music.SmartLinkBroadcastReceiver");
-                intent.putExtra("sl_task_action_value",
-                        10055);
+                intent.putExtra(SmartLinkConstant.SMARTLINK_TASK_MUSIC_ACTION_VALUE,
+                        SmartLinkFactorTask.SL_MUSIC_PLAY);
                 App.context.sendBroadcast(intent);
                 break;
 
-            case 10001:
+            case SmartLinkFactorTask.SL_TASK_BIBI_PLAY:
                 MySoundPlayer.getInstance().playShortSound(R.raw.bibi);
                 break;
 

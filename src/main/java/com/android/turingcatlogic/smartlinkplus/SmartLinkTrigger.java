@@ -2,6 +2,7 @@ package com.android.turingcatlogic.smartlinkplus;
 
 import Communication.log.Logger;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.SmarkLinkConditionCtl;
 import LogicLayer.Util.SPUtils;
 
@@ -143,7 +144,7 @@ public class SmartLinkTrigger {
 		TaskAtomBean atomBean = new TaskAtomBean();
 		atomBean.setDeviceID(deviceID);
 		atomBean.setFactorID(triggerID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		// Equal min and max make the atom a single exact value, not a range.
 		atomBean.setMinValue(value);
 		atomBean.setMaxValue(value);
@@ -161,7 +162,7 @@ public class SmartLinkTrigger {
 		TaskAtomBean atomBean = new TaskAtomBean();
 		atomBean.setDeviceID(deviceID);
 		atomBean.setFactorID(triggerID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(actionID);
 		atomBean.setMaxValue(actionID);
 		
@@ -201,7 +202,7 @@ public class SmartLinkTrigger {
 		Logger.d("SmartLink", "smartlink-env:envType="+envType+";sensorID="+sensorID+";envValue="+value);
 		// Only envType 7 goes on without a stored sensor record. All other types need the sensor
 		// to exist.
-		if (envType != 7) {
+		if (envType != SensorTypeDef.PM2) {
 			SensorApplianceContent applianceContent = DatabaseOperate.instance().applianceQueryById(sensorID);
 			if (applianceContent == null) {
 				return;
@@ -212,7 +213,7 @@ public class SmartLinkTrigger {
 		atomBean.setDeviceID(sensorID);
 		int convertID = SmartLinkTaskMgr.getInstance().convertLogicEnvIDsToTriggerIDs(envType);
 		atomBean.setFactorID(convertID);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(value);
 		atomBean.setMaxValue(value);
 		
@@ -230,7 +231,7 @@ public class SmartLinkTrigger {
 			TaskAtomBean atomBean = new TaskAtomBean();
 			atomBean.setDeviceID(sensorID);
 			atomBean.setFactorID(envType);
-			atomBean.setOperator(1);
+			atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 			atomBean.setMinValue(value);
 			atomBean.setMaxValue(value);
 			
@@ -249,7 +250,7 @@ public class SmartLinkTrigger {
 		int convertweekID = SmartLinkTaskMgr.getInstance().convertWeekIndexToTriggerID(getCrrWeek);
 		atomBean.setDeviceID(convertweekID);
 		atomBean.setFactorID(envType);
-		atomBean.setOperator(1);
+		atomBean.setOperator(SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS);
 		atomBean.setMinValue(time);
 		atomBean.setMaxValue(time);
 		handleSmartLinkRule(atomBean, 0, true);
@@ -308,9 +309,9 @@ public class SmartLinkTrigger {
 	 */
 	public void notifyUserLogin(int ruleMapID, long delayTime, String extraRespond) {
 		Intent intent = new Intent("com.android.turingcat.notify.user.login");
-		intent.putExtra("ruleMapID", ruleMapID);
-		intent.putExtra("ruleIntervalTime", delayTime);
-		intent.putExtra("extraMsg", extraRespond);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_RULE_MAP_ID, ruleMapID);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_RULE_INTERVAL_TIME, delayTime);
+		intent.putExtra(SmartLinkConstant.EXCUTE_SMARTLINK_EXTRA_MSG, extraRespond);
 		App.context.sendBroadcast(intent);
 	}
 }
