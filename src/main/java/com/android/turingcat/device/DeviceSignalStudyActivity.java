@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class DeviceSignalStudyActivity extends BaseActivity implements FragmentCallback{
 
-	private View mStudyKye;
+	private View mStudyCode;
 	private View mStudyBrand;
 	private View mStudyOneByOne1;
 	private View mStudyOneByOne2;
@@ -82,13 +82,13 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
         ((TextView)findViewById(R.id.initial_top_title)).setText(getString(R.string.device_study));
 
 		
-		mStudyKye = findViewById(R.id.item_study_code);
+		mStudyCode = findViewById(R.id.item_study_code);
 		mStudyBrand = findViewById(R.id.item_study_brand);
 		mStudyOneByOne1 = findViewById(R.id.item_study_onebyone_1);
 		mStudyOneByOne2 = findViewById(R.id.item_study_onebyone_2);
 		mStudyNone = findViewById(R.id.item_study_none);
 		
-		mStudyKye.setOnClickListener(mClickListener);
+		mStudyCode.setOnClickListener(mClickListener);
 		mStudyBrand.setOnClickListener(mClickListener);
 		mStudyOneByOne1.setOnClickListener(mClickListener);
 		mStudyOneByOne2.setOnClickListener(mClickListener);
@@ -165,9 +165,9 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	private void setLearntypeEnable(int learntype,boolean enable){
 		switch (learntype) {
 		case 1:
-			mStudyKye.setEnabled(enable);
+			mStudyCode.setEnabled(enable);
 			// Disabled rows are drawn at half opacity.
-			mStudyKye.setAlpha(enable?1:(float) 0.5);
+			mStudyCode.setAlpha(enable?1:(float) 0.5);
 			break;
 		case 2:
 			mStudyBrand.setEnabled(enable);
@@ -193,7 +193,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	private void setLearntypeSelect(int learntype,boolean isSelect){
 		switch (learntype) {
 		case 1:
-			mStudyKye.setSelected(isSelect);
+			mStudyCode.setSelected(isSelect);
 			break;
 		case 2:
 			mStudyBrand.setSelected(isSelect);
