@@ -18,8 +18,8 @@ import com.android.turingcat.R;
 public class DeleteDialogCommonFragment extends BaseDialogFragment {
 
     private TextView mDeleteTitles;
-    private Button mDeleleConfirmBtn;
-    private Button mDeleleCancelBtn;
+    private Button mDeleteConfirmBtn;
+    private Button mDeleteCancelBtn;
     private String mDeleteContentString;
     private View.OnClickListener mOnClickConfirmListner;
     private View.OnClickListener mOnClickCancelListner;
@@ -65,12 +65,12 @@ public class DeleteDialogCommonFragment extends BaseDialogFragment {
 
     private void init(View view) {
         mDeleteTitles = (TextView) view.findViewById(R.id.delete_title_tips);
-        mDeleleConfirmBtn = (Button) view.findViewById(R.id.delete_confirm);
-        mDeleleCancelBtn = (Button) view.findViewById(R.id.delete_cancel);
+        mDeleteConfirmBtn = (Button) view.findViewById(R.id.delete_confirm);
+        mDeleteCancelBtn = (Button) view.findViewById(R.id.delete_cancel);
         // Listeners are read once, when the view is built. Neither button dismisses by default,
         // and a null listener leaves the button inert.
-        mDeleleConfirmBtn.setOnClickListener(mOnClickConfirmListner);
-        mDeleleCancelBtn.setOnClickListener(mOnClickCancelListner);
+        mDeleteConfirmBtn.setOnClickListener(mOnClickConfirmListner);
+        mDeleteCancelBtn.setOnClickListener(mOnClickCancelListner);
     }
 
     public void setDeleteTitleTips(String deleteTitleTips){

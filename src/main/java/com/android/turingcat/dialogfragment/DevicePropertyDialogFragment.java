@@ -24,8 +24,8 @@ public class DevicePropertyDialogFragment extends BaseDialogFragment {
     private View.OnClickListener mOnClickConfirmListner;
     private View.OnClickListener mOnClickCancelListner;
 
-    private Button mDeleleCancelBtn;
-    private Button mDeleleConfirmBtn;
+    private Button mDeleteCancelBtn;
+    private Button mDeleteConfirmBtn;
     private DialogInterface.OnDismissListener mOnDismissListener;
     private TextView mItem1;
     private TextView mItem2;
@@ -124,8 +124,8 @@ public class DevicePropertyDialogFragment extends BaseDialogFragment {
     }
 
     private void init(View view) {
-        mDeleleConfirmBtn = (Button) view.findViewById(R.id.delete_confirm);
-        mDeleleCancelBtn = (Button) view.findViewById(R.id.delete_cancel);
+        mDeleteConfirmBtn = (Button) view.findViewById(R.id.delete_confirm);
+        mDeleteCancelBtn = (Button) view.findViewById(R.id.delete_cancel);
         mItem1 = (TextView) view.findViewById(R.id.item_1);
         mItem2 = (TextView) view.findViewById(R.id.item_2);
         mItem1.setOnClickListener(itemOnClickListener);
@@ -133,8 +133,8 @@ public class DevicePropertyDialogFragment extends BaseDialogFragment {
 
         // The listeners are read only once, here. Setters called after the view is created do not
         // reach the buttons.
-        mDeleleConfirmBtn.setOnClickListener(mOnClickConfirmListner);
-        mDeleleCancelBtn.setOnClickListener(mOnClickCancelListner);
+        mDeleteConfirmBtn.setOnClickListener(mOnClickConfirmListner);
+        mDeleteCancelBtn.setOnClickListener(mOnClickCancelListner);
     }
 
     public void setOnClickConfirmListner(View.OnClickListener ls) {

@@ -34,7 +34,7 @@ public class EditDialogFragment extends BaseDialogFragment{
     private static final String ARG_HINT = "arg_hint";
     private static final String ARG_TEXT = "arg_text";
     private static final String ARG_LIMIT = "arg_limit";
-    private static String ARG_WARING = "arg_waring";
+    private static String ARG_WARNING = "arg_waring";
 
     private Button btnPositive, btnNegative;
     private EditText editText;
@@ -59,7 +59,7 @@ public class EditDialogFragment extends BaseDialogFragment{
     /**
      * A limit of 0 or less means no length cap is applied.
      */
-    public static EditDialogFragment instance(String title, String desc, String text, String hint, int limit, String waring) {
+    public static EditDialogFragment instance(String title, String desc, String text, String hint, int limit, String warning) {
         EditDialogFragment cdf = new EditDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_TITLE, title);
@@ -67,7 +67,7 @@ public class EditDialogFragment extends BaseDialogFragment{
         bundle.putString(ARG_TEXT, text);
         bundle.putString(ARG_HINT, hint);
         bundle.putInt(ARG_LIMIT, limit);
-        bundle.putString(ARG_WARING, waring);
+        bundle.putString(ARG_WARNING, warning);
         cdf.setArguments(bundle);
         return cdf;
     }
@@ -162,7 +162,7 @@ public class EditDialogFragment extends BaseDialogFragment{
             text = bundle.getString(ARG_TEXT);
             hint = bundle.getString(ARG_HINT);
             limit = bundle.getInt(ARG_LIMIT);
-            String waring = bundle.getString(ARG_WARING);
+            String warning = bundle.getString(ARG_WARNING);
 
 
             // -1 means setInputType was never called, so the layout's input type stays. It must be
@@ -191,7 +191,7 @@ public class EditDialogFragment extends BaseDialogFragment{
                 editText.setFilters(filter);
             }
             // Set even when null, which clears any layout text.
-            mWarningText.setText(waring);
+            mWarningText.setText(warning);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -39,7 +39,7 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
     private static final String ARG_NEGATIVE = "arg_negative";
     private static final String ARG_FORGET_PWD = "arg_forget_pwd";
     private static final String ARG_HINT = "arg_hint";
-    private static final String ARG_WARING = "arg_waring";
+    private static final String ARG_WARNING = "arg_waring";
     private static final String ARG_INPUT_TYPE = "arg_input_type";
     private static final String ARG_LIMIT_INPUT_LENGTH = "arg_limit_input_length";
     private String mTitle;
@@ -178,7 +178,7 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
         if (arguments != null) {
             mTitle = arguments.getString(ARG_TITLE);
             mHint = arguments.getString(ARG_HINT);
-            mWarningStr = arguments.getString(ARG_WARING, mWarningStr);
+            mWarningStr = arguments.getString(ARG_WARNING, mWarningStr);
             mBtnForgetPwdStr = arguments.getString(ARG_FORGET_PWD);
             mBtnNegativeStr = arguments.getString(ARG_NEGATIVE);
             mBtnPositiveStr = arguments.getString(ARG_POSITIVE);
@@ -281,8 +281,8 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
      * Before the view exists the text is only stored, and initData() shows it later. Empty text
      * leaves the current warning unchanged.
      */
-    public void setWaringStr(String waringStr) {
-        this.mWarningStr = waringStr;
+    public void setWaringStr(String warningStr) {
+        this.mWarningStr = warningStr;
         if (mWarningText != null && !TextUtils.isEmpty(mWarningStr)) {
             mWarningText.setText(mWarningStr);
             mWarningText.setVisibility(View.VISIBLE);

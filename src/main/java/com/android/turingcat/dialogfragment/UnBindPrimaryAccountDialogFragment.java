@@ -32,7 +32,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	private IntentFilter mFilter;
 	private Context mContext;
 	private MbStatusInfo mInfo;
-	private ResultListener mListner;
+	private ResultListener mListener;
 
 	///////////////////////////////////////////////////
 	private View mCancelView;
@@ -135,14 +135,14 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 				// The dialog is never dismissed here. The listener decides what happens after
 				// success or failure.
 				if (isSuccess(jcmd)){
-					if (mListner != null) {
-						mListner.onSuccess(mInfo);
+					if (mListener != null) {
+						mListener.onSuccess(mInfo);
 					}
 					
 					
 				} else {
-					if (mListner != null) {
-						mListner.onFailure(mInfo);
+					if (mListener != null) {
+						mListener.onFailure(mInfo);
 					}
 				}
 				
@@ -164,7 +164,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	}
 	
 	public void setListener(ResultListener listener) {
-		mListner = listener;
+		mListener = listener;
 	}
 	
 	public interface ResultListener {

@@ -24,7 +24,7 @@ public class UpdateDialogFragment extends DialogFragment implements ProgressUpda
 
 	private ProgressBar pgbUpdate;
 	private TextView txvProgress;
-	private TextView txvPersent;
+	private TextView txvPercent;
 	private Button btnBackground;
 	private Button btnCancel;
 	private DecimalFormat decimalFormat=new DecimalFormat("##0.00");
@@ -61,8 +61,8 @@ public class UpdateDialogFragment extends DialogFragment implements ProgressUpda
 		pgbUpdate = (ProgressBar) view.findViewById(R.id.pgb_update);
 		txvProgress = (TextView) view.findViewById(R.id.txv_progress);
 		txvProgress.setText("0M/0M");
-		txvPersent = (TextView) view.findViewById(R.id.txv_persent);
-		txvPersent.setText("0%");
+		txvPercent = (TextView) view.findViewById(R.id.txv_persent);
+		txvPercent.setText("0%");
 		pgbUpdate.setMax(100);
 		btnBackground= (Button) view.findViewById(R.id.positive);
 		btnBackground.setOnClickListener(click);
@@ -91,15 +91,15 @@ public class UpdateDialogFragment extends DialogFragment implements ProgressUpda
 		@Override
 		public void handleMessage(Message msg) {
 			int now=msg.arg1;
-			int totle=msg.arg2;
+			int totalBytes=msg.arg2;
 			// With now=5242880 and total=10485760, percent is 0.5, giving "50%" and
 			// "5.00M/10.00M".
-			float percent=((float)now)/totle;
+			float percent=((float)now)/totalBytes;
 			float current=now/1024.0F/1024.0F;
-			float total=totle/1024.0F/1024.0F;
+			float total=totalBytes/1024.0F/1024.0F;
 			// The cast truncates, so 99.9% shows as 99 until the download is complete.
 			int percentInt= (int) (percent*100);
-			txvPersent.setText(percentInt+"%");
+			txvPercent.setText(percentInt+"%");
 			String currentStr=decimalFormat.format(current)+"M";
 			String totalStr=decimalFormat.format(total)+"M";
 			txvProgress.setText(currentStr+"/"+totalStr);

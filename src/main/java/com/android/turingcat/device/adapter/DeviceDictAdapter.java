@@ -34,7 +34,7 @@ public class DeviceDictAdapter extends RecyclerView.Adapter<DeviceDictAdapter.Si
     private       List<DeviceDictContent>  mItems;
     private       Room                     mRoom;
 
-    private final String                   MATCH_CHENIESE  = "^[\\u4e00-\\u9fa5]{1,8}$";
+    private final String                   MATCH_CHINESE   = "^[\\u4e00-\\u9fa5]{1,8}$";
     private final String                   MATCH_ENGLISH   = "|^[\\dA-Za-z_\\s]{1,16}$";
 
     public static class SimpleViewHolder extends RecyclerView.ViewHolder {

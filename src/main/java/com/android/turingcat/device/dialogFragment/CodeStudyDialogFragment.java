@@ -63,7 +63,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
      * is 0 until showStart runs, and then a click does nothing because the switch has no matching
      * case.
      */
-    private final int BTN_ON_CANCLE = 1;//取消事件的状态码
+    private final int BTN_ON_CANCEL = 1;//取消事件的状态码
     private final int BTN_ON_RETRY = 2;//重试监听
     private final int BTN_ON_SUCCESS = 3;//成功
     private int mCurrentBtnState = 0;//按钮状态
@@ -186,7 +186,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
         @Override
         public void onClick(View v) {
             switch (mCurrentBtnState){
-                case BTN_ON_CANCLE:
+                case BTN_ON_CANCEL:
                     if(session!=0){
                         addDeviceCancel();
                         session = 0;
@@ -311,7 +311,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
      */
     private void showStart(){
         bt_cancel.setText(getString(R.string.cancel));
-        mCurrentBtnState = BTN_ON_CANCLE;
+        mCurrentBtnState = BTN_ON_CANCEL;
         iv_image.setImageResource(R.drawable.ic_study_key_sensor);
         tv_title.setText(getString(R.string.code_study_title_begin));
         tv_desc.setText(getString(R.string.code_study_desc_begin));

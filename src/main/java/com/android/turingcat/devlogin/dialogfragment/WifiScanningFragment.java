@@ -48,7 +48,7 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
     private Dialog dialog;
     private View emptyTipLayout;
     private Button cancelBtn;
-	private TextView reflashTView;
+	private TextView refreshTView;
     private ListView devLView;
     private View.OnClickListener mClickListener;
     private AdapterView.OnItemClickListener mClickItemListener;
@@ -107,11 +107,11 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
         cancelBtn = (Button) dialog.findViewById(R.id.devlist_cancel);
         cancelBtn.setOnClickListener(mClickListener);
 
-		reflashTView = (TextView) dialog.findViewById(R.id.reflash_tv);
+		refreshTView = (TextView) dialog.findViewById(R.id.reflash_tv);
 		emptyTipLayout = dialog.findViewById(R.id.text_scan_empty);
 		waitIView = (ImageView) dialog.findViewById(R.id.reflash_iv);
 		initRoteAnimation();
-		reflashTView.setOnClickListener(new View.OnClickListener() {
+		refreshTView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				updateWifiSSid();

@@ -20,7 +20,7 @@ public class LeftBigImgItemView extends LinearLayout {
     private ImageView rightImgIView;
     private TextView titleTView;
     private TextView describeTView;
-    private OnClickListener mClickListenter;
+    private OnClickListener mClickListener;
 
     public LeftBigImgItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,8 +62,8 @@ public class LeftBigImgItemView extends LinearLayout {
      * view does not cover the inner area.
      */
     public void setItemViewClickListener(OnClickListener onClickListener) {
-        mClickListenter = onClickListener;
-        LLayout.setOnClickListener(mClickListenter);
+        mClickListener = onClickListener;
+        LLayout.setOnClickListener(mClickListener);
     }
 
 }
