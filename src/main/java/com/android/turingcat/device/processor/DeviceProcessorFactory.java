@@ -1,5 +1,7 @@
 package com.android.turingcat.device.processor;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.DeviceDictContent;
 
@@ -9,7 +11,9 @@ import com.android.turingcatlogic.database.DeviceDictContent;
  */
 public class DeviceProcessorFactory {
 	/** 红外学习设备的factorId */
-	public static int[] SPECIAL_FACTORID_CODE_STUDY = { 501, 511, 521, 541, 591, 601, 621, 542 };
+	public static int[] SPECIAL_FACTORID_CODE_STUDY = { SensorTypeDef.SENSOR_DEV_TV, SensorTypeDef.SENSOR_DEV_STB,
+			SensorTypeDef.SENSOR_DEV_VEDIO_BOX, SensorTypeDef.SENSOR_DEV_AIR_CONDITION, SensorTypeDef.SENSOR_DEV_AIR_CLEANER,
+			SensorTypeDef.SENSOR_DEV_FANNER, SensorTypeDef.SENSOR_DEV_DVD_VCD, SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT };
 	
 	/** 红外发码设备的factorId */
 	public static int[] SPECIAL_FACTORID_SEND = { 201, 202, 211, 221, 222, 223, 231,351};
@@ -17,7 +21,7 @@ public class DeviceProcessorFactory {
 	/**
 	 *  对话框模式学习，有另外的dialog弹出
 	 */
-	public static int[] SPECIAL_FACTORID_STUDY_DIALOG = { 275 };
+	public static int[] SPECIAL_FACTORID_STUDY_DIALOG = { SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER };
 
 	/** 需要特殊处理的设备 start */
 	/** 不需要联动控制的设备 */
@@ -129,30 +133,30 @@ public class DeviceProcessorFactory {
 		// Order matters. Exact ids and the above-2000 range are tested before the list lookups, so
 		// a list entry that is also matched here has no effect. The database lookup runs only for
 		// ids nothing else matched.
-		if (factorId == 1610) {
+		if (factorId == SensorTypeDef.DEV_TYPE_WEB_CONTROLLER) {
 			supportDeviceId = DEVICE_TYPE_WEB_CONTROLLER;
-		} else if (factorId == 522) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_CAMERA) {
 			supportDeviceId = DEVICE_TYPE_CAMERA;
-		} else if (factorId == 1600) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_MIDEA) {
 			supportDeviceId = DEVICE_TYPE_MIDEA;
-		} else if (factorId == 131) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
 			supportDeviceId = DEVICE_TYPE_SMART_OUTLET;
-		} else if (factorId == 161) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_SWICH_PANEL) {
 			supportDeviceId = DEVICE_TYPE_SWITCH_PANEL;
-		} else if (factorId == 162) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_RF_PANEL) {
 			supportDeviceId = DEVICE_TYPE_PANEL;
-		} else if ((factorId > 2000) || (factorId == 151) || (factorId == 152)) {
+		} else if ((factorId > 2000) || (factorId == SensorTypeDef.SENSOR_DEV_SMART_LOCK) || (factorId == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK)) {
 			// NFC设备
 			supportDeviceId = DEVICE_TYPE_NFC;
-		} else if ((factorId == 262) || (factorId == 263)) {
+		} else if ((factorId == SensorTypeDef.SENSOR_DEV_485) || (factorId == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING)) {
 			supportDeviceId = DEVICE_TYPE_485;
-		} else if (factorId == 271) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR) {
 			supportDeviceId = DEVICE_TYPE_DOOR_SENSOR;			
-		} else if (factorId == 1082) {
+		} else if (factorId == SensorTypeDef.DEV_TYPE_KINECT) {
 			supportDeviceId = DEVICE_TYPE_KINECT;
-		} else if (factorId == 111) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
 			supportDeviceId = DEVICE_TYPE_KNOB;
-		} else if (factorId == 1521) {
+		} else if (factorId == SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR) {
 			supportDeviceId = DEVICE_TYPE_CTRL;
 		} else if (isDeviceCodeStudy(factorId)) {
 			// 红外学习设备
@@ -295,11 +299,11 @@ public class DeviceProcessorFactory {
 		boolean flag = false;
 		// Only these five factorIds return true. 161, 162 and all others return false.
 		switch (factor) {
-		case 111:
-		case 131:
-		case 151:
-		case 152:
-		case 1521:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB:
+		case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+		case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+		case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
 			flag = true;
 			break;
 		default:
