@@ -1,5 +1,7 @@
 package com.android.turingcat.adapter;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
@@ -88,7 +90,7 @@ public class ChooseApplianceGridviewAdapter extends BaseAdapter {
         boolean showSocket = false;
         if (sensorApplianceContent.relateId > 0) {
             SensorApplianceContent socket = DatabaseOperate.instance().applianceQueryById(sensorApplianceContent.relateId);
-            if (socket != null && socket.type == 131) {
+            if (socket != null && socket.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                 showSocket = true;
             }
         }

@@ -2,6 +2,7 @@ package com.android.turingcat.device;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.DataReport.PanelController;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Util.ToastUtils;
 
 import android.content.Intent;
@@ -180,7 +181,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
         case R.id.view_bind_device: // 关联插座
             // Type 275 links through LightControllerRelateActivity; every other type that shows
             // the row uses ApplianceBindPluginActivity.
-            if (device.type == 275) {// 关联继电器
+            if (device.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER) {// 关联继电器
                 Intent bindDeviceIntent = LightControllerRelateActivity.obtainIntent(this, device);
                 startActivity(bindDeviceIntent);
             } else {// 关联插座
@@ -208,7 +209,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
             if (PanelController.isSwitchPanelDevice(device.type)) {// 归类为面板类
                 // Type 161 is the same value as 0x00A1 in getDeviceType, but here it shows the
                 // unknown-device label instead.
-                if (device.type == 161) {
+                if (device.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL) {
                     tv_controller.setText(getString(R.string.smartlink_dev_unkown));
                 } else {
                     tv_controller.setText(getDeviceType());
@@ -226,8 +227,8 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
 
         // 关联设备显示
         boolean isPanel = PanelController.isSwitchPanelDevice(device.type);// 是否为智能开关
-        boolean isSmartOutlet = device.type == 131;// 是否为智能插座
-        boolean isLightController = device.type == 275;// 是否为继电器
+        boolean isSmartOutlet = device.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET;// 是否为智能插座
+        boolean isLightController = device.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER;// 是否为继电器
         boolean isAdvisePlugin = operate.deviceDictDetailQuery(device.type).advisePlugin == 1;// 是否为关联插座
         // Type 275 counts as related when showRooms is non-empty. The other related types use
         // relateId instead.
@@ -255,12 +256,12 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
         }
         // This runs after the controller block so that type 1610 overrides the controller text set
         // there.
-        if (device.type == 1610) {// 如果是网络摄像头
+        if (device.type == SensorTypeDef.DEV_TYPE_WEB_CONTROLLER) {// 如果是网络摄像头
             txvRelate.setText(R.string.device_detail_webrelate);
             tv_controller_desc.setText(R.string.device_detail_linkparameter);
             tv_controller.setText(R.string.setting);
         }
-        if (device.type == 2201) {
+        if (device.type == SensorTypeDef.SENSOR_DEV_MULTI) {
             initSensorProperty();
         }
         // The property row gets its click listener only here, so its onClick case is reached only
@@ -280,7 +281,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
             tv_belong_to.setText(R.string.device_controller);
         }
         // 显示网络摄像头Ip
-        if (device.type == 522) {// 如果是网络摄像头
+        if (device.type == SensorTypeDef.SENSOR_DEV_CAMERA) {// 如果是网络摄像头
             view_ip.setVisibility(View.VISIBLE);
             // An empty or unparseable property leaves the IP text unchanged; a missing cameraIP
             // key shows an empty string.
@@ -332,20 +333,20 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
         // row. Otherwise only the listed types show it.
         if (appliance != null && appliance.remoteControl != 1) {
             switch (appliance.type) {
-            case 201:
-            case 202:
-            case 211:
-            case 221:
-            case 222:
-            case 223:
-            case 231:
-            case 241:
-            case 251:
-            case 301:
-            case 321:
-            case 331:
-            case 341:
-            case 351:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+            case SensorTypeDef.SENSOR_DEV_REPEATER:
+            case SensorTypeDef.SENSOR_DEV_DOORBELL:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+            case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
                 break;
             default:
                 bShowViewController = false;
@@ -360,7 +361,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
      */
     public boolean isShowRooms(SensorApplianceContent appliance) {
         // Type 275 never shows the room grid, even when its controller row would be visible.
-        if (appliance.type == 275) {
+        if (appliance.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER) {
             return false;
         }
         return isShowController(appliance);

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.adapter;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,7 +182,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
 		// Only the group built from types 163 to 166 has type 161 with a first member of another
 		// type, and it gets the light-group icon. Every type 161 item here is a group with at
 		// least one member, because groupAppliances replaces all raw 161 devices.
-		if (item.type == 161  && item.group.get(0).type != 161 ) {
+		if (item.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL  && item.group.get(0).type != SensorTypeDef.SENSOR_DEV_SWICH_PANEL ) {
 			holder.mDeviceIV.setImageResource(R.drawable.device_group_light_gray);
 		} else {
 			IconUtils.setDeviceIconWithCloud(mContext, item.type, holder.mDeviceIV);
@@ -279,24 +281,24 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
 			SensorApplianceContent item = it.next();
 			// Devices of the listed types, and type 131 with no relation, are always kept. Others
 			// survive only through the checks below.
-			if (item.type != 522 &&
-					item.type != 152 &&
-					item.type != 151 &&
-					item.type != 162 &&
+			if (item.type != SensorTypeDef.SENSOR_DEV_CAMERA &&
+					item.type != SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK &&
+					item.type != SensorTypeDef.SENSOR_DEV_SMART_LOCK &&
+					item.type != SensorTypeDef.SENSOR_DEV_RF_PANEL &&
 					!SensorApplianceContent.isTypePanel(item.type) &&
-					item.type != 1610 &&
-					(item.type != 131 || item.relateId > 0)) {
+					item.type != SensorTypeDef.DEV_TYPE_WEB_CONTROLLER &&
+					(item.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET || item.relateId > 0)) {
 				// A device related to a type 131 device is kept.
 				if (item.relateId > 0) {
 					SensorApplianceContent relateItem = DatabaseOperate.instance().applianceQueryById(item.relateId);
-					if (relateItem.type == 131) {
+					if (relateItem.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
 						continue;
 					}
 				}
 				// 保留可遥控的设备，其余移除
 				if (item.hasStudy != -9 && item.remoteControl == 1 &&
-						item.type != 1522 &&
-						(item.type != 131 || item.relateId <= -1)) {
+						item.type != SensorTypeDef.DEV_TYPE_TURINGCAT_MUSIC &&
+						(item.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET || item.relateId <= -1)) {
 					continue;
 				}
 				it.remove();
@@ -322,10 +324,10 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
         int curtainState = 1;
 
 		for (SensorApplianceContent applianceContent : deviceList) {
-			if (applianceContent.type == 401
-					|| applianceContent.type == 402
-					|| applianceContent.type == 403
-					|| applianceContent.type == 404) {
+			if (applianceContent.type == SensorTypeDef.SENSOR_DEV_MAIN_LIGHT
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_LIGHT_BELT
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_LIGHT_LAMP
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_LIGHT_NIGHT) {
                 group_light_items.add(applianceContent);
                 // The light group reports state 0 if any member is 0, otherwise 1.
                 if (applianceContent.state == 0) {
@@ -333,24 +335,24 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
                 }
             }
 			//过滤设备组灯
-			else if(applianceContent.type == 163
-					|| applianceContent.type == 166
-					|| applianceContent.type == 164
-					|| applianceContent.type == 165) {
+			else if(applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+					|| applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT) {
 				group_switchPanel_lights.add(applianceContent);
 				if (applianceContent.state == 0) {
 					switchPanelState = 0;
 				}
 			}
-			else if(applianceContent.type == 161) {
+			else if(applianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL) {
                 group_switchPanel_items.add(applianceContent);
                 if (applianceContent.state == 0) {
                     switchPanelLightState = 0;
                 }
             }
-			else if (applianceContent.type == 411) {
+			else if (applianceContent.type == SensorTypeDef.SENSOR_DEV_WINDOW) {
                 group_window_items.add(applianceContent);
-            } else if(applianceContent.type == 421) {
+            } else if(applianceContent.type == SensorTypeDef.SENSOR_DEV_CURTAIN) {
                 group_curtain_items.add(applianceContent);
             }
         }
@@ -401,7 +403,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
         //面板变灯组
 		if (group_switchPanel_lights.size() > 0) {
 			SensorApplianceContent group_switchPanel = new SensorApplianceContent();
-			group_switchPanel.type = 161;
+			group_switchPanel.type = SensorTypeDef.SENSOR_DEV_SWICH_PANEL;
 			group_switchPanel.devType = 3;
 			group_switchPanel.name = App.context.getString(R.string.device_name_161_lights);
 			group_switchPanel.description = group_switchPanel.name;
@@ -415,7 +417,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
 		if (group_switchPanel_items.size() > 0) {
             SensorApplianceContent group_switchPanel = new SensorApplianceContent();
             group_switchPanel.sensorApplianceId = TYPE_GROUP_ID_SWICH_PANEL;
-            group_switchPanel.type = 161;
+            group_switchPanel.type = SensorTypeDef.SENSOR_DEV_SWICH_PANEL;
             group_switchPanel.devType = 3;
             group_switchPanel.name = mContext.getString(R.string.appliance_type_switch_panel);
             group_switchPanel.description = group_switchPanel.name;

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.fragment;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,7 +67,7 @@ public class InitialBindPluginFragment extends AbstractBaseFragment implements V
         mBindTV = (TextView) view.findViewById(R.id.bind_text);
 
         // 类型为131的设备使用不同的文字提示
-        if (mSensorApplianceContent.type == 131){
+        if (mSensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
             mBindTV.setText(R.string.bind_device);
         }
         mBindIV.setOnClickListener(this);

@@ -5,6 +5,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
@@ -241,7 +242,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
         int relateId = appliance.relateId;  //设备绑定的插座id
         if (relateId > 0) {
             SensorApplianceContent pluginAppliance = dbOprator.applianceQueryById(currentAppliance.relateId);
-            if (pluginAppliance != null && pluginAppliance.type == 131) {
+            if (pluginAppliance != null && pluginAppliance.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                 getOutletState(pluginAppliance);
                 getOutletOverload(pluginAppliance);
             } else {

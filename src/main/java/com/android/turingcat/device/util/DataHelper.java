@@ -2,6 +2,7 @@ package com.android.turingcat.device.util;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.DataReport.PanelController;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Util.ToastUtils;
 
 import com.android.turingcat.MyCallbackHandler;
@@ -39,7 +40,7 @@ public class DataHelper {
                     list.add(temp);
                 }
             }
-        } else if (mSensorApplianceContent.type == 131) {
+        } else if (mSensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             list = DatabaseOperate.instance().deviceQueryWithoutSmartOutlet(mSensorApplianceContent.roomId,
                     -1);
             List<SensorApplianceContent> rmList = new ArrayList<SensorApplianceContent>();
