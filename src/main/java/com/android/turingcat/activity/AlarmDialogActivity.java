@@ -3,6 +3,7 @@ package com.android.turingcat.activity;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.services.MessageDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.content.BroadcastReceiver;
@@ -79,7 +80,7 @@ public class AlarmDialogActivity extends BaseActivity {
 					CmdInterface.instance().reportCtrlServerMsg(
 							SystemSetting.getInstance().getCtrlId(),
 							messageContent.businessType
-									+ 500, "");
+									+ MessageDef.MSG_ALARM_OFFSET, "");
 				}
 				finish();
 			}
@@ -91,39 +92,39 @@ public class AlarmDialogActivity extends BaseActivity {
 
 	void initsetWaringDialogContent(int type) {
 		switch (type) {
-		case 1:// 毒气泄漏
+		case MessageDef.MSG_HAM_GAS_ALARM:// 毒气泄漏
 			txvTitle.setText(R.string.warning_harmful_gas_title);
 			txvContent.setText(R.string.warning_harmful_gas_content);
 			imvIcon.setImageResource(R.drawable.ic_gasalarm);
 			break;
-		case 2:// 烟雾浓度
+		case MessageDef.MSG_FIRE_ALARM:// 烟雾浓度
 			txvTitle.setText(R.string.warning_fire_title);
 			txvContent.setText(R.string.warning_fire_content);
 			imvIcon.setImageResource(R.drawable.ic_firealarm);
 			break;
-		case 3:// 漏水
+		case MessageDef.MSG_WATER_LEAK_ALARM:// 漏水
 			txvTitle.setText(R.string.warning_water_leak_title);
 			txvContent.setText(R.string.warning_water_leak_content);
 			imvIcon.setImageResource(R.drawable.ic_waterleak);
 			break;
-		case 4:// 入侵报警
+		case MessageDef.MSG_BREAK_IN_ALARM:// 入侵报警
 			txvTitle.setText(R.string.warning_break_in_title);
 			txvContent.setText(R.string.warning_break_in_content);
 			imvIcon.setImageResource(R.drawable.ic_guardleak);
 			break;
-		case 5:// 甲烷泄漏
+		case MessageDef.MSG_COMBUSTIBLE_GAS_ALARM:// 甲烷泄漏
 			txvTitle.setText(R.string.warning_combustible_gas_title);
 			txvContent.setText(R.string.warning_combustible_gas_content);
 			imvIcon.setImageResource(R.drawable.ic_gasalarm);
 			break;
-		case 6:// SOS求助
+		case MessageDef.MSG_SOS_ALARM:// SOS求助
 			txvTitle.setText(R.string.warning_sos_title);
 			txvContent.setText(R.string.warning_sos_content);
 			imvIcon.setImageResource(R.drawable.ic_warning_sos);
 			break;
 		// This case is reachable only when a message was present, because type stays 0 otherwise,
 		// so messageContent is non-null here.
-		case 499:// 自定义警报
+		case MessageDef.MSG_CUSTOM_ALARM:// 自定义警报
 			txvTitle.setText(R.string.warning_custome_title);
 			txvContent.setText(messageContent.content);
 			imvIcon.setImageResource(R.drawable.ic_firealarm);
@@ -145,7 +146,7 @@ public class AlarmDialogActivity extends BaseActivity {
 				// example, 503 closes the type 3 alarm, and other alarms stay open.
 				if (msgContent != null
 						&& messageContent != null
-						&& (messageContent.businessType == (msgContent.businessType - 500)) ) {
+						&& (messageContent.businessType == (msgContent.businessType - MessageDef.MSG_ALARM_OFFSET)) ) {
 					finish();
 				}
 			}

@@ -2,6 +2,7 @@ package com.android.turingcat.adapter;
 
 import Communication.log.Logger;
 
+import LogicLayer.services.MessageDef;
 import LogicLayer.services.MessageService;
 
 import android.content.Context;
@@ -142,7 +143,7 @@ public class MessageAdapter extends BaseAdapter {
 		final int id = message.id;			
 		// This rewrites the shared MessageContent in place, and only when the converted text is
 		// non-empty.
-		if (message.businessType == 18001) {
+		if (message.businessType == MessageDef.BUSINESS_TYPE_MSG) {
 			String msg = AdUtil.getMsgContent(message.content);
 			if (!TextUtils.isEmpty(msg)) {
 				message.content = msg;
