@@ -1,5 +1,6 @@
 package com.android.turingcat;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.Util.ToastUtils;
@@ -17,7 +18,7 @@ public class MyCallbackHandler extends ICallBackHandler {
             try {
                 int errorCode = jsonObject.getInt("errorCode");
                 if (errorCode != 0) {
-                    if (errorCode == -304) {
+                    if (errorCode == ErrorDef.ERR_NETWORKIO_CONNECT_FAILED) {
                         boolean isLaN = isLAN_CMD(cmdType);
                         if (isLaN) {
                             ToastUtils.getInstance().showToast(App.context, R.string.err_connect_ctrl_fail);

@@ -77,7 +77,7 @@ public class RelatedLightControllerAdapter extends BaseAdapter {
 		String effectName = "";
 		// A profile id of 999 marks the group as closed. It gets the grey icon, the disabled color
 		// and the "none" effect text.
-		if (lightStatusContent.getProfileId() == 999)// close
+		if (lightStatusContent.getProfileId() == LightStatusContent.PROFILE_NONE)// close
 		{
 			effectName = mContext.getString(R.string.effect_none);
 			holder.itemIcon.setImageResource(Utils.getIconResourceGray(mContext, lightStatusContent.getType()));
