@@ -1,5 +1,6 @@
 package com.android.turingcat;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Activity;
@@ -70,8 +71,8 @@ public class MyActivityLifecycleCallbacks implements Application.ActivityLifecyc
      */
 
     public void pwdVerify(final Activity activity) {
-        boolean needVerify = SPUtils.getPrefBoolean("pwd_verify_switch", false);
-        String gesturePwd = SPUtils.getPrefString("gesture_pwd", "");
+        boolean needVerify = SPUtils.getPrefBoolean(SPConst.NEED_PWD_VERIFY, false);
+        String gesturePwd = SPUtils.getPrefString(SPConst.GESTURE_PWD, "");
         if (needVerify && !TextUtils.isEmpty(gesturePwd) && mGestureDialog == null) {
             mGestureDialog = new GesturePwdVerifyDialog(activity);
             mGestureDialog.setOnVerifyResultListener(new GesturePwdVerifyDialog.OnVerifyResultListener() {

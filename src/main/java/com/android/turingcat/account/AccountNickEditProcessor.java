@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
@@ -14,6 +15,6 @@ public class AccountNickEditProcessor implements IEditProcessor {
     public void editProcess(String value) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.context);
         preferences.edit().putString("name", value).apply();
-        SyncSPUtils.setPrefString(SPUtils.getPrefString("username", "") + "_nickname", value);
+        SyncSPUtils.setPrefString(SPUtils.getPrefString("username", "") + SPConst.KEY_USER_NICKNAME, value);
     }
 }

@@ -8,6 +8,7 @@ import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.Domain.UserRegistInfo;
 import LogicLayer.SystemSetting.CurrentUserConfig;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
             Fragment fragment = new RegProgressFragment();
             replaceFragment(fragment);
             String username = SPUtils.getPrefString("username", "");
-            String currentUserLoginPwd = SyncSPUtils.getPrefString(username + "_login_password", "");
+            String currentUserLoginPwd = SyncSPUtils.getPrefString(username + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
             if (!TextUtils.isEmpty(currentUserLoginPwd)) {
                 userLoginPassword = StringUtil.decodeAES(currentUserLoginPwd, username);
             }
@@ -359,22 +360,22 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
             editor.putString("password", userLoginInfo.getPassword());
             editor.putBoolean("isLogin", true);
 
-            editor.putInt("bind_ctrl_device_type",
+            editor.putInt(SPConst.BIND_CTRL_DEVICE_TYPE,
                     SystemSetting.getInstance().getMbBindCtrlDeviceType());
             editor.apply();
 
 
-            Set<String> strings = SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>());
+            Set<String> strings = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>());
             strings = new HashSet<>(strings);
             strings.add(userLoginInfo.getUserName());
-            SyncSPUtils.setPrefStringSet("key_username_set", strings);
+            SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET, strings);
 
-            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + "_login_time", StringUtil.getDateString());
+            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + SPConst.KEY_USER_LOGIN_TIME, StringUtil.getDateString());
             String currentUserLoginPwd = "";
             if (!TextUtils.isEmpty(userLoginPassword)) {
                 currentUserLoginPwd = StringUtil.encodeAES(userLoginPassword, userLoginInfo.getUserName());
             }
-            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + "_login_password", currentUserLoginPwd);
+            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, currentUserLoginPwd);
 
 
             // 登陆成功后判断绑定状态

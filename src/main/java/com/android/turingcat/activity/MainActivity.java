@@ -6,6 +6,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.Domain.UserRegistInfo;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.content.Intent;
@@ -326,7 +327,7 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 }
             });
         }
-        if (mPreferences.getBoolean("has_ctrl_update_msg", false)) {
+        if (mPreferences.getBoolean(SPConst.HAS_CTRL_UPDATE_MSG, false)) {
             MobileApp.checkCtrlUpdate(this, false);
         }
         initDefenceState();
@@ -564,7 +565,7 @@ public class MainActivity extends BaseActivity implements HomeListFragment.Behin
                 startActivity(intent);
                 break;
             case CALLBACK_MENU_DEVICE:
-                if (SPUtils.getPrefInt("bind_ctrl_device_type",1) == 6) {
+                if (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE,1) == 6) {
                     intent = new Intent(this, DeviceManagerMainActivity.class);
                     startActivity(intent);
                 } else {

@@ -3,6 +3,7 @@ package com.android.turingcat.activity;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
 
@@ -99,7 +100,7 @@ public class UpdateDialogActivity extends BaseActivity {
     private View.OnClickListener mUpdateClick = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            SPUtils.setPrefLong("ctrl_update_cancle_time", 0L);
+            SPUtils.setPrefLong(SPConst.CTRL_UPDATE_CANCLE_TIME, 0L);
             ToastUtils.getInstance().showToast(UpdateDialogActivity.this,
                     UpdateDialogActivity.this.getString(R.string.update_ctrl_is_updating));
             CmdInterface.instance().updateMsgStatusCtrl(2, new ICallBackHandler() {
@@ -118,7 +119,7 @@ public class UpdateDialogActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        SPUtils.setPrefBoolean("has_ctrl_update_msg", false);
+                        SPUtils.setPrefBoolean(SPConst.HAS_CTRL_UPDATE_MSG, false);
                         finish();
                     }
                     return true;
@@ -130,7 +131,7 @@ public class UpdateDialogActivity extends BaseActivity {
     private View.OnClickListener mDelayUpdateListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            SPUtils.setPrefLong("ctrl_update_cancle_time", System.currentTimeMillis());
+            SPUtils.setPrefLong(SPConst.CTRL_UPDATE_CANCLE_TIME, System.currentTimeMillis());
             MobileApp.delayUpdateCtrl();
             finish();
         }

@@ -1,5 +1,6 @@
 package com.android.turingcat.adapter;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
@@ -49,7 +50,7 @@ public class AccountManageAdapter extends SimpleListAdapter<String> {
         } else {
             avatar.setImageResource(R.drawable.ic_homelist_avatar);
         }
-        String nickname = SyncSPUtils.getPrefString(account + "_nickname", "");
+        String nickname = SyncSPUtils.getPrefString(account + SPConst.KEY_USER_NICKNAME, "");
         name.setText(TextUtils.isEmpty(nickname) ? account : nickname);
         tick.setVisibility(account.equals(SPUtils.getPrefString("username", "")) ? View.VISIBLE : View.INVISIBLE);
         return convertView;

@@ -1,5 +1,6 @@
 package com.android.turingcat.dialogfragment;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Dialog;
@@ -85,7 +86,7 @@ public class GesturePwdVerifyDialog extends Dialog {
         gestureView.setUnMatchExceedBoundary(4);
         // Reads the saved pattern from the "gesture_pwd" preference, falling back to an empty
         // string when none is saved.
-        gestureView.setAnswer(SPUtils.getPrefString("gesture_pwd", ""));
+        gestureView.setAnswer(SPUtils.getPrefString(SPConst.GESTURE_PWD, ""));
         gestureView.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
 
             @Override

@@ -6,6 +6,7 @@ import LogicLayer.CmdInterface.CmdHandler;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.CurrentUserConfig;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SyncSPUtils;
 import LogicLayer.Util.ToastUtils;
 
@@ -102,7 +103,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
                         String account = "" + msg.obj;
                         // The stored password is kept per account under "<account>_login_password"
                         // and is decoded with the account name as the key.
-                        String password = StringUtil.decodeAES(SyncSPUtils.getPrefString(account + "_login_password", ""), account);
+                        String password = StringUtil.decodeAES(SyncSPUtils.getPrefString(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, ""), account);
                         MobileApp.instance.login(account, password);
                         break;
                     case MSG_SYNC_DATA:
@@ -237,7 +238,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
         // only if its stored password is non-empty. The set's iteration order is unspecified, and
         // the sort below sets the final order.
         accountList = new ArrayList<>();
-        Set<String> usernameSet = SyncSPUtils.getPrefStringSet("key_username_set",
+        Set<String> usernameSet = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET,
                 new HashSet<String>());
         String currentUsername = defPref.getString("username", "");
         if (usernameSet.size() > 0) {
@@ -245,7 +246,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
                 if (currentUsername.equals(account)) {
                     accountList.add(account);
                 } else {
-                    if (!TextUtils.isEmpty(SyncSPUtils.getPrefString(account + "_login_password", ""))) {
+                    if (!TextUtils.isEmpty(SyncSPUtils.getPrefString(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, ""))) {
                         accountList.add(account);
                     }
                 }
@@ -264,9 +265,9 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
             for (int i = 0; i < accountList.size() - 1; i++) {
                 for (int j = i + 1; j < accountList.size(); j++) {
 
-                    String date = SyncSPUtils.getPrefString(accountList.get(i) + "_login_time",
+                    String date = SyncSPUtils.getPrefString(accountList.get(i) + SPConst.KEY_USER_LOGIN_TIME,
                             curDate);
-                    String date2= SyncSPUtils.getPrefString(accountList.get(j) + "_login_time",
+                    String date2= SyncSPUtils.getPrefString(accountList.get(j) + SPConst.KEY_USER_LOGIN_TIME,
                             curDate);
 
                     if (StringUtil.getDateFromString(date).getTime() < StringUtil.getDateFromString(date2).getTime()) {
@@ -300,7 +301,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
         if (TextUtils.isEmpty(account)) {
             return;
         }
-        Set<String> usernameSet = SyncSPUtils.getPrefStringSet("key_username_set",
+        Set<String> usernameSet = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET,
                 new HashSet<String>());
         // The code edits a copy of the stored set and then writes it back. An empty account, or
         // one not in the set, leaves storage untouched.
@@ -308,12 +309,12 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
         for (Iterator<String> it = newSet.iterator(); it.hasNext(); ) {
             if (TextUtils.equals(account, it.next())) {
                 it.remove();
-                SyncSPUtils.setPrefStringSet("key_username_set", newSet);
+                SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET, newSet);
 
                 // The password is first cleared and then its key is removed, so initAccountList no
                 // longer keeps this account.
-                SyncSPUtils.setPrefString(account + "_login_password", "");
-                SyncSPUtils.removePref(account + "_login_password");
+                SyncSPUtils.setPrefString(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
+                SyncSPUtils.removePref(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD);
                 return;
             }
         }
@@ -366,12 +367,12 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
                 editor.putString("phone", userLoginInfo.getUserName());
                 editor.putString("password", userLoginInfo.getPassword());
                 editor.putBoolean("isLogin", true);
-                editor.putInt("bind_ctrl_device_type", SystemSetting.getInstance()
+                editor.putInt(SPConst.BIND_CTRL_DEVICE_TYPE, SystemSetting.getInstance()
                         .getMbBindCtrlDeviceType());
                 editor.apply();
 
                 // This login time is what initAccountList sorts by.
-                SyncSPUtils.setPrefString(userLoginInfo.getUserName() + "_login_time", StringUtil.getDateString());
+                SyncSPUtils.setPrefString(userLoginInfo.getUserName() + SPConst.KEY_USER_LOGIN_TIME, StringUtil.getDateString());
 
                 // Only bindStatus 1 counts as bound. Any other value sends the user to device
                 // login and closes this screen.

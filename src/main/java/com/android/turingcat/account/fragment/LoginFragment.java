@@ -1,5 +1,6 @@
 package com.android.turingcat.account.fragment;
 
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SyncSPUtils;
 
 import android.app.Activity;
@@ -134,7 +135,7 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
             edtUserName.setText(username);
             edtUserName.setSelection(edtUserName.getText().length());
             changeAvatar(username);
-            String rememberPwd = SyncSPUtils.getPrefString(username + "_login_password", "");
+            String rememberPwd = SyncSPUtils.getPrefString(username + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
             if (!TextUtils.isEmpty(rememberPwd)) {
                 edtPassword.setText(StringUtil.decodeAES(rememberPwd, username));
                 rememberPwdCB.setChecked(true);
@@ -276,7 +277,7 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
         } else {
             avatarIV.setImageResource(R.drawable.ic_card_item_default_img);
         }
-        String nickname = SyncSPUtils.getPrefString(username + "_nickname", "");
+        String nickname = SyncSPUtils.getPrefString(username + SPConst.KEY_USER_NICKNAME, "");
         usernameTV.setText(nickname);
     }
 
@@ -296,7 +297,7 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
                 String selectedAccount = accountList.get(position);
                 edtUserName.setText(selectedAccount);
                 edtUserName.setSelection(edtUserName.getText().length());
-                String rememberPwd = SyncSPUtils.getPrefString(selectedAccount + "_login_password", "");
+                String rememberPwd = SyncSPUtils.getPrefString(selectedAccount + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
                 if (!TextUtils.isEmpty(rememberPwd)) {
                     edtPassword.setText(StringUtil.decodeAES(rememberPwd, selectedAccount));
                     rememberPwdCB.setChecked(true);
@@ -340,7 +341,7 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
      */
     private void initAccountList() {
         accountList = new ArrayList<>();
-        Set<String> usernameSet = SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>());
+        Set<String> usernameSet = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>());
         if (usernameSet.size() > 0) {
             for (String username : usernameSet) {
                 accountList.add(username);
@@ -350,8 +351,8 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
             String curDate = StringUtil.getDateString();
             for (int i = 0; i < accountList.size() - 1; i++) {
                 for (int j = i + 1; j < accountList.size(); j++) {
-                    String date = SyncSPUtils.getPrefString(accountList.get(i) + "_login_time", curDate);
-                    String date2 = SyncSPUtils.getPrefString(accountList.get(j) + "_login_time", curDate);
+                    String date = SyncSPUtils.getPrefString(accountList.get(i) + SPConst.KEY_USER_LOGIN_TIME, curDate);
+                    String date2 = SyncSPUtils.getPrefString(accountList.get(j) + SPConst.KEY_USER_LOGIN_TIME, curDate);
                     if (StringUtil.getDateFromString(date).getTime() < StringUtil.getDateFromString(date2).getTime()) {
                         Collections.swap(accountList, i, j);
                     }
@@ -362,7 +363,7 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
 
     private void deleteAccount(String account) {
         if (!TextUtils.isEmpty(account)) {
-            Set<String> usernameSet = SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>());
+            Set<String> usernameSet = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>());
             Set<String> newSet = new HashSet<String>(usernameSet);
             boolean removed = false;
             for (Iterator<String> it = newSet.iterator(); it.hasNext(); ) {
@@ -376,9 +377,9 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
             if (!removed) {
                 return;
             }
-            SyncSPUtils.setPrefStringSet("key_username_set", newSet);
-            SyncSPUtils.setPrefString(account + "_login_password", "");
-            SyncSPUtils.removePref(account + "_login_password");
+            SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET, newSet);
+            SyncSPUtils.setPrefString(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
+            SyncSPUtils.removePref(account + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.android.turingcat.device.adapter;
 
 import LogicLayer.DeviceManager.SensorTypeDef;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -210,7 +211,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
 	}
 
     public void initData() {
-		mSharedPreferences = mContext.getSharedPreferences("room_devices_order", Activity.MODE_PRIVATE);
+		mSharedPreferences = mContext.getSharedPreferences(SPConst.SP_ROOM_DEVICES_ORDER, Activity.MODE_PRIVATE);
 
 		mRoomList = new ArrayList<Room>();
 		List<RoomContent> roomContentList = DatabaseOperate.instance().roomsDetailQuery(0, -1);
@@ -248,7 +249,7 @@ public class DeviceGridAdapter extends RecyclerView.Adapter<DeviceGridAdapter.It
 	 * saved ones. Example: saved "5,9,2" with devices 2,7,5 gives 5,2,7.
 	 */
 	private void orderDevices(Room room) {
-		String order = mSharedPreferences.getString("devices_order_" + room.roomId, null);
+		String order = mSharedPreferences.getString(SPConst.DEVICES_ORDER + room.roomId, null);
 		if (order != null) {
 			String[] orders = order.split(",");
 			ArrayList<SensorApplianceContent> orderedItems = new ArrayList<SensorApplianceContent>();

@@ -7,6 +7,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
 
@@ -349,11 +350,11 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
         iv_outlet_switch.setOnClickListener(switchPluginListener);
         // The view's own click sound is turned off when this preference is true, which is also its
         // default.
-        if(SPUtils.getPrefBoolean("setting_remote_sound_switch", true)) {
+        if(SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true)) {
             iv_outlet_switch.setSoundEffectsEnabled(false);
         }
         // the overload threshold can only be set on controller type 6
-        if(SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+        if(SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
             ll_outlet_overload.setOnClickListener(setThresholdListener);
         }
         // Selected means on (501) and unselected means off (502). Any other state leaves the

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.fragment;
 
+import LogicLayer.Util.SPConst;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -145,10 +147,10 @@ public class RoomDevicesFragment extends BaseDropdownFragment {
                                         // "12,7,30,", under "devices_order_" plus the room id.
                                         buffer.append(content.sensorApplianceId).append(",");
                                     }
-                                    SharedPreferences sp = mContext.getSharedPreferences("room_devices_order", Context.MODE_PRIVATE);
+                                    SharedPreferences sp = mContext.getSharedPreferences(SPConst.SP_ROOM_DEVICES_ORDER, Context.MODE_PRIVATE);
                                     // commit() writes synchronously before the drag callback
                                     // returns.
-                                    sp.edit().putString("devices_order_" + room.roomId, buffer.toString()).commit();
+                                    sp.edit().putString(SPConst.DEVICES_ORDER + room.roomId, buffer.toString()).commit();
                                 }
                             }
                         }));

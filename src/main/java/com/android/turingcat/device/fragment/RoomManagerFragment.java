@@ -6,6 +6,7 @@ import LogicLayer.SystemSetting.CtrlDeviceVerInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.CommonUtil;
 import LogicLayer.Util.ProductUtil;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Activity;
@@ -127,7 +128,7 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
                 // and sensors are sent.
                 ctrlNodeContent.deviceID = 0;
                 // Falls back to an empty string when no "ctrl_ip" is stored.
-                ctrlNodeContent.deviceIP = SPUtils.getPrefString("ctrl_ip", "");
+                ctrlNodeContent.deviceIP = SPUtils.getPrefString(SPConst.CTRL_IP, "");
 
                 //需传递的数据
                 ArrayList<String> rooms = new ArrayList<String>();
