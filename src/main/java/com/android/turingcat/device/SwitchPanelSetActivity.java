@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
 
@@ -201,19 +202,19 @@ public class SwitchPanelSetActivity extends BaseActivity implements View.OnClick
     private String getDeviceType() {
         String type;
         switch (appliance.type) {
-            case 161:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
                 type = getString(R.string.device_name_161);
                 break;
-            case 163:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
                 type = getString(R.string.device_name_401);
                 break;
-            case 164:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
                 type = getString(R.string.device_name_403);
                 break;
-            case 165:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
                 type = getString(R.string.device_name_402);
                 break;
-            case 166:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
                 type = getString(R.string.device_name_404);
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.processor;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import com.android.turingcat.activity.BaseActivity;
 import com.android.turingcat.device.dialogFragment.BaseStudyDialogFragment;
 import com.android.turingcat.device.dialogFragment.LightControllerStudyDialogFragment;
@@ -14,7 +16,7 @@ public class DeviceStudyDialogProcessor implements IDeviceProcessor {
 			// sensor.type holds the factorId. Only 275 has a dialog, so any other id routed here
 			// shows nothing. Add a case whenever SPECIAL_FACTORID_STUDY_DIALOG grows.
 			switch (sensor.type) {
-			case 275:
+			case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
 				studyDialogFragment = LightControllerStudyDialogFragment
 						.newInstance(sensor);
 				break;

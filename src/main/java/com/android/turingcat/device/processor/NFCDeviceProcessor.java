@@ -1,5 +1,7 @@
 package com.android.turingcat.device.processor;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import com.android.turingcat.activity.BaseActivity;
 import com.android.turingcat.device.dialogFragment.BaseStudyDialogFragment;
 import com.android.turingcat.device.dialogFragment.LockStudyDialogFragment;
@@ -17,7 +19,7 @@ public class NFCDeviceProcessor implements IDeviceProcessor {
 			// everything else get the sensor dialog. The default always assigns, so show is never
 			// called on null.
 			switch (sensor.type) {
-			case 151:
+			case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
 				studyDialogFragment = LockStudyDialogFragment
 						.newInstance(sensor);
 				break;
