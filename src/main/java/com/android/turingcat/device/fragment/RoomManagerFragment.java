@@ -1,5 +1,6 @@
 package com.android.turingcat.device.fragment;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.Domain.ProductInfo;
 import LogicLayer.SystemSetting.CtrlDeviceVerInfo;
@@ -108,10 +109,10 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
                 // A name is set only for devType 1 and 6. Any other type keeps CtrlNodeContent's
                 // default name.
                 switch (productInfo.devType) {
-                    case 1:
+                    case LogicDef.PRODUCT_CTRL:
                         ctrlNodeContent.name = getString(R.string.device_ctrl);
                         break;
-                    case 6:
+                    case LogicDef.PRODUCT_CTRL_RETAIL:
                         ctrlNodeContent.name = getString(R.string.device_ctrl_retail);
                         break;
                     default:
