@@ -1,5 +1,6 @@
 package com.android.turingcat.dialogfragment;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
@@ -131,7 +132,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 		public boolean handleCallBack(short cmd, JSONObject jcmd) {
 			switch (cmd) {
 			// response to the unbind request
-			case 21010:
+			case CmdDef.CMD_REGLOGIN_USER_DISBINDMB_ACK:
 				// The dialog is never dismissed here. The listener decides what happens after
 				// success or failure.
 				if (isSuccess(jcmd)){
