@@ -89,7 +89,7 @@ public class CtrlDetailActivity extends BaseActivity {
         mSensorRelated = (TextView) findViewById(R.id.sensor_related);
         mRoomList = (TextView) findViewById(R.id.room_list);
         mSensorList = (TextView) findViewById(R.id.sensor_list);
-        layoutRF = (View) findViewById(R.id.layout_rf);
+        layoutRF = findViewById(R.id.layout_rf);
         mItemWifiEdit = (RelativeLayout) findViewById(R.id.item_wifi_edit);
 
         mDeviceName.setText(ctrlNode.name);
