@@ -381,8 +381,7 @@ public class AccountFragment extends AbstractBaseFragment {
             return convertView;
         }
         private View getSpaceView() {
-            View convertView = inflater.inflate(R.layout.item_account_space, null);
-            return convertView;
+            return inflater.inflate(R.layout.item_account_space, null);
         }
 
         private View getDetailView(AccountData account, View convertView, ViewGroup parent) {

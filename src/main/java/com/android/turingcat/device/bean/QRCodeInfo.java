@@ -72,8 +72,7 @@ public class QRCodeInfo {
         byte[] resultData = new byte[index];
         System.arraycopy(res, 0, resultData, 0, resultData.length);
         // Base64.DEFAULT wraps the output with line breaks. Decoding with DEFAULT accepts them.
-        String codeString = Base64.encodeToString(resultData, Base64.DEFAULT);
-        return codeString;
+        return Base64.encodeToString(resultData, Base64.DEFAULT);
     }
 
     /**
@@ -157,8 +156,7 @@ public class QRCodeInfo {
         index += bytes.length;
         byte[] resultData = new byte[index];
         System.arraycopy(res, 0, resultData, 0, resultData.length);
-        String codeString = Base64.encodeToString(resultData, Base64.DEFAULT);
-        return codeString;
+        return Base64.encodeToString(resultData, Base64.DEFAULT);
     }
 
     /**
