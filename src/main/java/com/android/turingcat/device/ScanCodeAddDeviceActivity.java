@@ -71,20 +71,20 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
         findViewById(R.id.btn_encoder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String codeFormat = QRCodeInfo.getCodeString((byte)1, (byte)1, (short)123, 100, (short)501, "010");
+                String codeFormat = QRCodeInfo.getCodeString((byte)1, QRCodeInfo.CODE_TYPE_FORMAT, (short)123, 100, (short)501, "010");
                 txtResult.append("\n\n码库方式：" + codeFormat);
 
                 List<KeySignalInfo> keySignalInfos = new ArrayList<>();
                 byte[] signalBytes = BytesUtil.hexStringToBytes("0001BE045404D601410000000000000000016B2E42C30018C59349");
                 keySignalInfos.add(new KeySignalInfo((short)501, (byte)3, signalBytes));
-                String code1 = QRCodeInfo.getCodeString((byte) 1, (byte)2, (short)124, 200, (short)251, keySignalInfos);
+                String code1 = QRCodeInfo.getCodeString((byte) 1, QRCodeInfo.CODE_TYPE_SIGNALS, (short)124, 200, (short)251, keySignalInfos);
                 txtResult.append("\n1个按键：" + code1);
 
                 keySignalInfos.add(new KeySignalInfo((short)502, (byte)3, signalBytes));
-                String code2 = QRCodeInfo.getCodeString((byte) 1, (byte)2, (short)124, 201, (short)403, keySignalInfos);
+                String code2 = QRCodeInfo.getCodeString((byte) 1, QRCodeInfo.CODE_TYPE_SIGNALS, (short)124, 201, (short)403, keySignalInfos);
                 txtResult.append("\n2个按键：" + code2);
 
-                String webCode = QRCodeInfo.getCodeString((byte)1, (byte)3, (short)125, 300, 12345);
+                String webCode = QRCodeInfo.getCodeString((byte)1, QRCodeInfo.CODE_TYPE_WEB, (short)125, 300, 12345);
                 txtResult.append("\n\nWeb码库方式：" + webCode);
 
                 Log.d("test", codeFormat);
@@ -139,7 +139,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
     }
 
     private void saveDevice(final QRCodeInfo qrCodeInfo) {
-        if(qrCodeInfo.type == 3) {
+        if(qrCodeInfo.type == QRCodeInfo.CODE_TYPE_WEB) {
             txtResult.append("\nwebCodeId：" + qrCodeInfo.webCodeId);
             txtResult.append("\n厂家Id：" + qrCodeInfo.factoryId);
             txtResult.append("\n二维码设备序号：" + qrCodeInfo.qrId);
@@ -179,12 +179,12 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
                 txtResult.append("\n二维码设备序号：" + qrCodeInfo.qrId);
                 txtResult.append("\n设备类型：" + qrCodeInfo.deviceType);
                 switch (qrCodeInfo.type) {
-                    case 1:
+                    case QRCodeInfo.CODE_TYPE_FORMAT:
                         txtResult.append("\nformatID：" + qrCodeInfo.formatID);
                         CtrlSettingCmdInterface.instance().downLoadIRFile(appliance.sensorApplianceId, appliance.type, "" + appliance.roomId, appliance.wall,
                             -1, qrCodeInfo.formatID, qrCodeInfo.qrId, 100000, new MyCallbackHandler());
                         break;
-                    case 2:
+                    case QRCodeInfo.CODE_TYPE_SIGNALS:
                         CtrlSettingCmdInterface.instance().addSignalData(appliance.type, appliance.roomId, appliance.wall, qrCodeInfo.qrId, qrCodeInfo.keySignals);
                         break;
                 }
