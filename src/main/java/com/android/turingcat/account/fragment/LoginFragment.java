@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.LoginActivity;
 import com.android.turingcat.adapter.ChooseAccountAdapter;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcat.util.AvatarHelper;
@@ -232,13 +233,13 @@ public class LoginFragment extends AbstractBaseFragment implements ViewTreeObser
                     data[0] = user;
                     data[1] = password;
                     data[2] = Boolean.toString(rememberPwdCB.isChecked());
-                    callback.onFragmentCallback(0, data);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_LOGIN, data);
                     break;
                 case R.id.btn_login_reg:
-                    callback.onFragmentCallback(1, null);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_GOREG, null);
                     break;
                 case R.id.btn_login_find:
-                    callback.onFragmentCallback(2, null);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_GOFIND, null);
                     break;
                 case R.id.iv_arrow:
                     if(popView != null && popView.isShowing()) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.LoginActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcat.widget.TopTitleView;
 import com.android.turingcatlogic.App;
@@ -113,7 +114,7 @@ public class RegStepAuthFragment extends AbstractBaseFragment {
             // back.
             switch (view.getId()) {
                 case R.id.txv_reg_licence:
-                    callback.onFragmentCallback(10, null);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_LICENCE, null);
                     break;
                 // The network is checked before the auth code. The data array always holds phone,
                 // auth code and password, in that order.
@@ -127,12 +128,12 @@ public class RegStepAuthFragment extends AbstractBaseFragment {
                         data[0] = authFragment.getPhone();
                         data[1] = authFragment.getAuthCode();
                         data[2] = edxPassword.getText().toString();
-                        callback.onFragmentCallback(3,
+                        callback.onFragmentCallback(LoginActivity.CALLBACK_REG_AUTH_NEXT,
                                 data);
                     }
                     break;
                 case R.id.icon_back:
-                    callback.onFragmentCallback(9, null);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_BACK, null);
                     break;
                 default:
                     break;

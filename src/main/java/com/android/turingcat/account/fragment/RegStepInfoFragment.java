@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.LoginActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.FragmentCallback;
 
@@ -77,7 +78,7 @@ public class RegStepInfoFragment extends AbstractBaseFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.imv_back:
-                    callback.onFragmentCallback(9, null);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_BACK, null);
                     break;
                 case R.id.btn_reg_infonext:
                     // The order is fixed: name, phone, mail, real name, address. No field is
@@ -88,7 +89,7 @@ public class RegStepInfoFragment extends AbstractBaseFragment {
                     data[2] = edxMail.getText().toString();
                     data[3] = edxRealName.getText().toString();
                     data[4] = edxAddress.getText().toString();
-                    callback.onFragmentCallback(5, data);
+                    callback.onFragmentCallback(LoginActivity.CALLBACK_REG_INFO_NEXT, data);
                     break;
                 default:
                     break;
