@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcat.util.AvatarHelper;
 import com.android.turingcat.util.ViewHelper;
@@ -104,7 +105,7 @@ public class AccountBriefFragment extends AbstractBaseFragment implements Observ
     //跳转到详细账户信息界面
     private void goToAccountDetailFragment() {
 
-        mCallback.onFragmentCallback(2, null);
+        mCallback.onFragmentCallback(AccountActivity.CALLBACK_DETAIL, null);
     }
 
     private void changeData(SharedPreferences sharedPreferences ){

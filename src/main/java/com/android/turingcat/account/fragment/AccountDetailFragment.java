@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.account.AccountAddressEditProcessor;
 import com.android.turingcat.account.AccountMailEditProcessor;
 import com.android.turingcat.account.AccountNickEditProcessor;
@@ -206,12 +207,12 @@ public class AccountDetailFragment extends AbstractBaseFragment implements Obser
             viewHelper.setOnClickListener(R.id.btn_unbind, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onFragmentCallback(18, null);
+                    callback.onFragmentCallback(AccountActivity.CALLBACK_CTRL_UNBIND, null);
                 }
             }).setOnClickListener(R.id.btn_exit, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onFragmentCallback(1, null);
+                    callback.onFragmentCallback(AccountActivity.CALLBACK_EXIT, null);
                 }
             });
         }
@@ -240,17 +241,17 @@ public class AccountDetailFragment extends AbstractBaseFragment implements Obser
         strings[0] = processor;
         strings[1] = data;
         strings[2]=title;
-        callback.onFragmentCallback(3,strings);
+        callback.onFragmentCallback(AccountActivity.CALLBACK_EDIT,strings);
     }
 
     //修改密码
     private void toModifyPassword() {
-        callback.onFragmentCallback(4,null);
+        callback.onFragmentCallback(AccountActivity.CALLBACK_CHANGE_PASSWORD_AUTH,null);
     }
 
     //修改头像
     private void toTakePhoto() {
-        callback.onFragmentCallback(8, null);
+        callback.onFragmentCallback(AccountActivity.CALLBACK_EDIT_AVATAR, null);
 
     }
 

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.ClientContent;
@@ -283,7 +284,7 @@ public class AccountFragment extends AbstractBaseFragment {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            callback.onFragmentCallback(2, null);
+                            callback.onFragmentCallback(AccountActivity.CALLBACK_DETAIL, null);
                         }
                     });
                     break;
@@ -312,7 +313,7 @@ public class AccountFragment extends AbstractBaseFragment {
                     // apply() updates memory at once and writes to disk in the background. The
                     // change also triggers preferenceChangeListener before the host callback runs.
                     preference.edit().putBoolean("isLogin", false).apply();
-                    callback.onFragmentCallback(1, null);
+                    callback.onFragmentCallback(AccountActivity.CALLBACK_EXIT, null);
                 }
             });
             return view;

@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.adapter.AccountManageAdapter;
 import com.android.turingcat.customview.swipemenulistview.SwipeMenu;
 import com.android.turingcat.customview.swipemenulistview.SwipeMenuCreator;
@@ -359,7 +360,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
             // same user is ignored.
             if (!defPref.getString("username", "").equals(userLoginInfo.getUserName())) {
                 if (callback != null) {
-                    callback.onFragmentCallback(21, null);
+                    callback.onFragmentCallback(AccountActivity.CALLBACK_ACCOUNT_CHANGED, null);
                 }
                 SharedPreferences.Editor editor = defPref.edit();
                 editor.putString("username", userLoginInfo.getUserName());

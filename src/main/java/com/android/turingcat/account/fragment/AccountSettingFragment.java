@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.adapter.SimpleRecyclerAdapter;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcat.util.ViewHelper;
@@ -80,15 +81,15 @@ public class AccountSettingFragment extends AbstractBaseFragment{
     }
     private void goToBalanceFragment()
     {
-        mCallBack.onFragmentCallback(17, null);
+        mCallBack.onFragmentCallback(AccountActivity.CALLBACK_BALANCE_FRAGMENT, null);
     }
     private void gotoRelationFragment()
     {
-        mCallBack.onFragmentCallback(11, null);
+        mCallBack.onFragmentCallback(AccountActivity.CALLBACK_RELATION_FRAGMENT, null);
     }
     private void gotoCardFragment()
     {
-        mCallBack.onFragmentCallback(19, null);
+        mCallBack.onFragmentCallback(AccountActivity.CALLBACK_CARD, null);
     }
 
     private List<AccountItemData> generateData()
