@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.dialogfragment.WifiScanningFragment;
 import com.android.turingcat.dialogfragment.NormalDialog;
 import com.android.turingcat.dialogfragment.WaitingDialog;
@@ -181,7 +182,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (wifiApName == null) {// 返回
-                        callback.onFragmentCallback(5, null);
+                        callback.onFragmentCallback(CMD.FRAGMENT_BACK, null);
                     } else {
                         String ssid = WifiUtil.getSSID(context);
                         if (ssid != null && ssid.equals(wifiApName)) {
@@ -337,7 +338,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
 
     private void onControllerConnected() {
         Logger.d(TAG, "绑定成功！");
-        callback.onFragmentCallback(6, null);
+        callback.onFragmentCallback(CMD.FRAGMENT_CTRL_LOGIN_SUCCESS, null);
         ToastUtils.getInstance().showToast(App.context, R.string.ctrl_bind_success);
         if (mWaitingDialog != null) {
             mWaitingDialog.cancel();
