@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.DeviceSignalStudyActivity;
 import com.android.turingcat.widget.CountdownView;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.FragmentCallback;
@@ -201,7 +202,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                 // the host receives.
                 case BTN_ON_SUCCESS:
                     dismiss();
-                    callback.onFragmentCallback(1,null);
+                    callback.onFragmentCallback(DeviceSignalStudyActivity.CALLBACK_APPLIANCE_CODE,null);
                     break;
             }
         }

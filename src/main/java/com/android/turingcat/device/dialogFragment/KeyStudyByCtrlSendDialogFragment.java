@@ -11,6 +11,7 @@ import android.view.View;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.KeyStudyActivity;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 import com.android.turingcatlogic.util.StringUtil;
@@ -219,7 +220,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
     protected void onAddSuccess() {
         session = 0;
         SensorApplianceContent result = MobileApp.settingClient.getCurrentSettingDevice();
-        mCallBack.onFragmentCallback(2, result);
+        mCallBack.onFragmentCallback(KeyStudyActivity.CALLBACK_STUDY_SUCCESS, result);
         dismiss();
     }
 }

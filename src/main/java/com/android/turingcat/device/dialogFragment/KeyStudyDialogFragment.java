@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.KeyStudyActivity;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
@@ -111,7 +112,7 @@ public class KeyStudyDialogFragment extends BaseStudyDialogFragment {
     protected void onAddSuccess() {
         session = 0;
         SensorApplianceContent result = MobileApp.settingClient.getCurrentSettingDevice();
-        mCallBack.onFragmentCallback(2, result);
+        mCallBack.onFragmentCallback(KeyStudyActivity.CALLBACK_STUDY_SUCCESS, result);
         showSuccess();
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.turingcat.R;
+import com.android.turingcat.device.DeviceManagerMainActivity;
 import com.android.turingcat.device.util.DataHelper;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
@@ -57,7 +58,7 @@ public class SmartOutletStudyDialogFragment extends BaseStudyDialogFragment {
                     Map<String, Object> map = new HashMap<>();
                     map.put("appliance", appliance);
                     map.put("deviceList", bindableDeviceList);
-                    mCallback.onFragmentCallback(5, map);
+                    mCallback.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_DEVICE_BIND, map);
                 }
             });
         }

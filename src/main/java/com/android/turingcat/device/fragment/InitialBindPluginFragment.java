@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.device.ApplianceBindPluginActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -86,7 +87,7 @@ public class InitialBindPluginFragment extends AbstractBaseFragment implements V
     public void onClick(View view) {
         // The host decides what code 1001 does.
         if (callback != null) {
-            callback.onFragmentCallback(1001, null);
+            callback.onFragmentCallback(ApplianceBindPluginActivity.CALLBACK_SHOW_BIND_DIALOG, null);
         }
     }
 }

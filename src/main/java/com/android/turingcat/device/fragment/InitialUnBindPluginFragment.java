@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.device.ApplianceBindPluginActivity;
 import com.android.turingcat.dialogfragment.DeleteDialogCommonFragment;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.App;
@@ -96,7 +97,7 @@ public class InitialUnBindPluginFragment extends AbstractBaseFragment {
                         if (callBack != null) {
                             // Confirm only reports code 1000. The unbinding itself is the host's
                             // job.
-                            callBack.onFragmentCallback(1000, null);
+                            callBack.onFragmentCallback(ApplianceBindPluginActivity.CALLBACK_UNBIND_PLUGIN, null);
                         }
                         deleteDialog.dismiss();
                     }

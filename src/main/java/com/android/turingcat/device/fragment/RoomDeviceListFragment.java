@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.device.DeviceDetailActivity;
+import com.android.turingcat.device.DeviceManagerMainActivity;
 import com.android.turingcat.device.adapter.RoomDeviceListAdapter;
 import com.android.turingcat.device.dialogFragment.DeviceMenuFragment;
 import com.android.turingcat.fragment.AbstractBaseFragment;
@@ -157,7 +158,7 @@ public class RoomDeviceListFragment extends AbstractBaseFragment implements Frag
         @Override
         public void onClick(View view) {
             // Code 2 with the current room is handled by the host.
-            callback.onFragmentCallback(2, mRoom);
+            callback.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_DEVICE_ADD, mRoom);
         }
     };
 
@@ -165,7 +166,7 @@ public class RoomDeviceListFragment extends AbstractBaseFragment implements Frag
     public void onFragmentCallback(int requestCode, Object data) {
         switch (requestCode) {
             // Code 4 is passed on to the host unchanged. Every other code refreshes the list.
-            case 4:
+            case DeviceManagerMainActivity.CALLBACK_DELETEDIALOG:
                 callback.onFragmentCallback(requestCode, data);
                 break;
             default:

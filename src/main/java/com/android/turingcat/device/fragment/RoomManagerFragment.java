@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.android.turingcat.R;
 import com.android.turingcat.adapter.ApplianceRoomAdapter;
 import com.android.turingcat.device.CtrlDetailActivity;
+import com.android.turingcat.device.DeviceManagerMainActivity;
 import com.android.turingcat.device.dialogFragment.RoomMenuFragment;
 import com.android.turingcat.device.dialogFragment.RoomSelectFragment;
 import com.android.turingcat.fragment.AbstractBaseFragment;
@@ -163,7 +164,7 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Room room = (Room) adapter.getItem(position);
                 // Tapping a room hands it to the host activity with code 1.
-                callback.onFragmentCallback(1, room);
+                callback.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_ROOM_DEVICE_LIST, room);
             }
         });
         lsvRoom.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
