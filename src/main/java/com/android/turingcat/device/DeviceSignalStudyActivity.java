@@ -268,7 +268,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 		// A brand search result of 1 is passed upward as 10 with the same data, and this screen
 		// closes. Key study results are not acted on.
 		if(requestCode == REQUEST_CODE_BRAND_SEARCHE && resultCode == 1){
-			setResult(10, data);
+			setResult(DeviceManagerMainActivity.RESULT_CODE_ADD_SUCCESS, data);
 			finish();
 		}
 	}

@@ -148,7 +148,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
 											Intent intent = new Intent();
 											// Result code 11 is set only after a successful
 											// delete.
-											setResult(11, intent);
+											setResult(DeviceManagerMainActivity.RESULT_CODE_ROOM_DELETE, intent);
 											RoomDetailActivity.this.finish();
 										}
 									});
