@@ -17,6 +17,7 @@ import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
 import com.android.turingcat.activity.BaseActivity;
 import com.android.turingcat.activity.ConfigureRFActivity;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.DevLoginMainActivity;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -170,8 +171,8 @@ public class CtrlDetailActivity extends BaseActivity {
                 Intent intent = new Intent(CtrlDetailActivity.this, DevLoginMainActivity.class);
                 // The key_edit_wifi preference is set to true here and reset to false in
                 // onDestroy.
-                intent.putExtra("fragment_state", 9);
-                intent.putExtra("edit_wifi", true);
+                intent.putExtra(DevLoginMainActivity.FRAGMENT_STATE, CMD.FRAGMENT_BIND_CTRL_STEP_2);
+                intent.putExtra(DevLoginMainActivity.EDIT_WIFI, true);
                 SPUtils.setPrefBoolean("key_edit_wifi", true);
                 startActivity(intent);
             }
