@@ -1,5 +1,7 @@
 package com.android.turingcat;
 
+import LogicLayer.ConstDef.LogicDef;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ public class MobileOperateReceiver extends BroadcastReceiver {
 	public static final String KEY_DATA = "key_data";
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("com.android.turingcat.action.addmessage".equals(intent.getAction())) {
+		if (LogicDef.ACTION_ADDMESSAGE.equals(intent.getAction())) {
 			MessageContent msg = (MessageContent)intent.getSerializableExtra("msg");
 			if (msg.businessType == 3005) {
 				try {

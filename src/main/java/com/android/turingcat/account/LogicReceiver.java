@@ -1,5 +1,6 @@
 package com.android.turingcat.account;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
 
@@ -17,7 +18,7 @@ import com.android.turingcatlogic.database.MessageContent;
 public class LogicReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.android.turingcat.action.warning".equals(intent.getAction())) {
+        if (LogicDef.ACTION_WARNING.equals(intent.getAction())) {
             UserStatusInfo userStatusInfo = SystemSetting.getInstance().getUserStatusInfo();
             if (userStatusInfo == null
                     || userStatusInfo.ctrlStatus.bindStatus != 1) {

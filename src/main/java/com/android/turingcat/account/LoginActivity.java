@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.Domain.UserRegistInfo;
 import LogicLayer.SystemSetting.CurrentUserConfig;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
         //登陆接收广播
         loginReceiver = new LoginReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.android.turingcat.action.login");
+        filter.addAction(LogicDef.ACTION_LOGIN);
         registerReceiver(loginReceiver, filter);
 
         int bindCtrId = SystemSetting.getInstance().getMobileDeviceInfo().getBindCtrId();

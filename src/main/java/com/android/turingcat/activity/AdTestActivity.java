@@ -1,5 +1,7 @@
 package com.android.turingcat.activity;
 
+import LogicLayer.ConstDef.LogicDef;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,13 +53,13 @@ public class AdTestActivity extends BaseActivity {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("com.android.turingcat.message.ad".equals(intent.getAction())) {
+                if (LogicDef.ACTION_MESSAGE_AD.equals(intent.getAction())) {
                     loadData();
                 }
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.android.turingcat.message.ad");
+        filter.addAction(LogicDef.ACTION_MESSAGE_AD);
         context.registerReceiver(broadcastReceiver, filter);
     }
 

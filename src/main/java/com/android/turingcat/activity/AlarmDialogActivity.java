@@ -3,6 +3,7 @@ package com.android.turingcat.activity;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.services.MessageDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -86,7 +87,7 @@ public class AlarmDialogActivity extends BaseActivity {
 			}
 		});
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.android.turingcat.action.cancelwarning");
+		intentFilter.addAction(LogicDef.ACTION_WARNING_CANCEL);
 		registerReceiver(cancelWarningReceiver, intentFilter);
 	}
 
@@ -140,7 +141,7 @@ public class AlarmDialogActivity extends BaseActivity {
 	BroadcastReceiver cancelWarningReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.android.turingcat.action.cancelwarning".equals(intent.getAction())) {
+			if (LogicDef.ACTION_WARNING_CANCEL.equals(intent.getAction())) {
 				MessageContent msgContent = (MessageContent)intent.getSerializableExtra("msg");
 				// Closes only for a cancel whose businessType is this alarm's plus 500. For
 				// example, 503 closes the type 3 alarm, and other alarms stay open.

@@ -3,6 +3,7 @@ package com.android.turingcat.device;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.Util.SPUtils;
 
@@ -202,7 +203,7 @@ public class CtrlDetailActivity extends BaseActivity {
             isHaveCatTouch = true;
         } else if (size == 1) {
             String sn = sensorApplianceContents.get(0).SN;
-            isHaveCatTouch = "00-00-00-00-FF-FE".equals(sn);
+            isHaveCatTouch = LogicDef.RATAIL_RF_MAC.equals(sn);
         }
 
         return isHaveCatTouch;

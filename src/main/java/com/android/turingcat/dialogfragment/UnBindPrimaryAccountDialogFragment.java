@@ -5,6 +5,7 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
 import LogicLayer.SystemSetting.UserStatusInfo.MbStatusInfo;
@@ -64,8 +65,8 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	private void init(View view) {
 
 		mFilter = new IntentFilter();
-		mFilter.addAction("com.turingcat.disbind_user_success");
-		mFilter.addAction("com.turingcat.disbind_user_failure");
+		mFilter.addAction(LogicDef.BROADCAST_DISBIND_USER_SUCCESS);
+		mFilter.addAction(LogicDef.BROADCAST_DISBIND_USER_FAILURE);
 		
 		((TextView)view.findViewById(R.id.tv_title)).setText(R.string.unbind_terminal);
 		mContentTv =(TextView) view.findViewById(R.id.tv_artist);

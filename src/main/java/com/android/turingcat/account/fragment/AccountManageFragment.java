@@ -3,6 +3,7 @@ package com.android.turingcat.account.fragment;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdHandler;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.CurrentUserConfig;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -133,7 +134,7 @@ public class AccountManageFragment extends AbstractBaseFragment implements OnLog
 
         loginReceiver = new LoginReceiver(this);
         IntentFilter loginFilter = new IntentFilter();
-        loginFilter.addAction("com.android.turingcat.action.login");
+        loginFilter.addAction(LogicDef.ACTION_LOGIN);
         mContext.registerReceiver(loginReceiver, loginFilter);
     }
 

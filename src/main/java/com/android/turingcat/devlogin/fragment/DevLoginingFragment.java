@@ -2,6 +2,7 @@ package com.android.turingcat.devlogin.fragment;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
@@ -367,7 +368,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                             mHandler.sendEmptyMessageDelayed(MSG_SEND_TO_SERVER, 1000);
                         }
                         Logger.d(TAG, "网络连接状态：" + ssid + ", connected:" + connect + ", wifiApName:" + wifiApName);
-                    } else if (action.equals("com.android.turingcat.action.login")) {
+                    } else if (action.equals(LogicDef.ACTION_LOGIN)) {
                         // 登录广播
                         boolean result = intent.getBooleanExtra("key_data", false);
                         Logger.d(TAG, "手机登陆云端:key_data:" + result);
@@ -376,7 +377,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                             boolean isLogin = SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus == 1;
                             checkLoginStatus(isLogin, isBind);
                         }
-                    } else if (action.equals("com.android.turingcat.ctrl.statuschange")) {
+                    } else if (action.equals(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE)) {
                         int ctrId = intent.getIntExtra("ctrlID", 0);
                         Logger.d(TAG, "中控上下线广播, ctrId:" + ctrId);
                         boolean isLogin = intent.getIntExtra("status", -1) == 1;
@@ -387,8 +388,8 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            intentFilter.addAction("com.android.turingcat.action.login");
-            intentFilter.addAction("com.android.turingcat.ctrl.statuschange");
+            intentFilter.addAction(LogicDef.ACTION_LOGIN);
+            intentFilter.addAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
             context.registerReceiver(broadcastReceiver, intentFilter);
         }
     }

@@ -2,6 +2,7 @@ package com.android.turingcat.devlogin.fragment.bindctrl;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
@@ -91,7 +92,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
 
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        mIntentFilter.addAction("com.android.turingcat.wifi.ssid");
+        mIntentFilter.addAction(LogicDef.ACTION_WIFI_SSID);
         mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
 
         return view;
@@ -284,8 +285,8 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.android.turingcat.wifi.ssid")) {
-                String ssid = intent.getStringExtra("ssidName");
+            if (action.equals(LogicDef.ACTION_WIFI_SSID)) {
+                String ssid = intent.getStringExtra(LogicDef.ACTION_WIFI_SSID_NAME);
 
                 if (ssid.equals(ssidName)) {
                     if (mIsEditWifi) {
