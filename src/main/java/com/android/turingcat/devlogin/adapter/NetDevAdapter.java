@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.view.LeftSecondTextItemView;
 
 import java.util.List;
@@ -58,8 +59,8 @@ public class NetDevAdapter extends BaseAdapter {
         }
 
         // A missing key yields null, which string concatenation renders as "null".
-        String ssid = netDevList.get(position).get("Wifi_SSID");
-        String sn = netDevList.get(position).get("Wifi_SN");
+        String ssid = netDevList.get(position).get(CMD.MAP_WIFI_SSID);
+        String sn = netDevList.get(position).get(CMD.MAP_WIFI_SN);
         // Example: SSID "TCMCi_A1" shows the scan-controller label, a space and "TCMCi_A1", with
         // "SN:A1" below.
         applianceRoomHolder.netDevItemView.setNetDevItemInfo(

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.adapter.NetDevAdapter;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.util.NetworkUtil;
@@ -222,8 +223,8 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
                             if (ssid.startsWith(WIFI_AP_NAME)) {
                                 String infos[] = ssid.split("_");
                                 if (infos.length == 2) {
-                                    map.put("Wifi_SSID", scanresult.SSID);
-                                    map.put("Wifi_SN", infos[1]);
+                                    map.put(CMD.MAP_WIFI_SSID, scanresult.SSID);
+                                    map.put(CMD.MAP_WIFI_SN, infos[1]);
                                 }
                                 mNetDevList.add(map);
                             }

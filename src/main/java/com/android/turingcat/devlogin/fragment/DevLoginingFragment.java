@@ -200,7 +200,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     Adapter adapter = parent.getAdapter();
                     Map<String, String> map = (Map<String, String>) adapter.getItem(position);
-                    wifiApName = map.get("Wifi_SSID");
+                    wifiApName = map.get(CMD.MAP_WIFI_SSID);
                     bottomDcf.dismiss();
                 }
             });

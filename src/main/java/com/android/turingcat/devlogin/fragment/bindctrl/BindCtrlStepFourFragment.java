@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.widget.RoundProgressView;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.WifiUtil;
@@ -70,8 +71,8 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             throw new ClassCastException(activity.toString()
                     + " must implement FragmentCallback");
         }
-        ssidName = getArguments().getString("ssid_name");
-        ssidPwd = getArguments().getString("ssid_pwd");
+        ssidName = getArguments().getString(CMD.BIND_CTRL_ARG_SSID_NAME);
+        ssidPwd = getArguments().getString(CMD.BIND_CTRL_ARG_SSID_PWD);
         mContext = activity;
         mFormatCurWifi = getString(R.string.bind_ctrl_current_wifi);
         super.onAttach(activity);
@@ -139,7 +140,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
                 break;
             case R.id.bt_reconnect:
                 if (mCallback != null) {
-                    mCallback.onFragmentCallback(12, null);
+                    mCallback.onFragmentCallback(CMD.FRAGMENT_BIND_CTRL_RETRY, null);
                 }
                 break;
         }
@@ -176,7 +177,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
                 mLayoutProgress.setVisibility(View.GONE);
                 mLayoutError.setVisibility(View.VISIBLE);
                 if (mIsEditWifi) {
-                    mCallback.onFragmentCallback(14, getString(R.string.wifi_edit));
+                    mCallback.onFragmentCallback(CMD.FRAGMENT_EDIT_TITLE, getString(R.string.wifi_edit));
 
                     mTvConnectState.setText(getString(R.string.edit_wifi_fail));
                     mTvConnectStateTip.setText(getString(R.string.edit_wifi_error_tip));
@@ -292,7 +293,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
                     if (mIsEditWifi) {
                         ToastUtils.getInstance().showToast(getActivity().getApplicationContext(), getString(R.string.wifi_edit_success));
                         if (mCallback != null) {
-                            mCallback.onFragmentCallback(13, null);
+                            mCallback.onFragmentCallback(CMD.FRAGMENT_FINISH_ACTIVITY, null);
                         }
                     }
                     MobileApp.instance.setWifiChanged(true);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcatlogic.FragmentCallback;
 
 public class BindCtrlStepThreeFragment extends BindCtrlEditWifiFragment {
@@ -58,7 +59,7 @@ public class BindCtrlStepThreeFragment extends BindCtrlEditWifiFragment {
             public void onClick(View v) {
                 v.setSelected(true);
                 if (callback != null) {
-                    callback.onFragmentCallback(11, getArguments());
+                    callback.onFragmentCallback(CMD.FRAGMENT_BIND_CTRL_STEP_4, getArguments());
                 }
             }
         });

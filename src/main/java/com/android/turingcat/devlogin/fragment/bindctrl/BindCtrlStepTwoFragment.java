@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.util.Utils;
 import com.android.turingcatlogic.util.WifiUtil;
@@ -125,10 +126,10 @@ public class BindCtrlStepTwoFragment extends BindCtrlEditWifiFragment implements
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("ssid_name", mWifiNameTV.getText().toString());
-                bundle.putString("ssid_pwd", mWifiPwdET.getText().toString());
+                bundle.putString(CMD.BIND_CTRL_ARG_SSID_NAME, mWifiNameTV.getText().toString());
+                bundle.putString(CMD.BIND_CTRL_ARG_SSID_PWD, mWifiPwdET.getText().toString());
                 bundle.putBoolean("edit_wifi",mIsEditWifi);
-                callback.onFragmentCallback(10, bundle);
+                callback.onFragmentCallback(CMD.FRAGMENT_BIND_CTRL_STEP_3, bundle);
                 break;
             case R.id.iv_eye:
                 if (eyeIV.isSelected()) {
