@@ -1,6 +1,7 @@
 package com.android.turingcat.device;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.Util.ToastUtils;
 
 import android.app.Activity;
@@ -80,7 +81,7 @@ public class CameraConnectActivity extends BaseActivity {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         // Bundle.getInt returns 0 for a missing key, so a broadcast without
                         // errorCode is treated as success.
                         int errorCode = intent.getExtras().getInt("errorCode");
@@ -91,7 +92,7 @@ public class CameraConnectActivity extends BaseActivity {
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.adddevend");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
         context.registerReceiver(receiver, intentFilter);
     }
 

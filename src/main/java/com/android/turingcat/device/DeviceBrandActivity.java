@@ -1,6 +1,7 @@
 package com.android.turingcat.device;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.SignalManager.BrandInfo;
 import LogicLayer.SignalManager.IrDB.Brand;
 import LogicLayer.SignalManager.IrDB.ModelInfo;
@@ -262,7 +263,7 @@ public class DeviceBrandActivity extends BaseActivity{
 			receiver=new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if("com.turingcat.controller.adddevend".equals(intent.getAction())){
+					if(CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())){
 						int errorcode = intent.getExtras().getInt("errorCode");
 						if(errorcode==0){
 							// Only errorCode 0 counts as success. Dismissing the success alert
@@ -291,7 +292,7 @@ public class DeviceBrandActivity extends BaseActivity{
 			};
 		}
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("com.turingcat.controller.adddevend");
+		filter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
 		registerReceiver(receiver, filter);
 	}
 

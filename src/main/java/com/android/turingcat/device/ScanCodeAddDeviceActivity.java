@@ -4,6 +4,7 @@ import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.Domain.KeySignalInfo;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.SignalManager.IrDB.SignalDBOprator;
 
 import android.app.Activity;
@@ -210,7 +211,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         int errorCode = intent.getExtras().getInt("errorCode");
                         if (errorCode == 0) {
                             context.sendBroadcast(new Intent("com.turingcat.device.added"));
@@ -235,7 +236,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity {
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.adddevend");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
         registerReceiver(receiver, intentFilter);
     }
 

@@ -1,6 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -220,7 +221,7 @@ public abstract class BaseStudyDialogFragment extends DialogFragment {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         int errorCode = intent.getExtras().getInt("errorCode");
                         if (errorCode == 0) {
                             onAddSuccess();
@@ -232,7 +233,7 @@ public abstract class BaseStudyDialogFragment extends DialogFragment {
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.adddevend");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
         context.registerReceiver(receiver, intentFilter);
     }
 

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
+import LogicLayer.SettingManager.client.CtrlSettingClient;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class CameraStudyDialogFragment extends BaseStudyDialogFragment {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.discoveripc".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_DISCOVER_IPC.equals(intent.getAction())) {
                         try {
                             Bundle bundle = intent.getExtras();
                             session = bundle.getInt("sessionID");
@@ -55,7 +57,7 @@ public class CameraStudyDialogFragment extends BaseStudyDialogFragment {
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.discoveripc");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_DISCOVER_IPC);
         context.registerReceiver(receiver, intentFilter);
     }
 

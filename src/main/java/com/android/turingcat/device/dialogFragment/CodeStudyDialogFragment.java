@@ -1,6 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.SignalManager.MatchModelInfo;
 
 import android.app.Activity;
@@ -383,7 +384,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.matchir".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_MATCH.equals(intent.getAction())) {
                         // The model list is read from MobileApp.settingClient, not from the
                         // intent. A null or empty list leaves the dialog waiting.
                         List<MatchModelInfo> modes = MobileApp.settingClient.getMatchModelInfos();
@@ -394,7 +395,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                             mAdapter.notifyDataSetChanged();
                         }
                     }
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         int errorCode = intent.getExtras().getInt("errorCode");
                         if(errorCode==0){
                             // Clearing session first keeps onDismiss from cancelling the add that
@@ -410,8 +411,8 @@ public class CodeStudyDialogFragment extends DialogFragment{
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.matchir");
-        intentFilter.addAction("com.turingcat.controller.adddevend");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_MATCH);
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
         getActivity().registerReceiver(receiver, intentFilter);
     }
 

@@ -1,6 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -97,13 +98,13 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
                     // errorCode is read before the action is checked, so both broadcasts must
                     // carry extras.
                     int errorCode = intent.getExtras().getInt("errorCode");
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         if(errorCode==0){
                             onAddSuccess();
                         }else{
                             showFailure(errorCode);
                         }
-                    } else if("com.android.turingcat.485.regist".equals(intent.getAction())){
+                    } else if(CtrlSettingClient.SETTING_ACTION_485_REGIST.equals(intent.getAction())){
                         if(errorCode==0){
                             showDeviceList();
                         }else{
@@ -115,8 +116,8 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
 
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.adddevend");
-        intentFilter.addAction("com.android.turingcat.485.regist");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_485_REGIST);
         context.registerReceiver(receiver, intentFilter);
     }
 
