@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
         } else {
             registerReceiver = new RegisterReceiver(this);
             IntentFilter filter1 = new IntentFilter();
-            filter1.addAction("com.android.turingcat.action.register");
+            filter1.addAction(RegisterReceiver.ACTION_REGISTER);
             registerReceiver(registerReceiver, filter1);
             mLoginFragment = LoginFragment.instance();
             replaceFragment(mLoginFragment);

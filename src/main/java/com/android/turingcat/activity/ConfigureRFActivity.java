@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
 import com.android.turingcat.adapter.ConfigureRFAdapter;
+import com.android.turingcat.device.CtrlDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ConfigureRFActivity extends BaseActivity implements ConfigureRFAdap
     @Override
     protected void init() {
         setContentView(R.layout.activity_configure_rf);
-        mValue = getIntent().getStringExtra("last_number");
+        mValue = getIntent().getStringExtra(CtrlDetailActivity.LAST_NUM_FOR_RF);
         initData();
         initView();
     }

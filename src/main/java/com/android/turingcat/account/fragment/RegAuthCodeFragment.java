@@ -52,7 +52,7 @@ public class RegAuthCodeFragment extends AbstractBaseFragment implements AuthCod
         receiver = new AuthCodeReceiver();
         receiver.setAuthCodeReceiveListener(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.authcode");
+        filter.addAction(AuthCodeReceiver.ACTION_AUTHCODE);
         activity.registerReceiver(receiver, filter);
         timeFormat = activity.getString(R.string.register_authcodecooldown);
     }
