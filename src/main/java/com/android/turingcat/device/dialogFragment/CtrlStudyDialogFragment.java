@@ -17,7 +17,7 @@ public class CtrlStudyDialogFragment extends BaseStudyDialogFragment {
     public static CtrlStudyDialogFragment newInstance(SensorApplianceContent applianceContent){
         CtrlStudyDialogFragment fragment = new CtrlStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance",applianceContent);
+        bundle.putSerializable(ARG_APPLIANCE,applianceContent);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -33,7 +33,7 @@ public class Device485StudyDialogFragment extends BaseStudyDialogFragment {
     public static Device485StudyDialogFragment newInstance(SensorApplianceContent applianceContent){
         Device485StudyDialogFragment fragment = new Device485StudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance",applianceContent);
+        bundle.putSerializable(ARG_APPLIANCE,applianceContent);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -31,7 +31,7 @@ public class DoorSensorStudyDialogFragment extends BaseStudyDialogFragment {
     public static DoorSensorStudyDialogFragment newInstance(SensorApplianceContent applianceContent){
         DoorSensorStudyDialogFragment fragment = new DoorSensorStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance",applianceContent);
+        bundle.putSerializable(ARG_APPLIANCE,applianceContent);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -59,7 +59,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
     public static KeyStudyByCtrlSendDialogFragment newInstance(SensorApplianceContent appliance, int keyType) {
         KeyStudyByCtrlSendDialogFragment fragment = new KeyStudyByCtrlSendDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         bundle.putInt("keyType", keyType);
         fragment.setArguments(bundle);
         return fragment;

@@ -35,7 +35,7 @@ public class KeyStudyDialogFragment extends BaseStudyDialogFragment {
     public static KeyStudyDialogFragment newInstance(SensorApplianceContent appliance, int keyType) {
         KeyStudyDialogFragment fragment = new KeyStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         bundle.putInt("keyType", keyType);
         fragment.setArguments(bundle);
         return fragment;

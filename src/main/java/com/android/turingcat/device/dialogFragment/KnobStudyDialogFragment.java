@@ -14,7 +14,7 @@ public class KnobStudyDialogFragment extends BaseStudyDialogFragment {
     public static KnobStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         KnobStudyDialogFragment fragment = new KnobStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -13,7 +13,7 @@ public class LightControllerStudyDialogFragment extends BaseStudyDialogFragment 
     public static LightControllerStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         LightControllerStudyDialogFragment fragment = new LightControllerStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -14,7 +14,7 @@ public class LockStudyDialogFragment extends BaseStudyDialogFragment {
     public static LockStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         LockStudyDialogFragment fragment = new LockStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

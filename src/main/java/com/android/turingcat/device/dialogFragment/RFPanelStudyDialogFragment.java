@@ -16,7 +16,7 @@ public class RFPanelStudyDialogFragment extends BaseStudyDialogFragment {
     public static RFPanelStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         RFPanelStudyDialogFragment fragment = new RFPanelStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -16,7 +16,7 @@ public class SensorStudyDialogFragment extends BaseStudyDialogFragment {
     public static SensorStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         SensorStudyDialogFragment fragment = new SensorStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -20,7 +20,7 @@ public class SmartOutletStudyDialogFragment extends BaseStudyDialogFragment {
     public static SmartOutletStudyDialogFragment newInstance(SensorApplianceContent appliance) {
         SmartOutletStudyDialogFragment fragment = new SmartOutletStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         fragment.setArguments(bundle);
         return fragment;
     }

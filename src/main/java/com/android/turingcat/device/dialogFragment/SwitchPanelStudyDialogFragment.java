@@ -28,7 +28,7 @@ public class SwitchPanelStudyDialogFragment extends BaseStudyDialogFragment {
     public static SwitchPanelStudyDialogFragment newInstance(SensorApplianceContent device) {
         SwitchPanelStudyDialogFragment dialog = new SwitchPanelStudyDialogFragment();
         Bundle args = new Bundle();
-        args.putSerializable("appliance", device);
+        args.putSerializable(ARG_APPLIANCE, device);
         dialog.setArguments(args);
         return dialog;
     }
