@@ -52,7 +52,7 @@ public class LightEffectGridAdapter extends BaseAdapter {
         effects = new ArrayList<LightProfileDictContent>();
         // Position 0 is the "none" entry with profile id 999. Positions 1 to 64 have a profile id
         // equal to their position, 65 entries in all.
-        effects.add(new LightProfileDictContent(999, ""));
+        effects.add(new LightProfileDictContent(LightStatusContent.PROFILE_NONE, ""));
         for (int i = 1; i <= 64; i++) {
             effects.add(new LightProfileDictContent(i, "" + i));
         }

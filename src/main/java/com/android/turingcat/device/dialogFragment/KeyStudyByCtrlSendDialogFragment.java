@@ -1,5 +1,6 @@
 package com.android.turingcat.device.dialogFragment;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
@@ -138,7 +139,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
                     public void handleTimeOut() {
                         super.handleTimeOut();
                         // A timeout is shown as error code -1002.
-                        showFailure(-1002);
+                        showFailure(ErrorDef.ERR_CLIENT_TIMEOUT);
                     }
                 });
     }

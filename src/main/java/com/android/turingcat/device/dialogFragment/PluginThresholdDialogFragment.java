@@ -1,5 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
+import LogicLayer.ConstDef.LogicDef;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -126,7 +128,7 @@ public class PluginThresholdDialogFragment extends BaseDialogFragment {
         });
         // A missing argument defaults to 8000. For example, 3500 gives ampere item 2 (shown as 3)
         // and milliampere item 500. 8000 gives item 7 with milliamps locked at 0.
-        int mOldValues = getArguments().getInt(OLD_VALUES, 8000);
+        int mOldValues = getArguments().getInt(OLD_VALUES, LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA);
         mAmpereWheelView.setCurrentItem(mOldValues / 1000 - 1);
         mMilliampereWheelView.setCurrentItem(mOldValues % 1000);
         if (mOldValues / 1000 < 8) {
