@@ -104,7 +104,7 @@ public class PluginThresholdDialogFragment extends BaseDialogFragment {
         cancelView.setOnClickListener(mOnClickCancelListner);
         // The ampere wheel covers 1 to 8, so its item index is the amperes minus one. Item 7 is 8
         // A.
-        initWheelView(mAmpereWheelView, 1, 8,getString(R.string.ampere));
+        initWheelView(mAmpereWheelView, 1, LogicDef.OUTLET_THRESHOLD_MAX_VALUE,getString(R.string.ampere));
         initWheelView(mMilliampereWheelView, 0, 999,getString(R.string.milliampere));
 
         mAmpereWheelView.addScrollingListener(new OnWheelScrollListener() {
