@@ -71,7 +71,7 @@ public class AlarmDialogActivity extends BaseActivity {
 			Logger.d("terry", "type:" + type);
 		}
 
-		initsetWaringDialogContent(type);
+		initWarningDialogContent(type);
 		btnStop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -91,7 +91,7 @@ public class AlarmDialogActivity extends BaseActivity {
 		registerReceiver(cancelWarningReceiver, intentFilter);
 	}
 
-	void initsetWaringDialogContent(int type) {
+	void initWarningDialogContent(int type) {
 		switch (type) {
 		case MessageDef.MSG_HAM_GAS_ALARM:// 毒气泄漏
 			txvTitle.setText(R.string.warning_harmful_gas_title);

@@ -198,7 +198,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
         }
     }
 
-    private void updataUI() {
+    private void updateUI() {
         mDeviceName.setText(device.name);
         tv_device_type.setText(getDeviceType());
         // 显示控制面板
@@ -315,7 +315,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
                 }
             }
             device = operate.applianceQueryById(device.sensorApplianceId);
-            updataUI();
+            updateUI();
             if (selected != null && sensorItems != null) {
                 for (int i = 0; i < selected.length; i++) {
                     sensorItems[i].setSelected(selected[i]);
@@ -422,7 +422,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnClickListene
      */
     private void initSensorProperty() {
         ViewGroup container = (ViewGroup) findViewById(R.id.layout_sensor_property);
-        // updataUI runs on every onResume, so earlier views are removed before a fresh layout is
+        // updateUI runs on every onResume, so earlier views are removed before a fresh layout is
         // added.
         container.removeAllViews();
         View layoutSensor = getLayoutInflater().inflate(

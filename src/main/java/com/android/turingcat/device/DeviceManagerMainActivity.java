@@ -87,7 +87,7 @@ public class DeviceManagerMainActivity extends BaseActivity implements View.OnCl
 	protected void init() {
 		setContentView(R.layout.activity_device_main);
 		initView();
-		initListners();
+		initListeners();
 		// 0 opens the room list and CALLBACK_DEVICE_ADD opens the add screen for the passed room.
 		// Any other value shows no fragment and leaves state null.
 		int callback = getIntent().getIntExtra(ENTER_FRAGEMENT_CODE, 0);
@@ -127,7 +127,7 @@ public class DeviceManagerMainActivity extends BaseActivity implements View.OnCl
 		mSaveButton.setVisibility(View.GONE);
 	}
 	
-	private void initListners(){
+	private void initListeners(){
 		mBackButton.setOnClickListener(this);
 		mSaveButton.setOnClickListener(this);
 		mRuleAddButton.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	/**
 	 * Only the brand search result is acted on in onActivityResult.
 	 */
-	private static final int REQUEST_CODE_BRAND_SEARCHE = 1;
-	private static final int REQUEST_CODE_KEY_STUDY = REQUEST_CODE_BRAND_SEARCHE+1;
+	private static final int REQUEST_CODE_BRAND_SEARCH = 1;
+	private static final int REQUEST_CODE_KEY_STUDY = REQUEST_CODE_BRAND_SEARCH+1;
 	
 	/**
 	 * Of these, only CALLBACK_APPLIANCE_CODE is handled here, and it closes the screen.
@@ -133,7 +133,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 				Intent brand = new Intent();
 				brand.setClass(DeviceSignalStudyActivity.this, DeviceBrandActivity.class);
 				brand.putExtra("appliance", mAppliance);
-				startActivityForResult(brand, REQUEST_CODE_BRAND_SEARCHE);
+				startActivityForResult(brand, REQUEST_CODE_BRAND_SEARCH);
 				break;
 			case R.id.item_study_onebyone_1:
 				Intent onebyone = new Intent();
@@ -267,7 +267,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 		super.onActivityResult(requestCode, resultCode, data);
 		// A brand search result of 1 is passed upward as 10 with the same data, and this screen
 		// closes. Key study results are not acted on.
-		if(requestCode == REQUEST_CODE_BRAND_SEARCHE && resultCode == 1){
+		if(requestCode == REQUEST_CODE_BRAND_SEARCH && resultCode == 1){
 			setResult(DeviceManagerMainActivity.RESULT_CODE_ADD_SUCCESS, data);
 			finish();
 		}

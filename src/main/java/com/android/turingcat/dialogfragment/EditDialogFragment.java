@@ -252,9 +252,9 @@ public class EditDialogFragment extends BaseDialogFragment{
     /**
      * Does nothing when called before the view exists.
      */
-    public void setWaringVisible(boolean isVisable) {
+    public void setWaringVisible(boolean isVisible) {
         if(mWarningText != null){
-            mWarningText.setVisibility(isVisable ? View.VISIBLE : View.INVISIBLE);
+            mWarningText.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

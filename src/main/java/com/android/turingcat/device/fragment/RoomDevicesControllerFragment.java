@@ -53,7 +53,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
     private static final String KEY_ROOM = "room";
     private static final String KEY_DEVICE = "device";
     protected int ctrId;
-    private DatabaseOperate dbOprator;
+    private DatabaseOperate dbOperator;
     private ControlAdapter adapter;
     private ScrollableViewPager mViewPager;
     private LayoutInflater inflater;
@@ -118,7 +118,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
         // tabs and the click handlers, so these stay index-aligned.
         appliances = room.appliances;
         adapter = new ControlAdapter(getChildFragmentManager(), appliances);
-        dbOprator = DatabaseOperate.instance();
+        dbOperator = DatabaseOperate.instance();
         // Every command in this fragment is addressed to the controller bound at attach time.
         ctrId = SystemSetting.getInstance().getMobileDeviceInfo().getBindCtrId();
     }
@@ -242,7 +242,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
     private void setPlugin(SensorApplianceContent appliance) {
         int relateId = appliance.relateId;  //设备绑定的插座id
         if (relateId > 0) {
-            SensorApplianceContent pluginAppliance = dbOprator.applianceQueryById(currentAppliance.relateId);
+            SensorApplianceContent pluginAppliance = dbOperator.applianceQueryById(currentAppliance.relateId);
             if (pluginAppliance != null && pluginAppliance.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                 getOutletState(pluginAppliance);
                 getOutletOverload(pluginAppliance);
