@@ -1,5 +1,6 @@
 package com.android.turingcat;
 
+import com.android.turingcatlogic.database.HealthContent;
 import com.jawbone.upplatformsdk.api.JawboneData;
 
 import java.util.ArrayList;
@@ -28,19 +29,19 @@ class HealthChartValues {
 
     private static float value(int type, JawboneData d) {
         switch (type) {
-            case 1:
+            case HealthContent.TYPE_WEIGHT:
                 return toFloat(d.weight);
-            case 7:
+            case HealthContent.TYPE_STEP_COUNT:
                 return d.moveStep;
-            case 8:
+            case HealthContent.TYPE_STEP_DISTANCE:
                 return d.moveDistance;
-            case 9:
+            case HealthContent.TYPE_STEP_CALORIES:
                 return d.moveTotalCalories;
-            case 10:
+            case HealthContent.TYPE_SLEEP_TIME:
                 return d.sleepTime;
-            case 11:
+            case HealthContent.TYPE_SLEEP_DEEPTIME:
                 return d.sleepSoundTime;
-            case 12:
+            case HealthContent.TYPE_SLEEP_WAKETIME:
                 return d.sleepAwakeTimes;
             default:
                 return 0;
