@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.DataReport.LightController;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.Util.ToastUtils;
@@ -267,7 +268,7 @@ public class LightControllerSettingActivity extends BaseActivity {
      * isChanged makes onDestroy save the reset.
      */
     public void resetSetting() {
-        mLightStatusContent.setType(161);
+        mLightStatusContent.setType(SensorTypeDef.SENSOR_DEV_SWICH_PANEL);
         initLightTypes();
         mLightStatusContent.setRoomIds("#" + mAppliance.roomId + "#");
         initRooms();
