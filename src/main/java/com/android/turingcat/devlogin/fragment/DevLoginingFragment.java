@@ -35,6 +35,7 @@ import com.android.turingcat.dialogfragment.NormalDialog;
 import com.android.turingcat.dialogfragment.WaitingDialog;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.FragmentCallback;
+import com.android.turingcatlogic.socket.Constant_Socket;
 import com.android.turingcatlogic.util.WifiUtil;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
@@ -280,7 +281,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
         String server_ip = ip.substring(0, ip.lastIndexOf(".")) + ".1";
         try {
             client = new Socket();
-            client.connect(new InetSocketAddress(server_ip, 2030), 60000);
+            client.connect(new InetSocketAddress(server_ip, Constant_Socket.AP_PORT), 60000);
             client.setSoTimeout(60000);
             out = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));
             out.write(json + "\n");

@@ -28,6 +28,7 @@ import com.android.turingcat.R;
 import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.widget.RoundProgressView;
 import com.android.turingcatlogic.FragmentCallback;
+import com.android.turingcatlogic.socket.Constant_Socket;
 import com.android.turingcatlogic.util.WifiUtil;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
@@ -232,7 +233,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             // the controller acts as the gateway (.1) of the current network
             String ipString = WifiUtil.getIPString(mContext);
             String host = ipString.substring(0, ipString.lastIndexOf(".")) + ".1";
-            int port = 2030;
+            int port = Constant_Socket.AP_PORT;
 
             socket = new Socket(host, port);
             socket.setSoTimeout(30000);
