@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.account.AccountActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.ClientContent;
@@ -283,7 +284,7 @@ public class AccountFragment extends AbstractBaseFragment {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            callback.onFragmentCallback(2, null);
+                            callback.onFragmentCallback(AccountActivity.CALLBACK_DETAIL, null);
                         }
                     });
                     break;
@@ -312,7 +313,7 @@ public class AccountFragment extends AbstractBaseFragment {
                     // apply() updates memory at once and writes to disk in the background. The
                     // change also triggers preferenceChangeListener before the host callback runs.
                     preference.edit().putBoolean("isLogin", false).apply();
-                    callback.onFragmentCallback(1, null);
+                    callback.onFragmentCallback(AccountActivity.CALLBACK_EXIT, null);
                 }
             });
             return view;
@@ -381,8 +382,7 @@ public class AccountFragment extends AbstractBaseFragment {
             return convertView;
         }
         private View getSpaceView() {
-            View convertView = inflater.inflate(R.layout.item_account_space, null);
-            return convertView;
+            return inflater.inflate(R.layout.item_account_space, null);
         }
 
         private View getDetailView(AccountData account, View convertView, ViewGroup parent) {

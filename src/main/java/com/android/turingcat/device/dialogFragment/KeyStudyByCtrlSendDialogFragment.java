@@ -1,5 +1,6 @@
 package com.android.turingcat.device.dialogFragment;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.KeyStudyActivity;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 import com.android.turingcatlogic.util.StringUtil;
@@ -58,7 +60,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
     public static KeyStudyByCtrlSendDialogFragment newInstance(SensorApplianceContent appliance, int keyType) {
         KeyStudyByCtrlSendDialogFragment fragment = new KeyStudyByCtrlSendDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         bundle.putInt("keyType", keyType);
         fragment.setArguments(bundle);
         return fragment;
@@ -137,7 +139,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
                     public void handleTimeOut() {
                         super.handleTimeOut();
                         // A timeout is shown as error code -1002.
-                        showFailure(-1002);
+                        showFailure(ErrorDef.ERR_CLIENT_TIMEOUT);
                     }
                 });
     }
@@ -219,7 +221,7 @@ public class KeyStudyByCtrlSendDialogFragment extends BaseStudyDialogFragment {
     protected void onAddSuccess() {
         session = 0;
         SensorApplianceContent result = MobileApp.settingClient.getCurrentSettingDevice();
-        mCallBack.onFragmentCallback(2, result);
+        mCallBack.onFragmentCallback(KeyStudyActivity.CALLBACK_STUDY_SUCCESS, result);
         dismiss();
     }
 }

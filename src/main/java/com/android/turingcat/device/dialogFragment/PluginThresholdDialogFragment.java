@@ -1,5 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
+import LogicLayer.ConstDef.LogicDef;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -102,7 +104,7 @@ public class PluginThresholdDialogFragment extends BaseDialogFragment {
         cancelView.setOnClickListener(mOnClickCancelListner);
         // The ampere wheel covers 1 to 8, so its item index is the amperes minus one. Item 7 is 8
         // A.
-        initWheelView(mAmpereWheelView, 1, 8,getString(R.string.ampere));
+        initWheelView(mAmpereWheelView, 1, LogicDef.OUTLET_THRESHOLD_MAX_VALUE,getString(R.string.ampere));
         initWheelView(mMilliampereWheelView, 0, 999,getString(R.string.milliampere));
 
         mAmpereWheelView.addScrollingListener(new OnWheelScrollListener() {
@@ -126,7 +128,7 @@ public class PluginThresholdDialogFragment extends BaseDialogFragment {
         });
         // A missing argument defaults to 8000. For example, 3500 gives ampere item 2 (shown as 3)
         // and milliampere item 500. 8000 gives item 7 with milliamps locked at 0.
-        int mOldValues = getArguments().getInt(OLD_VALUES, 8000);
+        int mOldValues = getArguments().getInt(OLD_VALUES, LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA);
         mAmpereWheelView.setCurrentItem(mOldValues / 1000 - 1);
         mMilliampereWheelView.setCurrentItem(mOldValues % 1000);
         if (mOldValues / 1000 < 8) {

@@ -1,5 +1,7 @@
 package com.android.turingcat.device.fragment;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.device.ApplianceBindPluginActivity;
 import com.android.turingcat.fragment.AbstractBaseFragment;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -65,7 +68,7 @@ public class InitialBindPluginFragment extends AbstractBaseFragment implements V
         mBindTV = (TextView) view.findViewById(R.id.bind_text);
 
         // 类型为131的设备使用不同的文字提示
-        if (mSensorApplianceContent.type == 131){
+        if (mSensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
             mBindTV.setText(R.string.bind_device);
         }
         mBindIV.setOnClickListener(this);
@@ -84,7 +87,7 @@ public class InitialBindPluginFragment extends AbstractBaseFragment implements V
     public void onClick(View view) {
         // The host decides what code 1001 does.
         if (callback != null) {
-            callback.onFragmentCallback(1001, null);
+            callback.onFragmentCallback(ApplianceBindPluginActivity.CALLBACK_SHOW_BIND_DIALOG, null);
         }
     }
 }

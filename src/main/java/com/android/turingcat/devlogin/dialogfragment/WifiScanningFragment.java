@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.adapter.NetDevAdapter;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.util.NetworkUtil;
@@ -48,7 +49,7 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
     private Dialog dialog;
     private View emptyTipLayout;
     private Button cancelBtn;
-	private TextView reflashTView;
+	private TextView refreshTView;
     private ListView devLView;
     private View.OnClickListener mClickListener;
     private AdapterView.OnItemClickListener mClickItemListener;
@@ -107,11 +108,11 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
         cancelBtn = (Button) dialog.findViewById(R.id.devlist_cancel);
         cancelBtn.setOnClickListener(mClickListener);
 
-		reflashTView = (TextView) dialog.findViewById(R.id.reflash_tv);
+		refreshTView = (TextView) dialog.findViewById(R.id.reflash_tv);
 		emptyTipLayout = dialog.findViewById(R.id.text_scan_empty);
 		waitIView = (ImageView) dialog.findViewById(R.id.reflash_iv);
 		initRoteAnimation();
-		reflashTView.setOnClickListener(new View.OnClickListener() {
+		refreshTView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				updateWifiSSid();
@@ -222,8 +223,8 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
                             if (ssid.startsWith(WIFI_AP_NAME)) {
                                 String infos[] = ssid.split("_");
                                 if (infos.length == 2) {
-                                    map.put("Wifi_SSID", scanresult.SSID);
-                                    map.put("Wifi_SN", infos[1]);
+                                    map.put(CMD.MAP_WIFI_SSID, scanresult.SSID);
+                                    map.put(CMD.MAP_WIFI_SN, infos[1]);
                                 }
                                 mNetDevList.add(map);
                             }

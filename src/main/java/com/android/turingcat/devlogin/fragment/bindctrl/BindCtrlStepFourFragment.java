@@ -2,6 +2,7 @@ package com.android.turingcat.devlogin.fragment.bindctrl;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
@@ -24,8 +25,10 @@ import android.widget.TextView;
 
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.widget.RoundProgressView;
 import com.android.turingcatlogic.FragmentCallback;
+import com.android.turingcatlogic.socket.Constant_Socket;
 import com.android.turingcatlogic.util.WifiUtil;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
@@ -69,8 +72,8 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             throw new ClassCastException(activity.toString()
                     + " must implement FragmentCallback");
         }
-        ssidName = getArguments().getString("ssid_name");
-        ssidPwd = getArguments().getString("ssid_pwd");
+        ssidName = getArguments().getString(CMD.BIND_CTRL_ARG_SSID_NAME);
+        ssidPwd = getArguments().getString(CMD.BIND_CTRL_ARG_SSID_PWD);
         mContext = activity;
         mFormatCurWifi = getString(R.string.bind_ctrl_current_wifi);
         super.onAttach(activity);
@@ -91,7 +94,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
 
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        mIntentFilter.addAction("com.android.turingcat.wifi.ssid");
+        mIntentFilter.addAction(LogicDef.ACTION_WIFI_SSID);
         mContext.registerReceiver(mBroadcastReceiver, mIntentFilter);
 
         return view;
@@ -138,7 +141,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
                 break;
             case R.id.bt_reconnect:
                 if (mCallback != null) {
-                    mCallback.onFragmentCallback(12, null);
+                    mCallback.onFragmentCallback(CMD.FRAGMENT_BIND_CTRL_RETRY, null);
                 }
                 break;
         }
@@ -175,7 +178,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
                 mLayoutProgress.setVisibility(View.GONE);
                 mLayoutError.setVisibility(View.VISIBLE);
                 if (mIsEditWifi) {
-                    mCallback.onFragmentCallback(14, getString(R.string.wifi_edit));
+                    mCallback.onFragmentCallback(CMD.FRAGMENT_EDIT_TITLE, getString(R.string.wifi_edit));
 
                     mTvConnectState.setText(getString(R.string.edit_wifi_fail));
                     mTvConnectStateTip.setText(getString(R.string.edit_wifi_error_tip));
@@ -230,7 +233,7 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
             // the controller acts as the gateway (.1) of the current network
             String ipString = WifiUtil.getIPString(mContext);
             String host = ipString.substring(0, ipString.lastIndexOf(".")) + ".1";
-            int port = 2030;
+            int port = Constant_Socket.AP_PORT;
 
             socket = new Socket(host, port);
             socket.setSoTimeout(30000);
@@ -284,14 +287,14 @@ public class BindCtrlStepFourFragment extends BindCtrlEditWifiFragment implement
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.android.turingcat.wifi.ssid")) {
-                String ssid = intent.getStringExtra("ssidName");
+            if (action.equals(LogicDef.ACTION_WIFI_SSID)) {
+                String ssid = intent.getStringExtra(LogicDef.ACTION_WIFI_SSID_NAME);
 
                 if (ssid.equals(ssidName)) {
                     if (mIsEditWifi) {
                         ToastUtils.getInstance().showToast(getActivity().getApplicationContext(), getString(R.string.wifi_edit_success));
                         if (mCallback != null) {
-                            mCallback.onFragmentCallback(13, null);
+                            mCallback.onFragmentCallback(CMD.FRAGMENT_FINISH_ACTIVITY, null);
                         }
                     }
                     MobileApp.instance.setWifiChanged(true);
