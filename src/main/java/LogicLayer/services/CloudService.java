@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
@@ -865,7 +866,7 @@ public class CloudService  extends ILogicHandler {
         }
         // Same reply-id rule as sendCmd (request id + 16384). This ack reports sender 1 and
         // receiver 0 and echoes the request's mid.
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck, null,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck, null,
                 false);
 
         int transSeq = 0;
@@ -901,7 +902,7 @@ public class CloudService  extends ILogicHandler {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck,
                 null,
                 false);
 
@@ -935,7 +936,7 @@ public class CloudService  extends ILogicHandler {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck,
                 null,
                 false);
 
@@ -967,7 +968,7 @@ public class CloudService  extends ILogicHandler {
         }
         // The reply command id is the request id plus 16384, e.g. 5634 becomes 22018. Every id
         // dispatched above is below 16384, so the sum still fits in a short.
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, json, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, json, null, false);
 
         // The request cookie is echoed as the transaction sequence so the reply can be matched to
         // its request. It falls back to 0 when the request carried none.
@@ -993,116 +994,116 @@ public class CloudService  extends ILogicHandler {
             return;
         }
         switch (nCmdID) {
-            case 5634:
+            case CmdDef.CMD_SET_ROOM_PROFILE:
                 nRet = handleSetRoomProfile(recvMsg);
                 break;
-            case 5636:
+            case CmdDef.CMD_SWITCH_ROOM_PROFILE:
                 nRet = handleSwitchProfile(recvMsg);
                 break;
-            case 5753:
+            case CmdDef.CMD_SYN_MUSIC_LIST:
                 nRet = handleSynMusicList(recvMsg);
                 break;
-            case 5754:
+            case CmdDef.CMD_PLAY_MUSIC_LIST:
                 nRet = handlePlayMusicList(recvMsg);
                 break;
-            case 5656:
+            case CmdDef.CMD_SWITCH_RROFILE_SET:
                 nRet = handleSwitchProfileSet(recvMsg);
                 break;
-            case 5676:
+            case CmdDef.CMD_SWITCH_DEVICE_STATE:
                 nRet = handleSwitchAir(recvMsg);
                 break;
-            case 5680:
+            case CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE:
                  nRet = handleSwitchSimpleDevice(recvMsg);
                 break;
-            case 5746:
+            case CmdDef.CMD_SWITCH_DEVICES_PROFILE:
                 nRet = handleSwitchDevicesProfile(recvMsg);
                 break;
-            case 5704:
+            case CmdDef.CMD_SET_SMARTLINK:
                 nRet = handleSetSmartLinkRule(recvMsg);
                 break;
 
-            case 5714:
+            case CmdDef.CMD_ADD_SMARTLINK:
                 nRet = handleAddSmartLinkRule(recvMsg);
                 break;
-            case 5705:
+            case CmdDef.CMD_DELETE_SMARTLINK:
                 nRet = handleDeleteSmartLinkRule(recvMsg);
                 break;
-            case 5709:
+            case CmdDef.CMD_SET_TRIGGER_TEMPLATE_HEADER:
                 nRet = handleSetTaiggerTemplateControl(recvMsg);
                 break;
-            case 5663: // 情景模板列表
-            case 5737: // 布防状态
+            case CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST: // 情景模板列表
+            case CmdDef.CMD_GET_MONITOR_STATUS: // 布防状态
                 // 应答同局域网
-                CommunicationService.getInstance().sendCmd(ICommand.makeJsonCMD((short) (nCmdID + 16384), 0,
+                CommunicationService.getInstance().sendCmd(ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0,
                         CtrlSettingService.getInstance().handleClientCtrlOperation(nCmdID, 0, recvMsg), null, false),
                         recvMsg.getCookieInt());
                 return;
-            case 5738:
+            case CmdDef.CMD_SET_MONITOR_STATUS:
                 nRet = handleSetMonitorStatus(recvMsg);
                 break;
-            case 5732:
+            case CmdDef.CMD_SET_DELAY_DEFENCE:
                 nRet = handleSetDelayDefence(recvMsg);
                 break;
-            case 5763:
+            case CmdDef.CMD_MOBILE_CAMERA_REQ:
                 nRet = handleCameraCtrl(recvMsg);
                 break;
 
-            case 9481:
+            case CmdDef.CMD_MAIN_MOBILE_P2P_MB2CTRL_TRANSFER_REQ:
                 nRet = handleRecSdpAndToken(recvMsg);
                 break;
 
-            case 9482:// 控制收到移动端发来的CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ
+            case CmdDef.CMD_MAIN_MOBILE_P2P_CTRL2MB_TRANSFER_REQ:// 控制收到移动端发来的CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ
                 nRet = handleMobileRecSdpBack(recvMsg);
                 break;
             // The message, token and card cases below leave nRet at 0, so the reply reports
             // success whatever those calls did.
-            case 9474:
+            case CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ:
                 MessageService.instance().handleOlineMsg(recvMsg);
                 break;
-            case 9475: // 离线推送消息
+            case CmdDef.CMD_MAIN_DELIVER_OFFLINEMSG_DOWN_REQ: // 离线推送消息
                 handleOfflineMsg(recvMsg);
                 break;
-            case 9476:
+            case CmdDef.CMD_MAIN_UPDATE_TOKEN_DOWN_REQ:
                 JSONObject json  = recvMsg.getJson();
                 if(json != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().setConnectToken(json.optString("token"));
                 }
                 break;
-            case 9478: // 控制设置token
+            case CmdDef.CMD_MAIN_UPDATE_CLIENT_TOKEN_DOWN_REQ: // 控制设置token
                 JSONObject jsonToken = recvMsg.getJson();
                 if(jsonToken != null) {
                     SystemSetting.getInstance().setToken(jsonToken.optString("token"));
                 }
                 break;
-            case 5702: // 快捷模式
+            case CmdDef.CMD_SET_SMARTLINK_CUTSHORT: // 快捷模式
                 nRet = handleTriggerSmartLinkCutShort(recvMsg);
                 break;
-            case 9483:// 关闭音视频
+            case CmdDef.CMD_MAIN_TRANSFER_P2P_MB2CTRL_DISCONNECT_REQ:// 关闭音视频
                 nRet = handleCloseIceClient(recvMsg);
                 break;
-            case 5747:// 空调设置不变
+            case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE:// 空调设置不变
                 nRet = handleChangeAirConditionalStable(recvMsg);
                 break;
             // The three software-update commands build and send their own ack with extra fields,
             // so they return here. Falling through would send a second, generic reply for the same
             // request.
-            case 10242:
+            case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SILENT_UPDATE_REQ:
                 handleSettingSilentUpdateCtrlReq(nCmdID, recvMsg);
                 return;
-            case 10243:
+            case CmdDef.CMDCODE_RESERVED_FOR_SILENT_UPDATE_REQ:
                 handleGetSilentUpdateStatasReq(nCmdID, recvMsg);
                 return;
-            case 10241:
+            case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_CTRL_REQ:
                 handleCtrlSoftUpdateCtrl(nCmdID, recvMsg);
                 return;
             // 房间CMD处理开始
             case 5683: // 房间也中是否显示
                 nRet = handleRomeShowRomteControl(recvMsg);
                 break;
-            case 5684:
+            case CmdDef.CMD_SET_ONE_ROOM:
                 nRet = handleSetOneRoom(recvMsg);
                 break;
-            case 5685:
+            case CmdDef.CMD_DELETE_ONE_ROOM:
                 nRet = handleDeleteOneRoom(recvMsg);
                 break;
              /*
@@ -1112,16 +1113,16 @@ public class CloudService  extends ILogicHandler {
                 nRet = handleChangeFamilyDevices(recvMsg);
                 break;
 
-            case 5674: // 添加设备
+            case CmdDef.CMD_SET_ONE_DEVICE: // 添加设备
                 nRet = handleAddDevice(recvMsg);
                 break;
-            case 5675: // 删除设备
+            case CmdDef.CMD_DELETE_ONE_DEVICE: // 删除设备
                 nRet = handleDeleteDevice(recvMsg);
                 break;
-            case 5721:     // 卡片控制，添加
+            case CmdDef.CMD_ADD_CARD_PACKAGE:     // 卡片控制，添加
                 handAddCard(recvMsg);
                 break;
-            case 5728:   // 卡片控制，删除
+            case CmdDef.CMD_DELETE_CARD_PACKAGE:   // 卡片控制，删除
                 deleteCard(recvMsg);
                 break;
             // An unknown command id is still answered, with errorCode 0, because nRet keeps its

@@ -9,6 +9,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CtrlLanServer.HomeElementOperation;
 import LogicLayer.CtrlLanServer.IClientValidator;
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.Domain.DomainServices.Exceptions.DomainServiceException;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class CtrlLanService implements INetConnectListener, IClientLogicHandler{
 		short nCmdID = recvMsg.getHeader().commandID;
 		Logger.fv(String.format("receive request from client: %d, cmd: 0x%04X, message: %s", clientID, (0xFFFF&nCmdID), recvMsg));
 		JSONObject jsonAck = null;
-		if(nCmdID == 4622){
+		if(nCmdID == LanCmdDef.CMD_LAN_LOGIN_REQ){
 			JSONObject json = recvMsg.getJson();
 			if(json != null)
 			{ 
@@ -54,7 +55,7 @@ public class CtrlLanService implements INetConnectListener, IClientLogicHandler{
 		}
 		// The reply uses the request command ID plus 0x4000, so 4622 (0x120E) is answered as
 		// 0x520E.
-		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), clientID, jsonAck, null, false);
+		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + LanCmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
 		int transSeq = recvMsg.getCookieInt();
 		CommunicationService.getInstance().sendCmdToClient(2, cmd, transSeq);
 		Logger.fv(String.format("response request to client: %d, cmd: 0x%04X, message: %s", clientID, (0xFFFF&nCmdID), jsonAck));
@@ -74,13 +75,13 @@ public class CtrlLanService implements INetConnectListener, IClientLogicHandler{
 	private JSONObject handleClientOperation(short cmdId, int clientID, JsonMessage recvMsg){
 		JSONObject ackObject = null;
 		switch(cmdId){
-			case 5633:
+			case LanCmdDef.CMD_LAN_HOME_ELEMENT_OPERATE_REQ:
 			{
 			    ackObject = handleHomeElementOperate(clientID, recvMsg);
 				break;
 			}
 			// 5634 is listed but takes the default path and returns errorCode -1.
-			case 5634:
+			case LanCmdDef.CMD_LAN_CTRL_INFO_CONFIGURE_REQ:
 			default:
 			    ackObject = getCommonAck(-1);
 				break;

@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
@@ -49,7 +50,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
 		Logger.fv("receive from cloud, cmd: 0x"+ Integer.toHexString(nCmdID) + "\t msg: " +  recvMsg.toString());
 		JSONObject json;
 		switch (nCmdID) {
-            case 12293:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ:
                 {
                     json = recvMsg.getJson();
                     if(json != null)
@@ -83,7 +84,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                     }
                 break;
                 }
-            case 12305:
+            case CmdDef.CMD_CTRL_SETTING_REPORT_DISCOVERY_IPC_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null)
@@ -104,10 +105,10 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             break;
             }
-            case 12362:
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_PUSH_MSG_REQ:
                 handleSettingUpdatePushReq(recvMsg);
                 break;
-            case 12355:{
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ:{
             	json = recvMsg.getJson();
                 if(json != null){
                     try {
@@ -135,7 +136,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12354:{
+            case CmdDef.CMD_CTRL_SETTING_BACKUP_RESULT_REQ:{
             	json = recvMsg.getJson();
                 if(json != null){
                     try {
@@ -151,7 +152,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12308:
+            case CmdDef.CMD_CTRL_SETTING_REPORT_IR_RECONGNISE_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null){
@@ -179,7 +180,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12368:
+            case CmdDef.CMD_CTRL_SETTING_RPT_485_REGIST_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null) {
@@ -205,7 +206,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
 			e.printStackTrace();
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), serverID, json, null, false);
+		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), serverID, json, null, false);
 		// A null cookie is answered with sequence 0.
 		int transSeq = 0;
 		Integer transSeqInteger = recvMsg.getCookieInt();

@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
@@ -11,6 +12,7 @@ import Communication.log.Logger;
 import LogicLayer.BackupRestore.DeviceRestorer;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CtrlLanServer.IClientValidator;
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.DataReport.Dev485.FloorHeatingHandler;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
@@ -124,7 +126,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             Logger.fv(String.format("receive request from client: %d, cmd: 0x%04X, message: %s", clientID, nCmdID&0xFFFF, recvMsg));
             // 4622 is the only command accepted from a client that has not logged in. A login
             // without a JSON body leaves jsonAck null.
-            if (nCmdID == 4622) {  // 客户端连接认证
+            if (nCmdID == LanCmdDef.CMD_LAN_LOGIN_REQ) {  // 客户端连接认证
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = clientLogin(clientID, json);
@@ -167,7 +169,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = getCommonAck(-1005);  // 不支持LAN访问
         }
         // 返回响应数据
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), clientID, jsonAck, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
         // The request's cookie goes back as the transaction sequence of the reply.
         int transSeq = recvMsg.getCookieInt();
         CommunicationService.getInstance().sendCmdToClient(2, cmd, transSeq);
@@ -182,154 +184,154 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     private JSONObject handleClientSettingOperation(short nCmdID, int serverID, JsonMessage recvMsg){
         JSONObject jsonAck = null;
         switch (nCmdID){
-            case 5680:
+            case CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ:
                 jsonAck = handleSettingSimpleDeviceStateReq(recvMsg);
                 break;
-            case 5750:
+            case CmdDef.CMD_CTRL_SWITCH_LIGHT_CONTROLLER_STATE_REQ:
                 jsonAck = handleLightControllerDeviceReq(recvMsg);
                 break;
-            case 5751:
+            case CmdDef.CMD_CTRL_QUERY_LIGHT_CONTROLLER_STATE_REQ:
                 jsonAck = handleSettingGetLightControllerStateReq(recvMsg);
                 break;
-            case 5752:
+            case CmdDef.CMD_CTRL_QUERY_LIGHT_CONTROLLER_DETAIL_REQ:
                 jsonAck = handleSettingGetLightControllerProfileReq(recvMsg);
                 break;
-            case 12289:
+            case CmdDef.CMD_CTRL_SETTING_ADD_ROOM_REQ:
                 jsonAck = handleAddRoomReq(recvMsg);
                 break;
-            case 12290:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_ROOM_REQ:
                 jsonAck = handleDeleteRoomReq(recvMsg);
                 break;
-            case 12291:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_ROOM_REQ:
                 jsonAck = handleModifyRoomReq(recvMsg);
                 break;
-            case 12292:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ:
                 jsonAck = handleAddDeviceBeginReq(serverID, recvMsg);
                 break;
-            case 12293:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ:
                 jsonAck = handleAddDeviceEndReq(recvMsg);
                 break;
-            case 12294:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_CANCEL_REQ:
                 jsonAck = handleAddDeviceCancelReq(recvMsg);
                 break;
-            case 12295:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_REQ:
                 jsonAck = handleModifyDeviceReq(recvMsg);
                 break;
-            case 12296:
+            case CmdDef.CMD_CTRL_SETTING_KEY_STUDY_REQ:
                 jsonAck = handleStudyKeySignalReq(serverID, recvMsg);
                 break;
-            case 12297:
+            case CmdDef.CMD_CTRL_SETTING_DOWNLOAD_LIB_REQ:
                 jsonAck = handleDownLoadIRFileReq(serverID, recvMsg);
                 break;
-            case 12302:
+            case CmdDef.CMD_CTRL_SETTING_BIND_OUTLET_REQ:
                 jsonAck = handleBindOutletReq(recvMsg);
                 break;
-            case 12303:
+            case CmdDef.CMD_CTRL_SETTING_SET_SITUATION_REQ:
                 jsonAck = handleSetSituationReq(recvMsg);
                 break;
-            case 12304:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_REQ:
                 jsonAck = handleDeleteDeviceReq(recvMsg);
                 break;
-            case 12306:
+            case CmdDef.CMD_CTRL_SETTING_GET_STUDY_SIGNAL_STATUS_REQ:
                 jsonAck = handleGetStudySignalStatusReq(recvMsg);
                 break;
-            case 12307:
+            case CmdDef.CMD_CTRL_SETTING_IR_RECONGNISE_REQ:
                 jsonAck = handleRecongnizeIRCode(serverID, recvMsg);
                 break;
-            case 12309:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEV_WITHOUT_REMOTE_REQ:
                 jsonAck = handleAddDevWithoutRemote(serverID, recvMsg);
                 break;
-            case 12310:
+            case CmdDef.CMD_CTRL_SETTING_ADD_IPC_REQ:
                 jsonAck = handleAddIPC(recvMsg);
                 break;
-            case 12311:
+            case CmdDef.CMD_CTRL_SETTING_SET_ROOMSENSOR_ALTERNATE_REQ:
                 jsonAck = handleSetRoomSensorAlternate(recvMsg);
                 break;
-            case 12312:
+            case CmdDef.CMD_CTRL_SETTING_GET_ROOMSENSOR_ALTERNATE_REQ:
                 jsonAck = handleGetRoomSensorAlternate(recvMsg);
                 break;
-            case 12318:
+            case CmdDef.CMD_CTRL_SETTING_MODE_COMMON_ROOM_REQ:
                 jsonAck = handleChangeCommonModeSettingReq(recvMsg);
                 break;
-            case 12319:
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_COMMON_REQ:
                 jsonAck = handleResetCommonModeReq(recvMsg);
                 break;
-            case 12320:
+            case CmdDef.CMD_CTRL_SETTING_MODE_GET_ROOM_REQ:
                 jsonAck = handleGetRoomModeReq(recvMsg);
                 break;
-            case 12321:
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_ONE_DEVICE_REQ:
                 jsonAck = handleChangeOneDeviceModeReq(recvMsg);
                 break;
-            case 12322:
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_ONE_REQ:
                 jsonAck = handleResetOneModeReq(recvMsg);
                 break;
-            case 12323:
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_REQ:
                 jsonAck = handleChangeModeReq(recvMsg);
                 break;
-            case 12324:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_LED_STATE_REQ:
                 jsonAck = handleSetSensorLedStateReq(recvMsg);
                 break;
-            case 12325:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_PROPERTY_REQ:
                 jsonAck = handleSetSensorPropertyReq(recvMsg);
                 break;
-            case 12326:
+            case CmdDef.CMD_CTRL_SETTING_GET_SENSOR_PROPERTY_REQ:
                 jsonAck = handleGetSensorPropertyReq(recvMsg);
                 break;
-            case 12327:
+            case CmdDef.CMD_CTRL_SETTING_SET_CTRL_FREQSPOT_REQ:
                 jsonAck = handleSettingSetCtrlFrequencySpotReq(recvMsg);
                 break;
-            case 12328:
+            case CmdDef.CMD_CTRL_SETTING_GET_CTRL_FREQSPOT_REQ:
                 jsonAck = handleGettingGetCtrlFrequencySpotReq(recvMsg);
                 break;
-            case 12329:
+            case CmdDef.CMD_CTRL_SETTING_SET_OUTLET_THRESHOLD_REQ:
                 jsonAck = handleSettingSetOutletThresholdReq(recvMsg);
                 break;
-            case 12333:
+            case CmdDef.CMD_CTRL_SETTING_HINT_HOME_CONTROL_DEVICE_REG:
                 jsonAck = handleHintHomeControlSensor(recvMsg);
                 break;
-            case 12349:
+            case CmdDef.CMD_CTRL_SETTING_SET_BACKUP_REQ:
                 jsonAck = handleBackupReq(serverID, recvMsg);
                 break;
-            case 12350:
+            case CmdDef.CMD_CTRL_SETTING_SET_RESTORE_REQ:
                 jsonAck = handleRestoreReq(serverID, recvMsg);
                 break;
-            case 12351:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_STATUS_REQ:
                 jsonAck = handleRestoreStatusReq(serverID, recvMsg);
                 break;
-            case 12352:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_CANCEL_REQ:
                 jsonAck = handleRestoreCancelReq(recvMsg);
                 break;
-            case 12353:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_RESTART_REQ:
                 jsonAck = handleRestoreRestartReq(serverID, recvMsg);
                 break;
-            case 12359:
+            case CmdDef.CMD_CTRL_SETTING_BIND_DEVICE_REQ:
                 jsonAck = handleBindDeviceReq(recvMsg);
                 break;
-            case 12360:
+            case CmdDef.CMD_CTRL_SETTING_ADD_SIGNAL_DEVICE_REQ:
                 jsonAck = handleAddSignalDeviceReq(serverID, recvMsg);
                 break;
-            case 12361:
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_MSG_REQ:
                 jsonAck = handleSettingUpdateCtrlReq(recvMsg);
                 break;
-            case 12363:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_LIST_REQ:
                 jsonAck = handleModifyDeviceListReq(recvMsg);
                 break;
-            case 12364:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_LIST_REQ:
                 jsonAck = handleDeleteDeviceListReq(recvMsg);
                 break;
-            case 12365:
+            case CmdDef.CMD_CTRL_SETTING_GET_BRANDS_REQ:
                 jsonAck = handleSettingGetBrandsReq(recvMsg);
                 break;
-            case 12366:
+            case CmdDef.CMD_CTRL_SETTING_SILENT_UPDATE_REQ:
                 jsonAck = handleSettingSilentUpdateReq(recvMsg);
                 break;
-            case 12367:
+            case CmdDef.CMD_CTRL_SETTING_CHANGE_485_TYPE_REQ:
                 jsonAck = handleChange485DeviceType(recvMsg);
                 break;
-            case 12369:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_lIGHT_CONTROLLER_REQ:
                 jsonAck =  handleSettingLightControllerReq(recvMsg);
                 break;
-            case 12370:
+            case CmdDef.CMD_PREVIEW_LIGHT_CONTROLLER_PROFILE_REQ:
                 jsonAck = handlePreviewLightControllerProfileReq(recvMsg);
                 break;
         }
@@ -342,13 +344,13 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     JSONObject handleClientCtrlOperation(short nCmdID, int serverID, JsonMessage recvMsg){
         JSONObject jsonAck = null;
         switch (nCmdID){
-            case 4621:
+            case CmdDef.CMD_CTRL_QUERY_USER_INFO_REQ:
                 jsonAck = handleQueryUserInfo(recvMsg);
                 break;
-            case 5633:
+            case CmdDef.CMD_CTRL_QUERY_ONE_SITUATION_REQ:
                 jsonAck = handleRoomProfile(recvMsg);
                 break;
-            case 5636:
+            case CmdDef.CMD_SWITCH_ROOM_PROFILE:
                 // The result of handleSwitchProfile is ignored, and the ack is always 0.
                 handleSwitchProfile(recvMsg);
                 try {
@@ -358,37 +360,37 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 5639:
+            case CmdDef.CMD_CTRL_QUERY_ALL_PROFILES_LIST_REQ:
                 jsonAck = handleQuerySituationList(recvMsg);
                 break;
-            case 5656:
+            case CmdDef.CMD_CTRL_SWITCH_RROFILE_SET_REG:
                 jsonAck = handleSwitchProfileSet(recvMsg);
                 break;
-            case 5663:
+            case CmdDef.CMD_CTRL_QUERY_RROFILE_TEMPLATE_LIST_REQ:
                 jsonAck = handleQueryProfileTemplateList(recvMsg);
                 break;
-            case 5664:
+            case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_RROFILE_REQ:
                 jsonAck = handleQueryAllRoomProfile(recvMsg);
                 break;
-            case 5665:
+            case CmdDef.CMD_CTRL_QUERY_ROOM_ACTIVE_RROFILE_REQ:
                 jsonAck = handleQueryRoomActiveProfile(recvMsg);
                 break;
-            case 5673:
+            case CmdDef.CMD_CTRL_QUERY_ONE_DEVICE_REQ:
                 jsonAck = handleQueryOneDevie(recvMsg);
                 break;
-            case 5676:
+            case CmdDef.CMD_CTRL_SWITCH_DEVICE_STATE_REG:
                 jsonAck = handleSettingSwitchDeviceReq(recvMsg);
                 break;
-            case 5679:
+            case CmdDef.CMD_CTRL_QUERY_ALL_DEVICE_LIST_REQ:
                 jsonAck = handleQueryAllDevieList(recvMsg);
                 break;
-            case 5683:
+            case CmdDef.CMD_CTRL_QUERY_ONE_ROOM_REQ:
                 jsonAck = handleQueryOneRoom(recvMsg);
                 break;
-            case 5688:
+            case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_LIST_REQ:
                 jsonAck = handleQueryAllRoomList(recvMsg);
                 break;
-            case 5702:
+            case CmdDef.CMD_SET_SMARTLINK_CUTSHORT:
                 // The trigger's outcome is not reported; the ack is always 0.
                 handleTriggerSmartLinkCutShort(recvMsg);
                 try {
@@ -398,25 +400,25 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 5703:
+            case CmdDef.CMD_CTRL_QUERY_ONE_SMARTLINK_REQ:
                 jsonAck = handleQueryOneSmartLinkList(recvMsg);
                 break;
-            case 5710:
+            case CmdDef.CMD_CTRL_QUERY_SMARTLINK_LIST_REQ:
                 jsonAck = handleQueryAllSmartLinkList(recvMsg);
                 break;
-            case 5712:
+            case CmdDef.CMD_CTRL_QUERY_SMARTLINK_IDS_REQ:
                 jsonAck = handleQuerySmartLinkIDList(recvMsg);
                 break;
-            case 5733:
+            case CmdDef.CMD_CTRL_QUERY_ROOM_STATE_REQ:
                 jsonAck = handleQueryOneRoomState(recvMsg);
                 break;
             case 5734:
                 jsonAck = handleCanelWarning(recvMsg);
                 break;
-            case 5737:
+            case CmdDef.CMD_GET_MONITOR_STATUS:
                 jsonAck = handleGetMonterStatus(recvMsg);
                 break;
-            case 5738: {
+            case CmdDef.CMD_SET_MONITOR_STATUS: {
                 // Unlike the neighbouring delegates, 5738 returns the monitor state result as its
                 // errorCode.
                 int code = handleSetMonitorState(recvMsg);
@@ -428,10 +430,10 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 }
                 break;
             }
-            case 5745:
+            case CmdDef.CMD_CTRL_QUERY_DEVICES_STATE_REQ:
                 jsonAck = handleQueryDeviceState(recvMsg);
                 break;
-            case 5747:
+            case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE:
                 // The outcome is not reported; the ack is always 0.
                 handleChangeAirConditionalSatble(recvMsg);
                 try {
@@ -441,19 +443,19 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 12298:
+            case CmdDef.CMD_CTRL_SETTING_CTRL_SIMPLE_DEVICE_REQ:
                 jsonAck = handleCtrlSimpleDeviceReq(recvMsg);
                 break;
-            case 12299:
+            case CmdDef.CMD_CTRL_SETTING_CTRL_AIR_DEVICE_REQ:
                 jsonAck = handleCtrlAirDeviceReq(recvMsg);
                 break;
-            case 12300:
+            case CmdDef.CMD_CTRL_SETTING_EMITE_RF_SIGNAL_REQ:
                 jsonAck = handleEmiteRFSignalReq(serverID, recvMsg);
                 break;
-            case 12301:
+            case CmdDef.CMD_CTRL_SETTING_ADD_WEBCONTROLLER_REQ:
                 jsonAck = handleAddWebControllerReq(recvMsg);
                 break;
-            case 12342:
+            case CmdDef.CMD_CTRL_QUERY_CTRL_INFO_REQ:
                 jsonAck = handleQueryCtrlInfo(recvMsg);
                 break;
         }
@@ -534,40 +536,40 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 switch (cmd) {
                     // Callback IDs are request IDs plus 0x4000. For example, 21005 answers 4621
                     // (user info) and 22017 answers 5633 (room profile).
-                    case 20997:
+                    case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_ACK:
                         Logger.d("TEST:*******查询中控信息CLOUD:" + json);
                         break;
-                    case 21005:
+                    case CmdDef.CMD_CTRL_QUERY_USER_INFO_ACK:
                         Logger.d("TEST:*******查询用户信息CLOUD:" + json);
                         break;
-                    case 22017:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_SITUATION_ACK:
                         Logger.d("TEST:******测试查询情景单个模式CLOUD:" + json);
                         break;
-                    case 22023:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_PROFILES_LIST_ACK:
                         Logger.d("TEST:******测试查询情景模式列表CLOUD:" + json);
                         break;
-                    case 22047:
+                    case CmdDef.CMD_CTRL_QUERY_RROFILE_TEMPLATE_LIST_ACK:
                         Logger.d("TEST:******情景模式模板列表CLOUD" + json);
                         break;
-                    case 22048:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_RROFILE_ACK:
                         Logger.d("TEST:*******查询所有房间当前所处的情景模式CLOUD:" + json);
                         break;
-                    case 22057:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_DEVICE_ACK:
                         Logger.d("TEST:******测试查询单个设备CLOUD:" + json);
                         break;
-                    case 22063:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_DEVICE_LIST_ACK:
                         Logger.d("TEST:******测试查询所有设备CLOUD:" + json);
                         break;
-                    case 22067:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_ROOM_ACK:
                         Logger.d("TEST:******测试查询单个房间CLOUD:" + json);
                         break;
-                    case 22072:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_LIST_ACK:
                         Logger.d("TEST:******测试查询所有房间CLOUD:" + json);
                         break;
-                    case 22117:
+                    case CmdDef.CMD_CTRL_QUERY_ROOM_STATE_ACK:
                         Logger.d("TEST:*******查询房间信息CLOUD:" + json);
                         break;
-                    case 22129:
+                    case CmdDef.CMD_CTRL_QUERY_DEVICES_STATE_ACK:
                         Logger.d("TEST:*******查询设备状态信息CLOUD:" + json);
                         break;
                     default:
@@ -1598,7 +1600,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 if (!CommunicationService.getInstance().isConnected(0) && (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)) {
                     // This broadcasts through getInstance(), the most recently constructed
                     // instance, to its validated clients.
-                    getInstance().broadcast2Clients(5680, jsonObject);
+                    getInstance().broadcast2Clients(CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ, jsonObject);
                 }
             }
         }
@@ -2377,7 +2379,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     }
 
     //防布防状态下的控制指令
-    static short[] controlCmd = {5680, 5656, 5676, 5636, 5702};
+    static short[] controlCmd = {CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ, CmdDef.CMD_CTRL_SWITCH_RROFILE_SET_REG, CmdDef.CMD_CTRL_SWITCH_DEVICE_STATE_REG, CmdDef.CMD_SWITCH_ROOM_PROFILE, CmdDef.CMD_SET_SMARTLINK_CUTSHORT};
 
     /**
      * 判断是否已经布防  true:已布防
@@ -2512,7 +2514,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // While a restore runs, only the restore status, cancel and restart commands (12351 to
             // 12353) get through. Every other command, queries included, is answered with -20020.
             // Login is handled before this gate and is never blocked by it.
-            short[] cmdIDs = {12351, 12352, 12353};
+            short[] cmdIDs = {CmdDef.CMD_CTRL_SETTING_RESTORE_STATUS_REQ, CmdDef.CMD_CTRL_SETTING_RESTORE_CANCEL_REQ, CmdDef.CMD_CTRL_SETTING_RESTORE_RESTART_REQ};
             boolean isFlag = true;
             for (short cmd : cmdIDs) {
                 if (cmd == nCmdID) {

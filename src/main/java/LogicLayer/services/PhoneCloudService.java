@@ -1,5 +1,6 @@
 package LogicLayer.services;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ILogicHandler;
 
@@ -31,73 +32,73 @@ public class PhoneCloudService extends ILogicHandler {
         switch (nCmdID) {
 
             //设备消息
-            case 5676:
+            case CmdDef.CMD_SWITCH_DEVICE_STATE:
                 nRet = phoneCloudService.handleSwitchAir(recvMsg);
                 break;
 
-            case 5680:
+            case CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE:
                 nRet = phoneCloudService.handleSwitchSimpleDevice(recvMsg);
                 break;
 
             //情景模式
-            case 5656:
+            case CmdDef.CMD_SWITCH_RROFILE_SET:
                 nRet = phoneCloudService.handleSwitchProfileSet(recvMsg);
                 break;
             //开启一个模式
-            case 5636:
+            case CmdDef.CMD_SWITCH_ROOM_PROFILE:
                 nRet = phoneCloudService.handleSwitchProfile(recvMsg);
                 break;
             //设置一个模式
-            case 5634:
+            case CmdDef.CMD_SET_ROOM_PROFILE:
                 nRet = phoneCloudService.handleSetRoomProfile(recvMsg);
                 break;
 
             //设置房间
-            case 5684:
+            case CmdDef.CMD_SET_ONE_ROOM:
                 nRet = phoneCloudService.handleSetOneRoom(recvMsg);
                 break;
             //删除房间
-            case 5685:
+            case CmdDef.CMD_DELETE_ONE_ROOM:
                 nRet = phoneCloudService.handleDeleteOneRoom(recvMsg);
                 break;
 
             //设备空调
-            case 5674:
+            case CmdDef.CMD_SET_ONE_DEVICE:
                 nRet = phoneCloudService.handleAddDevice(recvMsg);
                 break;
-            case 5675:
+            case CmdDef.CMD_DELETE_ONE_DEVICE:
                 nRet = phoneCloudService.handleDeleteDevice(recvMsg);
                 break;
 
             //设置规则
-            case 5704:
+            case CmdDef.CMD_SET_SMARTLINK:
                 nRet = phoneCloudService.handleSetSmartLinkRule(recvMsg);
                 break;
             //删除指定触发器
-            case 5705:
+            case CmdDef.CMD_DELETE_SMARTLINK:
                 nRet = phoneCloudService.handleDeleteSmartLinkRule(recvMsg);
                 break;
 
             //设置监控状态
-            case 5738:
+            case CmdDef.CMD_SET_MONITOR_STATUS:
                 nRet = phoneCloudService.handleSetMonitorStatus(recvMsg);
                 break;
 
-            case 5721:
+            case CmdDef.CMD_ADD_CARD_PACKAGE:
                 nRet = phoneCloudService.handleAddCard(recvMsg);
                 break;
 
-            case 5728:
+            case CmdDef.CMD_DELETE_CARD_PACKAGE:
                 nRet = phoneCloudService.handleDelCard(recvMsg);
                 break;
 
             //空调状态
-            case 5747:
+            case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE:
                 nRet = phoneCloudService.handleChangeAirConditionalStable(recvMsg);
                 break;
 
             //获取token
-            case 9478: {
+            case CmdDef.CMD_MAIN_UPDATE_CLIENT_TOKEN_DOWN_REQ: {
                 JSONObject jsonToken = recvMsg.getJson();
                 if (null != jsonToken) {
                     SystemSetting.getInstance().setToken(jsonToken.optString("token"));
