@@ -2,6 +2,7 @@ package LogicLayer.BackupRestore;
 
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.Client.ConnectMng;
 import Communication.communit.ICallBackHandler;
@@ -226,13 +227,13 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                         int errCode = jsonObject.getInt("errorCode");
                         result = true;
                         switch (errCode) {
-                            case -300001:{
+                            case ErrorDef.ERR_NODE_NOT_BIND:{
                                 // Restores with hasBind false, so the node is bound directly
                                 // without unbinding first.
                                 CtrlNodeRestorer.this.restoreCtrlNode(getServerId(backupContent.deviceID), backupContent, false);
                                 break;
                             }
-                            case -300006:{
+                            case ErrorDef.ERR_NODE_MISMATCH_NODE_SN:{
                                 // drop the stored address and connect again
                                 backupContent.deviceIP = null;
                                 // Removes the old server and its mapping before a new one is added
@@ -241,14 +242,14 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                                 CtrlNodeRestorer.this.connectCtrlNode((short) 5758, backupContent);
                                 break;
                             }
-                            case -300003:
+                            case ErrorDef.ERR_NODE_MISMATCH_NODE_ID:
                             case 0: {
                                 // Restores with hasBind true, so the node is unbound from the old
                                 // controller before binding.
                                 CtrlNodeRestorer.this.restoreCtrlNode(getServerId(backupContent.deviceID), backupContent, true);
                                 break;
                             }
-                            case -300002:{
+                            case ErrorDef.ERR_NODE_MISMATCH_CTRL:{
                                 CtrlNodeRestorer.this.disconnectCtrlNode(serverId);
                                 tryLoginWithNewCtrl();
                                 // the new-controller login ack decides how the restore ends
@@ -274,7 +275,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
 
                             @Override
                             protected void onHandleLoginAck(int errorCode, CtrlNodeContent nodeContent) {
-                                if (errorCode == -300003) {
+                                if (errorCode == ErrorDef.ERR_NODE_MISMATCH_NODE_ID) {
                                     NodeClnCmdInterface.instance().unBindNode(backupContent.deviceID, new NodeClnCmdHandler(){
                                         @Override
                                         protected void onHandleUnbindAck(int errorCode) {

@@ -5,6 +5,7 @@ import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.CommonCCDMsg;
 import Communication.ByteProtocol.ModeMsg;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
@@ -55,7 +56,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
         JSONObject json = recvMsg.getJson();
         if (nCmdID == 2) {	// 绑定
             if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeBind(clientID, json));
         }
@@ -64,13 +65,13 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             if (jsonAck != null)
                 sendAck(clientID, nCmdID, recvMsg, jsonAck);
             else if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeUnbind(clientID, json));
         }
         else if (nCmdID == 3) {	// 登录
             if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeLogin(clientID, json));
         }
@@ -94,7 +95,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     jsonAck = getCommonAck(0);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
@@ -105,7 +106,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     jsonAck = getCommonAck(0);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
@@ -118,11 +119,11 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                         jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        jsonAck = getCommonAck(-300005);
+                        jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                     }
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
@@ -135,7 +136,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                         jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        jsonAck = getCommonAck(-300005);
+                        jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                     }
                 }
             }
@@ -157,7 +158,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             }
             break;
             case 10:
-                jsonAck = recvMsg.getJson() == null ? getCommonAck(-300005) : this.handleIssuedMessage(recvMsg.getJson());
+                jsonAck = recvMsg.getJson() == null ? getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY) : this.handleIssuedMessage(recvMsg.getJson());
                 break;
             case 21: {
                 JSONObject json = recvMsg.getJson();
@@ -165,7 +166,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     jsonAck = updateService.nodeGetVersion(clientID, json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
                 break;
@@ -175,7 +176,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     jsonAck = updateService.nodeDealFileDownload(clientID,json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
                 break;
@@ -185,7 +186,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                     jsonAck = changeCtrl(clientID, json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
@@ -229,7 +230,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     private CtrlNodeSrvAuthManager authManager;
 
     private JSONObject checkAuth(int clientID) {
-        return authManager.checkAuth(clientID) ? null : getCommonAck(-300004);
+        return authManager.checkAuth(clientID) ? null : getCommonAck(ErrorDef.ERR_NODE_NOT_LOGIN);
     }
 
     //----------------------------ack-------------------------------//
@@ -254,7 +255,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
 
     private JSONObject checkBindInfo() {
         CtrlDeviceInfo ctrlDeviceInfo = SystemSetting.getInstance().getCtrlDeviceInfo();
-        return (null == ctrlDeviceInfo.getBindSN() || ctrlDeviceInfo.getBindSN().isEmpty()) ? getCommonAck(-300001) : null;
+        return (null == ctrlDeviceInfo.getBindSN() || ctrlDeviceInfo.getBindSN().isEmpty()) ? getCommonAck(ErrorDef.ERR_NODE_NOT_BIND) : null;
     }
 
     private JSONObject changeCtrl(int clientID, JSONObject json) {
@@ -321,7 +322,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             }
 
         } else
-            jsonAck = getCommonAck(-300002);
+            jsonAck = getCommonAck(ErrorDef.ERR_NODE_MISMATCH_CTRL);
         return jsonAck;
     }
 
@@ -339,7 +340,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
 
             commonAck = getCommonAck(0);
         } else
-            commonAck = getCommonAck(-300002);
+            commonAck = getCommonAck(ErrorDef.ERR_NODE_MISMATCH_CTRL);
         return commonAck;
     }
 

@@ -1,5 +1,6 @@
 package LogicLayer.CtrlNode;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CtrlNode.domain.NodeLoginInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 
@@ -33,16 +34,16 @@ public class CtrlNodeSrvAuthManager {
     public int login(int clientId, NodeLoginInfo loginInfo) {
         int res;
         if (loginInfo.nodeSN != null && !loginInfo.nodeSN.equals(mNodeSn)) {
-            res = -300006;
+            res = ErrorDef.ERR_NODE_MISMATCH_NODE_SN;
         }
         else if (mBindCtrlId <= 0) {
-            res = -300001;
+            res = ErrorDef.ERR_NODE_NOT_BIND;
         }
         else if (loginInfo.ctrlID != mBindCtrlId) {
-            res = -300002;
+            res = ErrorDef.ERR_NODE_MISMATCH_CTRL;
         }
         else if (loginInfo.nodeID != mNodeId) {
-            res = -300003;
+            res = ErrorDef.ERR_NODE_MISMATCH_NODE_ID;
         }
         else {
             res = 0;

@@ -1,6 +1,7 @@
 package LogicLayer.DataReport;
 
 import Communication.ByteProtocol.DevMsgInfo;
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
@@ -373,7 +374,7 @@ public class PanelController {
                                 currentGroupIDs.toArray(groupIDs);
                                 Intent intent = new Intent();
                                 intent.setAction(ACTION_SWITCH_AND_RF);
-                                intent.putExtra(MSG_ERRCODE, -1003);
+                                intent.putExtra(MSG_ERRCODE, ErrorDef.ERR_DEVICE_REPEAT);
                                 intent.putExtra(MSG_SN, strMac);
                                 intent.putExtra(MSG_GroupID, ArrayUtils.toPrimitive(groupIDs));
                                 intent.putExtra(MSG_KeyID, keyId);

@@ -1,5 +1,6 @@
 package LogicLayer.UpdateManager;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
@@ -388,7 +389,7 @@ public class UpdateManager {
      */
     public int userTriggerUpdate(PackageDownLoader.DownLoaderStatusListener listener) {
         // Returned when no update message is stored.
-        int err_code = -20021;
+        int err_code = ErrorDef.ERR_LATEST_VERSION;
         if (listener!=null){
             //设置升级状态回调
             packageDownLoader.setDownLoaderStatusListener(listener);

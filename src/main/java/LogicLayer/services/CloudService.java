@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
@@ -989,7 +990,7 @@ public class CloudService  extends ILogicHandler {
         // so no handler touches settings or the database mid-restore. The refusal still goes out
         // as a normal reply.
         if(SystemSetting.getInstance().isRestoring()) {
-            nRet = -20020;
+            nRet = ErrorDef.ERR_SYNC_DATA_RESTORER;
             sendCmd(nRet, nCmdID, recvMsg);
             return;
         }

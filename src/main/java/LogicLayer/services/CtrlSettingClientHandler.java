@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
@@ -71,7 +72,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                         	}
                         	String roomName = "";
                         	// roomName is filled only for -20004 and stays empty otherwise.
-                        	if(-20004 == errorCode) {
+                        	if(ErrorDef.ERR_DEVICE_EXIST == errorCode) {
                         		roomName = json.getString("roomName");
                         	}
                         	if(deviceAddCallBack != null) {
@@ -120,7 +121,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                     	intent.putExtra("resultReq", 1);
                     	// -20019 carries only "selects". Every other code, failures included, must
                     	// carry sn and state, or nothing is broadcast.
-                    	if(errorCode == -20019){
+                    	if(errorCode == ErrorDef.ERR_SYNC_DATA_SELECT){
                     		String selects = json.getString("selects");
                     		intent.putExtra("selects", selects);
                     	}else{

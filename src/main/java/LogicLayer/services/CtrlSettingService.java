@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
@@ -140,7 +141,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     // While key_defence is true, the control commands listed in controlCmd get
                     // -50096 before the restore gate is even checked.
                     if (checkDefence(nCmdID)) {
-                        jsonAck = getCommonAck(-50096);
+                        jsonAck = getCommonAck(ErrorDef.ERR_DEFANCE_CONTROL);
                     } else {
                         // Checks run in a fixed order: defence, then the restore gate, then the
                         // control table, then the settings table. A handler that returns null
@@ -158,15 +159,15 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                         // handleQueryOneSmartLinkList, and a JSON failure in
                         // handleQueryDeviceState or handleQueryOneRoomState.
                         if (jsonAck == null) {
-                            jsonAck = getCommonAck(-1005);
+                            jsonAck = getCommonAck(ErrorDef.ERR_NOT_SUPPORT);
                         }
                     }
                 } else { // 客户端未认证, 返回错误
-                    jsonAck = getCommonAck(-1004);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NOT_LOGIN);
                 }
             }
         } else {
-            jsonAck = getCommonAck(-1005);  // 不支持LAN访问
+            jsonAck = getCommonAck(ErrorDef.ERR_NOT_SUPPORT);  // 不支持LAN访问
         }
         // 返回响应数据
         ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
@@ -521,7 +522,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
      * Answers -1005 for every command without reading it.
      */
     public JSONObject handleClientOperation(short nCmdID, int serverID, JsonMessage recvMsg) {
-        return getCommonAck(-1005);
+        return getCommonAck(ErrorDef.ERR_NOT_SUPPORT);
     }
 
     /**
@@ -737,7 +738,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = roomContent.getJsonObject();
         } else {
             jsonAck = new JSONObject();
-            nRet = -20001;
+            nRet = ErrorDef.ERR_ADDROOM_REACH_MAX;
         }
         try {
             jsonAck.put("errorCode", nRet);
@@ -773,7 +774,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             roomContentAck = ctrlSetting.modifyRoom(roomID, roomType, roomName, ctrlNode, hintHome, hintRemoteControl);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck;
         if (roomContentAck != null) {
@@ -781,7 +782,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         } else {
             jsonAck = new JSONObject();
             if (nRet == 0) {
-                nRet = -20008;
+                nRet = ErrorDef.ERR_ROOM_NOT_EXIST;
             }
         }
         try {
@@ -808,7 +809,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.addDeviceBegin(serverID, deviceID, qrID, type, roomID, wall, 0, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -890,14 +891,14 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
 
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         SensorApplianceContent content = nRet == 0 ? ctrlSetting.modityDevice(info) : null;
         // If modityDevice returns null, the answer is -20011. Otherwise it is the updated device
         // JSON with errorCode 0.
         if (content == null) {
             if (nRet == 0) {
-                nRet = -20011;
+                nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
             }
         } else {
             jsonAck = content.getJsonObject();
@@ -929,7 +930,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -956,7 +957,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.studyKeySignal(serverID, 0, deviceID, qrID, type, roomID, wall, keyType, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1046,7 +1047,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             nRet = sessionRet[1];
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1071,7 +1072,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = content.getJsonObject();
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         if (jsonAck == null) {
             jsonAck = new JSONObject();
@@ -1093,7 +1094,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         // positive, the outlet is bound. Any other mix unbinds, with both values passed as given;
         // this includes a zero ID or only one ID absent.
         if (deviceID < 0 && plugeID < 0) {
-            nRet = -20011;
+            nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else if (deviceID > 0 && plugeID > 0) {
             nRet = ctrlSetting.bindOutlet(deviceID, plugeID);
         } else {
@@ -1137,7 +1138,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.startRecongnize(serverID, deviceID, qrID, type, roomID, wall, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1163,7 +1164,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             ctrlSetting.addDevWithoutRemote(serverID, deviceID, qrID, type, roomID, wall, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         try {
             jsonAck = new JSONObject();
@@ -1188,11 +1189,11 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             String host = json.optString("host");
             // Only -1 from connectIPC maps to -20015. Any other result answers 0.
             if (ctrlSetting.connectIPC(session, IPCName, url, uuid, userName, password, host) == -1) {
-                nRet = -20015;
+                nRet = ErrorDef.ERR_IPC_CONNECT_FAILED;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         try {
             jsonAck = new JSONObject();
@@ -1311,7 +1312,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         try {
             // If no mode exists for this sid and roomId, the answer is -20010 with no mode fields.
             if (situationContent == null) {
-                nRet = -20010;
+                nRet = ErrorDef.ERR_SITUATION_NOT_EXIST;
                 jsonAck = new JSONObject();
             } else {
                 jsonAck = situationContent.getJsonObject();
@@ -1385,7 +1386,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck.put("errorCode", 0);
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1442,7 +1443,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1483,7 +1484,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             frequencySpot = json.getInt("frequencySpot");
         } catch (JSONException e) {
             e.printStackTrace();
-            return getCommonAck(-20009);
+            return getCommonAck(ErrorDef.ERR_JSON_PARSE_FAILED);
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1540,7 +1541,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             DatabaseOperate.instance().updateSensorDevInfo(sensorDevInfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            return getCommonAck(-20009);
+            return getCommonAck(ErrorDef.ERR_JSON_PARSE_FAILED);
         }
         try {
             jsonAck.put("errorCode", 0);
@@ -1939,7 +1940,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         }
         SituationContent situationContent = DatabaseOperate.instance().situationQueryBySId(profileID);
         if (situationContent == null) {
-            return getCommonAck(-20010);
+            return getCommonAck(ErrorDef.ERR_SITUATION_NOT_EXIST);
         }
         List<SituationDetailContent> situationDetailContentList = DatabaseOperate.instance().situationDetailQuery(profileID, -1, -1);
         JSONObject jsonObject = situationContent.getJsonObject();
@@ -2409,7 +2410,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck.put("errorCode", nRet);
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -2523,7 +2524,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
             if (isFlag) { // 不是恢复相关的则返回正在恢复
                 Logger.fi("|CMD| ", "ErrorDef.ERR_SYNC_DATA_RESTORER");
-                int nRet = -20020;
+                int nRet = ErrorDef.ERR_SYNC_DATA_RESTORER;
                 jsonAck = new JSONObject();
                 try {
                     jsonAck.put("errorCode", nRet);
@@ -2545,7 +2546,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         // positive, they are bound. Any other mix, including a zero, unbinds with both values as
         // given.
         if (deviceID < 0 && bindID < 0) {
-            nRet = -20011;
+            nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else if (deviceID > 0 && bindID > 0) {
             nRet = ctrlSetting.bindDevice(deviceID, bindID);
         } else {

@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.ByteProtocol.SensorParam.CtrlFloorHeatingParam;
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -70,7 +71,7 @@ public class SwitchDeviceHandle {
             List<SensorApplianceContent> applianceList = DatabaseOperate.instance()
                     .applianceQuery(roomId, deviceType, true);
             if (applianceList.isEmpty()) {
-                nRet = -1001;
+                nRet = ErrorDef.ERR_CLIENT_NO_APPLIANCE;
             } else {
                 // ctrlDevice results are not checked here, so this branch returns 0 whenever at
                 // least one appliance matched.
@@ -94,7 +95,7 @@ public class SwitchDeviceHandle {
                 nRet = 0;
             } else {
                 // -20014 means SignalManager returned false for a known device.
-                nRet = -20014;
+                nRet = ErrorDef.ERR_EMITE_SIGNAL_FAILED;
             }
         }
         return nRet;
@@ -172,7 +173,7 @@ public class SwitchDeviceHandle {
         siginfo.sender = sender;
         siginfo.groupId = groupId;
         boolean ctrlRet = SignalManager.instance().ctrlDevice(siginfo);
-        int nRet = ctrlRet ? 0 : -20014;
+        int nRet = ctrlRet ? 0 : ErrorDef.ERR_EMITE_SIGNAL_FAILED;
         return nRet;
     }
 }

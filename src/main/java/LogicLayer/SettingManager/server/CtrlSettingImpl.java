@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
@@ -349,7 +350,7 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(device_id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             applianceContent.relateId = relate_id;
             applianceContent.modifyTime = new Date();
@@ -380,7 +381,7 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             int relateId = applianceContent.relateId;
             applianceContent.relateId = -1;
@@ -407,10 +408,10 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(device_id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             if(!isBindDeviceType(applianceContent)){
-                return -1005;
+                return ErrorDef.ERR_NOT_SUPPORT;
             }
             applianceContent.relateId = relate_id;
             applianceContent.modifyTime = new Date();
@@ -444,10 +445,10 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
         	if(!isBindDeviceType(applianceContent)){
-        		return -1005;
+        		return ErrorDef.ERR_NOT_SUPPORT;
         	}
             int relateId = applianceContent.relateId;
             applianceContent.relateId = -1;

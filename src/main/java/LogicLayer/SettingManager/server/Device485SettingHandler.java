@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -129,7 +130,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 		// 判断是否已经存在相同的sn号，若存在不上报添加结束
 		SensorApplianceContent sensorAppliance = DatabaseOperate.instance().deviceDetailQuery(sn);
 		if (sensorAppliance != null) {// 存在sn号
-			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, -20004, appliance.sensorApplianceId,
+			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, appliance.sensorApplianceId,
 					new NodeSrvCmdHandler() {
 						public boolean handleCallBack(short arg0, JSONObject json) {
 							callback.handleEnd(sessionID);

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
 import LogicLayer.DeviceManager.UploadStudyResult;
@@ -84,7 +85,7 @@ public class EmiteRFSignalSettingHandler extends DeviceSettingHadlerBase
 		}
 		else
 		{
-			return -20014;
+			return ErrorDef.ERR_EMITE_SIGNAL_FAILED;
 		}
 	}
 	

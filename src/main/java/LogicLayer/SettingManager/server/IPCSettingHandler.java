@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
@@ -77,7 +78,7 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 		CameraConfigContent content = DatabaseOperate.instance().queryCameraConfigByUUID(uuid);
 		if(content != null)
 		{
-			return -1003;
+			return ErrorDef.ERR_DEVICE_REPEAT;
 		}
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			
@@ -103,7 +104,7 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 							}
 							else if(StateEvent.PASSWORD_FAIL == event)
 							{
-								NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20017, appliance, new NodeSrvCmdHandler()
+								NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_IPC_PWD_FAILED, appliance, new NodeSrvCmdHandler()
 		    					{
 									@Override
 									public boolean handleCallBack(short event, JSONObject data) 
@@ -151,7 +152,7 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 							return;
 							}
 						} else if (profiles != null && profiles.getCode() == 401) {  
-							NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20017, appliance, new NodeSrvCmdHandler()
+							NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_IPC_PWD_FAILED, appliance, new NodeSrvCmdHandler()
 	    					{
 								@Override
 								public boolean handleCallBack(short event, JSONObject data) 
@@ -162,7 +163,7 @@ public class IPCSettingHandler extends DeviceSettingHadlerBase
 							return;  
 						}  
 					}  
-					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20015, appliance, new NodeSrvCmdHandler()
+					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_IPC_CONNECT_FAILED, appliance, new NodeSrvCmdHandler()
 					{
 						@Override
 						public boolean handleCallBack(short event, JSONObject data) 

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -66,7 +67,7 @@ public class KnobSettingHandler extends DeviceSettingHadlerBase
 		this.sessionID = sessionID;
 		int deviceType = SystemSetting.getInstance().getDeviceType();
 		if(deviceType != 6){
-			return -1005;
+			return ErrorDef.ERR_NOT_SUPPORT;
 		}else{
 			mNfcManager.getNfcHandle().onCreate();
 			//初始化广播接收函数

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -98,7 +99,7 @@ public class LightControllerHandler extends DeviceSettingHadlerBase {
                 .roomQueryFromRoomId(old_sensor.getRoomID());
             int roomID = room_old.roomId;
             NodeSrvCmdInterface.instance()
-                .reportAddDeviceEnd(this.clientID, sessionID, -20004, roomID, appliance,
+                .reportAddDeviceEnd(this.clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, roomID, appliance,
                     new NodeSrvCmdHandler() {
                         @Override
                         public boolean handleCallBack(short cmd, JSONObject rspMsg) {

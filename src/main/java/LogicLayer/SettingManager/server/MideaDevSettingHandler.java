@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
 
@@ -121,7 +122,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
 
     @Override
     public void onBindFailListener(int errorCode, String message) {
-        NodeSrvCmdInterface.instance().reportAddDeviceEnd(this.clientID, this.sessionID, -20016,
+        NodeSrvCmdInterface.instance().reportAddDeviceEnd(this.clientID, this.sessionID, ErrorDef.ERR_MIDEA_ADD_FAILED,
             appliance, new NodeSrvCmdHandler() {
                 @Override
                 public boolean handleCallBack(short cmd, JSONObject rspMsg) {

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
@@ -94,7 +95,7 @@ public class NFCHandler {
     }
 
     public int handleDataIO(Intent intent, boolean needSave) {
-        int result = -20006;
+        int result = ErrorDef.ERR_READ_FAILED;
         if (appliance != null
             && (appliance.type == 2201
             || appliance.type == 151
@@ -112,7 +113,7 @@ public class NFCHandler {
                     SensorDevInfo sensor_db = ctrlDeviceInfo.getSensorDevInfoByMac(sensorMac);
                     if (null != sensor_db && !SystemSetting.getInstance().isTestMode()) {
                         existRoomID = sensor_db.getRoomID();
-                        result = -20004;
+                        result = ErrorDef.ERR_DEVICE_EXIST;
                     }
                     else {
                         if (writeTag(detectedTag, getWriteData(), 16)) {
@@ -127,13 +128,13 @@ public class NFCHandler {
                             result = 0;
                         }
                         else
-                            result = -20005;
+                            result = ErrorDef.ERR_WRITE_FAILED;
                     }
                 }
             }
         }
         else
-            result = -20007;
+            result = ErrorDef.ERR_NFCDEV_WRONG;
 
         return result;
     }

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -76,7 +77,7 @@ public class OutletSettingHandler extends DeviceSettingHadlerBase {
 							SensorDevInfo old_sensor = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByMac(BytesUtil.macString2Byte(mac));
 							if(old_sensor != null) {
 								// Device is already known: report it with the room it belongs to
-								NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20004, old_sensor.getRoomID(),appliance,new NodeSrvCmdHandler(){
+								NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, old_sensor.getRoomID(),appliance,new NodeSrvCmdHandler(){
 
 									@Override
 									public boolean handleCallBack(short DestNodeID, JSONObject rsp) {

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
@@ -148,7 +149,7 @@ public class PannelSettingHandler extends DeviceSettingHadlerBase {
 		 }else{
 				SensorApplianceContent content = DatabaseOperate.instance().applianceQueryById(paneldevinfos.get(0).deviceID);
 				int roomId = content == null ? appliance.roomId : content.roomId;
-				NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20004, roomId,appliance,new NodeSrvCmdHandler(){
+				NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, roomId,appliance,new NodeSrvCmdHandler(){
 
 					@Override
 					public boolean handleCallBack(short DestNodeID, JSONObject rsp){

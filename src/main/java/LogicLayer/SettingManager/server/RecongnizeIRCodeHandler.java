@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
 import LogicLayer.DeviceManager.UploadStudyResult;
@@ -108,7 +109,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 					appliance.modelId = file_name;
 					signalManager.setStudyMode(0);
 				}else{
-					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20012,appliance,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_RECONGNIZE_IR_FAILED,appliance,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {
@@ -142,7 +143,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 						}});
 
 				} else {
-					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20013,appliance,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_DOWNLOAD_IRFILE_FAILED,appliance,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {
@@ -163,7 +164,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 							return true;
 						}});
 				} else {
-					NodeSrvCmdInterface.instance().reportRecongniseIRList(clientID,appliance.sensorApplianceId, sessionID, -20012, mactList,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportRecongniseIRList(clientID,appliance.sensorApplianceId, sessionID, ErrorDef.ERR_RECONGNIZE_IR_FAILED, mactList,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {

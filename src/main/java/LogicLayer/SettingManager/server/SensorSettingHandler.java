@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -20,13 +21,13 @@ public class SensorSettingHandler extends DeviceSettingHadlerBase{
 		int sessionType = SystemSetting.getInstance().getDeviceType();
 		if(sessionType != 6){
 			//当前设置模式错误
-			return -1005;
+			return ErrorDef.ERR_NOT_SUPPORT;
 		}
 		
 		if(NFCHandler.instance().startNFCDataIO(appliance, sessionID)){
 			return 0;
 		}else{
-			return -20007;	//NFC设备被占用
+			return ErrorDef.ERR_NFCDEV_WRONG;	//NFC设备被占用
 		}
 	}
 

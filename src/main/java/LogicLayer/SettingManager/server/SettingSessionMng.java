@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 	public synchronized int endSession(int sessionID){
 		SessionInfo info = sessionMap.remove(sessionID);
 		if(info == null){
-			return -20002;
+			return ErrorDef.ERR_NULL_OBJECT;
 		}else{
 			info.handler.stopHandle(true);
 		}
@@ -49,7 +50,7 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 	public synchronized int cancelSession(int sessionID){
 		SessionInfo info = sessionMap.remove(sessionID);
 		if(info == null){
-			return -20002;
+			return ErrorDef.ERR_NULL_OBJECT;
 		}else{
 			info.handler.stopHandle(false);
 		}

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -101,7 +102,7 @@ public class TouchLockSettingHandler extends DeviceSettingHadlerBase{
 		if( old_sensor != null ){
 			RoomContent room_old = DatabaseOperate.instance().roomQueryFromRoomId(old_sensor.getRoomID());
 			final int roomID = room_old.roomId;
-			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20004, roomID, appliance, new NodeSrvCmdHandler(){
+			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, roomID, appliance, new NodeSrvCmdHandler(){
 
 				@Override
 				public boolean handleCallBack(short cmd, JSONObject callBackJson) {
