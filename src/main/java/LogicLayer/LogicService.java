@@ -22,6 +22,7 @@ import LogicLayer.DataReport.ReportPolicy;
 import LogicLayer.DataReport.ReportPolicyConfigure;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceProb.ProbeServer;
 import LogicLayer.DoubleChannel.DoubleChannelManager;
 import LogicLayer.SignalManager.CtrlOprateRptHandler;
@@ -312,9 +313,9 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
                                 // Only sensors not bound to a control node (id <= 0) are handled.
                                 // Each one falls into at most one of the branches below.
                                 if(sensorDevInfo.getBindCtrlNodeID()<=0){
-                                    if(sensorDevInfo.getSensorType() == 2201 || PanelController.isPanelDevice(sensorDevInfo.getSensorType())){
+                                    if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI || PanelController.isPanelDevice(sensorDevInfo.getSensorType())){
                                         SensorUpdate.addUpdateSensor(sensorDevInfo.getSN(), sensorDevInfo.getBindCtrlNodeID());
-                                    }else if(sensorDevInfo.getSensorType() == 131){
+                                    }else if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
                                         CmdInterface.instance().queryOutletStatus(sensorDevInfo.getBindCtrlNodeID(), sensorDevInfo.getMacAddress());
                                         SensorUpdate.addUpdateSensor(sensorDevInfo.getSN(), sensorDevInfo.getBindCtrlNodeID());
                                     }else if(Device485Controller.is485Device(sensorDevInfo.getSensorType())){
@@ -325,7 +326,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
 
                                     // Types 2201 and 131 also get a mode sync queued, on top of
                                     // their branch above.
-                                    if(sensorDevInfo.sensorType == 2201 || sensorDevInfo.sensorType == 131){
+                                    if(sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_MULTI || sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
                                         SensorModeSetSyncTask sensorModeSetSyncTask = new SensorModeSetSyncTask(-1, sensorDevInfo.getMacAddress(), (byte)1, (byte)0);
                                         SyncTaskService.instance().addSyncTask(sensorModeSetSyncTask);
                                     }

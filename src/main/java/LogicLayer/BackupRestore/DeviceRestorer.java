@@ -5,6 +5,7 @@ import Communication.log.Logger;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.SyncPanelInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -70,7 +71,7 @@ public class DeviceRestorer {
             for (SensorDevInfo devInfo : sensorDevInfos) {
                 // Sensor SNs are lowercased here, while panel SNs below go in unchanged. Type 152
                 // and the SN "00-00-00-00-FF-FE" are excluded, whatever their case.
-                if (devInfo.getSensorType() != 152
+                if (devInfo.getSensorType() != SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
                         && (!devInfo.getSN().toUpperCase().equals("00-00-00-00-FF-FE"))) {
                     backupMacs.add(devInfo.getSN().toLowerCase());
                 }
@@ -363,16 +364,16 @@ public class DeviceRestorer {
         for(SensorApplianceContent sensorApplianceContent : sensorAppliances){
             // Only these types, minus the SN "00-00-00-00-FF-FE", are tracked for the front end.
             // All of them start as waiting (0).
-            if((sensorApplianceContent.type == 241 ||
-                    sensorApplianceContent.type == 2201 ||
-                    sensorApplianceContent.type == 151 ||
-                    sensorApplianceContent.type == 131 ||
-                    sensorApplianceContent.type == 162 ||
-                    sensorApplianceContent.type == 161 ||
-                    sensorApplianceContent.type == 163 ||
-                    sensorApplianceContent.type == 164 ||
-                    sensorApplianceContent.type == 165 ||
-                    sensorApplianceContent.type == 166) &&
+            if((sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_REPEATER ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_MULTI ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT) &&
                     (!sensorApplianceContent.SN.toUpperCase().equals("00-00-00-00-FF-FE"))){
                 deviceMap.put(sensorApplianceContent,RESTORE_UNINIT);
             }

@@ -10,6 +10,7 @@ import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.SyncPanelInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -220,7 +221,7 @@ public class SensorRestorer implements Runnable {
         }
         // 同步之后，对0x83类型的传感器重新下发阈值
         SensorDevInfo mSensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByMac(BytesUtil.macString2Byte(mac));
-        if(mSensorDevInfo != null && mSensorDevInfo.sensorType == 0x83) {
+        if(mSensorDevInfo != null && mSensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             CmdInterface.instance().setOutletThreshold(
                     mSensorDevInfo.getBindCtrlNodeID(),
                     mSensorDevInfo.getMacAddress(),

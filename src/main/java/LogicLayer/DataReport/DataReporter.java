@@ -14,6 +14,7 @@ import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorStatusObserver;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -629,7 +630,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 						boolean preNeedReport = true;
 						// For bind type 501 the state is still updated, but it is reported only if
 						// the bound device's infrared cache entry is at most 15 s old.
-						if (sensorDevInfo.getBindDevType() == 501) {
+						if (sensorDevInfo.getBindDevType() == SensorTypeDef.SENSOR_DEV_TV) {
 							SignalManager.InfraredCacheInfo infraredCacheInfo = (SignalManager.InfraredCacheInfo) SignalManager.instance().getInfraredCache().get(sensorDevInfo.getBindDevID());
 							long currentTime = System.currentTimeMillis();
 							if (infraredCacheInfo == null || (infraredCacheInfo != null && (currentTime - infraredCacheInfo.time) > 15000)) { // 电视15秒前的信号

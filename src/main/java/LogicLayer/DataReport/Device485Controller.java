@@ -10,6 +10,7 @@ import LogicLayer.DataReport.Dev485.Device485ImageManager;
 import LogicLayer.DataReport.Dev485.FloorHeatingCmdInterface;
 import LogicLayer.DataReport.Dev485.IDev485Handler;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.TypeVersionInfo;
 import LogicLayer.FileTransfer.FileTransferHandler;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -56,7 +57,7 @@ public class Device485Controller implements IDev485AddResult {
      * 开启 485设备添加
      */
     public void beginAddDevice(int bindNodeID, int timeout) {
-        CmdInterface.instance().addTuringCatDeviceBegin(bindNodeID, 262);
+        CmdInterface.instance().addTuringCatDeviceBegin(bindNodeID, SensorTypeDef.SENSOR_DEV_485);
         addDevMac = null;
         addDevBindNodeID = bindNodeID;
         addStatus = ADD_STATUS_WAIT_REGIST;
@@ -255,8 +256,8 @@ public class Device485Controller implements IDev485AddResult {
 
     public static boolean is485Device(int deviceType) {
         switch (deviceType) {
-            case 262:
-            case 263:
+            case SensorTypeDef.SENSOR_DEV_485:
+            case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
                 return true;
             default:
                 return false;
@@ -269,9 +270,9 @@ public class Device485Controller implements IDev485AddResult {
     public static int hardType2LogicType(int hardType) {
         switch (hardType) {
             case 1:
-                return 263;
+                return SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING;
             default:
-                return 262;
+                return SensorTypeDef.SENSOR_DEV_485;
         }
     }
 
@@ -281,7 +282,7 @@ public class Device485Controller implements IDev485AddResult {
      */
     public static void initAfterLogin(int deviceType, int bindNodeID, byte[] devMac) {
         switch (deviceType) {
-            case 263:
+            case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
                 FloorHeatingCmdInterface.instance().getVersion(bindNodeID, devMac);
                 try {
                     Thread.sleep(300);

@@ -10,6 +10,7 @@ import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.PanelReplaceInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -118,18 +119,18 @@ public class PanelController {
      * class handles apart from the others throughout.
      */
     public static boolean isPanelDevice(int devType) {
-        return devType == 161 || devType == 162
-                || devType == 163 || devType == 164
-                || devType == 165
-                || devType == 166
+        return devType == SensorTypeDef.SENSOR_DEV_SWICH_PANEL || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT
                 ;
     }
 
     public static boolean isSwitchPanelDevice(int devType) {
-        return devType == 161
-                || devType == 163 || devType == 164
-                || devType == 165
-                || devType == 166
+        return devType == SensorTypeDef.SENSOR_DEV_SWICH_PANEL
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || devType == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT
                 ;
     }
 
@@ -416,11 +417,11 @@ public class PanelController {
      * Type 162 maps to 23 here and to 0 in getPanelKeyType; every other type maps to 22 and 1.
      */
     public static int getPanelSignalTypeByDevType(int devType) {
-        return devType == 162 ? 23 : 22;
+        return devType == SensorTypeDef.SENSOR_DEV_RF_PANEL ? 23 : 22;
     }
 
     public static int getPanelKeyType(int devType) {
-        return devType == 162 ? 0 : 1;
+        return devType == SensorTypeDef.SENSOR_DEV_RF_PANEL ? 0 : 1;
     }
 
     /**
@@ -430,7 +431,7 @@ public class PanelController {
     private void updatePanelStatus(byte[] srcMAC, int keyId, int keyStatus, boolean updateEvent) {
         DatabaseOperate dbOprater = DatabaseOperate.instance();
         PanelDevInfo panelDevInfo = dbOprater.queryOnePanelDevInfo(BytesUtil.macByte2String(srcMAC), keyId, ALL_CTRL_PANEL);
-        if (null == panelDevInfo || (!updateEvent && panelDevInfo.type == 162)) {
+        if (null == panelDevInfo || (!updateEvent && panelDevInfo.type == SensorTypeDef.SENSOR_DEV_RF_PANEL)) {
             return;
         }
 
@@ -440,7 +441,7 @@ public class PanelController {
             // Other types act only when the status changes. They send the switch command, persist
             // the new status, raise an event if asked, then stamp the appliance's modify time.
             // Click type 501 is used for status above 0 and 502 otherwise.
-            if (panelDevInfo.type != 162 && sensorDevInfo.getDevOpenStatus() != keyStatus) {
+            if (panelDevInfo.type != SensorTypeDef.SENSOR_DEV_RF_PANEL && sensorDevInfo.getDevOpenStatus() != keyStatus) {
                 short keyClickType = (short) (keyStatus > 0 ? 501 : 502);
                 CmdInterface.instance().switchAppliance(SystemSetting.getInstance().getCtrlId(),
                         sensorDevInfo.getRoomID(), sensorDevInfo.getDeviceID(), panelDevInfo.type, keyClickType, null);
@@ -456,7 +457,7 @@ public class PanelController {
                 SensorApplianceContent sensorApplianceContent = dbOprater.sensorApplianceQueryById(panelDevInfo.deviceID);
                 sensorApplianceContent.setModifyTime(DateFormatUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
                 dbOprater.sensorApplianceContentUpdate(sensorApplianceContent);
-            } else if (panelDevInfo.type == 162) {
+            } else if (panelDevInfo.type == SensorTypeDef.SENSOR_DEV_RF_PANEL) {
                 SignalManager.instance().
                         handleRcvOperateAfterEvent(sensorDevInfo.getRoomType(),
                                 sensorDevInfo.getRoomID(), sensorDevInfo.getWallID(), sensorDevInfo.getDeviceID(), panelDevInfo.type, (short) (keyStatus > 0 ? 501 : 502), null);

@@ -99,7 +99,7 @@ public class DeviceManager extends Thread {
         }
         Vector<SensorDevInfo> sensorDevInfos = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoList();
         for (SensorDevInfo aInfo : sensorDevInfos) {
-            if (aInfo.getSensorType() != 2201) {
+            if (aInfo.getSensorType() != SensorTypeDef.SENSOR_DEV_MULTI) {
                 continue;
             }
             if (aInfo.isAskSensor()) {
@@ -401,7 +401,7 @@ public class DeviceManager extends Thread {
                 for (Map.Entry<String, DevInfo> entry : devInfoMap.entrySet()) {
                     DevInfo devInfo = entry.getValue();
                     // Entries of sensor type 0x98 are never timed out or brought back online here.
-                    if (devInfo.sensorType == 0x98) {
+                    if (devInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK) {
                         continue;
                     }
                     long diffTime = currentTime - devInfo.lastHeartBeatTime;

@@ -130,7 +130,7 @@ public class PanelDevInfo extends TuringCatContent {
 	 * Only these five type codes count as panels.
 	 */
 	public static boolean isPanel(SensorApplianceContent sensorApplianceContent) {
-		return (sensorApplianceContent.type == 0xa1 || sensorApplianceContent.type == 0xa3 || sensorApplianceContent.type == 0xa4
-				|| sensorApplianceContent.type == 0xa5 || sensorApplianceContent.type == 0xa6);
+		return (sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL || sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT || sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+				|| sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT || sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT);
 	}
 }

@@ -28,64 +28,64 @@ public class UploadStudyResult {
 		int[] keys;
 		
 		switch (type) {
-		case 201:
-		case 202:
-		case 211:	
-		case 222:
-		case 223:
-		case 231:
-		case 241:
-		case 251:			
-		case 351:
+		case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+		case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+		case SensorTypeDef.SENSOR_DEV_WATER_DETECT:	
+		case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+		case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+		case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+		case SensorTypeDef.SENSOR_DEV_REPEATER:
+		case SensorTypeDef.SENSOR_DEV_DOORBELL:			
+		case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
 			keys=new int[]{501};
 			break;
 			
-		case 301:
-		case 1071:
-		case 1131:
-		case 421:
-		case 411:{
+		case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+		case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+		case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+		case SensorTypeDef.SENSOR_DEV_CURTAIN:
+		case SensorTypeDef.SENSOR_DEV_WINDOW:{
 			keys=new int[]{501,503,502};
 		}		
 		break;
 		
-		case 442:
+		case SensorTypeDef.DEV_TYPE_WIND:
 			keys=new int[]{501,502,1201,1202,1203,1204,1205};
 			break;
 					
-		case 501:
-		case 511:			
-		case 521:{
+		case SensorTypeDef.SENSOR_DEV_TV:
+		case SensorTypeDef.SENSOR_DEV_STB:			
+		case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:{
 			keys=new int[]{501,502,103,104,105,106,107,108,109,110
 							,111,112,113,114,116,115};			
 		}
 		break;	
 		
-		case 531:
-		case 1081:
-		case 621:{
+		case SensorTypeDef.SENSOR_DEV_SOUND:
+		case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
+		case SensorTypeDef.SENSOR_DEV_DVD_VCD:{
 			keys=new int[]{501,502,303,304,305,306,307,308,309};		
 		}
 		break;
 		
-		case 541:		
+		case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:		
 			keys=new int[]{501,502,204,205,218,219,208,209,216,215,214
 					      ,211,210};		
 			break;
 			
-		case 542:
+		case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT:
 			keys=new int[]{501,502,208,217,210,211,225,224,214,215,216,220
 						  ,221,222,223};
 			break;		
 					
-		case 561:
+		case SensorTypeDef.SENSOR_DEV_WATERHEATER:
 			keys=new int[]{501,502,403,404};
 			break;
 			
-		case 601:
+		case SensorTypeDef.SENSOR_DEV_FANNER:
 			keys=new int[]{501,502,904,903};
 			break;
-		case 631:
+		case SensorTypeDef.SENSOR_DEV_FRESH_AIR:
 			keys=new int[]{501,502,1301,1302,1303,1304,1305,1306,1307,1308};
 			break;
 					
@@ -101,8 +101,8 @@ public class UploadStudyResult {
 	public static String getStudyResult(SensorApplianceContent sac){		
 
 		// These types report an empty string instead of an array.
-		if(sac.type==2201||sac.type==1521||sac.type==241||sac.type==111
-				||sac.type==263||sac.type==275||sac.type==271){				
+		if(sac.type==SensorTypeDef.SENSOR_DEV_MULTI||sac.type==SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR||sac.type==SensorTypeDef.SENSOR_DEV_REPEATER||sac.type==SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB
+				||sac.type==SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING||sac.type==SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER||sac.type==SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR){				
 			return "";
 		}
 		else{

@@ -1,5 +1,6 @@
 package LogicLayer.Domain;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import org.json.JSONObject;
 
 //中继
@@ -14,12 +15,12 @@ public class CtrlNodeVersionInfo extends TypeVersionInfo {
      * Type code 241 is fixed for this class in every constructor.
      */
     public CtrlNodeVersionInfo() {
-        super(241);
+        super(SensorTypeDef.SENSOR_DEV_REPEATER);
     }
 
     public CtrlNodeVersionInfo(int id, String devVer, String pcbVer,
                                String mpaltVer, String protocolVer, String mac, String sn, int rf) {
-        super(241, devVer, pcbVer, protocolVer, mpaltVer);
+        super(SensorTypeDef.SENSOR_DEV_REPEATER, devVer, pcbVer, protocolVer, mpaltVer);
         this.id = id;
         this.mac = mac;
         this.sn = sn;
@@ -32,7 +33,7 @@ public class CtrlNodeVersionInfo extends TypeVersionInfo {
      */
     public CtrlNodeVersionInfo(JSONObject json) {
         super(json);
-        this.type = 241;
+        this.type = SensorTypeDef.SENSOR_DEV_REPEATER;
         id = Integer.valueOf(json.optString("id", "0"));
     }
 

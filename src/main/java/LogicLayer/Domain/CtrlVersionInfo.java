@@ -1,5 +1,6 @@
 package LogicLayer.Domain;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import org.json.JSONObject;
 
 public class CtrlVersionInfo extends TypeVersionInfo {
@@ -12,12 +13,12 @@ public class CtrlVersionInfo extends TypeVersionInfo {
     public int freq;
     public CtrlVersionInfo() {
         // Type code 1521 is fixed for this class in every constructor.
-        super(1521);
+        super(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR);
     }
 
     public CtrlVersionInfo(int id, String devVer, String pcbVer,
                            String mpaltVer, int rfVer, String mac, String sn,int freq) {
-        super(1521, devVer, pcbVer, mpaltVer);
+        super(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR, devVer, pcbVer, mpaltVer);
         this.id = id;
         this.rf433Ver = rfVer;
         this.mac = mac;
@@ -31,7 +32,7 @@ public class CtrlVersionInfo extends TypeVersionInfo {
      */
     public CtrlVersionInfo(JSONObject json) {
         super(json);
-        this.type = 1521;
+        this.type = SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR;
         id = Integer.valueOf(json.optString("id", "0"));
     }
 

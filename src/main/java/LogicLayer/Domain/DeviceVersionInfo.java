@@ -1,5 +1,6 @@
 package LogicLayer.Domain;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +47,10 @@ public class DeviceVersionInfo {
                                 nodeVersionInfos = new ArrayList<>();
                             nodeVersionInfos.add(new CtrlNodeVersionInfo(jsonObject));
                             break;
-                        case 131:
-                        case 151:
-                        case 152:
-                        case 2201:
+                        case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+                        case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+                        case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+                        case SensorTypeDef.SENSOR_DEV_MULTI:
                             if(null == sensorVersionInfos)
                                 sensorVersionInfos = new ArrayList<>();
                             sensorVersionInfos.add(new SensorVersionInfo(type,jsonObject));

@@ -1,5 +1,6 @@
 package LogicLayer.Domain;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import org.json.JSONObject;
 
 public class KnobVersionInfo extends TypeVersionInfo {
@@ -7,12 +8,12 @@ public class KnobVersionInfo extends TypeVersionInfo {
     public String  id;
 
     public KnobVersionInfo() {
-        super(111);
+        super(SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB);
     }
 
     public KnobVersionInfo(String id, String devVer, String pcbVer,
                            String mpaltVer) {
-        super(111, devVer, pcbVer, mpaltVer);
+        super(SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB, devVer, pcbVer, mpaltVer);
         this.id = id;
     }
 
@@ -21,7 +22,7 @@ public class KnobVersionInfo extends TypeVersionInfo {
      */
     public KnobVersionInfo(JSONObject json) {
         super(json);
-        this.type = 111;
+        this.type = SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB;
         id = json.optString("id","");
     }
 

@@ -1,5 +1,6 @@
 package LogicLayer.Domain;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import org.json.JSONObject;
 
 public class SensorVersionInfo extends TypeVersionInfo {
@@ -14,7 +15,7 @@ public class SensorVersionInfo extends TypeVersionInfo {
     }
     
     public SensorVersionInfo() {
-    	super(2201);
+    	super(SensorTypeDef.SENSOR_DEV_MULTI);
     }
 
     /**

@@ -14,6 +14,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.WifiSSIDInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.services.DoubleChnService;
@@ -76,7 +77,7 @@ public class DoubleChannelManager implements ISensorParamHandler, INetConnectLis
                 SensorDevInfo val = entry.getValue();
                 // Only sensorType 2201 or panel devices are offered, and addDevice then also
                 // requires ability 27.
-                if (val.sensorType == 2201
+                if (val.sensorType == SensorTypeDef.SENSOR_DEV_MULTI
                         || PanelController.isPanelDevice(val.sensorType)) {
                     addDevice(val);
                 }

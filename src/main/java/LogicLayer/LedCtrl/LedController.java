@@ -2,6 +2,7 @@ package LogicLayer.LedCtrl;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class LedController {
         for (Map.Entry<Short, SensorDevInfo> entry : sensorDevInfoMap.entrySet()) {
             SensorDevInfo devInfo = entry.getValue();
             // 传感器类型为2201，且未指定房间或与传入房间相同时才设置
-            if (devInfo.getSensorType() == 2201
+            if (devInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI
                     && (devInfo.getRoomID() == roomID || roomID <= 0)) {
                 // 请求设置生效范围内传感器的灯状态
                 CmdInterface.instance().setSensorLedStatus(devInfo.getBindCtrlNodeID(), devInfo.getMacAddress(),

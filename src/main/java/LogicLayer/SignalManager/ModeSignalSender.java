@@ -8,6 +8,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.IrDB.RFKeyInfoContent;
 import LogicLayer.SignalManager.IrDB.SignalDBOprator;
@@ -197,7 +198,7 @@ public class ModeSignalSender extends Thread {
 
             // 执行互斥灯信号探测逻辑
             boolean isRelatedOutlet = signalInfo.relatedID > 0 &&
-                    signalInfo.modelType != 131 &&
+                    signalInfo.modelType != SensorTypeDef.SENSOR_DEV_SMART_OUTLET &&
                     !PanelController.isPanelDevice(signalInfo.modelType);// 互斥灯
 
             // Model type 131 is the smart outlet (see updateSmartOutletOpenStatus), and panels are
@@ -435,7 +436,7 @@ public class ModeSignalSender extends Thread {
     private void updateSmartOutletOpenStatus(SignalInfo signal) {
         // Key 502 stores status 0 and key 501 stores status 1. Other keys leave the status
         // unchanged.
-        if (signal.modelType == 131 && (signal.keyType == 502
+        if (signal.modelType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET && (signal.keyType == 502
                 || signal.keyType == 501)) {
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo()
                     .getSensorDevInfoByDevID((short) signal.deviceID);

@@ -7,6 +7,7 @@ import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.CodeLib.CodeLibProtocolFactory;
 import LogicLayer.SignalManager.CodeLib.ICodeProtocol;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
@@ -98,8 +99,8 @@ public class SignalInfo {
         // Always returns 1 or 2: 2 for modelType 541 and 542, 1 for every other type.
         int times = 1;
         switch (modelType) {
-            case 541:
-            case 542:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+            case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT:
             times = 2;
             break;
 
@@ -110,7 +111,7 @@ public class SignalInfo {
 
     public void updateNeedAllSend() {
         switch (modelType) {
-            case 1001:
+            case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
                 needAllSend = true;
                 break;
         }
@@ -123,13 +124,13 @@ public class SignalInfo {
         // The signal is chosen by modelType first, then by where it is stored. A null result means
         // nothing should be sent.
         SendSignalInfo sendSignalInfo = null;
-        if (modelType == 151 || modelType == 152) {
+        if (modelType == SensorTypeDef.SENSOR_DEV_SMART_LOCK || modelType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK) {
             sendSignalInfo = new SendSignalInfo();
-            sendSignalInfo.signalType = (modelType == 151) ? 11 : 25;
+            sendSignalInfo.signalType = (modelType == SensorTypeDef.SENSOR_DEV_SMART_LOCK) ? 11 : 25;
             sendSignalInfo.signalData = new byte[1];
             // Types 151 and 152 send one byte: 1 when keyType is 501, otherwise 0.
             sendSignalInfo.signalData[0] = (byte) ((keyType == 501) ? 1 : 0);
-        } else if (modelType == 131) {
+        } else if (modelType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) deviceID);
             // For type 131 no signal is built when the sensor is unknown or its online status is
             // 0.

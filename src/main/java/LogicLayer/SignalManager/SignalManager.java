@@ -10,6 +10,7 @@ import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.CodeLib.CodeLibInfo;
 import LogicLayer.SignalManager.CodeLib.CodeLibManager;
@@ -224,7 +225,7 @@ public class SignalManager implements ISignalSender {
             return true;
         }
         boolean sent = false;
-        boolean isRelatedOutlet = signal.relatedID > 0 && signal.modelType != 131
+        boolean isRelatedOutlet = signal.relatedID > 0 && signal.modelType != SensorTypeDef.SENSOR_DEV_SMART_OUTLET
                 && !PanelController.isPanelDevice(signal.modelType);
         if (signal.thirdId == 1) {
             SensorApplianceContent appliance = DatabaseOperate.instance().applianceQueryById(signal.deviceID);
@@ -237,7 +238,7 @@ public class SignalManager implements ISignalSender {
             sent = true;
         } else if (LightController.isLightControllerDevice(signal.modelType)) {
             sent = ctrlLightController(signal);
-        } else if (signal.modelType == 152 && signal.keyType == 501) {
+        } else if (signal.modelType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK && signal.keyType == 501) {
             SensorDevInfo lock = SystemSetting.getInstance().getCtrlDeviceInfo()
                     .getSensorDevInfoByDevID((short) signal.deviceID);
             SensorApplianceContent appliance = DatabaseOperate.instance().applianceQueryById(signal.deviceID);
@@ -333,7 +334,7 @@ public class SignalManager implements ISignalSender {
         if (appliance == null) {
             return false;
         }
-        SignalInfo signal = new SignalInfo(appliance, json.optInt("state"), json.optInt("degree"), appliance.type != 541);
+        SignalInfo signal = new SignalInfo(appliance, json.optInt("state"), json.optInt("degree"), appliance.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION);
         signal.floatKeyValue = (float) json.optDouble("float_value", 0);
         return ctrlDevice(signal);
     }
@@ -343,7 +344,7 @@ public class SignalManager implements ISignalSender {
      */
     public void ctrlDeviceOfType(int type, int keyType) {
         for (SensorApplianceContent appliance : DatabaseOperate.instance().applianceQueryByType(type)) {
-            ctrlDevice(new SignalInfo(appliance, keyType, 0, appliance.type != 541));
+            ctrlDevice(new SignalInfo(appliance, keyType, 0, appliance.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION));
         }
     }
 
@@ -530,7 +531,7 @@ public class SignalManager implements ISignalSender {
             for (SensorApplianceContent appliance : DatabaseOperate.instance().applianceQueryByModelId(s.modelID)) {
                 found = true;
                 int keyType = s.keyType;
-                if (appliance.type == 271) {
+                if (appliance.type == SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR) {
                     if (!doorSensorManager.updateState(appliance.sensorApplianceId, (short) 0,
                             DoorSensorState.DOOR_SENSOR_STATE_OPEN)) {
                         continue;
@@ -791,7 +792,7 @@ public class SignalManager implements ISignalSender {
             case FILE:
                 String path = context.getFilesDir().getPath() + "/" + IRUtil.getFolderByModelType(modelType) + "/"
                         + modelID + ".txt";
-                if (modelType == 541) {
+                if (modelType == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
                     return new File(path).exists();
                 }
                 return IRUtil.getSignalData(path, IRUtil.getSignalIndex(modelType, keyType)) != null;

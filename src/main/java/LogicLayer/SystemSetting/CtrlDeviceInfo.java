@@ -6,6 +6,7 @@ import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -777,7 +778,7 @@ public class CtrlDeviceInfo {
                     DeviceManager.instance().deleteSensorDevInfo(sensorDevInfo);
                     // Only sensors of type 2201 also have their report factors cleared here; other
                     // types are only removed from the map and from DeviceManager.
-                    if (sensorDevInfo.getSensorType() == 2201) {
+                    if (sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI) {
                         App.logicService.getDataReporter().cleanSensorFactors(sensorDevInfo.getDeviceID(), 0);
                     }
                 }

@@ -1,5 +1,6 @@
 package LogicLayer.Trigger;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import Communication.log.Logger;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
@@ -46,7 +47,7 @@ public class DefenceTrigger {
 		DeviceDictContent deviceDict = mDatabaseOperate.deviceDictDetailQuery(deviceType);
 		
 		// Type 2201 with key 1101 never raises a break-in warning, whatever the dictionary says.
-		if(deviceDict.breakIn == 1&&!(deviceType==2201&&keyValue== 1101)){
+		if(deviceDict.breakIn == 1&&!(deviceType==SensorTypeDef.SENSOR_DEV_MULTI&&keyValue== 1101)){
 			SensorApplianceContent sa = mDatabaseOperate.applianceQueryById(deviceID);
 			if(sa.breakInEnable==1){
 				Logger.fv("defenceWarning  handleKeyEvent  device type :" + deviceType+"deviceName :"+sa.name+"   roomId:"+sa.roomId+ "  keyValue : "+ keyValue);

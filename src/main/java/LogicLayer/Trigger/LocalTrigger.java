@@ -5,6 +5,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.PanelDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -56,7 +57,7 @@ public class LocalTrigger {
         DatabaseOperate instance = DatabaseOperate.instance();
         SensorApplianceContent sac = instance.applianceQueryById(deviceID);
         if (null != sac){
-            if (deviceType == 2201){
+            if (deviceType == SensorTypeDef.SENSOR_DEV_MULTI){
                 SmartLinkTrigger.getInstance().handleEnvIRParamsSmartLinkRule(TriggerFactor.SENSOR_ENV_INFRARED_CODE,deviceID ,keyValue);
             }else {
 				//处理关联设备
@@ -99,7 +100,7 @@ public class LocalTrigger {
 			} else {
 				return false;
 			}
-		}else if(deviceType == 301 && null != sac){
+		}else if(deviceType == SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL && null != sac){
 			//触发情景
 			int rSId = DatabaseOperate.instance().roomSetQuery(sac.roomId);
 			
@@ -110,13 +111,13 @@ public class LocalTrigger {
 					SituationControl.getInstance().switchSituation(0,3, SystemSetting.getInstance().getDeviceType(), true, null);
 				}
 			}
-		} else if (deviceType == 541){
+		} else if (deviceType == SensorTypeDef.SENSOR_DEV_AIR_CONDITION){
 			SignalManager.instance().changAireStable(deviceID, 0.0F);
 			Intent intent = new Intent();
 			intent.setAction("com.turingcat.ctr.air.state.changed");
 			intent.putExtra("deviceId", deviceID);
 			App.context.sendBroadcast(intent);
-		}else if (deviceType == 271){
+		}else if (deviceType == SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR){
 			Logger.d("|SIGNAL| ", "门磁信号："+deviceType+", "+keyValue);
 			if(keyValue == 1301){
 				// The last notice time is kept in preferences, so the one-per-86,400,000 ms (24 h)
@@ -169,7 +170,7 @@ public class LocalTrigger {
 		// Idle time is recorded first, for every sender and type.
 		DatabaseOperate.instance().updateApplianceIdleTime(deviceID,deviceType,roomId,sender,keyValue);
 		//遥控主机布防
-		if(deviceType == 301){
+		if(deviceType == SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL){
 			if(keyValue == 502){
 				// 触发报警
 				long curTime = System.currentTimeMillis();
@@ -202,13 +203,13 @@ public class LocalTrigger {
 	public static boolean isLocalWarnDevice(int type, int keyValue) {
 		boolean trigger = false;
 		switch (type) {
-		case 201:
-		case 202:
-		case 211:
-		case 351:
+		case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+		case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+		case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+		case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
 			trigger = true;
 			break;
-		case 301:
+		case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
 			if(keyValue == 502) trigger = true;
 			break;
 		default:

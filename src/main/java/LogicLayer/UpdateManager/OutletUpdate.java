@@ -3,6 +3,7 @@ package LogicLayer.UpdateManager;
 import Communication.log.Logger;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.services.SyncTaskService;
 import LogicLayer.services.UpdateSensorSyncTask;
@@ -151,7 +152,7 @@ public class OutletUpdate extends IUpdate {
 		for (Map.Entry<Short, SensorDevInfo> entry : sensorDevInfos.entrySet()) {
 			SensorDevInfo info = entry.getValue();
 			//再次判断一次
-			if (info.getSensorType() == 131) {
+			if (info.getSensorType() == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
 				addUpdateSensor(info.getSN(),info.getBindCtrlNodeID());
 			}
 		}

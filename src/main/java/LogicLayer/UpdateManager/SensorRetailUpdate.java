@@ -3,6 +3,7 @@ package LogicLayer.UpdateManager;
 import Communication.log.Logger;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.services.SyncTaskService;
 import LogicLayer.services.UpdateSensorSyncTask;
@@ -123,7 +124,7 @@ public class SensorRetailUpdate extends IUpdate {
 			SensorDevInfo info = entry.getValue();
 			// Type 2201 sensors are queued whether or not isAskSensor() is set, unlike
 			// SensorUpdate.
-			if(info.getSensorType() == 2201) {
+			if(info.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI) {
 				UpdateSensorSyncTask task = new UpdateSensorSyncTask(info.getSN(),
 						info.getBindCtrlNodeID());
 				SyncTaskService.instance().addSyncTask(task);

@@ -3,6 +3,7 @@ package LogicLayer.UpdateManager;
 import Communication.log.Logger;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.services.SyncTaskService;
 import LogicLayer.services.UpdateSensorSyncTask;
@@ -141,7 +142,7 @@ public class SensorUpdate extends IUpdate
         {
             SensorDevInfo info = entry.getValue( );
             // Only type 2201 sensors with isAskSensor() false are queued here.
-            if( info.getSensorType( ) == 2201 && !info.isAskSensor( ) )
+            if( info.getSensorType( ) == SensorTypeDef.SENSOR_DEV_MULTI && !info.isAskSensor( ) )
                 addUpdateSensor( info.getSN( ), info.getBindCtrlNodeID( ) );
         }
     }

@@ -13,6 +13,7 @@ import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.SensorVersionInfo;
 import LogicLayer.Domain.TypeVersionInfo;
 import LogicLayer.Domain.WifiSSIDInfo;
@@ -118,15 +119,15 @@ public class SensorUpdateHandler implements ISensorParamHandler {
 
     private void initSupportRFTransVersion() {
 
-        supportRFTransVersion.put(2201, "4.0");
-        supportRFTransVersion.put(263, "0.0");
-        supportRFTransVersion.put(131, "1.9");
-        supportRFTransVersion.put(161, "3.1");
-        supportRFTransVersion.put(162, "3.1");
-        supportRFTransVersion.put(163, "3.1");
-        supportRFTransVersion.put(164, "3.1");
-        supportRFTransVersion.put(165, "3.1");
-        supportRFTransVersion.put(166, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_MULTI, "4.0");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING, "0.0");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_SMART_OUTLET, "1.9");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_SWICH_PANEL, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_RF_PANEL, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT, "3.1");
+        supportRFTransVersion.put(SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT, "3.1");
 
     }
 
@@ -159,7 +160,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                     Logger.d("|UPDATE| ", " 上报版本号 未管理 " + BytesUtil.macByte2String(sensorParamMsg.getMac()));
                     return true;
                 }
-                if (sensorDevInfo.sensorType == 152) {
+                if (sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK) {
                     SignalManager.instance().touchLockController.informLockLive(sensorParamMsg.getMac());
                 }
                 ISyncTask task = SyncTaskService.instance().getCurrentTask();
@@ -173,7 +174,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                 // Only types 2201, 131 and panel types are upgraded, and ask sensors are excluded.
                 // Every other managed device has its version stored above, and the method returns
                 // false.
-                if ((type == 2201 || type == 131 || PanelController.isPanelDevice(type)) && !sensorDevInfo.isAskSensor()) {
+                if ((type == SensorTypeDef.SENSOR_DEV_MULTI || type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET || PanelController.isPanelDevice(type)) && !sensorDevInfo.isAskSensor()) {
 
                     //获取对应传感器当前版本号
                     String version = getSensorVersion(sensorDevInfo);
@@ -310,7 +311,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
             if (nopcheckV.isNewVersion(rptVersion) && !sensorDevInfo.hasAbility(27)) {
                 return false;
             }
-        } else if (deviceType == 2201) {
+        } else if (deviceType == SensorTypeDef.SENSOR_DEV_MULTI) {
             VersionInfo nopcheckV = new VersionInfo(SENSOR_NO_WIFI_CHECK_VERSION);
             if (nopcheckV.isNewVersion(rptVersion) && !sensorDevInfo.hasAbility(27)) {
                 return false;
@@ -459,11 +460,11 @@ public class SensorUpdateHandler implements ISensorParamHandler {
     private static String getSensorVersion(SensorDevInfo sensorDevInfo) {
         String sensorVersion = "";
         int type = sensorDevInfo.getSensorType();
-        if (type == 2201) {
+        if (type == SensorTypeDef.SENSOR_DEV_MULTI) {
             sensorVersion = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorVersion();
         } else if (PanelController.isPanelDevice(type)) {
             sensorVersion = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorPanelVersion();
-        } else if (type == 131) {
+        } else if (type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             sensorVersion = SystemSetting.getInstance().getCtrlDeviceInfo().getOutletVersion();
         } else {
             Logger.d("|UPDATE| ", " 上报传感器type error " + sensorDevInfo.getSensorType());
@@ -477,9 +478,9 @@ public class SensorUpdateHandler implements ISensorParamHandler {
     private static String getSensorPath(SensorDevInfo sensorDevInfo) {
         String sensorPath = "";
         int type = sensorDevInfo.getSensorType();
-        if (type == 2201) {
+        if (type == SensorTypeDef.SENSOR_DEV_MULTI) {
             sensorPath = "sensor_soft";
-        } else if (type == 131) {
+        } else if (type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             sensorPath = "outlet_soft";
         } else if (PanelController.isPanelDevice(type)) {
             sensorPath = "sensor_panel_soft";
@@ -499,9 +500,9 @@ public class SensorUpdateHandler implements ISensorParamHandler {
             return id;
         }
         int type = sensorDevInfo.getSensorType();
-        if (type == 2201) {
+        if (type == SensorTypeDef.SENSOR_DEV_MULTI) {
             id = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorMsgID();
-        } else if (type == 131) {
+        } else if (type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
             id = SystemSetting.getInstance().getCtrlDeviceInfo().getOutletMsgID();
         } else if (PanelController.isPanelDevice(type)) {
             id = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorPanelMsgID();

@@ -8,6 +8,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.CtrlStateConfigure;
 import LogicLayer.SystemSetting.KnobDevInfo;
@@ -493,7 +494,7 @@ public class UpdateManager {
         try {
             for (SensorDevInfo sensorDev : sensorDevices) {
                 //检查Zigbee版本
-                if (2201 == sensorDev.getSensorType()) {
+                if (SensorTypeDef.SENSOR_DEV_MULTI == sensorDev.getSensorType()) {
                     //支持wifi bootload
                     boolean isWifiCapability = SensorUpdateHandler.hasWifiAbility(sensorDev.getSensorType(), sensorDev.getSoftVersion(), sensorDev);
                     // Each category is reported once, from the first matching device; the
@@ -514,7 +515,7 @@ public class UpdateManager {
                             Vector<SensorDevInfo> sensorList = deviceInfo.getSensorDevInfoList();
                             String ver = "";
                             for(SensorDevInfo sensorDevInfo : sensorList){
-                                if(sensorDevInfo.getSensorType() == 2201){//zigbee
+                                if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI){//zigbee
                                     if(TextUtils.isEmpty(ver)){
                                         ver = sensorDevInfo.getSoftVersion();
                                     }
@@ -562,7 +563,7 @@ public class UpdateManager {
                     }
                 } else {
                     //检查masa版本
-                    if (111 == sensorDev.getSensorType()) {
+                    if (SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB == sensorDev.getSensorType()) {
                         //获取APP版本
                         if (TextUtils.isEmpty(ctrlNodeAppVersion)) {
                             ctrlNodeAppVersion = deviceInfo.getKnobAppVersion();

@@ -1,5 +1,6 @@
 package LogicLayer.Util;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import com.android.turingcat.device.processor.DeviceProcessorFactory;
 
 import java.text.ParseException;
@@ -21,7 +22,7 @@ public class CommonUtil {
     /**
      * 自有设备的类型（与界面中DeviceProcessorFactory.isTuringcatDevice同一张表）
      */
-    public static final int[] turingcatDeviceTypeArray = {111, 131, 151, 152, 1521};
+    public static final int[] turingcatDeviceTypeArray = {SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB, SensorTypeDef.SENSOR_DEV_SMART_OUTLET, SensorTypeDef.SENSOR_DEV_SMART_LOCK, SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK, SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR};
 
     private static final String NORMAL_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 

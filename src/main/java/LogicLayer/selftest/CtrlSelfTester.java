@@ -4,6 +4,7 @@ import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.LedCtrl.LedController;
 import LogicLayer.LedCtrl.LedState;
 import LogicLayer.SettingManager.server.NFCHandler;
@@ -394,7 +395,7 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
      */
     public void bindSensor(Socket socket) {
         this.socket = socket;
-        appliance.type = 2201;
+        appliance.type = SensorTypeDef.SENSOR_DEV_MULTI;
         SystemSetting.getInstance().setTestMode(true);
         NFCHandler.instance().startNFCDataIO(appliance, 0);
     }

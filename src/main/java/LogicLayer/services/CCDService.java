@@ -20,6 +20,7 @@ import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.DataReporter;
 import LogicLayer.DeviceManager.DeviceManager;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DoubleChannel.DoubleChannelManager;
 import LogicLayer.FileTransfer.FileTransferHandler;
 import LogicLayer.SignalManager.SignalManager;
@@ -234,20 +235,20 @@ public class CCDService extends ILogicHandler{
 	public static int getSensorAppType(int ccdSensorType) {
 		int appType = -1;
 		switch (ccdSensorType) {
-		case 11:
-			appType = 151;
+		case SensorTypeDef.SENSOR_LOCK:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_LOCK;
 			break;
-		case 12:
-			appType = 131;
+		case SensorTypeDef.SENSOR_SMART_OUTLET:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_OUTLET;
 			break;
-		case 13:
-			appType = 211;
+		case SensorTypeDef.SENSOR_WATER:
+			appType = SensorTypeDef.SENSOR_DEV_WATER_DETECT;
 			break;
-		case 25:
-			appType = 152;
+		case SensorTypeDef.SENSOR_TOUCH_LOCK:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK;
 			break;
 		default:
-			appType = 2201;
+			appType = SensorTypeDef.SENSOR_DEV_MULTI;
 			break;
 		}
 		return appType;
@@ -262,34 +263,34 @@ public class CCDService extends ILogicHandler{
     private int convertToHeardDevType(int applianceType) {
         int heardDevType = -1;
         switch (applianceType) {
-        case 131:
-            heardDevType = 12;
+        case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            heardDevType = SensorTypeDef.SENSOR_SMART_OUTLET;
             break;
-        case 151:
-            heardDevType = 11;
+        case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            heardDevType = SensorTypeDef.SENSOR_LOCK;
             break;
-        case 152:
-            heardDevType = 25;
+        case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            heardDevType = SensorTypeDef.SENSOR_TOUCH_LOCK;
             break;
         // Several appliance types share one Heard type: 161 to 166 all give 22, and 262 and 263
         // both give 28. The reverse mapping is therefore not unique.
-        case 161:
-        case 162:
-        case 163:
-        case 164:
-        case 165:
-        case 166:
-            heardDevType = 22;
+        case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            heardDevType = SensorTypeDef.SENSOR_SWICH_PANEL;
             break;
-        case 261:
-            heardDevType = 26;
+        case SensorTypeDef.SENSOR_DEV_FACELOCK:
+            heardDevType = SensorTypeDef.SENSOR_FACE_LOCK;
             break;
-        case 262:
-        case 263:
-            heardDevType = 28;
+        case SensorTypeDef.SENSOR_DEV_485:
+        case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
+            heardDevType = SensorTypeDef.SENSOR_485;
             break;
-        case 275:
-            heardDevType = 29;
+        case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
+            heardDevType = SensorTypeDef.SENSOR_LIGHT_CONTROLLER;
             break;
         }
         return heardDevType;

@@ -9,6 +9,7 @@ import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.TriggerHeader;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
@@ -121,7 +122,7 @@ public class CloudService  extends ILogicHandler {
             nRet = -1;
         } else {
             // Device type 0x0107 skips the curProfID check entirely.
-            if(deviceType == 0x0107) {// 0x0107 地暖
+            if(deviceType == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING) {// 0x0107 地暖
                 nRet = mSwitchDevice.handleSwitchFloorHeat(deviceID, sender, false, state);
             } else {
                 // The scene check applies only when the request names curProfID. A mismatch with

@@ -18,6 +18,7 @@ import LogicLayer.DataReport.Dev485.FloorHeatingHandler;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.KeySignalInfo;
 import LogicLayer.Domain.ModityDeviceInfo;
@@ -1624,7 +1625,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         if (state != null) {
             // Type 263 goes to the floor-heating handler, and every other type goes to the air
             // handler. A request without state answers -1 and switches nothing.
-            if (deviceType == 263) {
+            if (deviceType == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING) {
                 mSwitchDevice.handleSwitchFloorHeat(deviceID, sender, true, state);
             } else {
                 mSwitchDevice.handleSwitchAir(deviceID, sender, true, state);
@@ -2150,11 +2151,11 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 // floor-heating panels. Any other type reports only sender 7 and keyType. keyType
                 // is 502 when the device is not in the cache or getDevOpenStatus() is 0, and 501
                 // otherwise.
-                if (541 == sensorApplianceContent.type || 542 == sensorApplianceContent.type) {
+                if (SensorTypeDef.SENSOR_DEV_AIR_CONDITION == sensorApplianceContent.type || SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT == sensorApplianceContent.type) {
 
                     JSONObject state = SignalManager.instance().getCacheAirConInfo(deviceId).toDeviceState().getJsonObject();
                     jsonObject.put("state", state);
-                } else if (263 == sensorApplianceContent.type) {
+                } else if (SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING == sensorApplianceContent.type) {
                     List<FloorHeatingPannelContent> pannelContents = DatabaseOperate.instance().getFloorHeatingPannel(sensorApplianceContent.SN);
                     JSONObject state = FloorHeatingHandler.getFloorHeatingStatesJson(pannelContents);
                     jsonObject.put("state", state);

@@ -5,6 +5,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeClnCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.OnlineMsg;
 import LogicLayer.LedCtrl.LedController;
 import LogicLayer.LedCtrl.LedState;
@@ -497,17 +498,17 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
         // Device types not listed keep the businessType, title and content that MessageContent
         // starts with.
         switch (deviceType) {
-            case 201:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
                 messageContent.businessType = 2;
                 messageContent.title = App.context.getString(R.string.warn_smoke_title);
                 messageContent.content = App.context.getString(R.string.warn_smoke_content);
                 break;
-            case 202:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
                 messageContent.businessType = 5;
                 messageContent.title = App.context.getString(R.string.warn_combustible_gas_title);
                 messageContent.content = App.context.getString(R.string.warn_combustible_gas_content);
                 break;
-            case 211:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
                 messageContent.businessType = 3;
                 messageContent.title = App.context.getString(R.string.warn_water_title);
                 messageContent.content = App.context.getString(R.string.warn_water_content);
@@ -517,8 +518,8 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                 messageContent.title = App.context.getString(R.string.warn_custom_in_title);
                 messageContent.content = customMsgContent;
                 break;
-            case 301:
-            case 351:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
                 messageContent.businessType = 6;
                 messageContent.title = App.context.getString(R.string.warn_sos_in_title);
                 messageContent.content = App.context.getString(R.string.warn_sos_in_content);
@@ -643,7 +644,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     private void openWarnDevice() {
         // Sends command 501 to every type 321 appliance. closeWarningDevice sends 502 to the same
         // set. The boolean argument is false only for appliance type 541.
-        List<SensorApplianceContent> appliances = DatabaseOperate.instance().applianceQueryByType(321);
+        List<SensorApplianceContent> appliances = DatabaseOperate.instance().applianceQueryByType(SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM);
         for (SensorApplianceContent item_appliance : appliances) {
             SignalInfo signal = new SignalInfo(item_appliance.roomId,
                     item_appliance.wall,
@@ -651,14 +652,14 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     item_appliance.relateId,
                     item_appliance.type,
                     item_appliance.modelId, 501, 0,
-                    item_appliance.type != 541,
+                    item_appliance.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION,
                     item_appliance.getThirdId());
             SignalManager.instance().ctrlDevice(signal);
         }
     }
 
     private void closeWarningDevice() {
-        List<SensorApplianceContent> appliances = DatabaseOperate.instance().applianceQueryByType(321);
+        List<SensorApplianceContent> appliances = DatabaseOperate.instance().applianceQueryByType(SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM);
         for (SensorApplianceContent item_appliance : appliances) {
             SignalInfo signal = new SignalInfo(item_appliance.roomId,
                     item_appliance.wall,
@@ -666,7 +667,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     item_appliance.relateId,
                     item_appliance.type,
                     item_appliance.modelId, 502, 0,
-                    item_appliance.type != 541,
+                    item_appliance.type != SensorTypeDef.SENSOR_DEV_AIR_CONDITION,
                     item_appliance.getThirdId());
             SignalManager.instance().ctrlDevice(signal);
         }

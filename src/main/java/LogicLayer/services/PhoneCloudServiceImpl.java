@@ -2,6 +2,7 @@ package LogicLayer.services;
 
 import Communication.JsonProtocol.JsonMessage;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.Util.SPUtils;
@@ -175,7 +176,7 @@ public class PhoneCloudServiceImpl {
             try {
                 // 更新缓存空调状态
                 int deviceType = json.getInt("deviceType");
-                if (deviceType == 541) {
+                if (deviceType == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
                     int deviceID = json.getInt("deviceID");
                     JSONObject jsonDevState = json.optJSONObject("state");
                     DeviceState devState = new DeviceState(jsonDevState);

@@ -7,6 +7,7 @@ import Communication.Util.BytesUtil;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.Dev485.FloorHeatingCmdInterface;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
 import LogicLayer.SignalManager.SignalInfo;
@@ -167,7 +168,7 @@ public class SwitchDeviceHandle {
         int keyValue = values.optInt("keyValue");
         // The type is fixed at 275 here rather than taken from the stored appliance.
         SignalInfo siginfo = new SignalInfo(sApplianceDetail.roomId, sApplianceDetail.wall,
-            sApplianceDetail.sensorApplianceId, sApplianceDetail.relateId, 275,
+            sApplianceDetail.sensorApplianceId, sApplianceDetail.relateId, SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER,
             sApplianceDetail.modelId, keyType, keyValue, true, sApplianceDetail.getThirdId());
         siginfo.needReport = needReport;
         siginfo.sender = sender;

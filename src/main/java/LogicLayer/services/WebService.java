@@ -8,6 +8,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.LedCtrl.LedController;
 import LogicLayer.LedCtrl.LedState;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
@@ -333,7 +334,7 @@ public class WebService extends ILogicHandler {
 	        if (list != null) {
 	            for (SensorApplianceContent sensorApplianceContent : list) {
 	                if (sensorApplianceContent.remoteControl > 0
-	                		&& sensorApplianceContent.type != 111) {
+	                		&& sensorApplianceContent.type != SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB) {
 					    JSONObject jsonAppliance = sensorApplianceContent.getJsonObject();
 					    int value = 1;
 					    if(sensorApplianceContent.relateId > 0
@@ -347,7 +348,7 @@ public class WebService extends ILogicHandler {
 					    }
 					    jsonAppliance.put("value", value);
 						int degree = 0;
-						if(sensorApplianceContent.type== 541){
+						if(sensorApplianceContent.type== SensorTypeDef.SENSOR_DEV_AIR_CONDITION){
 							AirKeysInfo airKeysInfo = SignalManager.instance().
 									getCacheAirConInfo(sensorApplianceContent.sensorApplianceId);
 							if(airKeysInfo != null){

@@ -1,6 +1,7 @@
 package LogicLayer.DataReport.Dev485;
 
 import LogicLayer.DataReport.IDev485AddResult;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class Dev485Manager {
     IDev485Handler make485Handler(int subType, IDev485AddResult result) {
         IDev485Handler dev485Handler = null;
         switch (subType) {
-            case 263: // 地暖
+            case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING: // 地暖
                 dev485Handler = new FloorHeatingHandler(result);
                 break;
         }

@@ -8,6 +8,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.IDev485AddResult;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public class FloorHeatingHandler implements IDev485Handler {
                 }
                 // 通知状态变化
                 informStateChanged(SystemSetting.getInstance().getCtrlId(), currentSensorAppliance.roomId
-                        , currentSensorAppliance.sensorApplianceId, 263
+                        , currentSensorAppliance.sensorApplianceId, SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING
                         , rptUpdateContents);
 
                 // The property is rebuilt when subcontrollers were added or removed, or when it
@@ -248,7 +249,7 @@ public class FloorHeatingHandler implements IDev485Handler {
                     addDevices = needUpdateContents;
                     String property = getControllerParamProperty(subControllerInfos);
                     // 263 is the subtype Dev485Manager maps to this handler.
-                    addResult.addResult(BytesUtil.macString2Byte(strMac), 263, property, true);
+                    addResult.addResult(BytesUtil.macString2Byte(strMac), SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING, property, true);
                 }
             }
         }

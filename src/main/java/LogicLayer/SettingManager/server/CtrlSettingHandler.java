@@ -4,6 +4,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 	SensorApplianceContent applianceMusic;
 	public CtrlSettingHandler(int devID, String qrCode, int devType, int roomID, int wall, ISessionEndCallback callback) {
 		this.callback = callback;
-		DeviceDictContent deviceDictContent = DatabaseOperate.instance().deviceDictDetailQuery(1521);
+		DeviceDictContent deviceDictContent = DatabaseOperate.instance().deviceDictDetailQuery(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR);
 		appliance = DatabaseOperate.instance().deviceDetailQueryByFactorId(deviceDictContent.deviceDictId);
 		if(appliance == null){
 			appliance = generateDevice(devType, roomID, wall,1);
@@ -57,7 +58,7 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 			if(applianceMusic != null){
 				DatabaseOperate.instance().applianceDelete(applianceMusic);
 			}
-			applianceMusic = generateDevice(1522, appliance.roomId, appliance.wall,1);
+			applianceMusic = generateDevice(SensorTypeDef.DEV_TYPE_TURINGCAT_MUSIC, appliance.roomId, appliance.wall,1);
 			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, 0, applianceMusic ,new NodeSrvCmdHandler(){
 
 				@Override

@@ -11,6 +11,7 @@ import LogicLayer.DataReport.PanelController;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.KeySignalInfo;
 import LogicLayer.Domain.ModityDeviceInfo;
@@ -478,11 +479,11 @@ public class CtrlSettingImpl {
      */
     private boolean isBindDeviceType(SensorApplianceContent applianceContent){
 
-        if(applianceContent.type == 161
-                || applianceContent.type == 163
-                || applianceContent.type == 164
-                || applianceContent.type == 165
-                || applianceContent.type == 166){
+        if(applianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT){
             return true;
         }
         return false;

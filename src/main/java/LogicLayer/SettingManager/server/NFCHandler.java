@@ -6,6 +6,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.CtrlNFCInfo;
 import LogicLayer.Domain.SensorNFCInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -97,9 +98,9 @@ public class NFCHandler {
     public int handleDataIO(Intent intent, boolean needSave) {
         int result = ErrorDef.ERR_READ_FAILED;
         if (appliance != null
-            && (appliance.type == 2201
-            || appliance.type == 151
-            || appliance.type == 152)
+            && (appliance.type == SensorTypeDef.SENSOR_DEV_MULTI
+            || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+            || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK)
             && NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             SensorNFCInfo sensorNFCInfo = readTag(detectedTag);
@@ -118,8 +119,8 @@ public class NFCHandler {
                     else {
                         if (writeTag(detectedTag, getWriteData(), 16)) {
                             appliance.SN = BytesUtil.macByte2String(sensorMac);
-                            if (appliance.type == 151
-                                || appliance.type == 152)
+                            if (appliance.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                                || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK)
                                 appliance.modelId = "0";
                             appliance.sensorAbility = sensorNFCInfo.sensorAbility;
                             if (needSave) {

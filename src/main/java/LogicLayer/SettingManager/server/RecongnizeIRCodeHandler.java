@@ -3,6 +3,7 @@ package LogicLayer.SettingManager.server;
 import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.UploadStudyResult;
 import LogicLayer.SignalManager.MatchModelInfo;
 import LogicLayer.SignalManager.SignalManager;
@@ -133,7 +134,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 							callback.handleEnd(sessionID);
 							int errorCode = rsp.optInt("errorCode", -1);
 							if (errorCode == 0) {	
-								if(appliance.type == 541) {
+								if(appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
 									signalManager.addAirDevice(appliance.sensorApplianceId,appliance.roomId, appliance.modelId);
 								}
 								appliance.modelId = file_name;

@@ -3,6 +3,7 @@ package LogicLayer.SettingManager.server;
 import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class SensorSettingHandler extends DeviceSettingHadlerBase{
 
 	public SensorSettingHandler(int id, String bizID, int type, int roomID, int position, ISessionEndCallback callback) {
-		super(id, bizID, type, roomID, position, type == 2201 ? 0 : 1, callback);
+		super(id, bizID, type, roomID, position, type == SensorTypeDef.SENSOR_DEV_MULTI ? 0 : 1, callback);
 	}
 
 	@Override
@@ -33,7 +34,7 @@ public class SensorSettingHandler extends DeviceSettingHadlerBase{
 
 	@Override
 	public void handleResult(final int type, final int result) {
-		if(type == 2201 || type == 151 || type == 152){
+		if(type == SensorTypeDef.SENSOR_DEV_MULTI || type == SensorTypeDef.SENSOR_DEV_SMART_LOCK || type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK){
 			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, result, NFCHandler.instance().existRoomID, appliance, new NodeSrvCmdHandler(){
 				@Override
 				public boolean handleCallBack(short cmd, JSONObject callBackJson) {

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import android.app.Activity;
 
 public class SessionHandlerFactory {
@@ -19,50 +20,50 @@ public class SessionHandlerFactory {
 	public static ISessionHandler getSessionHandler(ISessionEndCallback callback, int type, String sn, int applianceType, int roomId, int position, int timeout){
 		DeviceSettingHadlerBase handler;
 		switch(applianceType){
-		case 111:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB:
 			handler = new KnobSettingHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
-		case 131:
+		case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
 			handler = new OutletSettingHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
-		case 161:
-		case 162:
-		case 163:
-		case 164:
-		case 165:
-		case 166:
+		case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
 			handler = new PannelSettingHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
-		case 2201:
-		case 151:
+		case SensorTypeDef.SENSOR_DEV_MULTI:
+		case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
 			handler = new SensorSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 152:
+		case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
 			handler = new TouchLockSettingHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
-		case 522:
+		case SensorTypeDef.SENSOR_DEV_CAMERA:
 			handler = new IPCSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 1610:
+		case SensorTypeDef.DEV_TYPE_WEB_CONTROLLER:
 			handler = new WebControllerSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 262:
-		case 263:
+		case SensorTypeDef.SENSOR_DEV_485:
+		case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
 			handler = new Device485SettingHandler(homeActivity, type, sn, applianceType, roomId, position, timeout, callback);
 			break;
-		case 271:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
 			handler = new TuRingCatDoorSettingHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
 		case 11:
 			handler = new MideaDevSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 1082:
+		case SensorTypeDef.DEV_TYPE_KINECT:
 			handler = new KinectSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 1521:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
 			handler = new CtrlSettingHandler(type, sn, applianceType, roomId, position, callback);
 			break;
-		case 275:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
 			handler = new LightControllerHandler(homeActivity, type, sn, applianceType, roomId, position, callback);
 			break;
 		default:

@@ -3,6 +3,7 @@ package LogicLayer.ThirdProtocol.onvif;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Trigger.DefenceWarnManager;
 
@@ -43,7 +44,7 @@ public class AlarmObserver implements Observer {
                 // 布防
                 if (sac.breakInEnable == 1) {
                     // 触发场景玩法
-                    DefenceWarnManager.tiggerDevice(roomId, devID, 522);
+                    DefenceWarnManager.tiggerDevice(roomId, devID, SensorTypeDef.SENSOR_DEV_CAMERA);
                     // 两个参数，主要用于标识不同的事件
                     SmartLinkTrigger.getInstance().handleApplianceSmartLinkRule(devID,
                             522, 8025, 0);
