@@ -1,10 +1,12 @@
 package LogicLayer.services;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeClnCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.OnlineMsg;
 import LogicLayer.LedCtrl.LedController;
@@ -88,7 +90,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     void handleOlineMsg(OnlineMsg msg) {
         if (msg != null) {
             switch (msg.getBusinessType()) {
-                case 4001:
+                case MessageDef.MSG_CTRL_ONLINE:
                     // On controller-type devices the status fields and broadcast are skipped, but
                     // the log line still runs. Cases 4002, 4005 and 4006 follow the same rule.
                     if (!SystemSetting.getInstance().isControllerType()) {
@@ -118,7 +120,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     Logger.d(TAG, "MSG_CTRL_ONLINE:" + msg.contentInfo.contentTxt);
 
                     break;
-                case 4002:
+                case MessageDef.MSG_CTRL_OFFLINE:
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus = 0;
                         Intent intent = new Intent();
@@ -131,7 +133,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     }
                     Logger.d(TAG, "MSG_CTRL_OFFLINE:" + msg.contentInfo.contentTxt);
                     break;
-                case 4005:
+                case MessageDef.MSG_CTRL_BIND:
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 1;
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus = 1;
@@ -146,7 +148,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     }
                     Logger.d(TAG, "MSG_CTRL_BIND:" + msg.contentInfo.contentTxt);
                     break;
-                case 4006:
+                case MessageDef.MSG_CTRL_DIS_BIND:
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 0;
                         Intent intent = new Intent();
@@ -161,11 +163,11 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     break;
                 // Both types only re-query the current user's status. Local state is left to that
                 // query.
-                case 4003:
-                case 4007:
+                case MessageDef.MSG_PHONE_ONLINE:
+                case MessageDef.MSG_PHONE_BIND:
                     CmdInterface.instance().queryUserStatus(SystemSetting.getInstance().getUserStatusInfo().userID);
                     break;
-                case 4004:
+                case MessageDef.MSG_PHONE_OFFLINE:
                     // Records the sending mobile, keyed by mbID, with bindStatus 1 and status 0.
                     int status = 0;
                     int bindStatus = 1;
@@ -175,7 +177,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                         userStatusInfo.addMobileStatus(sn, bindStatus, status);
                     }
                     break;
-                case 4008:
+                case MessageDef.MSG_PHONE_DIS_BIND:
                     // 中控解绑定
                     App.disBindCtrlandUser(msg.contentInfo.contentTxt, msg.srcAddr.ctrlID, false);
                     // On device type 6, unbinding also cancels every unconfirmed warning.
@@ -183,9 +185,9 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                         canelAllWarning();
                     }
                     break;
-                case 4010:
-                case 4011:
-                case 4012:
+                case MessageDef.MSG_CTRL_MODIFY_PASSWD:
+                case MessageDef.MSG_PHONE_MODIFY_PASSWD:
+                case MessageDef.MSG_WEB_MODIFY_PASSWD:
                     // Defence is exited first only when the preference is set. The password
                     // broadcast is always sent.
                     if (SPUtils.getPrefBoolean("key_defence", false)) {
@@ -195,7 +197,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     intent.setAction("com.android.turingcat.password.changed");
                     App.context.sendBroadcast(intent);
                     break;
-                case 4013:
+                case MessageDef.MSG_CTRL_DIS_BIND_TERMINAL:
                     //处理中控接收到被绑定用户解除绑定消息
                     Logger.d(TAG, "中控解绑终端");
                     // intent is the variable declared under 4010–4012. Switch cases share one
@@ -234,14 +236,14 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
 
     private void handleShowMsg(MessageContent content) {
         boolean silent = SPUtils.getPrefBoolean("key_silent_update", true);
-        if (content.businessType == 3005 && !SystemSetting.getInstance().isControllerType()) {
+        if (content.businessType == MessageDef.MSG_SOFT_UPGRADE && !SystemSetting.getInstance().isControllerType()) {
             // 手机应用的新版本：由 MobileOperateReceiver 存消息并提示升级
             Intent intent = new Intent(getActionTag(getMessageLevel(content.businessType)));
             intent.putExtra("msg", content);
             App.context.sendBroadcast(intent);
             return;
         }
-        if (content.businessType == 3005) {//静默更新
+        if (content.businessType == MessageDef.MSG_SOFT_UPGRADE) {//静默更新
             // saveUpdateMsg returns false only when the pushed version is not newer than the
             // installed one. The whole message is then dropped, before any display or database
             // insert.
@@ -251,7 +253,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
         }
         // With silent update on (the default when the preference is unset), a 3005 message skips
         // this branch and reaches handleUpdateMsg through the list below.
-        if (content.businessType == 3005 && !silent) {
+        if (content.businessType == MessageDef.MSG_SOFT_UPGRADE && !silent) {
             try {
                 JSONObject jsonObject = new JSONObject(content.content);
                 int upslevel = jsonObject.optInt("updateLevel");
@@ -266,7 +268,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                 e.printStackTrace();
                 handleUpdateMsg2(content);
             }
-        } else if (content.businessType == 3006) {
+        } else if (content.businessType == MessageDef.MSG_SOFT_UPGRADE_SUCCESS) {
             try {
                 JSONObject json = new JSONObject(content.content);
                 int ctrlUpdateStatus = json.getInt("status");
@@ -283,18 +285,18 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (content.businessType == 3005 ||
-                content.businessType == 14011 ||
-                content.businessType == 14012 ||
-                content.businessType == 14018 ||
-                content.businessType == 14017 ||
-                content.businessType == 14019 ||
-                content.businessType == 14021 ||
-                content.businessType == 14022 ||
-                content.businessType == 14023 ||
-                content.businessType == 14024 ||
-                content.businessType == 14025 ||
-                content.businessType == 14026) {
+        } else if (content.businessType == LogicDef.MSG_UPDATE_CTRL_APP ||
+                content.businessType == LogicDef.MSG_UPDATE_SENSOR ||
+                content.businessType == LogicDef.MSG_UPDATE_SYSTEM ||
+                content.businessType == LogicDef.MSG_UPDATE_KNOB_APP ||
+                content.businessType == LogicDef.MSG_UPDATE_KNOB_SYSTEM ||
+                content.businessType == LogicDef.MSG_UPDATE_OUTLET ||
+                content.businessType == LogicDef.MSG_UPDATE_SENSOR_RETAIL ||
+                content.businessType == LogicDef.MSG_UPDATE_CTRL_ASK ||
+                content.businessType == LogicDef.MSG_UPDATE_SENSOR_PANEL ||
+                content.businessType == LogicDef.MSG_UPDATE_REPEATER ||
+                content.businessType == LogicDef.MSG_UPDATE_REPEATER_JS ||
+                content.businessType == LogicDef.MSG_UPDATE_AERIAL) {
             handleUpdateMsg(content);
         } else {
             int level = getMessageLevel(content.businessType);
@@ -328,7 +330,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             pushBobile.put("status", 1);
             pushBobile.put("msgcontent", content.content);
             pushBobile.put("version", version);
-            boolean isSuccess = CtrlSettingService.getInstance().broadcast2Clients(12362, pushBobile);
+            boolean isSuccess = CtrlSettingService.getInstance().broadcast2Clients(CmdDef.CMD_CTRL_SETTING_UPDATE_PUSH_MSG_REQ, pushBobile);
             // The server push is a fallback, used only when broadcasting to clients reports
             // failure.
             if (!isSuccess) {
@@ -421,13 +423,13 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     public static boolean isLocalWarning(int businessType) {
         boolean isLocalWarningMsg = false;
         switch (businessType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 499:
+            case MessageDef.MSG_HAM_GAS_ALARM:
+            case MessageDef.MSG_FIRE_ALARM:
+            case MessageDef.MSG_WATER_LEAK_ALARM:
+            case MessageDef.MSG_BREAK_IN_ALARM:
+            case MessageDef.MSG_COMBUSTIBLE_GAS_ALARM:
+            case MessageDef.MSG_SOS_ALARM:
+            case MessageDef.MSG_CUSTOM_ALARM:
                 isLocalWarningMsg = true;
                 break;
             default:
@@ -477,7 +479,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     private MessageContent obtainBreakInWarnMessageContent() {
         MessageContent messageContent = new MessageContent();
         messageContent.contentType = 3;
-        messageContent.businessType = 4;
+        messageContent.businessType = MessageDef.MSG_BREAK_IN_ALARM;
         messageContent.title = App.context.getString(R.string.warn_break_in_title);
         messageContent.content = App.context.getString(R.string.warn_break_in_content);
         messageContent.showLevel = 1;
@@ -499,28 +501,28 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
         // starts with.
         switch (deviceType) {
             case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
-                messageContent.businessType = 2;
+                messageContent.businessType = MessageDef.MSG_FIRE_ALARM;
                 messageContent.title = App.context.getString(R.string.warn_smoke_title);
                 messageContent.content = App.context.getString(R.string.warn_smoke_content);
                 break;
             case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
-                messageContent.businessType = 5;
+                messageContent.businessType = MessageDef.MSG_COMBUSTIBLE_GAS_ALARM;
                 messageContent.title = App.context.getString(R.string.warn_combustible_gas_title);
                 messageContent.content = App.context.getString(R.string.warn_combustible_gas_content);
                 break;
             case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
-                messageContent.businessType = 3;
+                messageContent.businessType = MessageDef.MSG_WATER_LEAK_ALARM;
                 messageContent.title = App.context.getString(R.string.warn_water_title);
                 messageContent.content = App.context.getString(R.string.warn_water_content);
                 break;
-            case 212:
-                messageContent.businessType = 499;
+            case SensorTypeDef.SENSOR_TRIGGER_CUSTOM:
+                messageContent.businessType = MessageDef.MSG_CUSTOM_ALARM;
                 messageContent.title = App.context.getString(R.string.warn_custom_in_title);
                 messageContent.content = customMsgContent;
                 break;
             case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
             case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
-                messageContent.businessType = 6;
+                messageContent.businessType = MessageDef.MSG_SOS_ALARM;
                 messageContent.title = App.context.getString(R.string.warn_sos_in_title);
                 messageContent.content = App.context.getString(R.string.warn_sos_in_content);
                 break;
@@ -550,19 +552,19 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     String getActionTag(int level) {
         String tag = null;
         switch (level) {
-            case 0:
-                tag = "com.android.turingcat.action.warning";
+            case LogicDef.MSG_LEVEL_WARNING:
+                tag = LogicDef.ACTION_WARNING;
                 break;
-            case 1:
-            case 4:
-                tag = "com.android.turingcat.action.addmessage";
+            case LogicDef.MSG_LEVEL_COMMAN:
+            case LogicDef.MSG_LEVEL_THIRDPART:
+                tag = LogicDef.ACTION_ADDMESSAGE;
                 break;
-            case 2:
-            case 3:
-                tag = "com.android.turingcat.message.ad";
+            case LogicDef.MSG_LEVEL_OPERATOR:
+            case LogicDef.MSG_LEVEL_AD:
+                tag = LogicDef.ACTION_MESSAGE_AD;
                 break;
-            case 5:
-                tag = "com.android.turingcat.action.cancelwarning";
+            case LogicDef.MSG_LEVEL_WARNING_CANCEL:
+                tag = LogicDef.ACTION_WARNING_CANCEL;
                 break;
             default:
                 break;
@@ -576,20 +578,20 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
      * or more give -1. getActionTag then returns null, so no broadcast is sent.
      */
     public static int getMessageLevel(int type) {
-        int level = -1;
+        int level = LogicDef.MSG_LEVEL_UNKNOWN;
         if (type >= 0 && type < 500) {
-            level = 0;
+            level = LogicDef.MSG_LEVEL_WARNING;
 
         } else if (type >= 500 && type < 1000) {
-            level = 5;
+            level = LogicDef.MSG_LEVEL_WARNING_CANCEL;
         } else if (type >= 1000 && type < 14000) {
-            level = 1;
+            level = LogicDef.MSG_LEVEL_COMMAN;
         } else if (type >= 14000 && type < 18000) {
-            level = 2;
+            level = LogicDef.MSG_LEVEL_OPERATOR;
         } else if (type >= 18000 && type < 20000) {
-            level = 3;
+            level = LogicDef.MSG_LEVEL_AD;
         } else if (type >= 20000 && type < 30000) {
-            level = 4;
+            level = LogicDef.MSG_LEVEL_THIRDPART;
         }
         return level;
     }

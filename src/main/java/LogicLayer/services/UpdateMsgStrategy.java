@@ -40,7 +40,7 @@ public class UpdateMsgStrategy {
         boolean result = false;
         MessageContent offLineMsg = new MessageContent(msg, true);
         // Other business types return false and are left to the caller.
-        if (offLineMsg.businessType == 3006) {
+        if (offLineMsg.businessType == MessageDef.MSG_SOFT_UPGRADE_SUCCESS) {
             result = true;
             // The timer is created on the UI thread. It runs for MILLIS_IN_FUTURE with a tick
             // every COUNT_DOWN_INTERVAL.
