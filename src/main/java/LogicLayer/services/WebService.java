@@ -2,6 +2,7 @@ package LogicLayer.services;
 
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.CommunicationService;
+import Communication.WebProtocol.WebDef;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
@@ -59,71 +60,71 @@ public class WebService extends ILogicHandler {
 			JSONObject json = new JSONObject(reqMsg);
 			int cmdID = json.optInt("cmd");
 			switch (cmdID) {
-				case 101:
+				case WebDef.WEBCMD_KNOB_GET_MESSAGES:
 					handleGetMessage(json);
 					break;
-				case 102:
+				case WebDef.WEBCMD_KNOB_READ_MESSAGES:
 					handleReadMessage(json);
 					break;
-				case 103:
+				case WebDef.WEBCMD_KNOB_GET_PROFILE_LIST:
 					handleGetProfileList(json);
 					break;
-				case 104:
+				case WebDef.WEBCMD_KNOB_SWITCH_PROFILE:
 					handleSwitchProfile(json);
 					break;
-				case 105:
+				case WebDef.WEBCMD_KNOB_GET_ROOM_LIST:
 					handleGetRoomList(json);
 					break;
-				case 106:
+				case WebDef.WEBCMD_KNOB_SWITCH_ROOM:
 					handleSwitchRoom(json);
 					break;
-				case 107:
+				case WebDef.WEBCMD_KNOB_BIND_ROOM:
 					handleBindRoom(json);
 					break;
-				case 108:
+				case WebDef.WEBCMD_KNOB_GET_APPLIANCE_LIST:
 					handleGetApplianceList(json);
 					break;
-				case 109:
+				case WebDef.WEBCMD_KNOB_SWITCH_APPLIANCE:
 					handleSwitchAppliance(json);
 					break;
-				case 110:
+				case WebDef.WEBCMD_KNOB_SWITCH_AIR:
 					handleSwitchAir(json);
 					break;
-				case 111:
+				case WebDef.WEBCMD_KNOB_GET_CTG_HUM:
 					handleGetCtgAndHum(json);
 					break;
-				case 112:
+				case WebDef.WEBCMD_KNOB_GET_BELONG_ROOM:
 					handleGetBelongRoom(json);
 					break;
-				case 113:
+				case WebDef.WEBCMD_KNOB_ADD_DEVICE:
 					handleAddknobDevice(json);
 					break;
-				case 500:
+				case WebDef.CMD_REPEATER_BEGIN_INIT:
 					handleRepeaterInit(json);
 					break;
-				case 501:
+				case WebDef.CMD_REPEATER_REBOOT:
 					handleRepeaterReboot(json);
 					break;
-				case 502:
+				case WebDef.CMD_REPEATER_START:
 					break;
-				case 503:
+				case WebDef.CMD_REPEATER_STOP:
 					break;
-				case 600:
+				case WebDef.GET_REPEATER_INFO:
 					handleRepeaterGetInfo(json);
 					break;
-				case 601:
+				case WebDef.GET_REPEATER_LOGS:
 					handleRepeaterLogs(json);
 					break;
-				case 602:
+				case WebDef.GET_REPEATER_WIFI_LIST:
 					handleRepeaterGetWifiList(json);
 					break;
-				case 700:
+				case WebDef.SET_REPEATER_CONFIG:
 					handleRepeaterConfig(json);
 					break;
-				case 702:
+				case WebDef.SET_REPEATER_FREQUENCYSPOT:
 					handleSetRepeaterfrequencySpot(json);
 					break;
-				case 703:
+				case WebDef.SET_REPEATER_WIFI_STATUS:
 					handleSetRepeaterWifiStatus(json);
 					break;
 				default:
@@ -159,7 +160,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4101, 3, jsonAck);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_MESSAGES_ACK, 3, jsonAck);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 	
@@ -207,7 +208,7 @@ public class WebService extends ILogicHandler {
 	        jsonAck.put("profileList", jsonArray);
 			jsonAck.put("currentProfile", jsonProfile);
 			jsonAck.put("twizzleId", device);
-	        ICommand ackCmd = ICommand.makeWebCMD((short) 4103, 3, jsonAck);
+	        ICommand ackCmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_PROFILE_LIST_ACK, 3, jsonAck);
 			CommunicationService.getInstance().sendCmd(ackCmd);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -259,7 +260,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4105, 3, jsonAck);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_ROOM_LIST_ACK, 3, jsonAck);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 	
@@ -283,7 +284,7 @@ public class WebService extends ILogicHandler {
 					JSONObject jsonContent = roomContent.
 							getJsonObject(ctl.getDeviceID());
 					jsonContent.put("twizzleId", device);
-		        	ICommand cmd = ICommand.makeWebCMD((short) 4106, 3, 
+		        	ICommand cmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_SWITCH_ROOM_ACK, 3, 
 		        			jsonContent);
 					CommunicationService.getInstance().sendCmd(cmd);
 				}
@@ -362,7 +363,7 @@ public class WebService extends ILogicHandler {
 	        }
 	        jsonAck.put("appList", jsonArray);
 			jsonAck.put("twizzleId", device);
-	        ICommand ackCmd = ICommand.makeWebCMD((short) 4108, 3, jsonAck);
+	        ICommand ackCmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_APPLIANCE_LIST_ACK, 3, jsonAck);
 			CommunicationService.getInstance().sendCmd(ackCmd);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -431,7 +432,7 @@ public class WebService extends ILogicHandler {
 			jsonAck.put("ctg", ctg);
 			jsonAck.put("hum", hum);
 			jsonAck.put("twizzleId", device);
-	        ICommand ackCmd = ICommand.makeWebCMD((short) 4111, 3, jsonAck);
+	        ICommand ackCmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_CTG_HUM_ACK, 3, jsonAck);
 			CommunicationService.getInstance().sendCmd(ackCmd);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -447,7 +448,7 @@ public class WebService extends ILogicHandler {
 			for (KnobDevInfo knob : knobDevInfos.values()) {
 				jsonAck.put(knob.getDeviceID(), knob.getBindRoomID());
 			}
-	        ICommand ackCmd = ICommand.makeWebCMD((short) 4112, 3, jsonAck);
+	        ICommand ackCmd = ICommand.makeWebCMD(WebDef.WEBCMD_KNOB_GET_BELONG_ROOM_ACK, 3, jsonAck);
 			CommunicationService.getInstance().sendCmd(ackCmd);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -489,7 +490,7 @@ public class WebService extends ILogicHandler {
 			e.printStackTrace();
 		}
 		System.out.println(retJson);
-		ICommand cmd = ICommand.makeWebCMD((short) 4601, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.GET_REPEATER_LOGS_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 	
@@ -503,7 +504,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4602, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.GET_REPEATER_WIFI_LIST_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}	
 	
@@ -514,7 +515,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4603, 3, jsonConfig);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.GET_REPEATER_CONFIG_ACK, 3, jsonConfig);
 		CommunicationService.getInstance().sendCmd(cmd);
 		if(reboot){
 			closeWebService();
@@ -765,7 +766,7 @@ public class WebService extends ILogicHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4500, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.CMD_REPEATER_BEGIN_INIT_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 	
@@ -779,7 +780,7 @@ public class WebService extends ILogicHandler {
 		try {
 			retJson.put("about", jsonObject);
 			System.out.println(retJson);
-        	ICommand cmd = ICommand.makeWebCMD((short) 4600, 3, retJson);
+        	ICommand cmd = ICommand.makeWebCMD(WebDef.GET_REPEATER_INFO_ACK, 3, retJson);
         	CommunicationService.getInstance().sendCmd(cmd);		
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -993,7 +994,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4703, 3, json);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.SET_REPEATER_WIFI_STATUS_ACK, 3, json);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}	
 	
@@ -1018,7 +1019,7 @@ public class WebService extends ILogicHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ICommand cmd = ICommand.makeWebCMD((short) 4701, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.ERROR_REPEATER_CONFIG_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);		
 	}
 	
@@ -1061,7 +1062,7 @@ public class WebService extends ILogicHandler {
 		NetWorkManager.getInstance().configModeTimeout();
 		System.out.println("开启web服务");
 	    JSONObject retJson = new JSONObject();
-		ICommand cmd = ICommand.makeWebCMD((short) 4502, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.CMD_REPEATER_START_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);		
 	}
 	
@@ -1070,7 +1071,7 @@ public class WebService extends ILogicHandler {
 	public static void closeWebService() {
 		System.out.println("关闭web服务");
 		JSONObject retJson = new JSONObject();
-		ICommand cmd = ICommand.makeWebCMD((short) 4503, 3, retJson);
+		ICommand cmd = ICommand.makeWebCMD(WebDef.CMD_REPEATER_STOP_ACK, 3, retJson);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 }
