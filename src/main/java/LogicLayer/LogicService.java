@@ -3,6 +3,7 @@ package LogicLayer;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.communit.ICtrlNodeConnectivityListener;
 import Communication.communit.ILogicHandler;
 import Communication.communit.INetConnectListener;
@@ -147,7 +148,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             CtrlNodeService ctrlNodeServer = new CtrlNodeService(this);
             // Type 5 hosts the control node server on port 5758 under service id 1. Types 0 and 6
             // instead run node clients plus a settings service on 5900 under id 2.
-            CommunicationService.getInstance().addService(1, 5758, protocolInfo, ctrlNodeServer, ctrlNodeServer);
+            CommunicationService.getInstance().addService(1, ConstDef.CTRL_NODE_SERVER_PORT, protocolInfo, ctrlNodeServer, ctrlNodeServer);
         } else if(deviceType == 0){ // 家用控制器
             // 启动客户端
             startNodeClientServices(ctrlDevInfo);

@@ -2,6 +2,7 @@ package LogicLayer.BackupRestore;
 
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.ConstDef.ErrorDef;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.Client.ConnectMng;
@@ -118,7 +119,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
 
     private void restoreCtrlNodes(){
         for (final CtrlNodeContent backupContent : new ArrayList<>(this.pendingContents)){
-            connectCtrlNode((short) 5758,backupContent);
+            connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT,backupContent);
         }
     }
 
@@ -239,7 +240,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                                 // Removes the old server and its mapping before a new one is added
                                 // for the same node.
                                 CtrlNodeRestorer.this.disconnectCtrlNode(serverId);
-                                CtrlNodeRestorer.this.connectCtrlNode((short) 5758, backupContent);
+                                CtrlNodeRestorer.this.connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT, backupContent);
                                 break;
                             }
                             case ErrorDef.ERR_NODE_MISMATCH_NODE_ID:
@@ -270,7 +271,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
             // unbinds the node and reconnects it through this restorer; 0 ends the restore as
             // success; any other code ends it as failure.
             private void tryLoginWithNewCtrl() {
-                CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,(short) 5758,backupContent.deviceID,
+                CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,ConstDef.CTRL_NODE_SERVER_PORT,backupContent.deviceID,
                         backupContent.deviceSN, true, new NodeClnCmdHandler() {
 
                             @Override
@@ -280,7 +281,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                                         @Override
                                         protected void onHandleUnbindAck(int errorCode) {
                                             CtrlNodeClientMng.instance().disconnectCtrlMode(backupContent.deviceID);
-                                            CtrlNodeRestorer.this.connectCtrlNode((short) 5758, backupContent);
+                                            CtrlNodeRestorer.this.connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT, backupContent);
                                         }
                                     });
                                 }else if (errorCode == 0){
@@ -423,7 +424,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
     private void bindNode(int serverId, CtrlNodeContent backupContent, ICallBackHandler handler) {
         // Connects with the flag false, unlike tryLoginWithNewCtrl, which passes true; acks go to
         // the given handler.
-        CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,(short) 5758,backupContent.deviceID,backupContent.deviceSN, false, handler);
+        CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,ConstDef.CTRL_NODE_SERVER_PORT,backupContent.deviceID,backupContent.deviceSN, false, handler);
         Logger.d("restore ctrlnode: bind to "+ backupContent.deviceIP);
 
     }

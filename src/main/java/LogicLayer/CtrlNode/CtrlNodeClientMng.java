@@ -2,6 +2,7 @@ package LogicLayer.CtrlNode;
 
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.INetConnectListener;
@@ -70,7 +71,7 @@ public class CtrlNodeClientMng  implements INetConnectListener{
             } else {
                 // Stored nodes count as already bound, so on connect they log in instead of
                 // binding.
-                connectCtrlNode(cont.deviceIP, (short) 5758, cont.deviceID, cont.deviceSN, true, null);
+                connectCtrlNode(cont.deviceIP, ConstDef.CTRL_NODE_SERVER_PORT, cont.deviceID, cont.deviceSN, true, null);
             }
         }
     }
@@ -160,7 +161,7 @@ public class CtrlNodeClientMng  implements INetConnectListener{
     public void replaceNode(CtrlNodeContent oldOne, CtrlNodeContent newOne, ICallBackHandler handler) {
         disconnectCtrlMode(oldOne.deviceID);
         //连接新的节点控制器，此时尚未绑定
-        connectCtrlNode(newOne.deviceIP, (short) 5758, newOne.deviceID,  newOne.deviceSN, false, handler);
+        connectCtrlNode(newOne.deviceIP, ConstDef.CTRL_NODE_SERVER_PORT, newOne.deviceID,  newOne.deviceSN, false, handler);
     }
 
 

@@ -2,6 +2,7 @@ package LogicLayer.CtrlNode;
 
 import Communication.Common.AddrInfo;
 import Communication.Common.IConnectPolicy;
+import Communication.ConstDef.ConstDef;
 import Communication.log.Logger;
 
 import LogicLayer.DeviceProb.ProbeClient;
@@ -80,7 +81,7 @@ public class NodeClnConnectPolicy implements IConnectPolicy {
 				Logger.d("probe add device " + probeServerInfo.getSn());
 				if (nodeSN.equals(probeServerInfo.getSn())) {
 					CtrlNodeClientMng.instance().disconnectCtrlMode(probeServerInfo.getId());
-					CtrlNodeClientMng.instance().connectCtrlNode(probeServerInfo.getIp(), (short) 5758,
+					CtrlNodeClientMng.instance().connectCtrlNode(probeServerInfo.getIp(), ConstDef.CTRL_NODE_SERVER_PORT,
 							probeServerInfo.getId(), nodeSN, true, null);
 				}
 			}
