@@ -4,6 +4,7 @@ import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
 import Communication.ConstDef.ConstDef;
 import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.Client.ConnectMng;
 import Communication.communit.ICallBackHandler;
@@ -208,7 +209,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
      * info bound to the node. The errorCode in the reply picks the next step.
      */
     private void loginToNode(final int serverId, final CtrlNodeContent backupContent) {
-        ICommand cmd = ICommand.makeJsonCMD((short) 3, serverId, new NodeLoginInfo(backupContent.deviceID, backupContent.deviceSN, oldCtrlId,
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_LOGIN_REQ, serverId, new NodeLoginInfo(backupContent.deviceID, backupContent.deviceSN, oldCtrlId,
                 SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByBindNodeID(backupContent.deviceID)).toJson(),
                 new ICallBackHandler() {
             @Override
@@ -416,7 +417,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
         unBindInfo.ctrlSN = oldCtrlSN;
         unBindInfo.nodeDevID = backupContent.deviceID;
         JSONObject json = unBindInfo.toJson();
-        ICommand cmd = ICommand.makeJsonCMD((short) 9, serverId, json, unbindHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_UNBIND_REQ, serverId, json, unbindHandler, true);
         CommunicationService.getInstance().sendCmd(cmd);
         Logger.d("restore ctrlnode: unbind "+ backupContent.deviceIP);
     }

@@ -7,6 +7,7 @@ import Communication.ByteProtocol.ModeMsg;
 import Communication.CommunicationService;
 import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
 import Communication.communit.ICommand;
@@ -54,13 +55,13 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     public void handleClientReq(final int clientID, final JsonMessage recvMsg) {
         short nCmdID = recvMsg.getHeader().commandID;
         JSONObject json = recvMsg.getJson();
-        if (nCmdID == 2) {	// 绑定
+        if (nCmdID == NodeCmdDef.CMD_NODE_BIND_REQ) {	// 绑定
             if (json == null)
                 sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeBind(clientID, json));
         }
-        else if (nCmdID == 9) {	// 解除绑定
+        else if (nCmdID == NodeCmdDef.CMD_NODE_UNBIND_REQ) {	// 解除绑定
             JSONObject jsonAck = checkBindInfo();
             if (jsonAck != null)
                 sendAck(clientID, nCmdID, recvMsg, jsonAck);
@@ -69,7 +70,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeUnbind(clientID, json));
         }
-        else if (nCmdID == 3) {	// 登录
+        else if (nCmdID == NodeCmdDef.CMD_NODE_LOGIN_REQ) {	// 登录
             if (json == null)
                 sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
@@ -88,7 +89,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     private void handleCommand(final int clientID, final short nCmdID, final JsonMessage recvMsg) {
         JSONObject jsonAck = null;
         switch (nCmdID) {
-            case 4:{
+            case NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ:{
                 SensorDevInfo sensorDevInfo = BaseResponse.parseObject(recvMsg.getJson().toString(), SensorDevInfo.class);
                 if (sensorDevInfo != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().addSensorDevInfo(sensorDevInfo);
@@ -99,7 +100,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 5: {
+            case NodeCmdDef.CMD_NODE_MODIFY_SENSOR_REQ: {
                 SensorDevInfo sensorDevInfo = BaseResponse.parseObject(recvMsg.getJson().toString(), SensorDevInfo.class);
                 if (sensorDevInfo != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().updateSensorDevInfo(sensorDevInfo);
@@ -110,7 +111,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 6: {
+            case NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     try {
@@ -127,7 +128,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 8:{
+            case NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ:{
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     try {
@@ -141,7 +142,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 7: {
+            case NodeCmdDef.CMD_NODE_SENSOR_OPERATE_REQ: {
                 byte [] tranBytes = recvMsg.getJsonBytes();
                 ByteMsgHead head = new ByteMsgHead(tranBytes, 0);
                 CommonCCDMsg commonCCDMsg = new CommonCCDMsg(head.cmdID(), tranBytes);
@@ -157,10 +158,10 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 10:
+            case NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ:
                 jsonAck = recvMsg.getJson() == null ? getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY) : this.handleIssuedMessage(recvMsg.getJson());
                 break;
-            case 21: {
+            case NodeCmdDef.CMD_NODE_GET_VERSION_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = updateService.nodeGetVersion(clientID, json);
@@ -170,7 +171,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
                 break;
-            case 22:{
+            case NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_REQ:{
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = updateService.nodeDealFileDownload(clientID,json);
@@ -180,7 +181,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
                 break;
-            case 23: {
+            case NodeCmdDef.CMD_NODE_CHANGE_CTRL_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = changeCtrl(clientID, json);
@@ -190,7 +191,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 24: {
+            case NodeCmdDef.CMD_NODE_CHANGE_CTRL_MODE_REQ: {
                 final byte [] tranBytes = recvMsg.getJsonBytes();
                 ModeMsg modeMsg = new ModeMsg(tranBytes, 0);
                 isZeroFrequence = modeMsg.getFrequencySpot() == 0;
@@ -236,7 +237,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     //----------------------------ack-------------------------------//
 
     private void sendAck(int clientID, short nCmdID, JsonMessage recvMsg, JSONObject jsonAck) {
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), clientID, jsonAck, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + NodeCmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
         int transSeq = recvMsg.getCookieInt();
         CommunicationService.getInstance().sendCmdToClient(1, cmd, transSeq);
     }

@@ -2,6 +2,7 @@ package LogicLayer.CtrlNode;
 
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
 
@@ -57,7 +58,7 @@ public class CtrlNodeUpdaterService {
 		    public void run() {
                 if(NodeCurrentDownloadState == 1 && !NodeCurrentFileDownloadFile.isEmpty() && !NodeCurrentFileDownloadMd5.isEmpty()){
                     JSONObject json = getDownloadJson();
-                    ICommand cmd = ICommand.makeJsonCMD((short) 16406, NodeCurrentDownloadClientID, json, null, false);
+                    ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_ACK, NodeCurrentDownloadClientID, json, null, false);
                     int transSeq = 0;
                     CommunicationService.getInstance().sendCmdToClient(1, cmd, transSeq);
                 }

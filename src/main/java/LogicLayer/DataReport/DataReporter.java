@@ -5,6 +5,7 @@ import Communication.ByteProtocol.EventRptMsg;
 import Communication.CommunicationService;
 import Communication.DataRptProtocol.IDataRptMsg;
 import Communication.DataRptProtocol.SingleMsg;
+import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
@@ -711,7 +712,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 	private void reportToCloudTCP(Vector<IDataRptMsg> vecDataRpt) {
 		JSONObject jSynReq = new JSONObject();
 		ICommand cmd = 
-				ICommand.makeJsonCMD((short)8962, 0, jSynReq, null, false);
+				ICommand.makeJsonCMD(CmdDef.CMD_DSWITCH_CTR_IMPORTANT_REPORT_REQ, 0, jSynReq, null, false);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 

@@ -1,5 +1,6 @@
 package LogicLayer.SignalManager;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
@@ -77,7 +78,7 @@ public class AirSignalHandler {
                             signal.roomId, signal.deviceID, signal.modelType, deviceState, new ICallBackHandler() {
                                 @Override
                                 public boolean handleCallBack(short cmd, JSONObject data) {
-                                    if (22131 == cmd) {
+                                    if (CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE_ACK == cmd) {
                                         AirSignalHandler.this.handleChangeAirConditionStable(data,signal);
                                     }
                                     return false;

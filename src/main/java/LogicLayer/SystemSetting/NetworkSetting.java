@@ -4,6 +4,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
@@ -219,7 +220,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9218, 0, json, null,
+				CmdDef.CMD_DH_CTR_DHBYID_REQ, 0, json, null,
 				false);
 
 		return command;
@@ -242,7 +243,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9217, 0, json,
+				CmdDef.CMD_DH_CTR_DHBYACCOUNT_REQ, 0, json,
 				null, false);
 
 		return command;
@@ -261,7 +262,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9218, 0, json, null,
+				CmdDef.CMD_DH_CTR_DHBYID_REQ, 0, json, null,
 				false);
 
 		return command;
@@ -281,7 +282,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9217, 0, json,
+				CmdDef.CMD_DH_CTR_DHBYACCOUNT_REQ, 0, json,
 				null, false);
 
 		return command;

@@ -1,5 +1,6 @@
 package LogicLayer.UpdateManager;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
@@ -174,7 +175,7 @@ public class AerialUpdate extends IUpdate {
             @Override
             public void handleCallBack(short msgType, byte[] msgData, int msgID) {
                 // Replies of any other type are ignored, and no version check happens.
-                if (msgType == 20484) {
+                if (msgType == ByteMsgDef.BYTEMSG_CC_GETSN_ACK) {
                     CCDInfoMsg ccdInfoMsg = new CCDInfoMsg(msgData, msgID);
                     int rptAerialVersion = ccdInfoMsg.getRF433Version();
                     checkCtrlAeriaNeedUpdata(rptAerialVersion);

@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.ByteProtocol.AerialDataMsg;
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCDRegMsg;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.DelaySendBackMsg;
@@ -79,7 +80,7 @@ public class CCDService extends ILogicHandler{
 		// With device type 5 nothing is handled locally. Every command except 5 is forwarded raw
 		// to NodeSrvCmdInterface, and cmd 5 is dropped.
 		if (SystemSetting.getInstance().getDeviceType() == 5) {
-			if (cmdID != 5) {
+			if (cmdID != ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO) {
 				NodeSrvCmdInterface.instance().reportSensorData(reqMsg, pos, length);
 			}
 		}
@@ -87,7 +88,7 @@ public class CCDService extends ILogicHandler{
 			DeviceManager deviceManager = DeviceManager.instance();
 			byte[] requestMac = null;
 			switch (cmdID) {
-			case 1:
+			case ByteMsgDef.BYTEMSG_CCD_REG:
 				CCDRegMsg regmsg = new CCDRegMsg(reqMsg, pos);
 				// A registration counts only if the message lists the configured device type.
 				// Otherwise requestMac stays null, so no heartbeat is recorded either.
@@ -96,17 +97,17 @@ public class CCDService extends ILogicHandler{
 					requestMac = regmsg.getMac();
 				}
 				break;
-			case 2:{
+			case ByteMsgDef.BYTEMSG_HEARTBEAT:{
 				HeartBeatMsg heartBeatMsg = new HeartBeatMsg(reqMsg, pos);
 				requestMac = heartBeatMsg.getMac();
 			}
 				break;
-			case 3:
+			case ByteMsgDef.BYTEMSG_CCD_EVENT:
 				EventRptMsg rptmsg = new EventRptMsg(reqMsg, pos);
 				dataReporter.handleReportMsg(serverID, rptmsg);
 				requestMac = rptmsg.getMac();
 				break;
-            case 5:
+            case ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO:
                 DistanceRptMsg distanceRptMsg = new DistanceRptMsg(reqMsg, pos);
                 if (distanceRptMsg.getDistanceInfo() == 1) {
                     Logger.d("|MESSAGE| ", "靠近中控");
@@ -127,17 +128,17 @@ public class CCDService extends ILogicHandler{
                 }
                 break;
 			// Commands 6, 7 and 8 leave requestMac null, so they never refresh a heartbeat.
-			case 6:
+			case ByteMsgDef.BYTEMSG_CC_SENSOR_RPT_PARAM:
 				SensorParamMsg sensorParamMsg = new SensorParamMsg(reqMsg, pos);
 				sensorParamHandler.handleCCDMsg(sensorParamMsg);
 				break;
-			case 7:
+			case ByteMsgDef.BYTEMSG_CC_DELAY_SEND_BACK:
                 DelaySendBackMsg delaySendBackMsg = new DelaySendBackMsg(reqMsg, pos);
                 if (delaySendBackMsg.getBackInfo() == 1) {
                     SignalManager.instance().sendModeSuccess();
                 }
                 break;
-			case 8:
+			case ByteMsgDef.BYTEMSG_CC_AERIAL_RPT_DATA:
 				AerialDataMsg aerialRptDataMsg = new AerialDataMsg(reqMsg, pos, length);
 				sensorParamHandler.handleAerialDataMsg(aerialRptDataMsg);
 				break;

@@ -3,6 +3,7 @@ package LogicLayer.services;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.CommunicationService;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 
@@ -26,7 +27,7 @@ public class CtrlNodeServiceCln extends ILogicHandler{
 		switch (nCmdID) {
 			// The JSON payload carries a whole byte-protocol message. Its header is parsed from
 			// offset 0, and the bytes are passed on as a control request from the same serverID.
-			case 1001:
+			case NodeCmdDef.CMD_NODE_REPORT_FACTOR_REQ:
 	        {
 	            if(transmiteLogicHandler != null){
 	                byte[] tranBytes = recvMsg.getJsonBytes();
@@ -52,7 +53,7 @@ public class CtrlNodeServiceCln extends ILogicHandler{
 			e.printStackTrace();
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), serverID, json, null, false);
+		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + NodeCmdDef.ACK_OFFSET), serverID, json, null, false);
 		Integer transSeqInteger = recvMsg.getCookieInt();
 		int transSeq = transSeqInteger;
 		CommunicationService.getInstance().sendCmd(cmd, transSeq);

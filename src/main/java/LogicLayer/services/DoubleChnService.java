@@ -2,6 +2,7 @@ package LogicLayer.services;
 
 import Communication.ByteProtocol.SensorParamMsg;
 import Communication.WifiByteProtocol.WBPAPLHead;
+import Communication.WifiByteProtocol.WBPCmdDef;
 import Communication.WifiByteProtocol.WBPDevInfoMsg;
 import Communication.WifiByteProtocol.WBPLLHead;
 import Communication.WifiByteProtocol.WBPRptStatusMsg;
@@ -29,14 +30,14 @@ public class DoubleChnService extends ILogicHandler{
 		switch(aplHead.cmdID) {
 		// Device-info reports feed the data reporter and also count as a heartbeat, using the
 		// link-layer source MAC.
-		case 4:
+		case WBPCmdDef.WBPCMD_S2C_RPT_DATA:
 			WBPDevInfoMsg rptmsg = new WBPDevInfoMsg(wbpllHead, aplHead, reqMsg,pos,length);
 			dataReporter.handleReportMsg(serverID, wbpllHead.srcMac, rptmsg.devMsgInfoVec);
 			requestMac = wbpllHead.srcMac;
 			break;
 		// Status reports are rewrapped as SensorParamMsg with the sender's MAC, but they do not
 		// refresh the heartbeat.
-		case 6:
+		case WBPCmdDef.WBPCMD_S2C_RPT_STATUS:
 			WBPRptStatusMsg rptStatusMsg = new WBPRptStatusMsg(wbpllHead, aplHead, reqMsg,pos,length);
 			SensorParamMsg sensorParamMsg = new SensorParamMsg(wbpllHead.srcMac, rptStatusMsg.rptType, rptStatusMsg.param);
 			sensorParamHandler.handleCCDMsg(sensorParamMsg);

@@ -1,5 +1,6 @@
 package LogicLayer.DataReport.Dev485;
 
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.SensorParam.CtrlFloorHeatingParam;
 import Communication.ByteProtocol.SensorParam.FloorHeatingTimeParam;
@@ -43,7 +44,7 @@ public class FloorHeatingCmdInterface {
             @Override
             public void handleCallBack(short cmd, byte[] bytes, int pos) {
                 // 20486: 传感器参数应答
-                if (bytes != null && cmd == 20486) {
+                if (bytes != null && cmd == ByteMsgDef.BYTEMSG_CC_SENSOR_SET_PARAM_ACK) {
                     CommonAckMsg ackMsg = new CommonAckMsg(bytes, pos);
                     int nRet = ackMsg.getError();
                     // The database is updated only on a zero error in the ack. Only the direct

@@ -1,5 +1,6 @@
 package LogicLayer.ThirdProtocol.rtsp;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
@@ -330,7 +331,7 @@ public class RtspManager {
                                             // ICE starts only when this reply callback arrives
                                             // with command 21022. Any other command leaves the
                                             // player in its initial state.
-                                            case 21022:
+                                            case CmdDef.CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_ACK:
                                                 // Runs on the thread pool, so this callback returns
                                                 // without waiting on startConnect.
                                                 ThreadPoolManager.getInstance().addTask(new Runnable() {
