@@ -1,5 +1,6 @@
 package LogicLayer.DataReport;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorDevInfo;
 
 import android.util.SparseArray;
@@ -128,13 +129,13 @@ public class DataReportCache {
 
             int currenData = dataInfos.get(i).getCurrentData();
             // -999 is the no-data value; skipping it keeps it out of the sum and the count.
-            if (currenData != -999) {
+            if (currenData != LogicDef.DATA_REPORT_ERROR_DATA) {
                 nSize++;
                 nData += currenData;
             }
         }
         if (nSize == 0)
-            return -999;
+            return LogicDef.DATA_REPORT_ERROR_DATA;
 
         return (nData / nSize);
     }
@@ -150,7 +151,7 @@ public class DataReportCache {
                 return dataInfo.getCurrentData();
             }
         }
-        return -999;
+        return LogicDef.DATA_REPORT_ERROR_DATA;
     }
 
     /**

@@ -201,7 +201,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 		if (dataReportCache != null)
 			return dataReportCache.getRoomAverageData(roomID, factor, timeOut);
 		
-		return -999;
+		return LogicDef.DATA_REPORT_ERROR_DATA;
 	}
 	
 	public int getRoomAverageRptData(short roomID, byte factor) {
@@ -213,7 +213,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 			return dataReportCache.getSensorFactorData(sensorID, factor);
 		}
 		
-		return -999;
+		return LogicDef.DATA_REPORT_ERROR_DATA;
 	}
 	
 	private RptDataInfo sendDataCaseNeed(byte factor, int sensorData, SensorDevInfo sensorDevInfo) {
@@ -587,7 +587,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 		for (RptDataInfo rptDataInfo : vecRptDataInfo) {
 			int currData = rptDataInfo.getCurrentData();
 			// -999 marks a reading with no data, so it is not sent.
-			if (currData == -999) {
+			if (currData == LogicDef.DATA_REPORT_ERROR_DATA) {
 				continue;
 			}
 

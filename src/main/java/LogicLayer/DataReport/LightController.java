@@ -228,7 +228,7 @@ public class LightController {
                     jsonArray.put(status.toJSONObject());
                     // Groups with no rooms or profile 999 stay in property but add nothing to
                     // showRooms.
-                    if(TextUtils.isEmpty(status.getRoomIds()) || status.getProfileId() == 999){
+                    if(TextUtils.isEmpty(status.getRoomIds()) || status.getProfileId() == LightStatusContent.PROFILE_NONE){
                         continue;
                     }
                     if(TextUtils.isEmpty(mAppliance.showRooms)){

@@ -1,5 +1,6 @@
 package LogicLayer.DataReport;
 
+import LogicLayer.ConstDef.LogicDef;
 import java.util.Arrays;
 
 public class RptDataInfo {
@@ -65,7 +66,7 @@ public class RptDataInfo {
 
     public int getCurrentData() {
         // -999 is returned while no data is valid.
-        return isValid ? dataCache[curIndex] : -999;
+        return isValid ? dataCache[curIndex] : LogicDef.DATA_REPORT_ERROR_DATA;
     }
 
     public int getLasstData() {
@@ -76,7 +77,7 @@ public class RptDataInfo {
                 ret = dataCache[(curIndex -1 + dataCache.length) % dataCache.length];
             }
         } else {
-            ret = -999;
+            ret = LogicDef.DATA_REPORT_ERROR_DATA;
         }
         return ret;
     }

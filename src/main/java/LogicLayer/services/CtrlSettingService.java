@@ -12,6 +12,7 @@ import Communication.log.Logger;
 
 import LogicLayer.BackupRestore.DeviceRestorer;
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlLanServer.IClientValidator;
 import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.DataReport.Dev485.FloorHeatingHandler;
@@ -1525,8 +1526,8 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             int threshold = json.getInt("threshold");
             // The threshold is capped at 8000 before the short cast. No lower bound is applied, so
             // a negative value passes through unchanged.
-            if (threshold > 8000) {
-                threshold = 8000;
+            if (threshold > LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA) {
+                threshold = LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA;
             }
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) deviceID);
             if (sensorDevInfo == null) {
@@ -1689,7 +1690,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             DatabaseOperate operate = DatabaseOperate.instance();
             List<LightStatusContent> lightStatusList = operate.queryLightStatus(deviceID);
             List<LightProfileDictContent> effects = DatabaseOperate.instance().queryLightProfileDict();
-            effects.add(0, new LightProfileDictContent(999, ""));
+            effects.add(0, new LightProfileDictContent(LightStatusContent.PROFILE_NONE, ""));
             JSONArray lightStateArray = new JSONArray();
             for (LightStatusContent lightStatus : lightStatusList) {
                 lightStateArray.put(lightStatus.toJSONObject());
@@ -1707,7 +1708,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             List<LightProfileDictContent> effects = DatabaseOperate.instance().queryLightProfileDict();
             // An entry with ID 999 and an empty name is placed ahead of the dictionary profiles.
             // The reply has no errorCode.
-            effects.add(0, new LightProfileDictContent(999, ""));
+            effects.add(0, new LightProfileDictContent(LightStatusContent.PROFILE_NONE, ""));
             JSONArray profiles = new JSONArray();
             for (LightProfileDictContent lightProfileDictContent : effects) {
                 profiles.put(lightProfileDictContent.getJsonObject());
@@ -2184,17 +2185,17 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             int roomId = json.getInt("roomID");
             // PM2.5 is read for room 0 rather than the requested room, so every room reports the
             // same PM2.5 value.
-            int pm25 = App.logicService.getDataReporter().getRoomAverageRptData((short) 0, (byte) 7);
-            float _temp = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 4);
-            float _hum = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 6);
-            float _light = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 3);
-            float _noise = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 1);
-            float _hags = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 8);
+            int pm25 = App.logicService.getDataReporter().getRoomAverageRptData((short) 0, SensorTypeDef.PM2);
+            float _temp = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.CTG);
+            float _hum = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.HUM);
+            float _light = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.LUX);
+            float _noise = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.DB);
+            float _hags = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.HGAS);
             // -999 from the data reporter marks a missing reading, and it is sent as -1.
-            if (pm25 == -999) {
+            if (pm25 == LogicDef.DATA_REPORT_ERROR_DATA) {
                 pm25 = -1;
             }
-            if (_temp == -999) {
+            if (_temp == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _temp = -1;
             } else {
                 // Temperature arrives in hundredths and is rounded half up to a whole number. For
@@ -2204,7 +2205,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             BigDecimal b = new BigDecimal(_temp);
             int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_hum == -999) {
+            if (_hum == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hum = -1;
             } else {
                 _hum = (float) (_hum / 100);
@@ -2215,13 +2216,13 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // Light is not divided.
             int hum = b1.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_light == -999) {
+            if (_light == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _light = -1;
             }
             BigDecimal b2 = new BigDecimal(_light);
             int light = b2.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_noise == -999) {
+            if (_noise == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _noise = -1;
             } else {
                 _noise = (float) (_noise / 100);
@@ -2229,7 +2230,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             BigDecimal b3 = new BigDecimal(_noise);
             int noise = b3.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_hags == -999) {
+            if (_hags == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hags = -1;
             } else {
                 _hags = (float) (_hags / 100);

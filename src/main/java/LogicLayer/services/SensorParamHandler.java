@@ -11,6 +11,7 @@ import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -75,8 +76,8 @@ public class SensorParamHandler {
 			DatabaseOperate.instance().updateSensorDevInfo(sensorDev);
 			// Values above 8000 are still reported and saved as received. The device is then told
 			// to use 8000.
-			if(threshold>8000){
-				CmdInterface.instance().setOutletThreshold(sensorDev.getBindCtrlNodeID(), sensorDev.getMacAddress(), (short)8000);
+			if(threshold>LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA){
+				CmdInterface.instance().setOutletThreshold(sensorDev.getBindCtrlNodeID(), sensorDev.getMacAddress(), (short) LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA);
 			}
 			break;
 		case 68: // mode report

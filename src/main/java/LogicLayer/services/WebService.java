@@ -424,9 +424,9 @@ public class WebService extends ILogicHandler {
 			String device = json.getString("twizzleId");
 			int roomId = json.getInt("roomID");
 			int ctg = App.logicService.getDataReporter().getRoomAverageRptData(
-					(short)roomId, (byte) 4);		
+					(short)roomId, SensorTypeDef.CTG);		
 			int hum = App.logicService.getDataReporter().getRoomAverageRptData(
-					(short)roomId, (byte) 6);
+					(short)roomId, SensorTypeDef.HUM);
 			
 			JSONObject jsonAck = new JSONObject();
 			jsonAck.put("ctg", ctg);
