@@ -11,6 +11,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdHandler;
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
 import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.CtrlNode.CtrlNodeContent;
@@ -122,9 +123,9 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
 
         // Cloud runs only for device type 0 or 6 with a serial number. TextUtils.isEmpty counts
         // both null and "" as empty. ctrlDevInfo must not be null.
-        if(!(deviceType == 0 || deviceType == 6) || TextUtils.isEmpty(ctrlDevInfo.getDeviceSeriaNum()))
+        if(!(deviceType == LogicDef.DEVICE_CTRL || deviceType == LogicDef.DEVICE_CTRL_RETAIL) || TextUtils.isEmpty(ctrlDevInfo.getDeviceSeriaNum()))
             enableCloudService = false;
-        if(deviceType == 5)
+        if(deviceType == LogicDef.DEVICE_CTRLNODE)
             enableWebService = true;
         if(setting.isTestMode()){
             enableCloudService = false;
@@ -149,7 +150,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             // Type 5 hosts the control node server on port 5758 under service id 1. Types 0 and 6
             // instead run node clients plus a settings service on 5900 under id 2.
             CommunicationService.getInstance().addService(1, ConstDef.CTRL_NODE_SERVER_PORT, protocolInfo, ctrlNodeServer, ctrlNodeServer);
-        } else if(deviceType == 0){ // 家用控制器
+        } else if(deviceType == LogicDef.DEVICE_CTRL){ // 家用控制器
             // 启动客户端
             startNodeClientServices(ctrlDevInfo);
             ClientSimpleValidator clientSimpleValidator = new ClientSimpleValidator();

@@ -4,6 +4,7 @@ import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.Domain.PM2_5Sensor;
@@ -353,7 +354,7 @@ public class DeviceManager extends Thread {
 
     //强制触发更新PM2.5
     public void forceUpdatePM25() {
-        if (SystemSetting.getInstance().getDeviceType() == 0) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
             Logger.d("PM2.5 外界环境满足触发");
             pm2_5Sensor.forceTriggerUpdate();
         }
@@ -361,7 +362,7 @@ public class DeviceManager extends Thread {
 
     //时间触发更新PM2.5
     public void startPM25Check(long currentTime) {
-        if (SystemSetting.getInstance().getDeviceType() == 0) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
             Calendar now = Calendar.getInstance();
             now.setTimeInMillis(currentTime);
             if (pm2_5Sensor.shouldTriggerUpdate(now)) {

@@ -1,6 +1,7 @@
 package LogicLayer.LedCtrl;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -81,11 +82,11 @@ public class LedController {
     private LedController(int deviceType) {
         // Only device types 0, 5 and 6 drive the LED; for other types the state stack is still
         // kept, but no state is started or stopped.
-        isEffected = (deviceType == 0)
-                || (deviceType == 5)
-                || (deviceType == 6);
+        isEffected = (deviceType == LogicDef.DEVICE_CTRL)
+                || (deviceType == LogicDef.DEVICE_CTRLNODE)
+                || (deviceType == LogicDef.DEVICE_CTRL_RETAIL);
         // Type 0 falls back to DISABLED (LED black), every other type to NORMAL (steady blue).
-        defaultLedState = deviceType == 0 ? LedState.DISABLED : LedState.NORMAL;
+        defaultLedState = deviceType == LogicDef.DEVICE_CTRL ? LedState.DISABLED : LedState.NORMAL;
 
         // Auto-stop tasks are posted to the main looper, so stopState from a timeout runs on the
         // UI thread.

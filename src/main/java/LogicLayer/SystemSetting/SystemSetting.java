@@ -4,6 +4,7 @@ import Communication.Common.AddrInfo;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.PanelReplaceInfo;
 import LogicLayer.Domain.ProductInfo;
@@ -190,7 +191,7 @@ public class SystemSetting {
 	 * 0 when the chosen info is not set.
 	 */
 	public int getDevOEMID() {
-		if (deviceType == 1) {
+		if (deviceType == LogicDef.DEVICE_MOBILE) {
 			if (mobileDeviceInfo != null) {
 				return mobileDeviceInfo.getOemID();
 			}
@@ -284,7 +285,7 @@ public class SystemSetting {
 
 	public int getCtrlId() {
 
-		if (deviceType == 1) {
+		if (deviceType == LogicDef.DEVICE_MOBILE) {
 			if (mobileDeviceInfo != null) {
 				return mobileDeviceInfo.getBindCtrId();
 			}
@@ -421,7 +422,7 @@ public class SystemSetting {
 
 	public static boolean isControllerType(int type) {
 		// Only types 0 and 6 count as controllers, even though type 5 also maps to client role 0.
-		if (type == 0 || type == 6) {
+		if (type == LogicDef.DEVICE_CTRL || type == LogicDef.DEVICE_CTRL_RETAIL) {
 			return true;
 		}else {
 			return false;

@@ -5,6 +5,7 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
@@ -372,7 +373,7 @@ public class UpdateManager {
                         }
                     });
                     //广播升级成功
-                    if (SystemSetting.getInstance().getDeviceType() == 0) {
+                    if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                         Intent intent = new Intent();
                         intent.setAction("com.android.turingcat.action.ctrl.update.success");
                         App.context.sendBroadcast(intent);
@@ -503,7 +504,7 @@ public class UpdateManager {
                         zigbeeVersion = deviceInfo.getSensorVersion();
                         // With device type 6 the Zigbee version is reported as type 11 instead of
                         // 6.
-                        if (SystemSetting.getInstance().getDeviceType() == 6) {
+                        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                             addJson(array, 11, zigbeeVersion);
                         } else {
                             addJson(array, 6, zigbeeVersion);
@@ -527,7 +528,7 @@ public class UpdateManager {
                                 }
                             }
                             zigbeeVersion = ver;
-                            if (SystemSetting.getInstance().getDeviceType() == 6) {
+                            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                                 addJson(array, 11, zigbeeVersion);
                             } else {
                                 addJson(array, 6, zigbeeVersion);
@@ -652,7 +653,7 @@ public class UpdateManager {
             String emoVersion = deviceInfo.getSystemProductionVer();
             addJson(array, 0, emoVersion);
 
-            if (SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 String ctrlAskVersion = deviceInfo.getCtrlASKVersion();
                 addJson(array, 12, ctrlAskVersion);
             }

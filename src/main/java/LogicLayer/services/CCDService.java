@@ -79,7 +79,7 @@ public class CCDService extends ILogicHandler{
 		        + " size:" + length);
 		// With device type 5 nothing is handled locally. Every command except 5 is forwarded raw
 		// to NodeSrvCmdInterface, and cmd 5 is dropped.
-		if (SystemSetting.getInstance().getDeviceType() == 5) {
+		if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE) {
 			if (cmdID != ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO) {
 				NodeSrvCmdInterface.instance().reportSensorData(reqMsg, pos, length);
 			}

@@ -123,7 +123,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         short nCmdID = recvMsg.getHeader().commandID;
         // LAN requests are served only when the device type is 0 or 6. That type is read once, in
         // the constructor. Any other type answers every request, login included, with -1005.
-        if ((devType == 6) || (devType == 0)) {
+        if ((devType == LogicDef.DEVICE_CTRL_RETAIL) || (devType == LogicDef.DEVICE_CTRL)) {
             // nCmdID is a short. Masking with 0xFFFF prints it as an unsigned 16-bit value, so
             // high IDs do not show up as negative.
             Logger.fv(String.format("receive request from client: %d, cmd: 0x%04X, message: %s", clientID, nCmdID&0xFFFF, recvMsg));
@@ -1600,7 +1600,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 // The push goes to LAN clients only when CommunicationService reports connection 0
                 // as not connected and the device type is 0 or 6. Unlike devType, this type is
                 // read fresh on each request.
-                if (!CommunicationService.getInstance().isConnected(0) && (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)) {
+                if (!CommunicationService.getInstance().isConnected(0) && (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)) {
                     // This broadcasts through getInstance(), the most recently constructed
                     // instance, to its validated clients.
                     getInstance().broadcast2Clients(CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ, jsonObject);

@@ -181,7 +181,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     // 中控解绑定
                     App.disBindCtrlandUser(msg.contentInfo.contentTxt, msg.srcAddr.ctrlID, false);
                     // On device type 6, unbinding also cancels every unconfirmed warning.
-                    if (SystemSetting.getInstance().getDeviceType() == 6) {
+                    if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                         canelAllWarning();
                     }
                     break;
@@ -339,7 +339,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             }
             int softID = UpdateManager.instance().getSoftType(content.businessType);
             // The controller update broadcast is sent only for soft type 1 on device type 0.
-            if (softID == 1 && SystemSetting.getInstance().getDeviceType() == 0) {
+            if (softID == 1 && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                 //中控升级相关任务
                 Intent intent = new Intent();
                 intent.setAction("com.android.turingcat.action.ctrl.update");
@@ -604,8 +604,8 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
     private boolean handleLocalMsg(MessageContent content, int level, boolean hasSound) {
         boolean isAlreadyBeyondAdressBook = false;
         int businessType = content.businessType;
-        if (SystemSetting.getInstance().getDeviceType() == 0
-                || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             if (businessType > 3000 && businessType < 5000) {
                 isAlreadyBeyondAdressBook = true;
             } else {
@@ -622,7 +622,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     DatabaseOperate.instance().updateMessageStatusByBusinessType(businessType - 500, 2);
                     closeWarningDevice();
                     MySoundPlayer.getInstance().stopPlayLong();
-                } else if (level == 1 && SystemSetting.getInstance().getDeviceType() == 0) {
+                } else if (level == 1 && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                     ledController.startState(LedState.MESSAGE);
                 }
             }

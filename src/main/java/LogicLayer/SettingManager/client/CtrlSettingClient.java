@@ -11,6 +11,7 @@ import Communication.communit.Server.CloudRcvHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SignalManager.MatchModelInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -74,7 +75,7 @@ public class CtrlSettingClient implements INetConnectListener, CtrlSettingClient
 		case 5:
 		{
 			SystemSetting.getInstance().getMobileDeviceInfo().setLanConnectStatus(0);
-			if(isConnect&&SystemSetting.getInstance().getDeviceType() == 1){//如果连接上了控制器,进行登录操作
+			if(isConnect&&SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE){//如果连接上了控制器,进行登录操作
 				final int deviceID = SystemSetting.getInstance().getCtrlId();
 				final UserLoginInfo userLoginInfo = SystemSetting.getInstance().getCurrentUserConfig().getUserLoginInfo();
 				if(deviceID > 0 && userLoginInfo != null && !TextUtils.isEmpty(userLoginInfo.getUserName())&&!TextUtils.isEmpty(userLoginInfo.getPassword())){

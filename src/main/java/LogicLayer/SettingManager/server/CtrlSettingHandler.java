@@ -4,6 +4,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -53,7 +54,7 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 			}}); 
 		int deviceType = SystemSetting.getInstance().getDeviceType();
 		
-		if(deviceType == 0){//控制器增加一台音乐设备
+		if(deviceType == LogicDef.DEVICE_CTRL){//控制器增加一台音乐设备
 			applianceMusic = DatabaseOperate.instance().deviceDetailQueryByFactorId(1522);
 			if(applianceMusic != null){
 				DatabaseOperate.instance().applianceDelete(applianceMusic);

@@ -5,6 +5,7 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.LightCmdInterface;
 import LogicLayer.DataReport.LightController;
 import LogicLayer.DataReport.PanelController;
@@ -467,7 +468,7 @@ public class CtrlSettingImpl {
             }
             // Only when the system device type is 6 are all warnings cancelled after unbinding.
             int deviceType = SystemSetting.getInstance().getDeviceType();
-            if(deviceType == 6){
+            if(deviceType == LogicDef.DEVICE_CTRL_RETAIL){
                 MessageService.instance().canelAllWarning();
             }
             return 0;
@@ -835,8 +836,8 @@ public class CtrlSettingImpl {
             // Clients get the refreshed light status only when no profile id is given and the
             // system device type is 0 or 6.
             if(lampProfileId == -1){
-                if(SystemSetting.getInstance().getDeviceType() == 0
-                        ||SystemSetting.getInstance().getDeviceType() == 6){
+                if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                        ||SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL){
                     newLightStatusContent = DatabaseOperate.instance().queryLightStatus(devId, groupId);
                     JSONObject jsonObject = newLightStatusContent.toJSONObject();
                     CtrlSettingService.getInstance().broadcast2Clients(12369, jsonObject);

@@ -6,6 +6,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.INFCHandle;
 import LogicLayer.Domain.KnobNFCInfo;
 import LogicLayer.Domain.NFCManager;
@@ -66,7 +67,7 @@ public class KnobSettingHandler extends DeviceSettingHadlerBase
 		this.clientID = clientID;
 		this.sessionID = sessionID;
 		int deviceType = SystemSetting.getInstance().getDeviceType();
-		if(deviceType != 6){
+		if(deviceType != LogicDef.DEVICE_CTRL_RETAIL){
 			return ErrorDef.ERR_NOT_SUPPORT;
 		}else{
 			mNfcManager.getNfcHandle().onCreate();

@@ -3,6 +3,7 @@ package LogicLayer.ThirdProtocol.ice;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.ThirdProtocol.CameraOption;
 import LogicLayer.ThirdProtocol.ICallBack;
@@ -92,9 +93,9 @@ public class IceClient{
 
         // Types 0 and 6 take the controlled role. Type 1 is controlling with keep-alives on. Any
         // other type keeps ice4j's default role.
-        if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             agent.setControlling(false);
-        } else if (SystemSetting.getInstance().getDeviceType() == 1) {
+        } else if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE) {
             agent.setControlling(true);
             System.setProperty("org.ice4j.NO_KEEP_ALIVES", "false");
         }
@@ -311,10 +312,10 @@ public class IceClient{
         IceProcessingState state = (IceProcessingState) o;
         if (IceProcessingState.FAILED == state) {
             Logger.d("|IPC| ", "ICE连接失败,cameraId:" + cameraId + "token:" + token);
-            if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 CmdInterface.instance().sendIceStatus(Status.E_FAIL.ordinal(),token); //发送打洞失败
                 agent.free();
-            } else if (SystemSetting.getInstance().getDeviceType() == 1) {
+            } else if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE) {
                 if (iCallBack != null) {
                     iCallBack.doCallback(IceProcessingState.FAILED);
                 }
@@ -329,7 +330,7 @@ public class IceClient{
             //一、连接未完成（或在连接过程中关闭摄像头），直接结束
             //二、ice正常连接完成
             if (storeState == IceProcessingState.COMPLETED) {
-                if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+                if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                     // Needs a selected video candidate. Without one, failure is reported and the
                     // camera's RTSP session is torn down.
                     if (addheartBeatListener()) {
@@ -367,7 +368,7 @@ public class IceClient{
                         Logger.d("|IPC| ", "ICE连接成功,但是视频连接（监听）失败，cameraId:" + cameraId);
 
                     }
-                } else if (SystemSetting.getInstance().getDeviceType() == 1) {
+                } else if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE) {
                     if (iCallBack != null) {
                         iCallBack.doCallback(IceProcessingState.COMPLETED);
                     }
@@ -380,11 +381,11 @@ public class IceClient{
         } else {
             // The listener never passes other states, so this branch runs only when doCallback is
             // called directly.
-            if (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 Logger.d("|IPC| ", "ICE未知状态,cameraId:" + cameraId + "state:" + state + token);
               RtspClient rtspClient = RtspManager.getInstance().removeRtspClient(cameraId);
                rtspClient.sendTearDown();
-            } else if (SystemSetting.getInstance().getDeviceType() == 1) {
+            } else if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE) {
                 if (iCallBack != null) {
                     iCallBack.doCallback(IceProcessingState.FAILED);
                 }
