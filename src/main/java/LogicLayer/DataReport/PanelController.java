@@ -417,7 +417,7 @@ public class PanelController {
      * Type 162 maps to 23 here and to 0 in getPanelKeyType; every other type maps to 22 and 1.
      */
     public static int getPanelSignalTypeByDevType(int devType) {
-        return devType == SensorTypeDef.SENSOR_DEV_RF_PANEL ? 23 : 22;
+        return devType == SensorTypeDef.SENSOR_DEV_RF_PANEL ? SensorTypeDef.SENSOR_PANEL : SensorTypeDef.SENSOR_SWICH_PANEL;
     }
 
     public static int getPanelKeyType(int devType) {

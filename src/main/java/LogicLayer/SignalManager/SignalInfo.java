@@ -126,7 +126,7 @@ public class SignalInfo {
         SendSignalInfo sendSignalInfo = null;
         if (modelType == SensorTypeDef.SENSOR_DEV_SMART_LOCK || modelType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK) {
             sendSignalInfo = new SendSignalInfo();
-            sendSignalInfo.signalType = (modelType == SensorTypeDef.SENSOR_DEV_SMART_LOCK) ? 11 : 25;
+            sendSignalInfo.signalType = (modelType == SensorTypeDef.SENSOR_DEV_SMART_LOCK) ? SensorTypeDef.SENSOR_LOCK : SensorTypeDef.SENSOR_TOUCH_LOCK;
             sendSignalInfo.signalData = new byte[1];
             // Types 151 and 152 send one byte: 1 when keyType is 501, otherwise 0.
             sendSignalInfo.signalData[0] = (byte) ((keyType == 501) ? 1 : 0);

@@ -339,8 +339,8 @@ public class WebService extends ILogicHandler {
 					    JSONObject jsonAppliance = sensorApplianceContent.getJsonObject();
 					    int value = 1;
 					    if(sensorApplianceContent.relateId > 0
-					    		&& (sensorApplianceContent.type < 161 ||
-					    		sensorApplianceContent.type > 166)){
+					    		&& (sensorApplianceContent.type < SensorTypeDef.SENSOR_DEV_SWICH_PANEL ||
+					    		sensorApplianceContent.type > SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT)){
 					    	SensorDevInfo sensorDev = 
 					    			SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short)sensorApplianceContent.relateId);
 					    	if(sensorDev!=null){
