@@ -53,8 +53,7 @@ public class DataReportCache {
 
 
     private int makeKey(short devID, byte factor) {
-        int key = (devID << 8) | factor;
-        return key;
+        return (devID << 8) | factor;
     }
 
     /**

@@ -73,8 +73,7 @@ public class NFCWriteHandle extends AbstractNFCHandle implements
     public NdefMessage createNdefMessage(NfcEvent nfcEvent) {
         // Runs on a binder thread. recvNFCData(null) must return an NdefMessage or null, and null
         // pushes nothing.
-        NdefMessage msg = (NdefMessage) mINFCHandle.recvNFCData(null);
-        return msg;
+        return (NdefMessage) mINFCHandle.recvNFCData(null);
     }
 
     /**

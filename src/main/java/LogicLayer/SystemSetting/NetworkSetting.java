@@ -145,8 +145,7 @@ public class NetworkSetting extends Thread {
 
 	public String getExternalIPAdress() {
 		// srcIP stays 0 until a dh reply has been parsed.
-		String externalIP = BytesUtil.int2Ip(this.srcIP);
-		return externalIP;
+		return BytesUtil.int2Ip(this.srcIP);
 	}
 
 	/**

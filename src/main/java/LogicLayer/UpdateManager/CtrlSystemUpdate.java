@@ -149,8 +149,7 @@ public class CtrlSystemUpdate extends IUpdate {
 
     private boolean copyAndRenameFile(String softPath){
         File file = new File(softPath);
-        boolean success = file.renameTo(new File(this.targetFile));
-        return success;
+        return file.renameTo(new File(this.targetFile));
     }
 
     /**

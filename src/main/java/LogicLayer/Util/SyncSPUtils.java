@@ -162,8 +162,7 @@ public class SyncSPUtils {
     private static File getSyncFile() {
         String join = basePath + separator + SHARE_FILE;
         File dir = new File(join);
-        File resultFile = new File(dir, "preference_setting.xml");
-        return resultFile;
+        return new File(dir, "preference_setting.xml");
     }
 
     /**

@@ -126,8 +126,7 @@ public class RemoteMusicOprator {
 	 */
 	public long insertRemoteMusicItem(MusicInfo musicinfo) {
 		db = dbHelper.getWritableDatabase();
-		long rowid = db.insert(TABLE_MUSIC, null, toContentValues(musicinfo));
-		return rowid;
+		return db.insert(TABLE_MUSIC, null, toContentValues(musicinfo));
 	}
 
 	/**

@@ -99,8 +99,7 @@ public class TriggerHeaderDB {
 
 	public long insertTriggerHeader(TriggerHeader templateHeader) {
 		db = dbHelper.getWritableDatabase();
-		long rowid = db.insert(TABLE_NAME, null, templateHeader.toContentValues());
-		return rowid;
+		return db.insert(TABLE_NAME, null, templateHeader.toContentValues());
 	}
 
 	/**

@@ -174,7 +174,6 @@ public class SwitchDeviceHandle {
         siginfo.sender = sender;
         siginfo.groupId = groupId;
         boolean ctrlRet = SignalManager.instance().ctrlDevice(siginfo);
-        int nRet = ctrlRet ? 0 : ErrorDef.ERR_EMITE_SIGNAL_FAILED;
-        return nRet;
+        return ctrlRet ? 0 : ErrorDef.ERR_EMITE_SIGNAL_FAILED;
     }
 }

@@ -131,8 +131,7 @@ public class FloorHeatingPannelContent extends TuringCatContent
 
     public String getPrintString()
     {
-        String str = "floor heating : " + getPrivateDataJson().toString();
-        return str;
+        return "floor heating : " + getPrivateDataJson().toString();
     }
 
     /**

@@ -163,8 +163,7 @@ public class CtrlSettingImpl {
      */
     public int addDeviceBegin(int session, int ctrl_device_id, String SN, int device_type, int room_id, int wall, int brand_idx, int timeout) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, ctrl_device_id, SN, device_type, room_id, wall, timeout);
-        int new_session = settingSessionMng.beginSission(session, handler, brand_idx, timeout);
-        return new_session;
+        return settingSessionMng.beginSission(session, handler, brand_idx, timeout);
     }
 
     public int addDeviceEnd(SensorApplianceContent info, int session) {
@@ -503,14 +502,12 @@ public class CtrlSettingImpl {
 
     public int startRecongnize(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 1, deviceId, SN, type, brandId, brandIdx);
-        int session = settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
-        return session;
+        return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
     public int addDevWithoutRemote(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 2, deviceId, SN, type, brandId, brandIdx);
-        int session = settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
-        return session;
+        return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
     /**
@@ -781,8 +778,7 @@ public class CtrlSettingImpl {
 
     public int startBackup(int session, int timeout) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(5);
-        int new_session = settingSessionMng.beginSission(session, handler, 0, timeout);
-        return new_session;
+        return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
     /**
@@ -790,8 +786,7 @@ public class CtrlSettingImpl {
      */
     public Object restoringStatus(int session, int timeout, int syncTypeValue, int syncSsid) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(6,syncTypeValue,syncSsid);
-        int new_session = settingSessionMng.beginSission(session, handler, 0, timeout);
-        return new_session;
+        return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
     /**

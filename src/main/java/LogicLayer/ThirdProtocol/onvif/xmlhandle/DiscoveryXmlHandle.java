@@ -157,7 +157,6 @@ public class DiscoveryXmlHandle {
 
     private static List<String> getListString(String scopes) {
         // Arrays.asList returns a fixed-size list, so callers cannot add to it or remove from it.
-        List<String> stringList = Arrays.asList(StringUtils.split(scopes, " "));
-        return stringList;
+        return Arrays.asList(StringUtils.split(scopes, " "));
     }
 }
