@@ -632,7 +632,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 						// For bind type 501 the state is still updated, but it is reported only if
 						// the bound device's infrared cache entry is at most 15 s old.
 						if (sensorDevInfo.getBindDevType() == SensorTypeDef.SENSOR_DEV_TV) {
-							SignalManager.InfraredCacheInfo infraredCacheInfo = (SignalManager.InfraredCacheInfo) SignalManager.instance().getInfraredCache().get(sensorDevInfo.getBindDevID());
+							SignalManager.InfraredCacheInfo infraredCacheInfo = SignalManager.instance().getInfraredCache().get(sensorDevInfo.getBindDevID());
 							long currentTime = System.currentTimeMillis();
 							if (infraredCacheInfo == null || (infraredCacheInfo != null && (currentTime - infraredCacheInfo.time) > 15000)) { // 电视15秒前的信号
 								if (infraredCacheInfo == null) {

@@ -206,7 +206,7 @@ public class PanelController {
                                 Intent intent = new Intent();
                                 intent.putExtra("mac", BytesUtil.macByte2String(srcMAC));
                                 intent.putExtra("keyID", keyId);
-                                intent.putExtra("status", (int) cmdStatus);
+                                intent.putExtra("status", cmdStatus);
                                 intent.setAction(ACTION_SWITCH_AND_RF_TEST);
                                 App.context.sendBroadcast(intent);
                             } else {

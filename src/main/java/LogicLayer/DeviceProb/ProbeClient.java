@@ -370,7 +370,7 @@ public class ProbeClient {
 
 					// 到此，确定了本机ip
 					// 解析子网
-					short prefixlen = (short) interfaceAddress.getNetworkPrefixLength();
+					short prefixlen = interfaceAddress.getNetworkPrefixLength();
 
 					if (Thread.currentThread().isInterrupted())
 						return;

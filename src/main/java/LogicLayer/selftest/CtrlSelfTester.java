@@ -218,7 +218,7 @@ public class CtrlSelfTester implements SensorSendTester.ISensorSendTesterListene
                     synchronized (CtrlSelfTester.this) {
                         Iterator<Integer> itr = testItem.iterator();
                         while (itr.hasNext()) {
-                            int testID = (Integer) itr.next();
+                            int testID = itr.next();
                             SelfTestInfo selfTestInfo = getStaticTestInfo(testID);
                             if (selfTestInfo != null) {
                                 infoList.add(selfTestInfo);

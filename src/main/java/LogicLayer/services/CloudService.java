@@ -428,13 +428,13 @@ public class CloudService  extends ILogicHandler {
                         doCameraCtrl(mobileId, onvifDevice, rtspClient, 7, -speed);
                         break;
                     case 8:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 8, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 8, speed);
                         break;
                     case 9:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 9, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 9, speed);
                         break;
                     case 10:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 10, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 10, speed);
                         break;
                         default:
                             Logger.d("rtsp", "指令:" + operation +"错误");

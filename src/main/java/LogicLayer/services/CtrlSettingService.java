@@ -2208,7 +2208,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             if (_hum == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hum = -1;
             } else {
-                _hum = (float) (_hum / 100);
+                _hum = _hum / 100;
             }
             BigDecimal b1 = new BigDecimal(_hum);
             // Humidity, noise and harmful gas are divided by 100 and scaled to two decimals, then
@@ -2225,7 +2225,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             if (_noise == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _noise = -1;
             } else {
-                _noise = (float) (_noise / 100);
+                _noise = _noise / 100;
             }
             BigDecimal b3 = new BigDecimal(_noise);
             int noise = b3.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
@@ -2233,7 +2233,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             if (_hags == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hags = -1;
             } else {
-                _hags = (float) (_hags / 100);
+                _hags = _hags / 100;
             }
             BigDecimal b4 = new BigDecimal(_hags);
             int hags = b4.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
