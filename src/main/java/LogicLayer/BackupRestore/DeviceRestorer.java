@@ -335,14 +335,14 @@ public class DeviceRestorer {
             JSONArray device = new JSONArray();
             // The map holds only RESTORE_UNINIT (0) and RESTORE_SYNC (1). After completion it is
             // cleared, so the array is empty then.
-            for (Map.Entry<SensorApplianceContent, Integer> map : deviceMap.entrySet()) {
-                JSONObject obj = new JSONObject();
+            for (Map.Entry<SensorApplianceContent, Integer> entry : deviceMap.entrySet()) {
+                JSONObject deviceJson = new JSONObject();
                 // Entries with a null key or value are skipped rather than written as JSON nulls.
-                if(map == null || map.getKey() == null || map.getValue() == null)
+                if(entry == null || entry.getKey() == null || entry.getValue() == null)
                     continue;
-                obj.put("state", map.getValue());
-                obj.put("value", map.getKey().getJsonObject() );
-                device.put(obj);
+                deviceJson.put("state", entry.getValue());
+                deviceJson.put("value", entry.getKey().getJsonObject() );
+                device.put(deviceJson);
             }
             //返回数据中，建立一个值，名字为“devices”，值为device，相当于一个打包
             jsonObj.put("devices", device);

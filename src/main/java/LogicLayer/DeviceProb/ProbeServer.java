@@ -338,9 +338,9 @@ public class ProbeServer extends ILogicHandler {
             probeServerInfo.setLocalPort(socket.getLocalPort());
             String strJson = JSON.toJSONString(probeServerInfo);
             // Encoded with the platform default charset.
-            byte[] tt = strJson.getBytes();
+            byte[] jsonBytes = strJson.getBytes();
             Logger.d(TAG, "probe server send msg -- " + strJson);
-            socket.getOutputStream().write(tt, 0, tt.length);
+            socket.getOutputStream().write(jsonBytes, 0, jsonBytes.length);
             socket.close();
         } catch (IOException e) {
             Logger.w(TAG, "failed to open or close socket to - " + address.toString());

@@ -407,7 +407,7 @@ public class HttpUtil {
         try {
             String message = content;
             System.out.println(message);
-            byte[] bb = message.getBytes();
+            byte[] body = message.getBytes();
             URL url = new URL(addr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
@@ -415,14 +415,14 @@ public class HttpUtil {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
-            conn.setRequestProperty("Content-Length", String.valueOf(bb.length));
+            conn.setRequestProperty("Content-Length", String.valueOf(body.length));
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
             conn.setRequestProperty("Connection", "close");
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.write(bb);
+            out.write(body);
             out.flush();
             out.close();
             // Get response data.

@@ -21,11 +21,11 @@ public class SPUtils {
         return sp.getString(preferenceName, defaultValue);
     }
 
-    public static void setPrefString(String preferenceName, String str) {
+    public static void setPrefString(String preferenceName, String value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.context);
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // read straight after sees the new value.
-        sp.edit().putString(preferenceName, str).apply();
+        sp.edit().putString(preferenceName, value).apply();
     }
 
     public static boolean getPrefBoolean(String preferenceName, boolean value) {
@@ -38,14 +38,14 @@ public class SPUtils {
         return sp.contains(preferenceName);
     }
 
-    public static void setPrefBoolean(String preferenceName, boolean b) {
+    public static void setPrefBoolean(String preferenceName, boolean value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.context);
-        sp.edit().putBoolean(preferenceName, b).apply();
+        sp.edit().putBoolean(preferenceName, value).apply();
     }
 
-    public static void setPrefInt(String preferenceName, int i) {
+    public static void setPrefInt(String preferenceName, int value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.context);
-        sp.edit().putInt(preferenceName, i).apply();
+        sp.edit().putInt(preferenceName, value).apply();
     }
 
     public static int getPrefInt(String preferenceName, int defaultValue) {
@@ -53,9 +53,9 @@ public class SPUtils {
         return sp.getInt(preferenceName,defaultValue);
     }
 
-    public static void setPrefFloat(String preferenceName, float f) {
+    public static void setPrefFloat(String preferenceName, float value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.context);
-        sp.edit().putFloat(preferenceName,f).apply();
+        sp.edit().putFloat(preferenceName,value).apply();
     }
 
 
@@ -65,9 +65,9 @@ public class SPUtils {
         return sp.getFloat(preferenceName, defaultValue);
     }
 
-    public static void setPrefLong(String preferenceName, long l) {
+    public static void setPrefLong(String preferenceName, long value) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.context);
-        sp.edit().putLong(preferenceName,l).apply();
+        sp.edit().putLong(preferenceName,value).apply();
     }
 
     public static long getPrefLong(String preferenceName, long defaultValue) {

@@ -45,36 +45,36 @@ public class SyncSPUtils {
         return getSyncSp().getString(preferenceName, defaultValue);
     }
 
-    public static void setPrefString(String preferenceName, String str) {
-        getSyncSp().edit().putString(preferenceName, str).apply();
+    public static void setPrefString(String preferenceName, String value) {
+        getSyncSp().edit().putString(preferenceName, value).apply();
     }
 
     public static boolean getPrefBoolean(String preferenceName, boolean value) {
         return getSyncSp().getBoolean(preferenceName, value);
     }
 
-    public static void setPrefBoolean(String preferenceName, boolean b) {
-        getSyncSp().edit().putBoolean(preferenceName, b).apply();
+    public static void setPrefBoolean(String preferenceName, boolean value) {
+        getSyncSp().edit().putBoolean(preferenceName, value).apply();
     }
 
-    public static void setPrefInt(String preferenceName, int i) {
-        getSyncSp().edit().putInt(preferenceName, i).apply();
+    public static void setPrefInt(String preferenceName, int value) {
+        getSyncSp().edit().putInt(preferenceName, value).apply();
     }
 
     public static int getPrefInt(String preferenceName, int defaultValue) {
         return getSyncSp().getInt(preferenceName, defaultValue);
     }
 
-    public static void setPrefFloat(String preferenceName, float f) {
-        getSyncSp().edit().putFloat(preferenceName, f).apply();
+    public static void setPrefFloat(String preferenceName, float value) {
+        getSyncSp().edit().putFloat(preferenceName, value).apply();
     }
 
     public static float getPrefFloat(String preferenceName, float defaultValue) {
         return getSyncSp().getFloat(preferenceName, defaultValue);
     }
 
-    public static void setPrefLong(String preferenceName, long l) {
-        getSyncSp().edit().putLong(preferenceName, l).apply();
+    public static void setPrefLong(String preferenceName, long value) {
+        getSyncSp().edit().putLong(preferenceName, value).apply();
     }
 
     public static long getPrefLong(String preferenceName, long defaultValue) {

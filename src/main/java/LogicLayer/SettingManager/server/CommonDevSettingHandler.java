@@ -35,7 +35,7 @@ public class CommonDevSettingHandler extends DeviceSettingHadlerBase {
 	}
 
 	@Override
-	public void stopHandle(boolean arg0) {
+	public void stopHandle(boolean isSuccess) {
 
 	}
 

@@ -76,12 +76,12 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 	}
 
 	@Override
-	public void handleResult(int arg0, int arg1) {
+	public void handleResult(int receiveType, int result) {
 		
 	}
 	
 	@Override
-	public void stopHandle(boolean arg0) {
+	public void stopHandle(boolean isSuccess) {
 		
 	}
 

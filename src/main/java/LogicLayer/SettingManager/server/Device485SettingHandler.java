@@ -60,7 +60,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 	}
 
 	@Override
-	public void stopHandle(boolean arg0) {
+	public void stopHandle(boolean isSuccess) {
 		unInit();
 	}
 
@@ -132,7 +132,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 		if (sensorAppliance != null) {// 存在sn号
 			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, appliance.sensorApplianceId,
 					new NodeSrvCmdHandler() {
-						public boolean handleCallBack(short arg0, JSONObject json) {
+						public boolean handleCallBack(short cmd, JSONObject json) {
 							callback.handleEnd(sessionID);
 							return true;
 						}
@@ -140,7 +140,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 		} else {
 			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, 0, appliance.sensorApplianceId,
 					new NodeSrvCmdHandler() {
-						public boolean handleCallBack(short arg0, JSONObject json) {
+						public boolean handleCallBack(short cmd, JSONObject json) {
 							int result = json.optInt("errorCode", -1);
 							return true;
 						}

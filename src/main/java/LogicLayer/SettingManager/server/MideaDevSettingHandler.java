@@ -49,7 +49,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
     }
 
     @Override
-    public void handleResult(int i, int i1) {
+    public void handleResult(int receiveType, int result) {
 
     }
 
@@ -132,7 +132,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
     }
 
     @Override
-    public void onBinding(int i, int i1, String s) {
+    public void onBinding(int step, int total, String message) {
 
     }
 
