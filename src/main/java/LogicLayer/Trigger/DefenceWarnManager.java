@@ -5,6 +5,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeClnCmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.services.MessageDef;
 import LogicLayer.services.MessageService;
 
 import android.content.Intent;
@@ -55,8 +56,8 @@ public class DefenceWarnManager {
 
 		int controllerID = SystemSetting.getInstance().getCtrlId();
 
-		CmdInterface.instance().reportCtrlServerMsg(controllerID, 4, "", roomID, devID, type);
-		NodeClnCmdInterface.instance().issueMessageToNodes(4, "", null);
+		CmdInterface.instance().reportCtrlServerMsg(controllerID, MessageDef.MSG_BREAK_IN_ALARM, "", roomID, devID, type);
+		NodeClnCmdInterface.instance().issueMessageToNodes(MessageDef.MSG_BREAK_IN_ALARM, "", null);
 		MessageService.instance().handleLocalBreakInMsg();
 	}
 
@@ -130,8 +131,8 @@ public class DefenceWarnManager {
 		
 		int controllerID = SystemSetting.getInstance().getCtrlId();
 		
-		CmdInterface.instance().reportCtrlServerMsg(controllerID, 4, "");
-		NodeClnCmdInterface.instance().issueMessageToNodes(4, "", null);
+		CmdInterface.instance().reportCtrlServerMsg(controllerID, MessageDef.MSG_BREAK_IN_ALARM, "");
+		NodeClnCmdInterface.instance().issueMessageToNodes(MessageDef.MSG_BREAK_IN_ALARM, "", null);
 		MessageService.instance().handleLocalBreakInMsg();
 		Logger.d("defenceWarning", "triggerSmartLinkWarn ");
 		Logger.fv("defenceWarning triggerSmartLinkWarn   triggerSmartLinkWarn ");

@@ -619,7 +619,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     // Cancel types are warning types plus 500, so subtracting 500 marks the
                     // matching warnings. For example, cancel type 502 sets status 2 on type 2
                     // messages.
-                    DatabaseOperate.instance().updateMessageStatusByBusinessType(businessType - 500, 2);
+                    DatabaseOperate.instance().updateMessageStatusByBusinessType(businessType - MessageDef.MSG_ALARM_OFFSET, 2);
                     closeWarningDevice();
                     MySoundPlayer.getInstance().stopPlayLong();
                 } else if (level == 1 && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
@@ -638,8 +638,8 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             MessageContent messageContent = new MessageContent();
             // Adding 500 turns each unconfirmed type into its cancel type. Level 5 with hasSound
             // false takes only the cancel path in handleLocalMsg.
-            messageContent.businessType = businessType + 500;
-            handleLocalMsg(messageContent, 5, false);
+            messageContent.businessType = businessType + MessageDef.MSG_ALARM_OFFSET;
+            handleLocalMsg(messageContent, LogicDef.MSG_LEVEL_WARNING_CANCEL, false);
         }
     }
 
@@ -698,8 +698,8 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
         if (notify) {
             // Reports and issues the cancel type, businessType + 500. For example, stopping type 2
             // sends 502.
-            CmdInterface.instance().reportCtrlServerMsg(masterCtrlId, businessType + 500, content);
-            NodeClnCmdInterface.instance().issueMessageToNodes(businessType + 500, content, null);
+            CmdInterface.instance().reportCtrlServerMsg(masterCtrlId, businessType + MessageDef.MSG_ALARM_OFFSET, content);
+            NodeClnCmdInterface.instance().issueMessageToNodes(businessType + MessageDef.MSG_ALARM_OFFSET, content, null);
         }
         return isAlreadyBeyondAdressBook;
     }

@@ -1,5 +1,6 @@
 package LogicLayer.services.processor;
 
+import LogicLayer.services.MessageDef;
 import Communication.log.Logger;
 
 import com.android.turingcatlogic.database.DatabaseOperate;
@@ -13,7 +14,7 @@ public class WarningCancelMessageProcessor implements IMessageProcessor {
         DatabaseOperate.instance().messageInsert(content);
         Logger.d("cache", "cache:content.businessType:" + content.businessType);
         //根据取消警告的消息，查询原来的警告消息，并设置成已读状态
-        MessageContent msgWarning = DatabaseOperate.instance().MessageQueryByBusinessType(content.businessType - 500);
+        MessageContent msgWarning = DatabaseOperate.instance().MessageQueryByBusinessType(content.businessType - MessageDef.MSG_ALARM_OFFSET);
         if (msgWarning != null) {
             SocketCmdInterface.getInstance().readMessage(msgWarning);
         } else {
