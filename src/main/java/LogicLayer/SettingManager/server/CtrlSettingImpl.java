@@ -238,7 +238,7 @@ public class CtrlSettingImpl {
      * after the session is registered.
      */
     public int studyKeySignal(int session, int ctrl_device_id, int device_id, String SN, int device_type, int room_id, int wall, int signal_id, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 3, device_id, SN, device_type, room_id, wall);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_STUDY_KEY, device_id, SN, device_type, room_id, wall);
         int new_session = settingSessionMng.beginSission(session, handler, ctrl_device_id, timeout);
         StudyKeySettingHandler handler1 = (StudyKeySettingHandler) handler;
         handler1.startStudy(signal_id);
@@ -259,7 +259,7 @@ public class CtrlSettingImpl {
                 ((RecongnizeIRCodeHandler) session_info.handler).downLoadIRFile(deviceID, type, modelID);
                 new_session = session;
             } else {
-                ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 1, deviceID, qrID, type, roomID, wall);
+                ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_RECONGNIZE_IRCODE, deviceID, qrID, type, roomID, wall);
                 new_session = settingSessionMng.beginSission(serverID, handler, 0, timeout);
                 RecongnizeIRCodeHandler recongnizeIRCodeHandler = (RecongnizeIRCodeHandler) handler;
                 recongnizeIRCodeHandler.downLoadIRFile(deviceID, type, modelID);
@@ -320,7 +320,7 @@ public class CtrlSettingImpl {
             signal_id = ((EmiteRFSignalSettingHandler) session_info.handler).emiteRFSignal(keyType);
             new_session = session;
         } else {
-            ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 4, deviceID, qrID, type, roomID, wall);
+            ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_EMITE_RF, deviceID, qrID, type, roomID, wall);
             new_session = settingSessionMng.beginSission(serverID, handler, 0, timeout);
             EmiteRFSignalSettingHandler handler1 = (EmiteRFSignalSettingHandler) handler;
             signal_id = handler1.emiteRFSignal(keyType);
@@ -501,12 +501,12 @@ public class CtrlSettingImpl {
     }
 
     public int startRecongnize(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 1, deviceId, SN, type, brandId, brandIdx);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_RECONGNIZE_IRCODE, deviceId, SN, type, brandId, brandIdx);
         return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
     public int addDevWithoutRemote(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 2, deviceId, SN, type, brandId, brandIdx);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_NONE_REMOTE, deviceId, SN, type, brandId, brandIdx);
         return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
@@ -602,7 +602,7 @@ public class CtrlSettingImpl {
      * returned, and the method always returns 0.
      */
     public int addSignalDevice(int session, String commId, int device_type, int device_id, int brandIdx, List<KeySignalInfo> keySignalInfos) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 7, -1, commId, device_type, device_id, brandIdx);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_ADD_SIGNAL_DEVICE, -1, commId, device_type, device_id, brandIdx);
         settingSessionMng.beginSission(session, handler, 0, 0);
         SignalDeviceSettingHandler handler1 = (SignalDeviceSettingHandler) handler;
         handler1.setKeySignals(keySignalInfos);
@@ -777,7 +777,7 @@ public class CtrlSettingImpl {
     }
 
     public int startBackup(int session, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(5);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(SessionHandlerFactory.SESSION_BUSSINESS_BACKUP);
         return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
@@ -785,7 +785,7 @@ public class CtrlSettingImpl {
      * The session id is returned boxed as an Integer.
      */
     public Object restoringStatus(int session, int timeout, int syncTypeValue, int syncSsid) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(6,syncTypeValue,syncSsid);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(SessionHandlerFactory.SESSION_BUSSINESS_RESTORE,syncTypeValue,syncSsid);
         return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
