@@ -22,10 +22,10 @@ public class LedColor {
     public static final LedColor PURPLE;
 
     static {
-        BLACK = new LedColor(0, 0);
-        RED = new LedColor(255, 0);
-        BLUE = new LedColor(0, 255);
-        PURPLE = new LedColor(255, 255);
+        BLACK = new LedColor(MIN_VALUE, MIN_VALUE);
+        RED = new LedColor(MAX_VALUE, MIN_VALUE);
+        BLUE = new LedColor(MIN_VALUE, MAX_VALUE);
+        PURPLE = new LedColor(MAX_VALUE, MAX_VALUE);
     }
 
     private int red;

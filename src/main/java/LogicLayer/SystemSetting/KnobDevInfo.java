@@ -68,12 +68,12 @@ public class KnobDevInfo extends TuringCatContent{
 	 * index, not by column name, and version columns may come back null here.
 	 */
 	public KnobDevInfo(Cursor cursor){
-		knobID = cursor.getString(0);
-		bindRoomID = cursor.getInt(1);
-		softVersion = cursor.getString(2);
-		systemVersion = cursor.getString(3);
-		hardVersion = cursor.getString(4);
-		onlineStatus = cursor.getInt(5);
+		knobID = cursor.getString(COLUMN_ID);
+		bindRoomID = cursor.getInt(COLUMN_ROOMID);
+		softVersion = cursor.getString(COLUMN_SOFTVER);
+		systemVersion = cursor.getString(COLUMN_SYSTEMVER);
+		hardVersion = cursor.getString(COLUMN_HARDVER);
+		onlineStatus = cursor.getInt(COLUMN_ONLINESTATUS);
 	}
 
 	public String getDeviceID() {
