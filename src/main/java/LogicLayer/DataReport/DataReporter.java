@@ -3,6 +3,7 @@ package LogicLayer.DataReport;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.DataRptProtocol.IDataRptMsg;
 import Communication.DataRptProtocol.SingleMsg;
 import Communication.JsonProtocol.CmdDef;
@@ -719,7 +720,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 	private void reportToRemoteUDP(Vector<IDataRptMsg> vecDataRpt) {
 		int ctrlDevID = SystemSetting.getInstance().getCtrlId();
 		ICommand cmd = 
-				ICommand.makeUDPRptCMD((short)0, 100, vecDataRpt, ctrlDevID);
+				ICommand.makeUDPRptCMD((short)0, ConstDef.SERVER_CTRL_TEST_RPT, vecDataRpt, ctrlDevID);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 		

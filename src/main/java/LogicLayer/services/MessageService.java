@@ -734,7 +734,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
 
             offlineMsgJsonObject.put("contentInfo", contentInfoJsonObject);
             offlineMsgJsonObject.put("showPolicy", showPolicyJsonObject);
-            offlineMsgJsonObject.put("sBusinessType", 13999);
+            offlineMsgJsonObject.put("sBusinessType", MessageDef.MSG_PUSH_CUSTOM);
             offlineMsgJsonObject.put("uiMsgTime", System.currentTimeMillis() / 1000);
 
             genrateMsgObj.put("Msg", offlineMsgJsonObject);

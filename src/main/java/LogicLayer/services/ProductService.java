@@ -1,5 +1,6 @@
 package LogicLayer.services;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -75,7 +76,7 @@ public class ProductService {
     Runnable productThread = new Runnable() {
         @Override
         public void run() {
-            listenUDPSocket(5859);
+            listenUDPSocket(ConstDef.PRODUCT_BROUDCAST_PORT);
         }
     };
 
