@@ -21,6 +21,7 @@ import LogicLayer.ThirdProtocol.onvif.OnvifDevice;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.ThirdProtocol.rtsp.RtspClient;
 import LogicLayer.ThirdProtocol.rtsp.RtspManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.UpdateManager.UpdateManager;
 import LogicLayer.Util.DefenceHelper;
 import LogicLayer.Util.HttpUtil;
@@ -1174,7 +1175,7 @@ public class CloudService  extends ILogicHandler {
                 DatabaseOperate.instance().deleteCard(cardContent.cardData);
                 // After the card row is deleted, rule maps referring to that card id under device
                 // type 6001 are marked unusable.
-                DatabaseOperate.instance().updateRuleMapUsableStatusByDeviceID(6001, cardContent.cardId, false);
+                DatabaseOperate.instance().updateRuleMapUsableStatusByDeviceID(TriggerFactor.SENSOR_CARDHOLDER, cardContent.cardId, false);
             }
 
         } catch (JSONException e) {

@@ -5,6 +5,7 @@ import Communication.JsonProtocol.JsonMessage;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.SignalManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.Util.SPUtils;
 
 import android.content.Intent;
@@ -333,7 +334,7 @@ public class PhoneCloudServiceImpl {
             if(cardContent != null){
                 db.deleteCard(cardContent.cardData);
                 // mark card rule usable attr.
-                db.updateRuleMapUsableStatusByDeviceID(6001, cardContent.cardId, false);
+                db.updateRuleMapUsableStatusByDeviceID(TriggerFactor.SENSOR_CARDHOLDER, cardContent.cardId, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
