@@ -117,7 +117,7 @@ public class SensorDevInfo extends TuringCatContent implements Cloneable{
 	 * 0xFFFFFFF sets bits 0-27, so getSensorAbiliyType reports SENSOR_ABILITY_ALL until a real
 	 * value is set.
 	 */
-	int ability = 0xFFFFFFF; //ability
+	int ability = LogicDef.SENSOR_ABILITY_ALL; //ability
 	
 	public SensorDevInfo() {}
 
@@ -191,7 +191,7 @@ public class SensorDevInfo extends TuringCatContent implements Cloneable{
 		}
 		this.setBindDevID(sensorApplianceContent.relateId);
 		// A zero, negative or default 0xFFFFFFF ability keeps the current value.
-		if(sensorApplianceContent.sensorAbility > 0 && sensorApplianceContent.sensorAbility!= 0xFFFFFFF) {
+		if(sensorApplianceContent.sensorAbility > 0 && sensorApplianceContent.sensorAbility!= LogicDef.SENSOR_ABILITY_ALL) {
 			this.ability = sensorApplianceContent.sensorAbility;
 		}
 	}

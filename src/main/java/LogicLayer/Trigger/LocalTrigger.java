@@ -10,6 +10,7 @@ import LogicLayer.SignalManager.SignalInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.services.MessageDef;
 import LogicLayer.services.MessageService;
 
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class LocalTrigger {
 					MessageService.instance().handleOffLineMsg(object);
 					String msgContent = App.context.getString(R.string.warn_door_sensor_power,roomName);
 					CmdInterface.instance().reportCtrlServerMsg(SystemSetting.getInstance().getCtrlId(),
-							13999, msgContent);
+							MessageDef.MSG_PUSH_CUSTOM, msgContent);
 				}
 			}else if (keyValue == 1302){
 				// This notice is not throttled.
@@ -148,7 +149,7 @@ public class LocalTrigger {
 				MessageService.instance().handleOffLineMsg(object);
 				String msgContent = App.context.getString(R.string.warn_door_sensor_open,roomName);
 				CmdInterface.instance().reportCtrlServerMsg(SystemSetting.getInstance().getCtrlId(),
-						13999, msgContent);
+						MessageDef.MSG_PUSH_CUSTOM, msgContent);
 			}
 		}
 		return false;

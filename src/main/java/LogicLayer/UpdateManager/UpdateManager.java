@@ -245,8 +245,8 @@ public class UpdateManager {
                         int softType = object.getInt("uiSoftType");
                         // Types 0 and 1 are held back and started after every other type, so the
                         // other packages are queued for download first.
-                        if(softType == 1 ||
-                                softType == 0){//系统 软件更新
+                        if(softType == LogicDef.SOFT_CTRLDEV_APP ||
+                                softType == LogicDef.SOFT_CTRLDEV_SYSTEM){//系统 软件更新
                             UpdateMsg updateMsg = new UpdateMsg();
                             updateMsg.md5 = object.getString("md5").toUpperCase();
                             updateMsg.softType = softType;
@@ -458,18 +458,18 @@ public class UpdateManager {
         // Maps a cloud business code to the local softType; unknown codes give -1 and are logged.
         int type;
         switch (business){
-            case 14011: type = 6; break;
-            case 14012: type = 0; break;
-            case 14017: type = 7; break;
-            case 14018: type = 8; break;
-            case 14019: type = 9; break;
-            case 14021: type = 11; break;
-            case 14022: type = 12; break;
-            case 14023: type = 13; break;
-            case 14024: type = 14; break;
-            case 14025: type = 15; break;
-            case 14026: type = 16; break;
-            case 3005: type = 1;break;
+            case LogicDef.MSG_UPDATE_SENSOR: type = LogicDef.SOFT_SENSOR; break;
+            case LogicDef.MSG_UPDATE_SYSTEM: type = LogicDef.SOFT_CTRLDEV_SYSTEM; break;
+            case LogicDef.MSG_UPDATE_KNOB_SYSTEM: type = LogicDef.SOFT_KNOB; break;
+            case LogicDef.MSG_UPDATE_KNOB_APP: type = LogicDef.SOFT_KNOB_APP; break;
+            case LogicDef.MSG_UPDATE_OUTLET: type = LogicDef.SOFT_OUTLET; break;
+            case LogicDef.MSG_UPDATE_SENSOR_RETAIL: type = LogicDef.SOFT_SENSOR_RETAIL; break;
+            case LogicDef.MSG_UPDATE_CTRL_ASK: type = LogicDef.SOFT_CTRLDEV_ASK; break;
+            case LogicDef.MSG_UPDATE_SENSOR_PANEL: type = LogicDef.SOFT_SENSOR_PANEL; break;
+            case LogicDef.MSG_UPDATE_REPEATER: type = LogicDef.SOFT_SENSOR_REPEATER; break;
+            case LogicDef.MSG_UPDATE_REPEATER_JS: type = LogicDef.SOFT_SENSOR_REPEATER_JS; break;
+            case LogicDef.MSG_UPDATE_AERIAL: type = LogicDef.SOFT_SENSOR_AERIAL; break;
+            case LogicDef.MSG_UPDATE_CTRL_APP: type = LogicDef.SOFT_CTRLDEV_APP;break;
             default:
                 type =-1;
                 Logger.d("|UPDATE| "," not support update type "+business);
