@@ -1,5 +1,6 @@
 package LogicLayer.SystemSetting;
 
+import LogicLayer.ConstDef.LogicDef;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -52,54 +53,54 @@ public class CtrlStateConfigure {
 		// Types outside 0..15 fall back to "NAME", so all unknown types share one set of keys.
 		String name = "NAME";
 		switch (softType) {
-		case 0:
+		case LogicDef.SOFT_CTRLDEV_SYSTEM:
 			name = CTRLDEV_SYSTEM;
 			break;
-		case 1:
+		case LogicDef.SOFT_CTRLDEV_APP:
 			name = CTRLDEV_APP;
 			break;
-		case 2:
+		case LogicDef.SOFT_ANDROID_APP:
 			name = ANDROID_APP;
 			break;
 		// The numbering differs from the constant declaration order: 3 is ANDROID_PAD_APP and 4 is
 		// IOS_APP. Stored keys follow these numbers, so renumbering orphans existing values.
-		case 3:
+		case LogicDef.SOFT_ANDROID_PAD_APP:
 			name = ANDROID_PAD_APP;
 			break;
-		case 4:
+		case LogicDef.SOFT_IOS_APP:
 			name = IOS_APP;
 			break;
-		case 5:
+		case LogicDef.SOFT_IOS_PAD_APP:
 			name = IOS_PAD_APP;
 			break;
-		case 6:
+		case LogicDef.SOFT_SENSOR:
 			name = SENSOR;
 			break;
-	    case 7:
+	    case LogicDef.SOFT_KNOB:
           name = KNOB;
             break;
-        case 8:
+        case LogicDef.SOFT_KNOB_APP:
           name = KNOB_APP;
             break;
-		case 9:
+		case LogicDef.SOFT_OUTLET:
 			name = OUTLET;
 			break;
-		case 10:
+		case LogicDef.SOFT_LOCK:
 			name = LOCK;
 			break;
-		case 11:
+		case LogicDef.SOFT_SENSOR_RETAIL:
 			name = SENSOR_RETAIL;
 			break;
-		case 12:
+		case LogicDef.SOFT_CTRLDEV_ASK:
 			name = CTRLDEV_ASK;
 			break;
-		case 13:
+		case LogicDef.SOFT_SENSOR_PANEL:
 			name = SENSOR_PANEL;
 			break;
-		case 14:
+		case LogicDef.SOFT_SENSOR_REPEATER:
 			name = REPEATER;
 			break;
-		case 15:
+		case LogicDef.SOFT_SENSOR_REPEATER_JS:
 			name = NODE_JS;
 			break;
 

@@ -1,5 +1,7 @@
 package LogicLayer.UpdateManager;
 
+import LogicLayer.ConstDef.LogicDef;
+
 public class UpdateFactory {
 	/**
 	 * Maps a soft type code to its update class; each code matches that class's softType field (6,
@@ -9,40 +11,40 @@ public class UpdateFactory {
 			String version, String url, int msgID, boolean isNew) {
 		IUpdate update = null;
 		switch (softType) {
-		case 0:
+		case LogicDef.SOFT_CTRLDEV_SYSTEM:
 			update = new CtrlSystemUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 1:
+		case LogicDef.SOFT_CTRLDEV_APP:
 			update = new CtrlAppUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 12:
+		case LogicDef.SOFT_CTRLDEV_ASK:
 			update = new CtrlASKUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 14:
+		case LogicDef.SOFT_SENSOR_REPEATER:
 			update = new RepeaterUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 15:
+		case LogicDef.SOFT_SENSOR_REPEATER_JS:
 			update = new RepeaterJSUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 9:
+		case LogicDef.SOFT_OUTLET:
 			update = new OutletUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 7:
+		case LogicDef.SOFT_KNOB:
 			update = new KnobSystemUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 8:
+		case LogicDef.SOFT_KNOB_APP:
 			update = new KnobAppUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 16:
+		case LogicDef.SOFT_SENSOR_AERIAL:
 			update = new AerialUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 6:
+		case LogicDef.SOFT_SENSOR:
 			update = new SensorUpdate(md5Check, version, url, msgID, isNew);
 			break;
-		case 11:
+		case LogicDef.SOFT_SENSOR_RETAIL:
 			update = new SensorRetailUpdate(md5Check, version, url, msgID, isNew);
 			break;
-        case 13:
+        case LogicDef.SOFT_SENSOR_PANEL:
 			update = new SensorPanelUpdate(md5Check, version, url, msgID, isNew);
 			break;
 		}

@@ -339,7 +339,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             }
             int softID = UpdateManager.instance().getSoftType(content.businessType);
             // The controller update broadcast is sent only for soft type 1 on device type 0.
-            if (softID == 1 && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
+            if (softID == LogicDef.SOFT_CTRLDEV_APP && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                 //中控升级相关任务
                 Intent intent = new Intent();
                 intent.setAction("com.android.turingcat.action.ctrl.update");
