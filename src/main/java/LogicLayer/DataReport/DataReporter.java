@@ -287,9 +287,9 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 				if(signalFilterContentList.contains(signalFilterContent)) continue;
 				
 				switch (subDevType) {
-				case 2: // 红外
-				case 4:
-				case 6:
+				case SensorTypeDef.SENSOR_INFRARED_RCV: // 红外
+				case SensorTypeDef.SENSOR_RF_315_ECV:
+				case SensorTypeDef.SENSOR_RF_433_RCV:
 					// Any return inside this loop abandons the rest of the batch. The finally
 					// block still releases the lock.
 					if (data.length <= 15) {
@@ -300,7 +300,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					// from offset 21. The payload must equal this controller's MAC. A match is
 					// broadcast to the tester and ends the batch with true.
 					if(SystemSetting.getInstance().isTestMode()){
-						isIRSignal = (subDevType == 2) ? true:false;
+						isIRSignal = (subDevType == SensorTypeDef.SENSOR_INFRARED_RCV) ? true:false;
 						byte[] srcSignal = isIRSignal ? IRUtil.getIRSignaleData(data,15) : IRUtil.getRFSignaleData(data,21);
 						if(!Arrays.equals(srcSignal, SystemSetting.getInstance().getCtrlDeviceInfo().getMacByte())){
 							return false;
@@ -321,7 +321,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 7: // 温度、湿度
+				case SensorTypeDef.SENSOR_TEMHUM: // 温度、湿度
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -354,7 +354,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 8: // 光照
+				case SensorTypeDef.SENSOR_LIGHT: // 光照
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -401,7 +401,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 9: // 有害气体
+				case SensorTypeDef.SENSOR_HUNAIR: // 有害气体
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -415,7 +415,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 10: // 声音
+				case SensorTypeDef.SENSOR_SOUND: // 声音
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -446,7 +446,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 12: // 插座
+				case SensorTypeDef.SENSOR_SMART_OUTLET: // 插座
 				{
 					if (sensorDevInfo == null) {
 						return false;
@@ -488,12 +488,12 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 				}
 				
 				// These types are accepted and ignored, even for an unknown sensor.
-				case 11:
-				case 13:
-				case 25:
+				case SensorTypeDef.SENSOR_LOCK:
+				case SensorTypeDef.SENSOR_WATER:
+				case SensorTypeDef.SENSOR_TOUCH_LOCK:
 					break;
 					
-				case 14:
+				case SensorTypeDef.SENSOR_PM:
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -507,7 +507,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 15: // 人体探测
+				case SensorTypeDef.SENSOR_INFRARED_CHECK: // 人体探测
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -524,7 +524,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 21: // PM2.5
+				case SensorTypeDef.SENSOR_PM_REAL: // PM2.5
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -545,18 +545,18 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					
 					break;
 					
-				case 22:
-				case 23:
+				case SensorTypeDef.SENSOR_SWICH_PANEL:
+				case SensorTypeDef.SENSOR_PANEL:
 					// bRet takes the controller's result, which replaces any earlier false.
 					// sensorDevInfo may be null here.
 					bRet = panelController.handle(serverID, sensorDevInfo, mac, msgInfo);
 					break;
 				
-				case 28:
+				case SensorTypeDef.SENSOR_485:
 					bRet = device485Controller.handle(sensorDevInfo, mac, msgInfo);
 					break;
 					
-				case 29:
+				case SensorTypeDef.SENSOR_LIGHT_CONTROLLER:
 					bRet = lightController.handle(serverID, sensorDevInfo, mac, msgInfo);
 					break;
 					
@@ -738,24 +738,24 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 	public int getSensorDataType(int subDevType) {
 		int factor = -1;
 		switch (subDevType) {
-		case 8:
-			factor = 3;
+		case SensorTypeDef.SENSOR_LIGHT:
+			factor = SensorTypeDef.LUX;
 			break;
 			
-		case 10:
-			factor = 1;
+		case SensorTypeDef.SENSOR_SOUND:
+			factor = SensorTypeDef.DB;
 			break;
 			
-		case 15:
-			factor = 9;
+		case SensorTypeDef.SENSOR_INFRARED_CHECK:
+			factor = SensorTypeDef.IRCHK;
 			break;
 
-		case 70:
-			factor = 4;
+		case SensorTypeDef.SENSOR_TEMHUM_FILTER_TEM:
+			factor = SensorTypeDef.CTG;
 			break;
 
-		case 71:
-			factor = 6;
+		case SensorTypeDef.SENSOR_TEMHUM_FILTER_HUM:
+			factor = SensorTypeDef.HUM;
 			break;
 			
 		}
