@@ -609,11 +609,11 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             if (businessType > 3000 && businessType < 5000) {
                 isAlreadyBeyondAdressBook = true;
             } else {
-                if (level == 0 && hasSound) {
+                if (level == LogicDef.MSG_LEVEL_WARNING && hasSound) {
                     ledController.startState(LedState.WARNING);
                     LedController.setSensorLedStatus(16, 1);
                     openWarnDevice();
-                } else if (level == 5) {
+                } else if (level == LogicDef.MSG_LEVEL_WARNING_CANCEL) {
                     ledController.stopState(LedState.WARNING);
                     LedController.setSensorLedStatus(16, 0);
                     // Cancel types are warning types plus 500, so subtracting 500 marks the
@@ -622,7 +622,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     DatabaseOperate.instance().updateMessageStatusByBusinessType(businessType - MessageDef.MSG_ALARM_OFFSET, 2);
                     closeWarningDevice();
                     MySoundPlayer.getInstance().stopPlayLong();
-                } else if (level == 1 && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
+                } else if (level == LogicDef.MSG_LEVEL_COMMAN && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                     ledController.startState(LedState.MESSAGE);
                 }
             }

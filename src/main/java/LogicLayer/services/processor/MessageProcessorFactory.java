@@ -1,5 +1,7 @@
 package LogicLayer.services.processor;
 
+import LogicLayer.ConstDef.LogicDef;
+
 public class MessageProcessorFactory {
     /**
      * Returns a new processor on every call and never null. Any type other than 3 or 5 gets the
@@ -11,10 +13,10 @@ public class MessageProcessorFactory {
             /**
              * 处理广告
              */
-            case 3:
+            case LogicDef.MSG_LEVEL_AD:
                 message = new AdMessageProcessor();
                 break;
-            case 5:
+            case LogicDef.MSG_LEVEL_WARNING_CANCEL:
                 message = new WarningCancelMessageProcessor();
                 break;
             default:
