@@ -1,5 +1,6 @@
 package LogicLayer.SignalManager;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
@@ -72,8 +73,8 @@ public class SignalReceiveFilter {
         boolean isTailSignal = false;
 
         // Types 2, 4 and 6 are folded into 1, 3 and 5, so each pair shares one record set.
-        if (signalType == 4 || signalType == 6 || signalType ==
-                2) {
+        if (signalType == SensorTypeDef.SENSOR_RF_315_ECV || signalType == SensorTypeDef.SENSOR_RF_433_RCV || signalType ==
+                SensorTypeDef.SENSOR_INFRARED_RCV) {
             return process((short) (signalType - 1), signalData);
         }
 
@@ -99,15 +100,15 @@ public class SignalReceiveFilter {
 
     public void addRawSignalData(short signalType, byte[] rawSignalData) {
         byte[] signalData = null;
-        if (signalType == 4 || signalType == 6 || signalType ==
-                2) {
+        if (signalType == SensorTypeDef.SENSOR_RF_315_ECV || signalType == SensorTypeDef.SENSOR_RF_433_RCV || signalType ==
+                SensorTypeDef.SENSOR_INFRARED_RCV) {
             addRawSignalData((short) (signalType - 1), rawSignalData);
-        } else if (signalType == 5 || signalType == 3) {
+        } else if (signalType == SensorTypeDef.SENSOR_RF_433_SEND || signalType == SensorTypeDef.SENSOR_RF_315_SEND) {
             // Raw data is decoded before it is stored, so it compares with the data passed to
             // process. Other types are ignored.
             signalData = IRUtil.getRFSignaleData(rawSignalData, 21);
             getInstance().addSignalData(signalType, signalData);
-        } else if (signalType == 1) {
+        } else if (signalType == SensorTypeDef.SENSOR_INFRARED_SEND) {
             signalData = IRUtil.getRFSignaleData(rawSignalData, 15);
             getInstance().addSignalData(signalType, signalData);
         }
