@@ -155,7 +155,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             startNodeClientServices(ctrlDevInfo);
             ClientSimpleValidator clientSimpleValidator = new ClientSimpleValidator();
             ctrlSettingService = new CtrlSettingService(clientSimpleValidator);
-            CommunicationService.getInstance().addService(2, 5900, protocolInfo, ctrlSettingService, ctrlSettingService);
+            CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, protocolInfo, ctrlSettingService, ctrlSettingService);
         }
         else if(6 == deviceType){  // 轻简可视
             // 启动客户端
@@ -164,7 +164,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             addRatailRFSensorDevInfo();
             ClientSimpleValidator clientSimpleValidator = new ClientSimpleValidator();
             ctrlSettingService = new CtrlSettingService(clientSimpleValidator);
-            CommunicationService.getInstance().addService(2, 5900, protocolInfo, ctrlSettingService, ctrlSettingService);
+            CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, protocolInfo, ctrlSettingService, ctrlSettingService);
         }
 
         ProbeServer.getInstance().start(true);
@@ -246,16 +246,16 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
      */
     private void addRatailRFSensorDevInfo(){
         DatabaseOperate operate = DatabaseOperate.instance();
-        SensorApplianceContent applianceContent = operate.applianceQueryBySN("00-00-00-00-FF-FE");
+        SensorApplianceContent applianceContent = operate.applianceQueryBySN(LogicDef.RATAIL_RF_MAC);
         if(applianceContent == null){
             int roomId = -1;
             int applianceId = DatabaseOperate.instance().applianceMaxId() + 1;
-            applianceContent = new SensorApplianceContent(applianceId, "", "00-00-00-00-FF-FE", 2201,
+            applianceContent = new SensorApplianceContent(applianceId, "", LogicDef.RATAIL_RF_MAC, SensorTypeDef.SENSOR_DEV_MULTI,
                     0, roomId, 9, -1, null);
-            applianceContent.sensorAbility = 120;
+            applianceContent.sensorAbility = LogicDef.SENSOR_RF_ONLY;
             operate.applianceUpdate(applianceContent);
         }else{
-            SensorDevInfo sensorDevInfo = operate.querySensorDevInfoByMac("00-00-00-00-FF-FE");
+            SensorDevInfo sensorDevInfo = operate.querySensorDevInfoByMac(LogicDef.RATAIL_RF_MAC);
             if(sensorDevInfo == null){
                 sensorDevInfo = new SensorDevInfo(applianceContent.sensorAbility);
                 sensorDevInfo.updateFromApliance(applianceContent);

@@ -2,6 +2,7 @@ package LogicLayer.BackupRestore;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
@@ -72,7 +73,7 @@ public class DeviceRestorer {
                 // Sensor SNs are lowercased here, while panel SNs below go in unchanged. Type 152
                 // and the SN "00-00-00-00-FF-FE" are excluded, whatever their case.
                 if (devInfo.getSensorType() != SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
-                        && (!devInfo.getSN().toUpperCase().equals("00-00-00-00-FF-FE"))) {
+                        && (!devInfo.getSN().toUpperCase().equals(LogicDef.RATAIL_RF_MAC))) {
                     backupMacs.add(devInfo.getSN().toLowerCase());
                 }
             }
@@ -374,7 +375,7 @@ public class DeviceRestorer {
                     sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP ||
                     sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT ||
                     sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT) &&
-                    (!sensorApplianceContent.SN.toUpperCase().equals("00-00-00-00-FF-FE"))){
+                    (!sensorApplianceContent.SN.toUpperCase().equals(LogicDef.RATAIL_RF_MAC))){
                 deviceMap.put(sensorApplianceContent,RESTORE_UNINIT);
             }
         }

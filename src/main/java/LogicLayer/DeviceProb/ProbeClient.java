@@ -1,5 +1,6 @@
 package LogicLayer.DeviceProb;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
@@ -44,7 +45,7 @@ public class ProbeClient {
 	 * Probe packets go out as UDP to this port, both multicast and unicast. Devices answer by
 	 * opening a TCP connection to listenPort.
 	 */
-	private static final int multicastPort = 5759;
+	private static final int multicastPort = ConstDef.CTRL_NODE_PEOB_DEVICE_PORT;
 	/**
 	 * This destination SN means any device; with it, the SN filter in handleRecvMsg accepts every
 	 * reply.

@@ -1,5 +1,6 @@
 package LogicLayer.DeviceProb;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
@@ -39,7 +40,7 @@ public class ProbeServer extends ILogicHandler {
     private Thread multicastRcvThread = null;
     private Thread sendThread = null;
 
-    private int multicastPort = 5759;
+    private int multicastPort = ConstDef.CTRL_NODE_PEOB_DEVICE_PORT;
     private MulticastSocket multicastSocket = null;
     private InetAddress group = null;
     private ProbeServerInfo probeServerInfo;

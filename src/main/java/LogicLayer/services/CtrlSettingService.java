@@ -1846,7 +1846,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             for (SensorApplianceContent sensorApplianceContent : list) {
                 // Devices with this SN are left out. Each listed device carries only its ID and
                 // its modification timestamp.
-                if (!"00-00-00-00-FF-FE".equals(sensorApplianceContent.SN)) {
+                if (!LogicDef.RATAIL_RF_MAC.equals(sensorApplianceContent.SN)) {
                     JSONObject jsonSensor = sensorApplianceContent.getJsonObject();
 
                     JSONObject device = new JSONObject();
