@@ -4,6 +4,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeClnCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.services.MessageDef;
 import LogicLayer.services.MessageService;
@@ -81,7 +82,7 @@ public class DefenceWarnManager {
 			intent.putExtra(ROOM_ID, roomID);
 			intent.putExtra(DEV_ID, devID);
 			intent.putExtra(OP_TYPE, type);
-			intent.setAction("com.android.turingcat.defence.device.warn");
+			intent.setAction(LogicDef.ACTION_DEFENCE_DEVICE_WARN);
 			App.context.sendBroadcast(intent);
 		}
 	}

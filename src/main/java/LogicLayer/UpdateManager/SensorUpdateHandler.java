@@ -147,8 +147,8 @@ public class SensorUpdateHandler implements ISensorParamHandler {
                 if (SystemSetting.getInstance().isTestMode()) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    intent.putExtra("SensorVersion", rptVersion);
-                    intent.setAction("com.sensorupdater.version");
+                    intent.putExtra(LogicDef.BROADCAST_SENSOR_VERSION, rptVersion);
+                    intent.setAction(LogicDef.BROADCAST_SENSORVERSION);
                     App.context.sendBroadcast(intent);
                     return true;
                 }

@@ -375,7 +375,7 @@ public class UpdateManager {
                     //广播升级成功
                     if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.ctrl.update.success");
+                        intent.setAction(LogicDef.ACTION_CTRL_UPDATE_SUCCESS);
                         App.context.sendBroadcast(intent);
                     }
                 }

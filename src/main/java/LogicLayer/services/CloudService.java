@@ -9,6 +9,7 @@ import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.TriggerHeader;
@@ -814,7 +815,7 @@ public class CloudService  extends ILogicHandler {
                         // The broadcast goes out only after the new validFlag is stored, so
                         // receivers read the updated value.
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.triggerchange");
+                        intent.setAction(LogicDef.ACTION_TRIGGER_DB_CHANGE);
                         App.context.sendBroadcast(intent);
                         nRet = 0;
                     }

@@ -8,6 +8,7 @@ import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SignalManager.MatchModelInfo;
 
 import android.content.Context;
@@ -226,7 +227,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
         String msgcontent = json.optString("msgcontent");
         String version = json.optString("version");
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.action.ctrl.update");
+        intent.setAction(LogicDef.ACTION_CTRL_UPDATE);
         intent.putExtra("msgcontent", msgcontent);
         intent.putExtra("version", version);
         intent.putExtra("status", status);

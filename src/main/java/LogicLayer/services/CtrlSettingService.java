@@ -1494,7 +1494,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // afterwards. A missing frequencySpot answers -20009 and applies nothing.
             CmdInterface.instance().setCtrlFrequencySpot((short) frequencySpot);
             Intent statusIntent = new Intent();
-            statusIntent.setAction("com.android.turingcat.freq.changed");
+            statusIntent.setAction(LogicDef.ACTION_FREQ_CHANGED);
             App.context.sendBroadcast(statusIntent);
 
             jsonAck.put("errorCode", 0);

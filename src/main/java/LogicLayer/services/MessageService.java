@@ -96,7 +96,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus = 1;
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.ctrl.statuschange");
+                        intent.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
                         intent.putExtra("msgType", msg.getBusinessType());
                         intent.putExtra("ctrlID", msg.srcAddr.ctrlID);
                         intent.putExtra("status", 1);
@@ -109,8 +109,8 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                             String ssid = jsonObject.optString("ssid");
                             if (!TextUtils.isEmpty(ssid)) {
                                 Intent ssidIntent = new Intent();
-                                ssidIntent.setAction("com.android.turingcat.wifi.ssid");
-                                ssidIntent.putExtra("ssidName", ssid);
+                                ssidIntent.setAction(LogicDef.ACTION_WIFI_SSID);
+                                ssidIntent.putExtra(LogicDef.ACTION_WIFI_SSID_NAME, ssid);
                                 App.context.sendBroadcast(ssidIntent);
                             }
                         } catch (JSONException e) {
@@ -124,7 +124,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus = 0;
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.ctrl.statuschange");
+                        intent.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
                         intent.putExtra("msgType", msg.getBusinessType());
                         intent.putExtra("ctrlID", msg.srcAddr.ctrlID);
                         intent.putExtra("status", 0);
@@ -139,7 +139,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus = 1;
 
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.ctrl.statuschange");
+                        intent.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
                         intent.putExtra("msgType", msg.getBusinessType());
                         intent.putExtra("ctrlID", msg.srcAddr.ctrlID);
                         intent.putExtra("status", 1);
@@ -152,7 +152,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     if (!SystemSetting.getInstance().isControllerType()) {
                         SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 0;
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.ctrl.statuschange");
+                        intent.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
                         intent.putExtra("msgType", msg.getBusinessType());
                         intent.putExtra("ctrlID", msg.srcAddr.ctrlID);
                         intent.putExtra("status", 1);
@@ -194,7 +194,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                         App.existDefence(false);
                     }
                     Intent intent = new Intent();
-                    intent.setAction("com.android.turingcat.password.changed");
+                    intent.setAction(LogicDef.ACTION_PWD_CHANGED_NOTIFY_WINDOWS);
                     App.context.sendBroadcast(intent);
                     break;
                 case MessageDef.MSG_CTRL_DIS_BIND_TERMINAL:
@@ -203,7 +203,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                     // intent is the variable declared under 4010–4012. Switch cases share one
                     // scope, so it is assigned again here rather than declared.
                     intent = new Intent();
-                    intent.setAction("com.turingcat.disbind_user_success");
+                    intent.setAction(LogicDef.BROADCAST_DISBIND_USER_SUCCESS);
                     App.context.sendBroadcast(intent);
                     break;
                 // Any other business type goes through the display pipeline in handleShowMsg.
@@ -277,7 +277,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
                 String version = json.getString("version");
                 //中控升级相关任务
                 Intent intent = new Intent();
-                intent.setAction("com.android.turingcat.action.ctrl.update");
+                intent.setAction(LogicDef.ACTION_CTRL_UPDATE);
                 intent.putExtra("msgcontent", msgcontent);
                 intent.putExtra("version", version);
                 intent.putExtra("status", ctrlUpdateStatus);
@@ -342,7 +342,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
             if (softID == LogicDef.SOFT_CTRLDEV_APP && SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                 //中控升级相关任务
                 Intent intent = new Intent();
-                intent.setAction("com.android.turingcat.action.ctrl.update");
+                intent.setAction(LogicDef.ACTION_CTRL_UPDATE);
                 intent.putExtra("msgcontent", content.content);
                 intent.putExtra("version", version);
                 App.context.sendBroadcast(intent);
@@ -450,7 +450,7 @@ public class MessageService implements UpdateMsgStrategy.HandleUpdateMsg {
         }
 
         String tag = getActionTag(level);
-        if ("com.android.turingcat.action.warning".equals(tag)) {
+        if (LogicDef.ACTION_WARNING.equals(tag)) {
             Logger.d("defenceWarning", "device type :" + deviceType + " roomName : " + roomName);
             Logger.fv("defenceWarning  handleLocalWarningMsg  device type :" + deviceType + " roomName : " + roomName);
 

@@ -115,7 +115,7 @@ public class SensorParamHandler {
 				Logger.i("sensor "+sensorDev.getSN()+" rssi : "+queryRSSIinfoAckParam.getRssi());
 				
 				Intent intent = new Intent();
-				intent.setAction("com.sensorsendtester.receiverssi");
+				intent.setAction(LogicDef.BROADCAST_TEST_RECEIVE_RSSI);
 				intent.putExtra("rssi", queryRSSIinfoAckParam.getRssi());
 				intent.putExtra("deviceid", sensorDev.getDeviceID());
 				App.context.sendBroadcast(intent);

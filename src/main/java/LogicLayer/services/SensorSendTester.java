@@ -6,6 +6,7 @@ import Communication.ByteProtocol.SensorParamMsg;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 
 import android.content.Intent;
 
@@ -64,7 +65,7 @@ public class SensorSendTester implements ISensorParamHandler{
 			  {
 				   recvTimes++;
 				   Intent intent = new Intent();
-				   intent.setAction("com.sensorsendtester.receivetip");
+				   intent.setAction(LogicDef.BROADCAST_RECEIVEDATA);
 				   App.context.sendBroadcast(intent);
 				   Logger.d("testTrans -- recive sequence : "+seq + " lost size : "+sendSeqMap.size() );
 				   if(listener!=null)
@@ -115,7 +116,7 @@ public class SensorSendTester implements ISensorParamHandler{
 					sendSeqMap.put(sequence, sequence);
 					CmdInterface.instance().testTransportData(mac,sequence);
 					Intent intent = new Intent();
-					intent.setAction("com.sensorsendtester.sendtip");
+					intent.setAction(LogicDef.BROADCAST_SEMDDATA);
 					App.context.sendBroadcast(intent);
 					Logger.d("testTrans -- send sequence : "+sequence+" send size : "+times);
 					if(listener!=null) listener.handleTestData(sequence, recvTimes, testTimes);

@@ -3,6 +3,7 @@ package LogicLayer.Domain.DomainServices;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.Domain.DomainServices.Exceptions.DomainServiceException;
 import LogicLayer.Domain.DomainServices.Exceptions.InvalidFieldValueException;
@@ -167,7 +168,7 @@ public class ApplianceService implements ICrudService {
                     int remaining = pendingReplies.decrementAndGet();
                     if (isSuccess(callBackJson) && remaining == 0) {
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.syncsituation");
+                        intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                         App.context.sendBroadcast(intent);
                     }
                     // 上报设备情景统计

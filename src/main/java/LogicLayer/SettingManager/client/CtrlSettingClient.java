@@ -95,8 +95,8 @@ public class CtrlSettingClient implements INetConnectListener, CtrlSettingClient
 										intent.setAction(SETTING_ACTION_LAN_CONNECTED);
 										context.sendBroadcast(intent);
 										Intent intent2 = new Intent();
-										intent2.setAction("com.android.turingcat.wifi.ssid");
-										intent2.putExtra("ssidName", ssid);
+										intent2.setAction(LogicDef.ACTION_WIFI_SSID);
+										intent2.putExtra(LogicDef.ACTION_WIFI_SSID_NAME, ssid);
 										context.sendBroadcast(intent2);
 									}
 								} catch (JSONException e) {

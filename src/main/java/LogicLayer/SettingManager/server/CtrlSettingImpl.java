@@ -659,7 +659,7 @@ public class CtrlSettingImpl {
                     int left = remaining.decrementAndGet();
                     if (isSuccess(data) && left == 0) {
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.syncsituation");
+                        intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                         App.context.sendBroadcast(intent);
                     }
                     if (isSuccess(data)) {
@@ -733,7 +733,7 @@ public class CtrlSettingImpl {
             public boolean handleCallBack(short cmd, JSONObject data) {
                 if (isSuccess(data)) {
                     Intent intent = new Intent();
-                    intent.setAction("com.android.turingcat.action.syncsituation");
+                    intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                     App.context.sendBroadcast(intent);
                     ReportRecordUtils.reportSuccessRecord(2);
                 }
