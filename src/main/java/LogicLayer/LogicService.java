@@ -3,6 +3,7 @@ package LogicLayer;
 import Communication.ByteProtocol.CCDInfoMsg;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.communit.ICtrlNodeConnectivityListener;
 import Communication.communit.ILogicHandler;
 import Communication.communit.INetConnectListener;
@@ -10,6 +11,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdHandler;
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
 import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.CtrlNode.CtrlNodeContent;
@@ -22,6 +24,7 @@ import LogicLayer.DataReport.ReportPolicy;
 import LogicLayer.DataReport.ReportPolicyConfigure;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceProb.ProbeServer;
 import LogicLayer.DoubleChannel.DoubleChannelManager;
 import LogicLayer.SignalManager.CtrlOprateRptHandler;
@@ -120,9 +123,9 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
 
         // Cloud runs only for device type 0 or 6 with a serial number. TextUtils.isEmpty counts
         // both null and "" as empty. ctrlDevInfo must not be null.
-        if(!(deviceType == 0 || deviceType == 6) || TextUtils.isEmpty(ctrlDevInfo.getDeviceSeriaNum()))
+        if(!(deviceType == LogicDef.DEVICE_CTRL || deviceType == LogicDef.DEVICE_CTRL_RETAIL) || TextUtils.isEmpty(ctrlDevInfo.getDeviceSeriaNum()))
             enableCloudService = false;
-        if(deviceType == 5)
+        if(deviceType == LogicDef.DEVICE_CTRLNODE)
             enableWebService = true;
         if(setting.isTestMode()){
             enableCloudService = false;
@@ -146,13 +149,13 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             CtrlNodeService ctrlNodeServer = new CtrlNodeService(this);
             // Type 5 hosts the control node server on port 5758 under service id 1. Types 0 and 6
             // instead run node clients plus a settings service on 5900 under id 2.
-            CommunicationService.getInstance().addService(1, 5758, protocolInfo, ctrlNodeServer, ctrlNodeServer);
-        } else if(deviceType == 0){ // 家用控制器
+            CommunicationService.getInstance().addService(1, ConstDef.CTRL_NODE_SERVER_PORT, protocolInfo, ctrlNodeServer, ctrlNodeServer);
+        } else if(deviceType == LogicDef.DEVICE_CTRL){ // 家用控制器
             // 启动客户端
             startNodeClientServices(ctrlDevInfo);
             ClientSimpleValidator clientSimpleValidator = new ClientSimpleValidator();
             ctrlSettingService = new CtrlSettingService(clientSimpleValidator);
-            CommunicationService.getInstance().addService(2, 5900, protocolInfo, ctrlSettingService, ctrlSettingService);
+            CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, protocolInfo, ctrlSettingService, ctrlSettingService);
         }
         else if(6 == deviceType){  // 轻简可视
             // 启动客户端
@@ -161,7 +164,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
             addRatailRFSensorDevInfo();
             ClientSimpleValidator clientSimpleValidator = new ClientSimpleValidator();
             ctrlSettingService = new CtrlSettingService(clientSimpleValidator);
-            CommunicationService.getInstance().addService(2, 5900, protocolInfo, ctrlSettingService, ctrlSettingService);
+            CommunicationService.getInstance().addService(2, ConstDef.CTRL_LAN_SERVER_PORT, protocolInfo, ctrlSettingService, ctrlSettingService);
         }
 
         ProbeServer.getInstance().start(true);
@@ -243,16 +246,16 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
      */
     private void addRatailRFSensorDevInfo(){
         DatabaseOperate operate = DatabaseOperate.instance();
-        SensorApplianceContent applianceContent = operate.applianceQueryBySN("00-00-00-00-FF-FE");
+        SensorApplianceContent applianceContent = operate.applianceQueryBySN(LogicDef.RATAIL_RF_MAC);
         if(applianceContent == null){
             int roomId = -1;
             int applianceId = DatabaseOperate.instance().applianceMaxId() + 1;
-            applianceContent = new SensorApplianceContent(applianceId, "", "00-00-00-00-FF-FE", 2201,
+            applianceContent = new SensorApplianceContent(applianceId, "", LogicDef.RATAIL_RF_MAC, SensorTypeDef.SENSOR_DEV_MULTI,
                     0, roomId, 9, -1, null);
-            applianceContent.sensorAbility = 120;
+            applianceContent.sensorAbility = LogicDef.SENSOR_RF_ONLY;
             operate.applianceUpdate(applianceContent);
         }else{
-            SensorDevInfo sensorDevInfo = operate.querySensorDevInfoByMac("00-00-00-00-FF-FE");
+            SensorDevInfo sensorDevInfo = operate.querySensorDevInfoByMac(LogicDef.RATAIL_RF_MAC);
             if(sensorDevInfo == null){
                 sensorDevInfo = new SensorDevInfo(applianceContent.sensorAbility);
                 sensorDevInfo.updateFromApliance(applianceContent);
@@ -312,9 +315,9 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
                                 // Only sensors not bound to a control node (id <= 0) are handled.
                                 // Each one falls into at most one of the branches below.
                                 if(sensorDevInfo.getBindCtrlNodeID()<=0){
-                                    if(sensorDevInfo.getSensorType() == 2201 || PanelController.isPanelDevice(sensorDevInfo.getSensorType())){
+                                    if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI || PanelController.isPanelDevice(sensorDevInfo.getSensorType())){
                                         SensorUpdate.addUpdateSensor(sensorDevInfo.getSN(), sensorDevInfo.getBindCtrlNodeID());
-                                    }else if(sensorDevInfo.getSensorType() == 131){
+                                    }else if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
                                         CmdInterface.instance().queryOutletStatus(sensorDevInfo.getBindCtrlNodeID(), sensorDevInfo.getMacAddress());
                                         SensorUpdate.addUpdateSensor(sensorDevInfo.getSN(), sensorDevInfo.getBindCtrlNodeID());
                                     }else if(Device485Controller.is485Device(sensorDevInfo.getSensorType())){
@@ -325,7 +328,7 @@ public class LogicService implements INetConnectListener, ICtrlNodeConnectivityL
 
                                     // Types 2201 and 131 also get a mode sync queued, on top of
                                     // their branch above.
-                                    if(sensorDevInfo.sensorType == 2201 || sensorDevInfo.sensorType == 131){
+                                    if(sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_MULTI || sensorDevInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_OUTLET){
                                         SensorModeSetSyncTask sensorModeSetSyncTask = new SensorModeSetSyncTask(-1, sensorDevInfo.getMacAddress(), (byte)1, (byte)0);
                                         SyncTaskService.instance().addSyncTask(sensorModeSetSyncTask);
                                     }

@@ -2,6 +2,9 @@ package LogicLayer.BackupRestore;
 
 import Communication.Common.AddrInfo;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.Client.ConnectMng;
 import Communication.communit.ICallBackHandler;
@@ -117,7 +120,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
 
     private void restoreCtrlNodes(){
         for (final CtrlNodeContent backupContent : new ArrayList<>(this.pendingContents)){
-            connectCtrlNode((short) 5758,backupContent);
+            connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT,backupContent);
         }
     }
 
@@ -206,7 +209,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
      * info bound to the node. The errorCode in the reply picks the next step.
      */
     private void loginToNode(final int serverId, final CtrlNodeContent backupContent) {
-        ICommand cmd = ICommand.makeJsonCMD((short) 3, serverId, new NodeLoginInfo(backupContent.deviceID, backupContent.deviceSN, oldCtrlId,
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_LOGIN_REQ, serverId, new NodeLoginInfo(backupContent.deviceID, backupContent.deviceSN, oldCtrlId,
                 SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByBindNodeID(backupContent.deviceID)).toJson(),
                 new ICallBackHandler() {
             @Override
@@ -226,29 +229,29 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
                         int errCode = jsonObject.getInt("errorCode");
                         result = true;
                         switch (errCode) {
-                            case -300001:{
+                            case ErrorDef.ERR_NODE_NOT_BIND:{
                                 // Restores with hasBind false, so the node is bound directly
                                 // without unbinding first.
                                 CtrlNodeRestorer.this.restoreCtrlNode(getServerId(backupContent.deviceID), backupContent, false);
                                 break;
                             }
-                            case -300006:{
+                            case ErrorDef.ERR_NODE_MISMATCH_NODE_SN:{
                                 // drop the stored address and connect again
                                 backupContent.deviceIP = null;
                                 // Removes the old server and its mapping before a new one is added
                                 // for the same node.
                                 CtrlNodeRestorer.this.disconnectCtrlNode(serverId);
-                                CtrlNodeRestorer.this.connectCtrlNode((short) 5758, backupContent);
+                                CtrlNodeRestorer.this.connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT, backupContent);
                                 break;
                             }
-                            case -300003:
+                            case ErrorDef.ERR_NODE_MISMATCH_NODE_ID:
                             case 0: {
                                 // Restores with hasBind true, so the node is unbound from the old
                                 // controller before binding.
                                 CtrlNodeRestorer.this.restoreCtrlNode(getServerId(backupContent.deviceID), backupContent, true);
                                 break;
                             }
-                            case -300002:{
+                            case ErrorDef.ERR_NODE_MISMATCH_CTRL:{
                                 CtrlNodeRestorer.this.disconnectCtrlNode(serverId);
                                 tryLoginWithNewCtrl();
                                 // the new-controller login ack decides how the restore ends
@@ -269,17 +272,17 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
             // unbinds the node and reconnects it through this restorer; 0 ends the restore as
             // success; any other code ends it as failure.
             private void tryLoginWithNewCtrl() {
-                CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,(short) 5758,backupContent.deviceID,
+                CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,ConstDef.CTRL_NODE_SERVER_PORT,backupContent.deviceID,
                         backupContent.deviceSN, true, new NodeClnCmdHandler() {
 
                             @Override
                             protected void onHandleLoginAck(int errorCode, CtrlNodeContent nodeContent) {
-                                if (errorCode == -300003) {
+                                if (errorCode == ErrorDef.ERR_NODE_MISMATCH_NODE_ID) {
                                     NodeClnCmdInterface.instance().unBindNode(backupContent.deviceID, new NodeClnCmdHandler(){
                                         @Override
                                         protected void onHandleUnbindAck(int errorCode) {
                                             CtrlNodeClientMng.instance().disconnectCtrlMode(backupContent.deviceID);
-                                            CtrlNodeRestorer.this.connectCtrlNode((short) 5758, backupContent);
+                                            CtrlNodeRestorer.this.connectCtrlNode(ConstDef.CTRL_NODE_SERVER_PORT, backupContent);
                                         }
                                     });
                                 }else if (errorCode == 0){
@@ -414,7 +417,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
         unBindInfo.ctrlSN = oldCtrlSN;
         unBindInfo.nodeDevID = backupContent.deviceID;
         JSONObject json = unBindInfo.toJson();
-        ICommand cmd = ICommand.makeJsonCMD((short) 9, serverId, json, unbindHandler, true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_UNBIND_REQ, serverId, json, unbindHandler, true);
         CommunicationService.getInstance().sendCmd(cmd);
         Logger.d("restore ctrlnode: unbind "+ backupContent.deviceIP);
     }
@@ -422,7 +425,7 @@ public class CtrlNodeRestorer implements Runnable, INetConnectListener {
     private void bindNode(int serverId, CtrlNodeContent backupContent, ICallBackHandler handler) {
         // Connects with the flag false, unlike tryLoginWithNewCtrl, which passes true; acks go to
         // the given handler.
-        CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,(short) 5758,backupContent.deviceID,backupContent.deviceSN, false, handler);
+        CtrlNodeClientMng.instance().connectCtrlNode(backupContent.deviceIP,ConstDef.CTRL_NODE_SERVER_PORT,backupContent.deviceID,backupContent.deviceSN, false, handler);
         Logger.d("restore ctrlnode: bind to "+ backupContent.deviceIP);
 
     }

@@ -2,9 +2,11 @@ package LogicLayer.BackupRestore;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.PanelDevInfo;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.SyncPanelInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -70,8 +72,8 @@ public class DeviceRestorer {
             for (SensorDevInfo devInfo : sensorDevInfos) {
                 // Sensor SNs are lowercased here, while panel SNs below go in unchanged. Type 152
                 // and the SN "00-00-00-00-FF-FE" are excluded, whatever their case.
-                if (devInfo.getSensorType() != 152
-                        && (!devInfo.getSN().toUpperCase().equals("00-00-00-00-FF-FE"))) {
+                if (devInfo.getSensorType() != SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK
+                        && (!devInfo.getSN().toUpperCase().equals(LogicDef.RATAIL_RF_MAC))) {
                     backupMacs.add(devInfo.getSN().toLowerCase());
                 }
             }
@@ -334,14 +336,14 @@ public class DeviceRestorer {
             JSONArray device = new JSONArray();
             // The map holds only RESTORE_UNINIT (0) and RESTORE_SYNC (1). After completion it is
             // cleared, so the array is empty then.
-            for (Map.Entry<SensorApplianceContent, Integer> map : deviceMap.entrySet()) {
-                JSONObject obj = new JSONObject();
+            for (Map.Entry<SensorApplianceContent, Integer> entry : deviceMap.entrySet()) {
+                JSONObject deviceJson = new JSONObject();
                 // Entries with a null key or value are skipped rather than written as JSON nulls.
-                if(map == null || map.getKey() == null || map.getValue() == null)
+                if(entry == null || entry.getKey() == null || entry.getValue() == null)
                     continue;
-                obj.put("state", map.getValue());
-                obj.put("value", map.getKey().getJsonObject() );
-                device.put(obj);
+                deviceJson.put("state", entry.getValue());
+                deviceJson.put("value", entry.getKey().getJsonObject() );
+                device.put(deviceJson);
             }
             //返回数据中，建立一个值，名字为“devices”，值为device，相当于一个打包
             jsonObj.put("devices", device);
@@ -363,17 +365,17 @@ public class DeviceRestorer {
         for(SensorApplianceContent sensorApplianceContent : sensorAppliances){
             // Only these types, minus the SN "00-00-00-00-FF-FE", are tracked for the front end.
             // All of them start as waiting (0).
-            if((sensorApplianceContent.type == 241 ||
-                    sensorApplianceContent.type == 2201 ||
-                    sensorApplianceContent.type == 151 ||
-                    sensorApplianceContent.type == 131 ||
-                    sensorApplianceContent.type == 162 ||
-                    sensorApplianceContent.type == 161 ||
-                    sensorApplianceContent.type == 163 ||
-                    sensorApplianceContent.type == 164 ||
-                    sensorApplianceContent.type == 165 ||
-                    sensorApplianceContent.type == 166) &&
-                    (!sensorApplianceContent.SN.toUpperCase().equals("00-00-00-00-FF-FE"))){
+            if((sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_REPEATER ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_MULTI ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT ||
+                    sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT) &&
+                    (!sensorApplianceContent.SN.toUpperCase().equals(LogicDef.RATAIL_RF_MAC))){
                 deviceMap.put(sensorApplianceContent,RESTORE_UNINIT);
             }
         }

@@ -5,7 +5,9 @@ import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.CommonCCDMsg;
 import Communication.ByteProtocol.ModeMsg;
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
 import Communication.communit.ICommand;
@@ -53,24 +55,24 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     public void handleClientReq(final int clientID, final JsonMessage recvMsg) {
         short nCmdID = recvMsg.getHeader().commandID;
         JSONObject json = recvMsg.getJson();
-        if (nCmdID == 2) {	// 绑定
+        if (nCmdID == NodeCmdDef.CMD_NODE_BIND_REQ) {	// 绑定
             if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeBind(clientID, json));
         }
-        else if (nCmdID == 9) {	// 解除绑定
+        else if (nCmdID == NodeCmdDef.CMD_NODE_UNBIND_REQ) {	// 解除绑定
             JSONObject jsonAck = checkBindInfo();
             if (jsonAck != null)
                 sendAck(clientID, nCmdID, recvMsg, jsonAck);
             else if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeUnbind(clientID, json));
         }
-        else if (nCmdID == 3) {	// 登录
+        else if (nCmdID == NodeCmdDef.CMD_NODE_LOGIN_REQ) {	// 登录
             if (json == null)
-                sendAck(clientID, nCmdID, recvMsg, getCommonAck(-300005));
+                sendAck(clientID, nCmdID, recvMsg, getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY));
             else
                 sendAck(clientID, nCmdID, recvMsg, nodeLogin(clientID, json));
         }
@@ -87,29 +89,29 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     private void handleCommand(final int clientID, final short nCmdID, final JsonMessage recvMsg) {
         JSONObject jsonAck = null;
         switch (nCmdID) {
-            case 4:{
+            case NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ:{
                 SensorDevInfo sensorDevInfo = BaseResponse.parseObject(recvMsg.getJson().toString(), SensorDevInfo.class);
                 if (sensorDevInfo != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().addSensorDevInfo(sensorDevInfo);
                     jsonAck = getCommonAck(0);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
-            case 5: {
+            case NodeCmdDef.CMD_NODE_MODIFY_SENSOR_REQ: {
                 SensorDevInfo sensorDevInfo = BaseResponse.parseObject(recvMsg.getJson().toString(), SensorDevInfo.class);
                 if (sensorDevInfo != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().updateSensorDevInfo(sensorDevInfo);
                     jsonAck = getCommonAck(0);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
-            case 6: {
+            case NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     try {
@@ -118,15 +120,15 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                         jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        jsonAck = getCommonAck(-300005);
+                        jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                     }
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
-            case 8:{
+            case NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ:{
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     try {
@@ -135,12 +137,12 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                         jsonAck = getCommonAck(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        jsonAck = getCommonAck(-300005);
+                        jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                     }
                 }
             }
             break;
-            case 7: {
+            case NodeCmdDef.CMD_NODE_SENSOR_OPERATE_REQ: {
                 byte [] tranBytes = recvMsg.getJsonBytes();
                 ByteMsgHead head = new ByteMsgHead(tranBytes, 0);
                 CommonCCDMsg commonCCDMsg = new CommonCCDMsg(head.cmdID(), tranBytes);
@@ -156,40 +158,40 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
                 }
             }
             break;
-            case 10:
-                jsonAck = recvMsg.getJson() == null ? getCommonAck(-300005) : this.handleIssuedMessage(recvMsg.getJson());
+            case NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ:
+                jsonAck = recvMsg.getJson() == null ? getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY) : this.handleIssuedMessage(recvMsg.getJson());
                 break;
-            case 21: {
+            case NodeCmdDef.CMD_NODE_GET_VERSION_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = updateService.nodeGetVersion(clientID, json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
                 break;
-            case 22:{
+            case NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_REQ:{
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = updateService.nodeDealFileDownload(clientID,json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
                 break;
-            case 23: {
+            case NodeCmdDef.CMD_NODE_CHANGE_CTRL_REQ: {
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = changeCtrl(clientID, json);
                 }
                 else {
-                    jsonAck = getCommonAck(-300005);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NODE_INVALID_REQUEST_BODY);
                 }
             }
             break;
-            case 24: {
+            case NodeCmdDef.CMD_NODE_CHANGE_CTRL_MODE_REQ: {
                 final byte [] tranBytes = recvMsg.getJsonBytes();
                 ModeMsg modeMsg = new ModeMsg(tranBytes, 0);
                 isZeroFrequence = modeMsg.getFrequencySpot() == 0;
@@ -229,13 +231,13 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
     private CtrlNodeSrvAuthManager authManager;
 
     private JSONObject checkAuth(int clientID) {
-        return authManager.checkAuth(clientID) ? null : getCommonAck(-300004);
+        return authManager.checkAuth(clientID) ? null : getCommonAck(ErrorDef.ERR_NODE_NOT_LOGIN);
     }
 
     //----------------------------ack-------------------------------//
 
     private void sendAck(int clientID, short nCmdID, JsonMessage recvMsg, JSONObject jsonAck) {
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), clientID, jsonAck, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + NodeCmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
         int transSeq = recvMsg.getCookieInt();
         CommunicationService.getInstance().sendCmdToClient(1, cmd, transSeq);
     }
@@ -254,7 +256,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
 
     private JSONObject checkBindInfo() {
         CtrlDeviceInfo ctrlDeviceInfo = SystemSetting.getInstance().getCtrlDeviceInfo();
-        return (null == ctrlDeviceInfo.getBindSN() || ctrlDeviceInfo.getBindSN().isEmpty()) ? getCommonAck(-300001) : null;
+        return (null == ctrlDeviceInfo.getBindSN() || ctrlDeviceInfo.getBindSN().isEmpty()) ? getCommonAck(ErrorDef.ERR_NODE_NOT_BIND) : null;
     }
 
     private JSONObject changeCtrl(int clientID, JSONObject json) {
@@ -321,7 +323,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
             }
 
         } else
-            jsonAck = getCommonAck(-300002);
+            jsonAck = getCommonAck(ErrorDef.ERR_NODE_MISMATCH_CTRL);
         return jsonAck;
     }
 
@@ -339,7 +341,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
 
             commonAck = getCommonAck(0);
         } else
-            commonAck = getCommonAck(-300002);
+            commonAck = getCommonAck(ErrorDef.ERR_NODE_MISMATCH_CTRL);
         return commonAck;
     }
 

@@ -4,6 +4,7 @@ import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.Domain.PM2_5Sensor;
@@ -99,7 +100,7 @@ public class DeviceManager extends Thread {
         }
         Vector<SensorDevInfo> sensorDevInfos = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoList();
         for (SensorDevInfo aInfo : sensorDevInfos) {
-            if (aInfo.getSensorType() != 2201) {
+            if (aInfo.getSensorType() != SensorTypeDef.SENSOR_DEV_MULTI) {
                 continue;
             }
             if (aInfo.isAskSensor()) {
@@ -353,7 +354,7 @@ public class DeviceManager extends Thread {
 
     //强制触发更新PM2.5
     public void forceUpdatePM25() {
-        if (SystemSetting.getInstance().getDeviceType() == 0) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
             Logger.d("PM2.5 外界环境满足触发");
             pm2_5Sensor.forceTriggerUpdate();
         }
@@ -361,7 +362,7 @@ public class DeviceManager extends Thread {
 
     //时间触发更新PM2.5
     public void startPM25Check(long currentTime) {
-        if (SystemSetting.getInstance().getDeviceType() == 0) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
             Calendar now = Calendar.getInstance();
             now.setTimeInMillis(currentTime);
             if (pm2_5Sensor.shouldTriggerUpdate(now)) {
@@ -401,7 +402,7 @@ public class DeviceManager extends Thread {
                 for (Map.Entry<String, DevInfo> entry : devInfoMap.entrySet()) {
                     DevInfo devInfo = entry.getValue();
                     // Entries of sensor type 0x98 are never timed out or brought back online here.
-                    if (devInfo.sensorType == 0x98) {
+                    if (devInfo.sensorType == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK) {
                         continue;
                     }
                     long diffTime = currentTime - devInfo.lastHeartBeatTime;

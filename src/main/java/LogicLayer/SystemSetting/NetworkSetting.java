@@ -4,6 +4,7 @@ import Communication.Common.AddrInfo;
 import Communication.Common.MsgFactory;
 import Communication.Common.ProtocolInfo;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.Util.BytesUtil;
@@ -144,8 +145,7 @@ public class NetworkSetting extends Thread {
 
 	public String getExternalIPAdress() {
 		// srcIP stays 0 until a dh reply has been parsed.
-		String externalIP = BytesUtil.int2Ip(this.srcIP);
-		return externalIP;
+		return BytesUtil.int2Ip(this.srcIP);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9218, 0, json, null,
+				CmdDef.CMD_DH_CTR_DHBYID_REQ, 0, json, null,
 				false);
 
 		return command;
@@ -242,7 +242,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9217, 0, json,
+				CmdDef.CMD_DH_CTR_DHBYACCOUNT_REQ, 0, json,
 				null, false);
 
 		return command;
@@ -261,7 +261,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9218, 0, json, null,
+				CmdDef.CMD_DH_CTR_DHBYID_REQ, 0, json, null,
 				false);
 
 		return command;
@@ -281,7 +281,7 @@ public class NetworkSetting extends Thread {
 		}
 
 		command = ICommand.makeJsonCMD(
-				(short) 9217, 0, json,
+				CmdDef.CMD_DH_CTR_DHBYACCOUNT_REQ, 0, json,
 				null, false);
 
 		return command;

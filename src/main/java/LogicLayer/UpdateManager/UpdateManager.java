@@ -1,12 +1,15 @@
 package LogicLayer.UpdateManager;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.CtrlStateConfigure;
 import LogicLayer.SystemSetting.KnobDevInfo;
@@ -242,8 +245,8 @@ public class UpdateManager {
                         int softType = object.getInt("uiSoftType");
                         // Types 0 and 1 are held back and started after every other type, so the
                         // other packages are queued for download first.
-                        if(softType == 1 ||
-                                softType == 0){//系统 软件更新
+                        if(softType == LogicDef.SOFT_CTRLDEV_APP ||
+                                softType == LogicDef.SOFT_CTRLDEV_SYSTEM){//系统 软件更新
                             UpdateMsg updateMsg = new UpdateMsg();
                             updateMsg.md5 = object.getString("md5").toUpperCase();
                             updateMsg.softType = softType;
@@ -370,9 +373,9 @@ public class UpdateManager {
                         }
                     });
                     //广播升级成功
-                    if (SystemSetting.getInstance().getDeviceType() == 0) {
+                    if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL) {
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.ctrl.update.success");
+                        intent.setAction(LogicDef.ACTION_CTRL_UPDATE_SUCCESS);
                         App.context.sendBroadcast(intent);
                     }
                 }
@@ -388,7 +391,7 @@ public class UpdateManager {
      */
     public int userTriggerUpdate(PackageDownLoader.DownLoaderStatusListener listener) {
         // Returned when no update message is stored.
-        int err_code = -20021;
+        int err_code = ErrorDef.ERR_LATEST_VERSION;
         if (listener!=null){
             //设置升级状态回调
             packageDownLoader.setDownLoaderStatusListener(listener);
@@ -455,18 +458,18 @@ public class UpdateManager {
         // Maps a cloud business code to the local softType; unknown codes give -1 and are logged.
         int type;
         switch (business){
-            case 14011: type = 6; break;
-            case 14012: type = 0; break;
-            case 14017: type = 7; break;
-            case 14018: type = 8; break;
-            case 14019: type = 9; break;
-            case 14021: type = 11; break;
-            case 14022: type = 12; break;
-            case 14023: type = 13; break;
-            case 14024: type = 14; break;
-            case 14025: type = 15; break;
-            case 14026: type = 16; break;
-            case 3005: type = 1;break;
+            case LogicDef.MSG_UPDATE_SENSOR: type = LogicDef.SOFT_SENSOR; break;
+            case LogicDef.MSG_UPDATE_SYSTEM: type = LogicDef.SOFT_CTRLDEV_SYSTEM; break;
+            case LogicDef.MSG_UPDATE_KNOB_SYSTEM: type = LogicDef.SOFT_KNOB; break;
+            case LogicDef.MSG_UPDATE_KNOB_APP: type = LogicDef.SOFT_KNOB_APP; break;
+            case LogicDef.MSG_UPDATE_OUTLET: type = LogicDef.SOFT_OUTLET; break;
+            case LogicDef.MSG_UPDATE_SENSOR_RETAIL: type = LogicDef.SOFT_SENSOR_RETAIL; break;
+            case LogicDef.MSG_UPDATE_CTRL_ASK: type = LogicDef.SOFT_CTRLDEV_ASK; break;
+            case LogicDef.MSG_UPDATE_SENSOR_PANEL: type = LogicDef.SOFT_SENSOR_PANEL; break;
+            case LogicDef.MSG_UPDATE_REPEATER: type = LogicDef.SOFT_SENSOR_REPEATER; break;
+            case LogicDef.MSG_UPDATE_REPEATER_JS: type = LogicDef.SOFT_SENSOR_REPEATER_JS; break;
+            case LogicDef.MSG_UPDATE_AERIAL: type = LogicDef.SOFT_SENSOR_AERIAL; break;
+            case LogicDef.MSG_UPDATE_CTRL_APP: type = LogicDef.SOFT_CTRLDEV_APP;break;
             default:
                 type =-1;
                 Logger.d("|UPDATE| "," not support update type "+business);
@@ -492,7 +495,7 @@ public class UpdateManager {
         try {
             for (SensorDevInfo sensorDev : sensorDevices) {
                 //检查Zigbee版本
-                if (2201 == sensorDev.getSensorType()) {
+                if (SensorTypeDef.SENSOR_DEV_MULTI == sensorDev.getSensorType()) {
                     //支持wifi bootload
                     boolean isWifiCapability = SensorUpdateHandler.hasWifiAbility(sensorDev.getSensorType(), sensorDev.getSoftVersion(), sensorDev);
                     // Each category is reported once, from the first matching device; the
@@ -501,7 +504,7 @@ public class UpdateManager {
                         zigbeeVersion = deviceInfo.getSensorVersion();
                         // With device type 6 the Zigbee version is reported as type 11 instead of
                         // 6.
-                        if (SystemSetting.getInstance().getDeviceType() == 6) {
+                        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                             addJson(array, 11, zigbeeVersion);
                         } else {
                             addJson(array, 6, zigbeeVersion);
@@ -513,7 +516,7 @@ public class UpdateManager {
                             Vector<SensorDevInfo> sensorList = deviceInfo.getSensorDevInfoList();
                             String ver = "";
                             for(SensorDevInfo sensorDevInfo : sensorList){
-                                if(sensorDevInfo.getSensorType() == 2201){//zigbee
+                                if(sensorDevInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI){//zigbee
                                     if(TextUtils.isEmpty(ver)){
                                         ver = sensorDevInfo.getSoftVersion();
                                     }
@@ -525,7 +528,7 @@ public class UpdateManager {
                                 }
                             }
                             zigbeeVersion = ver;
-                            if (SystemSetting.getInstance().getDeviceType() == 6) {
+                            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                                 addJson(array, 11, zigbeeVersion);
                             } else {
                                 addJson(array, 6, zigbeeVersion);
@@ -561,7 +564,7 @@ public class UpdateManager {
                     }
                 } else {
                     //检查masa版本
-                    if (111 == sensorDev.getSensorType()) {
+                    if (SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB == sensorDev.getSensorType()) {
                         //获取APP版本
                         if (TextUtils.isEmpty(ctrlNodeAppVersion)) {
                             ctrlNodeAppVersion = deviceInfo.getKnobAppVersion();
@@ -650,7 +653,7 @@ public class UpdateManager {
             String emoVersion = deviceInfo.getSystemProductionVer();
             addJson(array, 0, emoVersion);
 
-            if (SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 String ctrlAskVersion = deviceInfo.getCtrlASKVersion();
                 addJson(array, 12, ctrlAskVersion);
             }

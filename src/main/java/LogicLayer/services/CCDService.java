@@ -1,6 +1,7 @@
 package LogicLayer.services;
 
 import Communication.ByteProtocol.AerialDataMsg;
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.CCDRegMsg;
 import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.DelaySendBackMsg;
@@ -20,6 +21,7 @@ import LogicLayer.CtrlNode.CtrlNodeClientMng;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DataReport.DataReporter;
 import LogicLayer.DeviceManager.DeviceManager;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DoubleChannel.DoubleChannelManager;
 import LogicLayer.FileTransfer.FileTransferHandler;
 import LogicLayer.SignalManager.SignalManager;
@@ -77,8 +79,8 @@ public class CCDService extends ILogicHandler{
 		        + " size:" + length);
 		// With device type 5 nothing is handled locally. Every command except 5 is forwarded raw
 		// to NodeSrvCmdInterface, and cmd 5 is dropped.
-		if (SystemSetting.getInstance().getDeviceType() == 5) {
-			if (cmdID != 5) {
+		if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE) {
+			if (cmdID != ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO) {
 				NodeSrvCmdInterface.instance().reportSensorData(reqMsg, pos, length);
 			}
 		}
@@ -86,7 +88,7 @@ public class CCDService extends ILogicHandler{
 			DeviceManager deviceManager = DeviceManager.instance();
 			byte[] requestMac = null;
 			switch (cmdID) {
-			case 1:
+			case ByteMsgDef.BYTEMSG_CCD_REG:
 				CCDRegMsg regmsg = new CCDRegMsg(reqMsg, pos);
 				// A registration counts only if the message lists the configured device type.
 				// Otherwise requestMac stays null, so no heartbeat is recorded either.
@@ -95,17 +97,17 @@ public class CCDService extends ILogicHandler{
 					requestMac = regmsg.getMac();
 				}
 				break;
-			case 2:{
+			case ByteMsgDef.BYTEMSG_HEARTBEAT:{
 				HeartBeatMsg heartBeatMsg = new HeartBeatMsg(reqMsg, pos);
 				requestMac = heartBeatMsg.getMac();
 			}
 				break;
-			case 3:
+			case ByteMsgDef.BYTEMSG_CCD_EVENT:
 				EventRptMsg rptmsg = new EventRptMsg(reqMsg, pos);
 				dataReporter.handleReportMsg(serverID, rptmsg);
 				requestMac = rptmsg.getMac();
 				break;
-            case 5:
+            case ByteMsgDef.BYTEMSG_CCD_DISTENSE_INFO:
                 DistanceRptMsg distanceRptMsg = new DistanceRptMsg(reqMsg, pos);
                 if (distanceRptMsg.getDistanceInfo() == 1) {
                     Logger.d("|MESSAGE| ", "靠近中控");
@@ -126,17 +128,17 @@ public class CCDService extends ILogicHandler{
                 }
                 break;
 			// Commands 6, 7 and 8 leave requestMac null, so they never refresh a heartbeat.
-			case 6:
+			case ByteMsgDef.BYTEMSG_CC_SENSOR_RPT_PARAM:
 				SensorParamMsg sensorParamMsg = new SensorParamMsg(reqMsg, pos);
 				sensorParamHandler.handleCCDMsg(sensorParamMsg);
 				break;
-			case 7:
+			case ByteMsgDef.BYTEMSG_CC_DELAY_SEND_BACK:
                 DelaySendBackMsg delaySendBackMsg = new DelaySendBackMsg(reqMsg, pos);
                 if (delaySendBackMsg.getBackInfo() == 1) {
                     SignalManager.instance().sendModeSuccess();
                 }
                 break;
-			case 8:
+			case ByteMsgDef.BYTEMSG_CC_AERIAL_RPT_DATA:
 				AerialDataMsg aerialRptDataMsg = new AerialDataMsg(reqMsg, pos, length);
 				sensorParamHandler.handleAerialDataMsg(aerialRptDataMsg);
 				break;
@@ -234,20 +236,20 @@ public class CCDService extends ILogicHandler{
 	public static int getSensorAppType(int ccdSensorType) {
 		int appType = -1;
 		switch (ccdSensorType) {
-		case 11:
-			appType = 151;
+		case SensorTypeDef.SENSOR_LOCK:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_LOCK;
 			break;
-		case 12:
-			appType = 131;
+		case SensorTypeDef.SENSOR_SMART_OUTLET:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_OUTLET;
 			break;
-		case 13:
-			appType = 211;
+		case SensorTypeDef.SENSOR_WATER:
+			appType = SensorTypeDef.SENSOR_DEV_WATER_DETECT;
 			break;
-		case 25:
-			appType = 152;
+		case SensorTypeDef.SENSOR_TOUCH_LOCK:
+			appType = SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK;
 			break;
 		default:
-			appType = 2201;
+			appType = SensorTypeDef.SENSOR_DEV_MULTI;
 			break;
 		}
 		return appType;
@@ -262,34 +264,34 @@ public class CCDService extends ILogicHandler{
     private int convertToHeardDevType(int applianceType) {
         int heardDevType = -1;
         switch (applianceType) {
-        case 131:
-            heardDevType = 12;
+        case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            heardDevType = SensorTypeDef.SENSOR_SMART_OUTLET;
             break;
-        case 151:
-            heardDevType = 11;
+        case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            heardDevType = SensorTypeDef.SENSOR_LOCK;
             break;
-        case 152:
-            heardDevType = 25;
+        case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            heardDevType = SensorTypeDef.SENSOR_TOUCH_LOCK;
             break;
         // Several appliance types share one Heard type: 161 to 166 all give 22, and 262 and 263
         // both give 28. The reverse mapping is therefore not unique.
-        case 161:
-        case 162:
-        case 163:
-        case 164:
-        case 165:
-        case 166:
-            heardDevType = 22;
+        case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+        case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            heardDevType = SensorTypeDef.SENSOR_SWICH_PANEL;
             break;
-        case 261:
-            heardDevType = 26;
+        case SensorTypeDef.SENSOR_DEV_FACELOCK:
+            heardDevType = SensorTypeDef.SENSOR_FACE_LOCK;
             break;
-        case 262:
-        case 263:
-            heardDevType = 28;
+        case SensorTypeDef.SENSOR_DEV_485:
+        case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
+            heardDevType = SensorTypeDef.SENSOR_485;
             break;
-        case 275:
-            heardDevType = 29;
+        case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
+            heardDevType = SensorTypeDef.SENSOR_LIGHT_CONTROLLER;
             break;
         }
         return heardDevType;

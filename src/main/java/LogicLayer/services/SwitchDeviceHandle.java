@@ -1,11 +1,13 @@
 package LogicLayer.services;
 
 import Communication.ByteProtocol.SensorParam.CtrlFloorHeatingParam;
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.DataReport.Dev485.FloorHeatingCmdInterface;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
 import LogicLayer.SignalManager.SignalInfo;
@@ -70,7 +72,7 @@ public class SwitchDeviceHandle {
             List<SensorApplianceContent> applianceList = DatabaseOperate.instance()
                     .applianceQuery(roomId, deviceType, true);
             if (applianceList.isEmpty()) {
-                nRet = -1001;
+                nRet = ErrorDef.ERR_CLIENT_NO_APPLIANCE;
             } else {
                 // ctrlDevice results are not checked here, so this branch returns 0 whenever at
                 // least one appliance matched.
@@ -94,7 +96,7 @@ public class SwitchDeviceHandle {
                 nRet = 0;
             } else {
                 // -20014 means SignalManager returned false for a known device.
-                nRet = -20014;
+                nRet = ErrorDef.ERR_EMITE_SIGNAL_FAILED;
             }
         }
         return nRet;
@@ -166,13 +168,12 @@ public class SwitchDeviceHandle {
         int keyValue = values.optInt("keyValue");
         // The type is fixed at 275 here rather than taken from the stored appliance.
         SignalInfo siginfo = new SignalInfo(sApplianceDetail.roomId, sApplianceDetail.wall,
-            sApplianceDetail.sensorApplianceId, sApplianceDetail.relateId, 275,
+            sApplianceDetail.sensorApplianceId, sApplianceDetail.relateId, SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER,
             sApplianceDetail.modelId, keyType, keyValue, true, sApplianceDetail.getThirdId());
         siginfo.needReport = needReport;
         siginfo.sender = sender;
         siginfo.groupId = groupId;
         boolean ctrlRet = SignalManager.instance().ctrlDevice(siginfo);
-        int nRet = ctrlRet ? 0 : -20014;
-        return nRet;
+        return ctrlRet ? 0 : ErrorDef.ERR_EMITE_SIGNAL_FAILED;
     }
 }

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.CmdInterface.CmdInterface;
@@ -59,7 +60,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 	}
 
 	@Override
-	public void stopHandle(boolean arg0) {
+	public void stopHandle(boolean isSuccess) {
 		unInit();
 	}
 
@@ -129,9 +130,9 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 		// 判断是否已经存在相同的sn号，若存在不上报添加结束
 		SensorApplianceContent sensorAppliance = DatabaseOperate.instance().deviceDetailQuery(sn);
 		if (sensorAppliance != null) {// 存在sn号
-			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, -20004, appliance.sensorApplianceId,
+			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, ErrorDef.ERR_DEVICE_EXIST, appliance.sensorApplianceId,
 					new NodeSrvCmdHandler() {
-						public boolean handleCallBack(short arg0, JSONObject json) {
+						public boolean handleCallBack(short cmd, JSONObject json) {
 							callback.handleEnd(sessionID);
 							return true;
 						}
@@ -139,7 +140,7 @@ public class Device485SettingHandler extends DeviceSettingHadlerBase {
 		} else {
 			NodeSrvCmdInterface.instance().report485RegistResult(clientID, sessionID, 0, appliance.sensorApplianceId,
 					new NodeSrvCmdHandler() {
-						public boolean handleCallBack(short arg0, JSONObject json) {
+						public boolean handleCallBack(short cmd, JSONObject json) {
 							int result = json.optInt("errorCode", -1);
 							return true;
 						}

@@ -1,10 +1,12 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.INFCHandle;
 import LogicLayer.Domain.KnobNFCInfo;
 import LogicLayer.Domain.NFCManager;
@@ -65,8 +67,8 @@ public class KnobSettingHandler extends DeviceSettingHadlerBase
 		this.clientID = clientID;
 		this.sessionID = sessionID;
 		int deviceType = SystemSetting.getInstance().getDeviceType();
-		if(deviceType != 6){
-			return -1005;
+		if(deviceType != LogicDef.DEVICE_CTRL_RETAIL){
+			return ErrorDef.ERR_NOT_SUPPORT;
 		}else{
 			mNfcManager.getNfcHandle().onCreate();
 			//初始化广播接收函数

@@ -1,5 +1,6 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
 
@@ -48,7 +49,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
     }
 
     @Override
-    public void handleResult(int i, int i1) {
+    public void handleResult(int receiveType, int result) {
 
     }
 
@@ -121,7 +122,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
 
     @Override
     public void onBindFailListener(int errorCode, String message) {
-        NodeSrvCmdInterface.instance().reportAddDeviceEnd(this.clientID, this.sessionID, -20016,
+        NodeSrvCmdInterface.instance().reportAddDeviceEnd(this.clientID, this.sessionID, ErrorDef.ERR_MIDEA_ADD_FAILED,
             appliance, new NodeSrvCmdHandler() {
                 @Override
                 public boolean handleCallBack(short cmd, JSONObject rspMsg) {
@@ -131,7 +132,7 @@ public class MideaDevSettingHandler extends DeviceSettingHadlerBase
     }
 
     @Override
-    public void onBinding(int i, int i1, String s) {
+    public void onBinding(int step, int total, String message) {
 
     }
 

@@ -1,7 +1,9 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.DeviceManager.UploadStudyResult;
 import LogicLayer.SignalManager.MatchModelInfo;
 import LogicLayer.SignalManager.SignalManager;
@@ -108,7 +110,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 					appliance.modelId = file_name;
 					signalManager.setStudyMode(0);
 				}else{
-					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20012,appliance,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_RECONGNIZE_IR_FAILED,appliance,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {
@@ -132,7 +134,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 							callback.handleEnd(sessionID);
 							int errorCode = rsp.optInt("errorCode", -1);
 							if (errorCode == 0) {	
-								if(appliance.type == 541) {
+								if(appliance.type == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
 									signalManager.addAirDevice(appliance.sensorApplianceId,appliance.roomId, appliance.modelId);
 								}
 								appliance.modelId = file_name;
@@ -142,7 +144,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 						}});
 
 				} else {
-					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, -20013,appliance,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, ErrorDef.ERR_DOWNLOAD_IRFILE_FAILED,appliance,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {
@@ -163,7 +165,7 @@ public class RecongnizeIRCodeHandler extends DeviceSettingHadlerBase {
 							return true;
 						}});
 				} else {
-					NodeSrvCmdInterface.instance().reportRecongniseIRList(clientID,appliance.sensorApplianceId, sessionID, -20012, mactList,new NodeSrvCmdHandler(){
+					NodeSrvCmdInterface.instance().reportRecongniseIRList(clientID,appliance.sensorApplianceId, sessionID, ErrorDef.ERR_RECONGNIZE_IR_FAILED, mactList,new NodeSrvCmdHandler(){
 
 						@Override
 						public boolean handleCallBack(short destModuleID, JSONObject rsp) {

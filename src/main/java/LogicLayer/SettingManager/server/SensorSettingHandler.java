@@ -1,7 +1,9 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import org.json.JSONObject;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 public class SensorSettingHandler extends DeviceSettingHadlerBase{
 
 	public SensorSettingHandler(int id, String bizID, int type, int roomID, int position, ISessionEndCallback callback) {
-		super(id, bizID, type, roomID, position, type == 2201 ? 0 : 1, callback);
+		super(id, bizID, type, roomID, position, type == SensorTypeDef.SENSOR_DEV_MULTI ? 0 : 1, callback);
 	}
 
 	@Override
@@ -20,19 +22,19 @@ public class SensorSettingHandler extends DeviceSettingHadlerBase{
 		int sessionType = SystemSetting.getInstance().getDeviceType();
 		if(sessionType != 6){
 			//当前设置模式错误
-			return -1005;
+			return ErrorDef.ERR_NOT_SUPPORT;
 		}
 		
 		if(NFCHandler.instance().startNFCDataIO(appliance, sessionID)){
 			return 0;
 		}else{
-			return -20007;	//NFC设备被占用
+			return ErrorDef.ERR_NFCDEV_WRONG;	//NFC设备被占用
 		}
 	}
 
 	@Override
 	public void handleResult(final int type, final int result) {
-		if(type == 2201 || type == 151 || type == 152){
+		if(type == SensorTypeDef.SENSOR_DEV_MULTI || type == SensorTypeDef.SENSOR_DEV_SMART_LOCK || type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK){
 			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, result, NFCHandler.instance().existRoomID, appliance, new NodeSrvCmdHandler(){
 				@Override
 				public boolean handleCallBack(short cmd, JSONObject callBackJson) {
