@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.branoro.msmartssk.common.datas.device.state.DataDeviceState;
 import com.branoro.msmartssk.common.datas.device.state.MideaDurmWasherState;
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.common.net.UartDataFormat;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                     } else if (operator == 1002) {
                         ((MideaDurmWasherState) state).setPower((byte) 0);
                     } else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -126,7 +127,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                     } else if (operator == 1020 || operator == 1100) {
                         ((MideaDurmWasherState) state).setLock((byte) 0x20);
                     } else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -137,7 +138,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                     } else if (operator == 1006) {
                         ((MideaDurmWasherState) state).setWorkStatus((byte) 0);
                     } else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -183,7 +184,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                         else if(mode == 5235)
                             ((MideaDurmWasherState) state).setProgram((byte) 28);
                         else {
-                            command.setErrorCode(20010);
+                            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                             return null;
                         }
                     }
@@ -208,7 +209,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                             else if (number == 29002)
                                 ((MideaDurmWasherState) state).setTemperature((byte) (1));
                             else {
-                                command.setErrorCode(20010);
+                                command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                                 return null;
                             }
                         }
@@ -227,7 +228,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                         if (temp >= 1 && temp <= 4) {
                             ((MideaDurmWasherState) state).setWaterLevel((byte) temp);
                         } else {
-                            command.setErrorCode(20010);
+                            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                             return null;
                         }
                     } else if (operator == 1004) {
@@ -239,7 +240,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                         if (temp >= 1 && temp <= 4) {
                             ((MideaDurmWasherState) state).setWaterLevel((byte) temp);
                         } else {
-                            command.setErrorCode(20010);
+                            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                             return null;
                         }
                     } else if (operator == 1100) {
@@ -249,11 +250,11 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                         } else if (number == 29001) {
                             ((MideaDurmWasherState) state).setWaterLevel((byte) 5);
                         } else {
-                            command.setErrorCode(20010);
+                            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                             return null;
                         }
                     } else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -272,7 +273,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                             else if (number == 4)
                                 ((MideaDurmWasherState) state).setSoakCount((byte) 4);
                             else {
-                                command.setErrorCode(20010);
+                                command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                                 return null;
                             }
                         }
@@ -295,7 +296,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                             else if (number == 1400)
                                 ((MideaDurmWasherState) state).setDehydrationSpeed((byte) 6);
                             else {
-                                command.setErrorCode(20010);
+                                command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                                 return null;
                             }
                         }
@@ -323,7 +324,7 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
             mUartData.messageTypeCode = 2;
             bytes = mUartData.toBytes();
         } else if (command != null) {
-            command.setErrorCode(20010);
+            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
         }
 
         return bytes;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.branoro.msmartssk.common.datas.device.state.DataDeviceState;
 import com.branoro.msmartssk.common.datas.device.state.MideaHoodState;
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.common.net.UartDataFormat;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class HoodIntentDisposer extends IntentDisposer {
                     } else if (operator == 1002) {
                         mMideaHoodState.setWorkstatus((byte) 0);
                     } else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -129,7 +130,7 @@ public class HoodIntentDisposer extends IntentDisposer {
                     if (1 == gear || 2 == gear || 3 == gear || 4 == gear || 9== gear)
                         mMideaHoodState.setGear((byte) gear);
                     else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -141,7 +142,7 @@ public class HoodIntentDisposer extends IntentDisposer {
                     } else if (operator == 1021) {
                         mMideaHoodState.setWorkstatus((byte) 0x01);
                     }else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
                     break;
@@ -152,7 +153,7 @@ public class HoodIntentDisposer extends IntentDisposer {
                     else if (operator == 1002)
                         mMideaHoodState.setFloodlight((byte) 0);
                     else {
-                        command.setErrorCode(20010);
+                        command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
                     }
 
@@ -168,7 +169,7 @@ public class HoodIntentDisposer extends IntentDisposer {
             mUartData.message = state.getBytes();
             bytes = mUartData.toBytes();
         } else if (command != null) {
-            command.setErrorCode(20010);
+            command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
         }
         return bytes;
     }

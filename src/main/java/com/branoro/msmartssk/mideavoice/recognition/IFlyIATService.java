@@ -111,7 +111,7 @@ public class IFlyIATService extends SpeechRecognizerService {
         if (ret != ErrorCode.SUCCESS) {
             LogUtils.e(TAG, "语音听写失败,错误码：" + ret);
             if (mListener != null) {
-                RecognitionError error = new RecognitionError(20001, ExCode.getMessage(20001), null);
+                RecognitionError error = new RecognitionError(ExCode.RECOGNITION_FAILED, ExCode.getMessage(ExCode.RECOGNITION_FAILED), null);
                 mListener.onError(error);
             }
         }
@@ -156,8 +156,8 @@ public class IFlyIATService extends SpeechRecognizerService {
             if (code != ErrorCode.SUCCESS) {
                 LogUtils.e(TAG, "初始化失败,错误码：" + code);
                 if (mListener != null) {
-                    RecognitionError error = new RecognitionError(20008,
-                            ExCode.getMessage(20008), null);
+                    RecognitionError error = new RecognitionError(ExCode.RECOGNIZER_INIT_FAILED,
+                            ExCode.getMessage(ExCode.RECOGNIZER_INIT_FAILED), null);
                     mListener.onError(error);
                 }
             }
@@ -199,9 +199,9 @@ public class IFlyIATService extends SpeechRecognizerService {
             // SDK error 23001 is reported with the same code (20008) as an init failure; every
             // other SDK error becomes the generic 20001.
             if (error.getErrorCode() == 23001) {
-                recognitionError = new RecognitionError(20008, ExCode.getMessage(20008), null);
+                recognitionError = new RecognitionError(ExCode.RECOGNIZER_INIT_FAILED, ExCode.getMessage(ExCode.RECOGNIZER_INIT_FAILED), null);
             } else {
-                recognitionError = new RecognitionError(20001, ExCode.getMessage(20001), null);
+                recognitionError = new RecognitionError(ExCode.RECOGNITION_FAILED, ExCode.getMessage(ExCode.RECOGNITION_FAILED), null);
             }
             if (mListener != null) {
                 mListener.onError(recognitionError);
@@ -290,7 +290,7 @@ public class IFlyIATService extends SpeechRecognizerService {
                 } else {
                     if (mListener != null) {
                         RecognitionError recognitionError = new RecognitionError(
-                                20001, ExCode.getMessage(20001), null);
+                                ExCode.RECOGNITION_FAILED, ExCode.getMessage(ExCode.RECOGNITION_FAILED), null);
                         mListener.onError(recognitionError);
                     }
                 }

@@ -2,6 +2,7 @@ package com.branoro.msmartssk.mideavoice.utility;
 
 import android.os.Bundle;
 
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
 import java.util.Iterator;
@@ -217,7 +218,7 @@ public class IFlyIATJsonParser {
         }
 
         command.setValue(bundle);
-        command.setErrorCode(20000);
+        command.setErrorCode(ExCode.SUCCESS);
 
         return command;
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class IFlyOnlineJsonParser {
             if (templete == null || templete.w.contains("nomatch")) { // 语音助手,没有匹配到人的输入
                 ret.append("没有匹配结果.");
                 command.setPlainText(ret.toString());
-                command.setErrorCode(20001);
+                command.setErrorCode(ExCode.RECOGNITION_FAILED);
             } else {
                 // 1. 封装 plainText
                 command.setPlainText(templete.w);
@@ -166,7 +167,7 @@ public class IFlyOnlineJsonParser {
 
                 }
                 // 4. 识别成功，设置错误码为20000
-                command.setErrorCode(20000);
+                command.setErrorCode(ExCode.SUCCESS);
             }
 
         } catch (Exception e) {
@@ -175,7 +176,7 @@ public class IFlyOnlineJsonParser {
             e.printStackTrace();
             ret.append("没有匹配结果.");
             command.setPlainText(ret.toString());
-            command.setErrorCode(20001);
+            command.setErrorCode(ExCode.RECOGNITION_FAILED);
         }
 
         return command;
