@@ -26,8 +26,8 @@ public class DataBodyDevAppliances extends DataBodyAppliances implements IDataBo
 	public DataBodyDevAppliances() {
 	}
 	
-	public DataBodyDevAppliances(byte cmmandType) {
-		this.mCommandType = cmmandType;
+	public DataBodyDevAppliances(byte commandType) {
+		this.mCommandType = commandType;
 	}
 	@Override
     public String toString() {

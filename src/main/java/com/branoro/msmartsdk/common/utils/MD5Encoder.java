@@ -35,9 +35,9 @@ public class MD5Encoder {
 
     public static byte[] encode32(byte[] bstr) {
         byte[] encodeByte = null;
-        String str = "MD5";
+        String algorithm = "MD5";
         try {
-            MessageDigest md = MessageDigest.getInstance(str);
+            MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(bstr);
             encodeByte = md.digest();
         } catch (NoSuchAlgorithmException e) {

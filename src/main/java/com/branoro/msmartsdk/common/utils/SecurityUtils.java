@@ -239,9 +239,9 @@ public class SecurityUtils {
     byte[] t = new byte[8];
     Calendar c = Calendar.getInstance();
 
-    String str = String.valueOf(c.get(Calendar.YEAR));
-    t[7] = (byte) Integer.parseInt(str.substring(0, 2));
-    t[6] = (byte) Integer.parseInt(str.substring(2, 4));
+    String year = String.valueOf(c.get(Calendar.YEAR));
+    t[7] = (byte) Integer.parseInt(year.substring(0, 2));
+    t[6] = (byte) Integer.parseInt(year.substring(2, 4));
 
     t[5] = (byte) (c.get(Calendar.MONTH) + 1);
     t[4] = (byte) c.get(Calendar.DATE);

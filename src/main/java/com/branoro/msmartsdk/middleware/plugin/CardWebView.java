@@ -239,7 +239,7 @@ public class CardWebView extends WebView
     {
 
         @Override
-        public void onProgressChanged(WebView view, int progres)
+        public void onProgressChanged(WebView view, int progress)
         {
         }
     }

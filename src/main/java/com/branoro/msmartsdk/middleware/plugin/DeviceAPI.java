@@ -53,12 +53,12 @@ public class DeviceAPI extends MSmartAPI
         {
             try
             {
-                JSONObject queryobj = new JSONObject(queryString);
-                datas.put("handleType", queryobj.optString("handleType"));
+                JSONObject queryObject = new JSONObject(queryString);
+                datas.put("handleType", queryObject.optString("handleType"));
                 datas.put("applianceId", DeviceId);
-                datas.put("resultType", queryobj.optString("resultType"));
-                datas.put("expendType", queryobj.optString("expendType"));
-                datas.put("time", queryobj.optString("time"));
+                datas.put("resultType", queryObject.optString("resultType"));
+                datas.put("expendType", queryObject.optString("expendType"));
+                datas.put("time", queryObject.optString("time"));
             }
             catch (JSONException e)
             {

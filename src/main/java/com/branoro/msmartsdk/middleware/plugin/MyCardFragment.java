@@ -402,12 +402,12 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 					String [] strs = fileName.split("/config/");
 					if (strs.length > 1) {
 						fileName=strs[1];
-						String str=mPath+"/config/"+fileName+".txt";
-						LogUtils.d(TAG, "str "+str);
-						if (isInsideFolder(new File(mPath + "/config"), new File(str))) {
-							callData(MyCardFragment.TO_CONFIGINFO, FileUtil.ReadPropertiesFile(str).replace("'", "\\'"),commandId);
+						String configPath=mPath+"/config/"+fileName+".txt";
+						LogUtils.d(TAG, "str "+configPath);
+						if (isInsideFolder(new File(mPath + "/config"), new File(configPath))) {
+							callData(MyCardFragment.TO_CONFIGINFO, FileUtil.ReadPropertiesFile(configPath).replace("'", "\\'"),commandId);
 						} else {
-							LogUtils.e(TAG, "config file outside config folder: " + str);
+							LogUtils.e(TAG, "config file outside config folder: " + configPath);
 						}
 					}
 				} catch (JSONException e) {
@@ -513,9 +513,9 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		mCommandIds.remove(cmdid);
 	}
 
-	public boolean checkCommandIds(int comdid) {
+	public boolean checkCommandIds(int commandId) {
 		if (mCommandIds != null && mCommandIds.size() != 0) {
-			return mCommandIds.contains(comdid + "");
+			return mCommandIds.contains(commandId + "");
 		} else {
 			return false;
 		}

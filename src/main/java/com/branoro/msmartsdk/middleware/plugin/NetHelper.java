@@ -97,7 +97,7 @@ public class NetHelper {
     /**
      * 说明：请求到服务器
      */
-    public String request(MSmartParameters mParames) {
+    public String request(MSmartParameters parameters) {
         String result;
         boolean isNetworkAvailable = mContext == null || isNetworkAvailable(mContext);
         if(isNetworkAvailable) {
@@ -108,7 +108,7 @@ public class NetHelper {
                 HttpPost httpPost = new HttpPost(mUrl);
 
                 // 创建参数列表
-                List<NameValuePair> parames = new ArrayList<NameValuePair>();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 // 设置请求头
                 httpPost.setHeader("Cache-Control", "no-store");
@@ -117,18 +117,18 @@ public class NetHelper {
                 httpPost.setHeader("Expires", "-1");
 
                 /*设置传递参数*/
-                Map<String, String> params = mParames.getParams();
+                Map<String, String> params = parameters.getParams();
                 //遍历获取
                 int len = params.size();
                 if(params != null && len > 0){
                     Object[] set = params.keySet().toArray();
-                    for(Object str : set){
-                        parames.add(new BasicNameValuePair((String)str, params.get(str)));
-                        LogUtils.i("请求参数::"+str + "=" + params.get(str));
+                    for(Object key : set){
+                        nameValuePairs.add(new BasicNameValuePair((String)key, params.get(key)));
+                        LogUtils.i("请求参数::"+key + "=" + params.get(key));
                     }
                 }
 
-                HttpEntity httpentity = new UrlEncodedFormEntity(parames,"utf-8");
+                HttpEntity httpentity = new UrlEncodedFormEntity(nameValuePairs,"utf-8");
                 httpPost.setEntity(httpentity);
 
                 //  发送请求

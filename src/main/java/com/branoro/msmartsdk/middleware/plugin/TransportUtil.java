@@ -90,24 +90,24 @@ public class TransportUtil {
     public static void updateMapDeviceId(String newDeviceId, String oldDeviceId){
         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
         Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
-        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(oldDeviceId);
-        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(oldDeviceId);
-        if (cardFragemt != null) {
-            cardFragemt.updateDeviceId(newDeviceId);
+        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(oldDeviceId);
+        MyCardFragment controlFragment = (MyCardFragment)deviceControlMap.get(oldDeviceId);
+        if (cardFragment != null) {
+            cardFragment.updateDeviceId(newDeviceId);
             deviceCardMap.remove(oldDeviceId);
-            deviceCardMap.put(newDeviceId, cardFragemt);
+            deviceCardMap.put(newDeviceId, cardFragment);
         }
-        if (controlFragemt != null) {
-            controlFragemt.updateDeviceId(newDeviceId);
+        if (controlFragment != null) {
+            controlFragment.updateDeviceId(newDeviceId);
             deviceControlMap.remove(oldDeviceId);
-            deviceControlMap.put(newDeviceId, controlFragemt);
+            deviceControlMap.put(newDeviceId, controlFragment);
         }
     }
     public static void onRefreshFragment(String deviceId){
         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
-        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
-        if (cardFragemt != null) {
-            cardFragemt.onRefresh();
+        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(deviceId);
+        if (cardFragment != null) {
+            cardFragment.onRefresh();
         }
     }
 
@@ -117,13 +117,13 @@ public class TransportUtil {
     public static void openDeviceId(String deviceId){
         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
         Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
-        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
-        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(deviceId);
-        if (cardFragemt != null) {
-            cardFragemt.setmCurDviceId(deviceId);
+        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(deviceId);
+        MyCardFragment controlFragment = (MyCardFragment)deviceControlMap.get(deviceId);
+        if (cardFragment != null) {
+            cardFragment.setmCurDviceId(deviceId);
         }
-        if (controlFragemt != null) {
-            controlFragemt.setmCurDviceId(deviceId);
+        if (controlFragment != null) {
+            controlFragment.setmCurDviceId(deviceId);
         }
     }
 
@@ -142,9 +142,9 @@ public class TransportUtil {
      */
     public static void refreshFragment(String deviceId){
         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
-        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(deviceId);
-        if (cardFragemt != null) {
-            cardFragemt.callData(9, "refresh",0);
+        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(deviceId);
+        if (cardFragment != null) {
+            cardFragment.callData(9, "refresh",0);
         }
     }
 
@@ -182,49 +182,49 @@ public class TransportUtil {
                                 + ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId);
                         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
                         Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
-                        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(devId);
-                        MyCardFragment controlFragemt = (MyCardFragment)deviceControlMap.get(devId);
+                        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(devId);
+                        MyCardFragment controlFragment = (MyCardFragment)deviceControlMap.get(devId);
                         // Only frames whose first byte is 0xAA are dispatched; null or empty data
                         // is dropped here, before any fragment is touched.
                         if (data != null && data.length > 0 && data[0] == (byte) 0xAA) {
                             //成功
-                            if (cardFragemt != null) {
+                            if (cardFragment != null) {
                                 // A visible fragment gets callData type 1 only when it is waiting
                                 // for this commandId. Otherwise it gets type 2, but only if it is
                                 // visible and byte 9 exists and is neither 0x03 nor 0x02.
-                                if (cardFragemt.checkCommandIds(commandId) && cardFragemt.isVisible()) {
+                                if (cardFragment.checkCommandIds(commandId) && cardFragment.isVisible()) {
                                     LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
                                             + Util.bytesToDecString(data, true));
-                                    cardFragemt.callData(1, Util.bytesToDecString(data, true), commandId);
+                                    cardFragment.callData(1, Util.bytesToDecString(data, true), commandId);
                                 } else {
                                     // The length > 9 check must stay ahead of data[9], or a short
                                     // frame throws ArrayIndexOutOfBoundsException.
-                                    if (cardFragemt.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
+                                    if (cardFragment.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
                                         LogUtils.d(TAG, "----------CALL_RECEIVE------------ "
                                                 + Util.bytesToDecString(data, true));
-                                        cardFragemt.callData(2, Util.bytesToDecString(data, true), commandId);
+                                        cardFragment.callData(2, Util.bytesToDecString(data, true), commandId);
                                     }
                                 }
                                 // The pending id is cleared even when nothing was delivered, such
                                 // as while the fragment is hidden. A later frame with the same id
                                 // then falls to the type 2 path. Ids are matched as strings, so
                                 // commandId 3 removes "3".
-                                cardFragemt.removeCommandIds(commandId + "");
+                                cardFragment.removeCommandIds(commandId + "");
                             }
 
-                            if (controlFragemt != null) {
-                                if (controlFragemt.checkCommandIds(commandId) && controlFragemt.isVisible()) {
+                            if (controlFragment != null) {
+                                if (controlFragment.checkCommandIds(commandId) && controlFragment.isVisible()) {
                                     LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
                                             + Util.bytesToDecString(data, true));
-                                    controlFragemt.callData(1, Util.bytesToDecString(data, true), commandId);
+                                    controlFragment.callData(1, Util.bytesToDecString(data, true), commandId);
                                 } else {
-                                    if (controlFragemt.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
-                                        LogUtils.d(TAG, "fragment " + cardFragemt + "----------CALL_RECEIVE------------ "
+                                    if (controlFragment.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
+                                        LogUtils.d(TAG, "fragment " + cardFragment + "----------CALL_RECEIVE------------ "
                                                 + Util.bytesToDecString(data, true));
-                                        controlFragemt.callData(2, Util.bytesToDecString(data, true), commandId);
+                                        controlFragment.callData(2, Util.bytesToDecString(data, true), commandId);
                                     }
                                 }
-                                controlFragemt.removeCommandIds(commandId + "");
+                                controlFragment.removeCommandIds(commandId + "");
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public class TransportUtil {
                     if (result != null) {
                         String devId = (String) result.get(Code.BUNDLE_KEY_DEVICE_ID);
                         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
-                        MyCardFragment cardFragemt = (MyCardFragment)deviceCardMap.get(devId);
+                        MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(devId);
                         // errorCode must be stored as a non-null Integer for this unboxing cast.
                         int errorCode = (int)result.get("errorCode");
                         String errorMsg = (String)result.get("errorMsg");
@@ -244,11 +244,11 @@ public class TransportUtil {
                                 "devId "+devId+",commandId:"+commandId);
                         // Failures reach only the card fragment; the control map is not consulted,
                         // and no pending id is removed.
-                        if (cardFragemt != null) {
+                        if (cardFragment != null) {
                             LogUtils.d(TAG, "Transport onError(),errorCode:" + errorCode + ",msg:" + errorMsg);
                             // Entered when a listener exists and the id is pending, or for error
                             // codes 4032, 4106 and 1009 even without a listener.
-                            if ((listener != null && cardFragemt.checkCommandIds(commandId))
+                            if ((listener != null && cardFragment.checkCommandIds(commandId))
                                     || errorCode == 4032 || errorCode == 4106 ||
                                     errorCode == 1009) {
                                 LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
@@ -258,7 +258,7 @@ public class TransportUtil {
                                     LogUtils.d(TAG, "----------CALL_RECEIVE------------:" +" null ");
                                     // For those three codes the card gets type 2 with an empty
                                     // payload before the listener is told.
-                                    cardFragemt.callData(2, "", commandId);
+                                    cardFragment.callData(2, "", commandId);
                                 }
 
                                 LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
@@ -300,17 +300,17 @@ public class TransportUtil {
             LogUtils.d(TAG, "handlePro2BasePush------data---" + data);
             Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
             Map<String, Object> deviceControlMap = TransportUtil.getDeviceControlMap();
-            MyCardFragment mycardFragemt = (MyCardFragment) deviceCardMap.get(devId);
-            MyCardFragment mycontrolFragemt = (MyCardFragment) deviceControlMap.get(devId);
+            MyCardFragment cardFragment = (MyCardFragment) deviceCardMap.get(devId);
+            MyCardFragment controlFragment = (MyCardFragment) deviceControlMap.get(devId);
             // Card and control fragments each receive the same type 16 message, independently of
             // visibility.
-            if (mycardFragemt != null) {
+            if (cardFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------cardFragemt------");
-                mycardFragemt.callData(16, data, commandId);
+                cardFragment.callData(16, data, commandId);
             }
-            if (mycontrolFragemt != null) {
+            if (controlFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------controlFragemt------");
-                mycontrolFragemt.callData(16, data, commandId);
+                controlFragment.callData(16, data, commandId);
             }
         }
     }

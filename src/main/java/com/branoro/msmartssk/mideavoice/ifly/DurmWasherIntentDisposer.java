@@ -305,10 +305,10 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
                 case 2023:      //脱水时间
                     state.setCache(true);
                     // The key "minue" is read exactly as written. Only positive values are stored.
-                    int minue = value.getInt("minue", -1);
+                    int minute = value.getInt("minue", -1);
                     if (operator == 1100) {
-                        if (minue > 0)
-                            ((MideaDurmWasherState) state).setDehydrationMin((byte) (minue));
+                        if (minute > 0)
+                            ((MideaDurmWasherState) state).setDehydrationMin((byte) (minute));
                     }
                     break;
                 // An operand not listed leaves the state unchanged but still produces a frame.

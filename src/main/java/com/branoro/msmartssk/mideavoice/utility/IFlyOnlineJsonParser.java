@@ -35,21 +35,21 @@ public class IFlyOnlineJsonParser {
                     .getJSONObject(0).toString();
 
             Gson gson = new Gson();
-            IFlyOnlineTemplete templete = gson.fromJson(contentStr, IFlyOnlineTemplete.class);
+            IFlyOnlineTemplete template = gson.fromJson(contentStr, IFlyOnlineTemplete.class);
 
             // A null w throws here and ends in the catch block, which gives the same result as
             // "nomatch".
-            if (templete == null || templete.w.contains("nomatch")) { // 语音助手,没有匹配到人的输入
+            if (template == null || template.w.contains("nomatch")) { // 语音助手,没有匹配到人的输入
                 ret.append("没有匹配结果.");
                 command.setPlainText(ret.toString());
                 command.setErrorCode(ExCode.RECOGNITION_FAILED);
             } else {
                 // 1. 封装 plainText
-                command.setPlainText(templete.w);
+                command.setPlainText(template.w);
                 // 2. 封装 asr_score
-                command.setAsrScore(Integer.valueOf(templete.sc));
+                command.setAsrScore(Integer.valueOf(template.sc));
                 // 3. 封装  intentContainer
-                IFlyOnlineTemplete.IntentContainer intentContainer = templete.mn.get(0);
+                IFlyOnlineTemplete.IntentContainer intentContainer = template.mn.get(0);
 
                 // Appliance 260 is checked before quora, so a music result wins even when quora is
                 // also present.

@@ -56,13 +56,13 @@ public class TextCorrectProcess {
     private static String[] command31 = { "2档", "量大" };
 
     /**
-     * planText must not be null. Groups run in numeric order, and each one rewrites the output of
+     * plainText must not be null. Groups run in numeric order, and each one rewrites the output of
      * the one before. For example, "调道三大" becomes "调到三大" after command1 and then "调到3档" after
      * command30. Reordering groups can change the result when a variant overlaps an earlier
      * standard word.
      */
-    public static String correctPlainText(String planText) {
-        String ret = planText;
+    public static String correctPlainText(String plainText) {
+        String ret = plainText;
 
         for (int i = 1; i < command1.length; i++) {
             ret = ret.replace(command1[i], command1[0]);

@@ -25,8 +25,8 @@ public class AccountDBImpl extends BaseDBImpl implements IAccountDB {
         // yet. An existing account is left unchanged and false is returned.
         boolean flag = false;
         if (dataAccount != null) {
-            DataAccount dataAccountTem = queryDataAccountByUserId(dataAccount.getUserId());
-            if (dataAccountTem == null) {
+            DataAccount existingAccount = queryDataAccountByUserId(dataAccount.getUserId());
+            if (existingAccount == null) {
                 getAccountDao().insertOrReplace(dataAccount.getAccountEntity());
                 flag = true;
             }

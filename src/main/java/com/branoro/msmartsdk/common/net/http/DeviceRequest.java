@@ -128,14 +128,14 @@ public class DeviceRequest extends MSmartAPI {
     public RequestParams appliancesBatchInfoGet(List<String> deviceIdList) {
         String command = generateCommand(Urls.command_appliance_batch_info_bind_get);
         MSmartParameters params = getBaseParamsIn(command);
-        String str = "";
+        String applianceIds = "";
         for (String s : deviceIdList) {
-            str = str + s + "-";
+            applianceIds = applianceIds + s + "-";
         }
-        if (!TextUtils.isEmpty(str)) {
-            str = str.substring(0, str.length() - 1);
+        if (!TextUtils.isEmpty(applianceIds)) {
+            applianceIds = applianceIds.substring(0, applianceIds.length() - 1);
         }
-        params.put("applianceIds", str);
+        params.put("applianceIds", applianceIds);
         return getRequestParams(params);
     }
 
@@ -229,13 +229,13 @@ public class DeviceRequest extends MSmartAPI {
      * @param userId 所有者的id
      * @return RequestParams
      */
-    public RequestParams responeseShareDevice(String applianceId, String userId,boolean isAcept) {
+    public RequestParams responeseShareDevice(String applianceId, String userId,boolean isAccept) {
         String command = generateCommand(Urls.command_appliance_share_answer);
         MSmartParameters params = getBaseParamsIn(command);
         params.put("applianceId", applianceId);
         params.put("userId", userId);
         params.put("status", "2");
-        if (isAcept){
+        if (isAccept){
             params.put("status", "1");
         }
         return getRequestParams(params);

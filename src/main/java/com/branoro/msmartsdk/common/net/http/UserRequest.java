@@ -160,10 +160,10 @@ public class UserRequest extends MSmartAPI {
         return getRequestParams(params);
     }
 
-    public RequestParams searchUserByAccount(String accout) {
+    public RequestParams searchUserByAccount(String account) {
         String command = generateCommand(Urls.command_get_userinfo_by_account);
         MSmartParameters params = getBaseParamsIn(command);
-        params.put("loginAccount", accout);
+        params.put("loginAccount", account);
         return getRequestParams(params);
     }
 

@@ -800,8 +800,8 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
     public void searchUserByAccount(final String userAccount, final MSmartMapListener listener) {
         Util.notNull(listener, "searchUserByAccount listener");
         //check
-        boolean isValidaParams = RegularManager.checkMobileNumber(userAccount) || RegularManager.checkMailRegular(userAccount);
-        if (!isValidaParams) {
+        boolean isValidParams = RegularManager.checkMobileNumber(userAccount) || RegularManager.checkMailRegular(userAccount);
+        if (!isValidParams) {
             LogUtils.e(TAG,"search user by account failed: params is invalid");
             listener.onError(3106, Code.getCodeMessage(3106));
             return;

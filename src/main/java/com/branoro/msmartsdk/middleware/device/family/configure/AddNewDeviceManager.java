@@ -773,10 +773,10 @@ public class AddNewDeviceManager implements IAddNewDevice {
                         }
 
                         @Override
-                        public void onError(MSmartError obj) {
-                            LogUtils.i(TAG, "reconnect failed : " + obj.toString());
+                        public void onError(MSmartError error) {
+                            LogUtils.i(TAG, "reconnect failed : " + error.toString());
                             cleanInfo();
-                            Util.callOnFailure(callBack, obj);
+                            Util.callOnFailure(callBack, error);
                         }
                     });
         } else {

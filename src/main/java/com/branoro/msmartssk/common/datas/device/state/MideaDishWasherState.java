@@ -245,7 +245,7 @@ public class MideaDishWasherState extends DataDeviceState {
     }
 
     @Override
-    public void fromBytes(byte[] data, int transceferType) {
+    public void fromBytes(byte[] data, int transferType) {
         // Requires at least 27 bytes even though only indices 1 to 8 are read. Null or shorter
         // input leaves every field unchanged.
         if (data == null || data.length <= 26) {
@@ -267,7 +267,7 @@ public class MideaDishWasherState extends DataDeviceState {
         this.workStatus = (byte) ((data[5] & 8) >> 3);
         // runningState and leftMinutes change only for message types 2, 3 and 4. For other types,
         // or a byte 1 other than 1, 3 or 4, the previous values (0 on a new object) remain.
-        if (transceferType == 3 || transceferType == 2 || transceferType == 4) {
+        if (transferType == 3 || transferType == 2 || transferType == 4) {
             if (data[1] == 1) {
                 this.runningState = RUNNING_STATE_STANDBY;
             } else if (data[1] == 3 && this.workStatus == 1) {
@@ -288,9 +288,9 @@ public class MideaDishWasherState extends DataDeviceState {
         if (uartData == null) {
             return null;
         } else {
-            int transceferType = uartData.messageTypeCode;
+            int transferType = uartData.messageTypeCode;
             MideaDishWasherState dishWasherState = new MideaDishWasherState();
-            dishWasherState.fromBytes(uartData.message, transceferType);
+            dishWasherState.fromBytes(uartData.message, transferType);
             return dishWasherState;
         }
     }
