@@ -144,7 +144,7 @@ public class TransportUtil {
         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
         MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(deviceId);
         if (cardFragment != null) {
-            cardFragment.callData(9, "refresh",0);
+            cardFragment.callData(MyCardFragment.TO_REFRESH, "refresh",0);
         }
     }
 
@@ -195,14 +195,14 @@ public class TransportUtil {
                                 if (cardFragment.checkCommandIds(commandId) && cardFragment.isVisible()) {
                                     LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
                                             + Util.bytesToDecString(data, true));
-                                    cardFragment.callData(1, Util.bytesToDecString(data, true), commandId);
+                                    cardFragment.callData(MyCardFragment.CALL_BACK_FUNCTION, Util.bytesToDecString(data, true), commandId);
                                 } else {
                                     // The length > 9 check must stay ahead of data[9], or a short
                                     // frame throws ArrayIndexOutOfBoundsException.
                                     if (cardFragment.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
                                         LogUtils.d(TAG, "----------CALL_RECEIVE------------ "
                                                 + Util.bytesToDecString(data, true));
-                                        cardFragment.callData(2, Util.bytesToDecString(data, true), commandId);
+                                        cardFragment.callData(MyCardFragment.CALL_RECEIVE, Util.bytesToDecString(data, true), commandId);
                                     }
                                 }
                                 // The pending id is cleared even when nothing was delivered, such
@@ -216,12 +216,12 @@ public class TransportUtil {
                                 if (controlFragment.checkCommandIds(commandId) && controlFragment.isVisible()) {
                                     LogUtils.d(TAG, "----------CALL_BACK_FUNCTION------------ "
                                             + Util.bytesToDecString(data, true));
-                                    controlFragment.callData(1, Util.bytesToDecString(data, true), commandId);
+                                    controlFragment.callData(MyCardFragment.CALL_BACK_FUNCTION, Util.bytesToDecString(data, true), commandId);
                                 } else {
                                     if (controlFragment.isVisible() && data.length > 9 && data[9] != 0x03 && data[9] != 0x02) {
                                         LogUtils.d(TAG, "fragment " + cardFragment + "----------CALL_RECEIVE------------ "
                                                 + Util.bytesToDecString(data, true));
-                                        controlFragment.callData(2, Util.bytesToDecString(data, true), commandId);
+                                        controlFragment.callData(MyCardFragment.CALL_RECEIVE, Util.bytesToDecString(data, true), commandId);
                                     }
                                 }
                                 controlFragment.removeCommandIds(commandId + "");
@@ -258,7 +258,7 @@ public class TransportUtil {
                                     LogUtils.d(TAG, "----------CALL_RECEIVE------------:" +" null ");
                                     // For those three codes the card gets type 2 with an empty
                                     // payload before the listener is told.
-                                    cardFragment.callData(2, "", commandId);
+                                    cardFragment.callData(MyCardFragment.CALL_RECEIVE, "", commandId);
                                 }
 
                                 LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
@@ -306,11 +306,11 @@ public class TransportUtil {
             // visibility.
             if (cardFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------cardFragemt------");
-                cardFragment.callData(16, data, commandId);
+                cardFragment.callData(MyCardFragment.TO_RECIEVE_APNS, data, commandId);
             }
             if (controlFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------controlFragemt------");
-                controlFragment.callData(16, data, commandId);
+                controlFragment.callData(MyCardFragment.TO_RECIEVE_APNS, data, commandId);
             }
         }
     }
