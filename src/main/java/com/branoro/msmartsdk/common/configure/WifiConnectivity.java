@@ -629,7 +629,7 @@ public class WifiConnectivity implements IWifiConnectivity {
     		LogUtils.d(" start handle scan result ");
     		mScanResultList = (ArrayList<ScanResult>) mWifiManager.getScanResults();
     		for (ScanResult sr : mScanResultList) { // 打印扫描结果
-    			LogUtils.d("get scan result : " + Util.covertScanResultToString(sr));
+    			LogUtils.d("get scan result : " + Util.convertScanResultToString(sr));
     		}
     		isScanFinished.set(true);
     	}

@@ -288,7 +288,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
                     Util.callOnFailure(callBack, 4048);
                     return;
                 }
-                LogUtils.d("get connected scanResult success : " + Util.covertScanResultToString(result.get(0)));
+                LogUtils.d("get connected scanResult success : " + Util.convertScanResultToString(result.get(0)));
                 callBack.onComplete(result.get(0));
             }
 

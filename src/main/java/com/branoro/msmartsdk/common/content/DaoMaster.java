@@ -77,7 +77,7 @@ public class DaoMaster extends AbstractDaoMaster {
         /**
          * Appended to a clashing name, e.g. USER becomes USER_TMP.
          */
-        private final String DATABASE_TMP_SUFIX = "_TMP";
+        private final String DATABASE_TMP_SUFFIX = "_TMP";
 
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
@@ -131,8 +131,8 @@ public class DaoMaster extends AbstractDaoMaster {
                 // Only tables that exist are renamed, so a database lacking one of them does not
                 // fail here.
                 if(isTableExist(db,clashTable)) {
-                    db.execSQL("alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFIX);
-                    LogUtils.d("DaoMaster", "把老表重命名： alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFIX);
+                    db.execSQL("alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFFIX);
+                    LogUtils.d("DaoMaster", "把老表重命名： alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFFIX);
                 }
             }
         }

@@ -94,7 +94,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 
 	private List<String> mCommandIds;
 
-	private String mCurDviceId = "";
+	private String mCurDeviceId = "";
 
 	private MyCardFragment mFragment;
 
@@ -221,12 +221,12 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		this.mDeviceId = DeviceId;
 	}
 
-	public String getmCurDviceId() {
-		return mCurDviceId;
+	public String getCurDeviceId() {
+		return mCurDeviceId;
 	}
 
-	public void setmCurDviceId(String mCurDviceId) {
-		this.mCurDviceId = mCurDviceId;
+	public void setCurDeviceId(String curDeviceId) {
+		this.mCurDeviceId = curDeviceId;
 	}
 
 	public void onRefresh() {

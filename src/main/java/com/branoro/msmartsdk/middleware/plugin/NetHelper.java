@@ -35,7 +35,7 @@ public class NetHelper {
 
     private Context mContext;
     private String mUrl;
-    private String mCommad;
+    private String mCommand;
     private Gson mGson;
 
     public NetHelper(String url) {
@@ -43,10 +43,10 @@ public class NetHelper {
         mGson = new Gson();
     }
 
-    public NetHelper(Context context, String url, String commad) {
+    public NetHelper(Context context, String url, String command) {
         this.mContext = context;
         this.mUrl = url;
-        this.mCommad = commad;
+        this.mCommand = command;
         mGson = new Gson();
     }
 

@@ -120,10 +120,10 @@ public class TransportUtil {
         MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(deviceId);
         MyCardFragment controlFragment = (MyCardFragment)deviceControlMap.get(deviceId);
         if (cardFragment != null) {
-            cardFragment.setmCurDviceId(deviceId);
+            cardFragment.setCurDeviceId(deviceId);
         }
         if (controlFragment != null) {
-            controlFragment.setmCurDviceId(deviceId);
+            controlFragment.setCurDeviceId(deviceId);
         }
     }
 

@@ -28,7 +28,7 @@ public interface IUserDeviceDB {
 
     boolean deleteUserDeviceBySN(String SN);
 
-    List<DataDevice> queryAllDevicesByUeserId(long userId);
+    List<DataDevice> queryAllDevicesByUserId(long userId);
 
     boolean insertDevice(long userId, Device device, Long bindUserId);
 

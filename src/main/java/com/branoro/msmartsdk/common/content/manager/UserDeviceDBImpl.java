@@ -146,7 +146,7 @@ public class UserDeviceDBImpl extends BaseDBImpl implements IUserDeviceDB {
      * @param userId 用户id
      */
     @Override
-    public List<DataDevice> queryAllDevicesByUeserId(long userId) {
+    public List<DataDevice> queryAllDevicesByUserId(long userId) {
         List<UserDevice> userDevices = queryUserDevicesByUserId(userId);
         List<DataDevice> dataDeviceList = new ArrayList<>();
         // Always returns a list, empty when the user has no links.

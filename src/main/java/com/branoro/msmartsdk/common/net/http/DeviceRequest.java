@@ -229,7 +229,7 @@ public class DeviceRequest extends MSmartAPI {
      * @param userId 所有者的id
      * @return RequestParams
      */
-    public RequestParams responeseShareDevice(String applianceId, String userId,boolean isAccept) {
+    public RequestParams responseShareDevice(String applianceId, String userId,boolean isAccept) {
         String command = generateCommand(Urls.command_appliance_share_answer);
         MSmartParameters params = getBaseParamsIn(command);
         params.put("applianceId", applianceId);
