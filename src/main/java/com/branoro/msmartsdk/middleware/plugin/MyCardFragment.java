@@ -620,27 +620,27 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				LogUtils.d("testopen", "---------------------Transport onSuccess(). devId:" + devId
 						+ ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId + " listener " + (listener == null ? "null" : listener.hashCode()));
 				if (devId.equals(mDeviceId)) {
-					MyCardFragment cardFragemt = mFragment;
+					MyCardFragment cardFragment = mFragment;
 					// 0xAA为数据帧头
 					if (data != null && data[0] == (byte) 0xAA) {
-						if (cardFragemt != null) {
-							if (cardFragemt != null
-									&& cardFragemt.checkCommandIds(commandId)
-									&& cardFragemt.isVisible()) {
+						if (cardFragment != null) {
+							if (cardFragment != null
+									&& cardFragment.checkCommandIds(commandId)
+									&& cardFragment.isVisible()) {
 								LogUtils.d(TAG,
 										"----------CALL_BACK_FUNCTION------------ "
 												+ Util.bytesToDecString(data, true));
-								cardFragemt.callData(
+								cardFragment.callData(
 										MyCardFragment.CALL_BACK_FUNCTION,
 										Util.bytesToDecString(data, true),commandId);
-							} else if (cardFragemt.isVisible() && data[9] != 0x03 && data[9] != 0x02) {
+							} else if (cardFragment.isVisible() && data[9] != 0x03 && data[9] != 0x02) {
 								LogUtils.d(TAG,
 										"----------CALL_RECEIVE------------ "
 												+ Util.bytesToDecString(data, true));
-								cardFragemt.callData(MyCardFragment.CALL_RECEIVE,
+								cardFragment.callData(MyCardFragment.CALL_RECEIVE,
 										Util.bytesToDecString(data, true),commandId);
 							}
-							cardFragemt.removeCommandIds(commandId + "");
+							cardFragment.removeCommandIds(commandId + "");
 						}
 					}
 					
@@ -660,20 +660,20 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 					LogUtils.d(TAG,
 							"------Transport onError(),errorCode:"
 									+ errorCode + "devId " + devId + ",commandId:" + commandId);
-					MyCardFragment cardFragemt = mFragment;
+					MyCardFragment cardFragment = mFragment;
 
-					if (cardFragemt != null) {
+					if (cardFragment != null) {
 						LogUtils.d(TAG, "Transport onError(),errorCode:"
 								+ errorCode + ",msg:" + errorMsg);
 
 						// 超时不做其他判断
-						if (listener != null && cardFragemt.checkCommandIds(commandId)
+						if (listener != null && cardFragment.checkCommandIds(commandId)
 								|| errorCode == 4032 || errorCode == 4106 || errorCode == 1009) {
 							LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
 							if (errorCode == 4032 || errorCode == 4106 || errorCode == 1009) {
 								LogUtils.e(TAG, "send data timeout!");
 								LogUtils.d(TAG, "----------CALL_RECEIVE------------: null " );
-								cardFragemt.callData(
+								cardFragment.callData(
 										MyCardFragment.CALL_RECEIVE,
 										"",commandId);
 							}
