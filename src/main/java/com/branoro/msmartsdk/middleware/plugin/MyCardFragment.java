@@ -427,18 +427,18 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				try {
 					
 					JSONObject obj = new JSONObject(json.replace("?", ""));
-					JSONObject cmdParamers = (JSONObject) obj.getJSONObject("cmdParamers");
+					JSONObject cmdParamers = obj.getJSONObject("cmdParamers");
 					mJsCommandId = obj.getString("cammandId");
 					
 					String uri = "";
 					JSONObject queryStrings = null;
 					
 					if (cmdParamers.has("queryStrings")) {
-						queryStrings = (JSONObject) cmdParamers.getJSONObject("queryStrings");
+						queryStrings = cmdParamers.getJSONObject("queryStrings");
 						uri = Util.jsonObjectToAppendString(queryStrings);
 					}
 					
-					JSONObject transmitData = (JSONObject) cmdParamers.getJSONObject("transmitData");
+					JSONObject transmitData = cmdParamers.getJSONObject("transmitData");
 					String jsonData;
 					
 					if (transmitData.has("data")) {

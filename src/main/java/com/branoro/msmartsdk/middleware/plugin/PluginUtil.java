@@ -74,7 +74,7 @@ public class PluginUtil {
 
         List<DataDevice> list = PluginUtil.getDeviceDB().queryAllDevicesByUserId(PluginUtil.getLoginUserId());
         for(int i=0;i<list.size();i++){
-          DataDevice mDataDevice = (DataDevice) list.get(i);
+          DataDevice mDataDevice = list.get(i);
             deviceApplianceId = mDataDevice.getDecDeviceId();
             deviceName = mDataDevice.getName();
             deviceSN = mDataDevice.getSN();
@@ -126,7 +126,7 @@ public class PluginUtil {
 
         List<DataDevice> list = PluginUtil.getDeviceDB().queryAllDevicesByUserId(PluginUtil.getLoginUserId());
         for(int i=0;i<list.size();i++){
-            DataDevice mDataDevice = (DataDevice) list.get(i);
+            DataDevice mDataDevice = list.get(i);
             deviceApplianceId = mDataDevice.getDecDeviceId();
             deviceName = mDataDevice.getName();
             deviceSN = mDataDevice.getSN();
