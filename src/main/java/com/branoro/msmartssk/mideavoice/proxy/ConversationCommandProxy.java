@@ -4,6 +4,7 @@ import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.common.exception.RecognitionError;
 import com.branoro.msmartssk.common.listener.MsmartRecognizerListener;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
+import com.branoro.msmartssk.mideavoice.utility.RecognitionDomain;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +24,8 @@ public class ConversationCommandProxy {
             return;
         }
         Map<String, Object> result = new HashMap<>();
-        result.put("domain", "common");
-        result.put("dataType", "text");
+        result.put("domain", RecognitionDomain.COMMON);
+        result.put("dataType", RecognitionDomain.DataType.DATA_TYPE_TEXT);
         result.put("plainText", command.getPlainText());
         result.put("resultJson", command.getResultJson());
         result.put("recognitionTimeCost", String.valueOf(command.getTimeCost()));

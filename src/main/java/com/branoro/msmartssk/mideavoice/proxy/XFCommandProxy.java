@@ -9,6 +9,7 @@ import com.branoro.msmartssk.common.listener.MsmartRecognizerListener;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 import com.branoro.msmartssk.mideavoice.ifly.IntentDisposer;
 import com.branoro.msmartssk.mideavoice.utility.FucUtil;
+import com.branoro.msmartssk.mideavoice.utility.RecognitionDomain;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class XFCommandProxy {
                 transportManager.sendDataMessage((String) device.get("deviceId"), (short) 0, uart, false);
             }
             Map<String, Object> result = getResult(command, device);
-            result.put("domain", "house.device.control");
+            result.put("domain", RecognitionDomain.HOUSE_DEVICE_CONTROL);
             result.put("dataType", "uart");
             result.put("uartData", uart);
             if (listener != null) {
@@ -69,8 +70,8 @@ public class XFCommandProxy {
         }
         for (Map<String, Object> device : devices) {
             Map<String, Object> result = getResult(command, device);
-            result.put("domain", "house.device.query");
-            result.put("dataType", "text");
+            result.put("domain", RecognitionDomain.HOUSE_DEVICE_QUERY);
+            result.put("dataType", RecognitionDomain.DataType.DATA_TYPE_TEXT);
             result.put("stateText", disposer.getStateText(command, (DataDeviceState) device.get("deviceState")));
             if (listener != null) {
                 listener.onRecognizerResult(result);

@@ -21,6 +21,7 @@ import com.branoro.msmartssk.mideavoice.proxy.ConversationCommandProxy;
 import com.branoro.msmartssk.mideavoice.proxy.XFCommandProxy;
 import com.branoro.msmartssk.mideavoice.utility.FucUtil;
 import com.branoro.msmartssk.mideavoice.utility.IFlyIATJsonParser;
+import com.branoro.msmartssk.mideavoice.utility.RecognitionDomain;
 import com.branoro.msmartssk.mideavoice.utility.WordDictionary;
 
 import java.util.HashMap;
@@ -241,21 +242,21 @@ public class IFlyIATService extends SpeechRecognizerService {
                 if (command != null && command.isRecognitionSuccess()) {
                     // Only these four domains are handled. A successful command in any other
                     // domain produces neither a result nor an error callback.
-                    if ("music.command".equals(command.getDomain())) {
+                    if (RecognitionDomain.MUSIC_COMMAND.equals(command.getDomain())) {
                         Map<String, Object> recognitionResult = new HashMap<>();
                         recognitionResult.put("resultJson", command.getResultJson());
                         recognitionResult.put("recognitionTimeCost", String.valueOf(command.getTimeCost()));
                         recognitionResult.put("asrScore", command.getScore());
                         recognitionResult.put("plainText", command.getPlainText());
-                        recognitionResult.put("domain", "music.command");
-                        recognitionResult.put("dataType", "text");
+                        recognitionResult.put("domain", RecognitionDomain.MUSIC_COMMAND);
+                        recognitionResult.put("dataType", RecognitionDomain.DataType.DATA_TYPE_TEXT);
                         if (mListener != null) {
                             mListener.onRecognizerResult(recognitionResult);
                         }
-                    } else if ("common".equals(command.getDomain())) {
+                    } else if (RecognitionDomain.COMMON.equals(command.getDomain())) {
                         ConversationCommandProxy proxy = new ConversationCommandProxy();
                         proxy.handleCommand(command, mListener);
-                    } else if ("house.device.control".equals(command.getDomain())) {
+                    } else if (RecognitionDomain.HOUSE_DEVICE_CONTROL.equals(command.getDomain())) {
                         LogUtils.d(TAG, "The appliance:" + command.getAppliance());
                         //-37 设备的部分控制命令，10秒内只允许执行一次
                         if ((byte) command.getAppliance() == (byte) -37 &&
@@ -282,7 +283,7 @@ public class IFlyIATService extends SpeechRecognizerService {
                         // startSpeechRecognizer call.
                         XFCommandProxy proxy = new XFCommandProxy(mDeviceStatusList);
                         proxy.handleCommand(command, mListener);
-                    } else if ("house.device.query".equals(command.getDomain())) {
+                    } else if (RecognitionDomain.HOUSE_DEVICE_QUERY.equals(command.getDomain())) {
                         XFCommandProxy proxy = new XFCommandProxy(mDeviceStatusList);
                         proxy.handleQueryCommand(command, mListener);
 

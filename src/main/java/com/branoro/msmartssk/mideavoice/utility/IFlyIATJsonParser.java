@@ -205,16 +205,16 @@ public class IFlyIATJsonParser {
         // 0x0104 gets music, and everything else falls back to common.
         if(command.getAppliance() > 0 && command.getAppliance() < 256){
             if(bundle.getInt("query", -1) != -1){
-                command.setDomain("house.device.query");
+                command.setDomain(RecognitionDomain.HOUSE_DEVICE_QUERY);
             }else{
-                command.setDomain("house.device.control");
+                command.setDomain(RecognitionDomain.HOUSE_DEVICE_CONTROL);
             }
         }else if(command.getAppliance() == 0x0104){
-            command.setDomain("music.command");
+            command.setDomain(RecognitionDomain.MUSIC_COMMAND);
         }else if(bundle.getInt("word", -1) != -1){
-            command.setDomain("common");
+            command.setDomain(RecognitionDomain.COMMON);
         }else{
-            command.setDomain("common");
+            command.setDomain(RecognitionDomain.COMMON);
         }
 
         command.setValue(bundle);

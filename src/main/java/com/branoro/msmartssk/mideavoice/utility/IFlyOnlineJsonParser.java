@@ -56,13 +56,13 @@ public class IFlyOnlineJsonParser {
                 if (intentContainer.appliance != null && Integer.valueOf(intentContainer.appliance) == 260) { // 音乐命令 music.command
 
                     // 组装Command成员
-                    command.setDomain("music.command");
+                    command.setDomain(RecognitionDomain.MUSIC_COMMAND);
                     command.setAppliance(Integer.valueOf(intentContainer.appliance));
                     command.setOperator(Integer.valueOf(intentContainer.operator));
 
                 } else if (intentContainer.quora != null) { // 遇到生活类问题
                     // 组装Command成员
-                    command.setDomain("common");
+                    command.setDomain(RecognitionDomain.COMMON);
                     Bundle value = new Bundle();
                     value.putInt("word", Integer.valueOf(intentContainer.quora));
                     command.setValue(value);

@@ -1,8 +1,8 @@
 package com.branoro.msmartssk.mideavoice.utility;
 
 /**
- * The parser writes "music.command" and "common" as literals, so MUSIC_COMMAND and COMMON must
- * keep exactly those values.
+ * The app receives these values as the "domain" of a recognition result, so MUSIC_COMMAND and
+ * COMMON must keep exactly the values "music.command" and "common".
  */
 public final class RecognitionDomain {
     /**
