@@ -24,8 +24,8 @@ public abstract class IntentDisposer {
      */
     public String getStateText(Command command, DataDeviceState state) {
         if (command != null && state != null) {
-            if (("ALL".equals(command.getOperandText()) || command.getValue().getInt("query", 0) == 19001)
-                    && (command.getOperand() == 0 || command.getOperand() == 2011) && "ALL".equals(command.getOperandText()) && command.getValue().getInt("unit", 0) == 0) {
+            if ((Command.OPERAND_ALL.equals(command.getOperandText()) || command.getValue().getInt("query", 0) == 19001)
+                    && (command.getOperand() == 0 || command.getOperand() == 2011) && Command.OPERAND_ALL.equals(command.getOperandText()) && command.getValue().getInt("unit", 0) == 0) {
                 return DataUtil.getDeviceStateText(state);
             }
             return UNKNOWN;
