@@ -654,8 +654,8 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				String devId = (String) result
 						.get(Code.BUNDLE_KEY_DEVICE_ID);
 				if (devId.equals(mDeviceId)) {
-					int errorCode = (Integer) result.get("errorCode");
-					String errorMsg = (String) result.get("errorMsg");
+					int errorCode = (Integer) result.get(Code.BUNDLE_KEY_ERROR_CODE);
+					String errorMsg = (String) result.get(Code.BUNDLE_KEY_ERROR_MSG);
 					short commandId = (Short) result.get(Code.BUNDLE_KEY_MESSAGE_ID);
 					LogUtils.d(TAG,
 							"------Transport onError(),errorCode:"

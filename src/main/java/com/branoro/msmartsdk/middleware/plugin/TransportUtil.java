@@ -237,8 +237,8 @@ public class TransportUtil {
                         Map<String, Object> deviceCardMap = TransportUtil.getDeviceCardMap();
                         MyCardFragment cardFragment = (MyCardFragment)deviceCardMap.get(devId);
                         // errorCode must be stored as a non-null Integer for this unboxing cast.
-                        int errorCode = (int)result.get("errorCode");
-                        String errorMsg = (String)result.get("errorMsg");
+                        int errorCode = (int)result.get(Code.BUNDLE_KEY_ERROR_CODE);
+                        String errorMsg = (String)result.get(Code.BUNDLE_KEY_ERROR_MSG);
                         short commandId = (short)result.get(Code.BUNDLE_KEY_MESSAGE_ID);
                         LogUtils.d(TAG, "------Transport onError(),errorCode:" + errorCode+
                                 "devId "+devId+",commandId:"+commandId);
