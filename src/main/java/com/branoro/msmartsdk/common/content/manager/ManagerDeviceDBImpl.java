@@ -43,8 +43,8 @@ public  class ManagerDeviceDBImpl extends BaseDBImpl implements IManagerDeviceDB
             // Duplicates are judged by manager id alone. A second device for the same manager id
             // is not stored, even with a different type, and the call still returns true. A null
             // device returns false without logging.
-            ManagerDevice queryMd = queryManagerDeviceByManagerId(managerDevice.getManager_id());
-            if(queryMd == null) {
+            ManagerDevice storedManagerDevice = queryManagerDeviceByManagerId(managerDevice.getManager_id());
+            if(storedManagerDevice == null) {
                 getManagerDeviceDao().insertOrReplace(managerDevice);
             }
             status = true;

@@ -107,8 +107,8 @@ public class UserDBImpl extends BaseDBImpl implements IUserDB {
     @Override
     public boolean updateUser(User user) {
         if (user != null){
-            DataUser dataUser1 = queryUserByUserId(user.getUser_id());
-            if (dataUser1 != null){
+            DataUser storedUser = queryUserByUserId(user.getUser_id());
+            if (storedUser != null){
                 getUserDao().update(user);
                 return true;
             }

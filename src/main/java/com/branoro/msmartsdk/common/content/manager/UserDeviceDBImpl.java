@@ -131,10 +131,10 @@ public class UserDeviceDBImpl extends BaseDBImpl implements IUserDeviceDB {
         if (TextUtils.isEmpty(SN)) {
             return false;
         }
-        List<UserDevice> userDevice = queryUserDevicesByDeviceSN(SN);
-        if (userDevice != null && userDevice.size() > 0) {
-            for (UserDevice userDevice1 : userDevice) {
-                getUserDeviceDao().delete(userDevice1);
+        List<UserDevice> userDevices = queryUserDevicesByDeviceSN(SN);
+        if (userDevices != null && userDevices.size() > 0) {
+            for (UserDevice userDevice : userDevices) {
+                getUserDeviceDao().delete(userDevice);
             }
         }
         // Returns true even when the SN had no links.

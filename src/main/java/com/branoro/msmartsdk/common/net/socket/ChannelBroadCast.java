@@ -26,10 +26,10 @@ public class ChannelBroadCast extends ChannelBio {
     {
     }
 
-    public ChannelBroadCast(int nLocal)
+    public ChannelBroadCast(int localPort)
     {
         // Fixed local port to bind. Without it the system picks one.
-        mLocalPort = new Integer(nLocal);
+        mLocalPort = new Integer(localPort);
     }
 
     @Override
