@@ -231,8 +231,7 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
                         @Override
                         public BaseResult doInBackground()
                         {
-                            BaseResult baseResult = mDeviceAPI.appToBaseDataTransmit("0x01", "", serviceUrl, transmitData);
-                            return baseResult;
+                            return mDeviceAPI.appToBaseDataTransmit("0x01", "", serviceUrl, transmitData);
                         }
 
                         @Override

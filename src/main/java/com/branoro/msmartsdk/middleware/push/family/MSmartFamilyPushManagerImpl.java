@@ -236,15 +236,13 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
     private boolean removeDeviceFromSQL(Long familyId, String sn) {
         // Both deletes always run, so the family-device binding is removed even if the device row
         // is not deleted.
-        boolean isDelete = getDeviceDB().deleteDevice(familyId, sn)
+        return getDeviceDB().deleteDevice(familyId, sn)
                 & getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
-        return isDelete;
     }
 
     private boolean removeDeviceFromSQLForReactivate(String sn) {
         // Only the family-device binding is removed here, and the device row stays.
-        boolean isDelete = getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
-        return isDelete;
+        return getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
     }
 
     /**

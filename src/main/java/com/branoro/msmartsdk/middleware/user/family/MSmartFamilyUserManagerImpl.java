@@ -173,8 +173,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     return  mSmartError;
                 } else {
                     // 更新本地所有用户、家庭、设备、设备分组相关的信息
-                    MSmartError error = updateData();
-                    return error;
+                    return updateData();
                 }
             }
 
@@ -259,8 +258,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     return  mSmartError;
                 } else {
                     // 更新本地所有用户、家庭、设备、设备分组相关的信息
-                    MSmartError error = updateData();
-                    return error;
+                    return updateData();
                 }
             }
 
@@ -342,8 +340,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     return  mSmartError;
                 } else {
                     // 更新本地所有用户、家庭、设备、设备分组相关的信息
-                    MSmartError error = updateData();
-                    return error;
+                    return updateData();
                 }
             }
 
@@ -902,8 +899,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     return  mSmartError;
                 } else {
                     // 更新本地所有用户、家庭、设备、设备分组相关的信息
-                    MSmartError error = updateData();
-                    return error;
+                    return updateData();
                 }
             }
 
@@ -970,8 +966,7 @@ public class MSmartFamilyUserManagerImpl implements MSmartUserManager {
                     return  mSmartError;
                 } else {
                     // 更新本地所有用户、家庭、设备、设备分组相关的信息
-                    MSmartError error = updateData();
-                    return error;
+                    return updateData();
                 }
             }
 
