@@ -159,7 +159,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
 
         ScanResult prepareToConnect = null;
         ScanResultFilter routerFilter = new ScanResultFilter();
-        routerFilter.addRules("SSID", routerSSID);
+        routerFilter.addRules(ScanResultFilter.FILTER_SSID, routerSSID);
 
         // When the device is already on the requested network, the strongest cached AP with that
         // SSID is reported without connecting. If the cache has no match, prepareToConnect stays
@@ -170,7 +170,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
             HashMap<String, List<String>> rules = routerFilter.getRules();
             //check whether the connected AP matches one of the filter rules
             for (String key : rules.keySet()) {
-                if (key.equals("BSSID")) {
+                if (key.equals(ScanResultFilter.FILTER_BSSID)) {
                     List<String> list = rules.get(key);
                     for (String bssid : list) {
                         if (bssid.equals(info.getBSSID())) {
@@ -267,7 +267,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
         ScanResultFilter scanResultFilter = new ScanResultFilter();
         // The AP is matched by the BSSID of the current connection, so the result is the exact AP
         // the device is joined to.
-        scanResultFilter.addRules("BSSID", info.getBSSID());
+        scanResultFilter.addRules(ScanResultFilter.FILTER_BSSID, info.getBSSID());
 
         if (mCacheScanResultMap.isCacheValid()) {
             LogUtils.d("cache valid");

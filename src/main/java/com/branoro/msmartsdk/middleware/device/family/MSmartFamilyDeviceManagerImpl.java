@@ -308,7 +308,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
             return;
         }
         ScanResultFilter filter = new ScanResultFilter();
-        filter.addRules("SSID",ssid);
+        filter.addRules(ScanResultFilter.FILTER_SSID,ssid);
 
         getBindWifiManager().connect(ssid, password,"",true,new RequestCallback<Bundle>(){
             @Override
@@ -340,7 +340,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
             return;
         }
         ScanResultFilter filter = new ScanResultFilter();
-        filter.addRules("SSID",ssid);
+        filter.addRules(ScanResultFilter.FILTER_SSID,ssid);
 
         getBindWifiManager().connect(ssid, password,capabilities,true,new RequestCallback<Bundle>(){
             @Override
@@ -1664,7 +1664,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 super.onPostExecute(error);
 
                 ScanResultFilter routerFilter = new ScanResultFilter();
-                routerFilter.addRules("SSID", routerSSID);
+                routerFilter.addRules(ScanResultFilter.FILTER_SSID, routerSSID);
                 mAddMSCDeviceManager.startConfigure(deviceSSID, routerSSID,password, "",new RequestCallback<Bundle>() {
                     @Override
                     public void onComplete(Bundle bundle) {

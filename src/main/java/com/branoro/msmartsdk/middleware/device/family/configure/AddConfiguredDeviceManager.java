@@ -153,7 +153,7 @@ public class AddConfiguredDeviceManager
         LogUtils.i(TAG, "start find device in router");
 
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SSID", mSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mSSID);
         BroadcastManager.getInstance().registerListener(mFindDeviceInRouterCallBack
                 , DEFAULT_BROADCAST_INTERVAL, 10, filter);
 

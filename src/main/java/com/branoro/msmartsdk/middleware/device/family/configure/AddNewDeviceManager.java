@@ -329,7 +329,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void getBaseInformation(){
 		LogUtils.i(TAG,"start get base information");
 		BroadcastFilter filter = new BroadcastFilter();
-		filter.addRules("SSID", mDeviceSSID);
+		filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
 		BroadcastManager.getInstance().registerListener(mGetBaseInfoCallBack, DEFAULT_BROADCAST_INTERVAL, 5, filter);
 	}
 	
@@ -528,7 +528,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void findDeviceInRouter(){
 		LogUtils.i(TAG,"start find device in router");
 		BroadcastFilter filter = new BroadcastFilter();
-		filter.addRules("SSID", mDeviceSSID);
+		filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
 		BroadcastManager.getInstance().registerListener(mFindDeviceInRouterCallBack, DEFAULT_BROADCAST_INTERVAL, 10, filter);
 	}
 	

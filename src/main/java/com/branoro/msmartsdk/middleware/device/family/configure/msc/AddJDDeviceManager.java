@@ -314,7 +314,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
         LogUtils.i(TAG, "start get base information");
         BroadcastFilter filter = new BroadcastFilter();
         //只接收设备热点SSID对应的设备
-        filter.addRules("SSID", mDeviceSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
         BroadcastManager.getInstance().registerListener(mGetBaseInfoCallBack, DEFAULT_BROADCAST_INTERVAL, 5, filter);
     }
 
@@ -465,7 +465,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
     private void findDeviceInRouter() {
         LogUtils.i(TAG, "start find device in router");
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SSID", mDeviceSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
         BroadcastManager.getInstance().registerListener(mFindDeviceInRouterCallBack, DEFAULT_BROADCAST_INTERVAL, 10, filter);
     }
 

@@ -279,7 +279,7 @@ public class AddMSCDeviceManager implements IAddMSCDeviceManager{
     private void getUdpResponse(){
         LogUtils.i(TAG,"start get udp response");
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SSID",mSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID,mSSID);
         // Polls every DEFAULT_BROADCAST_INTERVAL with no practical limit on the number of rounds,
         // and accepts only replies whose SSID equals mSSID.
         BroadcastManager.getInstance().registerListener(mGetUdpCallBack, DEFAULT_BROADCAST_INTERVAL, Integer.MAX_VALUE,filter);

@@ -129,7 +129,7 @@ public class GetDeviceSubTypeManager {
         LogUtils.i(TAG, "start find device");
 
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SSID", mDeviceSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
         // Only devices whose SSID matches the requested one are reported to mFindDeviceCallBack.
         BroadcastManager.getInstance().registerListener(mFindDeviceCallBack, DEFAULT_BROADCAST_INTERVAL, 5, filter);
 

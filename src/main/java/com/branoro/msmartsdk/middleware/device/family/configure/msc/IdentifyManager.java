@@ -308,7 +308,7 @@ public class IdentifyManager implements IIdentifyManager, OnChannelTcpListener, 
         LogUtils.i(TAG, "start find device");
 
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SN", mSN);
+        filter.addRules(BroadcastFilter.FILTER_SN, mSN);
         // Searches only for broadcasts whose SN matches, every 2000 ms. Results arrive in
         // mBroadManagerCallback.
         BroadcastManager.getInstance().registerListener(mBroadManagerCallback, DEFAULT_BROADCAST_INTERVAL, 5, filter);
