@@ -95,17 +95,17 @@ public class DaoMaster extends AbstractDaoMaster {
                         // tables share names with new ones and would make CREATE TABLE fail.
                         renameOldTable(db);
                         onCreate(db);
-                        newTables.add("ACCOUNT");
-                        newTables.add("USER");
-                        newTables.add("FAMILY");
-                        newTables.add("FAMILY_USER");
-                        newTables.add("DEVICE");
-                        newTables.add("MANAGER");
-                        newTables.add("FAMILY_DEVICE");
-                        newTables.add("DEVICE_TYPE_NAME");
-                        newTables.add("MANAGER_DEVICE");
-                        newTables.add("USER_FRIEND");
-                        newTables.add("USER_DEVICE");
+                        newTables.add(AccountDao.TABLENAME);
+                        newTables.add(UserDao.TABLENAME);
+                        newTables.add(FamilyDao.TABLENAME);
+                        newTables.add(FamilyUserDao.TABLENAME);
+                        newTables.add(DeviceDao.TABLENAME);
+                        newTables.add(ManagerDao.TABLENAME);
+                        newTables.add(FamilyDeviceDao.TABLENAME);
+                        newTables.add(DeviceTypeNameDao.TABLENAME);
+                        newTables.add(ManagerDeviceDao.TABLENAME);
+                        newTables.add(UserFriendDao.TABLENAME);
+                        newTables.add(UserDeviceDao.TABLENAME);
                         // Needs both the renamed old tables and the freshly created ones, so it
                         // runs last.
                         insertBak(db);
@@ -124,9 +124,9 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         private void renameOldTable(SQLiteDatabase db) {
-            clashTables.add("USER");
-            clashTables.add("DEVICE");
-            clashTables.add("DEVICE_TYPE_NAME");
+            clashTables.add(UserDao.TABLENAME);
+            clashTables.add(DeviceDao.TABLENAME);
+            clashTables.add(DeviceTypeNameDao.TABLENAME);
             for (String clashTable : clashTables) {
                 // Only tables that exist are renamed, so a database lacking one of them does not
                 // fail here.
