@@ -3,6 +3,7 @@ package com.branoro.msmartsdk.openapi;
 import android.content.Context;
 
 import com.branoro.msmartsdk.common.content.manager.DBManager;
+import com.branoro.msmartsdk.common.net.http.MSmartAPI;
 import com.branoro.msmartsdk.common.utils.LogUtils;
 import com.branoro.msmartsdk.middleware.proxy.MSmartDeviceManagerProxy;
 import com.branoro.msmartsdk.middleware.proxy.MSmartFamilyManagerProxy;
@@ -61,7 +62,7 @@ public class MSmartSDK {
             throw new NullPointerException("Initializing SDK failed ! Context is null!");
         }
         // The client type is always "1" after initialisation and stays an empty string before it.
-        setClientType("1");
+        setClientType(MSmartAPI.CLIENT_TYPE_PHONE);
         setAppId(appId);
         setAppKey(appKey);
         setAppSrc(appSrc);

@@ -40,7 +40,7 @@ public class UserRequest extends MSmartAPI {
         params.put("clientType", sdk.getClientType());
         params.put("loginAccount", loginAccount);
         params.put("password", Util.encodeSHA256Ex(password));
-        params.put("pushToken", "false");
+        params.put("pushToken", MSmartAPI.PUSH_TOKEN_DEFAULT_VALUE);
         params.put("pushType", "2");
         params.put("src", sdk.getAppSrc());
         return getRequestParams(params);
@@ -52,7 +52,7 @@ public class UserRequest extends MSmartAPI {
         params.put("appId", sdk.getAppId());
         params.put("clientType", sdk.getClientType());
         params.put("loginAccount", loginAccount);
-        params.put("pushToken", TextUtils.isEmpty(pushToken) ? "false" : pushToken);
+        params.put("pushToken", TextUtils.isEmpty(pushToken) ? MSmartAPI.PUSH_TOKEN_DEFAULT_VALUE : pushToken);
         params.put("pushType", "2");
         params.put("src", sdk.getAppSrc());
         params.put("password", Util.encodePasswordAfterSHA256(password));
