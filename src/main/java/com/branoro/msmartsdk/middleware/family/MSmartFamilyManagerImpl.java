@@ -157,7 +157,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                     // Role 1002 stores the login user as a non-parent member;
                                     // createFamily uses 1001 for the creator. The family is not
                                     // marked as default.
-                                    getFamilyDB().insertFamily(getLoginUserId(), 1002, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -314,7 +314,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                     mDataFamily.setCoordinate(response.getResult().getHomegroup().getCoordinate());
                                     mDataFamily.setDescription(response.getResult().getHomegroup().getDes());
                                     mDataFamily.setFamilyNumber(response.getResult().getHomegroup().getNumber());
-                                    getFamilyDB().insertFamily(Long.valueOf(userId), 1002, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(Long.valueOf(userId), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
                                     // Uses the user from the account lookup above; the userId
                                     // check guarantees that lookup succeeded.
                                     getUserDB().insertUser(userInfoGetResultBaseResult.getResult().getUser());
@@ -705,7 +705,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
                                     DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
                                     // Role 1002: an invited user joins as a non-parent member.
-                                    getFamilyDB().insertFamily(getLoginUserId(), 1002, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -898,7 +898,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                     mDataFamily.setFamilyNumber(response.getResult().getNumber());
                     // Role 1001 stores the login user as parent of the new family; the family is
                     // not made default.
-                    getFamilyDB().insertFamily(getLoginUserId(), 1001, mDataFamily.getFamilyEntity(), false);
+                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_PARENT, mDataFamily.getFamilyEntity(), false);
                     listener.onComplete(Util.convertDataFamilyToMap(mDataFamily));
                 }
 
@@ -931,7 +931,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                 DataFamily alreadyFamily = new DataFamily();
                 // Starts as the non-parent role and is raised to 1001 only when the server reports
                 // that role for this family.
-                int alreadyRole = 1002;
+                int alreadyRole = DataFamilyUser.ROLE_MEMBER;
                 boolean isDefaultFamily = false;
 
                 @Override
@@ -950,8 +950,8 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                     alreadyFamily = dataFamily;
                                     // getRoleId() and getIsDefault() are strings; Integer.parseInt
                                     // throws on anything non-numeric.
-                                    if (Integer.parseInt(container.getRoleId()) == 1001) {
-                                        alreadyRole = 1001;
+                                    if (Integer.parseInt(container.getRoleId()) == DataFamilyUser.ROLE_PARENT) {
+                                        alreadyRole = DataFamilyUser.ROLE_PARENT;
                                     }
                                     if (Integer.parseInt(container.getIsDefault()) == 1) {
                                         isDefaultFamily = true;
@@ -1046,7 +1046,7 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                         /*  return =1001, is parent
                             return =1002, not parent
                         */
-                    if (1001 == getFamilyUserDB().queryFamilyUserByFamilyIdAndUserId(Long.parseLong(familyId), getLoginUserId().longValue()).getRole_id()) {
+                    if (DataFamilyUser.ROLE_PARENT == getFamilyUserDB().queryFamilyUserByFamilyIdAndUserId(Long.parseLong(familyId), getLoginUserId().longValue()).getRole_id()) {
                         isParent = true;
                     }
                     map.put("familyId", Long.parseLong(familyId));

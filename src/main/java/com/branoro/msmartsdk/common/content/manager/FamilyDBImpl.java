@@ -101,7 +101,7 @@ public class FamilyDBImpl extends BaseDBImpl implements IFamilyDB {
             family = new DataFamily(list.get(0));
             family.setIsDefaultFamily(familyUserlist.get(0).getIs_default_family());
             // Only role id 1001 sets isParent to true.
-            family.setIsParent(familyUserlist.get(0).getRole_id() == 1001);
+            family.setIsParent(familyUserlist.get(0).getRole_id() == DataFamilyUser.ROLE_PARENT);
         }
         return family;
     }
@@ -142,7 +142,7 @@ public class FamilyDBImpl extends BaseDBImpl implements IFamilyDB {
             DataFamily family = new DataFamily(f);
             if (!fuList.isEmpty()) {
                 family.setIsDefaultFamily(fuList.get(0).getIs_default_family());
-                family.setIsParent(fuList.get(0).getRole_id() == 1001);
+                family.setIsParent(fuList.get(0).getRole_id() == DataFamilyUser.ROLE_PARENT);
             }
             dataFamilyList.add(family);
         }

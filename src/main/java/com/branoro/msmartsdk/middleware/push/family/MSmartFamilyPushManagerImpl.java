@@ -15,6 +15,7 @@ import com.branoro.msmartsdk.common.content.manager.IFamilyUserDB;
 import com.branoro.msmartsdk.common.content.manager.IUserDB;
 import com.branoro.msmartsdk.common.datas.DataDevice;
 import com.branoro.msmartsdk.common.datas.DataFamily;
+import com.branoro.msmartsdk.common.datas.DataFamilyUser;
 import com.branoro.msmartsdk.common.datas.DataPush;
 import com.branoro.msmartsdk.common.datas.DataPushApplianceActive;
 import com.branoro.msmartsdk.common.datas.DataPushApplianceStatusReport;
@@ -512,7 +513,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
                                     //search family success, add in local sql
                                     DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
-                                    getFamilyDB().insertFamily(getLoginUserId(), 1002, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -575,7 +576,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                             familyUser.setIs_default_family(false);
                             // Another member who joins is stored with role 1002 and not as default
                             // family, the same as in the invite-accept path.
-                            familyUser.setRole_id(1002);
+                            familyUser.setRole_id(DataFamilyUser.ROLE_MEMBER);
                             familyUser.setUser_id(userId);
                             getFamilyUserDB().insertFamilyUser(familyUser);
 
@@ -625,7 +626,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                         FamilyUser familyUser = new FamilyUser();
                         familyUser.setFamily_id(Long.parseLong(familyId));
                         familyUser.setIs_default_family(false);
-                        familyUser.setRole_id(1002);
+                        familyUser.setRole_id(DataFamilyUser.ROLE_MEMBER);
                         familyUser.setUser_id(response.getResult().getId());
                         getFamilyUserDB().insertFamilyUser(familyUser);
 
