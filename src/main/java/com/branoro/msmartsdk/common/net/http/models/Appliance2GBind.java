@@ -41,7 +41,7 @@ public class Appliance2GBind {
 
     public boolean isOnline() {
         // Only exactly "1" means online, and a null status throws.
-        return onlineStatus.equals("1");
+        return onlineStatus.equals(DataDevice.ONLINE);
     }
 
     /**

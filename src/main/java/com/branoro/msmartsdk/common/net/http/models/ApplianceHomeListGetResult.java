@@ -68,8 +68,8 @@ public class ApplianceHomeListGetResult {
             short mSubType = Util.intToShort(modelNumberInt);
 
             // Only exactly "1" counts as online or activated; a null status throws.
-            boolean isWanOnline = onlineStatus.equals("1");
-            boolean isActivated = activeStatus.equals("1");
+            boolean isWanOnline = onlineStatus.equals(DataDevice.ONLINE);
+            boolean isActivated = activeStatus.equals(DataDevice.ACTIVATED);
 
             DataDevice dataDevice = new DataDevice();
             dataDevice.setDeviceId(id);

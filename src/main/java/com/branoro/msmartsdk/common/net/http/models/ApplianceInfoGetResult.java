@@ -37,7 +37,7 @@ public class ApplianceInfoGetResult implements Serializable {
      * @return Device WAN online status.
      */
     public boolean isOnline() {
-        return onlineStatus.equals("1");
+        return onlineStatus.equals(DataDevice.ONLINE);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ApplianceInfoGetResult implements Serializable {
      * @return Device activate status.
      */
     public boolean isActivated() {
-        return activeStatus.equals("1");
+        return activeStatus.equals(DataDevice.ACTIVATED);
     }
 
     public String getBindStatus() {

@@ -50,8 +50,8 @@ public class ApplianceListGetResult implements Serializable {
             short mSubType = Util.intToShort(modelNumberInt);
 
             // Only exactly "1" counts as online or activated; a null status throws.
-            boolean isWanOnline = onlineStatus.equals("1");
-            boolean isActivated = activeStatus.equals("1");
+            boolean isWanOnline = onlineStatus.equals(DataDevice.ONLINE);
+            boolean isActivated = activeStatus.equals(DataDevice.ACTIVATED);
 
             DataDevice dataDevice = new DataDevice();
             dataDevice.setDeviceId(id);

@@ -91,7 +91,7 @@ public class ApplianceUserListGetResult implements Serializable {
             // Util.intToShort.
             short modelNumberInt = Short.valueOf(modelNumber.equals("") ? "0" : modelNumber);
 
-            boolean isWanOnline = onlineStatus.equals("1");
+            boolean isWanOnline = onlineStatus.equals(DataDevice.ONLINE);
 
             DataDevice dataDevice = new DataDevice();
             dataDevice.setDeviceId(id);

@@ -68,7 +68,7 @@ public class HomeListGetResult implements Serializable {
                 dataFamily.setCreatorUserId(Long.valueOf(creatorId));
             }
             dataFamily.setIsParent(ROLE_PARENT.equals(roleId));
-            dataFamily.setIsDefaultFamily("1".equals(isDefault));
+            dataFamily.setIsDefaultFamily(DataFamily.DEFAULT_FAMILY.equals(isDefault));
             return dataFamily;
         }
     }
