@@ -219,9 +219,9 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
         // to the caller.
         startScan(new RequestCallback<Bundle>() {
             @Override
-            public void onComplete(Bundle b) {
-                List<ScanResult> result = b.getParcelableArrayList("resultList");
-                int remainTimes = b.getInt("remainTimes");
+            public void onComplete(Bundle bundle) {
+                List<ScanResult> result = bundle.getParcelableArrayList("resultList");
+                int remainTimes = bundle.getInt("remainTimes");
                 if (result.size() > 0) {
                     LogUtils.d("find ap success  times= " + remainTimes);
                     // The first pass that finds the SSID ends the session and connects to the

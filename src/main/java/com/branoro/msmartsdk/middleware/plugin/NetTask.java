@@ -30,10 +30,10 @@ public class NetTask extends AsyncTask<HashMap<String, String>, Integer, BaseRes
         void onError();
     }
 
-    public NetTask(Context context, String index, CallNetTaskInterface l) {
+    public NetTask(Context context, String index, CallNetTaskInterface listener) {
         this.mContext		= context;
         this.mIndex		= index;
-        this.mListener     = l;
+        this.mListener     = listener;
     }
 
     public void go(HashMap<String, String> body) {
