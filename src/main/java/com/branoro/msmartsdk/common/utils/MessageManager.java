@@ -22,8 +22,8 @@ public class MessageManager {
     protected static final byte DIRECT_LAN = 0;
     protected static final byte DIRECT_WAN = 1;
 
-    protected static final byte SING_FLAG_NULL = 0;
-    protected static final byte SING_FLAG_MD5 = 1;
+    protected static final byte SIGN_FLAG_NULL = 0;
+    protected static final byte SIGN_FLAG_MD5 = 1;
 
     protected static final byte ENCRYPT_FLAG_NULL = 0;
     protected static final byte ENCRYPT_FLAG_AES128 = 1;
@@ -31,7 +31,7 @@ public class MessageManager {
     private short m_sProtocolHead;
     private byte m_bProtocolVersion;
     private byte m_bEncryptFlag;
-    private byte m_bDigtial;
+    private byte m_bDigital;
     private short m_sMessageLength;
     private short m_sMessageTypeFlag;
     private int m_iMessageFlag;
@@ -64,7 +64,7 @@ public class MessageManager {
         m_sProtocolHead = (short) 0x5A5A;
         m_bProtocolVersion = 0x01;
         m_bEncryptFlag = ENCRYPT_FLAG_NULL;
-        m_bDigtial = SING_FLAG_NULL;
+        m_bDigital = SIGN_FLAG_NULL;
         m_bTimespan = getTimeStamp();
 
         m_messageBody = new byte[1];
@@ -105,7 +105,7 @@ public class MessageManager {
         m_sProtocolHead = (short) 0x5A5A;
         m_bProtocolVersion = 0x01;
         m_bEncryptFlag = ENCRYPT_FLAG_AES128;
-        m_bDigtial = SING_FLAG_MD5;
+        m_bDigital = SIGN_FLAG_MD5;
 
         m_sMessageTypeFlag = data.mMessageType;
         m_iMessageFlag = data.mMessageId = getMessageId();
@@ -152,7 +152,7 @@ public class MessageManager {
         m_sProtocolHead = (short) 0x5A5A;
         m_bProtocolVersion = 0x01;
         m_bEncryptFlag = ENCRYPT_FLAG_AES128;
-        m_bDigtial = SING_FLAG_MD5;
+        m_bDigital = SIGN_FLAG_MD5;
 
         m_sMessageTypeFlag = 0x0020;
         m_iMessageFlag = messageFlag;
@@ -192,7 +192,7 @@ public class MessageManager {
         m_sProtocolHead = (short) 0x5A5A;
         m_bProtocolVersion = 0x01;
         m_bEncryptFlag = ENCRYPT_FLAG_AES128;
-        m_bDigtial = SING_FLAG_MD5;
+        m_bDigital = SIGN_FLAG_MD5;
 
         m_sMessageTypeFlag = 0x0020;
         m_iMessageFlag = MessageManager.getMessageId();
@@ -289,7 +289,7 @@ public class MessageManager {
         m_sProtocolHead = (short) 0x5A5A;
         m_bProtocolVersion = 0x01;
         m_bEncryptFlag = ENCRYPT_FLAG_AES128;
-        m_bDigtial = SING_FLAG_MD5;
+        m_bDigital = SIGN_FLAG_MD5;
 
         m_sMessageTypeFlag = 0x0020;
         m_iMessageFlag = messageFlag;
@@ -460,7 +460,7 @@ public class MessageManager {
 
     private byte[] sign(byte strategy, byte[] data, int offset, int count) {
         byte[] _sign = null;
-        if (strategy == SING_FLAG_MD5) {
+        if (strategy == SIGN_FLAG_MD5) {
             byte[] tmpData = Arrays.copyOfRange(data, offset, count);
             _sign = MD5Encoder.encode32(Util.combine(tmpData, SIGN_STR.getBytes()));
         }
@@ -493,8 +493,8 @@ public class MessageManager {
         // m_bProtocolVersion
         byteSendValue[2] = m_bProtocolVersion;
 
-        // m_bDigtial and m_bEncryptFlag
-        byteSendValue[3] = (byte) ((m_bDigtial << 4) | m_bEncryptFlag);
+        // m_bDigital and m_bEncryptFlag
+        byteSendValue[3] = (byte) ((m_bDigital << 4) | m_bEncryptFlag);
 
 
         // m_sMessageLength
@@ -539,7 +539,7 @@ public class MessageManager {
             byteSendValue, 40, this.m_messageBody.length);
 
 
-        byte[] sign = sign(m_bDigtial, byteSendValue, 0, m_messageBody.length + 40);
+        byte[] sign = sign(m_bDigital, byteSendValue, 0, m_messageBody.length + 40);
         if (sign != null) {
             System.arraycopy(sign, 0, byteSendValue, 40 + m_messageBody.length, sign.length);
         }
@@ -557,8 +557,8 @@ public class MessageManager {
         // m_bProtocolVersion
         byteSendValue[2] = m_bProtocolVersion;
 
-        // m_bDigtial and m_bEncryptFlag
-        byteSendValue[3] = (byte) ((m_bDigtial << 4) | m_bEncryptFlag);
+        // m_bDigital and m_bEncryptFlag
+        byteSendValue[3] = (byte) ((m_bDigital << 4) | m_bEncryptFlag);
 
 
         // m_sMessageLength

@@ -21,8 +21,8 @@ public class SecurityUtils {
   protected static final byte ENCRYPT_FLAG_NULL = (byte) 0;
   protected static final byte ENCRYPT_FLAG_AES128 = (byte) 1;
 
-  protected static final byte SING_FLAG_NULL = (byte) 0;
-  protected static final byte SING_FLAG_MD5 = (byte) 1;
+  protected static final byte SIGN_FLAG_NULL = (byte) 0;
+  protected static final byte SIGN_FLAG_MD5 = (byte) 1;
 
   public static final String SIGN_STR =
           "YOUR_SIGN_KEY"; // sign key
@@ -81,7 +81,7 @@ public class SecurityUtils {
       mProtocolHead = (short) 0x5A5A;
       mProtocolVersion = (byte) 0x01;
       mEncryptFlag = ENCRYPT_FLAG_AES128;
-      mDigital = SING_FLAG_MD5;
+      mDigital = SIGN_FLAG_MD5;
       mMessageTypeFlag = messageType;
       SecurityUtils.messageId = messageId == 0 ? SecurityUtils.messageId : messageId;
       mMessageFlag = messageId == 0 ? plusMessageId() : messageId;
@@ -120,7 +120,7 @@ public class SecurityUtils {
     byte signFlag = (byte) (t3[0] & (byte) 0xf0);
     byte encryptFlag = (byte) (t3[0] & (byte) 0xf);
 
-    byte[] signBytes = sign(SING_FLAG_MD5, bytes, 0, bytes.length - 16);
+    byte[] signBytes = sign(SIGN_FLAG_MD5, bytes, 0, bytes.length - 16);
     if (signBytes == null || !Arrays.equals(signBytes, Arrays.copyOfRange(bytes, bytes.length - 16, bytes.length))) {
       return null;
     }
@@ -143,7 +143,7 @@ public class SecurityUtils {
       mProtocolHead = (short) 0x5A5A;
       mProtocolVersion = (byte) 0x01;
       mEncryptFlag = ENCRYPT_FLAG_AES128;
-      mDigital = SING_FLAG_MD5;
+      mDigital = SIGN_FLAG_MD5;
       mMessageTypeFlag = (short) 0x20;
       SecurityUtils.messageId = messageId == 0 ? SecurityUtils.messageId : messageId;
       mMessageFlag = messageId == 0 ? plusMessageId() : messageId;
@@ -272,9 +272,9 @@ public class SecurityUtils {
     return -1;
   }
 
-  private byte[] sign(byte sing, byte[] bytes, int offset, int begin) {
+  private byte[] sign(byte signFlag, byte[] bytes, int offset, int begin) {
     byte[] signBytes = null;
-    if (sing == SING_FLAG_MD5) {
+    if (signFlag == SIGN_FLAG_MD5) {
       byte[] t = Arrays.copyOfRange(bytes, offset, begin);
       signBytes = MD5Encoder.encode32(Util.combine(t, SIGN_STR.getBytes()));
     }
