@@ -52,7 +52,7 @@ public class IFlySynthesisService extends SpeechSynthesisService {
     private int mPercentForPlaying = 0;
 
     // 引擎类型
-    private String mEngineType = "cloud";
+    private String mEngineType = SpeechConstant.TYPE_CLOUD;
 
     public static String voicerCloud = "xiaoyan";
     public static String voicerLocal = "xiaoyan";

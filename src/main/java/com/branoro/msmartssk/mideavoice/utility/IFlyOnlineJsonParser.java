@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechConstant;
 import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
@@ -20,7 +21,7 @@ public class IFlyOnlineJsonParser {
      */
     public static Command parseGrammarResult(String json, String engType) {
         Command command = null;
-        if (TextUtils.isEmpty(json) || !"cloud".equals(engType))
+        if (TextUtils.isEmpty(json) || !SpeechConstant.TYPE_CLOUD.equals(engType))
             return command;
 
         command = new Command();
