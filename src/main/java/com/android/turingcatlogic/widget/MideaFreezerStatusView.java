@@ -77,7 +77,7 @@ public class MideaFreezerStatusView extends AbstractMideaStatusView {
 
             setVariable(state.getVariableDoorStatus(), state.getVariableDoorStatus(), state.getVariableMode());
             setFreezing(state.getFreezingCurTemp(), state.getFreezingDoorStatus(), state.getFreezingMode());
-            setStorage(state.getStorageCurTemp(), state.getStoragePower(), state.getStorgeDoorStatus(), state.getStorageMode());
+            setStorage(state.getStorageCurTemp(), state.getStoragePower(), state.getStorageDoorStatus(), state.getStorageMode());
         }
     }
 

@@ -38,7 +38,7 @@ public class MideaRefrigeratorState extends DataDeviceState {
         return (byte) value("storageCurTemp");
     }
 
-    public byte getStorgeDoorStatus() {
+    public byte getStorageDoorStatus() {
         return (byte) value("storgeDoorStatus");
     }
 
