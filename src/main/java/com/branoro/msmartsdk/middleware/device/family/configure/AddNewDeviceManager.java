@@ -228,7 +228,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 			break;
 			
 		case SWIFT_AP_TO_STA:
-			swiftAPToSTA();
+			switchAPToSTA();
 			break;
 			
 		case CONNECT_ROUTER_AP:
@@ -461,7 +461,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 				});
 	}
 	
-	private void swiftAPToSTA(){
+	private void switchAPToSTA(){
 		LogUtils.i(TAG,"start swift ap to sta");
 		TcpManager.getInstance().send(mDevice.getIP(), mDevice.getPort(), 5000,
 				getSwitchWifiModeData(),

@@ -226,7 +226,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                 writeWifiConfigure();
                 break;
             case SWIFT_AP_TO_STA:
-                swiftAPToSTA();
+                switchAPToSTA();
                 break;
             case CONNECT_ROUTER_AP:
                 connectRouterAP();
@@ -401,7 +401,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
     /**
      * 第七步,ap转换到sta模式过程
      */
-    private void swiftAPToSTA() {
+    private void switchAPToSTA() {
         LogUtils.i(TAG, "start swift ap to sta");
 
         TcpManager.getInstance().send(mDevice.getIP(), mDevice.getPort(), 5000, getSwitchWifiModeData(), new RequestCallback<Bundle>() {
