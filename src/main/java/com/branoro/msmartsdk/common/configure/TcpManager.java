@@ -33,7 +33,7 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
 
     private InternalClient mClient;
 
-    private Channel mChanelTcp;
+    private Channel mChannelTcp;
 
     /**
      * This is set by onReceive, polled by the running SendRequest, and reset by clean() and by
@@ -128,10 +128,10 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
     }
 
     private void releaseChannel(){
-        if(mChanelTcp != null){
-            mChanelTcp.uninit();
-            LogUtils.d("releaseChannel :" + ",channel" + mChanelTcp);
-            mChanelTcp = null;
+        if(mChannelTcp != null){
+            mChannelTcp.uninit();
+            LogUtils.d("releaseChannel :" + ",channel" + mChannelTcp);
+            mChannelTcp = null;
         }
     }
 
@@ -175,14 +175,14 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
         int result = 1;
         byte[] bytes = Util.parcel(mDataMessage, true);
         if (bytes!=null) {
-            if(mChanelTcp != null) {
-                result = mChanelTcp.send(bytes);
+            if(mChannelTcp != null) {
+                result = mChannelTcp.send(bytes);
                 // One reinit and one resend are tried before giving up.
                 if(result != 0){
                     LogUtils.d("sendDataMessage  DEVICE_IO resend result:" + result);
-                    result = mChanelTcp.reinit();
+                    result = mChannelTcp.reinit();
                     if(result == 0){
-                        result = mChanelTcp.send(bytes);
+                        result = mChannelTcp.send(bytes);
                     }
                 }
                 byte[] array = new BodyManager().parcel(mDataMessage);
@@ -213,31 +213,31 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
             isRequestExecuted.set(false);
             boolean success = false;
             // Three cases: no channel means open one, same host and port means reuse it (reinit if
-            // not OK), anything else means close it and reopen. Every failure leaves mChanelTcp
+            // not OK), anything else means close it and reopen. Every failure leaves mChannelTcp
             // null.
-            if (mChanelTcp == null) {
-                mChanelTcp = new ChannelTcp();
+            if (mChannelTcp == null) {
+                mChannelTcp = new ChannelTcp();
                 whetherCancelRequest();
-                if (mChanelTcp.init(mHost,mPort) == 0) {
-                    LogUtils.d("new :" + mHost + ":" + mPort + ",channel" + mChanelTcp);
+                if (mChannelTcp.init(mHost,mPort) == 0) {
+                    LogUtils.d("new :" + mHost + ":" + mPort + ",channel" + mChannelTcp);
                     // The receiver is attached only when a channel is newly created here.
-                    mChanelTcp.setReceiver(TcpManager.this);
+                    mChannelTcp.setReceiver(TcpManager.this);
                     success = true;
                 }else {
-                    mChanelTcp.uninit();
-                    mChanelTcp = null;
+                    mChannelTcp.uninit();
+                    mChannelTcp = null;
                     success = false;
                 }
-            } else if (mChanelTcp.match(mHost, mPort)) {
+            } else if (mChannelTcp.match(mHost, mPort)) {
                 whetherCancelRequest();
-                if (mChanelTcp.isOk()) {
+                if (mChannelTcp.isOk()) {
                     success = true;
-                    LogUtils.d("match :" + mHost + ":" + mPort + ",channel" + mChanelTcp);
+                    LogUtils.d("match :" + mHost + ":" + mPort + ",channel" + mChannelTcp);
 
-                } else if(mChanelTcp.reinit() != 0){
-                    LogUtils.d("reinit :" + mHost + ":" + mPort + ",channel" + mChanelTcp);
-                    mChanelTcp.uninit();
-                    mChanelTcp = null;
+                } else if(mChannelTcp.reinit() != 0){
+                    LogUtils.d("reinit :" + mHost + ":" + mPort + ",channel" + mChannelTcp);
+                    mChannelTcp.uninit();
+                    mChannelTcp = null;
                     success = false;
                 }else {
                     success = true;
@@ -245,11 +245,11 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
 
             } else {
                 whetherCancelRequest();
-                mChanelTcp.uninit();
-                if (mChanelTcp.init(mHost,mPort) != 0) {
-                    LogUtils.d("init :" + mHost + ":" + mPort + ",channel" + mChanelTcp);
-                    mChanelTcp.uninit();
-                    mChanelTcp = null;
+                mChannelTcp.uninit();
+                if (mChannelTcp.init(mHost,mPort) != 0) {
+                    LogUtils.d("init :" + mHost + ":" + mPort + ",channel" + mChannelTcp);
+                    mChannelTcp.uninit();
+                    mChannelTcp = null;
                     success = false;
                 }else {
                     success = true;

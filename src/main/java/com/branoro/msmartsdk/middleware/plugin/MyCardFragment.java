@@ -110,7 +110,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	
 	private MSmartTransportDataListener mTransportDataListener;
 
-	private DataDevice mdataDevice;
+	private DataDevice mDataDevice;
 
 	private DeviceAPI mDeviceAPI;
 
@@ -171,9 +171,9 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		
 		mContext = getActivity();
 		Log.d("myc", "onActivityCreatedonActivityCreatedonActivityCreatedonActivityCreated");
-		if (mdataDevice == null) {		
+		if (mDataDevice == null) {		
 			mDeviceAPI = new DeviceAPI();
-			mdataDevice = DBManager.getInstance().getDeviceDB()
+			mDataDevice = DBManager.getInstance().getDeviceDB()
 					.queryDeviceByDeviceId(mDeviceId);
 			
 		}
@@ -206,15 +206,15 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	 * @return
 	 */
 	public String getDeviceSn() {
-		return mdataDevice != null ? '\'' + mdataDevice.getSN() + '\'' : "";
+		return mDataDevice != null ? '\'' + mDataDevice.getSN() + '\'' : "";
 	}
 
 	public String getDeviceName() {
-		return mdataDevice != null ? '\"' + mdataDevice.getName() + '\"' : "";
+		return mDataDevice != null ? '\"' + mDataDevice.getName() + '\"' : "";
 	}
 
 	public String getSubType() {
-		return mdataDevice != null ? mdataDevice.getSubType() + "" : "";
+		return mDataDevice != null ? mDataDevice.getSubType() + "" : "";
 	}
 
 	public void updateDeviceId(String DeviceId) {

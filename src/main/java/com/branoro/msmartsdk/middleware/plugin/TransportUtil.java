@@ -22,7 +22,7 @@ public class TransportUtil {
     public static Map<String, Object> mDeviceCardMap = null;
     public static Map<String, Object> mDeviceControlMap = null;
 
-    private static String mdeviceId= "";
+    private static String mDeviceId= "";
 
     MSmartTransportManager transportManager;
 
