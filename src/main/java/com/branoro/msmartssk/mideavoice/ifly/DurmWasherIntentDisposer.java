@@ -318,11 +318,11 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
 
             // The message is the full state serialization with message type 2, not just the
             // changed field.
-            UartDataFormat mUartData = new UartDataFormat();
-            mUartData.deviceType = mDeviceType;
-            mUartData.message = state.getBytes();
-            mUartData.messageTypeCode = 2;
-            bytes = mUartData.toBytes();
+            UartDataFormat uartData = new UartDataFormat();
+            uartData.deviceType = mDeviceType;
+            uartData.message = state.getBytes();
+            uartData.messageTypeCode = 2;
+            bytes = uartData.toBytes();
         } else if (command != null) {
             command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
         }
@@ -341,111 +341,111 @@ public class DurmWasherIntentDisposer extends IntentDisposer {
         if (stateText.equals(UNKNOWN)) {
             //补全属性
             autoComplete(command);
-            StringBuilder mStringBuilder = new StringBuilder();
-            MideaDurmWasherState mState = ((MideaDurmWasherState) state);
+            StringBuilder sb = new StringBuilder();
+            MideaDurmWasherState washerState = ((MideaDurmWasherState) state);
 
             // A code with no label here gives an empty string, not UNKNOWN. For example, program 4
             // gives "".
             switch (command.getOperand()) {
                 case 2000:
-                    if (mState.getTemperature() == 1)
-                        mStringBuilder.append("温度：冷水");
-                    else if (mState.getTemperature() == 2)
-                        mStringBuilder.append("温度：20度");
-                    else if (mState.getTemperature() == 3)
-                        mStringBuilder.append("温度：30度");
-                    else if (mState.getTemperature() == 4)
-                        mStringBuilder.append("温度：40度");
-                    else if (mState.getTemperature() == 5)
-                        mStringBuilder.append("温度：60度");
-                    else if(mState.getTemperature() == 6)
-                        mStringBuilder.append("温度：95度");
+                    if (washerState.getTemperature() == 1)
+                        sb.append("温度：冷水");
+                    else if (washerState.getTemperature() == 2)
+                        sb.append("温度：20度");
+                    else if (washerState.getTemperature() == 3)
+                        sb.append("温度：30度");
+                    else if (washerState.getTemperature() == 4)
+                        sb.append("温度：40度");
+                    else if (washerState.getTemperature() == 5)
+                        sb.append("温度：60度");
+                    else if(washerState.getTemperature() == 6)
+                        sb.append("温度：95度");
                     break;
                 case 2003:
-                    if (mState.getProgram() == 0)
-                        mStringBuilder.append("程序：棉麻");
-                    else if (mState.getProgram() == 1)
-                        mStringBuilder.append("程序：节能");
-                    else if (mState.getProgram() == 2)
-                        mStringBuilder.append("程序：快洗15分钟");
-                    else if (mState.getProgram() == 3)
-                        mStringBuilder.append("程序：混合洗");
-                    else if(mState.getProgram() == 5)
-                        mStringBuilder.append("程序：羊毛");
-                    else if(mState.getProgram() == 7)
-                        mStringBuilder.append("程序：简自洁");
-                    else if(mState.getProgram() == 8)
-                        mStringBuilder.append("程序：运动服");
-                    else if(mState.getProgram() == 9)
-                        mStringBuilder.append("程序：单脱水");
-                    else if(mState.getProgram() == 10)
-                        mStringBuilder.append("程序：漂洗加脱水");
-                    else if(mState.getProgram() == 11)
-                        mStringBuilder.append("程序：大件");
-                    else if(mState.getProgram() == 12)
-                        mStringBuilder.append("程序：婴儿服");
-                    else if(mState.getProgram() == 15)
-                        mStringBuilder.append("程序：羽绒服");
-                    else if(mState.getProgram() == 16)
-                        mStringBuilder.append("程序：护色");
-                    else if(mState.getProgram() == 17)
-                        mStringBuilder.append("程序：智能洗");
-                    else if(mState.getProgram() == 18)
-                        mStringBuilder.append("程序：速洗45分钟");
-                    else if(mState.getProgram() == 28)
-                        mStringBuilder.append("程序：衬衫");
+                    if (washerState.getProgram() == 0)
+                        sb.append("程序：棉麻");
+                    else if (washerState.getProgram() == 1)
+                        sb.append("程序：节能");
+                    else if (washerState.getProgram() == 2)
+                        sb.append("程序：快洗15分钟");
+                    else if (washerState.getProgram() == 3)
+                        sb.append("程序：混合洗");
+                    else if(washerState.getProgram() == 5)
+                        sb.append("程序：羊毛");
+                    else if(washerState.getProgram() == 7)
+                        sb.append("程序：简自洁");
+                    else if(washerState.getProgram() == 8)
+                        sb.append("程序：运动服");
+                    else if(washerState.getProgram() == 9)
+                        sb.append("程序：单脱水");
+                    else if(washerState.getProgram() == 10)
+                        sb.append("程序：漂洗加脱水");
+                    else if(washerState.getProgram() == 11)
+                        sb.append("程序：大件");
+                    else if(washerState.getProgram() == 12)
+                        sb.append("程序：婴儿服");
+                    else if(washerState.getProgram() == 15)
+                        sb.append("程序：羽绒服");
+                    else if(washerState.getProgram() == 16)
+                        sb.append("程序：护色");
+                    else if(washerState.getProgram() == 17)
+                        sb.append("程序：智能洗");
+                    else if(washerState.getProgram() == 18)
+                        sb.append("程序：速洗45分钟");
+                    else if(washerState.getProgram() == 28)
+                        sb.append("程序：衬衫");
                     break;
                 case 2004:
-                    if (mState.getWorkStatus() == 0)
-                        mStringBuilder.append("工作状态：已关机");
-                    else if (mState.getWorkStatus() == 1)
-                        mStringBuilder.append("工作状态：待机中");
-                    else if (mState.getWorkStatus() == 2)
-                        mStringBuilder.append("工作状态：启动中");
-                    else if (mState.getWorkStatus() == 2)
-                        mStringBuilder.append("工作状态：暂停中");
+                    if (washerState.getWorkStatus() == 0)
+                        sb.append("工作状态：已关机");
+                    else if (washerState.getWorkStatus() == 1)
+                        sb.append("工作状态：待机中");
+                    else if (washerState.getWorkStatus() == 2)
+                        sb.append("工作状态：启动中");
+                    else if (washerState.getWorkStatus() == 2)
+                        sb.append("工作状态：暂停中");
                     break;
                 case 2006:
-                    if (mState.getLock() == 0x20)
-                        mStringBuilder.append("童锁上锁");
-                    else if (mState.getLock() == 0)
-                        mStringBuilder.append("童锁解锁");
+                    if (washerState.getLock() == 0x20)
+                        sb.append("童锁上锁");
+                    else if (washerState.getLock() == 0)
+                        sb.append("童锁解锁");
                     break;
                 case 2020:
                     // Level 5 is the automatic level. Other levels are shown as the raw number.
-                    if (mState.getWaterLevel() == 5)
-                        mStringBuilder.append("水位自动");
+                    if (washerState.getWaterLevel() == 5)
+                        sb.append("水位自动");
                     else
-                        mStringBuilder.append("水位为" + mState.getWaterLevel());
+                        sb.append("水位为" + washerState.getWaterLevel());
                     break;
                 case 2021:
-                    if (mState.getSoakCount() == 1)
-                        mStringBuilder.append("漂洗次数1次");
-                    else if (mState.getSoakCount() == 2)
-                        mStringBuilder.append("漂洗次数2次");
-                    else if (mState.getSoakCount() == 3)
-                        mStringBuilder.append("漂洗次数3次");
-                    else if (mState.getSoakCount() == 4)
-                        mStringBuilder.append("漂洗次数4次");
+                    if (washerState.getSoakCount() == 1)
+                        sb.append("漂洗次数1次");
+                    else if (washerState.getSoakCount() == 2)
+                        sb.append("漂洗次数2次");
+                    else if (washerState.getSoakCount() == 3)
+                        sb.append("漂洗次数3次");
+                    else if (washerState.getSoakCount() == 4)
+                        sb.append("漂洗次数4次");
                     break;
                 case 2022:
-                    if (mState.getDehydrationSpeed() == 0)
-                        mStringBuilder.append("脱水速度0转");
-                    else if (mState.getDehydrationSpeed() == 2)
-                        mStringBuilder.append("脱水速度600转");
-                    else if (mState.getDehydrationSpeed() == 3)
-                        mStringBuilder.append("脱水速度800转");
-                    else if (mState.getDehydrationSpeed() == 4)
-                        mStringBuilder.append("脱水速度1000转");
-                    else if (mState.getDehydrationSpeed() == 6)
-                        mStringBuilder.append("脱水速度1400转");
+                    if (washerState.getDehydrationSpeed() == 0)
+                        sb.append("脱水速度0转");
+                    else if (washerState.getDehydrationSpeed() == 2)
+                        sb.append("脱水速度600转");
+                    else if (washerState.getDehydrationSpeed() == 3)
+                        sb.append("脱水速度800转");
+                    else if (washerState.getDehydrationSpeed() == 4)
+                        sb.append("脱水速度1000转");
+                    else if (washerState.getDehydrationSpeed() == 6)
+                        sb.append("脱水速度1400转");
                     break;
                 default:
-                    mStringBuilder.append(UNKNOWN);
+                    sb.append(UNKNOWN);
                     break;
             }
 
-            stateText = mStringBuilder.toString();
+            stateText = sb.toString();
         }
         return stateText;
     }

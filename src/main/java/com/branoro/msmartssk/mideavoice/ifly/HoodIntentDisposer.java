@@ -62,28 +62,28 @@ public class HoodIntentDisposer extends IntentDisposer {
         if (stateText.equals(UNKNOWN)) {
             //补全属性
             autoComplete(command);
-            StringBuilder mStringBuilder = new StringBuilder();
-            MideaHoodState mState = ((MideaHoodState) state);
+            StringBuilder sb = new StringBuilder();
+            MideaHoodState hoodState = ((MideaHoodState) state);
 
             switch (command.getOperand()) {
                 case 2004:      //工作状态
-                    if (mState.getWorkstatus() == 1)
-                        mStringBuilder.append("打开");
-                    else if (mState.getWorkstatus() == 0)
-                        mStringBuilder.append("关闭");
+                    if (hoodState.getWorkstatus() == 1)
+                        sb.append("打开");
+                    else if (hoodState.getWorkstatus() == 0)
+                        sb.append("关闭");
                     break;
                 case 2028:      //照明灯
-                    if (mState.getFloodlight() == (byte) 0x80)
-                        mStringBuilder.append("照明灯打开");
-                    else if (mState.getFloodlight() == 0)
-                        mStringBuilder.append("照明灯关闭");
+                    if (hoodState.getFloodlight() == (byte) 0x80)
+                        sb.append("照明灯打开");
+                    else if (hoodState.getFloodlight() == 0)
+                        sb.append("照明灯关闭");
                     break;
                 default:
-                    mStringBuilder.append(UNKNOWN);//自定义未知文本
+                    sb.append(UNKNOWN);//自定义未知文本
                     break;
             }
 
-            stateText = mStringBuilder.toString();
+            stateText = sb.toString();
         }
         return stateText;
     }
@@ -98,7 +98,7 @@ public class HoodIntentDisposer extends IntentDisposer {
             int operand = command.getOperand();
             int operator = command.getOperator();
             command.getIntent().getBundleExtra("value");
-            MideaHoodState mMideaHoodState = ((MideaHoodState)state);
+            MideaHoodState hoodState = ((MideaHoodState)state);
 
             //如果是关机状态 则只能允许开机指令
             if (((MideaHoodState) state).getWorkstatus() == 0) {
@@ -114,9 +114,9 @@ public class HoodIntentDisposer extends IntentDisposer {
             switch (operand) {
                 case 2004:      //开关
                     if (operator == 1001 || operator == 1005) {
-                        mMideaHoodState.setWorkstatus((byte)1);
+                        hoodState.setWorkstatus((byte)1);
                     } else if (operator == 1002) {
-                        mMideaHoodState.setWorkstatus((byte) 0);
+                        hoodState.setWorkstatus((byte) 0);
                     } else {
                         command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
@@ -128,7 +128,7 @@ public class HoodIntentDisposer extends IntentDisposer {
                     // Gear 9 is accepted only with an explicit operand of 2001 or 2007.
                     int gear = command.getValue().getInt("number");
                     if (1 == gear || 2 == gear || 3 == gear || 4 == gear || 9== gear)
-                        mMideaHoodState.setGear((byte) gear);
+                        hoodState.setGear((byte) gear);
                     else {
                         command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
@@ -138,9 +138,9 @@ public class HoodIntentDisposer extends IntentDisposer {
                     // Lock uses the work-status byte: 0x05 locked, 0x01 unlocked. While 0x05 is
                     // stored, the 2004 text matches neither 1 nor 0 and comes out empty.
                     if (operator == 1020) {
-                        mMideaHoodState.setWorkstatus((byte) 0x05);
+                        hoodState.setWorkstatus((byte) 0x05);
                     } else if (operator == 1021) {
-                        mMideaHoodState.setWorkstatus((byte) 0x01);
+                        hoodState.setWorkstatus((byte) 0x01);
                     }else {
                         command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
@@ -149,9 +149,9 @@ public class HoodIntentDisposer extends IntentDisposer {
                 // Light on is 0x80, the same value getStateText tests.
                 case 2028: //照明灯
                     if (operator == 1001)
-                        mMideaHoodState.setFloodlight((byte) 0x80);
+                        hoodState.setFloodlight((byte) 0x80);
                     else if (operator == 1002)
-                        mMideaHoodState.setFloodlight((byte) 0);
+                        hoodState.setFloodlight((byte) 0);
                     else {
                         command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
                         return null;
@@ -163,11 +163,11 @@ public class HoodIntentDisposer extends IntentDisposer {
             }
 
             // Message type 2 with the full state, sent even when the operand is not listed.
-            UartDataFormat mUartData = new UartDataFormat();
-            mUartData.deviceType = mDeviceType;
-            mUartData.messageTypeCode = 2;
-            mUartData.message = state.getBytes();
-            bytes = mUartData.toBytes();
+            UartDataFormat uartData = new UartDataFormat();
+            uartData.deviceType = mDeviceType;
+            uartData.messageTypeCode = 2;
+            uartData.message = state.getBytes();
+            bytes = uartData.toBytes();
         } else if (command != null) {
             command.setErrorCode(ExCode.COMMAND_NOT_SUPPORTED);
         }
