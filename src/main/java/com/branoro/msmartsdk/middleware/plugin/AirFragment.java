@@ -53,9 +53,9 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
     public AirFragment newInstance(String path, String fileName,
             MSmartJumpOtherPluginListener listener)
     {
-        AirFragment mAirFragment = new AirFragment();
-        mAirFragment.setValue(path, fileName, listener);
-        return mAirFragment;
+        AirFragment fragment = new AirFragment();
+        fragment.setValue(path, fileName, listener);
+        return fragment;
     }
 
     public void setValue(String path, String fileName,

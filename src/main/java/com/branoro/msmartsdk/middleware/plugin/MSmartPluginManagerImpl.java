@@ -11,8 +11,8 @@ public class MSmartPluginManagerImpl implements MSmartPluginManager {
     public Fragment getPluginViewWithDeviceID(String applianceId, String path, String fileName,
                                               boolean is1_5, String mCardType,
                                               MSmartJumpOtherPluginListener listener) {
-        MyCardFragment mMyCardFragment = new MyCardFragment();
-        return mMyCardFragment.newInstance(applianceId, path, fileName, -1, is1_5, mCardType,
+        MyCardFragment fragment = new MyCardFragment();
+        return fragment.newInstance(applianceId, path, fileName, -1, is1_5, mCardType,
                 listener);
     }
 
@@ -20,16 +20,16 @@ public class MSmartPluginManagerImpl implements MSmartPluginManager {
     public Fragment getPluginViewWithDeviceIDByMeiju(String applianceId, String path, String fileName, int edition,
                                                      boolean is1_5, String mSSID,
                                                      MSmartJumpOtherPluginListener listener) {
-        MyCardFragment mMyCardFragment = new MyCardFragment();
-        return mMyCardFragment.newInstance(applianceId, path, fileName, edition, is1_5, mSSID,
+        MyCardFragment fragment = new MyCardFragment();
+        return fragment.newInstance(applianceId, path, fileName, edition, is1_5, mSSID,
                 listener);
     }
 
     @Override
     public Fragment getPluginAirViewWithDeviceID(String path, String fileName,
                                                  MSmartJumpOtherPluginListener listener) {
-        AirFragment mAirFragment = new AirFragment();
-        return mAirFragment.newInstance(path, fileName, listener);
+        AirFragment fragment = new AirFragment();
+        return fragment.newInstance(path, fileName, listener);
     }
 
     @Override

@@ -74,15 +74,15 @@ public class PluginUtil {
 
         List<DataDevice> list = PluginUtil.getDeviceDB().queryAllDevicesByUserId(PluginUtil.getLoginUserId());
         for(int i=0;i<list.size();i++){
-          DataDevice mDataDevice = list.get(i);
-            deviceApplianceId = mDataDevice.getDecDeviceId();
-            deviceName = mDataDevice.getName();
-            deviceSN = mDataDevice.getSN();
-            deviceSSID = mDataDevice.getSSID();
-            deviceDes = mDataDevice.getDescription();
-            deviceType = mDataDevice.getType();
-            isDeviceOnline = mDataDevice.isOnline();
-            isDeviceActive = mDataDevice.isActivated();
+          DataDevice dataDevice = list.get(i);
+            deviceApplianceId = dataDevice.getDecDeviceId();
+            deviceName = dataDevice.getName();
+            deviceSN = dataDevice.getSN();
+            deviceSSID = dataDevice.getSSID();
+            deviceDes = dataDevice.getDescription();
+            deviceType = dataDevice.getType();
+            isDeviceOnline = dataDevice.isOnline();
+            isDeviceActive = dataDevice.isActivated();
             if(i==list.size()-1){
                 applianceInfo = applianceInfo + "\"Appliance+"+i+"\":{"
                         +"\"des\":"+deviceDes+","
@@ -126,15 +126,15 @@ public class PluginUtil {
 
         List<DataDevice> list = PluginUtil.getDeviceDB().queryAllDevicesByUserId(PluginUtil.getLoginUserId());
         for(int i=0;i<list.size();i++){
-            DataDevice mDataDevice = list.get(i);
-            deviceApplianceId = mDataDevice.getDecDeviceId();
-            deviceName = mDataDevice.getName();
-            deviceSN = mDataDevice.getSN();
-            deviceSSID = mDataDevice.getSSID();
-            deviceDes = mDataDevice.getDescription();
-            deviceType = mDataDevice.getType();
-            isDeviceOnline = mDataDevice.isOnline();
-            isDeviceActive = mDataDevice.isActivated();
+            DataDevice dataDevice = list.get(i);
+            deviceApplianceId = dataDevice.getDecDeviceId();
+            deviceName = dataDevice.getName();
+            deviceSN = dataDevice.getSN();
+            deviceSSID = dataDevice.getSSID();
+            deviceDes = dataDevice.getDescription();
+            deviceType = dataDevice.getType();
+            isDeviceOnline = dataDevice.isOnline();
+            isDeviceActive = dataDevice.isActivated();
             if(i == list.size()-1){
                 applianceInfo = applianceInfo + "\"Appliance" + i +"\":{"
                         +"\"des\":\""+deviceDes+"\","
