@@ -153,11 +153,11 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
 
                                 @Override
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
-                                    DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
+                                    DataFamily dataFamily = response.getResult().getHomegroup().getDataFamily();
                                     // Role 1002 stores the login user as a non-parent member;
                                     // createFamily uses 1001 for the creator. The family is not
                                     // marked as default.
-                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, dataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -308,13 +308,13 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
                                 // under the applicant's user id, not the login user, with role
                                 // 1002. The family info is fetched even when refusing.
                                 if (isAccept) {
-                                    DataFamily mDataFamily = new DataFamily();
-                                    mDataFamily.setFamilyId(response.getResult().getHomegroup().getId());
-                                    mDataFamily.setFamilyName(response.getResult().getHomegroup().getName());
-                                    mDataFamily.setCoordinate(response.getResult().getHomegroup().getCoordinate());
-                                    mDataFamily.setDescription(response.getResult().getHomegroup().getDes());
-                                    mDataFamily.setFamilyNumber(response.getResult().getHomegroup().getNumber());
-                                    getFamilyDB().insertFamily(Long.valueOf(userId), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
+                                    DataFamily dataFamily = new DataFamily();
+                                    dataFamily.setFamilyId(response.getResult().getHomegroup().getId());
+                                    dataFamily.setFamilyName(response.getResult().getHomegroup().getName());
+                                    dataFamily.setCoordinate(response.getResult().getHomegroup().getCoordinate());
+                                    dataFamily.setDescription(response.getResult().getHomegroup().getDes());
+                                    dataFamily.setFamilyNumber(response.getResult().getHomegroup().getNumber());
+                                    getFamilyDB().insertFamily(Long.valueOf(userId), DataFamilyUser.ROLE_MEMBER, dataFamily.getFamilyEntity(), false);
                                     // Uses the user from the account lookup above; the userId
                                     // check guarantees that lookup succeeded.
                                     getUserDB().insertUser(userInfoGetResultBaseResult.getResult().getUser());
@@ -703,9 +703,9 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
 
                                 @Override
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
-                                    DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
+                                    DataFamily dataFamily = response.getResult().getHomegroup().getDataFamily();
                                     // Role 1002: an invited user joins as a non-parent member.
-                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, dataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -877,29 +877,29 @@ public class MSmartFamilyManagerImpl implements MSmartFamilyManager,IRelease{
             LogUtils.e(TAG, "create family failed: params is invalid");
             listener.onError(7007, Code.getCodeMessage(7007));
         } else {
-            final DataFamily mDataFamily = new DataFamily();
-            mDataFamily.setFamilyName(familyName);
-            mDataFamily.setIsParent(true);
+            final DataFamily dataFamily = new DataFamily();
+            dataFamily.setFamilyName(familyName);
+            dataFamily.setIsParent(true);
             if (!TextUtils.isEmpty(description)) {
-                mDataFamily.setDescription(description);
+                dataFamily.setDescription(description);
             }
             if (!TextUtils.isEmpty(address)) {
-                mDataFamily.setAddress(address);
+                dataFamily.setAddress(address);
             }
             if (!TextUtils.isEmpty(coordinate)) {
-                mDataFamily.setCoordinate(coordinate);
+                dataFamily.setCoordinate(coordinate);
             }
-            AsyncClient.post(Urls.command_add_homegroup, familyRequest.addFamily(familyName, mDataFamily.getDescription(), mDataFamily.getAddress(), mDataFamily.getCoordinate()), new BaseJsonHttpResponseHandler<AddHomeResult>(new TypeToken<BaseResult<AddHomeResult>>() {}.getType()) {
+            AsyncClient.post(Urls.command_add_homegroup, familyRequest.addFamily(familyName, dataFamily.getDescription(), dataFamily.getAddress(), dataFamily.getCoordinate()), new BaseJsonHttpResponseHandler<AddHomeResult>(new TypeToken<BaseResult<AddHomeResult>>() {}.getType()) {
                 @Override
                 public void onSuccess(String rawJsonResponse, BaseResult<AddHomeResult> response) {
                     // The id and number come from the server, so the local row and the returned
                     // map can only be built after this response.
-                    mDataFamily.setFamilyId(response.getResult().getHomeId());
-                    mDataFamily.setFamilyNumber(response.getResult().getNumber());
+                    dataFamily.setFamilyId(response.getResult().getHomeId());
+                    dataFamily.setFamilyNumber(response.getResult().getNumber());
                     // Role 1001 stores the login user as parent of the new family; the family is
                     // not made default.
-                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_PARENT, mDataFamily.getFamilyEntity(), false);
-                    listener.onComplete(Util.convertDataFamilyToMap(mDataFamily));
+                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_PARENT, dataFamily.getFamilyEntity(), false);
+                    listener.onComplete(Util.convertDataFamilyToMap(dataFamily));
                 }
 
                 @Override

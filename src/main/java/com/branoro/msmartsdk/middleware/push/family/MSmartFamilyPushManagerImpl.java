@@ -512,8 +512,8 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                                 @Override
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
                                     //search family success, add in local sql
-                                    DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
-                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, mDataFamily.getFamilyEntity(), false);
+                                    DataFamily dataFamily = response.getResult().getHomegroup().getDataFamily();
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, dataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -654,9 +654,9 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
 
         try {
             String familyId = (String) dataPush.getResponse().get("homegroupId");
-            String mMemberAccount = (String) dataPush.getResponse().get("loginAccount");
+            String memberAccount = (String) dataPush.getResponse().get("loginAccount");
 
-            DataUser dataUser = getUserDB().queryUserByAccount(mMemberAccount);
+            DataUser dataUser = getUserDB().queryUserByAccount(memberAccount);
 
             // An unknown account or membership leaves dataUser or familyUser null. The resulting
             // exception is caught below, nothing is deleted and 6014 is not forwarded.
