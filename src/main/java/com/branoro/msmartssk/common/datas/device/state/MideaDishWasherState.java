@@ -255,7 +255,7 @@ public class MideaDishWasherState extends DataDeviceState {
         if (data[1] == 0) {
             this.power = POWER_OFF;
         } else {
-            this.power = 1;
+            this.power = POWER_ON;
         }
         //后面逻辑有点复杂，多个判断按top-down原则执行
         this.program = data[2];
@@ -315,9 +315,9 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.message[0] = 0;
                     uartData.messageTypeCode = 2;
                     if ("POWER_ON".equals(propertyValue)) {
-                        uartData.message[1] = 1;
+                        uartData.message[1] = POWER_ON;
                     } else if ("POWER_OFF".equals(propertyValue)) {
-                        uartData.message[1] = 0;
+                        uartData.message[1] = POWER_OFF;
                     }
                     break;
                 } else if ("program".equals(propertyName)) {
@@ -325,21 +325,21 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.message[0] = 2;
                     uartData.messageTypeCode = 2;
                     if ("PROGRAM_AUTO".equals(propertyValue)) {
-                        uartData.message[1] = 1;
+                        uartData.message[1] = PROGRAM_AUTO;
                     } else if ("PROGRAM_STRENGTHEN_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 2;
+                        uartData.message[1] = PROGRAM_STRENGTHEN_WASH;
                     } else if ("PROGRAM_STANDARD_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 3;
+                        uartData.message[1] = PROGRAM_STANDARD_WASH;
                     } else if ("PROGRAM_ECO_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 4;
+                        uartData.message[1] = PROGRAM_ECO_WASH;
                     } else if ("PROGRAM_GLASS_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 5;
+                        uartData.message[1] = PROGRAM_GLASS_WASH;
                     } else if ("PROGRAM_NINETY_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 6;
+                        uartData.message[1] = PROGRAM_NINETY_WASH;
                     } else if ("PROGRAM_FAST_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 7;
+                        uartData.message[1] = PROGRAM_FAST_WASH;
                     } else if ("PROGRAM_SOAK_WASH".equals(propertyValue) || "PROGRAM_PRESHOOT_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 8;
+                        uartData.message[1] = PROGRAM_PRESHOOT_WASH;
                     }
                     break;
                 } else if ("workStatus".equals(propertyName)) {
@@ -347,13 +347,13 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.messageTypeCode = 2;
                     if ("WORKSTATUS_STOP".equals(propertyValue)) {
                         uartData.message[0] = 6;
-                        uartData.message[1] = 2;
+                        uartData.message[1] = WORKSTATUS_STOP;
                     } else if ("WORKSTATUS_PAUSE".equals(propertyValue)) {
                         uartData.message[0] = 5;
-                        uartData.message[1] = 0;
+                        uartData.message[1] = WORKSTATUS_PAUSE;
                     } else if ("WORKSTATUS_START".equals(propertyValue)) {
                         uartData.message[0] = 5;
-                        uartData.message[1] = 1;
+                        uartData.message[1] = WORKSTATUS_START;
                     }
                     break;
                 } else if ("area".equals(propertyName)) {
@@ -361,11 +361,11 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.message[0] = 4;
                     uartData.messageTypeCode = 2;
                     if ("AREA_ALTERNATE".equals(propertyValue)) {
-                        uartData.message[1] = 3;
+                        uartData.message[1] = AREA_ALTERNATE;
                     } else if ("AREA_UP".equals(propertyValue)) {
-                        uartData.message[1] = 1;
+                        uartData.message[1] = AREA_UP;
                     } else if ("AREA_DOWN".equals(propertyValue)) {
-                        uartData.message[1] = 2;
+                        uartData.message[1] = AREA_DOWN;
                     }
                     break;
                 } else if ("extra".equals(propertyName)) {
@@ -373,19 +373,19 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.message[0] = 3;
                     uartData.messageTypeCode = 2;
                     if ("EXTRA_HALF_LOAD".equals(propertyValue)) {
-                        uartData.message[1] = 7;
+                        uartData.message[1] = EXTRA_HALF_LOAD;
                     } else if ("EXTRA_POWER_SAVING".equals(propertyValue)) {
-                        uartData.message[1] = 2;
+                        uartData.message[1] = EXTRA_POWER_SAVING;
                     } else if ("EXTRA_PRE_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 6;
+                        uartData.message[1] = EXTRA_PRE_WASH;
                     } else if ("EXTRA_QUICKEN".equals(propertyValue)) {
-                        uartData.message[1] = 3;
+                        uartData.message[1] = EXTRA_QUICKEN;
                     } else if ("EXTRA_SOAK".equals(propertyValue)) {
-                        uartData.message[1] = 5;
+                        uartData.message[1] = EXTRA_SOAK;
                     } else if ("EXTRA_STRENGTHEN_DRY".equals(propertyValue)) {
-                        uartData.message[1] = 1;
+                        uartData.message[1] = EXTRA_STRENGTHEN_DRY;
                     } else if ("EXTRA_STRENGTREN_WASH".equals(propertyValue)) {
-                        uartData.message[1] = 4;
+                        uartData.message[1] = EXTRA_STRENGTREN_WASH;
                     }
                     break;
                 } else if ("lock".equals(propertyName)) {
@@ -393,9 +393,9 @@ public class MideaDishWasherState extends DataDeviceState {
                     uartData.message[0] = 7;
                     uartData.messageTypeCode = 2;
                     if ("LOCK_ON".equals(propertyValue)) {
-                        uartData.message[1] = 1;
+                        uartData.message[1] = LOCK_ON;
                     } else if ("LOCK_OFF".equals(propertyValue)) {
-                        uartData.message[1] = 0;
+                        uartData.message[1] = LOCK_OFF;
                     }
                     break;
                 }
