@@ -13,6 +13,6 @@ public class DishWasherIntentDisposer extends PowerIntentDisposer<MideaDishWashe
 
     @Override
     protected void setPower(MideaDishWasherState state, boolean on) throws Exception {
-        state.setPower(on ? (byte) 1 : (byte) 0);
+        state.setPower(on ? MideaDishWasherState.POWER_ON : MideaDishWasherState.POWER_OFF);
     }
 }
