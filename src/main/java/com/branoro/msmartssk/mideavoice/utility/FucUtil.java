@@ -99,9 +99,9 @@ public class FucUtil {
     public static List<Map<String, Object>> matchObject(List<Map<String, Object>> objList, String text, byte equipmentCode) {
         List<Map<String, Object>> matchObjList = null;
         if (objList != null && objList.size() != 0) {
-            List<Map<String, Object>> objList2 = new ArrayList<>();
+            List<Map<String, Object>> sameTypeList = new ArrayList<>();
             matchObjList = new ArrayList<>();
-            List<Map<String, Object>> matchObjList2 = new ArrayList<>();
+            List<Map<String, Object>> secondTierList = new ArrayList<>();
             int i, j;
             for (i = 0; i < objList.size(); i++) {
                 byte type = Util.hexStringToByte(objList.get(i).get("deviceType").toString());
@@ -115,29 +115,29 @@ public class FucUtil {
                         // The score is parked in the caller's own maps and removed again in the
                         // loop below, so those maps end without a "precision" key.
                         objList.get(i).put("precision", precision);
-                        objList2.add(objList.get(i));
+                        sameTypeList.add(objList.get(i));
                     }
                 }
             }
 
-            for (j = 0; j < objList2.size(); j++) {
-                float precision2 = (Float) objList2.get(j).get("precision");
-                if (precision2 >= 0.8F) {
-                    matchObjList.add(objList2.get(j));
-                } else if (precision2 < 0.8F && precision2 >= 0.7F) {
-                    matchObjList2.add(objList2.get(j));
+            for (j = 0; j < sameTypeList.size(); j++) {
+                float score = (Float) sameTypeList.get(j).get("precision");
+                if (score >= 0.8F) {
+                    matchObjList.add(sameTypeList.get(j));
+                } else if (score < 0.8F && score >= 0.7F) {
+                    secondTierList.add(sameTypeList.get(j));
                 }
 
-                objList2.get(j).remove("precision");
+                sameTypeList.get(j).remove("precision");
             }
 
             // Fallback order: top-tier matches win, then the 0.7 tier, then all same-type entries
             // unranked.
             if (matchObjList.size() <= 0) {
-                if (matchObjList2.size() > 0) {
-                    matchObjList = matchObjList2;
+                if (secondTierList.size() > 0) {
+                    matchObjList = secondTierList;
                 } else {
-                    matchObjList = objList2;
+                    matchObjList = sameTypeList;
                 }
             }
         }
