@@ -64,7 +64,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	// 获取设备的SN号
 	public static final int TO_DEVICESN = 10;
 	// 获取设备的Devicetype
-	public static final int TO_DEVICETY = 11;
+	public static final int TO_DEVICETYPE = 11;
 	public static final int TO_CONFIGINFO = 12;
 	// 获取设备名称
 	public static final int TO_CARDTITLE = 13;
@@ -74,7 +74,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	/**
 	 * 返回数据给js
 	 */
-	public static final int TO_RECIEVE_APNS = 16;
+	public static final int TO_RECEIVE_APNS = 16;
 
 	public static final int TYPE_CARD = 1;
 
@@ -285,7 +285,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				mWebView.loadUrl("javascript:mdSmartios.bridge.setSnValue("
 						+ data + ")");
 				break;
-			case TO_DEVICETY:
+			case TO_DEVICETYPE:
 				LogUtils.d(
 						TAG,
 						"javascript:mdSmartios.bridge.setcurrentApplianceSubtype("
@@ -305,7 +305,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				LogUtils.d(TAG, "TO_APPLICATIONID javascript:mdSmartios.bridge.setApplicationIdValue('" + data + "')");
 				mWebView.loadUrl("javascript:mdSmartios.bridge.setApplicationIdValue('" + data + "')");
 				break;
-			case TO_RECIEVE_APNS:
+			case TO_RECEIVE_APNS:
 				LogUtils.d(TAG, "javascript:mdSmartios.bridge.recieveAPNS(" + data + ")");
 				mWebView.loadUrl("javascript:mdSmartios.bridge.recieveAPNS(" + data + ")");
 				break;
@@ -372,7 +372,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 			mListener.JumpOtherPlugin("UMengshare");
 		}
 		else if (callPath.contains("getCurrentApplianceSubtype")) {
-			callData(MyCardFragment.TO_DEVICETY, getSubType(),0);
+			callData(MyCardFragment.TO_DEVICETYPE, getSubType(),0);
 		}
 		// 获取设备名称
 		else if (callPath.contains("getCardTitle")){

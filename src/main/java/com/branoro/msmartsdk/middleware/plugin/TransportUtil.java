@@ -306,11 +306,11 @@ public class TransportUtil {
             // visibility.
             if (cardFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------cardFragemt------");
-                cardFragment.callData(MyCardFragment.TO_RECIEVE_APNS, data, commandId);
+                cardFragment.callData(MyCardFragment.TO_RECEIVE_APNS, data, commandId);
             }
             if (controlFragment != null) {
                 LogUtils.d(TAG, "handlePro2BasePush------TO_RECIEVE_APNS------controlFragemt------");
-                controlFragment.callData(MyCardFragment.TO_RECIEVE_APNS, data, commandId);
+                controlFragment.callData(MyCardFragment.TO_RECEIVE_APNS, data, commandId);
             }
         }
     }
