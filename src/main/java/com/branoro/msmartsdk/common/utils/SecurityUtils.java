@@ -166,21 +166,21 @@ public class SecurityUtils {
   public DataMessageAppliances getWanDecrypt(String data) {
     DataMessageAppliances message = null;
     if (data != null) {
-      String t = Util.decodeAES128(data);
-      byte[] bytes = Util.decStringToBytes(t);
+      String decodedText = Util.decodeAES128(data);
+      byte[] bytes = Util.decStringToBytes(decodedText);
       if (bytes != null && bytes.length >= 56 && GetMessageHeader(bytes) == 0) {
         message = new DataMessageAppliances();
         message.mDeviceID = getDeviceId(bytes);
-        byte[] t2 = new byte[4];
-        System.arraycopy(bytes, 8, t2, 0, t2.length);
-        message.mMessageId = Util.byteToShort(t2);
+        byte[] messageIdBytes = new byte[4];
+        System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+        message.mMessageId = Util.byteToShort(messageIdBytes);
 
-        byte[] t3 = new byte[2];
-        System.arraycopy(bytes, 6, t3, 0, 2);
-        message.mMessageType = Util.byteToShort(t3);
+        byte[] messageTypeBytes = new byte[2];
+        System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+        message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-        byte[] t4 = new byte[1];
-        System.arraycopy(bytes, 3, t4, 0, t4.length);
+        byte[] flagBytes = new byte[1];
+        System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
 
         byte[] body = new byte[bytes.length - 40 - 16];
         System.arraycopy(bytes, 40, body, 0, body.length);
@@ -199,27 +199,27 @@ public class SecurityUtils {
     if (data == null) {
       return null;
     }
-    byte[] t2 = Util.decStringToBytes(data);
-    if (t2 == null || t2.length < 56 || GetMessageHeader(t2) != 0) {
+    byte[] bytes = Util.decStringToBytes(data);
+    if (bytes == null || bytes.length < 56 || GetMessageHeader(bytes) != 0) {
       return null;
     }
 
     DataMessageAppliances message = new DataMessageAppliances();
-    message.mDeviceID = getDeviceId(t2);
-    byte[] t = new byte[4];
-    System.arraycopy(t2, 8, t, 0, t.length);
-    message.mMessageId = Util.byteToShort(t);
+    message.mDeviceID = getDeviceId(bytes);
+    byte[] messageIdBytes = new byte[4];
+    System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+    message.mMessageId = Util.byteToShort(messageIdBytes);
 
-    byte[] t4 = new byte[2];
-    System.arraycopy(t2, 6, t4, 0, 2);
-    message.mMessageType = Util.byteToShort(t4);
+    byte[] messageTypeBytes = new byte[2];
+    System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+    message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-    byte[] t3 = new byte[1];
-    System.arraycopy(t2, 3, t3, 0, t3.length);
+    byte[] flagBytes = new byte[1];
+    System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
 
 
-    byte[] body = new byte[t2.length - 40 - 16];
-    System.arraycopy(t2, 40, body, 0, body.length);
+    byte[] body = new byte[bytes.length - 40 - 16];
+    System.arraycopy(bytes, 40, body, 0, body.length);
 
     DataBodyBytesAppliances dataBody = new DataBodyBytesAppliances();
     dataBody.mBytes = body;
