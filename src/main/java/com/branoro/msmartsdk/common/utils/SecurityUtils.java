@@ -107,18 +107,18 @@ public class SecurityUtils {
     }
     DataMessageAppliances message = new DataMessageAppliances();
     message.mDeviceID = getDeviceId(bytes);
-    byte[] t = new byte[4];
-    System.arraycopy(bytes, 8, t, 0, t.length);
-    message.mMessageId = Util.byteToShort(t);
+    byte[] messageIdBytes = new byte[4];
+    System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+    message.mMessageId = Util.byteToShort(messageIdBytes);
 
-    byte[] t2 = new byte[2];
-    System.arraycopy(bytes, 6, t2, 0, 2);
-    message.mMessageType = Util.byteToShort(t2);
+    byte[] messageTypeBytes = new byte[2];
+    System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+    message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-    byte[] t3 = new byte[1];
-    System.arraycopy(bytes, 3, t3, 0, t3.length);
-    byte signFlag = (byte) (t3[0] & (byte) 0xf0);
-    byte encryptFlag = (byte) (t3[0] & (byte) 0xf);
+    byte[] flagBytes = new byte[1];
+    System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
+    byte signFlag = (byte) (flagBytes[0] & (byte) 0xf0);
+    byte encryptFlag = (byte) (flagBytes[0] & (byte) 0xf);
 
     byte[] signBytes = sign(SIGN_FLAG_MD5, bytes, 0, bytes.length - 16);
     if (signBytes == null || !Arrays.equals(signBytes, Arrays.copyOfRange(bytes, bytes.length - 16, bytes.length))) {
