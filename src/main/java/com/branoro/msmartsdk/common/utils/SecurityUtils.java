@@ -155,8 +155,8 @@ public class SecurityUtils {
       mMessageBody = body;
       mMessageLength = (short) (56 + mMessageBody.length);
       byte[] bytes = getBytesFromSelf(false);
-      String t = Util.bytesToDecString(bytes);
-      data = Util.encodeAES128(t);
+      String decimalText = Util.bytesToDecString(bytes);
+      data = Util.encodeAES128(decimalText);
     } else {
       LogUtils.e(TAG, "getWanEncrypt failed : params invalid");
     }
@@ -236,20 +236,20 @@ public class SecurityUtils {
   }
 
   private byte[] getTimeStamp() {
-    byte[] t = new byte[8];
+    byte[] timestamp = new byte[8];
     Calendar c = Calendar.getInstance();
 
     String year = String.valueOf(c.get(Calendar.YEAR));
-    t[7] = (byte) Integer.parseInt(year.substring(0, 2));
-    t[6] = (byte) Integer.parseInt(year.substring(2, 4));
+    timestamp[7] = (byte) Integer.parseInt(year.substring(0, 2));
+    timestamp[6] = (byte) Integer.parseInt(year.substring(2, 4));
 
-    t[5] = (byte) (c.get(Calendar.MONTH) + 1);
-    t[4] = (byte) c.get(Calendar.DATE);
-    t[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
-    t[2] = (byte) c.get(Calendar.MINUTE);
-    t[1] = (byte) c.get(Calendar.SECOND);
-    t[0] = (byte) c.get(Calendar.MILLISECOND);
-    return t;
+    timestamp[5] = (byte) (c.get(Calendar.MONTH) + 1);
+    timestamp[4] = (byte) c.get(Calendar.DATE);
+    timestamp[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
+    timestamp[2] = (byte) c.get(Calendar.MINUTE);
+    timestamp[1] = (byte) c.get(Calendar.SECOND);
+    timestamp[0] = (byte) c.get(Calendar.MILLISECOND);
+    return timestamp;
   }
 
   /**
