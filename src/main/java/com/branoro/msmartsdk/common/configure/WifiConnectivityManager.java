@@ -159,7 +159,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
 
         ScanResult prepareToConnect = null;
         ScanResultFilter routerFilter = new ScanResultFilter();
-        routerFilter.addRules("SSID", routerSSID);
+        routerFilter.addRules(ScanResultFilter.FILTER_SSID, routerSSID);
 
         // When the device is already on the requested network, the strongest cached AP with that
         // SSID is reported without connecting. If the cache has no match, prepareToConnect stays
@@ -170,7 +170,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
             HashMap<String, List<String>> rules = routerFilter.getRules();
             //check whether the connected AP matches one of the filter rules
             for (String key : rules.keySet()) {
-                if (key.equals("BSSID")) {
+                if (key.equals(ScanResultFilter.FILTER_BSSID)) {
                     List<String> list = rules.get(key);
                     for (String bssid : list) {
                         if (bssid.equals(info.getBSSID())) {
@@ -219,9 +219,9 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
         // to the caller.
         startScan(new RequestCallback<Bundle>() {
             @Override
-            public void onComplete(Bundle b) {
-                List<ScanResult> result = b.getParcelableArrayList("resultList");
-                int remainTimes = b.getInt("remainTimes");
+            public void onComplete(Bundle bundle) {
+                List<ScanResult> result = bundle.getParcelableArrayList("resultList");
+                int remainTimes = bundle.getInt("remainTimes");
                 if (result.size() > 0) {
                     LogUtils.d("find ap success  times= " + remainTimes);
                     // The first pass that finds the SSID ends the session and connects to the
@@ -267,7 +267,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
         ScanResultFilter scanResultFilter = new ScanResultFilter();
         // The AP is matched by the BSSID of the current connection, so the result is the exact AP
         // the device is joined to.
-        scanResultFilter.addRules("BSSID", info.getBSSID());
+        scanResultFilter.addRules(ScanResultFilter.FILTER_BSSID, info.getBSSID());
 
         if (mCacheScanResultMap.isCacheValid()) {
             LogUtils.d("cache valid");
@@ -288,7 +288,7 @@ public class WifiConnectivityManager implements IWifiConnectivityManager {
                     Util.callOnFailure(callBack, 4048);
                     return;
                 }
-                LogUtils.d("get connected scanResult success : " + Util.covertScanResultToString(result.get(0)));
+                LogUtils.d("get connected scanResult success : " + Util.convertScanResultToString(result.get(0)));
                 callBack.onComplete(result.get(0));
             }
 

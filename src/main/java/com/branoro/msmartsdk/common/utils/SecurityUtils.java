@@ -21,8 +21,8 @@ public class SecurityUtils {
   protected static final byte ENCRYPT_FLAG_NULL = (byte) 0;
   protected static final byte ENCRYPT_FLAG_AES128 = (byte) 1;
 
-  protected static final byte SING_FLAG_NULL = (byte) 0;
-  protected static final byte SING_FLAG_MD5 = (byte) 1;
+  protected static final byte SIGN_FLAG_NULL = (byte) 0;
+  protected static final byte SIGN_FLAG_MD5 = (byte) 1;
 
   public static final String SIGN_STR =
           "YOUR_SIGN_KEY"; // sign key
@@ -81,7 +81,7 @@ public class SecurityUtils {
       mProtocolHead = (short) 0x5A5A;
       mProtocolVersion = (byte) 0x01;
       mEncryptFlag = ENCRYPT_FLAG_AES128;
-      mDigital = SING_FLAG_MD5;
+      mDigital = SIGN_FLAG_MD5;
       mMessageTypeFlag = messageType;
       SecurityUtils.messageId = messageId == 0 ? SecurityUtils.messageId : messageId;
       mMessageFlag = messageId == 0 ? plusMessageId() : messageId;
@@ -107,20 +107,20 @@ public class SecurityUtils {
     }
     DataMessageAppliances message = new DataMessageAppliances();
     message.mDeviceID = getDeviceId(bytes);
-    byte[] t = new byte[4];
-    System.arraycopy(bytes, 8, t, 0, t.length);
-    message.mMessageId = Util.byteToShort(t);
+    byte[] messageIdBytes = new byte[4];
+    System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+    message.mMessageId = Util.byteToShort(messageIdBytes);
 
-    byte[] t2 = new byte[2];
-    System.arraycopy(bytes, 6, t2, 0, 2);
-    message.mMessageType = Util.byteToShort(t2);
+    byte[] messageTypeBytes = new byte[2];
+    System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+    message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-    byte[] t3 = new byte[1];
-    System.arraycopy(bytes, 3, t3, 0, t3.length);
-    byte signFlag = (byte) (t3[0] & (byte) 0xf0);
-    byte encryptFlag = (byte) (t3[0] & (byte) 0xf);
+    byte[] flagBytes = new byte[1];
+    System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
+    byte signFlag = (byte) (flagBytes[0] & (byte) 0xf0);
+    byte encryptFlag = (byte) (flagBytes[0] & (byte) 0xf);
 
-    byte[] signBytes = sign(SING_FLAG_MD5, bytes, 0, bytes.length - 16);
+    byte[] signBytes = sign(SIGN_FLAG_MD5, bytes, 0, bytes.length - 16);
     if (signBytes == null || !Arrays.equals(signBytes, Arrays.copyOfRange(bytes, bytes.length - 16, bytes.length))) {
       return null;
     }
@@ -143,7 +143,7 @@ public class SecurityUtils {
       mProtocolHead = (short) 0x5A5A;
       mProtocolVersion = (byte) 0x01;
       mEncryptFlag = ENCRYPT_FLAG_AES128;
-      mDigital = SING_FLAG_MD5;
+      mDigital = SIGN_FLAG_MD5;
       mMessageTypeFlag = (short) 0x20;
       SecurityUtils.messageId = messageId == 0 ? SecurityUtils.messageId : messageId;
       mMessageFlag = messageId == 0 ? plusMessageId() : messageId;
@@ -155,8 +155,8 @@ public class SecurityUtils {
       mMessageBody = body;
       mMessageLength = (short) (56 + mMessageBody.length);
       byte[] bytes = getBytesFromSelf(false);
-      String t = Util.bytesToDecString(bytes);
-      data = Util.encodeAES128(t);
+      String decimalText = Util.bytesToDecString(bytes);
+      data = Util.encodeAES128(decimalText);
     } else {
       LogUtils.e(TAG, "getWanEncrypt failed : params invalid");
     }
@@ -166,21 +166,21 @@ public class SecurityUtils {
   public DataMessageAppliances getWanDecrypt(String data) {
     DataMessageAppliances message = null;
     if (data != null) {
-      String t = Util.decodeAES128(data);
-      byte[] bytes = Util.decStringToBytes(t);
+      String decodedText = Util.decodeAES128(data);
+      byte[] bytes = Util.decStringToBytes(decodedText);
       if (bytes != null && bytes.length >= 56 && GetMessageHeader(bytes) == 0) {
         message = new DataMessageAppliances();
         message.mDeviceID = getDeviceId(bytes);
-        byte[] t2 = new byte[4];
-        System.arraycopy(bytes, 8, t2, 0, t2.length);
-        message.mMessageId = Util.byteToShort(t2);
+        byte[] messageIdBytes = new byte[4];
+        System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+        message.mMessageId = Util.byteToShort(messageIdBytes);
 
-        byte[] t3 = new byte[2];
-        System.arraycopy(bytes, 6, t3, 0, 2);
-        message.mMessageType = Util.byteToShort(t3);
+        byte[] messageTypeBytes = new byte[2];
+        System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+        message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-        byte[] t4 = new byte[1];
-        System.arraycopy(bytes, 3, t4, 0, t4.length);
+        byte[] flagBytes = new byte[1];
+        System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
 
         byte[] body = new byte[bytes.length - 40 - 16];
         System.arraycopy(bytes, 40, body, 0, body.length);
@@ -199,27 +199,27 @@ public class SecurityUtils {
     if (data == null) {
       return null;
     }
-    byte[] t2 = Util.decStringToBytes(data);
-    if (t2 == null || t2.length < 56 || GetMessageHeader(t2) != 0) {
+    byte[] bytes = Util.decStringToBytes(data);
+    if (bytes == null || bytes.length < 56 || GetMessageHeader(bytes) != 0) {
       return null;
     }
 
     DataMessageAppliances message = new DataMessageAppliances();
-    message.mDeviceID = getDeviceId(t2);
-    byte[] t = new byte[4];
-    System.arraycopy(t2, 8, t, 0, t.length);
-    message.mMessageId = Util.byteToShort(t);
+    message.mDeviceID = getDeviceId(bytes);
+    byte[] messageIdBytes = new byte[4];
+    System.arraycopy(bytes, 8, messageIdBytes, 0, messageIdBytes.length);
+    message.mMessageId = Util.byteToShort(messageIdBytes);
 
-    byte[] t4 = new byte[2];
-    System.arraycopy(t2, 6, t4, 0, 2);
-    message.mMessageType = Util.byteToShort(t4);
+    byte[] messageTypeBytes = new byte[2];
+    System.arraycopy(bytes, 6, messageTypeBytes, 0, 2);
+    message.mMessageType = Util.byteToShort(messageTypeBytes);
 
-    byte[] t3 = new byte[1];
-    System.arraycopy(t2, 3, t3, 0, t3.length);
+    byte[] flagBytes = new byte[1];
+    System.arraycopy(bytes, 3, flagBytes, 0, flagBytes.length);
 
 
-    byte[] body = new byte[t2.length - 40 - 16];
-    System.arraycopy(t2, 40, body, 0, body.length);
+    byte[] body = new byte[bytes.length - 40 - 16];
+    System.arraycopy(bytes, 40, body, 0, body.length);
 
     DataBodyBytesAppliances dataBody = new DataBodyBytesAppliances();
     dataBody.mBytes = body;
@@ -236,20 +236,20 @@ public class SecurityUtils {
   }
 
   private byte[] getTimeStamp() {
-    byte[] t = new byte[8];
+    byte[] timestamp = new byte[8];
     Calendar c = Calendar.getInstance();
 
-    String str = String.valueOf(c.get(Calendar.YEAR));
-    t[7] = (byte) Integer.parseInt(str.substring(0, 2));
-    t[6] = (byte) Integer.parseInt(str.substring(2, 4));
+    String year = String.valueOf(c.get(Calendar.YEAR));
+    timestamp[7] = (byte) Integer.parseInt(year.substring(0, 2));
+    timestamp[6] = (byte) Integer.parseInt(year.substring(2, 4));
 
-    t[5] = (byte) (c.get(Calendar.MONTH) + 1);
-    t[4] = (byte) c.get(Calendar.DATE);
-    t[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
-    t[2] = (byte) c.get(Calendar.MINUTE);
-    t[1] = (byte) c.get(Calendar.SECOND);
-    t[0] = (byte) c.get(Calendar.MILLISECOND);
-    return t;
+    timestamp[5] = (byte) (c.get(Calendar.MONTH) + 1);
+    timestamp[4] = (byte) c.get(Calendar.DATE);
+    timestamp[3] = (byte) c.get(Calendar.HOUR_OF_DAY);
+    timestamp[2] = (byte) c.get(Calendar.MINUTE);
+    timestamp[1] = (byte) c.get(Calendar.SECOND);
+    timestamp[0] = (byte) c.get(Calendar.MILLISECOND);
+    return timestamp;
   }
 
   /**
@@ -272,9 +272,9 @@ public class SecurityUtils {
     return -1;
   }
 
-  private byte[] sign(byte sing, byte[] bytes, int offset, int begin) {
+  private byte[] sign(byte signFlag, byte[] bytes, int offset, int begin) {
     byte[] signBytes = null;
-    if (sing == SING_FLAG_MD5) {
+    if (signFlag == SIGN_FLAG_MD5) {
       byte[] t = Arrays.copyOfRange(bytes, offset, begin);
       signBytes = MD5Encoder.encode32(Util.combine(t, SIGN_STR.getBytes()));
     }

@@ -64,7 +64,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	// 获取设备的SN号
 	public static final int TO_DEVICESN = 10;
 	// 获取设备的Devicetype
-	public static final int TO_DEVICETY = 11;
+	public static final int TO_DEVICETYPE = 11;
 	public static final int TO_CONFIGINFO = 12;
 	// 获取设备名称
 	public static final int TO_CARDTITLE = 13;
@@ -74,7 +74,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	/**
 	 * 返回数据给js
 	 */
-	public static final int TO_RECIEVE_APNS = 16;
+	public static final int TO_RECEIVE_APNS = 16;
 
 	public static final int TYPE_CARD = 1;
 
@@ -94,7 +94,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 
 	private List<String> mCommandIds;
 
-	private String mCurDviceId = "";
+	private String mCurDeviceId = "";
 
 	private MyCardFragment mFragment;
 
@@ -110,7 +110,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	
 	private MSmartTransportDataListener mTransportDataListener;
 
-	private DataDevice mdataDevice;
+	private DataDevice mDataDevice;
 
 	private DeviceAPI mDeviceAPI;
 
@@ -171,9 +171,9 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		
 		mContext = getActivity();
 		Log.d("myc", "onActivityCreatedonActivityCreatedonActivityCreatedonActivityCreated");
-		if (mdataDevice == null) {		
+		if (mDataDevice == null) {		
 			mDeviceAPI = new DeviceAPI();
-			mdataDevice = DBManager.getInstance().getDeviceDB()
+			mDataDevice = DBManager.getInstance().getDeviceDB()
 					.queryDeviceByDeviceId(mDeviceId);
 			
 		}
@@ -206,27 +206,27 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 	 * @return
 	 */
 	public String getDeviceSn() {
-		return mdataDevice != null ? '\'' + mdataDevice.getSN() + '\'' : "";
+		return mDataDevice != null ? '\'' + mDataDevice.getSN() + '\'' : "";
 	}
 
 	public String getDeviceName() {
-		return mdataDevice != null ? '\"' + mdataDevice.getName() + '\"' : "";
+		return mDataDevice != null ? '\"' + mDataDevice.getName() + '\"' : "";
 	}
 
 	public String getSubType() {
-		return mdataDevice != null ? mdataDevice.getSubType() + "" : "";
+		return mDataDevice != null ? mDataDevice.getSubType() + "" : "";
 	}
 
 	public void updateDeviceId(String DeviceId) {
 		this.mDeviceId = DeviceId;
 	}
 
-	public String getmCurDviceId() {
-		return mCurDviceId;
+	public String getCurDeviceId() {
+		return mCurDeviceId;
 	}
 
-	public void setmCurDviceId(String mCurDviceId) {
-		this.mCurDviceId = mCurDviceId;
+	public void setCurDeviceId(String curDeviceId) {
+		this.mCurDeviceId = curDeviceId;
 	}
 
 	public void onRefresh() {
@@ -285,7 +285,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				mWebView.loadUrl("javascript:mdSmartios.bridge.setSnValue("
 						+ data + ")");
 				break;
-			case TO_DEVICETY:
+			case TO_DEVICETYPE:
 				LogUtils.d(
 						TAG,
 						"javascript:mdSmartios.bridge.setcurrentApplianceSubtype("
@@ -305,7 +305,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				LogUtils.d(TAG, "TO_APPLICATIONID javascript:mdSmartios.bridge.setApplicationIdValue('" + data + "')");
 				mWebView.loadUrl("javascript:mdSmartios.bridge.setApplicationIdValue('" + data + "')");
 				break;
-			case TO_RECIEVE_APNS:
+			case TO_RECEIVE_APNS:
 				LogUtils.d(TAG, "javascript:mdSmartios.bridge.recieveAPNS(" + data + ")");
 				mWebView.loadUrl("javascript:mdSmartios.bridge.recieveAPNS(" + data + ")");
 				break;
@@ -372,7 +372,7 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 			mListener.JumpOtherPlugin("UMengshare");
 		}
 		else if (callPath.contains("getCurrentApplianceSubtype")) {
-			callData(MyCardFragment.TO_DEVICETY, getSubType(),0);
+			callData(MyCardFragment.TO_DEVICETYPE, getSubType(),0);
 		}
 		// 获取设备名称
 		else if (callPath.contains("getCardTitle")){
@@ -402,12 +402,12 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 					String [] strs = fileName.split("/config/");
 					if (strs.length > 1) {
 						fileName=strs[1];
-						String str=mPath+"/config/"+fileName+".txt";
-						LogUtils.d(TAG, "str "+str);
-						if (isInsideFolder(new File(mPath + "/config"), new File(str))) {
-							callData(MyCardFragment.TO_CONFIGINFO, FileUtil.ReadPropertiesFile(str).replace("'", "\\'"),commandId);
+						String configPath=mPath+"/config/"+fileName+".txt";
+						LogUtils.d(TAG, "str "+configPath);
+						if (isInsideFolder(new File(mPath + "/config"), new File(configPath))) {
+							callData(MyCardFragment.TO_CONFIGINFO, FileUtil.ReadPropertiesFile(configPath).replace("'", "\\'"),commandId);
 						} else {
-							LogUtils.e(TAG, "config file outside config folder: " + str);
+							LogUtils.e(TAG, "config file outside config folder: " + configPath);
 						}
 					}
 				} catch (JSONException e) {
@@ -427,18 +427,18 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				try {
 					
 					JSONObject obj = new JSONObject(json.replace("?", ""));
-					JSONObject cmdParamers = (JSONObject) obj.getJSONObject("cmdParamers");
+					JSONObject cmdParamers = obj.getJSONObject("cmdParamers");
 					mJsCommandId = obj.getString("cammandId");
 					
 					String uri = "";
 					JSONObject queryStrings = null;
 					
 					if (cmdParamers.has("queryStrings")) {
-						queryStrings = (JSONObject) cmdParamers.getJSONObject("queryStrings");
+						queryStrings = cmdParamers.getJSONObject("queryStrings");
 						uri = Util.jsonObjectToAppendString(queryStrings);
 					}
 					
-					JSONObject transmitData = (JSONObject) cmdParamers.getJSONObject("transmitData");
+					JSONObject transmitData = cmdParamers.getJSONObject("transmitData");
 					String jsonData;
 					
 					if (transmitData.has("data")) {
@@ -513,9 +513,9 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 		mCommandIds.remove(cmdid);
 	}
 
-	public boolean checkCommandIds(int comdid) {
+	public boolean checkCommandIds(int commandId) {
 		if (mCommandIds != null && mCommandIds.size() != 0) {
-			return mCommandIds.contains(comdid + "");
+			return mCommandIds.contains(commandId + "");
 		} else {
 			return false;
 		}
@@ -620,27 +620,27 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				LogUtils.d("testopen", "---------------------Transport onSuccess(). devId:" + devId
 						+ ",data:" + Util.bytesToDecString(data) + ",commandId:" + commandId + " listener " + (listener == null ? "null" : listener.hashCode()));
 				if (devId.equals(mDeviceId)) {
-					MyCardFragment cardFragemt = mFragment;
+					MyCardFragment cardFragment = mFragment;
 					// 0xAA为数据帧头
 					if (data != null && data[0] == (byte) 0xAA) {
-						if (cardFragemt != null) {
-							if (cardFragemt != null
-									&& cardFragemt.checkCommandIds(commandId)
-									&& cardFragemt.isVisible()) {
+						if (cardFragment != null) {
+							if (cardFragment != null
+									&& cardFragment.checkCommandIds(commandId)
+									&& cardFragment.isVisible()) {
 								LogUtils.d(TAG,
 										"----------CALL_BACK_FUNCTION------------ "
 												+ Util.bytesToDecString(data, true));
-								cardFragemt.callData(
+								cardFragment.callData(
 										MyCardFragment.CALL_BACK_FUNCTION,
 										Util.bytesToDecString(data, true),commandId);
-							} else if (cardFragemt.isVisible() && data[9] != 0x03 && data[9] != 0x02) {
+							} else if (cardFragment.isVisible() && data[9] != 0x03 && data[9] != 0x02) {
 								LogUtils.d(TAG,
 										"----------CALL_RECEIVE------------ "
 												+ Util.bytesToDecString(data, true));
-								cardFragemt.callData(MyCardFragment.CALL_RECEIVE,
+								cardFragment.callData(MyCardFragment.CALL_RECEIVE,
 										Util.bytesToDecString(data, true),commandId);
 							}
-							cardFragemt.removeCommandIds(commandId + "");
+							cardFragment.removeCommandIds(commandId + "");
 						}
 					}
 					
@@ -654,26 +654,26 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 				String devId = (String) result
 						.get(Code.BUNDLE_KEY_DEVICE_ID);
 				if (devId.equals(mDeviceId)) {
-					int errorCode = (Integer) result.get("errorCode");
-					String errorMsg = (String) result.get("errorMsg");
+					int errorCode = (Integer) result.get(Code.BUNDLE_KEY_ERROR_CODE);
+					String errorMsg = (String) result.get(Code.BUNDLE_KEY_ERROR_MSG);
 					short commandId = (Short) result.get(Code.BUNDLE_KEY_MESSAGE_ID);
 					LogUtils.d(TAG,
 							"------Transport onError(),errorCode:"
 									+ errorCode + "devId " + devId + ",commandId:" + commandId);
-					MyCardFragment cardFragemt = mFragment;
+					MyCardFragment cardFragment = mFragment;
 
-					if (cardFragemt != null) {
+					if (cardFragment != null) {
 						LogUtils.d(TAG, "Transport onError(),errorCode:"
 								+ errorCode + ",msg:" + errorMsg);
 
 						// 超时不做其他判断
-						if (listener != null && cardFragemt.checkCommandIds(commandId)
+						if (listener != null && cardFragment.checkCommandIds(commandId)
 								|| errorCode == 4032 || errorCode == 4106 || errorCode == 1009) {
 							LogUtils.d(TAG, "JumpOtherPlugin:" + errorCode + ",msg:" + errorMsg);
 							if (errorCode == 4032 || errorCode == 4106 || errorCode == 1009) {
 								LogUtils.e(TAG, "send data timeout!");
 								LogUtils.d(TAG, "----------CALL_RECEIVE------------: null " );
-								cardFragemt.callData(
+								cardFragment.callData(
 										MyCardFragment.CALL_RECEIVE,
 										"",commandId);
 							}

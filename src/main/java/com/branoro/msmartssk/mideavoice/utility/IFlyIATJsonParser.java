@@ -2,6 +2,7 @@ package com.branoro.msmartssk.mideavoice.utility;
 
 import android.os.Bundle;
 
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
 import java.util.Iterator;
@@ -204,20 +205,20 @@ public class IFlyIATJsonParser {
         // 0x0104 gets music, and everything else falls back to common.
         if(command.getAppliance() > 0 && command.getAppliance() < 256){
             if(bundle.getInt("query", -1) != -1){
-                command.setDomain("house.device.query");
+                command.setDomain(RecognitionDomain.HOUSE_DEVICE_QUERY);
             }else{
-                command.setDomain("house.device.control");
+                command.setDomain(RecognitionDomain.HOUSE_DEVICE_CONTROL);
             }
         }else if(command.getAppliance() == 0x0104){
-            command.setDomain("music.command");
+            command.setDomain(RecognitionDomain.MUSIC_COMMAND);
         }else if(bundle.getInt("word", -1) != -1){
-            command.setDomain("common");
+            command.setDomain(RecognitionDomain.COMMON);
         }else{
-            command.setDomain("common");
+            command.setDomain(RecognitionDomain.COMMON);
         }
 
         command.setValue(bundle);
-        command.setErrorCode(20000);
+        command.setErrorCode(ExCode.SUCCESS);
 
         return command;
     }

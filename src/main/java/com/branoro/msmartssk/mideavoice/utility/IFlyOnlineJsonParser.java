@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechConstant;
+import com.branoro.msmartssk.common.exception.ExCode;
 import com.branoro.msmartssk.mideavoice.ifly.Command;
 
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class IFlyOnlineJsonParser {
      */
     public static Command parseGrammarResult(String json, String engType) {
         Command command = null;
-        if (TextUtils.isEmpty(json) || !"cloud".equals(engType))
+        if (TextUtils.isEmpty(json) || !SpeechConstant.TYPE_CLOUD.equals(engType))
             return command;
 
         command = new Command();
@@ -34,34 +36,34 @@ public class IFlyOnlineJsonParser {
                     .getJSONObject(0).toString();
 
             Gson gson = new Gson();
-            IFlyOnlineTemplete templete = gson.fromJson(contentStr, IFlyOnlineTemplete.class);
+            IFlyOnlineTemplete template = gson.fromJson(contentStr, IFlyOnlineTemplete.class);
 
             // A null w throws here and ends in the catch block, which gives the same result as
             // "nomatch".
-            if (templete == null || templete.w.contains("nomatch")) { // 语音助手,没有匹配到人的输入
+            if (template == null || template.w.contains("nomatch")) { // 语音助手,没有匹配到人的输入
                 ret.append("没有匹配结果.");
                 command.setPlainText(ret.toString());
-                command.setErrorCode(20001);
+                command.setErrorCode(ExCode.RECOGNITION_FAILED);
             } else {
                 // 1. 封装 plainText
-                command.setPlainText(templete.w);
+                command.setPlainText(template.w);
                 // 2. 封装 asr_score
-                command.setAsrScore(Integer.valueOf(templete.sc));
+                command.setAsrScore(Integer.valueOf(template.sc));
                 // 3. 封装  intentContainer
-                IFlyOnlineTemplete.IntentContainer intentContainer = templete.mn.get(0);
+                IFlyOnlineTemplete.IntentContainer intentContainer = template.mn.get(0);
 
                 // Appliance 260 is checked before quora, so a music result wins even when quora is
                 // also present.
                 if (intentContainer.appliance != null && Integer.valueOf(intentContainer.appliance) == 260) { // 音乐命令 music.command
 
                     // 组装Command成员
-                    command.setDomain("music.command");
+                    command.setDomain(RecognitionDomain.MUSIC_COMMAND);
                     command.setAppliance(Integer.valueOf(intentContainer.appliance));
                     command.setOperator(Integer.valueOf(intentContainer.operator));
 
                 } else if (intentContainer.quora != null) { // 遇到生活类问题
                     // 组装Command成员
-                    command.setDomain("common");
+                    command.setDomain(RecognitionDomain.COMMON);
                     Bundle value = new Bundle();
                     value.putInt("word", Integer.valueOf(intentContainer.quora));
                     command.setValue(value);
@@ -166,7 +168,7 @@ public class IFlyOnlineJsonParser {
 
                 }
                 // 4. 识别成功，设置错误码为20000
-                command.setErrorCode(20000);
+                command.setErrorCode(ExCode.SUCCESS);
             }
 
         } catch (Exception e) {
@@ -175,7 +177,7 @@ public class IFlyOnlineJsonParser {
             e.printStackTrace();
             ret.append("没有匹配结果.");
             command.setPlainText(ret.toString());
-            command.setErrorCode(20001);
+            command.setErrorCode(ExCode.RECOGNITION_FAILED);
         }
 
         return command;

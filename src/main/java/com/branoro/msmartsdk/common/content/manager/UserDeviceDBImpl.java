@@ -131,10 +131,10 @@ public class UserDeviceDBImpl extends BaseDBImpl implements IUserDeviceDB {
         if (TextUtils.isEmpty(SN)) {
             return false;
         }
-        List<UserDevice> userDevice = queryUserDevicesByDeviceSN(SN);
-        if (userDevice != null && userDevice.size() > 0) {
-            for (UserDevice userDevice1 : userDevice) {
-                getUserDeviceDao().delete(userDevice1);
+        List<UserDevice> userDevices = queryUserDevicesByDeviceSN(SN);
+        if (userDevices != null && userDevices.size() > 0) {
+            for (UserDevice userDevice : userDevices) {
+                getUserDeviceDao().delete(userDevice);
             }
         }
         // Returns true even when the SN had no links.
@@ -146,7 +146,7 @@ public class UserDeviceDBImpl extends BaseDBImpl implements IUserDeviceDB {
      * @param userId 用户id
      */
     @Override
-    public List<DataDevice> queryAllDevicesByUeserId(long userId) {
+    public List<DataDevice> queryAllDevicesByUserId(long userId) {
         List<UserDevice> userDevices = queryUserDevicesByUserId(userId);
         List<DataDevice> dataDeviceList = new ArrayList<>();
         // Always returns a list, empty when the user has no links.
