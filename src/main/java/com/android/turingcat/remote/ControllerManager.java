@@ -24,6 +24,7 @@ import com.android.turingcat.remote.fragment.ControllerWebControllerFragment;
 import com.android.turingcat.remote.fragment.ControllerWindFragment;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.database.SensorApplianceContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 /**
  * Maps an appliance's type code to the fragment that controls it.
@@ -40,22 +41,22 @@ public class ControllerManager {
 
 		Fragment nf = null;
 		switch (app.type) {
-		case 151:
-		case 152:
+		case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+		case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
 			nf = ControlSmartLockFragment.instance(app.type,
 					app.sensorApplianceId);
 			break;
-		case 162:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL:
 			nf = ControllerRFPanelFragment.instance(app);
 			break;
-		case 161:
-		case 163:
-		case 164:
-		case 165:
-		case 166:
+		case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+		case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
 			nf = ControllerSwitchPanelFragment.instance(app);
 			break;
-		case 301:
+		case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
 			// Three labels, passed in this order.
 			nf = ControllerButton3Fragment.instance(app, isStudySetting,
 					new String[] {
@@ -63,54 +64,54 @@ public class ControllerManager {
 							App.context.getString(R.string.btn_cancelsecurity),
 							App.context.getString(R.string.btn_sos) });
 			break;
-		case 581:
-		case 331:
-		case 341:
+		case SensorTypeDef.SENSOR_DEV_WARMER:
+		case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+		case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.open),
 							App.context.getString(R.string.close) });
 			break;
-		case 201:
-		case 202:
-		case 211:
-		case 222:
-		case 231:
-		case 241:
+		case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+		case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+		case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+		case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+		case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+		case SensorTypeDef.SENSOR_DEV_REPEATER:
 			nf = ControllerButton1Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.trigger) });
 			break;
-		case 251: {
+		case SensorTypeDef.SENSOR_DEV_DOORBELL: {
 			nf = ControllerButton1Fragment.instance(app, isStudySetting,
 					new String[] { App.context
 							.getString(R.string.run_ring) });
 			break;
 		}
-		case 351: {// SOS 紧急呼叫
+		case SensorTypeDef.SENSOR_DEV_SOS_BUTTON: {// SOS 紧急呼叫
 			nf = ControllerButton1Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.btn_sos) });
 			break;
 		}
-		case 621:
-		case 531:// 音乐
-		case 1081:
+		case SensorTypeDef.SENSOR_DEV_DVD_VCD:
+		case SensorTypeDef.SENSOR_DEV_SOUND:// 音乐
+		case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
 		{
 			nf = ControllerSoundFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 511:
-		case 521:
-		case 501: // 电视
+		case SensorTypeDef.SENSOR_DEV_STB:
+		case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:
+		case SensorTypeDef.SENSOR_DEV_TV: // 电视
 		{
 			nf = ControllerTVFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 522: // 摄像头
+		case SensorTypeDef.SENSOR_DEV_CAMERA: // 摄像头
 		{
 			nf = ControllerCameraFragment.instance(app);
 			break;
 		}
-		case 421:
-		case 411:
+		case SensorTypeDef.SENSOR_DEV_CURTAIN:
+		case SensorTypeDef.SENSOR_DEV_WINDOW:
 		{
 			// For these type codes, devType 3 selects the group fragment whatever isStudySetting
 			// is. Other devTypes get three buttons with no labels passed.
@@ -122,20 +123,20 @@ public class ControllerManager {
 			}
 			break;
 		}
-		case 442:
+		case SensorTypeDef.DEV_TYPE_WIND:
 		{
 			nf = ControllerWindFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 542: {
+		case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT: {
 			nf = ControllerAirConMoreFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 631: {
+		case SensorTypeDef.SENSOR_DEV_FRESH_AIR: {
 			nf = ControllerNewWindFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 541: {
+		case SensorTypeDef.SENSOR_DEV_AIR_CONDITION: {
 			// Study mode shows only the open and close buttons, so the full air-con fragment is
 			// used only outside it.
 			if (isStudySetting) {
@@ -149,14 +150,14 @@ public class ControllerManager {
 
 			break;
 		}
-		case 1001:
-		case 1011:
-		case 1021: {
+		case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+		case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+		case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR: {
 			// No labels are passed here, unlike the open/close pair used for 571.
 			nf = ControllerButton2Fragment.instance(app, isStudySetting, null);
 			break;
 		}
-		case 561:
+		case SensorTypeDef.SENSOR_DEV_WATERHEATER:
 		{
 			nf = ControllerWaterHeaterFragment.instance(app, isStudySetting);
 			break;
@@ -166,10 +167,10 @@ public class ControllerManager {
 					new String[] { App.context.getString(R.string.open),
 							App.context.getString(R.string.close) });
 			break;
-		case 401:
-		case 402:
-		case 403:
-		case 404:
+		case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+		case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+		case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+		case SensorTypeDef.SENSOR_DEV_LIGHT_NIGHT:
 		{
 			// Same devType 3 group rule as for 411 and 421. Otherwise two buttons are labelled kai
 			// and guan.
@@ -182,62 +183,62 @@ public class ControllerManager {
 			}
 			break;
 		}
-		case 223:
+		case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
 		{
 			nf = ControllerButton1Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.kai) });
 			break;
 		}
-		case 263:
+		case SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING:
 		{
 			nf = ControllerFloorHeatingFragment.instance(app);
 		}
 			break;
-		case 275:
+		case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
 		{
 			nf = ControllerLightControllerFragment.instance(app);
 		}
 			break;
-		case 1031:
+		case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.heat_begin),
 							App.context.getString(R.string.heat_stop) });
 			break;
-		case 1051:
+		case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] { App.context.getString(R.string.add_perfume),
 							App.context.getString(R.string.stop_perfume) });
 			break;
-		case 1131:
-		case 1071: {
+		case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+		case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN: {
 			nf = ControllerButton3Fragment.instance(app, isStudySetting, null);
 			break;
 		}
-		case 1041:
+		case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] {
 							App.context.getString(R.string.water_flush),
 							App.context.getString(R.string.smartlink_attr_hot_add) });
 			break;
-		case 601:
+		case SensorTypeDef.SENSOR_DEV_FANNER:
 		{
 			nf = ControllerFannerFragment.instance(app, isStudySetting);
 			break;
 		}
-		case 441:
+		case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] {
 							App.context.getString(R.string.run_trans),
 							App.context.getString(R.string.pulverization) });
 			break;
-		case 591:
+		case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
 			nf = ControllerButton2Fragment.instance(app, isStudySetting,
 					new String[] {
 							App.context.getString(R.string.filter_start),
 							App.context.getString(R.string.close) });
 			break;
 
-		case 1610: { // Web Controller
+		case SensorTypeDef.DEV_TYPE_WEB_CONTROLLER: { // Web Controller
 			nf = ControllerWebControllerFragment.instance(app);
 		}
 			break;

@@ -5,6 +5,7 @@ import com.android.turingcatlogic.App;
 
 import java.util.ArrayList;
 import java.util.List;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 public class RemoteManager { // 根据传感器类型
 
@@ -18,7 +19,7 @@ public class RemoteManager { // 根据传感器类型
 		List<RemoteKey> keys = new ArrayList<RemoteKey>();
 
 		switch (type) {
-		case 441:
+		case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
 		{
 			// Atomization is sent as KEYTYPE_CLOSE and transparent as KEYTYPE_OPEN.
 			RemoteKey k = new RemoteKey(
@@ -32,7 +33,7 @@ public class RemoteManager { // 根据传感器类型
 			break;
 		}
 
-		case 591: { // 空气净化器
+		case SensorTypeDef.SENSOR_DEV_AIR_CLEANER: { // 空气净化器
 			// Close is listed before open for these devices, the reverse of the default order.
 			RemoteKey k = new RemoteKey(getString(R.string.control_close),
 					RemoteKey.KEYTYPE_CLOSE);
@@ -51,7 +52,7 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 601: { // 新风
+		case SensorTypeDef.SENSOR_DEV_FANNER: { // 新风
 			RemoteKey k = new RemoteKey(getString(R.string.control_close),
 					RemoteKey.KEYTYPE_CLOSE);
 			keys.add(k);
@@ -69,7 +70,7 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 251: { // 门铃
+		case SensorTypeDef.SENSOR_DEV_DOORBELL: { // 门铃
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_doorbell_start),
 					RemoteKey.KEYTYPE_DOORBELL_START);
@@ -78,7 +79,7 @@ public class RemoteManager { // 根据传感器类型
 		}
 		// Lock and unlock send 10 and 11, the same codes as alerter and window wiper start and
 		// stop.
-		case 311: { // 门锁
+		case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON: { // 门锁
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_doorlocker_lock),
 					RemoteKey.KEYTYPE_DOORLOCKER_LOCK);
@@ -88,7 +89,7 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 321: { // 报警器
+		case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM: { // 报警器
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_alerter_start),
 					RemoteKey.KEYTYPE_ALERTER_START);
@@ -98,8 +99,8 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 1001: // 扫地机
-		case 1021: {
+		case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE: // 扫地机
+		case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR: {
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_sweeper_start),
 					RemoteKey.KEYTYPE_SWEEPER_START);
@@ -109,7 +110,7 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 1031:
+		case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
 		{
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_mirror_heat_start),
@@ -120,8 +121,8 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 411:
-		case 421:
+		case SensorTypeDef.SENSOR_DEV_WINDOW:
+		case SensorTypeDef.SENSOR_DEV_CURTAIN:
 		{
 			// Stop comes first, ahead of open and close.
 			RemoteKey k = new RemoteKey(getString(R.string.control_stop),
@@ -133,7 +134,7 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 1011: // 擦窗机
+		case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW: // 擦窗机
 		{
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_windowiper_start),
@@ -144,14 +145,14 @@ public class RemoteManager { // 根据传感器类型
 			keys.add(k);
 			break;
 		}
-		case 1041: { // 智能马桶
+		case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL: { // 智能马桶
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_closestool_run),
 					RemoteKey.KEYTYPE_CLOSESTOOL_RUN);
 			keys.add(k);
 			break;
 		}
-		case 1051: { // 智能香氛机
+		case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH: { // 智能香氛机
 			RemoteKey k = new RemoteKey(
 					getString(R.string.control_flavouring_run),
 					RemoteKey.KEYTYPE_FLAVOURING_RUN);

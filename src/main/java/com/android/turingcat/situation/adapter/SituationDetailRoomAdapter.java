@@ -22,6 +22,7 @@ import com.android.turingcatlogic.database.SituationDetailContent;
 import com.android.turingcatlogic.util.IconUtils;
 
 import java.util.List;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 /**
  * Edits change the SituationDetailContent items in place, and panel edits change backLight. The
@@ -248,10 +249,10 @@ public class SituationDetailRoomAdapter extends BaseAdapter {
     private void setButtonText(CommonViewHolder viewHolder, SituationDetailContent situationDetailContent) {
         if (viewHolder.selectButton != null) {
             switch (situationDetailContent.factorId) {
-                case 1001:
+                case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
                     viewHolder.selectButton.updateTitles(new String[]{mContext.getString(R.string.controller_button_goback), mContext.getString(R.string.controller_button_start)});
                     break;
-                case 1522:
+                case SensorTypeDef.DEV_TYPE_TURINGCAT_MUSIC:
                     viewHolder.selectButton.updateTitles(new String[]{mContext.getString(R.string.stop), mContext.getString(R.string.play)});
                     break;
                 default:

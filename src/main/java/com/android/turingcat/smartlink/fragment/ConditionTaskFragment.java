@@ -6,6 +6,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -314,7 +315,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             // by position, mirroring the missing-appliance branch below.
                             if (cotent.reActType == 2){
                                 // outlet without a bound appliance
-                                if ((cotent.reactWay == 9011 || cotent.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != 131)){
+                                if ((cotent.reactWay == 9011 || cotent.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET)){
                                     mainDesc = getString(R.string.outlet_delete_tips);
                                     subDesc = "error";
                                 }
@@ -325,7 +326,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         }else{
                             // A task with targetID 1999 and no matching appliance keeps all four
                             // strings empty and is not flagged with "error".
-                            if (cotent.targetID != 1999){
+                            if (cotent.targetID != SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE){
                                 targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(taskBean.getTargetID());
                                 mainDesc = getString(R.string.appilance_delete_tips);
                                 subDesc = "error";

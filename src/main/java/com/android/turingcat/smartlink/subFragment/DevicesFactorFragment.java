@@ -1,6 +1,7 @@
 package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			List<SensorApplianceContent> sensorAppliances = new ArrayList<>();
 			for (SensorApplianceContent sensorApplianceContent : lists) {
 				// A type 131 device with a related id is left out of both lists.
-				if(131 == sensorApplianceContent.type&&sensorApplianceContent.relateId!=-1){
+				if(SensorTypeDef.SENSOR_DEV_SMART_OUTLET == sensorApplianceContent.type&&sensorApplianceContent.relateId!=-1){
 					continue;
 				}
 				FactorRuleMetaBean smartLinkLocalRuleBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(sensorApplianceContent.type);
@@ -148,20 +149,20 @@ public class DevicesFactorFragment extends FactorFragment{
 					default:
 						break;
 
-					case 551:
-					case 561:
-					case 581:
-					case 611:
-					case 801:
-					case 811:
-					case 821:
-					case 831:
-					case 841:
-					case 1091:
-					case 1101:
-					case 1111:
-					case 1121:
-					case 1141:
+					case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+					case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+					case SensorTypeDef.SENSOR_DEV_WARMER:
+					case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+					case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+					case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+					case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+					case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+					case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+					case SensorTypeDef.SENSOR_DEV_DESICCANT:
+					case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+					case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+					case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+					case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
 					{
 						ArrayList<FactorAtomBean> actions = new ArrayList<>();
 						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 100) {
@@ -427,7 +428,7 @@ public class DevicesFactorFragment extends FactorFragment{
 
 	private void removeLinkActions(SensorApplianceContent sensorApplianceContent, ArrayList<FactorAtomBean> factorAtomBeans) {
 		// An outlet (131) has 9011/9012 as its own power-use conditions.
-		if (sensorApplianceContent.relateId != -1 || sensorApplianceContent.type == 131) {
+		if (sensorApplianceContent.relateId != -1 || sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
 			return;
 		}
 		Iterator<FactorAtomBean> iterator = factorAtomBeans.iterator();

@@ -24,6 +24,7 @@ import com.android.turingcatlogic.widget.DragGridLayout;
 
 import java.util.LinkedList;
 import java.util.List;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 /**
  * Shows one room's walls as square tiles, each a DragGridLayout of device icons. Tapping a wall
@@ -162,7 +163,7 @@ public class LayoutFragment extends AbstractBaseFragment implements RoomTask.Cal
         List<SensorApplianceContent> appliances = new LinkedList<>();
         // 将 type 为 2201 的设备放到前面显示
         for (SensorApplianceContent s : appliances_temp) {
-            if (s.type == 2201) {
+            if (s.type == SensorTypeDef.SENSOR_DEV_MULTI) {
                 // Inserting each one at the head reverses the order of the 2201 devices among
                 // themselves. Other devices keep their order.
                 appliances.add(0,s);
