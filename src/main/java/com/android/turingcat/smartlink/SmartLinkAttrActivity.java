@@ -23,6 +23,7 @@ import com.android.turingcat.smartlink.subFragment.SituationFactorFragment;
 import com.android.turingcat.smartlink.subFragment.SoundFactorFragment;
 import com.android.turingcat.smartlink.subFragment.TimeFactorFragment;
 import com.android.turingcatlogic.util.FragmentUtil;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,7 +84,7 @@ public class SmartLinkAttrActivity extends RootActivity implements  IActionCB{
 	 * 101：不显示环境、音乐、时间、声音
 	 */
 	private void setFactorTypeContainer(int entryType){
-		if(entryType == 100){
+		if(entryType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION){
 			menuTabs[3].setVisibility(View.GONE);
 			menuTabs[5].setVisibility(View.GONE);
 			menuTabs[6].setVisibility(View.GONE);
@@ -91,7 +92,7 @@ public class SmartLinkAttrActivity extends RootActivity implements  IActionCB{
 			if(ctrlDeviceType == 6){
 				menuTabs[2].setVisibility(View.GONE);
 			}
-		}else if(entryType == 101){
+		}else if(entryType == SmartLinkConstant.SMARTLINK_SETTING_TASK){
 			menuTabs[2].setVisibility(View.GONE);
 			menuTabs[3].setVisibility(View.GONE);
 			menuTabs[4].setVisibility(View.GONE);

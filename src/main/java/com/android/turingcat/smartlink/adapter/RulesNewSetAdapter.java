@@ -15,6 +15,7 @@ import com.android.turingcat.R;
 import com.android.turingcat.dialogfragment.TimeDelayDialogFragment;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
 import com.android.turingcat.smartlink.fragment.ConditionTaskFragment;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -191,9 +192,9 @@ public class RulesNewSetAdapter extends BaseAdapter {
 
     private void setDelayTimeShow(CommonHolder commonHolder, int position) {
         // 100: condition list without delay, 101: task list with delay
-        if (mDataType == 100) {
+        if (mDataType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
             commonHolder.delayTimeContainer.setVisibility(View.GONE);
-        } else if (mDataType == 101) {
+        } else if (mDataType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
             commonHolder.delayTimeContainer.setVisibility(View.VISIBLE);
 
             // A zero or negative delay shows the clock icon and an empty label. A positive delay

@@ -50,6 +50,7 @@ import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
 import com.android.turingcatlogic.util.DensityUtil;
 import com.android.turingcatlogic.util.StringUtil;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -124,7 +125,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         // starts a new rule with empty lists.
         mRuleMapId = intent.getIntExtra("ruleMapID", 0);
         // The condition tab is always shown first.
-        mConditionTaskTag = 100;
+        mConditionTaskTag = SmartLinkConstant.SMARTLINK_SETTING_CONDITION;
 
         if (mRuleMapId > 0){
             String ruleMapRelation = DatabaseOperate.instance().getSmartLinkPlusRuleMapRelation(mRuleMapId);
@@ -179,12 +180,12 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             targetName = applianceContent.name;
                             mainDesc = DatabaseOperate.instance().roomQueryByRoomId(applianceContent.roomId).name;
                             subDesc = Const.WALL.get(applianceContent.wall);
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, 100);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
                         }else{
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(conditionBean.getFactorID());
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, 100);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                         }
                     }
@@ -227,7 +228,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_detected_to);
-                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(2508, cotent.minValue, 100);
+                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(2508, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                             }
                             else{
@@ -319,9 +320,9 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                                     mainDesc = getString(R.string.outlet_delete_tips);
                                     subDesc = "error";
                                 }
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }else{
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, 101);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }
                         }else{
                             // A task with targetID 1999 and no matching appliance keeps all four
@@ -331,9 +332,9 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                                 mainDesc = getString(R.string.appilance_delete_tips);
                                 subDesc = "error";
                                 if (cotent.reActType == 2){
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }else{
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, 101);
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }
                             }
                         }
@@ -364,23 +365,23 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
                             mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
                             subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }else if (cotent.reActType == 7){
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
                             mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
                             subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }
                     }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(cotent.targetID)){
                         targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
                         mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }else if (SmartLinkRuleMgr.getInstance().isConvienceService(cotent.targetID)){
                         targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
                         mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }
 
                     taskBean.setTargetName(targetName);
@@ -418,7 +419,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
      * that tab's list is empty. Both tab titles always show both counts.
      */
     private void initAttachedInfos(int factorType) {
-        if (factorType == 100) {
+        if (factorType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
             mFactorAttrAddBtn.setText(getString(R.string.smartlink_condition_add));
             mFactorTaskTab.setBackgroundColor(getResources().getColor(R.color.smartlink_add_bg_color_normal));
             mFactorTaskTab.setTextColor(getResources().getColor(R.color.smartlink_title_color_normal));
@@ -430,7 +431,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             }else{
                 mFactorAddTips.setVisibility(View.GONE);
             }
-        } else if (factorType == 101) {
+        } else if (factorType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
             mFactorAttrAddBtn.setText(getString(R.string.smartlink_task_add));
             mFactorTaskTab.setBackgroundColor(getResources().getColor(R.color.smartlink_add_bg_color_select));
             mFactorTaskTab.setTextColor(getResources().getColor(R.color.smartlink_title_color_select));
@@ -452,10 +453,10 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         // A new adapter is built over the same list objects each time a tab is shown, so later
         // changes to the lists reach it through notifyDataSetChanged. Only the shown list gets an
         // adapter this way.
-        if (factorType == 100) {
+        if (factorType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
             mTaskLisView.setVisibility(View.GONE);
             mConditionListView.setVisibility(View.VISIBLE);
-            mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, 100);
+            mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
             mConditionListView.setAdapter(mSmartlinkRulesConditionAdapter);
             mConditionListView.setOnItemClickListener(this);
@@ -472,7 +473,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         // adds.
                         case DELETE:
                             // delete
-                            ruleDelete(100, position);
+                            ruleDelete(SmartLinkConstant.SMARTLINK_SETTING_CONDITION, position);
                             break;
                     }
                 }
@@ -500,10 +501,10 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     return false;
                 }
             });
-        } else if (factorType == 101) {
+        } else if (factorType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
             mTaskLisView.setVisibility(View.VISIBLE);
             mConditionListView.setVisibility(View.GONE);
-            mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, 101);
+            mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, SmartLinkConstant.SMARTLINK_SETTING_TASK);
 
             mTaskLisView.setAdapter(mSmartlinkRulesTaskAdapter);
             mTaskLisView.setOnItemClickListener(this);
@@ -518,7 +519,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     switch (index) {
                         case DELETE:
                             // delete
-                            ruleDelete(101, position);
+                            ruleDelete(SmartLinkConstant.SMARTLINK_SETTING_TASK, position);
                             break;
                     }
                 }
@@ -792,10 +793,10 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.smartlink_set_condition_tab:
-                setFactorType(100);
+                setFactorType(SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
                 break;
             case R.id.smartlink_set_task_tab:
-                setFactorType(101);
+                setFactorType(SmartLinkConstant.SMARTLINK_SETTING_TASK);
                 break;
             case R.id.factor_attr_add:
                 // Adds to whichever list is currently shown.
@@ -815,11 +816,11 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             ArrayList<AtomRuleConditionTaskBean> items = bundle.getParcelableArrayList("ruleAtomData");
             // Only condition results can rebuild the rule map row, because the trigger id is taken
             // from the condition.
-            if (resultCode == 100){
+            if (resultCode == SmartLinkConstant.SMARTLINK_SETTING_CONDITION){
                 updateConditionDatas(items, factorSetBeans);
                 updateRuleMapDatas(items, factorSetBeans);
             }
-            else if (resultCode == 101){
+            else if (resultCode == SmartLinkConstant.SMARTLINK_SETTING_TASK){
                 updateTaskDatas(items, factorSetBeans);
             }
 
@@ -838,11 +839,11 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         switch (parent.getId()) {
             case R.id.rule_condition_list:
                 atomRuleConditionTaskBeans.add(mRulesConditionItems.get(position));
-                ruleEdit(mRuleMapId, 100, position, atomRuleConditionTaskBeans);
+                ruleEdit(mRuleMapId, SmartLinkConstant.SMARTLINK_SETTING_CONDITION, position, atomRuleConditionTaskBeans);
                 break;
             case R.id.rule_task_list:
                 atomRuleConditionTaskBeans.add(mRulesTaskItems.get(position));
-                ruleEdit(mRuleMapId, 101, position, atomRuleConditionTaskBeans);
+                ruleEdit(mRuleMapId, SmartLinkConstant.SMARTLINK_SETTING_TASK, position, atomRuleConditionTaskBeans);
                 break;
         }
     }
@@ -850,14 +851,14 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     private void ruleDelete(int ruleEntryType, int listPosition){
 
         switch (ruleEntryType){
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 // Remove first, then setFactorType rebuilds the adapter and refreshes the counts
                 // and tips before the selection is restored.
                 mRulesConditionItems.remove(listPosition);
                 setFactorType(ruleEntryType);
                 setCotinueListSelectFoucseIndex(mRulesConditionItems, mConditionListView, listPosition);
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 mRulesTaskItems.remove(listPosition);
                 setFactorType(ruleEntryType);
                 setCotinueListSelectFoucseIndex(mRulesTaskItems, mTaskLisView, listPosition);
@@ -914,7 +915,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         factorSetBean.setRuleListIndex(listPosition);
         factorSetBean.setRuleTriggerID(atomRuleConditionTaskBeans.get(0).getTriggerId());
         switch (ruleEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 // Factor type 0 means it was not set, so it is derived from the factor id for
                 // conditions or from the reaction type for tasks.
                 if (atomRuleConditionTaskBeans.get(0).getFactorType() == 0)
@@ -922,7 +923,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 else
                     factorSetBean.setFactorType(atomRuleConditionTaskBeans.get(0).getFactorType());
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 if (atomRuleConditionTaskBeans.get(0).getFactorType() == 0)
                     factorSetBean.setFactorType(SmartLinkTaskMgr.getInstance().getFactorTypeByTaskTypeID(atomRuleConditionTaskBeans.get(0).getReActType()));
                 else

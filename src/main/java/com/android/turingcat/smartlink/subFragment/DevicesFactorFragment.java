@@ -35,6 +35,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -130,7 +131,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			List<SensorApplianceContent> lists = DatabaseOperate.instance()
 					.sensorApplianceQuery(room.roomId, 1);
 			//区分设置环境还是任务，对虚拟设备做处理 (100: 条件, 101: 任务)
-			if(mEnvFactorEntryType == 101) {
+			if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
 				// In task mode every room gets a virtual device of type 1999; like real devices,
 				// it is shown only if the pool has tasks for that type.
 				lists.add(createOneVirtueDevice());
@@ -165,9 +166,9 @@ public class DevicesFactorFragment extends FactorFragment{
 					case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
 					{
 						ArrayList<FactorAtomBean> actions = new ArrayList<>();
-						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 100) {
+						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
 							actions = smartLinkLocalRuleBean.getConditions();
-						}else if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 101) {
+						}else if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
 							actions = smartLinkLocalRuleBean.getTasks();
 						}
 
@@ -224,13 +225,13 @@ public class DevicesFactorFragment extends FactorFragment{
 				// A device is listed only if its type has a pool entry with conditions or limits
 				// (mode 100) or with tasks (mode 101); any other entry type lists nothing.
 				boolean add = false;
-				if(mEnvFactorEntryType == 100) {
+				if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
 					//condition有可能要判断limit列表,有就显示
 					if((smartLinkLocalRuleBean != null) && (smartLinkLocalRuleBean.getConditions().size() > 0
 							|| smartLinkLocalRuleBean.getLimits().size() > 0)) {
 						add = true;
 					}
-				}else if(mEnvFactorEntryType == 101){
+				}else if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK){
 					if(((smartLinkLocalRuleBean != null) &&
 							( smartLinkLocalRuleBean.getTasks().size() > 0))){
 						add = true;
@@ -318,12 +319,12 @@ public class DevicesFactorFragment extends FactorFragment{
 			return ruleConditionTaskBeanArrayList;
 		}
 		switch (mEnvFactorEntryType) {
-			case 100:
+			case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 
 				ruleConditionTaskBeanArrayList.addAll(mRuleConditionTaskBeans);
 
 				break;
-			case 101:
+			case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 
 				ruleConditionTaskBeanArrayList.addAll(mRuleConditionTaskBeans);
 
@@ -393,7 +394,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			ArrayList<FactorAtomBean> conditionsOrTasks = null;
 			switch (mEnvFactorEntryType){
 
-				case 100:
+				case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 					// The clone is shallow, so filterOnOffEqualSignal reorders only this copy, not
 					// the pool's condition list; the beans inside are still shared.
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getConditions().clone();
@@ -402,7 +403,7 @@ public class DevicesFactorFragment extends FactorFragment{
 						mPopupWindow.dismiss();
 					}
 					break;
-				case 101:
+				case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getTasks().clone();
 					removeLinkActions(sensorApplianceContent, conditionsOrTasks);
 					if (conditionsOrTasks.size() == 0){
@@ -478,7 +479,7 @@ public class DevicesFactorFragment extends FactorFragment{
 		// Every pick appends a new entry, so picking twice for one device stores two entries;
 		// removeRuleConditionTaskBean drops them all.
 		switch (mEnvFactorEntryType){
-			case 100:
+			case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 				mRuleConditionTaskBean = new AtomRuleConditionTaskBean();
 				mRuleConditionTaskBean.setFactorID(atomDeviceBean.getSubType());//环境因子类型
 				mRuleConditionTaskBean.setOperator(1);//操作符
@@ -515,7 +516,7 @@ public class DevicesFactorFragment extends FactorFragment{
 				mRuleConditionTaskBean.setEntryType(mEnvFactorEntryType);
 				mRuleConditionTaskBeans.add(mRuleConditionTaskBean);
 				break;
-			case 101:
+			case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 				mRuleConditionTaskBean = new AtomRuleConditionTaskBean();
 				mRuleConditionTaskBean.setReActType(2);//类型
 				mRuleConditionTaskBean.setTargetID(atomDeviceBean.getSubType());//目标ID

@@ -31,6 +31,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
 import com.android.turingcatlogic.util.StringUtil;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -294,7 +295,7 @@ public class EnviromentFactorFragment extends FactorFragment {
     public ArrayList<AtomRuleConditionTaskBean> setConditionTaskDatas() {
         ArrayList<AtomRuleConditionTaskBean> mTaskBeen = new ArrayList<>();
         switch (mCurrentEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 for (EnvAtomFactor envAtomFactor : mEnvAtomFactors) {
                     // Entry type 100 takes its sensors from the latest picker result rather than
                     // from the factor's own list.
@@ -314,7 +315,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                         String actionName = SmartLinkDataMgr.getInstance().getFactorActionName(
                                 envAtomFactor.envType,
                                 envAtomFactor.minValue,
-                                100
+                                SmartLinkConstant.SMARTLINK_SETTING_CONDITION
                         );
                         // The action text is the logic word followed by the factor's action name,
                         // which is looked up by minValue.
@@ -349,7 +350,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                     }
                 }
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 for (EnvAtomFactor envAtomFactor : mEnvAtomFactors) {
                     for (SensorApplianceContent content : envAtomFactor.sensorApplianceContents) {
                         AtomRuleConditionTaskBean RCTB = new AtomRuleConditionTaskBean();
@@ -452,7 +453,7 @@ public class EnviromentFactorFragment extends FactorFragment {
             envAtomFactor.actionID = getEnvDefaultActionID();
             envAtomFactor.actionName = getEnvDefaultActionName();
             switch (mCurrentEntryType) { //按entry的类型进行具体的赋值
-                case 100:
+                case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                     switch (type) {
                         case 2501:
                         case 2502:
@@ -470,7 +471,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                             break;
                     }
                     break;
-                case 101:
+                case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                     // Requires at least one task in mFactorRuleMetaBean. Its action ID becomes
                     // both bounds.
                     envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getTasks().get(0)).getActionID();
@@ -515,10 +516,10 @@ public class EnviromentFactorFragment extends FactorFragment {
         int value = 0;
         FactorRuleMetaBean ruleMetaBean = null;
         switch (mCurrentEntryType) {
-            case 100: //对环境传感器类型来说, 没有默认的行为ID, 均为-999;
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION: //对环境传感器类型来说, 没有默认的行为ID, 均为-999;
                 value = -999;
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
                         getRuleAttrPool().get(2201);
                 value = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionID();
@@ -535,10 +536,10 @@ public class EnviromentFactorFragment extends FactorFragment {
         String name = "";
         FactorRuleMetaBean ruleMetaBean = null;
         switch (mCurrentEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 name = "";
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
                         getRuleAttrPool().get(2201);
                 name = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionName();

@@ -19,6 +19,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
 import com.android.turingcatlogic.util.Utils;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -155,7 +156,7 @@ public class MsgFactorFragment extends FactorFragment {
 
         ArrayList<AtomRuleConditionTaskBean> ruleConditionTaskBeanArrayList = new ArrayList<>();
         // Any other entry type returns an empty list.
-        if(mEnvFactorEntryType == 101){//为触发条件
+        if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK){//为触发条件
             assemblingFactorDataByMsgType(mMsgTypePosition);
             // A null here means no alarm was picked or the required text was empty, so the list
             // stays empty.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.turingcat.R;
 import com.android.turingcat.smartlink.base.FactorFragment;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -45,11 +46,11 @@ public class MusicFactorFragment extends FactorFragment {
         // Appends to the inherited mConditionTaskBeans, so each call adds another bean. Other
         // entry types return the list unchanged.
         switch (mEnvFactorEntryType){
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
                 mConditionTaskBeans.add(ruleConditionTaskBean);
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 AtomRuleConditionTaskBean taskBean = new AtomRuleConditionTaskBean();
                 mConditionTaskBeans.add(taskBean);
                 break;

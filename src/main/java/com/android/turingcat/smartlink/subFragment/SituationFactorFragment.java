@@ -20,6 +20,7 @@ import com.android.turingcatlogic.database.TemplateContent;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
 import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class SituationFactorFragment extends FactorFragment {
         switch (factorEntryType) {
             // Type 100 builds a condition bean. The converted situation id fills the factor,
             // device, min, max and template id together.
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 for (RoomSituationDBInfo roomSituationDBInfo : situationDBInfos) {
                     AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
                     ruleConditionTaskBean.setFactorID(roomSituationDBInfo.situationInfo.situationId);
@@ -164,7 +165,7 @@ public class SituationFactorFragment extends FactorFragment {
                 break;
             // Type 101 builds a task bean that targets the situation. The react type and device id
             // depend on whether the whole house was picked.
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 for (RoomSituationDBInfo roomSituationDBInfo : situationDBInfos) {
                     AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
                     ruleConditionTaskBean.setTargetID(roomSituationDBInfo.situationInfo.situationId);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.turingcat.R;
 import com.android.turingcat.smartlink.base.FactorFragment;
 import com.android.turingcat.smartlink.bean.atom.AtomRuleConditionTaskBean;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -46,12 +47,12 @@ public class SoundFactorFragment extends FactorFragment {
     @Override
     public ArrayList<AtomRuleConditionTaskBean> setConditionTaskDatas() {
         switch (mEnvFactorEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 AtomRuleConditionTaskBean bean = new AtomRuleConditionTaskBean();
                 mConditionTaskBeans.add(bean);
                 break;
 
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 AtomRuleConditionTaskBean bean1 = new AtomRuleConditionTaskBean();
                 mConditionTaskBeans.add(bean1);
                 break;
