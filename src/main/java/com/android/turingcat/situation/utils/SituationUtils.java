@@ -9,6 +9,7 @@ import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import LogicLayer.Trigger.TriggerFactor;
 
 public class SituationUtils {
 
@@ -149,19 +150,19 @@ public class SituationUtils {
 	public static int smartLinkTaskTargetIdToSituationTemplateId(int smartLinkTaskTargetId){
 		int templateId;
 		switch(smartLinkTaskTargetId){
-			case 4005:
+			case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
 				templateId = 5;
 				break;
-			case 4001:
+			case TriggerFactor.SENSOR_SLEEP_MODE:
 				templateId = 1;
 				break;
-			case 4002:
+			case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
 				templateId = 2;
 				break;
-			case 4004:
+			case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
 				templateId = 3;
 				break;
-			case 4003:
+			case TriggerFactor.SENSOR_ENV_HOME_MODE:
 				templateId = 4;
 				break;
 			default:

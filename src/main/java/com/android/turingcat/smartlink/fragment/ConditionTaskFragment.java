@@ -6,6 +6,7 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.app.Activity;
@@ -216,19 +217,19 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         }else if (applianceContent != null){
                             // Factors 2501 and 2508 get their own operator wording and value text.
                             // Other environment factors use the generic operator, value and unit.
-                            if (cotent.factorID == 2501){
+                            if (cotent.factorID == TriggerFactor.SENSOR_ENV_LIGHT){
                                 targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_equals_to);
-                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), 2501, cotent.minValue, cotent.maxValue);
+                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), TriggerFactor.SENSOR_ENV_LIGHT, cotent.minValue, cotent.maxValue);
                             }
-                            else if (cotent.factorID == 2508){
+                            else if (cotent.factorID == TriggerFactor.SENSOR_ENV_INFRARED_CODE){
                                 targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_detected_to);
-                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(2508, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
+                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(TriggerFactor.SENSOR_ENV_INFRARED_CODE, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                             }
                             else{

@@ -1,6 +1,7 @@
 package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Trigger.TriggerFactor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -236,7 +237,7 @@ public class EnviromentFactorFragment extends FactorFragment {
     private void setFactorValueLogicSelected(int irMinValue, int irMaxValue) {
         // Only the IR factor is tied to irSwitch. Setting the switch from the value keeps it in
         // step when this is called from code.
-        if (mCurrentEnvType == 2508) { //当前是红外传感器, 此时更新其他几个值的状态;
+        if (mCurrentEnvType == TriggerFactor.SENSOR_ENV_INFRARED_CODE) { //当前是红外传感器, 此时更新其他几个值的状态;
             irSwitch.setChecked(irMinValue == 1102);
         }
         setValueLogicMinMaxValue(irMinValue, irMaxValue);
@@ -437,14 +438,14 @@ public class EnviromentFactorFragment extends FactorFragment {
             envAtomFactor.envType = type;
             envAtomFactor.envTypeName = SmartLinkDataMgr.getInstance().getTriggerFactorName(type);
             switch (type) {
-                case 2508: //红外的逻辑关系值默认 到达;
+                case TriggerFactor.SENSOR_ENV_INFRARED_CODE: //红外的逻辑关系值默认 到达;
                     envAtomFactor.valueLogic = 1;
                     break;
-                case 2501:
-                case 2502:
-                case 2504:
-                case 2505:
-                case 2506: //都统一成 < 关系;
+                case TriggerFactor.SENSOR_ENV_LIGHT:
+                case TriggerFactor.SENSOR_ENV_PM:
+                case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                case TriggerFactor.SENSOR_ENV_SOUND: //都统一成 < 关系;
                     envAtomFactor.valueLogic = 7;
                     break;
             }
@@ -455,15 +456,15 @@ public class EnviromentFactorFragment extends FactorFragment {
             switch (mCurrentEntryType) { //按entry的类型进行具体的赋值
                 case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                     switch (type) {
-                        case 2501:
-                        case 2502:
-                        case 2504:
-                        case 2505:
-                        case 2506:
+                        case TriggerFactor.SENSOR_ENV_LIGHT:
+                        case TriggerFactor.SENSOR_ENV_PM:
+                        case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                        case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                        case TriggerFactor.SENSOR_ENV_SOUND:
                             envAtomFactor.minValue = 0;
                             envAtomFactor.maxValue = 0;
                             break;
-                        case 2508:
+                        case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                             //环境型是根据默认的状态来的, 更新数值; 因为他们是对立的, 所以默认处理;
                             //只有一个值, max := min;
                             envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getConditions().get(0)).getActionID();
@@ -590,19 +591,19 @@ public class EnviromentFactorFragment extends FactorFragment {
     private String getEnvDataUnitName(int type) {
         String unitName = "";
         switch (type) {
-            case 2501:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
                 unitName = "lx";
                 break;
-            case 2502:
+            case TriggerFactor.SENSOR_ENV_PM:
                 unitName = "";
                 break;
-            case 2504:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
                 unitName = "%";
                 break;
-            case 2505:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
                 unitName = "\u2103";
                 break;
-            case 2506:
+            case TriggerFactor.SENSOR_ENV_SOUND:
                 unitName = "dB";
                 break;
         }

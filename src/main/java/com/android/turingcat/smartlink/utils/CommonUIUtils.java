@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.android.turingcat.R;
 
 import java.util.ArrayList;
+import LogicLayer.Trigger.TriggerFactor;
 
 public class CommonUIUtils {
 
@@ -63,7 +64,7 @@ public class CommonUIUtils {
 	public static String convertValueToName(Context mContext,int index,int min,int max) {
 		String lightLevel = "";
 		switch (index) {
-			case 2501:
+			case TriggerFactor.SENSOR_ENV_LIGHT:
 				// Ranges are tested in order and the first match wins. Example: min 20, max 50 is
 				// good. Min 10, max 30 matches none and returns "".
 				if(min >= 50 && max >= 50) {
