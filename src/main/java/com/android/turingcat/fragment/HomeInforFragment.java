@@ -9,6 +9,7 @@ import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
 import LogicLayer.Util.BaseResponse;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.database.ContentObserver;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class HomeInforFragment extends AbstractBaseFragment implements LogicObse
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_home_infor, null);
             // 设备类型 6 为互联网版
-            isInternetVersion = (SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6);
+            isInternetVersion = (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6);
             initView(view);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();

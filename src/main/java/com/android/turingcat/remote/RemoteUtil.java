@@ -1,6 +1,7 @@
 package com.android.turingcat.remote;
 
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -24,7 +25,7 @@ public class RemoteUtil {
 				&& am.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE;
 		if (shouldPlaySound) {
 			boolean remoteSoundSwitchIsOn = SPUtils
-					.getPrefBoolean("setting_remote_sound_switch", true);
+					.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true);
 			if (remoteSoundSwitchIsOn) {
 				MySoundPlayer.getInstance().playShortSound(
 						R.raw.sound_remote_btn_click, AudioManager.STREAM_SYSTEM);
@@ -33,7 +34,7 @@ public class RemoteUtil {
 		// Vibration ignores ringer mode and depends only on its own setting, which defaults to
 		// true. Each vibration lasts 100 ms.
 		boolean remoteVibratorSwitchIsOn = SPUtils.getPrefBoolean(
-				"setting_remote_vibrator_switch", true);
+				SPConst.SETTING_REMOTE_VIBRATOR_SWITCH, true);
 		if (remoteVibratorSwitchIsOn) {
 			Vibrator vibrator = (Vibrator) App.context
 					.getSystemService(Context.VIBRATOR_SERVICE);

@@ -1,6 +1,7 @@
 package com.android.turingcat.smartlink;
 
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ public class SmartLinkMainActivity extends RootActivity implements IActionCB {
 		replaceFragment(mSmartLinkRuleFragment);
 		setTitleName(getString(R.string.setting_smartlink));
 		setSaveButtonVisiable(false);
-		int ctrlDeviceType = (int)SPUtils.getPrefInt("bind_ctrl_device_type", 1);
+		int ctrlDeviceType = (int)SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1);
 		if(ctrlDeviceType == 6){
 			setAddButtonVisiable(true);
 			setSaveActionCB(this);

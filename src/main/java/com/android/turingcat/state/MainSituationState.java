@@ -1,6 +1,7 @@
 package com.android.turingcat.state;
 
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.Intent;
 
@@ -22,7 +23,7 @@ public class MainSituationState extends BaseMainState {
 	public boolean isNextTextShow(){
 		// The Manage text shows only when the stored bound control device type is 6. If nothing is
 		// stored, the default 1 keeps it hidden.
-		return SPUtils.getPrefInt("bind_ctrl_device_type",1)==6;
+		return SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE,1)==6;
 	}
 	@Override
 	public String getNextText(){

@@ -1,6 +1,7 @@
 package com.android.turingcat.sync;
 
 import LogicLayer.Util.SyncSPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -33,7 +34,7 @@ public class UserInfoSync implements ISyncOperate {
             // returns.
             sharedPreferences.apply();
             // The nickname is stored separately, under a key built from the username.
-            SyncSPUtils.setPrefString(username + "_nickname",name);
+            SyncSPUtils.setPrefString(username + SPConst.KEY_USER_NICKNAME,name);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -121,7 +122,7 @@ public class DiscoverFragment extends AbstractBaseFragment {
 		mLocalItems.add(item);
 
 		//控制设备类型为6时不显示音乐
-		int ctl_device_type = SPUtils.getPrefInt("bind_ctrl_device_type",1);
+		int ctl_device_type = SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE,1);
 		// An unset preference reads as 1, so the music entry is shown by default.
 		if( ctl_device_type != 6){
 			name = res.getString(R.string.main_discover_item_music);

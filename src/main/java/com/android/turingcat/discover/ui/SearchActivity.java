@@ -2,6 +2,7 @@ package com.android.turingcat.discover.ui;
 
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class SearchActivity extends BaseActivity {
      * leading space, are skipped, and an unset value gives an empty list.
      */
     private ArrayList<String> getHistory() {
-        String keywords = SPUtils.getPrefString("key_keywords", "");
+        String keywords = SPUtils.getPrefString(SPConst.KEY_KEYWORDS, "");
         ArrayList<String> result = new ArrayList<>();
         if (!TextUtils.isEmpty(keywords)) {
             String[] strings = keywords.split(" ");
@@ -266,7 +267,7 @@ public class SearchActivity extends BaseActivity {
     private void changeHistory(String content) {
         if (!TextUtils.isEmpty(content)) {
             final String target = content.trim();
-            String[] strings = SPUtils.getPrefString("key_keywords", "").split(" ");
+            String[] strings = SPUtils.getPrefString(SPConst.KEY_KEYWORDS, "").split(" ");
             final LinkedList<String> list = new LinkedList<>();
             list.add(target);
             for (int i = 0; i < strings.length; i++) {
@@ -279,12 +280,12 @@ public class SearchActivity extends BaseActivity {
             for (String s : list) {
                 result = result + " " + s;
             }
-            SPUtils.setPrefString("key_keywords", result);
+            SPUtils.setPrefString(SPConst.KEY_KEYWORDS, result);
         }
     }
 
     private void clearHistory() {
-        SPUtils.setPrefString("key_keywords", "");
+        SPUtils.setPrefString(SPConst.KEY_KEYWORDS, "");
 
     }
 

@@ -3,6 +3,7 @@ package com.android.turingcat.remote.adapter;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class DeviceGroupAdapter extends BaseAdapter {
 			viewHolder.bt_1.setOnTouchListener(viewHolder.itemTouchListener);
 			viewHolder.bt_2.setOnTouchListener(viewHolder.itemTouchListener);
 
-			if (SPUtils.getPrefBoolean("setting_remote_sound_switch",
+			if (SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH,
 					true)) {
 				// 如果开启点击音，就设置所有播放按键音为false.
 				viewHolder.bt_1.setSoundEffectsEnabled(false);

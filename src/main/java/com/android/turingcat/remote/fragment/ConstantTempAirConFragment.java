@@ -8,6 +8,7 @@ import LogicLayer.SignalManager.IrDB.AirKeysInfo;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -146,7 +147,7 @@ public class ConstantTempAirConFragment extends ControllerBaseFragment implement
         mCloseBtn.setOnClickListener(this);
         // When the preference is on, or missing and so defaulting to true, the button's system
         // click sound is turned off.
-        if(SPUtils.getPrefBoolean("setting_remote_sound_switch", true)){
+        if(SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true)){
             mCloseBtn.setSoundEffectsEnabled(false);
         }
     }

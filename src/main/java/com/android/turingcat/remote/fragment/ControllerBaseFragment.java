@@ -4,6 +4,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -133,7 +134,7 @@ public class ControllerBaseFragment extends AbstractBaseFragment {
                     button.setOnLongClickListener(null);
                 }
             } else {//遥控
-                if (SPUtils.getPrefBoolean("setting_remote_sound_switch", true)) {
+                if (SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true)) {
                     button.setSoundEffectsEnabled(false);
                 }
                 //红外转发器电器，未学习的按键不可用

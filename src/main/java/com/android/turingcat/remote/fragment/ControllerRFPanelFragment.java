@@ -2,6 +2,7 @@ package com.android.turingcat.remote.fragment;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -42,7 +43,7 @@ public class ControllerRFPanelFragment extends ControllerBaseFragment {
 		View rfBT = view.findViewById(R.id.rf_btn);
 		// The preference defaults to true when unset. When true, the system click sound is turned
 		// off, while RemoteUtil feedback still runs on every click.
-		if(SPUtils.getPrefBoolean("setting_remote_sound_switch",true))
+		if(SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH,true))
 			rfBT.setSoundEffectsEnabled(false);
 		rfBT.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -6,6 +6,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.CtrlDeviceVerInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+import LogicLayer.Util.SPConst;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -161,7 +162,7 @@ public class ControllerSwitchPanelFragment extends ControllerBaseFragment{
 				}
 				item.setOnClickListener(itemClickListener);
 
-				if (SPUtils.getPrefBoolean("setting_remote_sound_switch", true))
+				if (SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true))
 					item.setSoundEffectsEnabled(false);
 				// The tag links the cell to its member. controlItem, updateItemView and updateItem
 				// all read it back.

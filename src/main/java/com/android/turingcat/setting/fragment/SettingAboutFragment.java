@@ -8,6 +8,7 @@ import LogicLayer.ConstDef.PackageBean;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -126,7 +127,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
         });
 
         //绑定的控制器类型为 6 时显示固件更新
-        if(SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6){
+        if(SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6){
             view.findViewById(R.id.layout_ctrl_update).setVisibility(View.VISIBLE);
             //固件更新
             View updateView = view.findViewById(R.id.rl_ctrl_update);

@@ -2,6 +2,7 @@ package com.android.turingcat.setting.fragment;
 
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Util.SPConst;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_account_security, null);
         mPwdVerifyCB = (CheckBox) view.findViewById(R.id.cb_pwd_verify);
-        mPwdVerifyCB.setChecked(SPUtils.getPrefBoolean("pwd_verify_switch", false));
+        mPwdVerifyCB.setChecked(SPUtils.getPrefBoolean(SPConst.NEED_PWD_VERIFY, false));
         mPwdVerifyCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -41,7 +42,7 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
                 // Acts only on user taps, so setChecked calls in onSuccess and in the revert below
                 // do not write prefs.
                 if(buttonView.isPressed()) {
-                    String gestureKey = SPUtils.getPrefString("gesture_pwd", "");
+                    String gestureKey = SPUtils.getPrefString(SPConst.GESTURE_PWD, "");
                     // Turning on with no stored gesture reverts the box and opens the set dialog.
                     // The switch is saved as on only after a gesture is set. Turning off keeps the
                     // stored gesture.
@@ -49,7 +50,7 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
                         mPwdVerifyCB.setChecked(false);
                         showResetGesturePwdDialog(false);
                     } else {
-                        SPUtils.setPrefBoolean("pwd_verify_switch", isChecked);
+                        SPUtils.setPrefBoolean(SPConst.NEED_PWD_VERIFY, isChecked);
                         gestureLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -62,12 +63,12 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
 
             @Override
             public void onClick(View v) {
-                String gestureKey = SPUtils.getPrefString("gesture_pwd", "");
+                String gestureKey = SPUtils.getPrefString(SPConst.GESTURE_PWD, "");
                 showResetGesturePwdDialog(!TextUtils.isEmpty(gestureKey));
             }
         });
 
-        if(SPUtils.getPrefBoolean("pwd_verify_switch", false)){
+        if(SPUtils.getPrefBoolean(SPConst.NEED_PWD_VERIFY, false)){
             gestureLayout.setVisibility(View.VISIBLE);
         } else {
             gestureLayout.setVisibility(View.GONE);
@@ -92,9 +93,9 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
             public void onSuccess(String gesturePwd) {
                 // The gesture is stored before verification is turned on, so the switch is never
                 // saved as on without a gesture.
-                SPUtils.setPrefString("gesture_pwd", gesturePwd);
+                SPUtils.setPrefString(SPConst.GESTURE_PWD, gesturePwd);
                 mPwdVerifyCB.setChecked(true);
-                SPUtils.setPrefBoolean("pwd_verify_switch", true);
+                SPUtils.setPrefBoolean(SPConst.NEED_PWD_VERIFY, true);
                 gestureLayout.setVisibility(View.VISIBLE);
                 ToastUtils.getInstance().showToast(getActivity(),R.string.setting_gesture_set_success);
                 resetGestureDialog.dismiss();

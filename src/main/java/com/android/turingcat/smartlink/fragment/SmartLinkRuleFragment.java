@@ -7,6 +7,7 @@ import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -336,7 +337,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
         });
 
         /**只有主控设备类型为6时才有编辑界面*/
-        if (SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+        if (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
             mSavedRulesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -373,7 +374,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
                 menu.addMenuItem(openItem);
 
                 /**只有主控设备类型为6时允许重命名*/
-                if (SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+                if (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
                     SwipeMenuItem delItem = new SwipeMenuItem(App.context);
                     delItem.setId(RENAME);
                     delItem.setBackground(new ColorDrawable(Color.rgb(0x5C, 0x5C, 0x5C)));
@@ -394,7 +395,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
                 menu.addMenuItem(relateImgItem);
 
                 /**只有主控设备类型为6时允许删除规则*/
-                if (SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+                if (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
                     SwipeMenuItem deleteTaskItem = new SwipeMenuItem(App.context);
                     deleteTaskItem.setId(DELETE);
                     deleteTaskItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x3b, 0x30)));
@@ -441,7 +442,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
             setRuleListDataActionInfos(mCustomRuleItems);
         } else {
             mSavedRulesListView.setVisibility(View.GONE);
-            if (SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+            if (SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
                 mRuleBlankContainer.setVisibility(View.VISIBLE);
             } else {
                 mRuleBlankContainer.setVisibility(View.GONE);
