@@ -2,6 +2,7 @@ package com.android.turingcat.setting.fragment;
 
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
+import Communication.JsonProtocol.CmdDef;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.ConstDef.PackageBean;
@@ -220,7 +221,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
             Logger.d("terry", json.toString());
             // Only command 21249 is handled; others are ignored but still reported as handled.
             switch (cmd) {
-                case 21249:
+                case CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_ACK:
                     handleGetSoftVersion(json);
                     break;
             }
