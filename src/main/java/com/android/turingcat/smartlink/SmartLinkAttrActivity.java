@@ -89,7 +89,7 @@ public class SmartLinkAttrActivity extends RootActivity implements  IActionCB{
 			menuTabs[3].setVisibility(View.GONE);
 			menuTabs[5].setVisibility(View.GONE);
 			menuTabs[6].setVisibility(View.GONE);
-			int ctrlDeviceType = (int)SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1);
+			int ctrlDeviceType = SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1);
 			if(ctrlDeviceType == 6){
 				menuTabs[2].setVisibility(View.GONE);
 			}

@@ -20,7 +20,7 @@ public class SmartLinkMainActivity extends RootActivity implements IActionCB {
 		replaceFragment(mSmartLinkRuleFragment);
 		setTitleName(getString(R.string.setting_smartlink));
 		setSaveButtonVisiable(false);
-		int ctrlDeviceType = (int)SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1);
+		int ctrlDeviceType = SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1);
 		if(ctrlDeviceType == 6){
 			setAddButtonVisiable(true);
 			setSaveActionCB(this);

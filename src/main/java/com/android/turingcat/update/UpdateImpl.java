@@ -78,7 +78,7 @@ public class UpdateImpl implements IUpdate{
             @Override
             public void onProgress(int cur, int total) {
                 if(downloadResultCallback!=null){
-                    downloadResultCallback.onDownloading((long )cur,(long) total);
+                    downloadResultCallback.onDownloading(cur,total);
                 }
             }
 

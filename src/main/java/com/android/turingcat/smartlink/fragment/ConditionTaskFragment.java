@@ -205,7 +205,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         // room string. The appliance lookup above runs first, so its result is
                         // ignored in this case.
                         if (cotent.deviceID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                             mainDesc = getString(R.string.my_home_livingroom);
                             subDesc = "";
                             String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
@@ -218,14 +218,14 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             // Factors 2501 and 2508 get their own operator wording and value text.
                             // Other environment factors use the generic operator, value and unit.
                             if (cotent.factorID == TriggerFactor.SENSOR_ENV_LIGHT){
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_equals_to);
                                 actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), TriggerFactor.SENSOR_ENV_LIGHT, cotent.minValue, cotent.maxValue);
                             }
                             else if (cotent.factorID == TriggerFactor.SENSOR_ENV_INFRARED_CODE){
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_detected_to);
@@ -233,7 +233,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
 
                             }
                             else{
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                                 mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
@@ -243,7 +243,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             }
 
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
                             String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
@@ -256,17 +256,17 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(cotent.factorID)){
                         Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID);
                         if (room != null){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else if (cotent.roomID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
@@ -344,17 +344,17 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         // use roomID.
                         Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.deviceID);
                         if (room != null){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else if (cotent.deviceID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
@@ -364,23 +364,23 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         // empty.
                         if (cotent.reActType == 6){
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                            subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                             actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }else if (cotent.reActType == 7){
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                            subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                             actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }
                     }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(cotent.targetID)){
-                        targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                        mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                         subDesc = "";
                         actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }else if (SmartLinkRuleMgr.getInstance().isConvienceService(cotent.targetID)){
-                        targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                        mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
                         subDesc = "";
                         actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }

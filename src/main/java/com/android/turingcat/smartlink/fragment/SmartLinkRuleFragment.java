@@ -501,7 +501,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
                     // A factor id missing from the attribute pool still adds an entry, but with an
                     // empty name, so the joined text can have an empty part between separators.
                     if (SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId) != null) {
-                        conditionName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId)).getSubTypeName();
+                        conditionName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId).getSubTypeName();
                     }
                     groupConditionArraysDesc.add(conditionName);
                 }
@@ -510,7 +510,7 @@ public class SmartLinkRuleFragment extends BaseDropdownFragment implements ISave
                     int factorId = taskContents.get(k).targetID;
                     String taskName = "";
                     if (SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId) != null) {
-                        taskName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId)).getSubTypeName();
+                        taskName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(factorId).getSubTypeName();
                     }
                     groupTaskArraysDesc.add(taskName);
                 }

@@ -202,7 +202,7 @@ public class EnviromentFactorFragment extends FactorFragment {
         mCurrentEntryType = mFactorSetBeans.get(0).getEntryType();
         mCurrentEnvType = 2508;
         // The cast requires the pool entry for 2201 to be a FactorRuleMetaBean.
-        mFactorRuleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
+        mFactorRuleMetaBean = SmartLinkDataMgr.getInstance().
                 getRuleAttrPool().get(
                 2201
         );
@@ -467,7 +467,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                         case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                             //环境型是根据默认的状态来的, 更新数值; 因为他们是对立的, 所以默认处理;
                             //只有一个值, max := min;
-                            envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getConditions().get(0)).getActionID();
+                            envAtomFactor.minValue = mFactorRuleMetaBean.getConditions().get(0).getActionID();
                             envAtomFactor.maxValue = envAtomFactor.minValue;
                             break;
                     }
@@ -475,7 +475,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                 case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                     // Requires at least one task in mFactorRuleMetaBean. Its action ID becomes
                     // both bounds.
-                    envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getTasks().get(0)).getActionID();
+                    envAtomFactor.minValue = mFactorRuleMetaBean.getTasks().get(0).getActionID();
                     envAtomFactor.maxValue = envAtomFactor.minValue;
                     break;
             }
@@ -521,9 +521,9 @@ public class EnviromentFactorFragment extends FactorFragment {
                 value = -999;
                 break;
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
-                ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
+                ruleMetaBean = SmartLinkDataMgr.getInstance().
                         getRuleAttrPool().get(2201);
-                value = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionID();
+                value = ruleMetaBean.getTasks().get(0).getActionID();
                 break;
         }
         return value;
@@ -541,9 +541,9 @@ public class EnviromentFactorFragment extends FactorFragment {
                 name = "";
                 break;
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
-                ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
+                ruleMetaBean = SmartLinkDataMgr.getInstance().
                         getRuleAttrPool().get(2201);
-                name = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionName();
+                name = ruleMetaBean.getTasks().get(0).getActionName();
                 break;
         }
         return name;

@@ -290,8 +290,8 @@ public class MsgFactorFragment extends FactorFragment {
             mMsgPushTaskInfo.msgPushMainTypeName = mFactorRuleMetaBean.getMainTypeName();
             mMsgPushTaskInfo.msgPushSubTypeID = mFactorRuleMetaBean.getSubTypeID();
             mMsgPushTaskInfo.msgPushSubTypeName = mFactorRuleMetaBean.getSubTypeName();
-            mMsgPushTaskInfo.actionID = ((FactorAtomBean) mFactorRuleMetaBean.getTasks().get(alermMsgPosition)).getActionID();
-            mMsgPushTaskInfo.actionName = ((FactorAtomBean) mFactorRuleMetaBean.getTasks().get(alermMsgPosition)).getActionName();
+            mMsgPushTaskInfo.actionID = mFactorRuleMetaBean.getTasks().get(alermMsgPosition).getActionID();
+            mMsgPushTaskInfo.actionName = mFactorRuleMetaBean.getTasks().get(alermMsgPosition).getActionName();
         }
     }
 
@@ -299,7 +299,7 @@ public class MsgFactorFragment extends FactorFragment {
 
         // Replaces the meta bean with the pool's entry for this type. Later task reads index into
         // its task list.
-        mFactorRuleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(msgType);
+        mFactorRuleMetaBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(msgType);
     }
 
 
