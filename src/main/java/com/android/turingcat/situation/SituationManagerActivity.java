@@ -40,8 +40,7 @@ public class SituationManagerActivity extends BaseActivity implements FragmentCa
     public static final int CB_ADD_SHORTCUT = 1004;
 
     public static Intent obtainIntent( Context context ){
-        Intent intent = new Intent( context , SituationManagerActivity.class );
-        return intent;
+        return new Intent( context , SituationManagerActivity.class );
     }
 
     @Override

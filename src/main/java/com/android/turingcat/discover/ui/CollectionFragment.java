@@ -101,8 +101,7 @@ public class CollectionFragment extends AbstractBaseFragment {
 	}
 
 	public static Fragment instance() {
-		Fragment f = new CollectionFragment();
-		return f;
+		return new CollectionFragment();
 	}
 
 	class CollectionAdapter extends SimpleRecyclerAdapter<MusicInfo> {

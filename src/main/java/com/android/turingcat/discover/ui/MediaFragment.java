@@ -56,8 +56,7 @@ public class MediaFragment extends AbstractBaseFragment implements MediaDataMana
     private  String mAccessToken;
 
     public static MediaFragment instance() {
-        MediaFragment fragment = new MediaFragment();
-        return fragment;
+        return new MediaFragment();
     }
 
     public interface Callback {

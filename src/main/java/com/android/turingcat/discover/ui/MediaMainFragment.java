@@ -23,8 +23,7 @@ public class MediaMainFragment extends AbstractBaseFragment {
     }
 
     public static MediaMainFragment instance() {
-        MediaMainFragment fragment = new MediaMainFragment();
-        return fragment;
+        return new MediaMainFragment();
     }
 
     /**

@@ -67,8 +67,7 @@ public class MediaPlayItemFragment extends AbstractBaseFragment {
     }
 
     public static MediaPlayItemFragment instance() {
-        MediaPlayItemFragment fragment = new MediaPlayItemFragment();
-        return fragment;
+        return new MediaPlayItemFragment();
     }
 
     @Override

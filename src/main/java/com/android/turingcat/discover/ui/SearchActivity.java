@@ -355,8 +355,7 @@ public class SearchActivity extends BaseActivity {
 
 
     public static Intent obtainIntent(Context context) {
-        Intent i = new Intent(context, SearchActivity.class);
-        return i;
+        return new Intent(context, SearchActivity.class);
     }
 
     private class OptionAdapter extends FootSimpleRecyclerAdapter<String> {

@@ -27,8 +27,7 @@ public class AdAsyncTask extends AsyncTask<Void, Void, List<AdContent>> {
     }
 
     public static List<AdContent> queryAd() {
-        List<AdContent> adItems = AdUtil.queryAd(7);
-        return adItems;
+        return AdUtil.queryAd(7);
     }
 
     public interface Callback{

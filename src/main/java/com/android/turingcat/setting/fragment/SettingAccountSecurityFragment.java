@@ -25,8 +25,7 @@ public class SettingAccountSecurityFragment extends SettingBaseFragment {
     private View gestureLayout;
 
     public static SettingAccountSecurityFragment instance() {
-        SettingAccountSecurityFragment fragment = new SettingAccountSecurityFragment();
-        return fragment;
+        return new SettingAccountSecurityFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SettingMessageDNDFragment extends PreferenceFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, null);
     }
 
     @Override

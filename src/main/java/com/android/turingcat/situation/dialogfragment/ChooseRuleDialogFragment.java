@@ -38,8 +38,7 @@ public class ChooseRuleDialogFragment extends DialogFragment {
 
 
     public static ChooseRuleDialogFragment newInstance() {
-        ChooseRuleDialogFragment chooseRuleDialogFragment = new ChooseRuleDialogFragment();
-        return chooseRuleDialogFragment;
+        return new ChooseRuleDialogFragment();
     }
 
 

@@ -91,8 +91,7 @@ public class SituationFragment extends BaseDropdownFragment {
     private boolean isSwitching=false;
     private volatile List<SituationConst> loadedRoomModeList = new ArrayList<>();
     public static SituationFragment instance() {
-        SituationFragment fragment = new SituationFragment();
-        return fragment;
+        return new SituationFragment();
     }
 
     @Override

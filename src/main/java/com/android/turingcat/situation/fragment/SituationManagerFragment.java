@@ -81,8 +81,7 @@ public class SituationManagerFragment extends AbstractBaseFragment implements Vi
     });
 
     public static SituationManagerFragment instance() {
-        SituationManagerFragment fragment = new SituationManagerFragment();
-        return fragment;
+        return new SituationManagerFragment();
     }
 
     @Override

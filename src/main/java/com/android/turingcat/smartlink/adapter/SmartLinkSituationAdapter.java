@@ -87,15 +87,13 @@ public class SmartLinkSituationAdapter extends SectionedRecyclerViewAdapter<Smar
     @Override
     protected HeaderViewholder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_situation_title, parent, false);
-        HeaderViewholder itemViewHolder = new HeaderViewholder(view);
-        return itemViewHolder;
+        return new HeaderViewholder(view);
     }
 
     @Override
     protected ItemViewholder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_smartlink_situation_item, parent, false);
-        ItemViewholder itemViewHolder = new ItemViewholder(view);
-        return itemViewHolder;
+        return new ItemViewholder(view);
     }
 
     @Override

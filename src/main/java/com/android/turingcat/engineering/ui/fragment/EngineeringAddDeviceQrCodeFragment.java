@@ -29,8 +29,7 @@ public class EngineeringAddDeviceQrCodeFragment extends EngineeringNormalFragmen
     }
 
     public static EngineeringAddDeviceQrCodeFragment instance() {
-        EngineeringAddDeviceQrCodeFragment fragment = new EngineeringAddDeviceQrCodeFragment();
-        return fragment;
+        return new EngineeringAddDeviceQrCodeFragment();
     }
 
     @Override

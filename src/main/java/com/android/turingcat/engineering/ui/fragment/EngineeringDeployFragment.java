@@ -23,8 +23,7 @@ public class EngineeringDeployFragment extends AbstractBaseFragment implements R
     private EngineeringDeployAdapter mAdater;
     private RoomDatasTask mRoomDatasTask;
     public static EngineeringDeployFragment instance() {
-        EngineeringDeployFragment fragment = new EngineeringDeployFragment();
-        return fragment;
+        return new EngineeringDeployFragment();
     }
 
     @Override
