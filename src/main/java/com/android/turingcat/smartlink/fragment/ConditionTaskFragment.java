@@ -76,7 +76,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     private Button mFactorTaskTab;
     private Button mFactorAttrAddBtn;
     private SwipeMenuListView mConditionListView;
-    private SwipeMenuListView mTaskLisView;
+    private SwipeMenuListView mTaskListView;
     private TextView mFactorAddTips;
     private View mMainRootView;
     private IActionDataCB mIActionDataCB;
@@ -149,124 +149,124 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 // The index restarts for each trigger id, so it is the position inside that
                 // trigger's children, not inside the combined list.
                 int tempIndex = 0;
-                for (SmartLinkConditionContent cotent : conditionContents){
+                for (SmartLinkConditionContent content : conditionContents){
                     targetName = "";
                     mainDesc = "";
                     subDesc = "";
                     actionName = "";
                     conditionBean = new AtomRuleConditionTaskBean();
                     conditionBean.setIndex(tempIndex);
-                    conditionBean.setCtrID(cotent.ctrID);
-                    conditionBean.setTriggerId(cotent.triggerID);
-                    conditionBean.setsTTemplateID(cotent.sTTemplateID);
-                    conditionBean.setLogicRelation(cotent.logicRelation);
-                    conditionBean.setRoomType(cotent.roomType);
-                    conditionBean.setRoomID(cotent.roomID);
-                    conditionBean.setFactorID(cotent.factorID);
-                    conditionBean.setDeviceID(cotent.deviceID);
-                    conditionBean.setOperator(cotent.operator);
-                    conditionBean.setMinValue(cotent.minValue);
-                    conditionBean.setMaxValue(cotent.maxValue);
-                    conditionBean.setAcculateTime(cotent.acculateTime);
-                    conditionBean.setInterValTime(cotent.interValTime);
-                    conditionBean.setCreator(cotent.creator);
-                    conditionBean.setModifyTime(cotent.modifyTime);
+                    conditionBean.setCtrID(content.ctrID);
+                    conditionBean.setTriggerId(content.triggerID);
+                    conditionBean.setsTTemplateID(content.sTTemplateID);
+                    conditionBean.setLogicRelation(content.logicRelation);
+                    conditionBean.setRoomType(content.roomType);
+                    conditionBean.setRoomID(content.roomID);
+                    conditionBean.setFactorID(content.factorID);
+                    conditionBean.setDeviceID(content.deviceID);
+                    conditionBean.setOperator(content.operator);
+                    conditionBean.setMinValue(content.minValue);
+                    conditionBean.setMaxValue(content.maxValue);
+                    conditionBean.setAcculateTime(content.acculateTime);
+                    conditionBean.setInterValTime(content.interValTime);
+                    conditionBean.setCreator(content.creator);
+                    conditionBean.setModifyTime(content.modifyTime);
                     //trigger factor is appliance
-                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(cotent.factorID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
+                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(content.factorID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
                         // The appliance must still exist and keep the type matching the factor.
                         // Otherwise the row is shown with the deleted-appliance tips and the
                         // "error" subDesc.
-                        if ((null != applianceContent) && (applianceContent.type == cotent.factorID)){
+                        if ((null != applianceContent) && (applianceContent.type == content.factorID)){
                             targetName = applianceContent.name;
                             mainDesc = DatabaseOperate.instance().roomQueryByRoomId(applianceContent.roomId).name;
                             subDesc = Const.WALL.get(applianceContent.wall);
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.factorID, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
                         }else{
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(conditionBean.getFactorID());
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.factorID, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                         }
                     }
                     //trigger factor is time
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerTimeFactorID(cotent.factorID)){
-                        targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.factorID);
-                        weekIndex = SmartLinkTaskMgr.getInstance().convertWeekTriggerIDToIndex(cotent.deviceID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerTimeFactorID(content.factorID)){
+                        targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.factorID);
+                        weekIndex = SmartLinkTaskMgr.getInstance().convertWeekTriggerIDToIndex(content.deviceID);
                         mainDesc = SmartLinkUtils.getWeekTypeName(weekIndex);
                         subDesc = SmartLinkUtils.getWeekDayName(weekIndex);
-                        actionName = StringUtil.getDayTimeSecondString(cotent.minValue) + "-" + StringUtil.getDayTimeSecondString(cotent.maxValue);
+                        actionName = StringUtil.getDayTimeSecondString(content.minValue) + "-" + StringUtil.getDayTimeSecondString(content.maxValue);
                     }
                     //trigger factor is environment
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(cotent.factorID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(content.factorID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
                         // deviceID 0 means no specific device, and the room text is the living
                         // room string. The appliance lookup above runs first, so its result is
                         // ignored in this case.
-                        if (cotent.deviceID == 0){
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
+                        if (content.deviceID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.my_home_livingroom);
                             subDesc = "";
-                            String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
+                            String operatorName = SmartLinkUtils.getOperatorName(content.operator);
                             // A single number when min equals max, otherwise "min-max": 25/25
                             // gives "25" and 20/26 gives "20-26". The unit is appended after.
-                            String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                            String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                            String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                            String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                             actionName = operatorName + value + valueUnit;
                         }else if (applianceContent != null){
                             // Factors 2501 and 2508 get their own operator wording and value text.
                             // Other environment factors use the generic operator, value and unit.
-                            if (cotent.factorID == TriggerFactor.SENSOR_ENV_LIGHT){
-                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                            if (content.factorID == TriggerFactor.SENSOR_ENV_LIGHT){
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_equals_to);
-                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), TriggerFactor.SENSOR_ENV_LIGHT, cotent.minValue, cotent.maxValue);
+                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), TriggerFactor.SENSOR_ENV_LIGHT, content.minValue, content.maxValue);
                             }
-                            else if (cotent.factorID == TriggerFactor.SENSOR_ENV_INFRARED_CODE){
-                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                            else if (content.factorID == TriggerFactor.SENSOR_ENV_INFRARED_CODE){
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_detected_to);
-                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(TriggerFactor.SENSOR_ENV_INFRARED_CODE, cotent.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
+                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(TriggerFactor.SENSOR_ENV_INFRARED_CODE, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                             }
                             else{
-                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
-                                String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
-                                String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                                String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                                String operatorName = SmartLinkUtils.getOperatorName(content.operator);
+                                String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                                String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                                 actionName = operatorName + value + valueUnit;
                             }
 
                         }else{
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
-                            String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
-                            String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                            String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                            String operatorName = SmartLinkUtils.getOperatorName(content.operator);
+                            String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                            String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                             actionName = operatorName + value + valueUnit;
                         }
                     }
                     //trigger factor is situation
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(cotent.factorID)){
-                        Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(content.factorID)){
+                        Room room = DatabaseOperate.instance().roomQueryByRoomId(content.roomID);
                         if (room != null){
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
-                        }else if (cotent.roomID == 0){
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
+                        }else if (content.roomID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
@@ -280,8 +280,8 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     conditionBean.setDelay(0);
                     // Conditions have no delay, and their action id and react way both reuse
                     // minValue.
-                    conditionBean.setActionID(cotent.minValue);
-                    conditionBean.setReactWay(cotent.minValue);
+                    conditionBean.setActionID(content.minValue);
+                    conditionBean.setReactWay(content.minValue);
 
                     mRulesConditionItems.add(conditionBean);
                     tempIndex++;
@@ -290,99 +290,99 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 // read relative task items
                 ArrayList<SmartLinkTaskContent> taskContents = DatabaseOperate.instance().getSmartLinkPlusChildTasksById(triggerID);
                 tempIndex = 0;
-                for (SmartLinkTaskContent cotent : taskContents){
+                for (SmartLinkTaskContent content : taskContents){
                     targetName = "";
                     mainDesc = "";
                     subDesc = "";
                     actionName = "";
                     taskBean = new AtomRuleConditionTaskBean();
                     taskBean.setIndex(tempIndex);
-                    taskBean.setCtrID(cotent.ctrID);
-                    taskBean.setTriggerId(cotent.triggerID);
-                    taskBean.setReActType(cotent.reActType);
-                    taskBean.setPosition(cotent.position);
-                    taskBean.setTargetID(cotent.targetID);
-                    taskBean.setDeviceID(cotent.deviceID);
-                    taskBean.setDelay(cotent.delay);
-                    taskBean.setReactWay(cotent.reactWay);
-                    taskBean.setExtraContent(cotent.extraContent);
+                    taskBean.setCtrID(content.ctrID);
+                    taskBean.setTriggerId(content.triggerID);
+                    taskBean.setReActType(content.reActType);
+                    taskBean.setPosition(content.position);
+                    taskBean.setTargetID(content.targetID);
+                    taskBean.setDeviceID(content.deviceID);
+                    taskBean.setDelay(content.delay);
+                    taskBean.setReactWay(content.reactWay);
+                    taskBean.setExtraContent(content.extraContent);
 
-                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(cotent.targetID) || SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(cotent.targetID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
-                        if ((null != applianceContent) && (applianceContent.type == cotent.targetID)){
+                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(content.targetID) || SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(content.targetID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
+                        if ((null != applianceContent) && (applianceContent.type == content.targetID)){
                             targetName = applianceContent.name;
                             mainDesc = DatabaseOperate.instance().roomQueryByRoomId(applianceContent.roomId).name;
                             subDesc = Const.WALL.get(applianceContent.wall);
                             // reActType 2 names the action by reactWay; every other type names it
                             // by position, mirroring the missing-appliance branch below.
-                            if (cotent.reActType == 2){
+                            if (content.reActType == 2){
                                 // outlet without a bound appliance
-                                if ((cotent.reactWay == 9011 || cotent.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET)){
+                                if ((content.reactWay == 9011 || content.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET)){
                                     mainDesc = getString(R.string.outlet_delete_tips);
                                     subDesc = "error";
                                 }
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }else{
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }
                         }else{
                             // A task with targetID 1999 and no matching appliance keeps all four
                             // strings empty and is not flagged with "error".
-                            if (cotent.targetID != SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE){
+                            if (content.targetID != SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE){
                                 targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(taskBean.getTargetID());
                                 mainDesc = getString(R.string.appilance_delete_tips);
                                 subDesc = "error";
-                                if (cotent.reActType == 2){
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                                if (content.reActType == 2){
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }else{
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }
                             }
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(cotent.targetID)){
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(content.targetID)){
                         // Situation tasks look up the room by deviceID, while situation conditions
                         // use roomID.
-                        Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.deviceID);
+                        Room room = DatabaseOperate.instance().roomQueryByRoomId(content.deviceID);
                         if (room != null){
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
-                        }else if (cotent.deviceID == 0){
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
+                        }else if (content.deviceID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerFunctionFactorID(cotent.targetID)){
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerFunctionFactorID(content.targetID)){
                         // Only reActType 6 and 7 fill in text. Any other type leaves the strings
                         // empty.
-                        if (cotent.reActType == 6){
-                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
-                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
-                        }else if (cotent.reActType == 7){
-                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
-                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                        if (content.reActType == 6){
+                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                        }else if (content.reActType == 7){
+                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(cotent.targetID)){
-                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
-                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(content.targetID)){
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
-                    }else if (SmartLinkRuleMgr.getInstance().isConvienceService(cotent.targetID)){
-                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getMainTypeName();
-                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID).getSubTypeName();
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                    }else if (SmartLinkRuleMgr.getInstance().isConvienceService(content.targetID)){
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }
 
                     taskBean.setTargetName(targetName);
@@ -394,7 +394,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     taskBean.setUsable(true);
                     taskBean.setCreator(0);
 
-                    taskBean.setActionID(cotent.targetID);
+                    taskBean.setActionID(content.targetID);
 
                     mRulesTaskItems.add(taskBean);
                     tempIndex++;
@@ -411,7 +411,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         mFactorTaskTab = (Button) mMainRootView.findViewById(R.id.smartlink_set_task_tab);
         mFactorAttrAddBtn = (Button) mMainRootView.findViewById(R.id.factor_attr_add);
         mConditionListView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_condition_list);
-        mTaskLisView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_task_list);
+        mTaskListView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_task_list);
         mFactorAddTips = (TextView) mMainRootView.findViewById(R.id.smartlink_factor_add_tips);
     }
 
@@ -455,7 +455,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         // changes to the lists reach it through notifyDataSetChanged. Only the shown list gets an
         // adapter this way.
         if (factorType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
-            mTaskLisView.setVisibility(View.GONE);
+            mTaskListView.setVisibility(View.GONE);
             mConditionListView.setVisibility(View.VISIBLE);
             mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
@@ -503,18 +503,18 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 }
             });
         } else if (factorType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
-            mTaskLisView.setVisibility(View.VISIBLE);
+            mTaskListView.setVisibility(View.VISIBLE);
             mConditionListView.setVisibility(View.GONE);
             mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, SmartLinkConstant.SMARTLINK_SETTING_TASK);
 
-            mTaskLisView.setAdapter(mSmartlinkRulesTaskAdapter);
-            mTaskLisView.setOnItemClickListener(this);
+            mTaskListView.setAdapter(mSmartlinkRulesTaskAdapter);
+            mTaskListView.setOnItemClickListener(this);
             // step 1. create a MenuCreator
-            mTaskLisView.setMenuCreator(creatSwipMenuCreator());
+            mTaskListView.setMenuCreator(creatSwipMenuCreator());
 
             // step 2. listener item click event
             //swip call back method
-            mTaskLisView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            mTaskListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                     switch (index) {
@@ -527,7 +527,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             });
 
             // set SwipeListener
-            mTaskLisView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
+            mTaskListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
                 @Override
                 public void onSwipeStart(int position) {
@@ -540,7 +540,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 }
             });
 
-            mTaskLisView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            mTaskListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     Logger.d("SmartLink", "onItemLongClick");
@@ -857,12 +857,12 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 // and tips before the selection is restored.
                 mRulesConditionItems.remove(listPosition);
                 setFactorType(ruleEntryType);
-                setCotinueListSelectFoucseIndex(mRulesConditionItems, mConditionListView, listPosition);
+                setContinueListSelectFocusIndex(mRulesConditionItems, mConditionListView, listPosition);
                 break;
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 mRulesTaskItems.remove(listPosition);
                 setFactorType(ruleEntryType);
-                setCotinueListSelectFoucseIndex(mRulesTaskItems, mTaskLisView, listPosition);
+                setContinueListSelectFocusIndex(mRulesTaskItems, mTaskListView, listPosition);
                 break;
         }
         if (mIActionDataCB != null)
@@ -874,7 +874,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
      * the one before it is selected: 3 items, delete 2, size 2 equals p, select 1. An empty list
      * selects nothing.
      */
-    private void setCotinueListSelectFoucseIndex(ArrayList<AtomRuleConditionTaskBean> items, SwipeMenuListView listView, int listPosition){
+    private void setContinueListSelectFocusIndex(ArrayList<AtomRuleConditionTaskBean> items, SwipeMenuListView listView, int listPosition){
         if (items == null || items.size() <= 0)
             return;
         if (items.size() > listPosition)

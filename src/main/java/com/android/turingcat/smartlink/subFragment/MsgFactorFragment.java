@@ -45,7 +45,7 @@ public class MsgFactorFragment extends FactorFragment {
 
     private TextView itemPre;
     private int mAlertIndex_Msg = -1;//选中选择的告警消息
-    private int mAlermMsgPosition = -1;
+    private int mAlarmMsgPosition = -1;
     private View rootView;
 
     /**
@@ -117,7 +117,7 @@ public class MsgFactorFragment extends FactorFragment {
     private void initData() {
         getMsgTypeData(mMsgType);
         // No alarm is picked yet, so the position is -1 and this leaves mMsgPushTaskInfo unfilled.
-        setConditionTaskTempDatas(mAlermMsgPosition);
+        setConditionTaskTempDatas(mAlarmMsgPosition);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class MsgFactorFragment extends FactorFragment {
         }
         itemPre = item;
         // parseInt throws if the tag is not numeric. The value indexes getTasks() later.
-        mAlermMsgPosition = Integer.parseInt(item.getTag().toString());//取出tag值
-        mAlertIndex_Msg = mAlermMsgPosition;//更新选择
+        mAlarmMsgPosition = Integer.parseInt(item.getTag().toString());//取出tag值
+        mAlertIndex_Msg = mAlarmMsgPosition;//更新选择
     }
 
     @Override
@@ -197,31 +197,31 @@ public class MsgFactorFragment extends FactorFragment {
         // An unknown position leaves mMsgPushTaskInfo as it was.
         switch (msgTypePosition){
             case TAG_ALERM_MSG:
-                assemblingFactorDataByAlermMsg(mAlermMsgPosition);
+                assemblingFactorDataByAlarmMsg(mAlarmMsgPosition);
                 break;
             case TAG_COMM_MSG:
-                assemblingFactorDataByAlermComm();
+                assemblingFactorDataByAlarmComm();
                 break;
             case TAG_WEB_MSG:
-                assemblingFactorDataByAlermWeb();
+                assemblingFactorDataByAlarmWeb();
                 break;
         }
     }
 
-    private void assemblingFactorDataByAlermMsg(int alermMsgPosition) {
+    private void assemblingFactorDataByAlarmMsg(int alarmMsgPosition) {
         // The default covers -1, meaning no alarm item has been picked yet.
-        switch (alermMsgPosition){
+        switch (alarmMsgPosition){
             case ALARM_INDEX_FIRE:
             case ALARM_INDEX_WATER:
             case ALARM_INDEX_GAS:
             case ALARM_INDEX_BREAKIN:
             case ALARM_INDEX_SOS:
-                setConditionTaskTempDatas(mAlermMsgPosition);
+                setConditionTaskTempDatas(mAlarmMsgPosition);
                 break;
             case ALARM_INDEX_CUSTOME:
-                setConditionTaskTempDatas(mAlermMsgPosition);
+                setConditionTaskTempDatas(mAlarmMsgPosition);
                 // The custom alarm also needs non-empty text in the shared input box.
-                assemblingFactorDataByCustomAlerm();
+                assemblingFactorDataByCustomAlarm();
                 break;
             default:
                 mMsgPushTaskInfo = null;//为空就不添加
@@ -232,13 +232,13 @@ public class MsgFactorFragment extends FactorFragment {
     /**
      * 数据整合(告警消息-自定义告警),主要是获取输入框内的内容
      */
-    private void assemblingFactorDataByCustomAlerm() {
+    private void assemblingFactorDataByCustomAlarm() {
 
         String commContent = mEtMsgPushAlarmTypeCustomName.getText().toString();
         if(TextUtils.isEmpty(commContent)){
             mMsgPushTaskInfo = null;//为空就不添加
         }else{
-            setConditionTaskTempDatas(mAlermMsgPosition);
+            setConditionTaskTempDatas(mAlarmMsgPosition);
             mMsgPushTaskInfo.msgContent = commContent;
         }
     }
@@ -247,15 +247,15 @@ public class MsgFactorFragment extends FactorFragment {
     /**
      * 数据整合(消息分类-自定义消息),主要是获取输入框内的内容
      */
-    private void assemblingFactorDataByAlermComm() {
+    private void assemblingFactorDataByAlarmComm() {
 
         String commContent = mEtMsgPushAlarmTypeCustomName.getText().toString();
         if(TextUtils.isEmpty(commContent)){
             mMsgPushTaskInfo = null;//为空就不添加
         }else{
-            // In this mode mAlermMsgPosition was set to MSG_PUSH_COMMON by the tab click, so task
+            // In this mode mAlarmMsgPosition was set to MSG_PUSH_COMMON by the tab click, so task
             // 0 of the 4201 meta is used.
-            setConditionTaskTempDatas(mAlermMsgPosition);
+            setConditionTaskTempDatas(mAlarmMsgPosition);
             mMsgPushTaskInfo.msgContent = commContent;
         }
     }
@@ -263,7 +263,7 @@ public class MsgFactorFragment extends FactorFragment {
     /**
      * 数据整合(消息分类-Web通知),主要是获取输入框内容并去除所有空格
      */
-    private void assemblingFactorDataByAlermWeb() {
+    private void assemblingFactorDataByAlarmWeb() {
         String webContent = mEtMsgPushAlarmTypeCustomName.getText().toString();
         if(TextUtils.isEmpty(webContent)){
             mMsgPushTaskInfo = null;//为空就不添加
@@ -271,16 +271,16 @@ public class MsgFactorFragment extends FactorFragment {
             // Only the space character is removed, not tabs or newlines: "a b c" becomes "abc".
             String noSpaceContent = webContent.replaceAll(" ","");
 
-            setConditionTaskTempDatas(mAlermMsgPosition);
+            setConditionTaskTempDatas(mAlarmMsgPosition);
             mMsgPushTaskInfo.msgContent = noSpaceContent;
         }
 
     }
     //更新消息推送内容
-    private void setConditionTaskTempDatas(int alermMsgPosition) {
+    private void setConditionTaskTempDatas(int alarmMsgPosition) {
         // With -1 the previous fields are kept untouched. Otherwise the position must be below the
         // task list size, or get throws.
-        if(alermMsgPosition != -1){
+        if(alarmMsgPosition != -1){
             if(mMsgPushTaskInfo == null){
                 mMsgPushTaskInfo = new MsgPushTaskInfo();
             }
@@ -290,8 +290,8 @@ public class MsgFactorFragment extends FactorFragment {
             mMsgPushTaskInfo.msgPushMainTypeName = mFactorRuleMetaBean.getMainTypeName();
             mMsgPushTaskInfo.msgPushSubTypeID = mFactorRuleMetaBean.getSubTypeID();
             mMsgPushTaskInfo.msgPushSubTypeName = mFactorRuleMetaBean.getSubTypeName();
-            mMsgPushTaskInfo.actionID = mFactorRuleMetaBean.getTasks().get(alermMsgPosition).getActionID();
-            mMsgPushTaskInfo.actionName = mFactorRuleMetaBean.getTasks().get(alermMsgPosition).getActionName();
+            mMsgPushTaskInfo.actionID = mFactorRuleMetaBean.getTasks().get(alarmMsgPosition).getActionID();
+            mMsgPushTaskInfo.actionName = mFactorRuleMetaBean.getTasks().get(alarmMsgPosition).getActionName();
         }
     }
 
@@ -332,8 +332,8 @@ public class MsgFactorFragment extends FactorFragment {
                     mMsgType = 4401;
                     getMsgTypeData(mMsgType);
                     // Restores the alarm index saved by updateSelectWarn, because the custom tab
-                    // overwrote mAlermMsgPosition. This also covers a null itemPre.
-                    mAlermMsgPosition = mAlertIndex_Msg;
+                    // overwrote mAlarmMsgPosition. This also covers a null itemPre.
+                    mAlarmMsgPosition = mAlertIndex_Msg;
                     break;
                 case R.id.factor_msg_push_type_comm_tag://自定义消息标签
                     layoutWarn.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class MsgFactorFragment extends FactorFragment {
 
                     mMsgType = 4201;
                     getMsgTypeData(mMsgType);
-                    mAlermMsgPosition = MSG_PUSH_COMMON;
+                    mAlarmMsgPosition = MSG_PUSH_COMMON;
                     break;
             }
         }

@@ -161,7 +161,7 @@ public class DeviceWallManagerFragment extends EngineeringNormalFragment impleme
             mWaitingDialog.show();
             CtrlSettingCmdInterface.instance().modifyDeviceListReq(deviceIds, wallId, new ICallBackHandler() {
                 @Override
-                public boolean handleCallBack(short i, final JSONObject jsonObject) {
+                public boolean handleCallBack(short cmd, final JSONObject jsonObject) {
                     Logger.d(TAG, "moveDevice json = " + jsonObject.toString());
                     // All view and list changes from the reply run through mHandler, not on the
                     // callback's thread.
