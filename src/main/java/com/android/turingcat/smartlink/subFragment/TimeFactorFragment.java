@@ -2,6 +2,7 @@ package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Trigger.TriggerFactor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -352,7 +353,7 @@ public class TimeFactorFragment extends FactorFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mFactorRuleMetaBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(3002);
+        mFactorRuleMetaBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(TriggerFactor.SENSOR_ENV_TIME);
 
     }
 
