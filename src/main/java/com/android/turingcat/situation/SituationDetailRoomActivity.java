@@ -2,6 +2,7 @@ package com.android.turingcat.situation;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -142,7 +143,7 @@ public class SituationDetailRoomActivity extends BaseActivity {
                 // position indexes situationDetailOnlineList, the list the adapter was built with.
                 SituationDetailContent situationDetailContent = situationDetailOnlineList.get(position);
                 //面板不能做删除操作
-                if (situationDetailContent.factorId != 161) {
+                if (situationDetailContent.factorId != SensorTypeDef.SENSOR_DEV_SWICH_PANEL) {
                     // Removing a row only sets isUnion to 0 and moves the object to the offline
                     // list, so it can be added back later. Nothing is sent until confirm is
                     // pressed.

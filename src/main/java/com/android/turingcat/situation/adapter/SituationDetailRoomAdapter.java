@@ -188,9 +188,9 @@ public class SituationDetailRoomAdapter extends BaseAdapter {
         int type;
         // factorId 541 selects the air layout whatever _id is. The panel layout needs both _id 0
         // and factorId 161.
-        if (item.factorId == 541) {
+        if (item.factorId == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
             type = TYPE_AIR;
-        } else if (item._id == 0 && item.factorId == 161) {
+        } else if (item._id == 0 && item.factorId == SensorTypeDef.SENSOR_DEV_SWICH_PANEL) {
             type = TYPE_PANEL;
         } else {
             type = TYPE_COMMON;

@@ -18,6 +18,7 @@ import com.android.turingcat.smartlink.fragment.ConditionTaskFragment;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 /**
  * Rows of rule conditions or tasks. Type 100 hides the delay area. Type 101 shows it and lets the
@@ -144,7 +145,7 @@ public class RulesNewSetAdapter extends BaseAdapter {
         setErrorTipsShow(commonHolder, position);
 
         // Target ID 1999 shows fixed virtual-device strings instead of the bean's names.
-        if (mRulseItems.get(position).getTargetID() == 1999) {
+        if (mRulseItems.get(position).getTargetID() == SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE) {
             String targetName = mContext.getString(R.string.smartlink_virtual_device) + "[" +
                     mContext.getString(R.string.smartlink_attr_open) + "]";
             commonHolder.targetName.setText(targetName);

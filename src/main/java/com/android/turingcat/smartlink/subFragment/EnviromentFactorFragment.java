@@ -2,6 +2,7 @@ package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Trigger.TriggerFactor;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -522,7 +523,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                 break;
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 ruleMetaBean = SmartLinkDataMgr.getInstance().
-                        getRuleAttrPool().get(2201);
+                        getRuleAttrPool().get(SensorTypeDef.SENSOR_DEV_MULTI);
                 value = ruleMetaBean.getTasks().get(0).getActionID();
                 break;
         }
@@ -542,7 +543,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                 break;
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 ruleMetaBean = SmartLinkDataMgr.getInstance().
-                        getRuleAttrPool().get(2201);
+                        getRuleAttrPool().get(SensorTypeDef.SENSOR_DEV_MULTI);
                 name = ruleMetaBean.getTasks().get(0).getActionName();
                 break;
         }
