@@ -116,7 +116,7 @@ public class SmartLinkSetActivity extends RootActivity implements IActionCB, IAc
 
 				}
 				// Saving runs before result 102 is set and the activity finishes.
-				saveRulse(ruleName);
+				saveRules(ruleName);
 				dialogFragment.dismiss();
 				setResult(102, null);
 				finish();
@@ -132,7 +132,7 @@ public class SmartLinkSetActivity extends RootActivity implements IActionCB, IAc
 		dialogFragment.show(getSupportFragmentManager(), "");
 	}
 
-	private void saveRulse(String ruleName) {
+	private void saveRules(String ruleName) {
 		if (null != mConditionTaskFragment) {
 			mConditionTaskFragment.saveSmartLinkRuleCmContent(ruleName, isEdit);
 		}

@@ -20,13 +20,13 @@ import java.io.IOException;
 public class ApkDownloader extends BreakPointDownLoader {
 
     private PackageBean mPackageBean;
-    private DownloadLisener mLisener;
+    private DownloadLisener mListener;
 
 
 
-    public ApkDownloader(PackageBean packageBean, DownloadLisener lisener){
+    public ApkDownloader(PackageBean packageBean, DownloadLisener listener){
         mPackageBean=packageBean;
-        this.mLisener=lisener;
+        this.mListener=listener;
 
     }
 
@@ -86,14 +86,14 @@ public class ApkDownloader extends BreakPointDownLoader {
 
     @Override
     protected void onProgress(final int curSize, final int total) {
-        mLisener.onProgress(curSize,total);
+        mListener.onProgress(curSize,total);
 
     }
 
     @Override
     protected void onSuccessful() {
 
-        mLisener.onSuccess();
+        mListener.onSuccess();
 
     }
 
@@ -101,14 +101,14 @@ public class ApkDownloader extends BreakPointDownLoader {
     protected void onDownLoadSuccessful() {
 
         getTempFile().renameTo(getFile());
-        mLisener.onSuccess();
+        mListener.onSuccess();
 
     }
 
     @Override
     protected void onFailure() {
 
-        mLisener.onFail();
+        mListener.onFail();
 
     }
 

@@ -16,7 +16,7 @@ public class DownloadRunnable implements Runnable {
     private OkHttpClient client;
     private DownloadResultCallback downloadResultCallback;
     private File path;
-    private volatile boolean isCancle = false;
+    private volatile boolean isCancel = false;
 
     public DownloadRunnable(String url, DownloadResultCallback downloadResultCallback) {
         this.url = url;
@@ -50,7 +50,7 @@ public class DownloadRunnable implements Runnable {
             long progress = 0;
             long total =response.body().contentLength();
             while (-1 != (output = is.read(buf))) {
-                if (isCancle) throw new IOException("error");
+                if (isCancel) throw new IOException("error");
                 fos.write(buf, 0, output);
                 progress += output;
                 if (downloadResultCallback != null) {
@@ -80,7 +80,7 @@ public class DownloadRunnable implements Runnable {
         }
     }
     public void cancel(){
-        isCancle = true;
+        isCancel = true;
     }
 
     public interface DownloadResultCallback {

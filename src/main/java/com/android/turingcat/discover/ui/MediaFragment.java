@@ -62,7 +62,7 @@ public class MediaFragment extends AbstractBaseFragment implements MediaDataMana
     public interface Callback {
         void backFromMediaFragment();
 
-        void playFromMediaFragment(List<MediaDetail> datas, int postion);
+        void playFromMediaFragment(List<MediaDetail> datas, int position);
 
         void searchFromMediaFragment();
     }

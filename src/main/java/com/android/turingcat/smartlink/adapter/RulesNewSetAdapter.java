@@ -52,7 +52,7 @@ public class RulesNewSetAdapter extends BaseAdapter {
 
     private Context mContext;
     private int mDataType;
-    private ArrayList<AtomRuleConditionTaskBean> mRulseItems;
+    private ArrayList<AtomRuleConditionTaskBean> mRulesItems;
     private ConditionTaskFragment mRulesNewSetFragment;
 
     public RulesNewSetAdapter(Context context, ConditionTaskFragment fragment,
@@ -60,7 +60,7 @@ public class RulesNewSetAdapter extends BaseAdapter {
         mContext = context;
         mDataType = type;
 
-        mRulseItems = rulesItems;
+        mRulesItems = rulesItems;
         mRulesNewSetFragment = fragment;
 
         initPickerDatas();
@@ -92,12 +92,12 @@ public class RulesNewSetAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mRulseItems.size();
+        return mRulesItems.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mRulseItems.get(i);
+        return mRulesItems.get(i);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RulesNewSetAdapter extends BaseAdapter {
         setErrorTipsShow(commonHolder, position);
 
         // Target ID 1999 shows fixed virtual-device strings instead of the bean's names.
-        if (mRulseItems.get(position).getTargetID() == SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE) {
+        if (mRulesItems.get(position).getTargetID() == SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE) {
             String targetName = mContext.getString(R.string.smartlink_virtual_device) + "[" +
                     mContext.getString(R.string.smartlink_attr_open) + "]";
             commonHolder.targetName.setText(targetName);
@@ -154,12 +154,12 @@ public class RulesNewSetAdapter extends BaseAdapter {
             commonHolder.desc.setText(desc);
 
         } else {
-            String tartgetName = mRulseItems.get(position).getTargetName() + "[" +
-                    mRulseItems.get(position).getActionName() + "]";
-            commonHolder.targetName.setText(tartgetName);
+            String targetName = mRulesItems.get(position).getTargetName() + "[" +
+                    mRulesItems.get(position).getActionName() + "]";
+            commonHolder.targetName.setText(targetName);
 
-            String mainDesc = mRulseItems.get(position).getMainDesc();
-            String subDesc = mRulseItems.get(position).getSubDesc();
+            String mainDesc = mRulesItems.get(position).getMainDesc();
+            String subDesc = mRulesItems.get(position).getSubDesc();
 
             // A sub-description of "error" is dropped from the text. setErrorTipsShow marks it by
             // turning the text red instead.
@@ -200,9 +200,9 @@ public class RulesNewSetAdapter extends BaseAdapter {
 
             // A zero or negative delay shows the clock icon and an empty label. A positive delay
             // shows the formatted time.
-            if (mRulseItems.get(position).getDelay() > 0) {
+            if (mRulesItems.get(position).getDelay() > 0) {
                 commonHolder.delayImage.setVisibility(View.GONE);
-                commonHolder.delayTime.setText(getDelayTimeString(mRulseItems.get(position).getDelay()));
+                commonHolder.delayTime.setText(getDelayTimeString(mRulesItems.get(position).getDelay()));
             } else {
                 commonHolder.delayImage.setVisibility(View.VISIBLE);
                 commonHolder.delayImage.setBackgroundResource(R.drawable.smartlink_time_enable);
@@ -212,8 +212,8 @@ public class RulesNewSetAdapter extends BaseAdapter {
     }
 
     private void setErrorTipsShow(CommonHolder commonHolder, int position) {
-        if (mRulseItems != null) {
-            String subDesString = mRulseItems.get(position).getSubDesc();
+        if (mRulesItems != null) {
+            String subDesString = mRulesItems.get(position).getSubDesc();
             // Only a case-insensitive "error" turns the description red. Anything else gets the
             // normal color, which recycled rows need.
             if (!TextUtils.isEmpty(subDesString)
@@ -235,7 +235,7 @@ public class RulesNewSetAdapter extends BaseAdapter {
         int oldMinuteTime;
         int oldSecondTime;
         int oldMillSecTime;
-        int oldDelayTime = mRulseItems.get(index).getDelay();
+        int oldDelayTime = mRulesItems.get(index).getDelay();
 
         // Splits the stored delay into picker fields. For example, 3,723,400 ms gives 1 h, 2 min,
         // 3 s and 400 ms.

@@ -622,7 +622,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         rulesNewSetAdapter.notifyDataSetChanged();
     }
 
-    private void updateRuleMapDatas(ArrayList<AtomRuleConditionTaskBean> rulseConditionItems, ArrayList<FactorSetBean> factorSetBeans){
+    private void updateRuleMapDatas(ArrayList<AtomRuleConditionTaskBean> rulesConditionItems, ArrayList<FactorSetBean> factorSetBeans){
         // A rule map id above 0 means edit mode, and the loaded rule-map rows are kept. In new
         // mode the single row is rebuilt from the first condition's trigger id, whose string form
         // is also the relation.
@@ -630,9 +630,9 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             Logger.d("SmartLink", "rulemaps not changed in edit mode.");
         }else{
             Logger.d("SmartLink", "rulemaps not changed in new mode.");
-            if (rulseConditionItems != null && rulseConditionItems.size() > 0){
+            if (rulesConditionItems != null && rulesConditionItems.size() > 0){
                 mRuleMapItems.clear();
-                int newTriggerID = rulseConditionItems.get(0).getTriggerId();
+                int newTriggerID = rulesConditionItems.get(0).getTriggerId();
                 SmartLinkRuleMapContent ruleMapContent = new SmartLinkRuleMapContent();
                 ruleMapContent.enable = 1;
                 ruleMapContent.usable = 1;

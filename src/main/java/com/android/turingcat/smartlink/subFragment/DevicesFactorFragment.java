@@ -61,7 +61,7 @@ public class DevicesFactorFragment extends FactorFragment{
 	private View mPopView;
 	private PopupWindow mPopupWindow;
 	private LinearLayout mLlTitlePop;
-	private TextView mTvCanclePop;
+	private TextView mTvCancelPop;
 	private TextView mTvConfirmPop;
 	private TextView mTvTitlePop;
 	private ListView mLvDevicesActionPop;
@@ -369,12 +369,12 @@ public class DevicesFactorFragment extends FactorFragment{
 
 	private void initViewPop(View view) {
 		mLlTitlePop = (LinearLayout) view.findViewById(R.id.ll_title);
-		mTvCanclePop = (TextView) view.findViewById(R.id.tv_cancle);
+		mTvCancelPop = (TextView) view.findViewById(R.id.tv_cancle);
 		mTvConfirmPop = (TextView) view.findViewById(R.id.tv_confirm);
 		mTvTitlePop = (TextView) view.findViewById(R.id.tv_title);
 		mLvDevicesActionPop = (ListView) view.findViewById(R.id.lv_devices_action);
 		// Cancel and confirm stay hidden, so a choice is made only by tapping an action row.
-		mTvCanclePop.setVisibility(View.GONE);
+		mTvCancelPop.setVisibility(View.GONE);
 		mTvConfirmPop.setVisibility(View.GONE);
 	}
 
@@ -569,7 +569,7 @@ public class DevicesFactorFragment extends FactorFragment{
 	};
 
 	private void initEventPop() {
-		mTvCanclePop.setOnClickListener(listeners);
+		mTvCancelPop.setOnClickListener(listeners);
 		mTvConfirmPop.setOnClickListener(listeners);
 	}
 }
