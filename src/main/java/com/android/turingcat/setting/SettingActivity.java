@@ -1,6 +1,7 @@
 package com.android.turingcat.setting;
 
 import Communication.communit.ICallBackHandler;
+import Communication.ConstDef.ErrorDef;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -320,9 +321,9 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                             e.printStackTrace();
                         }
                         dismissWaittingDialog();
-                        if (getErrorCode(args) == -20020) {
+                        if (getErrorCode(args) == ErrorDef.ERR_SYNC_DATA_RESTORER) {
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.ctrl_data_restore_cannot_do_other_operations));
-                        } else if (getErrorCode(args) == -304){
+                        } else if (getErrorCode(args) == ErrorDef.ERR_NETWORKIO_CONNECT_FAILED){
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.connect_ctrl_fail_hint));
                         } else if (!isSuccess(args)) {
                             ToastUtils.getInstance().showToast(getApplicationContext(), getString(R.string.ctrl_data_backup_fail));
@@ -366,7 +367,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                     SPUtils.setPrefBoolean("key_restore_data", true);
                     mNumber = 0;
                     restoreStatusReq();
-                } else if(getErrorCode(args) == -20020){
+                } else if(getErrorCode(args) == ErrorDef.ERR_SYNC_DATA_RESTORER){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -375,7 +376,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                         }
                     });
                     CtrlSettingCmdInterface.instance().restoreCancelReq(new ICallBackHandler());
-                } else if (getErrorCode(args) == -304){
+                } else if (getErrorCode(args) == ErrorDef.ERR_NETWORKIO_CONNECT_FAILED){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -427,7 +428,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                         }
                     }
                 } else {
-                    if (getErrorCode(args) == -304 && mNumber >= 2) {
+                    if (getErrorCode(args) == ErrorDef.ERR_NETWORKIO_CONNECT_FAILED && mNumber >= 2) {
                         mNumber = 0;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -437,7 +438,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                             }
                         });
                     } else {
-                        if (getErrorCode(args) == -304) {
+                        if (getErrorCode(args) == ErrorDef.ERR_NETWORKIO_CONNECT_FAILED) {
                             mNumber++;
                         }
                         if (mAdvancedCountdownTimer != null) {
@@ -485,7 +486,7 @@ public class SettingActivity extends BaseActivity implements FragmentCallback, C
                 switch (resultReq) {
                     case 1:
                         int errorCode = intent.getIntExtra("errorCode", 0);
-                        if (errorCode == -20019) {
+                        if (errorCode == ErrorDef.ERR_SYNC_DATA_SELECT) {
                             if (mAdvancedCountdownTimer != null) {
                                 mAdvancedCountdownTimer.cancel();
                             }
