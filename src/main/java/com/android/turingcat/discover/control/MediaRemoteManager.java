@@ -1,6 +1,7 @@
 package com.android.turingcat.discover.control;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.database.RemoteMusicOprator;
 
 import com.android.turingcat.discover.data.model.MediaDetail;
 
@@ -69,34 +70,34 @@ public class MediaRemoteManager extends AbMediaManager {
         isPlaying = true;
         if (mMedia != null) {
             JSONArray array = obtainMediaJsonArray(mMedia);
-            CmdInterface.instance().playMusicList(array, 320, -1, null);
+            CmdInterface.instance().playMusicList(array, RemoteMusicOprator.SYNC_MUSIC_SONG, -1, null);
         } else {
-            CmdInterface.instance().playMusicList(null, 303, -1, null);
+            CmdInterface.instance().playMusicList(null, RemoteMusicOprator.SYNC_MUSIC_PLAY, -1, null);
         }
     }
 
     @Override
     public void start() {
         isPlaying = true;
-        CmdInterface.instance().playMusicList(null, 303, -1, null);
+        CmdInterface.instance().playMusicList(null, RemoteMusicOprator.SYNC_MUSIC_PLAY, -1, null);
     }
 
     @Override
     public void stop() {
         isPlaying = false;
-        CmdInterface.instance().playMusicList(null, 304, -1, null);
+        CmdInterface.instance().playMusicList(null, RemoteMusicOprator.SYNC_MUSIC_STOP, -1, null);
     }
 
     @Override
     public void next() {
         isPlaying = true;
-        CmdInterface.instance().playMusicList(null, 309, -1, null);
+        CmdInterface.instance().playMusicList(null, RemoteMusicOprator.SYNC_MUSIC_NEXT, -1, null);
     }
 
     @Override
     public void pre() {
         isPlaying = true;
-        CmdInterface.instance().playMusicList(null, 308, -1, null);
+        CmdInterface.instance().playMusicList(null, RemoteMusicOprator.SYNC_MUSIC_PRE, -1, null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.android.turingcat.R;
 import com.android.turingcatlogic.database.SensorApplianceContent;
+import LogicLayer.database.RemoteMusicOprator;
 
 public class ControllerSoundFragment extends ControllerBaseFragment{
 	public static ControllerSoundFragment instance(SensorApplianceContent appliance, boolean isStudy) {
@@ -36,9 +37,9 @@ public class ControllerSoundFragment extends ControllerBaseFragment{
 		btIds = new int[]{R.id.bt_open, R.id.bt_close, R.id.bt_voice_sub, R.id.bt_voice_add,
 				R.id.bt_play, R.id.bt_cut_pre, R.id.bt_cut_next, R.id.bt_stop};
 		keyTypes = new int[]{501, 502,
-				307, 306,
-				303, 308,
-				309, 304
+				RemoteMusicOprator.SYNC_MUSIC_SOUND_SUB, RemoteMusicOprator.SYNC_MUSIC_SOUND_ADD,
+				RemoteMusicOprator.SYNC_MUSIC_PLAY, RemoteMusicOprator.SYNC_MUSIC_PRE,
+				RemoteMusicOprator.SYNC_MUSIC_NEXT, RemoteMusicOprator.SYNC_MUSIC_STOP
 		};
 		// Each entry holds two id lists: a button group, then the label and container views tied
 		// to that group.
