@@ -6,6 +6,7 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +183,7 @@ public class SituationUtils {
 		List<SmartLinkTaskContent> taskList = DatabaseOperate.instance().getSmartLinkPlusChildTasksByRuleMapId(ruleMapId);
 		if(taskList.size() == 1){
 			SmartLinkTaskContent task = taskList.get(0);
-			if(task.deviceID>0 && task.reActType == 3 && task.reactWay == 10034){
+			if(task.deviceID>0 && task.reActType == SmartLinkConstant.SMARTLINK_TASK_SITUATION && task.reactWay == 10034){
 				ret = task;
 			}
 		}

@@ -315,7 +315,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                             subDesc = Const.WALL.get(applianceContent.wall);
                             // reActType 2 names the action by reactWay; every other type names it
                             // by position, mirroring the missing-appliance branch below.
-                            if (content.reActType == 2){
+                            if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_APPLIANCE){
                                 // outlet without a bound appliance
                                 if ((content.reactWay == 9011 || content.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET)){
                                     mainDesc = getString(R.string.outlet_delete_tips);
@@ -332,7 +332,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                                 targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(taskBean.getTargetID());
                                 mainDesc = getString(R.string.appilance_delete_tips);
                                 subDesc = "error";
-                                if (content.reActType == 2){
+                                if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_APPLIANCE){
                                     actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }else{
                                     actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
@@ -362,12 +362,12 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     }else if (SmartLinkRuleMgr.getInstance().isTriggerFunctionFactorID(content.targetID)){
                         // Only reActType 6 and 7 fill in text. Any other type leaves the strings
                         // empty.
-                        if (content.reActType == 6){
+                        if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_SOUND){
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
                             mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
                             subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
-                        }else if (content.reActType == 7){
+                        }else if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_TYPE_MSG_PUSH){
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
                             mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
                             subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();

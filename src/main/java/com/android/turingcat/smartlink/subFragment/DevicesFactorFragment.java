@@ -518,7 +518,7 @@ public class DevicesFactorFragment extends FactorFragment{
 				break;
 			case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 				mRuleConditionTaskBean = new AtomRuleConditionTaskBean();
-				mRuleConditionTaskBean.setReActType(2);//类型
+				mRuleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_APPLIANCE);//类型
 				mRuleConditionTaskBean.setTargetID(atomDeviceBean.getSubType());//目标ID
 				mRuleConditionTaskBean.setReactWay(factorAtomBean.getActionID());//反应方式
 				mRuleConditionTaskBean.setTargetName(atomDeviceBean.getApplianceName());//反应目标名称

@@ -359,7 +359,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                         // Entry type 101 builds task beans: react way 1, target ID from the sub
                         // type of rule meta 2201, and both position and action ID from the
                         // factor's actionID.
-                        RCTB.setReActType(8);
+                        RCTB.setReActType(SmartLinkConstant.SMARTLINK_TASK_ENV);
                         //对应联动型中的子目标ID
                         RCTB.setTargetID(mFactorRuleMetaBean.getSubTypeID());
                         //联动方式

@@ -162,7 +162,7 @@ public class MsgFactorFragment extends FactorFragment {
             // stays empty.
             if(mMsgPushTaskInfo != null){
                 AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
-                ruleConditionTaskBean.setReActType(7);
+                ruleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_TYPE_MSG_PUSH);
                 ruleConditionTaskBean.setTargetID(mMsgPushTaskInfo.msgPushSubTypeID);
                 ruleConditionTaskBean.setReactWay(mMsgPushTaskInfo.actionID);
                 ruleConditionTaskBean.setTargetName(mMsgPushTaskInfo.msgPushSubTypeName);

@@ -189,7 +189,7 @@ public class SituationFactorFragment extends FactorFragment {
                     if (mSituationAdapter.mapSelected.containsKey(0)) {
                         ruleConditionTaskBean.setMainDesc(getString(R.string.family_all_rooms));
                         ruleConditionTaskBean.setDeviceID(0);
-                        ruleConditionTaskBean.setReActType(4);
+                        ruleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_SITUATION_COLLECTION);
                         ruleConditionTaskBeanArrayList.add(ruleConditionTaskBean);
                         break;
                     } else {
@@ -197,7 +197,7 @@ public class SituationFactorFragment extends FactorFragment {
                         // Per-room task: the room id goes into the device id with react type 3,
                         // one bean per room.
                         ruleConditionTaskBean.setDeviceID(roomSituationDBInfo.roomId);
-                        ruleConditionTaskBean.setReActType(3);
+                        ruleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_SITUATION);
                         ruleConditionTaskBeanArrayList.add(ruleConditionTaskBean);
                     }
                     if (roomSituationDBInfo.roomId == 0) {
