@@ -355,37 +355,37 @@ public class EnviromentFactorFragment extends FactorFragment {
             case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 for (EnvAtomFactor envAtomFactor : mEnvAtomFactors) {
                     for (SensorApplianceContent content : envAtomFactor.sensorApplianceContents) {
-                        AtomRuleConditionTaskBean RCTB = new AtomRuleConditionTaskBean();
+                        AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
                         // Entry type 101 builds task beans: react way 1, target ID from the sub
                         // type of rule meta 2201, and both position and action ID from the
                         // factor's actionID.
-                        RCTB.setReActType(SmartLinkConstant.SMARTLINK_TASK_ENV);
+                        ruleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_ENV);
                         //对应联动型中的子目标ID
-                        RCTB.setTargetID(mFactorRuleMetaBean.getSubTypeID());
+                        ruleConditionTaskBean.setTargetID(mFactorRuleMetaBean.getSubTypeID());
                         //联动方式
-                        RCTB.setReactWay(1); //当联动布放到任务时, 该类型数值为1;
+                        ruleConditionTaskBean.setReactWay(1); //当联动布放到任务时, 该类型数值为1;
                         //目标名称为设备的名称
-                        RCTB.setTargetName(content.name);
+                        ruleConditionTaskBean.setTargetName(content.name);
                         //房间名称
                         Room room = DatabaseOperate.instance().roomQueryByRoomId(content.roomId);
-                        RCTB.setMainDesc(room.name);
+                        ruleConditionTaskBean.setMainDesc(room.name);
                         //所在墙面
-                        RCTB.setSubDesc(Const.WALL.get(content.wall));
+                        ruleConditionTaskBean.setSubDesc(Const.WALL.get(content.wall));
                         //联动名称
-                        RCTB.setActionName(envAtomFactor.actionName);
-                        RCTB.setIndex(0);
-                        RCTB.setPosition(envAtomFactor.actionID); //行为的ID;
-                        RCTB.setDelay(0);
-                        RCTB.setTriggerId(SmartLinkTrigger.getInstance().
+                        ruleConditionTaskBean.setActionName(envAtomFactor.actionName);
+                        ruleConditionTaskBean.setIndex(0);
+                        ruleConditionTaskBean.setPosition(envAtomFactor.actionID); //行为的ID;
+                        ruleConditionTaskBean.setDelay(0);
+                        ruleConditionTaskBean.setTriggerId(SmartLinkTrigger.getInstance().
                                 getPassedSubTriggerID(mFactorSetBeans.get(0).getRuleTriggerID())
                         );
-                        RCTB.setsTTemplateID(254);
-                        RCTB.setDeviceID(content.sensorApplianceId);
-                        RCTB.setActionID(envAtomFactor.actionID);
-                        RCTB.setExtraContent("");
-                        RCTB.setCreator(0);
-                        RCTB.setUsable(true);
-                        mConditionTaskBeans.add(RCTB);
+                        ruleConditionTaskBean.setsTTemplateID(254);
+                        ruleConditionTaskBean.setDeviceID(content.sensorApplianceId);
+                        ruleConditionTaskBean.setActionID(envAtomFactor.actionID);
+                        ruleConditionTaskBean.setExtraContent("");
+                        ruleConditionTaskBean.setCreator(0);
+                        ruleConditionTaskBean.setUsable(true);
+                        mConditionTaskBeans.add(ruleConditionTaskBean);
                     }
                 }
                 break;
