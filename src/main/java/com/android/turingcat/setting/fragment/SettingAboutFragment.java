@@ -2,12 +2,14 @@ package com.android.turingcat.setting.fragment;
 
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
+import Communication.JsonProtocol.CmdDef;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.ConstDef.PackageBean;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Util.SPConst;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -126,7 +128,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
         });
 
         //绑定的控制器类型为 6 时显示固件更新
-        if(SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6){
+        if(SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6){
             view.findViewById(R.id.layout_ctrl_update).setVisibility(View.VISIBLE);
             //固件更新
             View updateView = view.findViewById(R.id.rl_ctrl_update);
@@ -219,7 +221,7 @@ public class SettingAboutFragment extends SettingBaseFragment {
             Logger.d("terry", json.toString());
             // Only command 21249 is handled; others are ignored but still reported as handled.
             switch (cmd) {
-                case 21249:
+                case CmdDef.CMD_UPGRADE_GET_SOFT_VERSION_ACK:
                     handleGetSoftVersion(json);
                     break;
             }

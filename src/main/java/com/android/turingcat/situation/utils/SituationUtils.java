@@ -6,9 +6,11 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.List;
+import LogicLayer.Trigger.TriggerFactor;
 
 public class SituationUtils {
 
@@ -149,19 +151,19 @@ public class SituationUtils {
 	public static int smartLinkTaskTargetIdToSituationTemplateId(int smartLinkTaskTargetId){
 		int templateId;
 		switch(smartLinkTaskTargetId){
-			case 4005:
+			case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
 				templateId = 5;
 				break;
-			case 4001:
+			case TriggerFactor.SENSOR_SLEEP_MODE:
 				templateId = 1;
 				break;
-			case 4002:
+			case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
 				templateId = 2;
 				break;
-			case 4004:
+			case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
 				templateId = 3;
 				break;
-			case 4003:
+			case TriggerFactor.SENSOR_ENV_HOME_MODE:
 				templateId = 4;
 				break;
 			default:
@@ -181,7 +183,7 @@ public class SituationUtils {
 		List<SmartLinkTaskContent> taskList = DatabaseOperate.instance().getSmartLinkPlusChildTasksByRuleMapId(ruleMapId);
 		if(taskList.size() == 1){
 			SmartLinkTaskContent task = taskList.get(0);
-			if(task.deviceID>0 && task.reActType == 3 && task.reactWay == 10034){
+			if(task.deviceID>0 && task.reActType == SmartLinkConstant.SMARTLINK_TASK_SITUATION && task.reactWay == 10034){
 				ret = task;
 			}
 		}

@@ -6,6 +6,8 @@ import Communication.log.Logger;
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
+import LogicLayer.Trigger.TriggerFactor;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,6 +51,7 @@ import com.android.turingcatlogic.smartlinkplus.bean.SmartLinkRuleCmContent;
 import com.android.turingcatlogic.smartlinkplus.utils.SmartLinkUtils;
 import com.android.turingcatlogic.util.DensityUtil;
 import com.android.turingcatlogic.util.StringUtil;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 
@@ -73,7 +76,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     private Button mFactorTaskTab;
     private Button mFactorAttrAddBtn;
     private SwipeMenuListView mConditionListView;
-    private SwipeMenuListView mTaskLisView;
+    private SwipeMenuListView mTaskListView;
     private TextView mFactorAddTips;
     private View mMainRootView;
     private IActionDataCB mIActionDataCB;
@@ -123,7 +126,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         // starts a new rule with empty lists.
         mRuleMapId = intent.getIntExtra("ruleMapID", 0);
         // The condition tab is always shown first.
-        mConditionTaskTag = 100;
+        mConditionTaskTag = SmartLinkConstant.SMARTLINK_SETTING_CONDITION;
 
         if (mRuleMapId > 0){
             String ruleMapRelation = DatabaseOperate.instance().getSmartLinkPlusRuleMapRelation(mRuleMapId);
@@ -146,124 +149,124 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 // The index restarts for each trigger id, so it is the position inside that
                 // trigger's children, not inside the combined list.
                 int tempIndex = 0;
-                for (SmartLinkConditionContent cotent : conditionContents){
+                for (SmartLinkConditionContent content : conditionContents){
                     targetName = "";
                     mainDesc = "";
                     subDesc = "";
                     actionName = "";
                     conditionBean = new AtomRuleConditionTaskBean();
                     conditionBean.setIndex(tempIndex);
-                    conditionBean.setCtrID(cotent.ctrID);
-                    conditionBean.setTriggerId(cotent.triggerID);
-                    conditionBean.setsTTemplateID(cotent.sTTemplateID);
-                    conditionBean.setLogicRelation(cotent.logicRelation);
-                    conditionBean.setRoomType(cotent.roomType);
-                    conditionBean.setRoomID(cotent.roomID);
-                    conditionBean.setFactorID(cotent.factorID);
-                    conditionBean.setDeviceID(cotent.deviceID);
-                    conditionBean.setOperator(cotent.operator);
-                    conditionBean.setMinValue(cotent.minValue);
-                    conditionBean.setMaxValue(cotent.maxValue);
-                    conditionBean.setAcculateTime(cotent.acculateTime);
-                    conditionBean.setInterValTime(cotent.interValTime);
-                    conditionBean.setCreator(cotent.creator);
-                    conditionBean.setModifyTime(cotent.modifyTime);
+                    conditionBean.setCtrID(content.ctrID);
+                    conditionBean.setTriggerId(content.triggerID);
+                    conditionBean.setsTTemplateID(content.sTTemplateID);
+                    conditionBean.setLogicRelation(content.logicRelation);
+                    conditionBean.setRoomType(content.roomType);
+                    conditionBean.setRoomID(content.roomID);
+                    conditionBean.setFactorID(content.factorID);
+                    conditionBean.setDeviceID(content.deviceID);
+                    conditionBean.setOperator(content.operator);
+                    conditionBean.setMinValue(content.minValue);
+                    conditionBean.setMaxValue(content.maxValue);
+                    conditionBean.setAcculateTime(content.acculateTime);
+                    conditionBean.setInterValTime(content.interValTime);
+                    conditionBean.setCreator(content.creator);
+                    conditionBean.setModifyTime(content.modifyTime);
                     //trigger factor is appliance
-                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(cotent.factorID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
+                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(content.factorID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
                         // The appliance must still exist and keep the type matching the factor.
                         // Otherwise the row is shown with the deleted-appliance tips and the
                         // "error" subDesc.
-                        if ((null != applianceContent) && (applianceContent.type == cotent.factorID)){
+                        if ((null != applianceContent) && (applianceContent.type == content.factorID)){
                             targetName = applianceContent.name;
                             mainDesc = DatabaseOperate.instance().roomQueryByRoomId(applianceContent.roomId).name;
                             subDesc = Const.WALL.get(applianceContent.wall);
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, 100);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.factorID, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
                         }else{
                             targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(conditionBean.getFactorID());
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.factorID, cotent.minValue, 100);
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.factorID, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                         }
                     }
                     //trigger factor is time
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerTimeFactorID(cotent.factorID)){
-                        targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.factorID);
-                        weekIndex = SmartLinkTaskMgr.getInstance().convertWeekTriggerIDToIndex(cotent.deviceID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerTimeFactorID(content.factorID)){
+                        targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.factorID);
+                        weekIndex = SmartLinkTaskMgr.getInstance().convertWeekTriggerIDToIndex(content.deviceID);
                         mainDesc = SmartLinkUtils.getWeekTypeName(weekIndex);
                         subDesc = SmartLinkUtils.getWeekDayName(weekIndex);
-                        actionName = StringUtil.getDayTimeSecondString(cotent.minValue) + "-" + StringUtil.getDayTimeSecondString(cotent.maxValue);
+                        actionName = StringUtil.getDayTimeSecondString(content.minValue) + "-" + StringUtil.getDayTimeSecondString(content.maxValue);
                     }
                     //trigger factor is environment
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(cotent.factorID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(content.factorID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
                         // deviceID 0 means no specific device, and the room text is the living
                         // room string. The appliance lookup above runs first, so its result is
                         // ignored in this case.
-                        if (cotent.deviceID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                        if (content.deviceID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.my_home_livingroom);
                             subDesc = "";
-                            String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
+                            String operatorName = SmartLinkUtils.getOperatorName(content.operator);
                             // A single number when min equals max, otherwise "min-max": 25/25
                             // gives "25" and 20/26 gives "20-26". The unit is appended after.
-                            String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                            String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                            String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                            String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                             actionName = operatorName + value + valueUnit;
                         }else if (applianceContent != null){
                             // Factors 2501 and 2508 get their own operator wording and value text.
                             // Other environment factors use the generic operator, value and unit.
-                            if (cotent.factorID == 2501){
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                            if (content.factorID == TriggerFactor.SENSOR_ENV_LIGHT){
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_equals_to);
-                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), 2501, cotent.minValue, cotent.maxValue);
+                                actionName = operatorName + CommonUIUtils.convertValueToName(getActivity(), TriggerFactor.SENSOR_ENV_LIGHT, content.minValue, content.maxValue);
                             }
-                            else if (cotent.factorID == 2508){
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                            else if (content.factorID == TriggerFactor.SENSOR_ENV_INFRARED_CODE){
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
                                 String operatorName = getString(R.string.smartlink_detected_to);
-                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(2508, cotent.minValue, 100);
+                                actionName = operatorName + SmartLinkDataMgr.getInstance().getFactorActionName(TriggerFactor.SENSOR_ENV_INFRARED_CODE, content.minValue, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
                             }
                             else{
-                                targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
-                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID).name;
+                                targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
+                                mainDesc = DatabaseOperate.instance().roomQueryByRoomId(content.roomID).name;
                                 subDesc = applianceContent.name;
-                                String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
-                                String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                                String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                                String operatorName = SmartLinkUtils.getOperatorName(content.operator);
+                                String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                                String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                                 actionName = operatorName + value + valueUnit;
                             }
 
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.appilance_delete_tips);
                             subDesc = "error";
-                            String operatorName = SmartLinkUtils.getOperatorName(cotent.operator);
-                            String value = cotent.minValue == cotent.maxValue ? (cotent.minValue + "") : ((cotent.minValue + "") + "-" + (cotent.maxValue + ""));
-                            String valueUnit =  SmartLinkUtils.getEnvUnitName(cotent.factorID);
+                            String operatorName = SmartLinkUtils.getOperatorName(content.operator);
+                            String value = content.minValue == content.maxValue ? (content.minValue + "") : ((content.minValue + "") + "-" + (content.maxValue + ""));
+                            String valueUnit =  SmartLinkUtils.getEnvUnitName(content.factorID);
                             actionName = operatorName + value + valueUnit;
                         }
                     }
                     //trigger factor is situation
-                    else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(cotent.factorID)){
-                        Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.roomID);
+                    else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(content.factorID)){
+                        Room room = DatabaseOperate.instance().roomQueryByRoomId(content.roomID);
                         if (room != null){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
-                        }else if (cotent.roomID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                        }else if (content.roomID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.factorID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.factorID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
@@ -277,8 +280,8 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     conditionBean.setDelay(0);
                     // Conditions have no delay, and their action id and react way both reuse
                     // minValue.
-                    conditionBean.setActionID(cotent.minValue);
-                    conditionBean.setReactWay(cotent.minValue);
+                    conditionBean.setActionID(content.minValue);
+                    conditionBean.setReactWay(content.minValue);
 
                     mRulesConditionItems.add(conditionBean);
                     tempIndex++;
@@ -287,99 +290,99 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 // read relative task items
                 ArrayList<SmartLinkTaskContent> taskContents = DatabaseOperate.instance().getSmartLinkPlusChildTasksById(triggerID);
                 tempIndex = 0;
-                for (SmartLinkTaskContent cotent : taskContents){
+                for (SmartLinkTaskContent content : taskContents){
                     targetName = "";
                     mainDesc = "";
                     subDesc = "";
                     actionName = "";
                     taskBean = new AtomRuleConditionTaskBean();
                     taskBean.setIndex(tempIndex);
-                    taskBean.setCtrID(cotent.ctrID);
-                    taskBean.setTriggerId(cotent.triggerID);
-                    taskBean.setReActType(cotent.reActType);
-                    taskBean.setPosition(cotent.position);
-                    taskBean.setTargetID(cotent.targetID);
-                    taskBean.setDeviceID(cotent.deviceID);
-                    taskBean.setDelay(cotent.delay);
-                    taskBean.setReactWay(cotent.reactWay);
-                    taskBean.setExtraContent(cotent.extraContent);
+                    taskBean.setCtrID(content.ctrID);
+                    taskBean.setTriggerId(content.triggerID);
+                    taskBean.setReActType(content.reActType);
+                    taskBean.setPosition(content.position);
+                    taskBean.setTargetID(content.targetID);
+                    taskBean.setDeviceID(content.deviceID);
+                    taskBean.setDelay(content.delay);
+                    taskBean.setReactWay(content.reactWay);
+                    taskBean.setExtraContent(content.extraContent);
 
-                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(cotent.targetID) || SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(cotent.targetID)){
-                        applianceContent = DatabaseOperate.instance().applianceQueryById(cotent.deviceID);
-                        if ((null != applianceContent) && (applianceContent.type == cotent.targetID)){
+                    if (SmartLinkRuleMgr.getInstance().isTriggerApplianceFactorID(content.targetID) || SmartLinkRuleMgr.getInstance().isTriggerEnvFactorID(content.targetID)){
+                        applianceContent = DatabaseOperate.instance().applianceQueryById(content.deviceID);
+                        if ((null != applianceContent) && (applianceContent.type == content.targetID)){
                             targetName = applianceContent.name;
                             mainDesc = DatabaseOperate.instance().roomQueryByRoomId(applianceContent.roomId).name;
                             subDesc = Const.WALL.get(applianceContent.wall);
                             // reActType 2 names the action by reactWay; every other type names it
                             // by position, mirroring the missing-appliance branch below.
-                            if (cotent.reActType == 2){
+                            if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_APPLIANCE){
                                 // outlet without a bound appliance
-                                if ((cotent.reactWay == 9011 || cotent.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != 131)){
+                                if ((content.reactWay == 9011 || content.reactWay == 9012) && applianceContent.relateId == -1 && (applianceContent.type != SensorTypeDef.SENSOR_DEV_SMART_OUTLET)){
                                     mainDesc = getString(R.string.outlet_delete_tips);
                                     subDesc = "error";
                                 }
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }else{
-                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, 101);
+                                actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                             }
                         }else{
                             // A task with targetID 1999 and no matching appliance keeps all four
                             // strings empty and is not flagged with "error".
-                            if (cotent.targetID != 1999){
+                            if (content.targetID != SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE){
                                 targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(taskBean.getTargetID());
                                 mainDesc = getString(R.string.appilance_delete_tips);
                                 subDesc = "error";
-                                if (cotent.reActType == 2){
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                                if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_APPLIANCE){
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }else{
-                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.position, 101);
+                                    actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.position, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                                 }
                             }
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(cotent.targetID)){
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerSituationFactorID(content.targetID)){
                         // Situation tasks look up the room by deviceID, while situation conditions
                         // use roomID.
-                        Room room = DatabaseOperate.instance().roomQueryByRoomId(cotent.deviceID);
+                        Room room = DatabaseOperate.instance().roomQueryByRoomId(content.deviceID);
                         if (room != null){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = room.name;
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
-                        }else if (cotent.deviceID == 0){
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                        }else if (content.deviceID == 0){
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = getString(R.string.family_all_rooms);
                             subDesc = "";
                             actionName = getString(R.string.smartlink_attr_open);
                         }else{
-                            targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                            targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                             mainDesc = getString(R.string.room_delete_tips);
                             subDesc = "error";
                             actionName = getString(R.string.smartlink_attr_open);
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerFunctionFactorID(cotent.targetID)){
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerFunctionFactorID(content.targetID)){
                         // Only reActType 6 and 7 fill in text. Any other type leaves the strings
                         // empty.
-                        if (cotent.reActType == 6){
-                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                            subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
-                        }else if (cotent.reActType == 7){
-                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(cotent.targetID);
-                            mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                            subDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
-                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                        if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_SOUND){
+                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                        }else if (content.reActType == SmartLinkConstant.SMARTLINK_TASK_TYPE_MSG_PUSH){
+                            targetName = SmartLinkDataMgr.getInstance().getTriggerFactorName(content.targetID);
+                            mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                            subDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
+                            actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                         }
-                    }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(cotent.targetID)){
-                        targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                        mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                    }else if (SmartLinkRuleMgr.getInstance().isTriggerMusicFactorID(content.targetID)){
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
-                    }else if (SmartLinkRuleMgr.getInstance().isConvienceService(cotent.targetID)){
-                        targetName = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getMainTypeName();
-                        mainDesc = ((FactorRuleMetaBean) SmartLinkDataMgr.getInstance().getRuleAttrPool().get(cotent.targetID)).getSubTypeName();
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
+                    }else if (SmartLinkRuleMgr.getInstance().isConvienceService(content.targetID)){
+                        targetName = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getMainTypeName();
+                        mainDesc = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(content.targetID).getSubTypeName();
                         subDesc = "";
-                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(cotent.targetID, cotent.reactWay, 101);
+                        actionName = SmartLinkDataMgr.getInstance().getFactorActionName(content.targetID, content.reactWay, SmartLinkConstant.SMARTLINK_SETTING_TASK);
                     }
 
                     taskBean.setTargetName(targetName);
@@ -391,7 +394,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     taskBean.setUsable(true);
                     taskBean.setCreator(0);
 
-                    taskBean.setActionID(cotent.targetID);
+                    taskBean.setActionID(content.targetID);
 
                     mRulesTaskItems.add(taskBean);
                     tempIndex++;
@@ -408,7 +411,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         mFactorTaskTab = (Button) mMainRootView.findViewById(R.id.smartlink_set_task_tab);
         mFactorAttrAddBtn = (Button) mMainRootView.findViewById(R.id.factor_attr_add);
         mConditionListView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_condition_list);
-        mTaskLisView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_task_list);
+        mTaskListView = (SwipeMenuListView) mMainRootView.findViewById(R.id.rule_task_list);
         mFactorAddTips = (TextView) mMainRootView.findViewById(R.id.smartlink_factor_add_tips);
     }
 
@@ -417,7 +420,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
      * that tab's list is empty. Both tab titles always show both counts.
      */
     private void initAttachedInfos(int factorType) {
-        if (factorType == 100) {
+        if (factorType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
             mFactorAttrAddBtn.setText(getString(R.string.smartlink_condition_add));
             mFactorTaskTab.setBackgroundColor(getResources().getColor(R.color.smartlink_add_bg_color_normal));
             mFactorTaskTab.setTextColor(getResources().getColor(R.color.smartlink_title_color_normal));
@@ -429,7 +432,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             }else{
                 mFactorAddTips.setVisibility(View.GONE);
             }
-        } else if (factorType == 101) {
+        } else if (factorType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
             mFactorAttrAddBtn.setText(getString(R.string.smartlink_task_add));
             mFactorTaskTab.setBackgroundColor(getResources().getColor(R.color.smartlink_add_bg_color_select));
             mFactorTaskTab.setTextColor(getResources().getColor(R.color.smartlink_title_color_select));
@@ -451,10 +454,10 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         // A new adapter is built over the same list objects each time a tab is shown, so later
         // changes to the lists reach it through notifyDataSetChanged. Only the shown list gets an
         // adapter this way.
-        if (factorType == 100) {
-            mTaskLisView.setVisibility(View.GONE);
+        if (factorType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
+            mTaskListView.setVisibility(View.GONE);
             mConditionListView.setVisibility(View.VISIBLE);
-            mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, 100);
+            mSmartlinkRulesConditionAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesConditionItems, SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
 
             mConditionListView.setAdapter(mSmartlinkRulesConditionAdapter);
             mConditionListView.setOnItemClickListener(this);
@@ -471,7 +474,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                         // adds.
                         case DELETE:
                             // delete
-                            ruleDelete(100, position);
+                            ruleDelete(SmartLinkConstant.SMARTLINK_SETTING_CONDITION, position);
                             break;
                     }
                 }
@@ -499,32 +502,32 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                     return false;
                 }
             });
-        } else if (factorType == 101) {
-            mTaskLisView.setVisibility(View.VISIBLE);
+        } else if (factorType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
+            mTaskListView.setVisibility(View.VISIBLE);
             mConditionListView.setVisibility(View.GONE);
-            mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, 101);
+            mSmartlinkRulesTaskAdapter = new RulesNewSetAdapter(getActivity(), this, mRulesTaskItems, SmartLinkConstant.SMARTLINK_SETTING_TASK);
 
-            mTaskLisView.setAdapter(mSmartlinkRulesTaskAdapter);
-            mTaskLisView.setOnItemClickListener(this);
+            mTaskListView.setAdapter(mSmartlinkRulesTaskAdapter);
+            mTaskListView.setOnItemClickListener(this);
             // step 1. create a MenuCreator
-            mTaskLisView.setMenuCreator(creatSwipMenuCreator());
+            mTaskListView.setMenuCreator(creatSwipMenuCreator());
 
             // step 2. listener item click event
             //swip call back method
-            mTaskLisView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            mTaskListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                     switch (index) {
                         case DELETE:
                             // delete
-                            ruleDelete(101, position);
+                            ruleDelete(SmartLinkConstant.SMARTLINK_SETTING_TASK, position);
                             break;
                     }
                 }
             });
 
             // set SwipeListener
-            mTaskLisView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
+            mTaskListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
                 @Override
                 public void onSwipeStart(int position) {
@@ -537,7 +540,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 }
             });
 
-            mTaskLisView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            mTaskListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     Logger.d("SmartLink", "onItemLongClick");
@@ -619,7 +622,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         rulesNewSetAdapter.notifyDataSetChanged();
     }
 
-    private void updateRuleMapDatas(ArrayList<AtomRuleConditionTaskBean> rulseConditionItems, ArrayList<FactorSetBean> factorSetBeans){
+    private void updateRuleMapDatas(ArrayList<AtomRuleConditionTaskBean> rulesConditionItems, ArrayList<FactorSetBean> factorSetBeans){
         // A rule map id above 0 means edit mode, and the loaded rule-map rows are kept. In new
         // mode the single row is rebuilt from the first condition's trigger id, whose string form
         // is also the relation.
@@ -627,9 +630,9 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             Logger.d("SmartLink", "rulemaps not changed in edit mode.");
         }else{
             Logger.d("SmartLink", "rulemaps not changed in new mode.");
-            if (rulseConditionItems != null && rulseConditionItems.size() > 0){
+            if (rulesConditionItems != null && rulesConditionItems.size() > 0){
                 mRuleMapItems.clear();
-                int newTriggerID = rulseConditionItems.get(0).getTriggerId();
+                int newTriggerID = rulesConditionItems.get(0).getTriggerId();
                 SmartLinkRuleMapContent ruleMapContent = new SmartLinkRuleMapContent();
                 ruleMapContent.enable = 1;
                 ruleMapContent.usable = 1;
@@ -791,10 +794,10 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.smartlink_set_condition_tab:
-                setFactorType(100);
+                setFactorType(SmartLinkConstant.SMARTLINK_SETTING_CONDITION);
                 break;
             case R.id.smartlink_set_task_tab:
-                setFactorType(101);
+                setFactorType(SmartLinkConstant.SMARTLINK_SETTING_TASK);
                 break;
             case R.id.factor_attr_add:
                 // Adds to whichever list is currently shown.
@@ -814,11 +817,11 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
             ArrayList<AtomRuleConditionTaskBean> items = bundle.getParcelableArrayList("ruleAtomData");
             // Only condition results can rebuild the rule map row, because the trigger id is taken
             // from the condition.
-            if (resultCode == 100){
+            if (resultCode == SmartLinkConstant.SMARTLINK_SETTING_CONDITION){
                 updateConditionDatas(items, factorSetBeans);
                 updateRuleMapDatas(items, factorSetBeans);
             }
-            else if (resultCode == 101){
+            else if (resultCode == SmartLinkConstant.SMARTLINK_SETTING_TASK){
                 updateTaskDatas(items, factorSetBeans);
             }
 
@@ -837,11 +840,11 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         switch (parent.getId()) {
             case R.id.rule_condition_list:
                 atomRuleConditionTaskBeans.add(mRulesConditionItems.get(position));
-                ruleEdit(mRuleMapId, 100, position, atomRuleConditionTaskBeans);
+                ruleEdit(mRuleMapId, SmartLinkConstant.SMARTLINK_SETTING_CONDITION, position, atomRuleConditionTaskBeans);
                 break;
             case R.id.rule_task_list:
                 atomRuleConditionTaskBeans.add(mRulesTaskItems.get(position));
-                ruleEdit(mRuleMapId, 101, position, atomRuleConditionTaskBeans);
+                ruleEdit(mRuleMapId, SmartLinkConstant.SMARTLINK_SETTING_TASK, position, atomRuleConditionTaskBeans);
                 break;
         }
     }
@@ -849,17 +852,17 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
     private void ruleDelete(int ruleEntryType, int listPosition){
 
         switch (ruleEntryType){
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 // Remove first, then setFactorType rebuilds the adapter and refreshes the counts
                 // and tips before the selection is restored.
                 mRulesConditionItems.remove(listPosition);
                 setFactorType(ruleEntryType);
-                setCotinueListSelectFoucseIndex(mRulesConditionItems, mConditionListView, listPosition);
+                setContinueListSelectFocusIndex(mRulesConditionItems, mConditionListView, listPosition);
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 mRulesTaskItems.remove(listPosition);
                 setFactorType(ruleEntryType);
-                setCotinueListSelectFoucseIndex(mRulesTaskItems, mTaskLisView, listPosition);
+                setContinueListSelectFocusIndex(mRulesTaskItems, mTaskListView, listPosition);
                 break;
         }
         if (mIActionDataCB != null)
@@ -871,7 +874,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
      * the one before it is selected: 3 items, delete 2, size 2 equals p, select 1. An empty list
      * selects nothing.
      */
-    private void setCotinueListSelectFoucseIndex(ArrayList<AtomRuleConditionTaskBean> items, SwipeMenuListView listView, int listPosition){
+    private void setContinueListSelectFocusIndex(ArrayList<AtomRuleConditionTaskBean> items, SwipeMenuListView listView, int listPosition){
         if (items == null || items.size() <= 0)
             return;
         if (items.size() > listPosition)
@@ -913,7 +916,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
         factorSetBean.setRuleListIndex(listPosition);
         factorSetBean.setRuleTriggerID(atomRuleConditionTaskBeans.get(0).getTriggerId());
         switch (ruleEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 // Factor type 0 means it was not set, so it is derived from the factor id for
                 // conditions or from the reaction type for tasks.
                 if (atomRuleConditionTaskBeans.get(0).getFactorType() == 0)
@@ -921,7 +924,7 @@ public class ConditionTaskFragment extends AbstractBaseFragment implements View.
                 else
                     factorSetBean.setFactorType(atomRuleConditionTaskBeans.get(0).getFactorType());
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 if (atomRuleConditionTaskBeans.get(0).getFactorType() == 0)
                     factorSetBean.setFactorType(SmartLinkTaskMgr.getInstance().getFactorTypeByTaskTypeID(atomRuleConditionTaskBeans.get(0).getReActType()));
                 else

@@ -1,6 +1,7 @@
 package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkDataMgr;
 import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,7 +61,7 @@ public class DevicesFactorFragment extends FactorFragment{
 	private View mPopView;
 	private PopupWindow mPopupWindow;
 	private LinearLayout mLlTitlePop;
-	private TextView mTvCanclePop;
+	private TextView mTvCancelPop;
 	private TextView mTvConfirmPop;
 	private TextView mTvTitlePop;
 	private ListView mLvDevicesActionPop;
@@ -129,7 +131,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			List<SensorApplianceContent> lists = DatabaseOperate.instance()
 					.sensorApplianceQuery(room.roomId, 1);
 			//区分设置环境还是任务，对虚拟设备做处理 (100: 条件, 101: 任务)
-			if(mEnvFactorEntryType == 101) {
+			if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
 				// In task mode every room gets a virtual device of type 1999; like real devices,
 				// it is shown only if the pool has tasks for that type.
 				lists.add(createOneVirtueDevice());
@@ -139,7 +141,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			List<SensorApplianceContent> sensorAppliances = new ArrayList<>();
 			for (SensorApplianceContent sensorApplianceContent : lists) {
 				// A type 131 device with a related id is left out of both lists.
-				if(131 == sensorApplianceContent.type&&sensorApplianceContent.relateId!=-1){
+				if(SensorTypeDef.SENSOR_DEV_SMART_OUTLET == sensorApplianceContent.type&&sensorApplianceContent.relateId!=-1){
 					continue;
 				}
 				FactorRuleMetaBean smartLinkLocalRuleBean = SmartLinkDataMgr.getInstance().getRuleAttrPool().get(sensorApplianceContent.type);
@@ -148,25 +150,25 @@ public class DevicesFactorFragment extends FactorFragment{
 					default:
 						break;
 
-					case 551:
-					case 561:
-					case 581:
-					case 611:
-					case 801:
-					case 811:
-					case 821:
-					case 831:
-					case 841:
-					case 1091:
-					case 1101:
-					case 1111:
-					case 1121:
-					case 1141:
+					case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+					case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+					case SensorTypeDef.SENSOR_DEV_WARMER:
+					case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+					case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+					case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+					case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+					case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+					case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+					case SensorTypeDef.SENSOR_DEV_DESICCANT:
+					case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+					case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+					case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+					case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
 					{
 						ArrayList<FactorAtomBean> actions = new ArrayList<>();
-						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 100) {
+						if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
 							actions = smartLinkLocalRuleBean.getConditions();
-						}else if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == 101) {
+						}else if(smartLinkLocalRuleBean != null && mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK) {
 							actions = smartLinkLocalRuleBean.getTasks();
 						}
 
@@ -223,13 +225,13 @@ public class DevicesFactorFragment extends FactorFragment{
 				// A device is listed only if its type has a pool entry with conditions or limits
 				// (mode 100) or with tasks (mode 101); any other entry type lists nothing.
 				boolean add = false;
-				if(mEnvFactorEntryType == 100) {
+				if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_CONDITION) {
 					//condition有可能要判断limit列表,有就显示
 					if((smartLinkLocalRuleBean != null) && (smartLinkLocalRuleBean.getConditions().size() > 0
 							|| smartLinkLocalRuleBean.getLimits().size() > 0)) {
 						add = true;
 					}
-				}else if(mEnvFactorEntryType == 101){
+				}else if(mEnvFactorEntryType == SmartLinkConstant.SMARTLINK_SETTING_TASK){
 					if(((smartLinkLocalRuleBean != null) &&
 							( smartLinkLocalRuleBean.getTasks().size() > 0))){
 						add = true;
@@ -317,12 +319,12 @@ public class DevicesFactorFragment extends FactorFragment{
 			return ruleConditionTaskBeanArrayList;
 		}
 		switch (mEnvFactorEntryType) {
-			case 100:
+			case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 
 				ruleConditionTaskBeanArrayList.addAll(mRuleConditionTaskBeans);
 
 				break;
-			case 101:
+			case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 
 				ruleConditionTaskBeanArrayList.addAll(mRuleConditionTaskBeans);
 
@@ -367,12 +369,12 @@ public class DevicesFactorFragment extends FactorFragment{
 
 	private void initViewPop(View view) {
 		mLlTitlePop = (LinearLayout) view.findViewById(R.id.ll_title);
-		mTvCanclePop = (TextView) view.findViewById(R.id.tv_cancle);
+		mTvCancelPop = (TextView) view.findViewById(R.id.tv_cancle);
 		mTvConfirmPop = (TextView) view.findViewById(R.id.tv_confirm);
 		mTvTitlePop = (TextView) view.findViewById(R.id.tv_title);
 		mLvDevicesActionPop = (ListView) view.findViewById(R.id.lv_devices_action);
 		// Cancel and confirm stay hidden, so a choice is made only by tapping an action row.
-		mTvCanclePop.setVisibility(View.GONE);
+		mTvCancelPop.setVisibility(View.GONE);
 		mTvConfirmPop.setVisibility(View.GONE);
 	}
 
@@ -392,7 +394,7 @@ public class DevicesFactorFragment extends FactorFragment{
 			ArrayList<FactorAtomBean> conditionsOrTasks = null;
 			switch (mEnvFactorEntryType){
 
-				case 100:
+				case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 					// The clone is shallow, so filterOnOffEqualSignal reorders only this copy, not
 					// the pool's condition list; the beans inside are still shared.
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getConditions().clone();
@@ -401,7 +403,7 @@ public class DevicesFactorFragment extends FactorFragment{
 						mPopupWindow.dismiss();
 					}
 					break;
-				case 101:
+				case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 					conditionsOrTasks = (ArrayList<FactorAtomBean>) factorRuleMetaBean.getTasks().clone();
 					removeLinkActions(sensorApplianceContent, conditionsOrTasks);
 					if (conditionsOrTasks.size() == 0){
@@ -427,7 +429,7 @@ public class DevicesFactorFragment extends FactorFragment{
 
 	private void removeLinkActions(SensorApplianceContent sensorApplianceContent, ArrayList<FactorAtomBean> factorAtomBeans) {
 		// An outlet (131) has 9011/9012 as its own power-use conditions.
-		if (sensorApplianceContent.relateId != -1 || sensorApplianceContent.type == 131) {
+		if (sensorApplianceContent.relateId != -1 || sensorApplianceContent.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
 			return;
 		}
 		Iterator<FactorAtomBean> iterator = factorAtomBeans.iterator();
@@ -477,7 +479,7 @@ public class DevicesFactorFragment extends FactorFragment{
 		// Every pick appends a new entry, so picking twice for one device stores two entries;
 		// removeRuleConditionTaskBean drops them all.
 		switch (mEnvFactorEntryType){
-			case 100:
+			case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
 				mRuleConditionTaskBean = new AtomRuleConditionTaskBean();
 				mRuleConditionTaskBean.setFactorID(atomDeviceBean.getSubType());//环境因子类型
 				mRuleConditionTaskBean.setOperator(1);//操作符
@@ -514,9 +516,9 @@ public class DevicesFactorFragment extends FactorFragment{
 				mRuleConditionTaskBean.setEntryType(mEnvFactorEntryType);
 				mRuleConditionTaskBeans.add(mRuleConditionTaskBean);
 				break;
-			case 101:
+			case SmartLinkConstant.SMARTLINK_SETTING_TASK:
 				mRuleConditionTaskBean = new AtomRuleConditionTaskBean();
-				mRuleConditionTaskBean.setReActType(2);//类型
+				mRuleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_APPLIANCE);//类型
 				mRuleConditionTaskBean.setTargetID(atomDeviceBean.getSubType());//目标ID
 				mRuleConditionTaskBean.setReactWay(factorAtomBean.getActionID());//反应方式
 				mRuleConditionTaskBean.setTargetName(atomDeviceBean.getApplianceName());//反应目标名称
@@ -567,7 +569,7 @@ public class DevicesFactorFragment extends FactorFragment{
 	};
 
 	private void initEventPop() {
-		mTvCanclePop.setOnClickListener(listeners);
+		mTvCancelPop.setOnClickListener(listeners);
 		mTvConfirmPop.setOnClickListener(listeners);
 	}
 }
