@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Communication.ByteProtocol.ByteMessage;
+import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
+import Communication.ConstDef.ConstDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ILogicHandler;
@@ -44,7 +46,7 @@ public class ProtocolRoundTripTest {
         // framing as CCDRcvHandler does it
         assertTrue(ByteMsgHead.isHead(frame, 0));
         ByteMsgHead head = new ByteMsgHead(frame, 0);
-        assertEquals(0x0003, head.cmdID());
+        assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, head.cmdID());
         assertEquals(frame.length, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
 
         EventRptMsg back = new EventRptMsg(frame, 0);
@@ -71,9 +73,9 @@ public class ProtocolRoundTripTest {
             public void handleCtrlReq(int nSocket, short nCommand, byte[] recvMsg, int pos, int nLength) {
                 handled.add(nCommand);
             }
-        }).handleRecvMsg(2, stream, stream.length);
+        }).handleRecvMsg(ConstDef.SERVER_CTRL_CCD, stream, stream.length);
         assertEquals(1, handled.size());
-        assertEquals(0x0003, (short) handled.get(0));
+        assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, (short) handled.get(0));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package LogicLayer;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SettingManager.server.NFCHandler;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
@@ -131,7 +133,7 @@ public class ControllerRun {
         }
         long end = System.currentTimeMillis() + Long.getLong("ctrl.seconds", 600) * 1000;
         // 家用控制器为手机服务在5900，商用控制器为家用控制器服务在5758
-        int port = setting.isControllerType() ? 5900 : 5758;
+        int port = setting.isControllerType() ? ConstDef.CTRL_LAN_SERVER_PORT : ConstDef.CTRL_NODE_SERVER_PORT;
         boolean serving = false;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -150,7 +152,8 @@ public class ControllerRun {
                 byte[] mac = tagHeld < 0 ? SENSOR_MAC : SENSOR_MAC_2;
                 tagHeld = NFCHandler.instance().sessionID;
                 System.out.println("== the NFC tag of sensor " + BytesUtil.macByte2String(mac) + " is held to the controller");
-                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) 1, (byte) 7, (byte) 15));
+                home.newIntent(SensorSessionTest.tagIntent(mac, (byte) SensorTypeDef.SENSOR_INFRARED_SEND,
+                        (byte) SensorTypeDef.SENSOR_TEMHUM, (byte) SensorTypeDef.SENSOR_INFRARED_CHECK));
             }
             Thread.sleep(200);
         }

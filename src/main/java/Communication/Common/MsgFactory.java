@@ -40,7 +40,7 @@ public class MsgFactory {
 			try {
 				IWBPByteMsg byteMsg = ((IWBPByteMsg) cmd.getData());
 				byteMsg.setSequence(nTransSeq);
-				byteMsg.setProtocolVer(protocolInfo.wpbByteVersion);
+				byteMsg.setProtocolVer(protocolInfo.wbpByteVersion);
 				
 				byte[] src =byteMsg.getBytes();
 				if(src==null||src.length<0){
@@ -96,17 +96,17 @@ public class MsgFactory {
 			int reserve = cmd.getReserveData();
 			Header head = new Header(CTRL_ID, protocolInfo.jsonMainVersion, protocolInfo.jsonSubVersion,
 					cmd.getCommandID(), nSendSeq, protocolInfo.jsonEncryType, reserve);
-			JSONObject obj = null;
+			JSONObject json = null;
 			// A failed cast is logged and gives null. A null data object passes the cast and
 			// reaches JsonMessage.
 			try {
-				obj = (JSONObject) cmd.getData();
+				json = (JSONObject) cmd.getData();
 			} catch (Exception e) {
 				Logger.fd(LogDef.LOG_MSG, "MsgFactory getMessage convert data to JSONObject failed");
 				msg = null;
 				break;
 			}
-			msg = new JsonMessage(head, nTransSeq, obj);
+			msg = new JsonMessage(head, nTransSeq, json);
 			break;
 		case ConstDef.MSGTYPE_BYTE:
 			try {
@@ -122,17 +122,17 @@ public class MsgFactory {
 		case ConstDef.MSGTYPE_DATARPT:
 			// The command ID is narrowed to a byte here, so IDs above 127 wrap.
 			DataRptHead dataHead = new DataRptHead(protocolInfo.dataRptVersion, (byte) cmd.getCommandID(),
-					protocolInfo.dataRpyEncryType);
+					protocolInfo.dataRptEncryType);
 			int ctrlID = cmd.getCtrlDevID();
-			Vector<IDataRptMsg> vt = null;
+			Vector<IDataRptMsg> rptMsgs = null;
 			try {
-				vt = (Vector<IDataRptMsg>) cmd.getData();
+				rptMsgs = (Vector<IDataRptMsg>) cmd.getData();
 			} catch (Exception e) {
 				Logger.fd(LogDef.LOG_MSG, "MsgFactory getMessage convert data to Vector<IDataRptMsg> failed");
 				msg = null;
 				break;
 			}
-			msg = new DataRptMessage(ctrlID, dataHead, vt);
+			msg = new DataRptMessage(ctrlID, dataHead, rptMsgs);
 			break;
 		case ConstDef.MSGTYPE_WEB:
 			JSONObject cmdData = new JSONObject();
@@ -169,7 +169,7 @@ public class MsgFactory {
 	 */
 	public static IMessage getACKMessage(JsonMessage msg, JSONObject jsonObj) {
 		Header head = msg.getHeader();
-		head.commandID += 0x4000;
+		head.commandID += ICommand.ACKCMDID;
 		msg.m_json = jsonObj;
 		return msg;
 	}

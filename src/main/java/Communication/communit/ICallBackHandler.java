@@ -1,5 +1,7 @@
 package Communication.communit;
 
+import Communication.ConstDef.ErrorDef;
+
 import LogicLayer.Util.ToastUtils;
 
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public class ICallBackHandler {
             if(hasError){
                 int errorCode = data.getInt("errorCode");
 
-                if(errorCode != 0){
+                if(errorCode != ErrorDef.SUCCESS){
 
                     switch (errorCode){
                         case -10004:
@@ -61,7 +63,7 @@ public class ICallBackHandler {
                         case -10031:
                             tip = App.context.getString(R.string.controller_offline);
                             break;
-                        case -20020:
+                        case ErrorDef.ERR_SYNC_DATA_RESTORER:
                             tip = App.context.getString(R.string.controller_restoring);
                             break;
                         case -9:
@@ -93,7 +95,7 @@ public class ICallBackHandler {
 	public boolean isSuccess(JSONObject msg){
 		int nRet = getErrorCode(msg);
 		
-		return nRet == 0;
+		return nRet == ErrorDef.SUCCESS;
 	}
 
 	
@@ -101,7 +103,7 @@ public class ICallBackHandler {
 	 * Returns -1 for a null message or a missing errorCode, so isSuccess is false in both cases.
 	 */
 	public int getErrorCode(JSONObject msg){
-		int nRet = -1;
+		int nRet = ErrorDef.FAILED;
 		try {
 			if(msg!=null 
 					&& msg.has("errorCode"))

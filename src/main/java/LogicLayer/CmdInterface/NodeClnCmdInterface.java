@@ -5,6 +5,7 @@ import Communication.ByteProtocol.DelaySendMsg;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.IByteMsg;
 import Communication.CommunicationService;
+import Communication.JsonProtocol.NodeCmdDef;
 import Communication.TransmitProtocol.ByteTransmitMsg;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.ICommand;
@@ -74,7 +75,7 @@ public class NodeClnCmdInterface {
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeDevID);
 
-        ICommand cmd = ICommand.makeJsonCMD((short) 3, clientID, nodeLoginInfo.toJson(),cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_LOGIN_REQ, clientID, nodeLoginInfo.toJson(),cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -95,7 +96,7 @@ public class NodeClnCmdInterface {
         JSONObject js = nodeBindInfo.toJson();
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeBindInfo.nodeDevID);
-        ICommand cmd = ICommand.makeJsonCMD((short) 2, clientID, js,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_BIND_REQ, clientID, js,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -123,7 +124,7 @@ public class NodeClnCmdInterface {
         JSONObject unBindInfoJson = unBind.toJson();
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(nodeID);
-        ICommand cmd = ICommand.makeJsonCMD((short) 9, clientID, unBindInfoJson,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_UNBIND_REQ, clientID, unBindInfoJson,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -143,19 +144,19 @@ public class NodeClnCmdInterface {
             return false;
         }
 
-        JSONObject o = null;
+        JSONObject json = null;
 
         try {
 
             // The sensor object is serialised with fastjson and then reparsed into an org.json
             // object, because the command builder takes a JSONObject.
-            o = new JSONObject(JSON.toJSONString(sensorDevInfo));
+            json = new JSONObject(JSON.toJSONString(sensorDevInfo));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) 4, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ADD_SENSOR_REQ, clientID, json,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -174,13 +175,13 @@ public class NodeClnCmdInterface {
             return false;
         }
 
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("sensorID",sensorID);
+            json.put("sensorID",sensorID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 6, clientID, o,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_DELETE_SENSOR_REQ, clientID, json,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -205,7 +206,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 21, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_GET_VERSION_REQ, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
         boolean bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -230,7 +231,7 @@ public class NodeClnCmdInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 22, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_FILE_DOWNLAOD_REQ, clientID, js,new NodeClnCmdHandler(nodeDevID),true);
         boolean bRet = CommunicationService.getInstance().sendCmd(cmd);
         return bRet;
     }
@@ -290,13 +291,13 @@ public class NodeClnCmdInterface {
             Logger.e("can't find clientID");
             return false;
         }
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("name", name);
+            json.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 8, clientID, o ,new NodeClnCmdHandler(nodeDevID),true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_CHANGE_NAME_REQ, clientID, json ,new NodeClnCmdHandler(nodeDevID),true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }
@@ -316,7 +317,7 @@ public class NodeClnCmdInterface {
 
         // The casts keep only the low bits: a signal type of 0x1A3 becomes 0xA3, and a body of
         // 40000 bytes gives a length of -25536. A null body throws before anything is sent.
-        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,(byte[])msgBody,(short)msgBody.length);
+        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,msgBody,(short)msgBody.length);
         Vector<DevMsgInfo> devMsgInfoVec = new Vector<>();
 
         devMsgInfoVec.add(dMsgInfo);
@@ -344,7 +345,7 @@ public class NodeClnCmdInterface {
             return false;
         }
         // The message list always holds exactly one entry for the single signal.
-        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,(byte[]) msgBody,(short)msgBody.length);
+        DevMsgInfo dMsgInfo = new DevMsgInfo((byte)signalType,msgBody,(short)msgBody.length);
         Vector<DevMsgInfo> devMsgInfoVec = new Vector<>();
 
         devMsgInfoVec.add(dMsgInfo);
@@ -370,18 +371,18 @@ public class NodeClnCmdInterface {
         }
         if (cbHandler == null)
             cbHandler = new NodeClnCmdHandler(bindNodeID);
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("sender",SystemSetting.getInstance().getClnRole());
-            o.put("receiver", 5);// 5是接收者角色id，先暂时写死
-            o.put("businessType",msgID);
-            o.put("msgContent",msgContent);
+            json.put("sender",SystemSetting.getInstance().getClnRole());
+            json.put("receiver", 5);// 5是接收者角色id，先暂时写死
+            json.put("businessType",msgID);
+            json.put("msgContent",msgContent);
         } catch (JSONException e) {
             e.printStackTrace();
             // Unlike the other builders, a JSON error here aborts the send and returns false.
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 10, clientID, o ,cbHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(NodeCmdDef.CMD_NODE_ISSUE_MESSAGE_REQ, clientID, json ,cbHandler,true);
         boolean bret = CommunicationService.getInstance().sendCmd(cmd);
         return bret;
     }

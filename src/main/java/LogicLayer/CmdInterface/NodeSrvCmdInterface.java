@@ -1,6 +1,7 @@
 package LogicLayer.CmdInterface;
 
 import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
 import Communication.TransmitProtocol.ByteTransmitMsg;
 import Communication.communit.ICommand;
 
@@ -15,7 +16,6 @@ import com.android.turingcatlogic.Room;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
-import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -192,7 +192,7 @@ public class NodeSrvCmdInterface {
         }
 
         // A null handler falls back to the shared default handler, which accepts every reply.
-        ICommand cmd = ICommand.makeJsonCMD((short) 12293, clientID, json, myHandler == null ? handler : myHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ, clientID, json, myHandler == null ? handler : myHandler,true);
 
         return CommunicationService.getInstance().sendCmdToClient(2, cmd);
     }
@@ -241,7 +241,7 @@ public class NodeSrvCmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand cmd = ICommand.makeJsonCMD((short) 12293, clientID, json, myHandler == null ? handler : myHandler,true);
+        ICommand cmd = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ, clientID, json, myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, cmd);
 
@@ -263,7 +263,7 @@ public class NodeSrvCmdInterface {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 12368,clientID,json,myHandler == null ? handler : myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_RPT_485_REGIST_REQ,clientID,json,myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2,command);
 
@@ -287,13 +287,13 @@ public class NodeSrvCmdInterface {
             json.put("IPCName", discovercyResponse.getName());
             // Only the first discovered URL is used, for both url and host. An empty URL list
             // throws, and only JSON errors are caught.
-            json.put("url",((URL) discovercyResponse.getUrls().get(0)).toExternalForm());
-            json.put("host",((URL) discovercyResponse.getUrls().get(0)).getHost());
+            json.put("url",discovercyResponse.getUrls().get(0).toExternalForm());
+            json.put("host",discovercyResponse.getUrls().get(0).getHost());
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        ICommand command = ICommand.makeJsonCMD((short) 12305,clientID,json,myHandler == null ? handler :myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_REPORT_DISCOVERY_IPC_REQ,clientID,json,myHandler == null ? handler :myHandler,true);
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, command);
 
         return bRet;
@@ -336,7 +336,7 @@ public class NodeSrvCmdInterface {
             return false;
         }
 
-        ICommand command = ICommand.makeJsonCMD((short) 12308, clientID,json,myHandler == null ? handler : myHandler,true);
+        ICommand command = ICommand.makeJsonCMD(CmdDef.CMD_CTRL_SETTING_REPORT_IR_RECONGNISE_REQ, clientID,json,myHandler == null ? handler : myHandler,true);
 
         boolean bRet = CommunicationService.getInstance().sendCmdToClient(2, command);
         return bRet;

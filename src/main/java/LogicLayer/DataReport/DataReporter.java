@@ -3,8 +3,10 @@ package LogicLayer.DataReport;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.DataRptProtocol.IDataRptMsg;
 import Communication.DataRptProtocol.SingleMsg;
+import Communication.JsonProtocol.CmdDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ICommand;
 import Communication.log.Logger;
@@ -14,6 +16,7 @@ import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.DeviceManager;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorStatusObserver;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SignalManager.SignalManager;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -199,7 +202,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 		if (dataReportCache != null)
 			return dataReportCache.getRoomAverageData(roomID, factor, timeOut);
 		
-		return -999;
+		return LogicDef.DATA_REPORT_ERROR_DATA;
 	}
 	
 	public int getRoomAverageRptData(short roomID, byte factor) {
@@ -211,7 +214,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 			return dataReportCache.getSensorFactorData(sensorID, factor);
 		}
 		
-		return -999;
+		return LogicDef.DATA_REPORT_ERROR_DATA;
 	}
 	
 	private RptDataInfo sendDataCaseNeed(byte factor, int sensorData, SensorDevInfo sensorDevInfo) {
@@ -284,9 +287,9 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 				if(signalFilterContentList.contains(signalFilterContent)) continue;
 				
 				switch (subDevType) {
-				case 2: // 红外
-				case 4:
-				case 6:
+				case SensorTypeDef.SENSOR_INFRARED_RCV: // 红外
+				case SensorTypeDef.SENSOR_RF_315_ECV:
+				case SensorTypeDef.SENSOR_RF_433_RCV:
 					// Any return inside this loop abandons the rest of the batch. The finally
 					// block still releases the lock.
 					if (data.length <= 15) {
@@ -297,7 +300,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					// from offset 21. The payload must equal this controller's MAC. A match is
 					// broadcast to the tester and ends the batch with true.
 					if(SystemSetting.getInstance().isTestMode()){
-						isIRSignal = (subDevType == 2) ? true:false;
+						isIRSignal = (subDevType == SensorTypeDef.SENSOR_INFRARED_RCV) ? true:false;
 						byte[] srcSignal = isIRSignal ? IRUtil.getIRSignaleData(data,15) : IRUtil.getRFSignaleData(data,21);
 						if(!Arrays.equals(srcSignal, SystemSetting.getInstance().getCtrlDeviceInfo().getMacByte())){
 							return false;
@@ -318,7 +321,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 7: // 温度、湿度
+				case SensorTypeDef.SENSOR_TEMHUM: // 温度、湿度
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -351,7 +354,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 8: // 光照
+				case SensorTypeDef.SENSOR_LIGHT: // 光照
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -398,7 +401,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 9: // 有害气体
+				case SensorTypeDef.SENSOR_HUNAIR: // 有害气体
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -412,7 +415,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 10: // 声音
+				case SensorTypeDef.SENSOR_SOUND: // 声音
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -443,7 +446,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 12: // 插座
+				case SensorTypeDef.SENSOR_SMART_OUTLET: // 插座
 				{
 					if (sensorDevInfo == null) {
 						return false;
@@ -485,12 +488,12 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 				}
 				
 				// These types are accepted and ignored, even for an unknown sensor.
-				case 11:
-				case 13:
-				case 25:
+				case SensorTypeDef.SENSOR_LOCK:
+				case SensorTypeDef.SENSOR_WATER:
+				case SensorTypeDef.SENSOR_TOUCH_LOCK:
 					break;
 					
-				case 14:
+				case SensorTypeDef.SENSOR_PM:
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -504,7 +507,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 15: // 人体探测
+				case SensorTypeDef.SENSOR_INFRARED_CHECK: // 人体探测
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -521,7 +524,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					}
 					break;
 					
-				case 21: // PM2.5
+				case SensorTypeDef.SENSOR_PM_REAL: // PM2.5
 					if (sensorDevInfo == null) {
 						return false;
 					}
@@ -542,18 +545,18 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 					
 					break;
 					
-				case 22:
-				case 23:
+				case SensorTypeDef.SENSOR_SWICH_PANEL:
+				case SensorTypeDef.SENSOR_PANEL:
 					// bRet takes the controller's result, which replaces any earlier false.
 					// sensorDevInfo may be null here.
 					bRet = panelController.handle(serverID, sensorDevInfo, mac, msgInfo);
 					break;
 				
-				case 28:
+				case SensorTypeDef.SENSOR_485:
 					bRet = device485Controller.handle(sensorDevInfo, mac, msgInfo);
 					break;
 					
-				case 29:
+				case SensorTypeDef.SENSOR_LIGHT_CONTROLLER:
 					bRet = lightController.handle(serverID, sensorDevInfo, mac, msgInfo);
 					break;
 					
@@ -585,7 +588,7 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 		for (RptDataInfo rptDataInfo : vecRptDataInfo) {
 			int currData = rptDataInfo.getCurrentData();
 			// -999 marks a reading with no data, so it is not sent.
-			if (currData == -999) {
+			if (currData == LogicDef.DATA_REPORT_ERROR_DATA) {
 				continue;
 			}
 
@@ -629,8 +632,8 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 						boolean preNeedReport = true;
 						// For bind type 501 the state is still updated, but it is reported only if
 						// the bound device's infrared cache entry is at most 15 s old.
-						if (sensorDevInfo.getBindDevType() == 501) {
-							SignalManager.InfraredCacheInfo infraredCacheInfo = (SignalManager.InfraredCacheInfo) SignalManager.instance().getInfraredCache().get(sensorDevInfo.getBindDevID());
+						if (sensorDevInfo.getBindDevType() == SensorTypeDef.SENSOR_DEV_TV) {
+							SignalManager.InfraredCacheInfo infraredCacheInfo = SignalManager.instance().getInfraredCache().get(sensorDevInfo.getBindDevID());
 							long currentTime = System.currentTimeMillis();
 							if (infraredCacheInfo == null || (infraredCacheInfo != null && (currentTime - infraredCacheInfo.time) > 15000)) { // 电视15秒前的信号
 								if (infraredCacheInfo == null) {
@@ -710,14 +713,14 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 	private void reportToCloudTCP(Vector<IDataRptMsg> vecDataRpt) {
 		JSONObject jSynReq = new JSONObject();
 		ICommand cmd = 
-				ICommand.makeJsonCMD((short)8962, 0, jSynReq, null, false);
+				ICommand.makeJsonCMD(CmdDef.CMD_DSWITCH_CTR_IMPORTANT_REPORT_REQ, 0, jSynReq, null, false);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 
 	private void reportToRemoteUDP(Vector<IDataRptMsg> vecDataRpt) {
 		int ctrlDevID = SystemSetting.getInstance().getCtrlId();
 		ICommand cmd = 
-				ICommand.makeUDPRptCMD((short)0, 100, vecDataRpt, ctrlDevID);
+				ICommand.makeUDPRptCMD((short)0, ConstDef.SERVER_CTRL_TEST_RPT, vecDataRpt, ctrlDevID);
 		CommunicationService.getInstance().sendCmd(cmd);
 	}
 		
@@ -735,24 +738,24 @@ public class DataReporter extends Thread implements SensorStatusObserver{
 	public int getSensorDataType(int subDevType) {
 		int factor = -1;
 		switch (subDevType) {
-		case 8:
-			factor = 3;
+		case SensorTypeDef.SENSOR_LIGHT:
+			factor = SensorTypeDef.LUX;
 			break;
 			
-		case 10:
-			factor = 1;
+		case SensorTypeDef.SENSOR_SOUND:
+			factor = SensorTypeDef.DB;
 			break;
 			
-		case 15:
-			factor = 9;
+		case SensorTypeDef.SENSOR_INFRARED_CHECK:
+			factor = SensorTypeDef.IRCHK;
 			break;
 
-		case 70:
-			factor = 4;
+		case SensorTypeDef.SENSOR_TEMHUM_FILTER_TEM:
+			factor = SensorTypeDef.CTG;
 			break;
 
-		case 71:
-			factor = 6;
+		case SensorTypeDef.SENSOR_TEMHUM_FILTER_HUM:
+			factor = SensorTypeDef.HUM;
 			break;
 			
 		}

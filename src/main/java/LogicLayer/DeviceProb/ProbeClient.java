@@ -1,5 +1,6 @@
 package LogicLayer.DeviceProb;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
@@ -44,7 +45,7 @@ public class ProbeClient {
 	 * Probe packets go out as UDP to this port, both multicast and unicast. Devices answer by
 	 * opening a TCP connection to listenPort.
 	 */
-	private static final int multicastPort = 5759;
+	private static final int multicastPort = ConstDef.CTRL_NODE_PEOB_DEVICE_PORT;
 	/**
 	 * This destination SN means any device; with it, the SN filter in handleRecvMsg accepts every
 	 * reply.
@@ -370,7 +371,7 @@ public class ProbeClient {
 
 					// 到此，确定了本机ip
 					// 解析子网
-					short prefixlen = (short) interfaceAddress.getNetworkPrefixLength();
+					short prefixlen = interfaceAddress.getNetworkPrefixLength();
 
 					if (Thread.currentThread().isInterrupted())
 						return;

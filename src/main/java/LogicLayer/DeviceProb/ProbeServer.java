@@ -1,5 +1,6 @@
 package LogicLayer.DeviceProb;
 
+import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
@@ -39,7 +40,7 @@ public class ProbeServer extends ILogicHandler {
     private Thread multicastRcvThread = null;
     private Thread sendThread = null;
 
-    private int multicastPort = 5759;
+    private int multicastPort = ConstDef.CTRL_NODE_PEOB_DEVICE_PORT;
     private MulticastSocket multicastSocket = null;
     private InetAddress group = null;
     private ProbeServerInfo probeServerInfo;
@@ -338,9 +339,9 @@ public class ProbeServer extends ILogicHandler {
             probeServerInfo.setLocalPort(socket.getLocalPort());
             String strJson = JSON.toJSONString(probeServerInfo);
             // Encoded with the platform default charset.
-            byte[] tt = strJson.getBytes();
+            byte[] jsonBytes = strJson.getBytes();
             Logger.d(TAG, "probe server send msg -- " + strJson);
-            socket.getOutputStream().write(tt, 0, tt.length);
+            socket.getOutputStream().write(jsonBytes, 0, jsonBytes.length);
             socket.close();
         } catch (IOException e) {
             Logger.w(TAG, "failed to open or close socket to - " + address.toString());

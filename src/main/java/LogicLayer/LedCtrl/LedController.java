@@ -1,7 +1,9 @@
 package LogicLayer.LedCtrl;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.os.Handler;
@@ -58,7 +60,7 @@ public class LedController {
         for (Map.Entry<Short, SensorDevInfo> entry : sensorDevInfoMap.entrySet()) {
             SensorDevInfo devInfo = entry.getValue();
             // 传感器类型为2201，且未指定房间或与传入房间相同时才设置
-            if (devInfo.getSensorType() == 2201
+            if (devInfo.getSensorType() == SensorTypeDef.SENSOR_DEV_MULTI
                     && (devInfo.getRoomID() == roomID || roomID <= 0)) {
                 // 请求设置生效范围内传感器的灯状态
                 CmdInterface.instance().setSensorLedStatus(devInfo.getBindCtrlNodeID(), devInfo.getMacAddress(),
@@ -80,11 +82,11 @@ public class LedController {
     private LedController(int deviceType) {
         // Only device types 0, 5 and 6 drive the LED; for other types the state stack is still
         // kept, but no state is started or stopped.
-        isEffected = (deviceType == 0)
-                || (deviceType == 5)
-                || (deviceType == 6);
+        isEffected = (deviceType == LogicDef.DEVICE_CTRL)
+                || (deviceType == LogicDef.DEVICE_CTRLNODE)
+                || (deviceType == LogicDef.DEVICE_CTRL_RETAIL);
         // Type 0 falls back to DISABLED (LED black), every other type to NORMAL (steady blue).
-        defaultLedState = deviceType == 0 ? LedState.DISABLED : LedState.NORMAL;
+        defaultLedState = deviceType == LogicDef.DEVICE_CTRL ? LedState.DISABLED : LedState.NORMAL;
 
         // Auto-stop tasks are posted to the main looper, so stopState from a timeout runs on the
         // UI thread.

@@ -4,7 +4,9 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.NodeClnCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.services.MessageDef;
 import LogicLayer.services.MessageService;
 
 import android.content.Intent;
@@ -55,8 +57,8 @@ public class DefenceWarnManager {
 
 		int controllerID = SystemSetting.getInstance().getCtrlId();
 
-		CmdInterface.instance().reportCtrlServerMsg(controllerID, 4, "", roomID, devID, type);
-		NodeClnCmdInterface.instance().issueMessageToNodes(4, "", null);
+		CmdInterface.instance().reportCtrlServerMsg(controllerID, MessageDef.MSG_BREAK_IN_ALARM, "", roomID, devID, type);
+		NodeClnCmdInterface.instance().issueMessageToNodes(MessageDef.MSG_BREAK_IN_ALARM, "", null);
 		MessageService.instance().handleLocalBreakInMsg();
 	}
 
@@ -80,7 +82,7 @@ public class DefenceWarnManager {
 			intent.putExtra(ROOM_ID, roomID);
 			intent.putExtra(DEV_ID, devID);
 			intent.putExtra(OP_TYPE, type);
-			intent.setAction("com.android.turingcat.defence.device.warn");
+			intent.setAction(LogicDef.ACTION_DEFENCE_DEVICE_WARN);
 			App.context.sendBroadcast(intent);
 		}
 	}
@@ -130,8 +132,8 @@ public class DefenceWarnManager {
 		
 		int controllerID = SystemSetting.getInstance().getCtrlId();
 		
-		CmdInterface.instance().reportCtrlServerMsg(controllerID, 4, "");
-		NodeClnCmdInterface.instance().issueMessageToNodes(4, "", null);
+		CmdInterface.instance().reportCtrlServerMsg(controllerID, MessageDef.MSG_BREAK_IN_ALARM, "");
+		NodeClnCmdInterface.instance().issueMessageToNodes(MessageDef.MSG_BREAK_IN_ALARM, "", null);
 		MessageService.instance().handleLocalBreakInMsg();
 		Logger.d("defenceWarning", "triggerSmartLinkWarn ");
 		Logger.fv("defenceWarning triggerSmartLinkWarn   triggerSmartLinkWarn ");

@@ -1,12 +1,16 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.TriggerHeader;
 import LogicLayer.SignalManager.IrDB.AirKeysInfo;
@@ -18,6 +22,7 @@ import LogicLayer.ThirdProtocol.onvif.OnvifDevice;
 import LogicLayer.ThirdProtocol.onvif.OnvifDeviceUtil;
 import LogicLayer.ThirdProtocol.rtsp.RtspClient;
 import LogicLayer.ThirdProtocol.rtsp.RtspManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.UpdateManager.UpdateManager;
 import LogicLayer.Util.DefenceHelper;
 import LogicLayer.Util.HttpUtil;
@@ -119,7 +124,7 @@ public class CloudService  extends ILogicHandler {
             nRet = -1;
         } else {
             // Device type 0x0107 skips the curProfID check entirely.
-            if(deviceType == 0x0107) {// 0x0107 地暖
+            if(deviceType == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING) {// 0x0107 地暖
                 nRet = mSwitchDevice.handleSwitchFloorHeat(deviceID, sender, false, state);
             } else {
                 // The scene check applies only when the request names curProfID. A mismatch with
@@ -425,13 +430,13 @@ public class CloudService  extends ILogicHandler {
                         doCameraCtrl(mobileId, onvifDevice, rtspClient, 7, -speed);
                         break;
                     case 8:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 8, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 8, speed);
                         break;
                     case 9:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 9, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 9, speed);
                         break;
                     case 10:
-                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 10, (float) (speed));
+                        doCameraCtrl(mobileId, onvifDevice, rtspClient, 10, speed);
                         break;
                         default:
                             Logger.d("rtsp", "指令:" + operation +"错误");
@@ -810,7 +815,7 @@ public class CloudService  extends ILogicHandler {
                         // The broadcast goes out only after the new validFlag is stored, so
                         // receivers read the updated value.
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.triggerchange");
+                        intent.setAction(LogicDef.ACTION_TRIGGER_DB_CHANGE);
                         App.context.sendBroadcast(intent);
                         nRet = 0;
                     }
@@ -865,7 +870,7 @@ public class CloudService  extends ILogicHandler {
         }
         // Same reply-id rule as sendCmd (request id + 16384). This ack reports sender 1 and
         // receiver 0 and echoes the request's mid.
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck, null,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck, null,
                 false);
 
         int transSeq = 0;
@@ -901,7 +906,7 @@ public class CloudService  extends ILogicHandler {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck,
                 null,
                 false);
 
@@ -935,7 +940,7 @@ public class CloudService  extends ILogicHandler {
             e.printStackTrace();
         }
 
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, jsonAck,
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, jsonAck,
                 null,
                 false);
 
@@ -967,7 +972,7 @@ public class CloudService  extends ILogicHandler {
         }
         // The reply command id is the request id plus 16384, e.g. 5634 becomes 22018. Every id
         // dispatched above is below 16384, so the sum still fits in a short.
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 16384), 0, json, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0, json, null, false);
 
         // The request cookie is echoed as the transaction sequence so the reply can be matched to
         // its request. It falls back to 0 when the request carried none.
@@ -988,121 +993,121 @@ public class CloudService  extends ILogicHandler {
         // so no handler touches settings or the database mid-restore. The refusal still goes out
         // as a normal reply.
         if(SystemSetting.getInstance().isRestoring()) {
-            nRet = -20020;
+            nRet = ErrorDef.ERR_SYNC_DATA_RESTORER;
             sendCmd(nRet, nCmdID, recvMsg);
             return;
         }
         switch (nCmdID) {
-            case 5634:
+            case CmdDef.CMD_SET_ROOM_PROFILE:
                 nRet = handleSetRoomProfile(recvMsg);
                 break;
-            case 5636:
+            case CmdDef.CMD_SWITCH_ROOM_PROFILE:
                 nRet = handleSwitchProfile(recvMsg);
                 break;
-            case 5753:
+            case CmdDef.CMD_SYN_MUSIC_LIST:
                 nRet = handleSynMusicList(recvMsg);
                 break;
-            case 5754:
+            case CmdDef.CMD_PLAY_MUSIC_LIST:
                 nRet = handlePlayMusicList(recvMsg);
                 break;
-            case 5656:
+            case CmdDef.CMD_SWITCH_RROFILE_SET:
                 nRet = handleSwitchProfileSet(recvMsg);
                 break;
-            case 5676:
+            case CmdDef.CMD_SWITCH_DEVICE_STATE:
                 nRet = handleSwitchAir(recvMsg);
                 break;
-            case 5680:
+            case CmdDef.CMD_SWITCH_SIMPLE_DEVICE_STATE:
                  nRet = handleSwitchSimpleDevice(recvMsg);
                 break;
-            case 5746:
+            case CmdDef.CMD_SWITCH_DEVICES_PROFILE:
                 nRet = handleSwitchDevicesProfile(recvMsg);
                 break;
-            case 5704:
+            case CmdDef.CMD_SET_SMARTLINK:
                 nRet = handleSetSmartLinkRule(recvMsg);
                 break;
 
-            case 5714:
+            case CmdDef.CMD_ADD_SMARTLINK:
                 nRet = handleAddSmartLinkRule(recvMsg);
                 break;
-            case 5705:
+            case CmdDef.CMD_DELETE_SMARTLINK:
                 nRet = handleDeleteSmartLinkRule(recvMsg);
                 break;
-            case 5709:
+            case CmdDef.CMD_SET_TRIGGER_TEMPLATE_HEADER:
                 nRet = handleSetTaiggerTemplateControl(recvMsg);
                 break;
-            case 5663: // 情景模板列表
-            case 5737: // 布防状态
+            case CmdDef.CMD_GET_RROFILE_TEMPLATE_LIST: // 情景模板列表
+            case CmdDef.CMD_GET_MONITOR_STATUS: // 布防状态
                 // 应答同局域网
-                CommunicationService.getInstance().sendCmd(ICommand.makeJsonCMD((short) (nCmdID + 16384), 0,
+                CommunicationService.getInstance().sendCmd(ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), 0,
                         CtrlSettingService.getInstance().handleClientCtrlOperation(nCmdID, 0, recvMsg), null, false),
                         recvMsg.getCookieInt());
                 return;
-            case 5738:
+            case CmdDef.CMD_SET_MONITOR_STATUS:
                 nRet = handleSetMonitorStatus(recvMsg);
                 break;
-            case 5732:
+            case CmdDef.CMD_SET_DELAY_DEFENCE:
                 nRet = handleSetDelayDefence(recvMsg);
                 break;
-            case 5763:
+            case CmdDef.CMD_MOBILE_CAMERA_REQ:
                 nRet = handleCameraCtrl(recvMsg);
                 break;
 
-            case 9481:
+            case CmdDef.CMD_MAIN_MOBILE_P2P_MB2CTRL_TRANSFER_REQ:
                 nRet = handleRecSdpAndToken(recvMsg);
                 break;
 
-            case 9482:// 控制收到移动端发来的CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ
+            case CmdDef.CMD_MAIN_MOBILE_P2P_CTRL2MB_TRANSFER_REQ:// 控制收到移动端发来的CMD_REGLOGIN_P2P_CTRL2MB_TRANSFER_REQ
                 nRet = handleMobileRecSdpBack(recvMsg);
                 break;
             // The message, token and card cases below leave nRet at 0, so the reply reports
             // success whatever those calls did.
-            case 9474:
+            case CmdDef.CMD_MAIN_DELIVER_ONLINEMSG_DOWN_REQ:
                 MessageService.instance().handleOlineMsg(recvMsg);
                 break;
-            case 9475: // 离线推送消息
+            case CmdDef.CMD_MAIN_DELIVER_OFFLINEMSG_DOWN_REQ: // 离线推送消息
                 handleOfflineMsg(recvMsg);
                 break;
-            case 9476:
+            case CmdDef.CMD_MAIN_UPDATE_TOKEN_DOWN_REQ:
                 JSONObject json  = recvMsg.getJson();
                 if(json != null) {
                     SystemSetting.getInstance().getCtrlDeviceInfo().setConnectToken(json.optString("token"));
                 }
                 break;
-            case 9478: // 控制设置token
+            case CmdDef.CMD_MAIN_UPDATE_CLIENT_TOKEN_DOWN_REQ: // 控制设置token
                 JSONObject jsonToken = recvMsg.getJson();
                 if(jsonToken != null) {
                     SystemSetting.getInstance().setToken(jsonToken.optString("token"));
                 }
                 break;
-            case 5702: // 快捷模式
+            case CmdDef.CMD_SET_SMARTLINK_CUTSHORT: // 快捷模式
                 nRet = handleTriggerSmartLinkCutShort(recvMsg);
                 break;
-            case 9483:// 关闭音视频
+            case CmdDef.CMD_MAIN_TRANSFER_P2P_MB2CTRL_DISCONNECT_REQ:// 关闭音视频
                 nRet = handleCloseIceClient(recvMsg);
                 break;
-            case 5747:// 空调设置不变
+            case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE:// 空调设置不变
                 nRet = handleChangeAirConditionalStable(recvMsg);
                 break;
             // The three software-update commands build and send their own ack with extra fields,
             // so they return here. Falling through would send a second, generic reply for the same
             // request.
-            case 10242:
+            case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SILENT_UPDATE_REQ:
                 handleSettingSilentUpdateCtrlReq(nCmdID, recvMsg);
                 return;
-            case 10243:
+            case CmdDef.CMDCODE_RESERVED_FOR_SILENT_UPDATE_REQ:
                 handleGetSilentUpdateStatasReq(nCmdID, recvMsg);
                 return;
-            case 10241:
+            case CmdDef.CMDCODE_RESERVED_FOR_CTRL_SOFT_UPDATE_CTRL_REQ:
                 handleCtrlSoftUpdateCtrl(nCmdID, recvMsg);
                 return;
             // 房间CMD处理开始
             case 5683: // 房间也中是否显示
                 nRet = handleRomeShowRomteControl(recvMsg);
                 break;
-            case 5684:
+            case CmdDef.CMD_SET_ONE_ROOM:
                 nRet = handleSetOneRoom(recvMsg);
                 break;
-            case 5685:
+            case CmdDef.CMD_DELETE_ONE_ROOM:
                 nRet = handleDeleteOneRoom(recvMsg);
                 break;
              /*
@@ -1112,16 +1117,16 @@ public class CloudService  extends ILogicHandler {
                 nRet = handleChangeFamilyDevices(recvMsg);
                 break;
 
-            case 5674: // 添加设备
+            case CmdDef.CMD_SET_ONE_DEVICE: // 添加设备
                 nRet = handleAddDevice(recvMsg);
                 break;
-            case 5675: // 删除设备
+            case CmdDef.CMD_DELETE_ONE_DEVICE: // 删除设备
                 nRet = handleDeleteDevice(recvMsg);
                 break;
-            case 5721:     // 卡片控制，添加
+            case CmdDef.CMD_ADD_CARD_PACKAGE:     // 卡片控制，添加
                 handAddCard(recvMsg);
                 break;
-            case 5728:   // 卡片控制，删除
+            case CmdDef.CMD_DELETE_CARD_PACKAGE:   // 卡片控制，删除
                 deleteCard(recvMsg);
                 break;
             // An unknown command id is still answered, with errorCode 0, because nRet keeps its
@@ -1171,7 +1176,7 @@ public class CloudService  extends ILogicHandler {
                 DatabaseOperate.instance().deleteCard(cardContent.cardData);
                 // After the card row is deleted, rule maps referring to that card id under device
                 // type 6001 are marked unusable.
-                DatabaseOperate.instance().updateRuleMapUsableStatusByDeviceID(6001, cardContent.cardId, false);
+                DatabaseOperate.instance().updateRuleMapUsableStatusByDeviceID(TriggerFactor.SENSOR_CARDHOLDER, cardContent.cardId, false);
             }
 
         } catch (JSONException e) {

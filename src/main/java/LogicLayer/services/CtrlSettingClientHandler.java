@@ -1,11 +1,14 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICommand;
 import Communication.communit.ILogicHandler;
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SignalManager.MatchModelInfo;
 
 import android.content.Context;
@@ -49,7 +52,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
 		Logger.fv("receive from cloud, cmd: 0x"+ Integer.toHexString(nCmdID) + "\t msg: " +  recvMsg.toString());
 		JSONObject json;
 		switch (nCmdID) {
-            case 12293:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ:
                 {
                     json = recvMsg.getJson();
                     if(json != null)
@@ -70,7 +73,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                         	}
                         	String roomName = "";
                         	// roomName is filled only for -20004 and stays empty otherwise.
-                        	if(-20004 == errorCode) {
+                        	if(ErrorDef.ERR_DEVICE_EXIST == errorCode) {
                         		roomName = json.getString("roomName");
                         	}
                         	if(deviceAddCallBack != null) {
@@ -83,7 +86,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                     }
                 break;
                 }
-            case 12305:
+            case CmdDef.CMD_CTRL_SETTING_REPORT_DISCOVERY_IPC_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null)
@@ -104,10 +107,10 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             break;
             }
-            case 12362:
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_PUSH_MSG_REQ:
                 handleSettingUpdatePushReq(recvMsg);
                 break;
-            case 12355:{
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_RESULT_REQ:{
             	json = recvMsg.getJson();
                 if(json != null){
                     try {
@@ -119,7 +122,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                     	intent.putExtra("resultReq", 1);
                     	// -20019 carries only "selects". Every other code, failures included, must
                     	// carry sn and state, or nothing is broadcast.
-                    	if(errorCode == -20019){
+                    	if(errorCode == ErrorDef.ERR_SYNC_DATA_SELECT){
                     		String selects = json.getString("selects");
                     		intent.putExtra("selects", selects);
                     	}else{
@@ -135,7 +138,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12354:{
+            case CmdDef.CMD_CTRL_SETTING_BACKUP_RESULT_REQ:{
             	json = recvMsg.getJson();
                 if(json != null){
                     try {
@@ -151,7 +154,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12308:
+            case CmdDef.CMD_CTRL_SETTING_REPORT_IR_RECONGNISE_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null){
@@ -179,7 +182,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
                 }
             }
             break;
-            case 12368:
+            case CmdDef.CMD_CTRL_SETTING_RPT_485_REGIST_REQ:
             {
                 json = recvMsg.getJson();
                 if(json != null) {
@@ -205,7 +208,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
 			e.printStackTrace();
 		}
 		
-		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), serverID, json, null, false);
+		ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), serverID, json, null, false);
 		// A null cookie is answered with sequence 0.
 		int transSeq = 0;
 		Integer transSeqInteger = recvMsg.getCookieInt();
@@ -224,7 +227,7 @@ public class CtrlSettingClientHandler extends ILogicHandler {
         String msgcontent = json.optString("msgcontent");
         String version = json.optString("version");
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.action.ctrl.update");
+        intent.setAction(LogicDef.ACTION_CTRL_UPDATE);
         intent.putExtra("msgcontent", msgcontent);
         intent.putExtra("version", version);
         intent.putExtra("status", status);

@@ -1,6 +1,8 @@
 package LogicLayer.services;
 
 import Communication.CommunicationService;
+import Communication.ConstDef.ErrorDef;
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
@@ -10,11 +12,14 @@ import Communication.log.Logger;
 
 import LogicLayer.BackupRestore.DeviceRestorer;
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlLanServer.IClientValidator;
+import LogicLayer.CtrlLanServer.LanCmdDef;
 import LogicLayer.DataReport.Dev485.FloorHeatingHandler;
 import LogicLayer.DataReport.Dev485.FloorHeatingPannelContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.KeySignalInfo;
 import LogicLayer.Domain.ModityDeviceInfo;
@@ -118,13 +123,13 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         short nCmdID = recvMsg.getHeader().commandID;
         // LAN requests are served only when the device type is 0 or 6. That type is read once, in
         // the constructor. Any other type answers every request, login included, with -1005.
-        if ((devType == 6) || (devType == 0)) {
+        if ((devType == LogicDef.DEVICE_CTRL_RETAIL) || (devType == LogicDef.DEVICE_CTRL)) {
             // nCmdID is a short. Masking with 0xFFFF prints it as an unsigned 16-bit value, so
             // high IDs do not show up as negative.
             Logger.fv(String.format("receive request from client: %d, cmd: 0x%04X, message: %s", clientID, nCmdID&0xFFFF, recvMsg));
             // 4622 is the only command accepted from a client that has not logged in. A login
             // without a JSON body leaves jsonAck null.
-            if (nCmdID == 4622) {  // 客户端连接认证
+            if (nCmdID == LanCmdDef.CMD_LAN_LOGIN_REQ) {  // 客户端连接认证
                 JSONObject json = recvMsg.getJson();
                 if (json != null) {
                     jsonAck = clientLogin(clientID, json);
@@ -138,7 +143,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     // While key_defence is true, the control commands listed in controlCmd get
                     // -50096 before the restore gate is even checked.
                     if (checkDefence(nCmdID)) {
-                        jsonAck = getCommonAck(-50096);
+                        jsonAck = getCommonAck(ErrorDef.ERR_DEFANCE_CONTROL);
                     } else {
                         // Checks run in a fixed order: defence, then the restore gate, then the
                         // control table, then the settings table. A handler that returns null
@@ -156,18 +161,18 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                         // handleQueryOneSmartLinkList, and a JSON failure in
                         // handleQueryDeviceState or handleQueryOneRoomState.
                         if (jsonAck == null) {
-                            jsonAck = getCommonAck(-1005);
+                            jsonAck = getCommonAck(ErrorDef.ERR_NOT_SUPPORT);
                         }
                     }
                 } else { // 客户端未认证, 返回错误
-                    jsonAck = getCommonAck(-1004);
+                    jsonAck = getCommonAck(ErrorDef.ERR_NOT_LOGIN);
                 }
             }
         } else {
-            jsonAck = getCommonAck(-1005);  // 不支持LAN访问
+            jsonAck = getCommonAck(ErrorDef.ERR_NOT_SUPPORT);  // 不支持LAN访问
         }
         // 返回响应数据
-        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + 0x4000), clientID, jsonAck, null, false);
+        ICommand cmd = ICommand.makeJsonCMD((short) (nCmdID + CmdDef.ACK_OFFSET), clientID, jsonAck, null, false);
         // The request's cookie goes back as the transaction sequence of the reply.
         int transSeq = recvMsg.getCookieInt();
         CommunicationService.getInstance().sendCmdToClient(2, cmd, transSeq);
@@ -182,154 +187,154 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     private JSONObject handleClientSettingOperation(short nCmdID, int serverID, JsonMessage recvMsg){
         JSONObject jsonAck = null;
         switch (nCmdID){
-            case 5680:
+            case CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ:
                 jsonAck = handleSettingSimpleDeviceStateReq(recvMsg);
                 break;
-            case 5750:
+            case CmdDef.CMD_CTRL_SWITCH_LIGHT_CONTROLLER_STATE_REQ:
                 jsonAck = handleLightControllerDeviceReq(recvMsg);
                 break;
-            case 5751:
+            case CmdDef.CMD_CTRL_QUERY_LIGHT_CONTROLLER_STATE_REQ:
                 jsonAck = handleSettingGetLightControllerStateReq(recvMsg);
                 break;
-            case 5752:
+            case CmdDef.CMD_CTRL_QUERY_LIGHT_CONTROLLER_DETAIL_REQ:
                 jsonAck = handleSettingGetLightControllerProfileReq(recvMsg);
                 break;
-            case 12289:
+            case CmdDef.CMD_CTRL_SETTING_ADD_ROOM_REQ:
                 jsonAck = handleAddRoomReq(recvMsg);
                 break;
-            case 12290:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_ROOM_REQ:
                 jsonAck = handleDeleteRoomReq(recvMsg);
                 break;
-            case 12291:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_ROOM_REQ:
                 jsonAck = handleModifyRoomReq(recvMsg);
                 break;
-            case 12292:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ:
                 jsonAck = handleAddDeviceBeginReq(serverID, recvMsg);
                 break;
-            case 12293:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_END_REQ:
                 jsonAck = handleAddDeviceEndReq(recvMsg);
                 break;
-            case 12294:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_CANCEL_REQ:
                 jsonAck = handleAddDeviceCancelReq(recvMsg);
                 break;
-            case 12295:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_REQ:
                 jsonAck = handleModifyDeviceReq(recvMsg);
                 break;
-            case 12296:
+            case CmdDef.CMD_CTRL_SETTING_KEY_STUDY_REQ:
                 jsonAck = handleStudyKeySignalReq(serverID, recvMsg);
                 break;
-            case 12297:
+            case CmdDef.CMD_CTRL_SETTING_DOWNLOAD_LIB_REQ:
                 jsonAck = handleDownLoadIRFileReq(serverID, recvMsg);
                 break;
-            case 12302:
+            case CmdDef.CMD_CTRL_SETTING_BIND_OUTLET_REQ:
                 jsonAck = handleBindOutletReq(recvMsg);
                 break;
-            case 12303:
+            case CmdDef.CMD_CTRL_SETTING_SET_SITUATION_REQ:
                 jsonAck = handleSetSituationReq(recvMsg);
                 break;
-            case 12304:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_REQ:
                 jsonAck = handleDeleteDeviceReq(recvMsg);
                 break;
-            case 12306:
+            case CmdDef.CMD_CTRL_SETTING_GET_STUDY_SIGNAL_STATUS_REQ:
                 jsonAck = handleGetStudySignalStatusReq(recvMsg);
                 break;
-            case 12307:
+            case CmdDef.CMD_CTRL_SETTING_IR_RECONGNISE_REQ:
                 jsonAck = handleRecongnizeIRCode(serverID, recvMsg);
                 break;
-            case 12309:
+            case CmdDef.CMD_CTRL_SETTING_ADD_DEV_WITHOUT_REMOTE_REQ:
                 jsonAck = handleAddDevWithoutRemote(serverID, recvMsg);
                 break;
-            case 12310:
+            case CmdDef.CMD_CTRL_SETTING_ADD_IPC_REQ:
                 jsonAck = handleAddIPC(recvMsg);
                 break;
-            case 12311:
+            case CmdDef.CMD_CTRL_SETTING_SET_ROOMSENSOR_ALTERNATE_REQ:
                 jsonAck = handleSetRoomSensorAlternate(recvMsg);
                 break;
-            case 12312:
+            case CmdDef.CMD_CTRL_SETTING_GET_ROOMSENSOR_ALTERNATE_REQ:
                 jsonAck = handleGetRoomSensorAlternate(recvMsg);
                 break;
-            case 12318:
+            case CmdDef.CMD_CTRL_SETTING_MODE_COMMON_ROOM_REQ:
                 jsonAck = handleChangeCommonModeSettingReq(recvMsg);
                 break;
-            case 12319:
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_COMMON_REQ:
                 jsonAck = handleResetCommonModeReq(recvMsg);
                 break;
-            case 12320:
+            case CmdDef.CMD_CTRL_SETTING_MODE_GET_ROOM_REQ:
                 jsonAck = handleGetRoomModeReq(recvMsg);
                 break;
-            case 12321:
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_ONE_DEVICE_REQ:
                 jsonAck = handleChangeOneDeviceModeReq(recvMsg);
                 break;
-            case 12322:
+            case CmdDef.CMD_CTRL_SETTING_MODE_RESET_ONE_REQ:
                 jsonAck = handleResetOneModeReq(recvMsg);
                 break;
-            case 12323:
+            case CmdDef.CMD_CTRL_SETTING_MODE_CHANGE_REQ:
                 jsonAck = handleChangeModeReq(recvMsg);
                 break;
-            case 12324:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_LED_STATE_REQ:
                 jsonAck = handleSetSensorLedStateReq(recvMsg);
                 break;
-            case 12325:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_PROPERTY_REQ:
                 jsonAck = handleSetSensorPropertyReq(recvMsg);
                 break;
-            case 12326:
+            case CmdDef.CMD_CTRL_SETTING_GET_SENSOR_PROPERTY_REQ:
                 jsonAck = handleGetSensorPropertyReq(recvMsg);
                 break;
-            case 12327:
+            case CmdDef.CMD_CTRL_SETTING_SET_CTRL_FREQSPOT_REQ:
                 jsonAck = handleSettingSetCtrlFrequencySpotReq(recvMsg);
                 break;
-            case 12328:
+            case CmdDef.CMD_CTRL_SETTING_GET_CTRL_FREQSPOT_REQ:
                 jsonAck = handleGettingGetCtrlFrequencySpotReq(recvMsg);
                 break;
-            case 12329:
+            case CmdDef.CMD_CTRL_SETTING_SET_OUTLET_THRESHOLD_REQ:
                 jsonAck = handleSettingSetOutletThresholdReq(recvMsg);
                 break;
-            case 12333:
+            case CmdDef.CMD_CTRL_SETTING_HINT_HOME_CONTROL_DEVICE_REG:
                 jsonAck = handleHintHomeControlSensor(recvMsg);
                 break;
-            case 12349:
+            case CmdDef.CMD_CTRL_SETTING_SET_BACKUP_REQ:
                 jsonAck = handleBackupReq(serverID, recvMsg);
                 break;
-            case 12350:
+            case CmdDef.CMD_CTRL_SETTING_SET_RESTORE_REQ:
                 jsonAck = handleRestoreReq(serverID, recvMsg);
                 break;
-            case 12351:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_STATUS_REQ:
                 jsonAck = handleRestoreStatusReq(serverID, recvMsg);
                 break;
-            case 12352:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_CANCEL_REQ:
                 jsonAck = handleRestoreCancelReq(recvMsg);
                 break;
-            case 12353:
+            case CmdDef.CMD_CTRL_SETTING_RESTORE_RESTART_REQ:
                 jsonAck = handleRestoreRestartReq(serverID, recvMsg);
                 break;
-            case 12359:
+            case CmdDef.CMD_CTRL_SETTING_BIND_DEVICE_REQ:
                 jsonAck = handleBindDeviceReq(recvMsg);
                 break;
-            case 12360:
+            case CmdDef.CMD_CTRL_SETTING_ADD_SIGNAL_DEVICE_REQ:
                 jsonAck = handleAddSignalDeviceReq(serverID, recvMsg);
                 break;
-            case 12361:
+            case CmdDef.CMD_CTRL_SETTING_UPDATE_MSG_REQ:
                 jsonAck = handleSettingUpdateCtrlReq(recvMsg);
                 break;
-            case 12363:
+            case CmdDef.CMD_CTRL_SETTING_MODIFY_DEVICE_LIST_REQ:
                 jsonAck = handleModifyDeviceListReq(recvMsg);
                 break;
-            case 12364:
+            case CmdDef.CMD_CTRL_SETTING_DELETE_DEVICE_LIST_REQ:
                 jsonAck = handleDeleteDeviceListReq(recvMsg);
                 break;
-            case 12365:
+            case CmdDef.CMD_CTRL_SETTING_GET_BRANDS_REQ:
                 jsonAck = handleSettingGetBrandsReq(recvMsg);
                 break;
-            case 12366:
+            case CmdDef.CMD_CTRL_SETTING_SILENT_UPDATE_REQ:
                 jsonAck = handleSettingSilentUpdateReq(recvMsg);
                 break;
-            case 12367:
+            case CmdDef.CMD_CTRL_SETTING_CHANGE_485_TYPE_REQ:
                 jsonAck = handleChange485DeviceType(recvMsg);
                 break;
-            case 12369:
+            case CmdDef.CMD_CTRL_SETTING_SET_SENSOR_lIGHT_CONTROLLER_REQ:
                 jsonAck =  handleSettingLightControllerReq(recvMsg);
                 break;
-            case 12370:
+            case CmdDef.CMD_PREVIEW_LIGHT_CONTROLLER_PROFILE_REQ:
                 jsonAck = handlePreviewLightControllerProfileReq(recvMsg);
                 break;
         }
@@ -342,13 +347,13 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     JSONObject handleClientCtrlOperation(short nCmdID, int serverID, JsonMessage recvMsg){
         JSONObject jsonAck = null;
         switch (nCmdID){
-            case 4621:
+            case CmdDef.CMD_CTRL_QUERY_USER_INFO_REQ:
                 jsonAck = handleQueryUserInfo(recvMsg);
                 break;
-            case 5633:
+            case CmdDef.CMD_CTRL_QUERY_ONE_SITUATION_REQ:
                 jsonAck = handleRoomProfile(recvMsg);
                 break;
-            case 5636:
+            case CmdDef.CMD_SWITCH_ROOM_PROFILE:
                 // The result of handleSwitchProfile is ignored, and the ack is always 0.
                 handleSwitchProfile(recvMsg);
                 try {
@@ -358,37 +363,37 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 5639:
+            case CmdDef.CMD_CTRL_QUERY_ALL_PROFILES_LIST_REQ:
                 jsonAck = handleQuerySituationList(recvMsg);
                 break;
-            case 5656:
+            case CmdDef.CMD_CTRL_SWITCH_RROFILE_SET_REG:
                 jsonAck = handleSwitchProfileSet(recvMsg);
                 break;
-            case 5663:
+            case CmdDef.CMD_CTRL_QUERY_RROFILE_TEMPLATE_LIST_REQ:
                 jsonAck = handleQueryProfileTemplateList(recvMsg);
                 break;
-            case 5664:
+            case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_RROFILE_REQ:
                 jsonAck = handleQueryAllRoomProfile(recvMsg);
                 break;
-            case 5665:
+            case CmdDef.CMD_CTRL_QUERY_ROOM_ACTIVE_RROFILE_REQ:
                 jsonAck = handleQueryRoomActiveProfile(recvMsg);
                 break;
-            case 5673:
+            case CmdDef.CMD_CTRL_QUERY_ONE_DEVICE_REQ:
                 jsonAck = handleQueryOneDevie(recvMsg);
                 break;
-            case 5676:
+            case CmdDef.CMD_CTRL_SWITCH_DEVICE_STATE_REG:
                 jsonAck = handleSettingSwitchDeviceReq(recvMsg);
                 break;
-            case 5679:
+            case CmdDef.CMD_CTRL_QUERY_ALL_DEVICE_LIST_REQ:
                 jsonAck = handleQueryAllDevieList(recvMsg);
                 break;
-            case 5683:
+            case CmdDef.CMD_CTRL_QUERY_ONE_ROOM_REQ:
                 jsonAck = handleQueryOneRoom(recvMsg);
                 break;
-            case 5688:
+            case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_LIST_REQ:
                 jsonAck = handleQueryAllRoomList(recvMsg);
                 break;
-            case 5702:
+            case CmdDef.CMD_SET_SMARTLINK_CUTSHORT:
                 // The trigger's outcome is not reported; the ack is always 0.
                 handleTriggerSmartLinkCutShort(recvMsg);
                 try {
@@ -398,25 +403,25 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 5703:
+            case CmdDef.CMD_CTRL_QUERY_ONE_SMARTLINK_REQ:
                 jsonAck = handleQueryOneSmartLinkList(recvMsg);
                 break;
-            case 5710:
+            case CmdDef.CMD_CTRL_QUERY_SMARTLINK_LIST_REQ:
                 jsonAck = handleQueryAllSmartLinkList(recvMsg);
                 break;
-            case 5712:
+            case CmdDef.CMD_CTRL_QUERY_SMARTLINK_IDS_REQ:
                 jsonAck = handleQuerySmartLinkIDList(recvMsg);
                 break;
-            case 5733:
+            case CmdDef.CMD_CTRL_QUERY_ROOM_STATE_REQ:
                 jsonAck = handleQueryOneRoomState(recvMsg);
                 break;
             case 5734:
                 jsonAck = handleCanelWarning(recvMsg);
                 break;
-            case 5737:
+            case CmdDef.CMD_GET_MONITOR_STATUS:
                 jsonAck = handleGetMonterStatus(recvMsg);
                 break;
-            case 5738: {
+            case CmdDef.CMD_SET_MONITOR_STATUS: {
                 // Unlike the neighbouring delegates, 5738 returns the monitor state result as its
                 // errorCode.
                 int code = handleSetMonitorState(recvMsg);
@@ -428,10 +433,10 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 }
                 break;
             }
-            case 5745:
+            case CmdDef.CMD_CTRL_QUERY_DEVICES_STATE_REQ:
                 jsonAck = handleQueryDeviceState(recvMsg);
                 break;
-            case 5747:
+            case CmdDef.CMD_CHANGE_AIR_CONDITIONAL_STABLE:
                 // The outcome is not reported; the ack is always 0.
                 handleChangeAirConditionalSatble(recvMsg);
                 try {
@@ -441,19 +446,19 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                     e.printStackTrace();
                 }
                 break;
-            case 12298:
+            case CmdDef.CMD_CTRL_SETTING_CTRL_SIMPLE_DEVICE_REQ:
                 jsonAck = handleCtrlSimpleDeviceReq(recvMsg);
                 break;
-            case 12299:
+            case CmdDef.CMD_CTRL_SETTING_CTRL_AIR_DEVICE_REQ:
                 jsonAck = handleCtrlAirDeviceReq(recvMsg);
                 break;
-            case 12300:
+            case CmdDef.CMD_CTRL_SETTING_EMITE_RF_SIGNAL_REQ:
                 jsonAck = handleEmiteRFSignalReq(serverID, recvMsg);
                 break;
-            case 12301:
+            case CmdDef.CMD_CTRL_SETTING_ADD_WEBCONTROLLER_REQ:
                 jsonAck = handleAddWebControllerReq(recvMsg);
                 break;
-            case 12342:
+            case CmdDef.CMD_CTRL_QUERY_CTRL_INFO_REQ:
                 jsonAck = handleQueryCtrlInfo(recvMsg);
                 break;
         }
@@ -519,7 +524,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
      * Answers -1005 for every command without reading it.
      */
     public JSONObject handleClientOperation(short nCmdID, int serverID, JsonMessage recvMsg) {
-        return getCommonAck(-1005);
+        return getCommonAck(ErrorDef.ERR_NOT_SUPPORT);
     }
 
     /**
@@ -534,40 +539,40 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 switch (cmd) {
                     // Callback IDs are request IDs plus 0x4000. For example, 21005 answers 4621
                     // (user info) and 22017 answers 5633 (room profile).
-                    case 20997:
+                    case CmdDef.CMD_REGLOGIN_CTRLDEV_QUERYINFO_ACK:
                         Logger.d("TEST:*******查询中控信息CLOUD:" + json);
                         break;
-                    case 21005:
+                    case CmdDef.CMD_CTRL_QUERY_USER_INFO_ACK:
                         Logger.d("TEST:*******查询用户信息CLOUD:" + json);
                         break;
-                    case 22017:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_SITUATION_ACK:
                         Logger.d("TEST:******测试查询情景单个模式CLOUD:" + json);
                         break;
-                    case 22023:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_PROFILES_LIST_ACK:
                         Logger.d("TEST:******测试查询情景模式列表CLOUD:" + json);
                         break;
-                    case 22047:
+                    case CmdDef.CMD_CTRL_QUERY_RROFILE_TEMPLATE_LIST_ACK:
                         Logger.d("TEST:******情景模式模板列表CLOUD" + json);
                         break;
-                    case 22048:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_RROFILE_ACK:
                         Logger.d("TEST:*******查询所有房间当前所处的情景模式CLOUD:" + json);
                         break;
-                    case 22057:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_DEVICE_ACK:
                         Logger.d("TEST:******测试查询单个设备CLOUD:" + json);
                         break;
-                    case 22063:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_DEVICE_LIST_ACK:
                         Logger.d("TEST:******测试查询所有设备CLOUD:" + json);
                         break;
-                    case 22067:
+                    case CmdDef.CMD_CTRL_QUERY_ONE_ROOM_ACK:
                         Logger.d("TEST:******测试查询单个房间CLOUD:" + json);
                         break;
-                    case 22072:
+                    case CmdDef.CMD_CTRL_QUERY_ALL_ROOM_LIST_ACK:
                         Logger.d("TEST:******测试查询所有房间CLOUD:" + json);
                         break;
-                    case 22117:
+                    case CmdDef.CMD_CTRL_QUERY_ROOM_STATE_ACK:
                         Logger.d("TEST:*******查询房间信息CLOUD:" + json);
                         break;
-                    case 22129:
+                    case CmdDef.CMD_CTRL_QUERY_DEVICES_STATE_ACK:
                         Logger.d("TEST:*******查询设备状态信息CLOUD:" + json);
                         break;
                     default:
@@ -735,7 +740,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = roomContent.getJsonObject();
         } else {
             jsonAck = new JSONObject();
-            nRet = -20001;
+            nRet = ErrorDef.ERR_ADDROOM_REACH_MAX;
         }
         try {
             jsonAck.put("errorCode", nRet);
@@ -771,7 +776,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             roomContentAck = ctrlSetting.modifyRoom(roomID, roomType, roomName, ctrlNode, hintHome, hintRemoteControl);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck;
         if (roomContentAck != null) {
@@ -779,7 +784,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         } else {
             jsonAck = new JSONObject();
             if (nRet == 0) {
-                nRet = -20008;
+                nRet = ErrorDef.ERR_ROOM_NOT_EXIST;
             }
         }
         try {
@@ -806,7 +811,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.addDeviceBegin(serverID, deviceID, qrID, type, roomID, wall, 0, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -888,14 +893,14 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
 
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         SensorApplianceContent content = nRet == 0 ? ctrlSetting.modityDevice(info) : null;
         // If modityDevice returns null, the answer is -20011. Otherwise it is the updated device
         // JSON with errorCode 0.
         if (content == null) {
             if (nRet == 0) {
-                nRet = -20011;
+                nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
             }
         } else {
             jsonAck = content.getJsonObject();
@@ -927,7 +932,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -954,7 +959,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.studyKeySignal(serverID, 0, deviceID, qrID, type, roomID, wall, keyType, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1044,7 +1049,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             nRet = sessionRet[1];
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1069,7 +1074,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck = content.getJsonObject();
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         if (jsonAck == null) {
             jsonAck = new JSONObject();
@@ -1091,7 +1096,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         // positive, the outlet is bound. Any other mix unbinds, with both values passed as given;
         // this includes a zero ID or only one ID absent.
         if (deviceID < 0 && plugeID < 0) {
-            nRet = -20011;
+            nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else if (deviceID > 0 && plugeID > 0) {
             nRet = ctrlSetting.bindOutlet(deviceID, plugeID);
         } else {
@@ -1135,7 +1140,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             session = ctrlSetting.startRecongnize(serverID, deviceID, qrID, type, roomID, wall, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1161,7 +1166,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             ctrlSetting.addDevWithoutRemote(serverID, deviceID, qrID, type, roomID, wall, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         try {
             jsonAck = new JSONObject();
@@ -1186,11 +1191,11 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             String host = json.optString("host");
             // Only -1 from connectIPC maps to -20015. Any other result answers 0.
             if (ctrlSetting.connectIPC(session, IPCName, url, uuid, userName, password, host) == -1) {
-                nRet = -20015;
+                nRet = ErrorDef.ERR_IPC_CONNECT_FAILED;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            nRet = -20009;
+            nRet = ErrorDef.ERR_JSON_PARSE_FAILED;
         }
         try {
             jsonAck = new JSONObject();
@@ -1309,7 +1314,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         try {
             // If no mode exists for this sid and roomId, the answer is -20010 with no mode fields.
             if (situationContent == null) {
-                nRet = -20010;
+                nRet = ErrorDef.ERR_SITUATION_NOT_EXIST;
                 jsonAck = new JSONObject();
             } else {
                 jsonAck = situationContent.getJsonObject();
@@ -1383,7 +1388,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck.put("errorCode", 0);
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1440,7 +1445,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1481,7 +1486,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             frequencySpot = json.getInt("frequencySpot");
         } catch (JSONException e) {
             e.printStackTrace();
-            return getCommonAck(-20009);
+            return getCommonAck(ErrorDef.ERR_JSON_PARSE_FAILED);
         }
         JSONObject jsonAck = new JSONObject();
         try {
@@ -1489,7 +1494,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // afterwards. A missing frequencySpot answers -20009 and applies nothing.
             CmdInterface.instance().setCtrlFrequencySpot((short) frequencySpot);
             Intent statusIntent = new Intent();
-            statusIntent.setAction("com.android.turingcat.freq.changed");
+            statusIntent.setAction(LogicDef.ACTION_FREQ_CHANGED);
             App.context.sendBroadcast(statusIntent);
 
             jsonAck.put("errorCode", 0);
@@ -1521,8 +1526,8 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             int threshold = json.getInt("threshold");
             // The threshold is capped at 8000 before the short cast. No lower bound is applied, so
             // a negative value passes through unchanged.
-            if (threshold > 8000) {
-                threshold = 8000;
+            if (threshold > LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA) {
+                threshold = LogicDef.OUTLET_THRESHOLD_MAX_VALUE_MA;
             }
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) deviceID);
             if (sensorDevInfo == null) {
@@ -1538,7 +1543,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             DatabaseOperate.instance().updateSensorDevInfo(sensorDevInfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            return getCommonAck(-20009);
+            return getCommonAck(ErrorDef.ERR_JSON_PARSE_FAILED);
         }
         try {
             jsonAck.put("errorCode", 0);
@@ -1595,10 +1600,10 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 // The push goes to LAN clients only when CommunicationService reports connection 0
                 // as not connected and the device type is 0 or 6. Unlike devType, this type is
                 // read fresh on each request.
-                if (!CommunicationService.getInstance().isConnected(0) && (SystemSetting.getInstance().getDeviceType() == 0 || SystemSetting.getInstance().getDeviceType() == 6)) {
+                if (!CommunicationService.getInstance().isConnected(0) && (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL)) {
                     // This broadcasts through getInstance(), the most recently constructed
                     // instance, to its validated clients.
-                    getInstance().broadcast2Clients(5680, jsonObject);
+                    getInstance().broadcast2Clients(CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ, jsonObject);
                 }
             }
         }
@@ -1621,7 +1626,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         if (state != null) {
             // Type 263 goes to the floor-heating handler, and every other type goes to the air
             // handler. A request without state answers -1 and switches nothing.
-            if (deviceType == 263) {
+            if (deviceType == SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING) {
                 mSwitchDevice.handleSwitchFloorHeat(deviceID, sender, true, state);
             } else {
                 mSwitchDevice.handleSwitchAir(deviceID, sender, true, state);
@@ -1685,7 +1690,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             DatabaseOperate operate = DatabaseOperate.instance();
             List<LightStatusContent> lightStatusList = operate.queryLightStatus(deviceID);
             List<LightProfileDictContent> effects = DatabaseOperate.instance().queryLightProfileDict();
-            effects.add(0, new LightProfileDictContent(999, ""));
+            effects.add(0, new LightProfileDictContent(LightStatusContent.PROFILE_NONE, ""));
             JSONArray lightStateArray = new JSONArray();
             for (LightStatusContent lightStatus : lightStatusList) {
                 lightStateArray.put(lightStatus.toJSONObject());
@@ -1703,7 +1708,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             List<LightProfileDictContent> effects = DatabaseOperate.instance().queryLightProfileDict();
             // An entry with ID 999 and an empty name is placed ahead of the dictionary profiles.
             // The reply has no errorCode.
-            effects.add(0, new LightProfileDictContent(999, ""));
+            effects.add(0, new LightProfileDictContent(LightStatusContent.PROFILE_NONE, ""));
             JSONArray profiles = new JSONArray();
             for (LightProfileDictContent lightProfileDictContent : effects) {
                 profiles.put(lightProfileDictContent.getJsonObject());
@@ -1841,7 +1846,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             for (SensorApplianceContent sensorApplianceContent : list) {
                 // Devices with this SN are left out. Each listed device carries only its ID and
                 // its modification timestamp.
-                if (!"00-00-00-00-FF-FE".equals(sensorApplianceContent.SN)) {
+                if (!LogicDef.RATAIL_RF_MAC.equals(sensorApplianceContent.SN)) {
                     JSONObject jsonSensor = sensorApplianceContent.getJsonObject();
 
                     JSONObject device = new JSONObject();
@@ -1937,7 +1942,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         }
         SituationContent situationContent = DatabaseOperate.instance().situationQueryBySId(profileID);
         if (situationContent == null) {
-            return getCommonAck(-20010);
+            return getCommonAck(ErrorDef.ERR_SITUATION_NOT_EXIST);
         }
         List<SituationDetailContent> situationDetailContentList = DatabaseOperate.instance().situationDetailQuery(profileID, -1, -1);
         JSONObject jsonObject = situationContent.getJsonObject();
@@ -2147,11 +2152,11 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
                 // floor-heating panels. Any other type reports only sender 7 and keyType. keyType
                 // is 502 when the device is not in the cache or getDevOpenStatus() is 0, and 501
                 // otherwise.
-                if (541 == sensorApplianceContent.type || 542 == sensorApplianceContent.type) {
+                if (SensorTypeDef.SENSOR_DEV_AIR_CONDITION == sensorApplianceContent.type || SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT == sensorApplianceContent.type) {
 
                     JSONObject state = SignalManager.instance().getCacheAirConInfo(deviceId).toDeviceState().getJsonObject();
                     jsonObject.put("state", state);
-                } else if (263 == sensorApplianceContent.type) {
+                } else if (SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING == sensorApplianceContent.type) {
                     List<FloorHeatingPannelContent> pannelContents = DatabaseOperate.instance().getFloorHeatingPannel(sensorApplianceContent.SN);
                     JSONObject state = FloorHeatingHandler.getFloorHeatingStatesJson(pannelContents);
                     jsonObject.put("state", state);
@@ -2180,17 +2185,17 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             int roomId = json.getInt("roomID");
             // PM2.5 is read for room 0 rather than the requested room, so every room reports the
             // same PM2.5 value.
-            int pm25 = App.logicService.getDataReporter().getRoomAverageRptData((short) 0, (byte) 7);
-            float _temp = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 4);
-            float _hum = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 6);
-            float _light = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 3);
-            float _noise = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 1);
-            float _hags = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, (byte) 8);
+            int pm25 = App.logicService.getDataReporter().getRoomAverageRptData((short) 0, SensorTypeDef.PM2);
+            float _temp = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.CTG);
+            float _hum = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.HUM);
+            float _light = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.LUX);
+            float _noise = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.DB);
+            float _hags = App.logicService.getDataReporter().getRoomAverageRptData((short) roomId, SensorTypeDef.HGAS);
             // -999 from the data reporter marks a missing reading, and it is sent as -1.
-            if (pm25 == -999) {
+            if (pm25 == LogicDef.DATA_REPORT_ERROR_DATA) {
                 pm25 = -1;
             }
-            if (_temp == -999) {
+            if (_temp == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _temp = -1;
             } else {
                 // Temperature arrives in hundredths and is rounded half up to a whole number. For
@@ -2200,10 +2205,10 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             BigDecimal b = new BigDecimal(_temp);
             int temp = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_hum == -999) {
+            if (_hum == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hum = -1;
             } else {
-                _hum = (float) (_hum / 100);
+                _hum = _hum / 100;
             }
             BigDecimal b1 = new BigDecimal(_hum);
             // Humidity, noise and harmful gas are divided by 100 and scaled to two decimals, then
@@ -2211,24 +2216,24 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // Light is not divided.
             int hum = b1.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_light == -999) {
+            if (_light == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _light = -1;
             }
             BigDecimal b2 = new BigDecimal(_light);
             int light = b2.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_noise == -999) {
+            if (_noise == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _noise = -1;
             } else {
-                _noise = (float) (_noise / 100);
+                _noise = _noise / 100;
             }
             BigDecimal b3 = new BigDecimal(_noise);
             int noise = b3.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
 
-            if (_hags == -999) {
+            if (_hags == LogicDef.DATA_REPORT_ERROR_DATA) {
                 _hags = -1;
             } else {
-                _hags = (float) (_hags / 100);
+                _hags = _hags / 100;
             }
             BigDecimal b4 = new BigDecimal(_hags);
             int hags = b4.setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
@@ -2377,7 +2382,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
     }
 
     //防布防状态下的控制指令
-    static short[] controlCmd = {5680, 5656, 5676, 5636, 5702};
+    static short[] controlCmd = {CmdDef.CMD_CTRL_SWITCH_SIMPLE_DEVICE_STATE_REQ, CmdDef.CMD_CTRL_SWITCH_RROFILE_SET_REG, CmdDef.CMD_CTRL_SWITCH_DEVICE_STATE_REG, CmdDef.CMD_SWITCH_ROOM_PROFILE, CmdDef.CMD_SET_SMARTLINK_CUTSHORT};
 
     /**
      * 判断是否已经布防  true:已布防
@@ -2407,7 +2412,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             jsonAck.put("errorCode", nRet);
         } catch (JSONException e) {
             try {
-                jsonAck.put("errorCode", -20009);
+                jsonAck.put("errorCode", ErrorDef.ERR_JSON_PARSE_FAILED);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -2512,7 +2517,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             // While a restore runs, only the restore status, cancel and restart commands (12351 to
             // 12353) get through. Every other command, queries included, is answered with -20020.
             // Login is handled before this gate and is never blocked by it.
-            short[] cmdIDs = {12351, 12352, 12353};
+            short[] cmdIDs = {CmdDef.CMD_CTRL_SETTING_RESTORE_STATUS_REQ, CmdDef.CMD_CTRL_SETTING_RESTORE_CANCEL_REQ, CmdDef.CMD_CTRL_SETTING_RESTORE_RESTART_REQ};
             boolean isFlag = true;
             for (short cmd : cmdIDs) {
                 if (cmd == nCmdID) {
@@ -2521,7 +2526,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             }
             if (isFlag) { // 不是恢复相关的则返回正在恢复
                 Logger.fi("|CMD| ", "ErrorDef.ERR_SYNC_DATA_RESTORER");
-                int nRet = -20020;
+                int nRet = ErrorDef.ERR_SYNC_DATA_RESTORER;
                 jsonAck = new JSONObject();
                 try {
                     jsonAck.put("errorCode", nRet);
@@ -2543,7 +2548,7 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
         // positive, they are bound. Any other mix, including a zero, unbinds with both values as
         // given.
         if (deviceID < 0 && bindID < 0) {
-            nRet = -20011;
+            nRet = ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else if (deviceID > 0 && bindID > 0) {
             nRet = ctrlSetting.bindDevice(deviceID, bindID);
         } else {

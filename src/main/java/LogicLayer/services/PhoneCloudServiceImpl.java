@@ -2,8 +2,10 @@ package LogicLayer.services;
 
 import Communication.JsonProtocol.JsonMessage;
 
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.SignalManager.SignalManager;
+import LogicLayer.Trigger.TriggerFactor;
 import LogicLayer.Util.SPUtils;
 
 import android.content.Intent;
@@ -175,7 +177,7 @@ public class PhoneCloudServiceImpl {
             try {
                 // 更新缓存空调状态
                 int deviceType = json.getInt("deviceType");
-                if (deviceType == 541) {
+                if (deviceType == SensorTypeDef.SENSOR_DEV_AIR_CONDITION) {
                     int deviceID = json.getInt("deviceID");
                     JSONObject jsonDevState = json.optJSONObject("state");
                     DeviceState devState = new DeviceState(jsonDevState);
@@ -332,7 +334,7 @@ public class PhoneCloudServiceImpl {
             if(cardContent != null){
                 db.deleteCard(cardContent.cardData);
                 // mark card rule usable attr.
-                db.updateRuleMapUsableStatusByDeviceID(6001, cardContent.cardId, false);
+                db.updateRuleMapUsableStatusByDeviceID(TriggerFactor.SENSOR_CARDHOLDER, cardContent.cardId, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package Communication.communit.Server;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.Client.ClientHeartBeatService;
@@ -45,7 +46,7 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 				//检测空间
 				//增加空间
 				if (m_nNodeRcvPos + rcvSize > m_NodeRcvBuffer.length) {
-					m_NodeRcvBuffer = rellocBytes(m_NodeRcvBuffer, m_nNodeRcvPos + rcvSize);
+					m_NodeRcvBuffer = reallocBytes(m_NodeRcvBuffer, m_nNodeRcvPos + rcvSize);
 					if (m_NodeRcvBuffer == null) {
 						Logger.fe("|CMD| ", "NODE relloc bytes failed !!!");
 						return;
@@ -105,11 +106,10 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		short cmdID = 4354;
-		return ICommand.makeJsonCMD(cmdID, serverId, json, cbHandler, false);
+		return ICommand.makeJsonCMD(CmdDef.CMD__HEARTBEAT_REQ, serverId, json, cbHandler, false);
 	}
 	
-	private byte[] rellocBytes(byte[] existBuff, int newSize) {
+	private byte[] reallocBytes(byte[] existBuff, int newSize) {
 		int extendSize = newSize - existBuff.length;
 		int size = (extendSize / 8192 + (extendSize % 8192 == 0 ? 0 : 1)) * 8192 + existBuff.length;
 		byte[] allocBytes = new byte[size];
@@ -158,13 +158,13 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 				Logger.fd("|CMD| ", "NODE handleRecvMsg CMD:0x" + Integer.toHexString(cmd));
 				if(handleHeartBeat(serverID, jsonMsg)) {
 					//心跳消息不需要透传至logicHandler层
-					if(head.commandID > 0x4000) {
+					if(head.commandID > ICommand.ACKCMDID) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}
 				} else {
 					//处理接收到的消息
-					if(head.commandID > 0x4000) {
+					if(head.commandID > ICommand.ACKCMDID) {
 						//平台命令作为应答消息处理，包头不修改
 						m_Transaction.commitTrans(jsonMsg.getCookieInt(), cmd, jsonMsg.getJson());
 					}else {
@@ -183,9 +183,9 @@ public class CtrlNodeRcvHandler implements IRecvHandler {
 	private boolean handleHeartBeat(int serverID, JsonMessage jsonMsg) {
 		boolean isHeartBeat = true;
 		short  nCmdID = jsonMsg.getHeader().commandID;
-		if(4354 == nCmdID) {
+		if(CmdDef.CMD__HEARTBEAT_REQ == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatReq(serverID, jsonMsg);
-		} else if(20738 == nCmdID) {
+		} else if(CmdDef.CMD__HEARTBEAT_ACK == nCmdID) {
 			m_Client_HeartBeatService.handleHeartBeatAck(serverID, jsonMsg);
 		} else {
 			//不是心跳消息

@@ -4,6 +4,8 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.NodeSrvCmdHandler;
 import LogicLayer.CmdInterface.NodeSrvCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.text.TextUtils;
@@ -19,7 +21,7 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 	SensorApplianceContent applianceMusic;
 	public CtrlSettingHandler(int devID, String qrCode, int devType, int roomID, int wall, ISessionEndCallback callback) {
 		this.callback = callback;
-		DeviceDictContent deviceDictContent = DatabaseOperate.instance().deviceDictDetailQuery(1521);
+		DeviceDictContent deviceDictContent = DatabaseOperate.instance().deviceDictDetailQuery(SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR);
 		appliance = DatabaseOperate.instance().deviceDetailQueryByFactorId(deviceDictContent.deviceDictId);
 		if(appliance == null){
 			appliance = generateDevice(devType, roomID, wall,1);
@@ -52,12 +54,12 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 			}}); 
 		int deviceType = SystemSetting.getInstance().getDeviceType();
 		
-		if(deviceType == 0){//控制器增加一台音乐设备
+		if(deviceType == LogicDef.DEVICE_CTRL){//控制器增加一台音乐设备
 			applianceMusic = DatabaseOperate.instance().deviceDetailQueryByFactorId(1522);
 			if(applianceMusic != null){
 				DatabaseOperate.instance().applianceDelete(applianceMusic);
 			}
-			applianceMusic = generateDevice(1522, appliance.roomId, appliance.wall,1);
+			applianceMusic = generateDevice(SensorTypeDef.DEV_TYPE_TURINGCAT_MUSIC, appliance.roomId, appliance.wall,1);
 			NodeSrvCmdInterface.instance().reportAddDeviceEnd(clientID, sessionID, 0, applianceMusic ,new NodeSrvCmdHandler(){
 
 				@Override
@@ -74,12 +76,12 @@ public class CtrlSettingHandler extends DeviceSettingHadlerBase{
 	}
 
 	@Override
-	public void handleResult(int arg0, int arg1) {
+	public void handleResult(int receiveType, int result) {
 		
 	}
 	
 	@Override
-	public void stopHandle(boolean arg0) {
+	public void stopHandle(boolean isSuccess) {
 		
 	}
 

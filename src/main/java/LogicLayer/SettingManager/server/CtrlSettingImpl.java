@@ -1,15 +1,18 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.LightCmdInterface;
 import LogicLayer.DataReport.LightController;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceManager.SensorDevInfo;
 import LogicLayer.DeviceManager.SensorRankingContent;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.DeviceState;
 import LogicLayer.Domain.KeySignalInfo;
 import LogicLayer.Domain.ModityDeviceInfo;
@@ -160,8 +163,7 @@ public class CtrlSettingImpl {
      */
     public int addDeviceBegin(int session, int ctrl_device_id, String SN, int device_type, int room_id, int wall, int brand_idx, int timeout) {
         ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, ctrl_device_id, SN, device_type, room_id, wall, timeout);
-        int new_session = settingSessionMng.beginSission(session, handler, brand_idx, timeout);
-        return new_session;
+        return settingSessionMng.beginSission(session, handler, brand_idx, timeout);
     }
 
     public int addDeviceEnd(SensorApplianceContent info, int session) {
@@ -236,7 +238,7 @@ public class CtrlSettingImpl {
      * after the session is registered.
      */
     public int studyKeySignal(int session, int ctrl_device_id, int device_id, String SN, int device_type, int room_id, int wall, int signal_id, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 3, device_id, SN, device_type, room_id, wall);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_STUDY_KEY, device_id, SN, device_type, room_id, wall);
         int new_session = settingSessionMng.beginSission(session, handler, ctrl_device_id, timeout);
         StudyKeySettingHandler handler1 = (StudyKeySettingHandler) handler;
         handler1.startStudy(signal_id);
@@ -257,7 +259,7 @@ public class CtrlSettingImpl {
                 ((RecongnizeIRCodeHandler) session_info.handler).downLoadIRFile(deviceID, type, modelID);
                 new_session = session;
             } else {
-                ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 1, deviceID, qrID, type, roomID, wall);
+                ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_RECONGNIZE_IRCODE, deviceID, qrID, type, roomID, wall);
                 new_session = settingSessionMng.beginSission(serverID, handler, 0, timeout);
                 RecongnizeIRCodeHandler recongnizeIRCodeHandler = (RecongnizeIRCodeHandler) handler;
                 recongnizeIRCodeHandler.downLoadIRFile(deviceID, type, modelID);
@@ -318,7 +320,7 @@ public class CtrlSettingImpl {
             signal_id = ((EmiteRFSignalSettingHandler) session_info.handler).emiteRFSignal(keyType);
             new_session = session;
         } else {
-            ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 4, deviceID, qrID, type, roomID, wall);
+            ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_EMITE_RF, deviceID, qrID, type, roomID, wall);
             new_session = settingSessionMng.beginSission(serverID, handler, 0, timeout);
             EmiteRFSignalSettingHandler handler1 = (EmiteRFSignalSettingHandler) handler;
             signal_id = handler1.emiteRFSignal(keyType);
@@ -349,7 +351,7 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(device_id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             applianceContent.relateId = relate_id;
             applianceContent.modifyTime = new Date();
@@ -380,7 +382,7 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             int relateId = applianceContent.relateId;
             applianceContent.relateId = -1;
@@ -407,10 +409,10 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(device_id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
             if(!isBindDeviceType(applianceContent)){
-                return -1005;
+                return ErrorDef.ERR_NOT_SUPPORT;
             }
             applianceContent.relateId = relate_id;
             applianceContent.modifyTime = new Date();
@@ -444,10 +446,10 @@ public class CtrlSettingImpl {
         DatabaseOperate databaseOperate = DatabaseOperate.instance();
         SensorApplianceContent applianceContent = databaseOperate.sensorApplianceQueryById(id);
         if (applianceContent == null) {
-            return -20011;
+            return ErrorDef.ERR_DEVICE_NOT_EXIST;
         } else {
         	if(!isBindDeviceType(applianceContent)){
-        		return -1005;
+        		return ErrorDef.ERR_NOT_SUPPORT;
         	}
             int relateId = applianceContent.relateId;
             applianceContent.relateId = -1;
@@ -465,7 +467,7 @@ public class CtrlSettingImpl {
             }
             // Only when the system device type is 6 are all warnings cancelled after unbinding.
             int deviceType = SystemSetting.getInstance().getDeviceType();
-            if(deviceType == 6){
+            if(deviceType == LogicDef.DEVICE_CTRL_RETAIL){
                 MessageService.instance().canelAllWarning();
             }
             return 0;
@@ -477,11 +479,11 @@ public class CtrlSettingImpl {
      */
     private boolean isBindDeviceType(SensorApplianceContent applianceContent){
 
-        if(applianceContent.type == 161
-                || applianceContent.type == 163
-                || applianceContent.type == 164
-                || applianceContent.type == 165
-                || applianceContent.type == 166){
+        if(applianceContent.type == SensorTypeDef.SENSOR_DEV_SWICH_PANEL
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT
+                || applianceContent.type == SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT){
             return true;
         }
         return false;
@@ -499,15 +501,13 @@ public class CtrlSettingImpl {
     }
 
     public int startRecongnize(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 1, deviceId, SN, type, brandId, brandIdx);
-        int session = settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
-        return session;
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_RECONGNIZE_IRCODE, deviceId, SN, type, brandId, brandIdx);
+        return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
     public int addDevWithoutRemote(int ctrlDeviceId, int deviceId, String SN, int type, int brandId, int brandIdx, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 2, deviceId, SN, type, brandId, brandIdx);
-        int session = settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
-        return session;
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_NONE_REMOTE, deviceId, SN, type, brandId, brandIdx);
+        return settingSessionMng.beginSission(ctrlDeviceId, handler, 0, timeout);
     }
 
     /**
@@ -602,7 +602,7 @@ public class CtrlSettingImpl {
      * returned, and the method always returns 0.
      */
     public int addSignalDevice(int session, String commId, int device_type, int device_id, int brandIdx, List<KeySignalInfo> keySignalInfos) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, 7, -1, commId, device_type, device_id, brandIdx);
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(settingSessionMng, SessionHandlerFactory.SESSION_BUSSINESS_ADD_SIGNAL_DEVICE, -1, commId, device_type, device_id, brandIdx);
         settingSessionMng.beginSission(session, handler, 0, 0);
         SignalDeviceSettingHandler handler1 = (SignalDeviceSettingHandler) handler;
         handler1.setKeySignals(keySignalInfos);
@@ -659,7 +659,7 @@ public class CtrlSettingImpl {
                     int left = remaining.decrementAndGet();
                     if (isSuccess(data) && left == 0) {
                         Intent intent = new Intent();
-                        intent.setAction("com.android.turingcat.action.syncsituation");
+                        intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                         App.context.sendBroadcast(intent);
                     }
                     if (isSuccess(data)) {
@@ -733,7 +733,7 @@ public class CtrlSettingImpl {
             public boolean handleCallBack(short cmd, JSONObject data) {
                 if (isSuccess(data)) {
                     Intent intent = new Intent();
-                    intent.setAction("com.android.turingcat.action.syncsituation");
+                    intent.setAction(LogicDef.ACTION_SYNC_SITUATION);
                     App.context.sendBroadcast(intent);
                     ReportRecordUtils.reportSuccessRecord(2);
                 }
@@ -777,18 +777,16 @@ public class CtrlSettingImpl {
     }
 
     public int startBackup(int session, int timeout) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(5);
-        int new_session = settingSessionMng.beginSission(session, handler, 0, timeout);
-        return new_session;
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(SessionHandlerFactory.SESSION_BUSSINESS_BACKUP);
+        return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
     /**
      * The session id is returned boxed as an Integer.
      */
     public Object restoringStatus(int session, int timeout, int syncTypeValue, int syncSsid) {
-        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(6,syncTypeValue,syncSsid);
-        int new_session = settingSessionMng.beginSission(session, handler, 0, timeout);
-        return new_session;
+        ISessionHandler handler = SessionHandlerFactory.getSessionHandler(SessionHandlerFactory.SESSION_BUSSINESS_RESTORE,syncTypeValue,syncSsid);
+        return settingSessionMng.beginSission(session, handler, 0, timeout);
     }
 
     /**
@@ -833,8 +831,8 @@ public class CtrlSettingImpl {
             // Clients get the refreshed light status only when no profile id is given and the
             // system device type is 0 or 6.
             if(lampProfileId == -1){
-                if(SystemSetting.getInstance().getDeviceType() == 0
-                        ||SystemSetting.getInstance().getDeviceType() == 6){
+                if(SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL
+                        ||SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL){
                     newLightStatusContent = DatabaseOperate.instance().queryLightStatus(devId, groupId);
                     JSONObject jsonObject = newLightStatusContent.toJSONObject();
                     CtrlSettingService.getInstance().broadcast2Clients(12369, jsonObject);

@@ -1,10 +1,12 @@
 package LogicLayer.SettingManager.server;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.Util.BytesUtil;
 import Communication.log.Logger;
 
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.CtrlNFCInfo;
 import LogicLayer.Domain.SensorNFCInfo;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
@@ -94,11 +96,11 @@ public class NFCHandler {
     }
 
     public int handleDataIO(Intent intent, boolean needSave) {
-        int result = -20006;
+        int result = ErrorDef.ERR_READ_FAILED;
         if (appliance != null
-            && (appliance.type == 2201
-            || appliance.type == 151
-            || appliance.type == 152)
+            && (appliance.type == SensorTypeDef.SENSOR_DEV_MULTI
+            || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+            || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK)
             && NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             SensorNFCInfo sensorNFCInfo = readTag(detectedTag);
@@ -112,13 +114,13 @@ public class NFCHandler {
                     SensorDevInfo sensor_db = ctrlDeviceInfo.getSensorDevInfoByMac(sensorMac);
                     if (null != sensor_db && !SystemSetting.getInstance().isTestMode()) {
                         existRoomID = sensor_db.getRoomID();
-                        result = -20004;
+                        result = ErrorDef.ERR_DEVICE_EXIST;
                     }
                     else {
                         if (writeTag(detectedTag, getWriteData(), 16)) {
                             appliance.SN = BytesUtil.macByte2String(sensorMac);
-                            if (appliance.type == 151
-                                || appliance.type == 152)
+                            if (appliance.type == SensorTypeDef.SENSOR_DEV_SMART_LOCK
+                                || appliance.type == SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK)
                                 appliance.modelId = "0";
                             appliance.sensorAbility = sensorNFCInfo.sensorAbility;
                             if (needSave) {
@@ -127,13 +129,13 @@ public class NFCHandler {
                             result = 0;
                         }
                         else
-                            result = -20005;
+                            result = ErrorDef.ERR_WRITE_FAILED;
                     }
                 }
             }
         }
         else
-            result = -20007;
+            result = ErrorDef.ERR_NFCDEV_WRONG;
 
         return result;
     }

@@ -5,8 +5,10 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.ReportRecordUtils;
 import LogicLayer.DeviceProb.ProbeServer;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.Domain.ApplianceDeviceSimpleInfo;
 import LogicLayer.Domain.RoomProfileSimpleInfo;
 import LogicLayer.Domain.TriggerHeader;
@@ -155,7 +157,7 @@ public abstract class App extends Application {
         initLogicService();
 
         IntentFilter filter = new IntentFilter("com.turingcat.ctr.login");
-        filter.addAction("com.android.turingcat.ctrl.statuschange");
+        filter.addAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
         registerReceiver(broadcastReceiver, filter);
 
         updateForConnectivity(this);
@@ -170,14 +172,14 @@ public abstract class App extends Application {
             if (intent.getAction().equals("com.turingcat.ctr.login")) {
                 ctrlID = SystemSetting.getInstance().getCtrlId();
                 initAfterLogin();
-            } else if (intent.getAction().equals("com.android.turingcat.ctrl.statuschange")) {
+            } else if (intent.getAction().equals(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE)) {
                 checkCtrlStatus();
             }
         }
     };
 
     public static void checkCtrlStatus() {
-        if (SystemSetting.getInstance().getDeviceType() == 6) {
+        if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
             UserStatusInfo info = SystemSetting.getInstance().getUserStatusInfo();
             if (info == null) {
                 LedController.getInstance().startState(LedState.NOT_BINDED);
@@ -217,15 +219,15 @@ public abstract class App extends Application {
         NetworkInfo net = conn.getActiveNetworkInfo();
         if (net != null && net.isConnectedOrConnecting()) {
             Logger.fv("|CONNECT| ", "network connected");
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 LedController.getInstance().stopState(LedState.DISCONNECTED);
             }
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().isControllerType()) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().isControllerType()) {
                 ProbeServer.getInstance().restart();
             }
         } else {
             Logger.fv("|CONNECT| ", "There's no network connectivity");
-            if (SystemSetting.getInstance().getDeviceType() == 5 || SystemSetting.getInstance().getDeviceType() == 6) {
+            if (SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRLNODE || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_CTRL_RETAIL) {
                 LedController.getInstance().startState(LedState.DISCONNECTED);
             }
         }
@@ -312,20 +314,20 @@ public abstract class App extends Application {
         repeaterRoom.roomId = -1;
         rooms.add(repeaterRoom);
         final List<ApplianceDeviceSimpleInfo> devices_all = new ArrayList<>();
-        final int[] ituationNum = {0, 0};
-        ituationNum[0] = rooms.size();
+        final int[] situationNum = {0, 0};
+        situationNum[0] = rooms.size();
         for (RoomContent room : rooms) {
             List<SensorApplianceContent> devices = operate.deviceQuery(room.roomId, -1, -1);
-            ituationNum[1] = ituationNum[1] + devices.size();
+            situationNum[1] = situationNum[1] + devices.size();
             for (SensorApplianceContent appliance : devices) {
                 Logger.fi("|DATA_REPORT| ", "设备信息上报云端  设备类型" + appliance.type + " 设备名称" + appliance.name + "设备sn" + appliance.SN);
                 CmdInterface.instance().setOneAppliance(appliance, new ICallBackHandler() {
                     @Override
                     public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                         if (isSuccess(jsonObject)) {
-                            ituationNum[1]--;
+                            situationNum[1]--;
                         }
-                        if (ituationNum[1] == 0)
+                        if (situationNum[1] == 0)
                             ReportRecordUtils.updateReportRecordByType(1);
                         return true;
                     }
@@ -341,10 +343,10 @@ public abstract class App extends Application {
 
     private static void uploadSituations(List<RoomContent> rooms) {
         List<RoomProfileSimpleInfo> profilesList = new ArrayList<>();
-        final int[] ituationNum = {0};
+        final int[] situationNum = {0};
         for (RoomContent room : rooms) {
             List<SituationContent> list_situation = operate.situationQueryByRoom(room.roomId);
-            ituationNum[0] = ituationNum[0] + list_situation.size();
+            situationNum[0] = situationNum[0] + list_situation.size();
             for (final SituationContent situation : list_situation) {
                 situation.situationDetailList = DatabaseOperate.instance().situationDetailQuery(situation.sid, room.roomId, -1);
                 RoomProfileSimpleInfo roomProfileSimpleInfo = new RoomProfileSimpleInfo(situation.sid, StringUtil.getDateFromString(situation.modifyTime));
@@ -353,9 +355,9 @@ public abstract class App extends Application {
                     @Override
                     public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                         if (isSuccess(jsonObject)) {
-                            ituationNum[0]--;
+                            situationNum[0]--;
                         }
-                        if (ituationNum[0] == 0)
+                        if (situationNum[0] == 0)
                             ReportRecordUtils.updateReportRecordByType(2);
                         return true;
                     }
@@ -481,29 +483,29 @@ public abstract class App extends Application {
                     }
                     if (jsonObject.has("triggerTemplateArray")) {
                         JSONArray ja = jsonObject.getJSONArray("triggerTemplateArray");
-                        final int[] ituationNum = {ja.length()};
+                        final int[] situationNum = {ja.length()};
                         for (int i = 0; i < ja.length(); i++) {
-                            TriggerTemplateHeader tiggerTemplate = new TriggerTemplateHeader(ja.getJSONObject(i));
-                            if (tiggerTemplate.triggerTemplateID == 148) {
-                                ituationNum[0]--;
+                            TriggerTemplateHeader triggerTemplate = new TriggerTemplateHeader(ja.getJSONObject(i));
+                            if (triggerTemplate.triggerTemplateID == 148) {
+                                situationNum[0]--;
                                 continue;
                             }
-                            db_template.replace(tiggerTemplate);
+                            db_template.replace(triggerTemplate);
 
-                            ids_trigger_template = ids_trigger_template + tiggerTemplate.triggerTemplateID + ",";
+                            ids_trigger_template = ids_trigger_template + triggerTemplate.triggerTemplateID + ",";
 
-                            TriggerHeader triggerHeader_old = db_trigger.getByTriggerID(tiggerTemplate.triggerTemplateID);
+                            TriggerHeader triggerHeader_old = db_trigger.getByTriggerID(triggerTemplate.triggerTemplateID);
 
                             TriggerHeader triggerHeader = new TriggerHeader();
-                            triggerHeader.triggerID = tiggerTemplate.triggerTemplateID;
-                            triggerHeader.profileID = tiggerTemplate.profileTemplateID;
-                            triggerHeader.triggerName = tiggerTemplate.triggerName;
-                            triggerHeader.description = tiggerTemplate.description;
-                            triggerHeader.isAbstract = tiggerTemplate.isAbstract;
-                            triggerHeader.icon = tiggerTemplate.icon;
+                            triggerHeader.triggerID = triggerTemplate.triggerTemplateID;
+                            triggerHeader.profileID = triggerTemplate.profileTemplateID;
+                            triggerHeader.triggerName = triggerTemplate.triggerName;
+                            triggerHeader.description = triggerTemplate.description;
+                            triggerHeader.isAbstract = triggerTemplate.isAbstract;
+                            triggerHeader.icon = triggerTemplate.icon;
 
                             if (triggerHeader_old == null) {
-                                triggerHeader.validFlag = tiggerTemplate.defaultState;
+                                triggerHeader.validFlag = triggerTemplate.defaultState;
                                 triggerHeader.createTime = StringUtil.getDateString();
                                 triggerHeader.modifyTime = StringUtil.getDateString();
                             } else {
@@ -511,7 +513,7 @@ public abstract class App extends Application {
                                 triggerHeader.createTime = triggerHeader_old.createTime;
                                 triggerHeader.modifyTime = triggerHeader_old.modifyTime;
                             }
-                            version = tiggerTemplate.modifyTime;
+                            version = triggerTemplate.modifyTime;
                             triggerHeader.triggerOrder = offset * 100 + i;
                             db_trigger.replace(triggerHeader);
 
@@ -521,9 +523,9 @@ public abstract class App extends Application {
                                 @Override
                                 public boolean handleCallBack(short cmd, JSONObject jsonObject) {
                                     if (isSuccess(jsonObject)) {
-                                        ituationNum[0]--;
+                                        situationNum[0]--;
                                     }
-                                    if (ituationNum[0] == 0) {
+                                    if (situationNum[0] == 0) {
                                         ReportRecordUtils.updateReportRecordByType(3);
                                     }
                                     return true;
@@ -555,7 +557,7 @@ public abstract class App extends Application {
 
     private void sendTriggerDBChange() {
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.action.triggerchange");
+        intent.setAction(LogicDef.ACTION_TRIGGER_DB_CHANGE);
         context.sendBroadcast(intent);
     }
 
@@ -597,11 +599,11 @@ public abstract class App extends Application {
         if (hasLogin) {
             Logger.d("niefang", "开始布防");
             Intent intent = new Intent();
-            intent.setAction("com.android.turingcat.enter.defence");
+            intent.setAction(LogicDef.ACTION_ENTER_DEFENCE);
             context.sendBroadcast(intent);
             CmdInterface.instance().setMonitorStatus(ctrlID, 2, true,operator);
             if (isSendMsg) {
-                SignalManager.instance().ctrlDeviceOfType(301, 501);
+                SignalManager.instance().ctrlDeviceOfType(SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL, 501);
             }
             SocketCmdInterface.getInstance().defence(true);
         }
@@ -617,7 +619,7 @@ public abstract class App extends Application {
         if (!isDefence) {
             if (immediately) {
                 Logger.d(TAG, "布防前的60s提醒");
-                Intent intent = new Intent("com.android.turingcat.action.defence.hint");
+                Intent intent = new Intent(LogicDef.ACTION_DEFENCE_HINT);
                 intent.putExtra("isSendHostSignal",isSendHostSignal);
                 context.sendBroadcast(intent);
             } else {
@@ -691,11 +693,11 @@ public abstract class App extends Application {
 
     public static void existDefence(boolean isCtrl) {
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.exit.defence");
+        intent.setAction(LogicDef.ACTION_EXIT_DEFENCE);
         context.sendBroadcast(intent);
         //控制器解除布防，上报云端撤防
         CmdInterface.instance().setMonitorStatus(ctrlID,0,true,0);
-        SignalManager.instance().ctrlDeviceOfType(301, 503);
+        SignalManager.instance().ctrlDeviceOfType(SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL, 503);
         SocketCmdInterface.getInstance().defence(false);
     }
 
@@ -713,7 +715,7 @@ public abstract class App extends Application {
         }
 
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.message.notify");
+        intent.setAction(LogicDef.ACTION_MESSAGE_NOTIFY_WINDOWS);
         String client = "";
         if (!TextUtils.isEmpty(contentTxt)){
             client = contentTxt;
@@ -726,10 +728,10 @@ public abstract class App extends Application {
 
         intent.putExtra("isPop",isPop);
         context.sendBroadcast(intent);
-        if (SystemSetting.getInstance().isControllerType() || SystemSetting.getInstance().getDeviceType() == 1){
+        if (SystemSetting.getInstance().isControllerType() || SystemSetting.getInstance().getDeviceType() == LogicDef.DEVICE_MOBILE){
             SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.bindStatus = 0;
             Intent intent1 = new Intent();
-            intent1.setAction("com.android.turingcat.ctrl.statuschange");
+            intent1.setAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
             intent1.putExtra("ctrlID", ctrlID);
             intent1.putExtra("status", 1);
             intent1.putExtra("bindStatus", 0);//未绑定状态
@@ -739,7 +741,7 @@ public abstract class App extends Application {
 
     public static void reloadData(){
         Intent intent = new Intent();
-        intent.setAction("com.android.turingcat.reload");
+        intent.setAction(LogicDef.ACTION_RELOAD);
         context.sendBroadcast(intent);
     }
 }

@@ -4,6 +4,7 @@ import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Activity;
@@ -146,7 +147,7 @@ public class PhoneAppRun {
             return SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1;
         });
         boolean lan = SystemSetting.getInstance().getMobileDeviceInfo().getLanConnectStatus() == 1;
-        System.out.println("== LAN login to the controller at " + SPUtils.getPrefString("ctrl_ip", "") + ": " + lan);
+        System.out.println("== LAN login to the controller at " + SPUtils.getPrefString(SPConst.CTRL_IP, "") + ": " + lan);
 
         syncRoomsAndDevices();
         if (lan && DatabaseOperate.instance().roomsDetailQuery().isEmpty()) {
@@ -204,7 +205,7 @@ public class PhoneAppRun {
             click(page, R.id.bt_bottom);
         }
         String wifi = WifiUtil.getSSID(page);
-        TextView wifiPassword = (TextView) page.findViewById(R.id.et_wifi_pwd);
+        TextView wifiPassword = page.findViewById(R.id.et_wifi_pwd);
         wifiPassword.setText("short");
         System.out.println("== Wi-Fi " + wifi + ", password \"short\": Next enabled "
                 + page.findViewById(R.id.bt_next).isEnabled());

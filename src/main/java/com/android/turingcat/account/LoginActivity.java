@@ -4,10 +4,12 @@ import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.Domain.UserRegistInfo;
 import LogicLayer.SystemSetting.CurrentUserConfig;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.SyncSPUtils;
 
@@ -98,7 +100,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
         //登陆接收广播
         loginReceiver = new LoginReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.android.turingcat.action.login");
+        filter.addAction(LogicDef.ACTION_LOGIN);
         registerReceiver(loginReceiver, filter);
 
         int bindCtrId = SystemSetting.getInstance().getMobileDeviceInfo().getBindCtrId();
@@ -125,7 +127,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
             Fragment fragment = new RegProgressFragment();
             replaceFragment(fragment);
             String username = SPUtils.getPrefString("username", "");
-            String currentUserLoginPwd = SyncSPUtils.getPrefString(username + "_login_password", "");
+            String currentUserLoginPwd = SyncSPUtils.getPrefString(username + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, "");
             if (!TextUtils.isEmpty(currentUserLoginPwd)) {
                 userLoginPassword = StringUtil.decodeAES(currentUserLoginPwd, username);
             }
@@ -133,7 +135,7 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
         } else {
             registerReceiver = new RegisterReceiver(this);
             IntentFilter filter1 = new IntentFilter();
-            filter1.addAction("com.android.turingcat.action.register");
+            filter1.addAction(RegisterReceiver.ACTION_REGISTER);
             registerReceiver(registerReceiver, filter1);
             mLoginFragment = LoginFragment.instance();
             replaceFragment(mLoginFragment);
@@ -359,22 +361,22 @@ public class LoginActivity extends BaseActivity implements FragmentCallback, OnL
             editor.putString("password", userLoginInfo.getPassword());
             editor.putBoolean("isLogin", true);
 
-            editor.putInt("bind_ctrl_device_type",
+            editor.putInt(SPConst.BIND_CTRL_DEVICE_TYPE,
                     SystemSetting.getInstance().getMbBindCtrlDeviceType());
             editor.apply();
 
 
-            Set<String> strings = SyncSPUtils.getPrefStringSet("key_username_set", new HashSet<String>());
+            Set<String> strings = SyncSPUtils.getPrefStringSet(SPConst.KEY_USERNAME_SET, new HashSet<String>());
             strings = new HashSet<>(strings);
             strings.add(userLoginInfo.getUserName());
-            SyncSPUtils.setPrefStringSet("key_username_set", strings);
+            SyncSPUtils.setPrefStringSet(SPConst.KEY_USERNAME_SET, strings);
 
-            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + "_login_time", StringUtil.getDateString());
+            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + SPConst.KEY_USER_LOGIN_TIME, StringUtil.getDateString());
             String currentUserLoginPwd = "";
             if (!TextUtils.isEmpty(userLoginPassword)) {
                 currentUserLoginPwd = StringUtil.encodeAES(userLoginPassword, userLoginInfo.getUserName());
             }
-            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + "_login_password", currentUserLoginPwd);
+            SyncSPUtils.setPrefString(userLoginInfo.getUserName() + SPConst.KEY_USER_LOGIN_REMEMBER_PASSWORD, currentUserLoginPwd);
 
 
             // 登陆成功后判断绑定状态

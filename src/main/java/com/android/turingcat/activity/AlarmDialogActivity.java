@@ -3,6 +3,8 @@ package com.android.turingcat.activity;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
+import LogicLayer.services.MessageDef;
 import LogicLayer.SystemSetting.SystemSetting;
 
 import android.content.BroadcastReceiver;
@@ -69,7 +71,7 @@ public class AlarmDialogActivity extends BaseActivity {
 			Logger.d("terry", "type:" + type);
 		}
 
-		initsetWaringDialogContent(type);
+		initWarningDialogContent(type);
 		btnStop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,51 +81,51 @@ public class AlarmDialogActivity extends BaseActivity {
 					CmdInterface.instance().reportCtrlServerMsg(
 							SystemSetting.getInstance().getCtrlId(),
 							messageContent.businessType
-									+ 500, "");
+									+ MessageDef.MSG_ALARM_OFFSET, "");
 				}
 				finish();
 			}
 		});
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.android.turingcat.action.cancelwarning");
+		intentFilter.addAction(LogicDef.ACTION_WARNING_CANCEL);
 		registerReceiver(cancelWarningReceiver, intentFilter);
 	}
 
-	void initsetWaringDialogContent(int type) {
+	void initWarningDialogContent(int type) {
 		switch (type) {
-		case 1:// 毒气泄漏
+		case MessageDef.MSG_HAM_GAS_ALARM:// 毒气泄漏
 			txvTitle.setText(R.string.warning_harmful_gas_title);
 			txvContent.setText(R.string.warning_harmful_gas_content);
 			imvIcon.setImageResource(R.drawable.ic_gasalarm);
 			break;
-		case 2:// 烟雾浓度
+		case MessageDef.MSG_FIRE_ALARM:// 烟雾浓度
 			txvTitle.setText(R.string.warning_fire_title);
 			txvContent.setText(R.string.warning_fire_content);
 			imvIcon.setImageResource(R.drawable.ic_firealarm);
 			break;
-		case 3:// 漏水
+		case MessageDef.MSG_WATER_LEAK_ALARM:// 漏水
 			txvTitle.setText(R.string.warning_water_leak_title);
 			txvContent.setText(R.string.warning_water_leak_content);
 			imvIcon.setImageResource(R.drawable.ic_waterleak);
 			break;
-		case 4:// 入侵报警
+		case MessageDef.MSG_BREAK_IN_ALARM:// 入侵报警
 			txvTitle.setText(R.string.warning_break_in_title);
 			txvContent.setText(R.string.warning_break_in_content);
 			imvIcon.setImageResource(R.drawable.ic_guardleak);
 			break;
-		case 5:// 甲烷泄漏
+		case MessageDef.MSG_COMBUSTIBLE_GAS_ALARM:// 甲烷泄漏
 			txvTitle.setText(R.string.warning_combustible_gas_title);
 			txvContent.setText(R.string.warning_combustible_gas_content);
 			imvIcon.setImageResource(R.drawable.ic_gasalarm);
 			break;
-		case 6:// SOS求助
+		case MessageDef.MSG_SOS_ALARM:// SOS求助
 			txvTitle.setText(R.string.warning_sos_title);
 			txvContent.setText(R.string.warning_sos_content);
 			imvIcon.setImageResource(R.drawable.ic_warning_sos);
 			break;
 		// This case is reachable only when a message was present, because type stays 0 otherwise,
 		// so messageContent is non-null here.
-		case 499:// 自定义警报
+		case MessageDef.MSG_CUSTOM_ALARM:// 自定义警报
 			txvTitle.setText(R.string.warning_custome_title);
 			txvContent.setText(messageContent.content);
 			imvIcon.setImageResource(R.drawable.ic_firealarm);
@@ -139,13 +141,13 @@ public class AlarmDialogActivity extends BaseActivity {
 	BroadcastReceiver cancelWarningReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.android.turingcat.action.cancelwarning".equals(intent.getAction())) {
+			if (LogicDef.ACTION_WARNING_CANCEL.equals(intent.getAction())) {
 				MessageContent msgContent = (MessageContent)intent.getSerializableExtra("msg");
 				// Closes only for a cancel whose businessType is this alarm's plus 500. For
 				// example, 503 closes the type 3 alarm, and other alarms stay open.
 				if (msgContent != null
 						&& messageContent != null
-						&& (messageContent.businessType == (msgContent.businessType - 500)) ) {
+						&& (messageContent.businessType == (msgContent.businessType - MessageDef.MSG_ALARM_OFFSET)) ) {
 					finish();
 				}
 			}

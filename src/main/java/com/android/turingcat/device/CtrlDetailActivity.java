@@ -3,6 +3,7 @@ package com.android.turingcat.device;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.Util.SPUtils;
 
@@ -17,6 +18,7 @@ import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
 import com.android.turingcat.activity.BaseActivity;
 import com.android.turingcat.activity.ConfigureRFActivity;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.DevLoginMainActivity;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -89,7 +91,7 @@ public class CtrlDetailActivity extends BaseActivity {
         mSensorRelated = (TextView) findViewById(R.id.sensor_related);
         mRoomList = (TextView) findViewById(R.id.room_list);
         mSensorList = (TextView) findViewById(R.id.sensor_list);
-        layoutRF = (View) findViewById(R.id.layout_rf);
+        layoutRF = findViewById(R.id.layout_rf);
         mItemWifiEdit = (RelativeLayout) findViewById(R.id.item_wifi_edit);
 
         mDeviceName.setText(ctrlNode.name);
@@ -170,8 +172,8 @@ public class CtrlDetailActivity extends BaseActivity {
                 Intent intent = new Intent(CtrlDetailActivity.this, DevLoginMainActivity.class);
                 // The key_edit_wifi preference is set to true here and reset to false in
                 // onDestroy.
-                intent.putExtra("fragment_state", 9);
-                intent.putExtra("edit_wifi", true);
+                intent.putExtra(DevLoginMainActivity.FRAGMENT_STATE, CMD.FRAGMENT_BIND_CTRL_STEP_2);
+                intent.putExtra(DevLoginMainActivity.EDIT_WIFI, true);
                 SPUtils.setPrefBoolean("key_edit_wifi", true);
                 startActivity(intent);
             }
@@ -201,7 +203,7 @@ public class CtrlDetailActivity extends BaseActivity {
             isHaveCatTouch = true;
         } else if (size == 1) {
             String sn = sensorApplianceContents.get(0).SN;
-            isHaveCatTouch = "00-00-00-00-FF-FE".equals(sn);
+            isHaveCatTouch = LogicDef.RATAIL_RF_MAC.equals(sn);
         }
 
         return isHaveCatTouch;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class DeviceSignalStudyActivity extends BaseActivity implements FragmentCallback{
 
-	private View mStudyKye;
+	private View mStudyCode;
 	private View mStudyBrand;
 	private View mStudyOneByOne1;
 	private View mStudyOneByOne2;
@@ -40,8 +40,8 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	/**
 	 * Only the brand search result is acted on in onActivityResult.
 	 */
-	private static final int REQUEST_CODE_BRAND_SEARCHE = 1;
-	private static final int REQUEST_CODE_KEY_STUDY = REQUEST_CODE_BRAND_SEARCHE+1;
+	private static final int REQUEST_CODE_BRAND_SEARCH = 1;
+	private static final int REQUEST_CODE_KEY_STUDY = REQUEST_CODE_BRAND_SEARCH+1;
 	
 	/**
 	 * Of these, only CALLBACK_APPLIANCE_CODE is handled here, and it closes the screen.
@@ -82,13 +82,13 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
         ((TextView)findViewById(R.id.initial_top_title)).setText(getString(R.string.device_study));
 
 		
-		mStudyKye = findViewById(R.id.item_study_code);
+		mStudyCode = findViewById(R.id.item_study_code);
 		mStudyBrand = findViewById(R.id.item_study_brand);
 		mStudyOneByOne1 = findViewById(R.id.item_study_onebyone_1);
 		mStudyOneByOne2 = findViewById(R.id.item_study_onebyone_2);
 		mStudyNone = findViewById(R.id.item_study_none);
 		
-		mStudyKye.setOnClickListener(mClickListener);
+		mStudyCode.setOnClickListener(mClickListener);
 		mStudyBrand.setOnClickListener(mClickListener);
 		mStudyOneByOne1.setOnClickListener(mClickListener);
 		mStudyOneByOne2.setOnClickListener(mClickListener);
@@ -133,7 +133,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 				Intent brand = new Intent();
 				brand.setClass(DeviceSignalStudyActivity.this, DeviceBrandActivity.class);
 				brand.putExtra("appliance", mAppliance);
-				startActivityForResult(brand, REQUEST_CODE_BRAND_SEARCHE);
+				startActivityForResult(brand, REQUEST_CODE_BRAND_SEARCH);
 				break;
 			case R.id.item_study_onebyone_1:
 				Intent onebyone = new Intent();
@@ -165,9 +165,9 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	private void setLearntypeEnable(int learntype,boolean enable){
 		switch (learntype) {
 		case 1:
-			mStudyKye.setEnabled(enable);
+			mStudyCode.setEnabled(enable);
 			// Disabled rows are drawn at half opacity.
-			mStudyKye.setAlpha(enable?1:(float) 0.5);
+			mStudyCode.setAlpha(enable?1:(float) 0.5);
 			break;
 		case 2:
 			mStudyBrand.setEnabled(enable);
@@ -193,7 +193,7 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 	private void setLearntypeSelect(int learntype,boolean isSelect){
 		switch (learntype) {
 		case 1:
-			mStudyKye.setSelected(isSelect);
+			mStudyCode.setSelected(isSelect);
 			break;
 		case 2:
 			mStudyBrand.setSelected(isSelect);
@@ -267,8 +267,8 @@ public class DeviceSignalStudyActivity extends BaseActivity implements FragmentC
 		super.onActivityResult(requestCode, resultCode, data);
 		// A brand search result of 1 is passed upward as 10 with the same data, and this screen
 		// closes. Key study results are not acted on.
-		if(requestCode == REQUEST_CODE_BRAND_SEARCHE && resultCode == 1){
-			setResult(10, data);
+		if(requestCode == REQUEST_CODE_BRAND_SEARCH && resultCode == 1){
+			setResult(DeviceManagerMainActivity.RESULT_CODE_ADD_SUCCESS, data);
 			finish();
 		}
 	}

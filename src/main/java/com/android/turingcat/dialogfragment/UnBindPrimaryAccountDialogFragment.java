@@ -1,9 +1,11 @@
 package com.android.turingcat.dialogfragment;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.communit.ICallBackHandler;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
 import LogicLayer.SystemSetting.UserStatusInfo.MbStatusInfo;
@@ -32,7 +34,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	private IntentFilter mFilter;
 	private Context mContext;
 	private MbStatusInfo mInfo;
-	private ResultListener mListner;
+	private ResultListener mListener;
 
 	///////////////////////////////////////////////////
 	private View mCancelView;
@@ -63,8 +65,8 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	private void init(View view) {
 
 		mFilter = new IntentFilter();
-		mFilter.addAction("com.turingcat.disbind_user_success");
-		mFilter.addAction("com.turingcat.disbind_user_failure");
+		mFilter.addAction(LogicDef.BROADCAST_DISBIND_USER_SUCCESS);
+		mFilter.addAction(LogicDef.BROADCAST_DISBIND_USER_FAILURE);
 		
 		((TextView)view.findViewById(R.id.tv_title)).setText(R.string.unbind_terminal);
 		mContentTv =(TextView) view.findViewById(R.id.tv_artist);
@@ -131,18 +133,18 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 		public boolean handleCallBack(short cmd, JSONObject jcmd) {
 			switch (cmd) {
 			// response to the unbind request
-			case 21010:
+			case CmdDef.CMD_REGLOGIN_USER_DISBINDMB_ACK:
 				// The dialog is never dismissed here. The listener decides what happens after
 				// success or failure.
 				if (isSuccess(jcmd)){
-					if (mListner != null) {
-						mListner.onSuccess(mInfo);
+					if (mListener != null) {
+						mListener.onSuccess(mInfo);
 					}
 					
 					
 				} else {
-					if (mListner != null) {
-						mListner.onFailure(mInfo);
+					if (mListener != null) {
+						mListener.onFailure(mInfo);
 					}
 				}
 				
@@ -164,7 +166,7 @@ public class UnBindPrimaryAccountDialogFragment extends BaseDialogFragment {
 	}
 	
 	public void setListener(ResultListener listener) {
-		mListner = listener;
+		mListener = listener;
 	}
 	
 	public interface ResultListener {

@@ -3,6 +3,7 @@ package com.android.turingcatlogic.database;
 import LogicLayer.Domain.MsgContentInfo;
 import LogicLayer.Domain.MsgContentPolicy;
 import LogicLayer.Domain.OnlineMsg;
+import LogicLayer.services.MessageDef;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -144,7 +145,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 		status = STATUS_NEW;
 
 		// business types up to 1000 are control messages
-		type = businessType <= 1000 ? 1 : 0;
+		type = businessType <= 1000 ? TYPE_CONTROL : TYPE_TEXT;
 
 		MsgContentPolicy contentPolicy = msg.contentPolicy;
 		showLevel = contentPolicy.rendering;
@@ -174,7 +175,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 			status = 0;
 			// Same rule as the OnlineMsg constructor: 1 (TYPE_CONTROL) for business types up to
 			// 1000, else 0 (TYPE_TEXT).
-			type = businessType <= 1000 ? 1 : 0;
+			type = businessType <= 1000 ? TYPE_CONTROL : TYPE_TEXT;
 
 			showLevel = showPolicy.getInt("rendering");
 			showTime = showPolicy.getLong("showTime");
@@ -219,7 +220,7 @@ public class MessageContent extends TuringCatContent implements Serializable {
 	private int getShowDeviceType() {
 		showDeviceType = 1;
 
-		if (businessType == 18001 || businessType == 18000) {
+		if (businessType == MessageDef.BUSINESS_TYPE_MSG || businessType == MessageDef.BUSINESS_TYPE_AD) {
 			// json 解析content
 			try {
 				JSONObject jsonObject = new JSONObject(content);

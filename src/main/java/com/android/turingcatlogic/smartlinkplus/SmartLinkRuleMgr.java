@@ -3,9 +3,12 @@ package com.android.turingcatlogic.smartlinkplus;
 import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.DataReport.PanelController;
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Trigger.TriggerFactor;
 
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.Room;
@@ -16,6 +19,7 @@ import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.smartlinkplus.bean.AtomRuleMapIDBean;
 import com.android.turingcatlogic.smartlinkplus.bean.TaskAtomBean;
+import com.android.turingcatlogic.smartlinkplus.factor.SmartLinkFactorTrigger;
 import com.android.turingcatlogic.smartlinkplus.ic.DelayedTaskCB;
 import com.android.turingcatlogic.smartlinkplus.strategy.DelayTaskMgr;
 import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
@@ -65,18 +69,18 @@ public class SmartLinkRuleMgr {
             // This clears the history of rules that use this factor but were not satisfied. The
             // appliance, blank, function, status-controller and card-holder branches instead clear
             // the history of the satisfied rules.
-            clearHisttoryByFactorType(taskAtomBean,ret);
+            clearHistoryByFactorType(taskAtomBean,ret);
         }else if(isTriggerEnvFactorID(taskAtomBean.getFactorID())){
              // Env triggers are parsed twice. The first pass, without accurate time, only finds
              // the rules whose values match now, and with checkAccurateTime false the cache is not
              // touched. History is cleared for every other rule using this factor. The second
              // pass, with accurate time, updates the cache and gives the returned set.
              ret=parseEnvFactor(taskAtomBean,specialRuleMapID,false);
-             clearHisttoryByFactorType(taskAtomBean,ret);
+             clearHistoryByFactorType(taskAtomBean,ret);
              ret=parseEnvFactor(taskAtomBean,specialRuleMapID,true);
         }else if(isTriggerSituationFactorID(taskAtomBean.getFactorID())){
             ret=parseSituationFactor(taskAtomBean,specialRuleMapID,true);
-            clearHisttoryByFactorType(taskAtomBean,ret);
+            clearHistoryByFactorType(taskAtomBean,ret);
         }else if(isTriggerBlankFactorID(taskAtomBean.getFactorID())){
              ret=parseBlankFactor(taskAtomBean,specialRuleMapID,true);
              clearHistoryBySubTriggerIDs(ret);
@@ -193,7 +197,7 @@ public class SmartLinkRuleMgr {
                     // This counts the run of consecutive time conditions starting at j. Condition j
                     // always counts, and each later one counts while its relation is "or".
                     for(int z=j;z<ruleContents.size()&&isTriggerTimeFactorID(ruleContents.get(z).factorID)&&
-                            (z==j||ruleContents.get(z).logicRelation.equalsIgnoreCase("or"));z++){
+                            (z==j||ruleContents.get(z).logicRelation.equalsIgnoreCase(SmartLinkConstant.SMARTLINK_RULE_LOGIC_OR));z++){
                         tempSameFactorNum++;
                     }
 
@@ -222,7 +226,7 @@ public class SmartLinkRuleMgr {
                     }
                 }else if(isTriggerEnvFactorID(ruleContents.get(j).factorID)){//验证之后ruleContent++;
                     //需要判断后面条件是否与前面的相同操作类型
-                    if("or".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_OR.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
 
                         int tempSameFactorNum = 1;
                         boolean tempSatisfyTag = false;
@@ -257,14 +261,14 @@ public class SmartLinkRuleMgr {
                         if(tempSatisfyTag){
                             parseRuleNum += tempSameFactorNum;
                         }
-                    }else if("and".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    }else if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_AND.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
                         // A failed "and" condition does not break. The count stays short, so the
                         // rule fails at the end, but later conditions are still evaluated and
                         // their accurate-time cache entries still update.
                         if(parseAffiliatedEnvSingleRuleMeta(ruleContents.get(j),checkAccurateTime)){
                             parseRuleNum++;
                         }
-                    }else if("avg".equalsIgnoreCase(ruleContents.get(j).logicRelation)){
+                    }else if(SmartLinkConstant.SMARTLINK_RULE_LOGIC_AVG.equalsIgnoreCase(ruleContents.get(j).logicRelation)){
                         // The avg group is formed the same way as the OR group, and the average of
                         // its readings is tested once against the first condition's operator and
                         // bounds.
@@ -289,12 +293,12 @@ public class SmartLinkRuleMgr {
                         int validFactorNumRecord = 0;
                         for(int m=j;m<(j+tempSameFactorNum);m++){
                             SmartLinkConditionContent ruleContent = ruleContents.get(m);
-                            int tempEvnValue = getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
+                            int tempEnvValue = getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
                             // -999 marks a missing reading, which is left out of both the sum and
                             // the count.
-                            if(tempEvnValue != -999){
+                            if(tempEnvValue != LogicDef.DATA_REPORT_ERROR_DATA){
                                 validFactorNumRecord++;
-                                tempSameAvgValue += tempEvnValue;
+                                tempSameAvgValue += tempEnvValue;
                             }
                         }
                         // Integer division truncates: readings 21, 22 and 24 give 67 / 3 = 22.
@@ -312,7 +316,7 @@ public class SmartLinkRuleMgr {
                         if(validFactorNumRecord > 0 &&
                                 SmartLinkUtils.operator(tempSameAvgValue,
                                 ruleContent.operator, ruleContent.minValue, ruleContent.maxValue)){
-                            boolean isSatisfyAccutateTime = false;
+                            boolean isSatisfyAccurateTime = false;
                             if(checkAccurateTime){
                                 if(ruleContent.acculateTime>0){//超过精准时间
                                     // Each sensor in the group keeps its own cache entry, and all
@@ -335,15 +339,15 @@ public class SmartLinkRuleMgr {
                                         }
                                     }
                                     if(avgSatisfyRecorderNum == tempSameFactorNum){
-                                        isSatisfyAccutateTime=true;
+                                        isSatisfyAccurateTime=true;
                                     }
                                 }else{
-                                    isSatisfyAccutateTime = true;
+                                    isSatisfyAccurateTime = true;
                                 }
                             }else{
-                                isSatisfyAccutateTime=true;
+                                isSatisfyAccurateTime=true;
                             }
-                            if(isSatisfyAccutateTime){
+                            if(isSatisfyAccurateTime){
                                 parseRuleNum += tempSameFactorNum;
                             }
                         }else if(checkAccurateTime){
@@ -416,8 +420,8 @@ public class SmartLinkRuleMgr {
          // A condition with triggerTag 1 is never satisfied by this check.
          if(ruleContent!=null && ruleContent.triggerTag == 1){
              return ret;
-         }else if(ruleContent!=null && (ruleContent.factorID == 2201
-                 || ruleContent.factorID==2508)){
+         }else if(ruleContent!=null && (ruleContent.factorID == SensorTypeDef.SENSOR_DEV_MULTI
+                 || ruleContent.factorID==TriggerFactor.SENSOR_ENV_INFRARED_CODE)){
 
             SensorDevInfo sensorDevInfo = SystemSetting.getInstance().getCtrlDeviceInfo().getSensorDevInfoByDevID((short) ruleContent.deviceID);
             if(sensorDevInfo==null||sensorDevInfo.getOnlineStatus()==0){
@@ -426,7 +430,7 @@ public class SmartLinkRuleMgr {
             value=getEnvValueBySensorID(ruleContent.deviceID,ruleContent.factorID);
         }else{
             // Other appliances are tested against the 501/502 open status.
-            value = getDeviceStausByDeviceID(ruleContent.deviceID);
+            value = getDeviceStatusByDeviceID(ruleContent.deviceID);
         }
 
         boolean actionResult = false;
@@ -476,13 +480,13 @@ public class SmartLinkRuleMgr {
      */
     private boolean parseAffiliatedTimeSingleRuleMeta(SmartLinkConditionContent ruleContent,int triggerTime){
         boolean ret=true;
-        if(ruleContent.factorID == 3002){
+        if(ruleContent.factorID == TriggerFactor.SENSOR_ENV_TIME){
             int weekIndex = DateTimeUtil.getCurrentWeek();
             // For 3002, deviceID holds the week schedule, and today's converted week index is
             // tested against it with operator code 1 before the time range is checked.
             boolean satisfySchedule = SmartLinkUtils.operator(
                     SmartLinkTaskMgr.getInstance().convertWeekIndexToTriggerID(weekIndex)
-                                            ,1,ruleContent.deviceID);
+                                            ,SmartLinkConstant.SMARTLINK_OPERATOR_EQUALS,ruleContent.deviceID);
             if(satisfySchedule){
                 // The upper bound is widened by 9: maxValue 1200 accepts trigger times up to 1209.
                 // The log below writes a literal "9" right after maxValue.
@@ -500,7 +504,7 @@ public class SmartLinkRuleMgr {
                 Logger.d("SmartLink","weekIndex="+weekIndex+"---->WeekIndex is out of min~max value");
             }
 
-        }else if(ruleContent.factorID == 3003){
+        }else if(ruleContent.factorID == TriggerFactor.SENSOR_ENV_WEEK){
 
             // For 3003, the current week index is compared directly against minValue and maxValue.
             ret = SmartLinkUtils.operator(DateTimeUtil.getCurrentWeek(),ruleContent.operator,
@@ -523,7 +527,7 @@ public class SmartLinkRuleMgr {
         boolean valueResult=false;
         int envFactorValue=getEnvValueBySensorID(ruleConditionContent.deviceID,ruleConditionContent.factorID);
 
-        if(-999!=envFactorValue){
+        if(LogicDef.DATA_REPORT_ERROR_DATA!=envFactorValue){
             valueResult = SmartLinkUtils.operator(envFactorValue,ruleConditionContent.operator,
                     ruleConditionContent.minValue,ruleConditionContent.maxValue);
         }
@@ -532,7 +536,7 @@ public class SmartLinkRuleMgr {
         int mainMapRuleID = SmartLinkRuleMapMgr.getInstance().getRuleMapIDByTriggerID(
                 ruleConditionContent.triggerID);
         int subTriggerID = ruleConditionContent.triggerID;
-        boolean isSatisfyAccutateTime = false;
+        boolean isSatisfyAccurateTime = false;
         if(valueResult){
             if(checkAccurateTime){//开启精准时间
                 if(ruleConditionContent.acculateTime > 0){//判断是否填写合理精准时间
@@ -544,7 +548,7 @@ public class SmartLinkRuleMgr {
                             ruleConditionContent.factorID,ruleConditionContent.deviceID)){//判断是否已经存在与缓存
                         if(RuleCacheMgr.getInstance().checkIsSatisfyAccurateTime(mainMapRuleID,subTriggerID,
                                 ruleConditionContent.factorID,ruleConditionContent.deviceID)){//判断是否存满足精准时间
-                            isSatisfyAccutateTime=true;
+                            isSatisfyAccurateTime=true;
                         }
                     }else{
                         //需要向缓存中加入这个时间，当前时间，状态为正常true
@@ -553,18 +557,18 @@ public class SmartLinkRuleMgr {
                                 ruleConditionContent.acculateTime);
                     }
                 }else{//填写精准时间有误, 默认填写等于0
-                    isSatisfyAccutateTime=true;
+                    isSatisfyAccurateTime=true;
                 }
             }else{
                 //默认符合精准时间
-                isSatisfyAccutateTime = true;
+                isSatisfyAccurateTime = true;
             }
         }else if(checkAccurateTime){
             //如果开启了精准时间
             RuleCacheMgr.getInstance().removeFromRecordFactorTime(mainMapRuleID,subTriggerID,
                     ruleConditionContent.factorID,ruleConditionContent.deviceID);//将相关规则清除
         }
-        return isSatisfyAccutateTime;
+        return isSatisfyAccurateTime;
     }
 
     /**
@@ -576,7 +580,7 @@ public class SmartLinkRuleMgr {
         //254：任一房间情景相符即满足；255：所有房间情景都相符才满足
         boolean ret=false;
         switch(ruleConditionContent.roomType){
-            case 254:
+            case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ONE:
             {
                 List<Room> roomIDSet= DatabaseOperate.instance().roomQuery();
                 for(Room room:roomIDSet){
@@ -589,7 +593,7 @@ public class SmartLinkRuleMgr {
                 }
                 break;
             }
-            case 255:
+            case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ALL:
             {
                 List<Room> roomIDSet= DatabaseOperate.instance().roomQuery();
                 for(Room room:roomIDSet){
@@ -607,7 +611,7 @@ public class SmartLinkRuleMgr {
                 // means any room in the group and 255 means all of them. Any other roomID is one
                 // room.
                 switch(ruleConditionContent.roomID){
-                    case 254:{
+                    case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ONE:{
                         List<Integer> roomIDSet=DatabaseOperate.instance().roomsQueryGroup(ruleConditionContent.roomType);
                         for(Integer roomID:roomIDSet){
                             if(DatabaseOperate.instance().roomSetQuery(roomID)==SmartLinkTaskMgr.getInstance().convertSituationIDRemoteToLocal(ruleConditionContent.minValue)){
@@ -619,7 +623,7 @@ public class SmartLinkRuleMgr {
                         }
                         break;
                     }
-                    case 255:{
+                    case SmartLinkFactorTrigger.SL_TRIGGER_CHOOSE_ALL:{
                                 List<Integer> roomIDSet=DatabaseOperate.instance().roomsQueryGroup(ruleConditionContent.roomType);
                                 for(Integer roomID:roomIDSet){
                                     if(DatabaseOperate.instance().roomSetQuery(roomID)==SmartLinkTaskMgr.getInstance().convertSituationIDRemoteToLocal(ruleConditionContent.minValue)){
@@ -656,88 +660,88 @@ public class SmartLinkRuleMgr {
     public boolean isTriggerApplianceFactorID(int factorID){
         boolean ret = false;
         switch (factorID) {
-            case 111:
-            case 131:
-            case 141:
-            case 151:
-            case 152:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
-            case 165:
-            case 166:
-            case 201:
-            case 202:
-            case 211:
-            case 221:
-            case 222:
-            case 223:
-            case 231:
-            case 241:
-            case 251:
-            case 271:
-            case 275:
-            case 301:
-            case 311:
-            case 321:
-            case 331:
-            case 341:
-            case 351:
-            case 401:
-            case 402:
-            case 403:
-            case 404:
-            case 411:
-            case 421:
-            case 432:
-            case 433:
-            case 441:
-            case 442:
-            case 501:
-            case 511:
-            case 521:
-            case 522:
-            case 531:
-            case 541:
-            case 542:
-            case 551:
-            case 561:
-            case 581:
-            case 591:
-            case 601:
-            case 611:
-            case 621:
-            case 631:
-            case 801:
-            case 811:
-            case 821:
-            case 831:
-            case 841:
-            case 851:
-            case 861:
-            case 871:
-            case 881:
-            case 1001:
-            case 1011:
-            case 1021:
-            case 1031:
-            case 1041:
-            case 1051:
-            case 1061:
-            case 1071:
-            case 1081:
-            case 1091:
-            case 1101:
-            case 1111:
-            case 1121:
-            case 1131:
-            case 1141:
-            case 1521:
-            case 1999:
-            case 2201:
-            case 2211:
-            case 2221:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_KNOB:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET_STICK:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+            case SensorTypeDef.SENSOR_DEV_REPEATER:
+            case SensorTypeDef.SENSOR_DEV_DOORBELL:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+            case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_SOS_BUTTON:
+            case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_NIGHT:
+            case SensorTypeDef.SENSOR_DEV_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_SWITCH:
+            case SensorTypeDef.SENSOR_DEV_SWITCH_ALL:
+            case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
+            case SensorTypeDef.DEV_TYPE_WIND:
+            case SensorTypeDef.SENSOR_DEV_TV:
+            case SensorTypeDef.SENSOR_DEV_STB:
+            case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:
+            case SensorTypeDef.SENSOR_DEV_CAMERA:
+            case SensorTypeDef.SENSOR_DEV_SOUND:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+            case SensorTypeDef.DEV_TYPE_AIR_MORE_CONNECT:
+            case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+            case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+            case SensorTypeDef.SENSOR_DEV_WARMER:
+            case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
+            case SensorTypeDef.SENSOR_DEV_FANNER:
+            case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+            case SensorTypeDef.SENSOR_DEV_DVD_VCD:
+            case SensorTypeDef.SENSOR_DEV_FRESH_AIR:
+            case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+            case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+            case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_COOKER:
+            case SensorTypeDef.SENSOR_DEV_DISHWASHER:
+            case SensorTypeDef.SENSOR_DEV_RANGE_HOODS:
+            case SensorTypeDef.SENSOR_DEV_STEAM_GENERATOR:
+            case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR:
+            case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL:
+            case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+            case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
+            case SensorTypeDef.SENSOR_DEV_DESICCANT:
+            case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+            case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+            case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
+            case SensorTypeDef.SENSOR_DEV_VIRTUR_DEVICE:
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_TRANSMITTER:
+            case SensorTypeDef.SENSOR_DEV_RADIO_FREQUENCY_TRANSMITTER:
                 ret=true;
                 break;
         }
@@ -748,8 +752,8 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 3002:
-            case 3003:
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
                 ret = true;
         }
         return ret;
@@ -759,12 +763,12 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                 ret = true;
         }
         return ret;
@@ -774,11 +778,11 @@ public class SmartLinkRuleMgr {
         boolean ret = false;
         switch(factorID)
         {
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 ret = true;
         }
         return ret;
@@ -787,26 +791,26 @@ public class SmartLinkRuleMgr {
     public boolean isTriggerMusicFactorID(int factorID){
         boolean ret = false;
         switch(factorID){
-            case 4402:
-            case 4403:
-            case 4404:
+            case TriggerFactor.SENSOR_ENV_MUSIC_BASE:
+            case TriggerFactor.SENSOR_ENV_MUSIC_MODE:
+            case TriggerFactor.SENSOR_ENV_MUSIC_SOUND:
                 ret = true;
         }
         return ret;
     }
 
     private boolean isTriggerBlankFactorID(int factorID){
-        boolean ret = factorID == -100  ;
+        boolean ret = factorID == TriggerFactor.SENSOR_BLANK_FACTOR  ;
         return ret;
     }
 
     public boolean isTriggerFunctionFactorID(int factorID){
         boolean ret = false;
         switch(factorID){
-            case 4201:
-            case 4301:
-            case 4401:
-            case 4405:
+            case TriggerFactor.SENSOR_ENV_MSG_PUSH:
+            case TriggerFactor.SENSOR_ENV_BELL:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
                 ret = true;
                 break;
         }
@@ -814,27 +818,27 @@ public class SmartLinkRuleMgr {
     }
 
     public boolean isCtrDevice(int factorID){
-        return factorID == 1521;
+        return factorID == SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR;
     }
 
     public boolean isCamera(int factorID){
-        return factorID == 522;
+        return factorID == SensorTypeDef.SENSOR_DEV_CAMERA;
     }
 
     public boolean isLightController(int factorID) {
-        return factorID == 275;
+        return factorID == SensorTypeDef.SENSOR_DEV_TURINGCAT_LIGHT_CONTROLLER;
     }
 
     public boolean isStatusController(int factorID) {
-        return factorID == 5001;
+        return factorID == TriggerFactor.SENSOR_STARUS_CONTROLLER;
     }
 
     public boolean  isCardHolder(int factorID){
-        return factorID == 6001;
+        return factorID == TriggerFactor.SENSOR_CARDHOLDER;
     }
 
     public boolean isConvienceService(int factorID){
-        return factorID == 4406;
+        return factorID == TriggerFactor.SENSOR_ENV_TRIGGER_SERVICE;
     }
 
     /**
@@ -844,110 +848,110 @@ public class SmartLinkRuleMgr {
 
         int factorType = 0;
         switch(factorID){
-            case -100:
-                factorType = 7;
+            case TriggerFactor.SENSOR_BLANK_FACTOR:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_BLANK_CON;
                 break;
-            case 131:
-            case 141:
-            case 151:
-            case 152:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
-            case 165:
-            case 166:
-            case 201:
-            case 202:
-            case 211:
-            case 221:
-            case 222:
-            case 223:
-            case 231:
-            case 241:
-            case 251:
-            case 271:
-            case 301:
-            case 311:
-            case 321:
-            case 331:
-            case 341:
-            case 401:
-            case 402:
-            case 403:
-            case 411:
-            case 421:
-            case 432:
-            case 433:
-            case 441:
-            case 501:
-            case 511:
-            case 521:
-            case 531:
-            case 541:
-            case 551:
-            case 561:
-            case 581:
-            case 591:
-            case 601:
-            case 611:
-            case 621:
-            case 631:
-            case 801:
-            case 811:
-            case 821:
-            case 831:
-            case 841:
-            case 1001:
-            case 1011:
-            case 1021:
-            case 1031:
-            case 1041:
-            case 1051:
-            case 1061:
-            case 1071:
-            case 1081:
-            case 1091:
-            case 1101:
-            case 1111:
-            case 1121:
-            case 1131:
-            case 1141:
-            case 1521:
-            case 2201:
-            case 2211:
-            case 2221:
-                factorType = 1;
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET:
+            case SensorTypeDef.SENSOR_DEV_SMART_OUTLET_STICK:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SWICH_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LAMP:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_RF_PANEL_NIGHT_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_SMOKE_DETECT:
+            case SensorTypeDef.SENSOR_DEV_COMBUSTIBLE_GAS_DETECT:
+            case SensorTypeDef.SENSOR_DEV_WATER_DETECT:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INDUCTION_DOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_DETECTORS:
+            case SensorTypeDef.SENSOR_DEV_REPEATER:
+            case SensorTypeDef.SENSOR_DEV_DOORBELL:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_HOST_REMOTE_CONTROL:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case SensorTypeDef.SENSOR_DEV_BURGLAR_ALARM:
+            case SensorTypeDef.SENSOR_DEV_WATER_LEAKAGE_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_NATURAL_GAS_MANIPULATOR:
+            case SensorTypeDef.SENSOR_DEV_MAIN_LIGHT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_BELT:
+            case SensorTypeDef.SENSOR_DEV_LIGHT_LAMP:
+            case SensorTypeDef.SENSOR_DEV_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CURTAIN:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_SWITCH:
+            case SensorTypeDef.SENSOR_DEV_SWITCH_ALL:
+            case SensorTypeDef.SENSOR_DEV_ATOMIZING_GLASS:
+            case SensorTypeDef.SENSOR_DEV_TV:
+            case SensorTypeDef.SENSOR_DEV_STB:
+            case SensorTypeDef.SENSOR_DEV_VEDIO_BOX:
+            case SensorTypeDef.SENSOR_DEV_SOUND:
+            case SensorTypeDef.SENSOR_DEV_AIR_CONDITION:
+            case SensorTypeDef.SENSOR_DEV_REFRIGERATOR:
+            case SensorTypeDef.SENSOR_DEV_WATERHEATER:
+            case SensorTypeDef.SENSOR_DEV_WARMER:
+            case SensorTypeDef.SENSOR_DEV_AIR_CLEANER:
+            case SensorTypeDef.SENSOR_DEV_FANNER:
+            case SensorTypeDef.SENSOR_DEV_WATER_DISPENSER:
+            case SensorTypeDef.SENSOR_DEV_DVD_VCD:
+            case SensorTypeDef.SENSOR_DEV_FRESH_AIR:
+            case SensorTypeDef.SENSOR_DEV_RICE_COOKER:
+            case SensorTypeDef.SENSOR_DEV_SOYBEAN_MILK_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_OVEN:
+            case SensorTypeDef.SENSOR_DEV_ELECTRIC_KETTLE:
+            case SensorTypeDef.SENSOR_DEV_MICROWAVE_OVEN:
+            case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_WINDOW:
+            case SensorTypeDef.SENSOR_DEV_CLEAN_FLOOR:
+            case SensorTypeDef.SENSOR_DEV_MIRROR_HEATING:
+            case SensorTypeDef.SENSOR_DEV_INTELLIGENT_TOL:
+            case SensorTypeDef.SENSOR_DEV_PERFUMING_MACH:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR:
+            case SensorTypeDef.SENSOR_DEV_PROJECTOR_SCREEN:
+            case SensorTypeDef.SENSOR_DEV_AUTO_PIANO:
+            case SensorTypeDef.SENSOR_DEV_DESICCANT:
+            case SensorTypeDef.SENSOR_DEV_HUMIDIFIER:
+            case SensorTypeDef.SENSOR_DEV_WASHING_MACHINE:
+            case SensorTypeDef.SENSOR_DEV_MARCEL_WAVER:
+            case SensorTypeDef.SENSOR_DEV_REMOTECONTROLDOOR:
+            case SensorTypeDef.SENSOR_DEV_OTHER_APPIENCE:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_CTR:
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case SensorTypeDef.SENSOR_DEV_INFRARED_TRANSMITTER:
+            case SensorTypeDef.SENSOR_DEV_RADIO_FREQUENCY_TRANSMITTER:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_APPLIANCE;
                 break;
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
-                factorType=3;
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
+                factorType=SmartLinkConstant.SMARTLINK_MENU_ENV;
                 break;
-            case 3002:
-            case 3003:
-                factorType=4;
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
+                factorType=SmartLinkConstant.SMARTLINK_MENU_TIME;
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
-                factorType = 2;
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_SITUATION;
                 break;
-            case 4201:
-            case 4401:
-            case 4405:
-                factorType = 6;
+            case TriggerFactor.SENSOR_ENV_MSG_PUSH:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_ALARM:
+            case TriggerFactor.SENSOR_ENV_TRIGGER_WEB:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_MSG_PUSH;
                 break;
-            case 4301:
-                factorType = 5;
+            case TriggerFactor.SENSOR_ENV_BELL:
+                factorType = SmartLinkConstant.SMARTLINK_MENU_SOUND;
                 break;
-            case 6001:
-                factorType  = 11;
+            case TriggerFactor.SENSOR_CARDHOLDER:
+                factorType  = SmartLinkConstant.SMARTLINK_MENU_CARDHOLDER;
                 break;
         }
         return factorType;
@@ -958,7 +962,7 @@ public class SmartLinkRuleMgr {
      * 502. 501 requires both the derived status and the device open status to be nonzero. Panel
      * devices are looked up by their own ID, and others by relateId.
      */
-    private int getDeviceStausByDeviceID(int deviceID){
+    private int getDeviceStatusByDeviceID(int deviceID){
         int deviceStatus=-999;
         SensorApplianceContent content = DatabaseOperate.instance().applianceQueryById(deviceID);
         SensorDevInfo sensorDevInfo=null;
@@ -989,43 +993,43 @@ public class SmartLinkRuleMgr {
      * Returns -999 for missing data or an unlisted factor.
      */
     public int getEnvValueBySensorID(int sensorID, int factorID){
-        int ret=-999;
+        int ret=LogicDef.DATA_REPORT_ERROR_DATA;
         switch (factorID){
-            case 2201:
-            case 2508:
-                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, (byte)9);
+            case SensorTypeDef.SENSOR_DEV_MULTI:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
+                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, SensorTypeDef.IRCHK);
                 // A raw 1 becomes 1102 and a raw 0 becomes 1101. Other raw values pass through
                 // unchanged.
                 if(ret == 1){
-                    ret = 1102;
+                    ret = SmartLinkFactorTrigger.SL_TRIGGER_PEOPLE_PASS;
                 }else if(ret == 0){
-                    ret = 1101;
+                    ret = SmartLinkFactorTrigger.SL_TRIGGER_NOPEOPLE_PASS;
                 }
                 break;
-            case 2501:
-                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, (byte)3);
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+                ret = App.logicService.getDataReporter().getSensorFactorData((short)sensorID, SensorTypeDef.LUX);
                 break;
-            case 2502:
+            case TriggerFactor.SENSOR_ENV_PM:
                 // The room average is read for room 0 whatever sensorID is given.
-                ret=App.logicService.getDataReporter().getRoomAverageRptData((short)0, (byte)7);
+                ret=App.logicService.getDataReporter().getRoomAverageRptData((short)0, SensorTypeDef.PM2);
                 break;
-            case 2504:
-                int tempRetH = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 6);
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                int tempRetH = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.HUM);
                 // -999 is checked before dividing, because -999 / 100 = -9 would look like a real
                 // reading. Division truncates: 2356 gives 23.
-                if(tempRetH!=-999){
+                if(tempRetH!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetH/100;
                 }
                 break;
-            case 2505:
-                int tempRetT = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 4);
-                if(tempRetT!=-999){
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                int tempRetT = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.CTG);
+                if(tempRetT!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetT/100;
                 }
                 break;
-            case 2506:
-                int tempRetS = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,(byte) 1);
-                if(tempRetS!=-999){
+            case TriggerFactor.SENSOR_ENV_SOUND:
+                int tempRetS = App.logicService.getDataReporter().getSensorFactorData((short)sensorID,SensorTypeDef.DB);
+                if(tempRetS!=LogicDef.DATA_REPORT_ERROR_DATA){
                     ret = tempRetS/100;
                 }
 
@@ -1049,33 +1053,33 @@ public class SmartLinkRuleMgr {
      * factors by factor only, and situations by room and minValue. Other factor IDs give an empty
      * list, so nothing is cleared.
      */
-    private void clearHisttoryByFactorType(TaskAtomBean taskAtomBean, ArrayList<Integer> subTriggerIDs) {
+    private void clearHistoryByFactorType(TaskAtomBean taskAtomBean, ArrayList<Integer> subTriggerIDs) {
 
         ArrayList<Integer> containedRuleIDs = new ArrayList<Integer>();
         switch (taskAtomBean.getFactorID()){
 
-            case 2501:
-            case 2502:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2508:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
+            case TriggerFactor.SENSOR_ENV_PM:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+            case TriggerFactor.SENSOR_ENV_SOUND:
+            case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),taskAtomBean.getRoomID(),taskAtomBean.getDeviceID()
                 );
                 break;
-            case 3001:
-            case 3002:
-            case 3003:
+            case TriggerFactor.SENSOR_ENV_DATE:
+            case TriggerFactor.SENSOR_ENV_TIME:
+            case TriggerFactor.SENSOR_ENV_WEEK:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),0,0
                 );
                 break;
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 containedRuleIDs = DatabaseOperate.instance().queryAllRuleIDsByConditionFactorType(
                         taskAtomBean.getFactorID(),taskAtomBean.getRoomID(),taskAtomBean.getMinValue()
                 );
@@ -1119,16 +1123,16 @@ public class SmartLinkRuleMgr {
     public boolean checkIsDefendLimitFactor(int factorID){
         boolean ret = false;
         switch (factorID){
-            case 151:
-            case 152:
-            case 221:
-            case 271:
-            case 311:
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK:
+            case SensorTypeDef.SENSOR_DEV_SMART_TOUCH_LOCK:
+            case SensorTypeDef.SENSOR_DEV_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_TURINGCAT_DOORSENSOR:
+            case SensorTypeDef.SENSOR_DEV_SMART_LOCK_COMMON:
+            case TriggerFactor.SENSOR_SLEEP_MODE:
+            case TriggerFactor.SENSOR_ENV_MOVIE_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_MODE:
+            case TriggerFactor.SENSOR_ENV_HOME_OFF_MODE:
+            case TriggerFactor.SENSOR_ENV_MANUAL_MODE:
                 ret = true;
                 break;
         }
@@ -1151,7 +1155,7 @@ public class SmartLinkRuleMgr {
                     final int ruleMapID = DatabaseOperate.instance().getRuleMapIDConditionRuleID(conditions.get(0).triggerID);
                     for(final SmartLinkConditionContent conditionContent:conditions){
                         SmartLinkRuleMgr.getInstance().removeDelayTask(conditionContent.deviceID,
-                                4);//每次移除度秒器
+                                DelayTaskMgr.DEVICE_ID);//每次移除度秒器
                         if(isTriggerApplianceFactorID(conditionContent.factorID)&& conditionContent.minValue==
                                 9013){
 
@@ -1214,8 +1218,8 @@ public class SmartLinkRuleMgr {
     /**
      * This removes delay tasks by the ID and type given.
      */
-    public void removeDelayTask(int ruleMapID,int type){
-        DelayTaskMgr.getInstance().remove(ruleMapID,type);
+    public void removeDelayTask(int id,int type){
+        DelayTaskMgr.getInstance().remove(id,type);
     }
 
     public void addDelayTask(int ruleMapID){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.JsonMessage;
 
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class SituationRoomSwitchTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SituationFragment()).commitNow();
-        final RecyclerView rooms = (RecyclerView) host.findViewById(R.id.rv_rooms);
+        final RecyclerView rooms = host.findViewById(R.id.rv_rooms);
         CloudAccount.waitFor(() -> rooms.getAdapter().getItemCount() == 1 && rooms.getChildCount() == 1);
 
         rooms.getChildAt(0).performClick();
@@ -70,18 +71,18 @@ public class SituationRoomSwitchTest {
         SituationSelectDialogFragment dialog = (SituationSelectDialogFragment)
                 host.getSupportFragmentManager().findFragmentByTag("situationSelectDialogFragment");
         assertNotNull("tapping the room opens its scene list", dialog);
-        ListView scenes = (ListView) dialog.getDialog().findViewById(R.id.lv_situation);
+        ListView scenes = dialog.getDialog().findViewById(R.id.lv_situation);
         assertEquals(2, scenes.getAdapter().getCount());
         scenes.performItemClick(null, 1, 1);
 
-        JsonMessage sent = account.awaitControllerCommand(5636);
+        JsonMessage sent = account.awaitControllerCommand(CmdDef.CMD_SWITCH_ROOM_PROFILE);
         JSONObject json = sent.getJson();
         assertEquals(301, json.getInt("roomID"));
         assertEquals(2, json.getInt("profileID"));
 
         // the controller switches the room and reports it to the cloud (reportRoomProfile, 5844);
         // the room's tile then shows the scene
-        account.ctrlRequest(5844, new JSONObject().put("roomID", 301).put("profileID", 2)
+        account.ctrlRequest(CmdDef.REPORT_SWITCH_OF_PROFILE, new JSONObject().put("roomID", 301).put("profileID", 2)
                 .put("deviceArray", new JSONArray()));
         CloudAccount.waitFor(() -> host.getString(R.string.mode_watch).equals(
                 ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));

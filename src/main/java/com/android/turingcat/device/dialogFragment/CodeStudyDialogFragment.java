@@ -1,6 +1,7 @@
 package com.android.turingcat.device.dialogFragment;
 
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 import LogicLayer.SignalManager.MatchModelInfo;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.DeviceSignalStudyActivity;
 import com.android.turingcat.widget.CountdownView;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.FragmentCallback;
@@ -63,7 +65,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
      * is 0 until showStart runs, and then a click does nothing because the switch has no matching
      * case.
      */
-    private final int BTN_ON_CANCLE = 1;//取消事件的状态码
+    private final int BTN_ON_CANCEL = 1;//取消事件的状态码
     private final int BTN_ON_RETRY = 2;//重试监听
     private final int BTN_ON_SUCCESS = 3;//成功
     private int mCurrentBtnState = 0;//按钮状态
@@ -186,7 +188,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
         @Override
         public void onClick(View v) {
             switch (mCurrentBtnState){
-                case BTN_ON_CANCLE:
+                case BTN_ON_CANCEL:
                     if(session!=0){
                         addDeviceCancel();
                         session = 0;
@@ -201,7 +203,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                 // the host receives.
                 case BTN_ON_SUCCESS:
                     dismiss();
-                    callback.onFragmentCallback(1,null);
+                    callback.onFragmentCallback(DeviceSignalStudyActivity.CALLBACK_APPLIANCE_CODE,null);
                     break;
             }
         }
@@ -311,7 +313,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
      */
     private void showStart(){
         bt_cancel.setText(getString(R.string.cancel));
-        mCurrentBtnState = BTN_ON_CANCLE;
+        mCurrentBtnState = BTN_ON_CANCEL;
         iv_image.setImageResource(R.drawable.ic_study_key_sensor);
         tv_title.setText(getString(R.string.code_study_title_begin));
         tv_desc.setText(getString(R.string.code_study_desc_begin));
@@ -382,7 +384,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if ("com.turingcat.controller.matchir".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_MATCH.equals(intent.getAction())) {
                         // The model list is read from MobileApp.settingClient, not from the
                         // intent. A null or empty list leaves the dialog waiting.
                         List<MatchModelInfo> modes = MobileApp.settingClient.getMatchModelInfos();
@@ -393,7 +395,7 @@ public class CodeStudyDialogFragment extends DialogFragment{
                             mAdapter.notifyDataSetChanged();
                         }
                     }
-                    if ("com.turingcat.controller.adddevend".equals(intent.getAction())) {
+                    if (CtrlSettingClient.SETTING_ACTION_ADDDEV_END.equals(intent.getAction())) {
                         int errorCode = intent.getExtras().getInt("errorCode");
                         if(errorCode==0){
                             // Clearing session first keeps onDismiss from cancelling the add that
@@ -409,8 +411,8 @@ public class CodeStudyDialogFragment extends DialogFragment{
             };
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.turingcat.controller.matchir");
-        intentFilter.addAction("com.turingcat.controller.adddevend");
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_MATCH);
+        intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_ADDDEV_END);
         getActivity().registerReceiver(receiver, intentFilter);
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.android.turingcat.MobileApp;
 import com.android.turingcat.MyCallbackHandler;
 import com.android.turingcat.R;
+import com.android.turingcat.device.KeyStudyActivity;
 import com.android.turingcatlogic.FragmentCallback;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
@@ -34,7 +35,7 @@ public class KeyStudyDialogFragment extends BaseStudyDialogFragment {
     public static KeyStudyDialogFragment newInstance(SensorApplianceContent appliance, int keyType) {
         KeyStudyDialogFragment fragment = new KeyStudyDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("appliance", appliance);
+        bundle.putSerializable(ARG_APPLIANCE, appliance);
         bundle.putInt("keyType", keyType);
         fragment.setArguments(bundle);
         return fragment;
@@ -111,7 +112,7 @@ public class KeyStudyDialogFragment extends BaseStudyDialogFragment {
     protected void onAddSuccess() {
         session = 0;
         SensorApplianceContent result = MobileApp.settingClient.getCurrentSettingDevice();
-        mCallBack.onFragmentCallback(2, result);
+        mCallBack.onFragmentCallback(KeyStudyActivity.CALLBACK_STUDY_SUCCESS, result);
         showSuccess();
     }
 

@@ -5,7 +5,9 @@ import Communication.log.Logger;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.CmdInterface.CtrlSettingCmdInterface;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.Util.ToastUtils;
 
@@ -51,7 +53,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
     private static final String KEY_ROOM = "room";
     private static final String KEY_DEVICE = "device";
     protected int ctrId;
-    private DatabaseOperate dbOprator;
+    private DatabaseOperate dbOperator;
     private ControlAdapter adapter;
     private ScrollableViewPager mViewPager;
     private LayoutInflater inflater;
@@ -116,7 +118,7 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
         // tabs and the click handlers, so these stay index-aligned.
         appliances = room.appliances;
         adapter = new ControlAdapter(getChildFragmentManager(), appliances);
-        dbOprator = DatabaseOperate.instance();
+        dbOperator = DatabaseOperate.instance();
         // Every command in this fragment is addressed to the controller bound at attach time.
         ctrId = SystemSetting.getInstance().getMobileDeviceInfo().getBindCtrId();
     }
@@ -240,8 +242,8 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
     private void setPlugin(SensorApplianceContent appliance) {
         int relateId = appliance.relateId;  //设备绑定的插座id
         if (relateId > 0) {
-            SensorApplianceContent pluginAppliance = dbOprator.applianceQueryById(currentAppliance.relateId);
-            if (pluginAppliance != null && pluginAppliance.type == 131) {
+            SensorApplianceContent pluginAppliance = dbOperator.applianceQueryById(currentAppliance.relateId);
+            if (pluginAppliance != null && pluginAppliance.type == SensorTypeDef.SENSOR_DEV_SMART_OUTLET) {
                 getOutletState(pluginAppliance);
                 getOutletOverload(pluginAppliance);
             } else {
@@ -348,11 +350,11 @@ public class RoomDevicesControllerFragment extends AbstractBaseFragment {
         iv_outlet_switch.setOnClickListener(switchPluginListener);
         // The view's own click sound is turned off when this preference is true, which is also its
         // default.
-        if(SPUtils.getPrefBoolean("setting_remote_sound_switch", true)) {
+        if(SPUtils.getPrefBoolean(SPConst.SETTING_REMOTE_SOUND_SWITCH, true)) {
             iv_outlet_switch.setSoundEffectsEnabled(false);
         }
         // the overload threshold can only be set on controller type 6
-        if(SPUtils.getPrefInt("bind_ctrl_device_type", 1) == 6) {
+        if(SPUtils.getPrefInt(SPConst.BIND_CTRL_DEVICE_TYPE, 1) == 6) {
             ll_outlet_overload.setOnClickListener(setThresholdListener);
         }
         // Selected means on (501) and unselected means off (502). Any other state leaves the

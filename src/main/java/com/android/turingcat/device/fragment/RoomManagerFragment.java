@@ -1,11 +1,13 @@
 package com.android.turingcat.device.fragment;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.CtrlNode.CtrlNodeContent;
 import LogicLayer.Domain.ProductInfo;
 import LogicLayer.SystemSetting.CtrlDeviceVerInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.CommonUtil;
 import LogicLayer.Util.ProductUtil;
+import LogicLayer.Util.SPConst;
 import LogicLayer.Util.SPUtils;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import com.android.turingcat.R;
 import com.android.turingcat.adapter.ApplianceRoomAdapter;
 import com.android.turingcat.device.CtrlDetailActivity;
+import com.android.turingcat.device.DeviceManagerMainActivity;
 import com.android.turingcat.device.dialogFragment.RoomMenuFragment;
 import com.android.turingcat.device.dialogFragment.RoomSelectFragment;
 import com.android.turingcat.fragment.AbstractBaseFragment;
@@ -107,10 +110,10 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
                 // A name is set only for devType 1 and 6. Any other type keeps CtrlNodeContent's
                 // default name.
                 switch (productInfo.devType) {
-                    case 1:
+                    case LogicDef.PRODUCT_CTRL:
                         ctrlNodeContent.name = getString(R.string.device_ctrl);
                         break;
-                    case 6:
+                    case LogicDef.PRODUCT_CTRL_RETAIL:
                         ctrlNodeContent.name = getString(R.string.device_ctrl_retail);
                         break;
                     default:
@@ -127,7 +130,7 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
                 // and sensors are sent.
                 ctrlNodeContent.deviceID = 0;
                 // Falls back to an empty string when no "ctrl_ip" is stored.
-                ctrlNodeContent.deviceIP = SPUtils.getPrefString("ctrl_ip", "");
+                ctrlNodeContent.deviceIP = SPUtils.getPrefString(SPConst.CTRL_IP, "");
 
                 //需传递的数据
                 ArrayList<String> rooms = new ArrayList<String>();
@@ -161,7 +164,7 @@ public class RoomManagerFragment extends AbstractBaseFragment implements Fragmen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Room room = (Room) adapter.getItem(position);
                 // Tapping a room hands it to the host activity with code 1.
-                callback.onFragmentCallback(1, room);
+                callback.onFragmentCallback(DeviceManagerMainActivity.CALLBACK_ROOM_DEVICE_LIST, room);
             }
         });
         lsvRoom.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -2,6 +2,7 @@ package com.android.turingcat.devlogin.fragment;
 
 import Communication.log.Logger;
 
+import LogicLayer.ConstDef.LogicDef;
 import LogicLayer.Domain.UserLoginInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.ToastUtils;
@@ -28,11 +29,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.dialogfragment.WifiScanningFragment;
 import com.android.turingcat.dialogfragment.NormalDialog;
 import com.android.turingcat.dialogfragment.WaitingDialog;
 import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.FragmentCallback;
+import com.android.turingcatlogic.socket.Constant_Socket;
 import com.android.turingcatlogic.util.WifiUtil;
 import com.android.turingcatlogic.util.threadPool.ThreadPoolManager;
 
@@ -181,7 +184,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (wifiApName == null) {// 返回
-                        callback.onFragmentCallback(5, null);
+                        callback.onFragmentCallback(CMD.FRAGMENT_BACK, null);
                     } else {
                         String ssid = WifiUtil.getSSID(context);
                         if (ssid != null && ssid.equals(wifiApName)) {
@@ -198,7 +201,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     Adapter adapter = parent.getAdapter();
                     Map<String, String> map = (Map<String, String>) adapter.getItem(position);
-                    wifiApName = map.get("Wifi_SSID");
+                    wifiApName = map.get(CMD.MAP_WIFI_SSID);
                     bottomDcf.dismiss();
                 }
             });
@@ -278,7 +281,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
         String server_ip = ip.substring(0, ip.lastIndexOf(".")) + ".1";
         try {
             client = new Socket();
-            client.connect(new InetSocketAddress(server_ip, 2030), 60000);
+            client.connect(new InetSocketAddress(server_ip, Constant_Socket.AP_PORT), 60000);
             client.setSoTimeout(60000);
             out = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));
             out.write(json + "\n");
@@ -337,7 +340,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
 
     private void onControllerConnected() {
         Logger.d(TAG, "绑定成功！");
-        callback.onFragmentCallback(6, null);
+        callback.onFragmentCallback(CMD.FRAGMENT_CTRL_LOGIN_SUCCESS, null);
         ToastUtils.getInstance().showToast(App.context, R.string.ctrl_bind_success);
         if (mWaitingDialog != null) {
             mWaitingDialog.cancel();
@@ -366,7 +369,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                             mHandler.sendEmptyMessageDelayed(MSG_SEND_TO_SERVER, 1000);
                         }
                         Logger.d(TAG, "网络连接状态：" + ssid + ", connected:" + connect + ", wifiApName:" + wifiApName);
-                    } else if (action.equals("com.android.turingcat.action.login")) {
+                    } else if (action.equals(LogicDef.ACTION_LOGIN)) {
                         // 登录广播
                         boolean result = intent.getBooleanExtra("key_data", false);
                         Logger.d(TAG, "手机登陆云端:key_data:" + result);
@@ -375,7 +378,7 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
                             boolean isLogin = SystemSetting.getInstance().getUserStatusInfo().ctrlStatus.logonStatus == 1;
                             checkLoginStatus(isLogin, isBind);
                         }
-                    } else if (action.equals("com.android.turingcat.ctrl.statuschange")) {
+                    } else if (action.equals(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE)) {
                         int ctrId = intent.getIntExtra("ctrlID", 0);
                         Logger.d(TAG, "中控上下线广播, ctrId:" + ctrId);
                         boolean isLogin = intent.getIntExtra("status", -1) == 1;
@@ -386,8 +389,8 @@ public class DevLoginingFragment extends BaseDevLoginFragment {
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            intentFilter.addAction("com.android.turingcat.action.login");
-            intentFilter.addAction("com.android.turingcat.ctrl.statuschange");
+            intentFilter.addAction(LogicDef.ACTION_LOGIN);
+            intentFilter.addAction(LogicDef.ACTION_MESSAGE_CTRL_STATUSCHANGE);
             context.registerReceiver(broadcastReceiver, intentFilter);
         }
     }

@@ -56,14 +56,13 @@ public class MediaFragment extends AbstractBaseFragment implements MediaDataMana
     private  String mAccessToken;
 
     public static MediaFragment instance() {
-        MediaFragment fragment = new MediaFragment();
-        return fragment;
+        return new MediaFragment();
     }
 
     public interface Callback {
         void backFromMediaFragment();
 
-        void playFromMediaFragment(List<MediaDetail> datas, int postion);
+        void playFromMediaFragment(List<MediaDetail> datas, int position);
 
         void searchFromMediaFragment();
     }

@@ -1,6 +1,8 @@
 package com.android.turingcat.smartlink.subFragment;
 
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.Trigger.TriggerFactor;
+import LogicLayer.DeviceManager.SensorTypeDef;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.android.turingcatlogic.smartlinkplus.SmartLinkTrigger;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorAtomBean;
 import com.android.turingcatlogic.smartlinkplus.bean.FactorRuleMetaBean;
 import com.android.turingcatlogic.util.StringUtil;
+import com.android.turingcatlogic.smartlinkplus.SmartLinkConstant;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -200,7 +203,7 @@ public class EnviromentFactorFragment extends FactorFragment {
         mCurrentEntryType = mFactorSetBeans.get(0).getEntryType();
         mCurrentEnvType = 2508;
         // The cast requires the pool entry for 2201 to be a FactorRuleMetaBean.
-        mFactorRuleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
+        mFactorRuleMetaBean = SmartLinkDataMgr.getInstance().
                 getRuleAttrPool().get(
                 2201
         );
@@ -235,7 +238,7 @@ public class EnviromentFactorFragment extends FactorFragment {
     private void setFactorValueLogicSelected(int irMinValue, int irMaxValue) {
         // Only the IR factor is tied to irSwitch. Setting the switch from the value keeps it in
         // step when this is called from code.
-        if (mCurrentEnvType == 2508) { //当前是红外传感器, 此时更新其他几个值的状态;
+        if (mCurrentEnvType == TriggerFactor.SENSOR_ENV_INFRARED_CODE) { //当前是红外传感器, 此时更新其他几个值的状态;
             irSwitch.setChecked(irMinValue == 1102);
         }
         setValueLogicMinMaxValue(irMinValue, irMaxValue);
@@ -294,7 +297,7 @@ public class EnviromentFactorFragment extends FactorFragment {
     public ArrayList<AtomRuleConditionTaskBean> setConditionTaskDatas() {
         ArrayList<AtomRuleConditionTaskBean> mTaskBeen = new ArrayList<>();
         switch (mCurrentEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 for (EnvAtomFactor envAtomFactor : mEnvAtomFactors) {
                     // Entry type 100 takes its sensors from the latest picker result rather than
                     // from the factor's own list.
@@ -314,7 +317,7 @@ public class EnviromentFactorFragment extends FactorFragment {
                         String actionName = SmartLinkDataMgr.getInstance().getFactorActionName(
                                 envAtomFactor.envType,
                                 envAtomFactor.minValue,
-                                100
+                                SmartLinkConstant.SMARTLINK_SETTING_CONDITION
                         );
                         // The action text is the logic word followed by the factor's action name,
                         // which is looked up by minValue.
@@ -349,40 +352,40 @@ public class EnviromentFactorFragment extends FactorFragment {
                     }
                 }
                 break;
-            case 101:
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                 for (EnvAtomFactor envAtomFactor : mEnvAtomFactors) {
                     for (SensorApplianceContent content : envAtomFactor.sensorApplianceContents) {
-                        AtomRuleConditionTaskBean RCTB = new AtomRuleConditionTaskBean();
+                        AtomRuleConditionTaskBean ruleConditionTaskBean = new AtomRuleConditionTaskBean();
                         // Entry type 101 builds task beans: react way 1, target ID from the sub
                         // type of rule meta 2201, and both position and action ID from the
                         // factor's actionID.
-                        RCTB.setReActType(8);
+                        ruleConditionTaskBean.setReActType(SmartLinkConstant.SMARTLINK_TASK_ENV);
                         //对应联动型中的子目标ID
-                        RCTB.setTargetID(mFactorRuleMetaBean.getSubTypeID());
+                        ruleConditionTaskBean.setTargetID(mFactorRuleMetaBean.getSubTypeID());
                         //联动方式
-                        RCTB.setReactWay(1); //当联动布放到任务时, 该类型数值为1;
+                        ruleConditionTaskBean.setReactWay(1); //当联动布放到任务时, 该类型数值为1;
                         //目标名称为设备的名称
-                        RCTB.setTargetName(content.name);
+                        ruleConditionTaskBean.setTargetName(content.name);
                         //房间名称
                         Room room = DatabaseOperate.instance().roomQueryByRoomId(content.roomId);
-                        RCTB.setMainDesc(room.name);
+                        ruleConditionTaskBean.setMainDesc(room.name);
                         //所在墙面
-                        RCTB.setSubDesc(Const.WALL.get(content.wall));
+                        ruleConditionTaskBean.setSubDesc(Const.WALL.get(content.wall));
                         //联动名称
-                        RCTB.setActionName(envAtomFactor.actionName);
-                        RCTB.setIndex(0);
-                        RCTB.setPosition(envAtomFactor.actionID); //行为的ID;
-                        RCTB.setDelay(0);
-                        RCTB.setTriggerId(SmartLinkTrigger.getInstance().
+                        ruleConditionTaskBean.setActionName(envAtomFactor.actionName);
+                        ruleConditionTaskBean.setIndex(0);
+                        ruleConditionTaskBean.setPosition(envAtomFactor.actionID); //行为的ID;
+                        ruleConditionTaskBean.setDelay(0);
+                        ruleConditionTaskBean.setTriggerId(SmartLinkTrigger.getInstance().
                                 getPassedSubTriggerID(mFactorSetBeans.get(0).getRuleTriggerID())
                         );
-                        RCTB.setsTTemplateID(254);
-                        RCTB.setDeviceID(content.sensorApplianceId);
-                        RCTB.setActionID(envAtomFactor.actionID);
-                        RCTB.setExtraContent("");
-                        RCTB.setCreator(0);
-                        RCTB.setUsable(true);
-                        mConditionTaskBeans.add(RCTB);
+                        ruleConditionTaskBean.setsTTemplateID(254);
+                        ruleConditionTaskBean.setDeviceID(content.sensorApplianceId);
+                        ruleConditionTaskBean.setActionID(envAtomFactor.actionID);
+                        ruleConditionTaskBean.setExtraContent("");
+                        ruleConditionTaskBean.setCreator(0);
+                        ruleConditionTaskBean.setUsable(true);
+                        mConditionTaskBeans.add(ruleConditionTaskBean);
                     }
                 }
                 break;
@@ -436,14 +439,14 @@ public class EnviromentFactorFragment extends FactorFragment {
             envAtomFactor.envType = type;
             envAtomFactor.envTypeName = SmartLinkDataMgr.getInstance().getTriggerFactorName(type);
             switch (type) {
-                case 2508: //红外的逻辑关系值默认 到达;
+                case TriggerFactor.SENSOR_ENV_INFRARED_CODE: //红外的逻辑关系值默认 到达;
                     envAtomFactor.valueLogic = 1;
                     break;
-                case 2501:
-                case 2502:
-                case 2504:
-                case 2505:
-                case 2506: //都统一成 < 关系;
+                case TriggerFactor.SENSOR_ENV_LIGHT:
+                case TriggerFactor.SENSOR_ENV_PM:
+                case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                case TriggerFactor.SENSOR_ENV_SOUND: //都统一成 < 关系;
                     envAtomFactor.valueLogic = 7;
                     break;
             }
@@ -452,28 +455,28 @@ public class EnviromentFactorFragment extends FactorFragment {
             envAtomFactor.actionID = getEnvDefaultActionID();
             envAtomFactor.actionName = getEnvDefaultActionName();
             switch (mCurrentEntryType) { //按entry的类型进行具体的赋值
-                case 100:
+                case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                     switch (type) {
-                        case 2501:
-                        case 2502:
-                        case 2504:
-                        case 2505:
-                        case 2506:
+                        case TriggerFactor.SENSOR_ENV_LIGHT:
+                        case TriggerFactor.SENSOR_ENV_PM:
+                        case TriggerFactor.SENSOR_ENV_HUMIDITY:
+                        case TriggerFactor.SENSOR_ENV_TEMPRATURE:
+                        case TriggerFactor.SENSOR_ENV_SOUND:
                             envAtomFactor.minValue = 0;
                             envAtomFactor.maxValue = 0;
                             break;
-                        case 2508:
+                        case TriggerFactor.SENSOR_ENV_INFRARED_CODE:
                             //环境型是根据默认的状态来的, 更新数值; 因为他们是对立的, 所以默认处理;
                             //只有一个值, max := min;
-                            envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getConditions().get(0)).getActionID();
+                            envAtomFactor.minValue = mFactorRuleMetaBean.getConditions().get(0).getActionID();
                             envAtomFactor.maxValue = envAtomFactor.minValue;
                             break;
                     }
                     break;
-                case 101:
+                case SmartLinkConstant.SMARTLINK_SETTING_TASK:
                     // Requires at least one task in mFactorRuleMetaBean. Its action ID becomes
                     // both bounds.
-                    envAtomFactor.minValue = ((FactorAtomBean) mFactorRuleMetaBean.getTasks().get(0)).getActionID();
+                    envAtomFactor.minValue = mFactorRuleMetaBean.getTasks().get(0).getActionID();
                     envAtomFactor.maxValue = envAtomFactor.minValue;
                     break;
             }
@@ -515,13 +518,13 @@ public class EnviromentFactorFragment extends FactorFragment {
         int value = 0;
         FactorRuleMetaBean ruleMetaBean = null;
         switch (mCurrentEntryType) {
-            case 100: //对环境传感器类型来说, 没有默认的行为ID, 均为-999;
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION: //对环境传感器类型来说, 没有默认的行为ID, 均为-999;
                 value = -999;
                 break;
-            case 101:
-                ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
-                        getRuleAttrPool().get(2201);
-                value = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionID();
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
+                ruleMetaBean = SmartLinkDataMgr.getInstance().
+                        getRuleAttrPool().get(SensorTypeDef.SENSOR_DEV_MULTI);
+                value = ruleMetaBean.getTasks().get(0).getActionID();
                 break;
         }
         return value;
@@ -535,13 +538,13 @@ public class EnviromentFactorFragment extends FactorFragment {
         String name = "";
         FactorRuleMetaBean ruleMetaBean = null;
         switch (mCurrentEntryType) {
-            case 100:
+            case SmartLinkConstant.SMARTLINK_SETTING_CONDITION:
                 name = "";
                 break;
-            case 101:
-                ruleMetaBean = (FactorRuleMetaBean) SmartLinkDataMgr.getInstance().
-                        getRuleAttrPool().get(2201);
-                name = ((FactorAtomBean) ruleMetaBean.getTasks().get(0)).getActionName();
+            case SmartLinkConstant.SMARTLINK_SETTING_TASK:
+                ruleMetaBean = SmartLinkDataMgr.getInstance().
+                        getRuleAttrPool().get(SensorTypeDef.SENSOR_DEV_MULTI);
+                name = ruleMetaBean.getTasks().get(0).getActionName();
                 break;
         }
         return name;
@@ -589,19 +592,19 @@ public class EnviromentFactorFragment extends FactorFragment {
     private String getEnvDataUnitName(int type) {
         String unitName = "";
         switch (type) {
-            case 2501:
+            case TriggerFactor.SENSOR_ENV_LIGHT:
                 unitName = "lx";
                 break;
-            case 2502:
+            case TriggerFactor.SENSOR_ENV_PM:
                 unitName = "";
                 break;
-            case 2504:
+            case TriggerFactor.SENSOR_ENV_HUMIDITY:
                 unitName = "%";
                 break;
-            case 2505:
+            case TriggerFactor.SENSOR_ENV_TEMPRATURE:
                 unitName = "\u2103";
                 break;
-            case 2506:
+            case TriggerFactor.SENSOR_ENV_SOUND:
                 unitName = "dB";
                 break;
         }

@@ -77,7 +77,7 @@ public class DaoMaster extends AbstractDaoMaster {
         /**
          * Appended to a clashing name, e.g. USER becomes USER_TMP.
          */
-        private final String DATABASE_TMP_SUFIX = "_TMP";
+        private final String DATABASE_TMP_SUFFIX = "_TMP";
 
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
@@ -95,17 +95,17 @@ public class DaoMaster extends AbstractDaoMaster {
                         // tables share names with new ones and would make CREATE TABLE fail.
                         renameOldTable(db);
                         onCreate(db);
-                        newTables.add("ACCOUNT");
-                        newTables.add("USER");
-                        newTables.add("FAMILY");
-                        newTables.add("FAMILY_USER");
-                        newTables.add("DEVICE");
-                        newTables.add("MANAGER");
-                        newTables.add("FAMILY_DEVICE");
-                        newTables.add("DEVICE_TYPE_NAME");
-                        newTables.add("MANAGER_DEVICE");
-                        newTables.add("USER_FRIEND");
-                        newTables.add("USER_DEVICE");
+                        newTables.add(AccountDao.TABLENAME);
+                        newTables.add(UserDao.TABLENAME);
+                        newTables.add(FamilyDao.TABLENAME);
+                        newTables.add(FamilyUserDao.TABLENAME);
+                        newTables.add(DeviceDao.TABLENAME);
+                        newTables.add(ManagerDao.TABLENAME);
+                        newTables.add(FamilyDeviceDao.TABLENAME);
+                        newTables.add(DeviceTypeNameDao.TABLENAME);
+                        newTables.add(ManagerDeviceDao.TABLENAME);
+                        newTables.add(UserFriendDao.TABLENAME);
+                        newTables.add(UserDeviceDao.TABLENAME);
                         // Needs both the renamed old tables and the freshly created ones, so it
                         // runs last.
                         insertBak(db);
@@ -124,15 +124,15 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         private void renameOldTable(SQLiteDatabase db) {
-            clashTables.add("USER");
-            clashTables.add("DEVICE");
-            clashTables.add("DEVICE_TYPE_NAME");
+            clashTables.add(UserDao.TABLENAME);
+            clashTables.add(DeviceDao.TABLENAME);
+            clashTables.add(DeviceTypeNameDao.TABLENAME);
             for (String clashTable : clashTables) {
                 // Only tables that exist are renamed, so a database lacking one of them does not
                 // fail here.
                 if(isTableExist(db,clashTable)) {
-                    db.execSQL("alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFIX);
-                    LogUtils.d("DaoMaster", "把老表重命名： alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFIX);
+                    db.execSQL("alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFFIX);
+                    LogUtils.d("DaoMaster", "把老表重命名： alter table "+clashTable+" rename to "+clashTable+DATABASE_TMP_SUFFIX);
                 }
             }
         }

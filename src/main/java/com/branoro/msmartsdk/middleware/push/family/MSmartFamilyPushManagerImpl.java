@@ -15,6 +15,7 @@ import com.branoro.msmartsdk.common.content.manager.IFamilyUserDB;
 import com.branoro.msmartsdk.common.content.manager.IUserDB;
 import com.branoro.msmartsdk.common.datas.DataDevice;
 import com.branoro.msmartsdk.common.datas.DataFamily;
+import com.branoro.msmartsdk.common.datas.DataFamilyUser;
 import com.branoro.msmartsdk.common.datas.DataPush;
 import com.branoro.msmartsdk.common.datas.DataPushApplianceActive;
 import com.branoro.msmartsdk.common.datas.DataPushApplianceStatusReport;
@@ -236,15 +237,13 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
     private boolean removeDeviceFromSQL(Long familyId, String sn) {
         // Both deletes always run, so the family-device binding is removed even if the device row
         // is not deleted.
-        boolean isDelete = getDeviceDB().deleteDevice(familyId, sn)
+        return getDeviceDB().deleteDevice(familyId, sn)
                 & getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
-        return isDelete;
     }
 
     private boolean removeDeviceFromSQLForReactivate(String sn) {
         // Only the family-device binding is removed here, and the device row stays.
-        boolean isDelete = getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
-        return isDelete;
+        return getFamilyDeviceDB().deleteFamilyDeviceBySN(sn);
     }
 
     /**
@@ -513,8 +512,8 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                                 @Override
                                 public void onSuccess(String rawJsonResponse, BaseResult<HomeGroup<HomeNumberSearch>> response) {
                                     //search family success, add in local sql
-                                    DataFamily mDataFamily = response.getResult().getHomegroup().getDataFamily();
-                                    getFamilyDB().insertFamily(getLoginUserId(), 1002, mDataFamily.getFamilyEntity(), false);
+                                    DataFamily dataFamily = response.getResult().getHomegroup().getDataFamily();
+                                    getFamilyDB().insertFamily(getLoginUserId(), DataFamilyUser.ROLE_MEMBER, dataFamily.getFamilyEntity(), false);
                                 }
 
                                 @Override
@@ -577,7 +576,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                             familyUser.setIs_default_family(false);
                             // Another member who joins is stored with role 1002 and not as default
                             // family, the same as in the invite-accept path.
-                            familyUser.setRole_id(1002);
+                            familyUser.setRole_id(DataFamilyUser.ROLE_MEMBER);
                             familyUser.setUser_id(userId);
                             getFamilyUserDB().insertFamilyUser(familyUser);
 
@@ -627,7 +626,7 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
                         FamilyUser familyUser = new FamilyUser();
                         familyUser.setFamily_id(Long.parseLong(familyId));
                         familyUser.setIs_default_family(false);
-                        familyUser.setRole_id(1002);
+                        familyUser.setRole_id(DataFamilyUser.ROLE_MEMBER);
                         familyUser.setUser_id(response.getResult().getId());
                         getFamilyUserDB().insertFamilyUser(familyUser);
 
@@ -655,9 +654,9 @@ public class MSmartFamilyPushManagerImpl implements MSmartPushManager {
 
         try {
             String familyId = (String) dataPush.getResponse().get("homegroupId");
-            String mMemberAccount = (String) dataPush.getResponse().get("loginAccount");
+            String memberAccount = (String) dataPush.getResponse().get("loginAccount");
 
-            DataUser dataUser = getUserDB().queryUserByAccount(mMemberAccount);
+            DataUser dataUser = getUserDB().queryUserByAccount(memberAccount);
 
             // An unknown account or membership leaves dataUser or familyUser null. The resulting
             // exception is caught below, nothing is deleted and 6014 is not forwarded.

@@ -228,7 +228,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 			break;
 			
 		case SWIFT_AP_TO_STA:
-			swiftAPToSTA();
+			switchAPToSTA();
 			break;
 			
 		case CONNECT_ROUTER_AP:
@@ -329,7 +329,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void getBaseInformation(){
 		LogUtils.i(TAG,"start get base information");
 		BroadcastFilter filter = new BroadcastFilter();
-		filter.addRules("SSID", mDeviceSSID);
+		filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
 		BroadcastManager.getInstance().registerListener(mGetBaseInfoCallBack, DEFAULT_BROADCAST_INTERVAL, 5, filter);
 	}
 	
@@ -461,7 +461,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 				});
 	}
 	
-	private void swiftAPToSTA(){
+	private void switchAPToSTA(){
 		LogUtils.i(TAG,"start swift ap to sta");
 		TcpManager.getInstance().send(mDevice.getIP(), mDevice.getPort(), 5000,
 				getSwitchWifiModeData(),
@@ -528,7 +528,7 @@ public class AddNewDeviceManager implements IAddNewDevice {
 	private void findDeviceInRouter(){
 		LogUtils.i(TAG,"start find device in router");
 		BroadcastFilter filter = new BroadcastFilter();
-		filter.addRules("SSID", mDeviceSSID);
+		filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
 		BroadcastManager.getInstance().registerListener(mFindDeviceInRouterCallBack, DEFAULT_BROADCAST_INTERVAL, 10, filter);
 	}
 	
@@ -773,10 +773,10 @@ public class AddNewDeviceManager implements IAddNewDevice {
                         }
 
                         @Override
-                        public void onError(MSmartError obj) {
-                            LogUtils.i(TAG, "reconnect failed : " + obj.toString());
+                        public void onError(MSmartError error) {
+                            LogUtils.i(TAG, "reconnect failed : " + error.toString());
                             cleanInfo();
-                            Util.callOnFailure(callBack, obj);
+                            Util.callOnFailure(callBack, error);
                         }
                     });
         } else {

@@ -226,7 +226,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
                 writeWifiConfigure();
                 break;
             case SWIFT_AP_TO_STA:
-                swiftAPToSTA();
+                switchAPToSTA();
                 break;
             case CONNECT_ROUTER_AP:
                 connectRouterAP();
@@ -314,7 +314,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
         LogUtils.i(TAG, "start get base information");
         BroadcastFilter filter = new BroadcastFilter();
         //只接收设备热点SSID对应的设备
-        filter.addRules("SSID", mDeviceSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
         BroadcastManager.getInstance().registerListener(mGetBaseInfoCallBack, DEFAULT_BROADCAST_INTERVAL, 5, filter);
     }
 
@@ -401,7 +401,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
     /**
      * 第七步,ap转换到sta模式过程
      */
-    private void swiftAPToSTA() {
+    private void switchAPToSTA() {
         LogUtils.i(TAG, "start swift ap to sta");
 
         TcpManager.getInstance().send(mDevice.getIP(), mDevice.getPort(), 5000, getSwitchWifiModeData(), new RequestCallback<Bundle>() {
@@ -465,7 +465,7 @@ public class AddJDDeviceManager implements IAddNewDevice {
     private void findDeviceInRouter() {
         LogUtils.i(TAG, "start find device in router");
         BroadcastFilter filter = new BroadcastFilter();
-        filter.addRules("SSID", mDeviceSSID);
+        filter.addRules(BroadcastFilter.FILTER_SSID, mDeviceSSID);
         BroadcastManager.getInstance().registerListener(mFindDeviceInRouterCallBack, DEFAULT_BROADCAST_INTERVAL, 10, filter);
     }
 
