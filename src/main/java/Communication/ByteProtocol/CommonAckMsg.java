@@ -35,7 +35,7 @@ public class CommonAckMsg extends IByteMsg {
         cmdID = cmdId;
         m_ErrCode=errCode;
         // The ack header carries whatever command ID the caller passes in.
-        m_Head=new ByteMsgHead(CCOMMONACKMSG_LEN, cmdId);
+        m_Head=new ByteMsgHead(CCOMMONACKMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, cmdId);
     }
 
     public byte getError(){
