@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import Communication.ByteProtocol.ByteMessage;
 import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
+import Communication.ByteProtocol.CommonAckMsg;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.ConstDef.ConstDef;
@@ -76,6 +77,15 @@ public class ProtocolRoundTripTest {
         }).handleRecvMsg(ConstDef.SERVER_CTRL_CCD, stream, stream.length);
         assertEquals(1, handled.size());
         assertEquals(ByteMsgDef.BYTEMSG_CCD_EVENT, (short) handled.get(0));
+    }
+
+    @Test
+    public void commonAckHeadCountsItsOneByteBody() {
+        byte[] frame = new CommonAckMsg((byte) 3, ByteMsgDef.BYTEMSG_CC_CTRL_ACK).getBytes();
+        ByteMsgHead head = new ByteMsgHead(frame, 0);
+        assertEquals(frame.length, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
+        assertEquals(1, head.bodyLength());
+        assertEquals(3, new CommonAckMsg(frame, 0).getError());
     }
 
     @Test
