@@ -39,6 +39,7 @@ public class CtrlRSSIMsg extends IByteMsg{
      * @param ctrlRssi
      */
     public CtrlRSSIMsg(float ctrlRssi){
+    	m_Head=new ByteMsgHead(CCDINFOMSG_LEN - ByteMsgHead.BYTEMSGHEAD_LENGTH, ByteMsgDef.BYTEMSG_CC_GET_CTRL_RSSI_ACK);
     	this.ctrlRssi = ctrlRssi;
     }
     
