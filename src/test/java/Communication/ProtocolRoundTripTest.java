@@ -8,6 +8,7 @@ import Communication.ByteProtocol.ByteMessage;
 import Communication.ByteProtocol.ByteMsgDef;
 import Communication.ByteProtocol.ByteMsgHead;
 import Communication.ByteProtocol.CommonAckMsg;
+import Communication.ByteProtocol.CtrlRSSIMsg;
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
 import Communication.ConstDef.ConstDef;
@@ -86,6 +87,17 @@ public class ProtocolRoundTripTest {
         assertEquals(frame.length, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
         assertEquals(1, head.bodyLength());
         assertEquals(3, new CommonAckMsg(frame, 0).getError());
+    }
+
+    @Test
+    public void ctrlRssiBuiltFromAValueRoundTrips() {
+        CtrlRSSIMsg msg = new CtrlRSSIMsg(-42.5f);
+        msg.setSequence(9);
+        byte[] frame = msg.getBytes();
+        ByteMsgHead head = new ByteMsgHead(frame, 0);
+        assertEquals(ByteMsgDef.BYTEMSG_CC_GET_CTRL_RSSI_ACK, head.cmdID());
+        assertEquals(frame.length, head.msgLength() + ByteMsgHead.HEADTAG_LENGTH);
+        assertEquals(-42.5f, new CtrlRSSIMsg(frame, 0).getCtrlRssi(), 0f);
     }
 
     @Test
