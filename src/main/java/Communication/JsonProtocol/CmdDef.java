@@ -281,7 +281,7 @@ public interface CmdDef {
 	public static final short CMD_UPGRADE_SET_UPDATE_RESULT_REQ                                            =  0x1302;
 	public static final short CMD_UPGRADE_SET_UPDATE_RESULT_ACK                                           =  0x5302;
 	public static final short CMD_UPGRADE_GET_MULTI_SOFT_VERSION_REQ                                            =  0x1303;
-	public static final short CMD_UPGRADE_GET_MULTI_SOFT_VERSION_ACK                                           =  0x5300;
+	public static final short CMD_UPGRADE_GET_MULTI_SOFT_VERSION_ACK                                           =  0x5303;
 	
 
 	//Engineering_mod
