@@ -226,6 +226,13 @@ public class SocketLayerTest {
     }
 
     @Test
+    public void theMultiVersionCheckWaitsForItsDeclaredAck() {
+        ReplyCatcher catcher = new ReplyCatcher();
+        ICommand.makeJsonCMD(CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_REQ, 0, new JSONObject(), catcher, true);
+        assertEquals(CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_ACK, catcher.getCmd());
+    }
+
+    @Test
     public void aClientAcceptedWhileClosingIsClosed() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
