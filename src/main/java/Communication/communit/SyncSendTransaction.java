@@ -65,8 +65,8 @@ public class SyncSendTransaction extends Thread {
 	}
 
 	/**
-	 * A frame with this sequence came from serverID. Returns false when no transaction of that
-	 * connection waits for it.
+	 * A frame with this sequence came from serverID, or its command could not be sent (data is then
+	 * the error ack). Returns false when no transaction of that connection waits for it.
 	 */
 	public boolean commitTrans(int serverID, int sequence, byte[] data, int pos) {
 		TransInfo trans;

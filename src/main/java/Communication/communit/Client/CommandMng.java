@@ -180,6 +180,9 @@ public class CommandMng implements ICommandMng, IHeartBeatCallBack {
             if ( errorCode < 0) error = 1;
             CommonAckMsg ack = new CommonAckMsg(error, cmd.getCommandID());
             m_Transaction.commitTrans(nTransSeq, cmd.getCommandID(), ack.getBytes(), 0);
+        } else if ( cmd.isNeedSyncSend() && nTransSeq >= 0) {
+            CommonAckMsg ack = new CommonAckMsg((byte) (errorCode < 0 ? 1 : 0), cmd.getCommandID());
+            syncSendTransaction.commitTrans(cmd.getServerId(), nTransSeq, ack.getBytes(), 0);
         }
     }
 
