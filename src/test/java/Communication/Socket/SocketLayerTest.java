@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Communication.ByteProtocol.CommonAckMsg;
 import Communication.Common.AddrInfo;
 import Communication.Common.AlwaysConnectPolicy;
 import Communication.Common.ProtocolInfo;
@@ -13,6 +14,7 @@ import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
+import Communication.WifiByteProtocol.WBPHeartBeat;
 import Communication.communit.Client.CommandMng;
 import Communication.communit.ICallBackHandler;
 import Communication.communit.IClientLogicHandler;
@@ -230,6 +232,23 @@ public class SocketLayerTest {
         ReplyCatcher catcher = new ReplyCatcher();
         ICommand.makeJsonCMD(CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_REQ, 0, new JSONObject(), catcher, true);
         assertEquals(CmdDef.CMD_UPGRADE_GET_MULTI_SOFT_VERSION_ACK, catcher.getCmd());
+    }
+
+    @Test
+    public void aSyncCommandToAnUnconnectedServerFailsAtOnce() throws Exception {
+        final LinkedBlockingQueue<Byte> errors = new LinkedBlockingQueue<>();
+        ICallBackHandler handler = new ICallBackHandler() {
+            @Override
+            public void handleCallBack(short cmd, byte[] data, int pos) {
+                errors.add(new CommonAckMsg(data, pos).getError());
+            }
+        };
+        handler.setCmd(CMD_UNANSWERED);
+        ICommand cmd = ICommand.makeWBPByteCMD(24, new WBPHeartBeat(new byte[6], new byte[6]), handler, true, 30);
+        assertFalse(new CommandMng().sendCmd(cmd));
+        Byte error = errors.poll(3, TimeUnit.SECONDS);
+        assertNotNull("no error before the 30 s time-out", error);
+        assertEquals(1, (byte) error);
     }
 
     @Test
