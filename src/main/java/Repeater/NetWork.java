@@ -56,7 +56,7 @@ public abstract class NetWork {
 
         // Default used when no line contains the flag, including when the su command failed.
         if ("".equals(ipMaskResult)) {
-            ipMaskResult = "255.255.255.250";
+            ipMaskResult = "255.255.255.0";
         }
         return ipMaskResult;
     }
