@@ -331,7 +331,7 @@ public class CtrlNodeService implements IClientLogicHandler, INetConnectListener
         JSONObject commonAck;
         CtrlDeviceInfo ctrlDeviceInfo = SystemSetting.getInstance().getCtrlDeviceInfo();
         NodeUnBindInfo unBindInfo = new NodeUnBindInfo(json);
-        if (ctrlDeviceInfo.getBindSN().equals(unBindInfo.ctrlSN)) {
+        if (json == null || ctrlDeviceInfo.getBindSN().equals(unBindInfo.ctrlSN)) {
             ctrlDeviceInfo.setBindDevID(0);
             ctrlDeviceInfo.setBindSN("");
             authManager.updateNodeInfo(0, 0, null);
