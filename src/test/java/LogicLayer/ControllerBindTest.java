@@ -3,9 +3,22 @@ package LogicLayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+import Communication.JsonProtocol.NodeCmdDef;
+
 import LogicLayer.CtrlLanServer.ClientSimpleValidator;
+import LogicLayer.CtrlNode.CtrlNodeService;
+import LogicLayer.CtrlNode.domain.NodeBindInfo;
+import LogicLayer.CtrlNode.domain.NodeLoginInfo;
+import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.turingcatlogic.CtrlApp;
 import com.android.turingcatlogic.util.WifiUtil;
@@ -15,13 +28,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The home controller with no bound account (CtrlApp's start) answers the phone's binding wizard on its
@@ -61,5 +77,32 @@ public class ControllerBindTest {
         assertTrue(new ClientSimpleValidator().validate(1, lanLogin));
         // the controller counts its user as logged in: its arming (App.defenceOperate) needs it
         assertTrue(SPUtils.getPrefBoolean("user_has_login", false));
+    }
+
+    /** A node box bound to one controller takes another from the bound one's change-controller request. */
+    @Test
+    public void nodeBoxChangesToAnotherController() throws Exception {
+        CtrlDeviceInfo node = SystemSetting.getInstance().getCtrlDeviceInfo();
+        node.setDeviceID(30);
+        node.setBindDevID(7);
+        node.setBindSN("TC0120656789");
+        // a node box's network is its ethernet
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        CtrlNodeService service = new CtrlNodeService(null);
+        service.handleClientReq(1, nodeRequest(NodeCmdDef.CMD_NODE_LOGIN_REQ,
+                new NodeLoginInfo(30, node.getDeviceSeriaNum(), 7, new ArrayList<SensorDevInfo>()).toJson()));
+        NodeBindInfo other = new NodeBindInfo();
+        other.nodeDevID = 30;
+        other.ctrlID = 8;
+        other.ctrlSN = "TC0120656790";
+        service.handleClientReq(1, nodeRequest(NodeCmdDef.CMD_NODE_CHANGE_CTRL_REQ, other.toJson()));
+        assertEquals("TC0120656790", node.getBindSN());
+        assertEquals(8, node.getBindDevID());
+    }
+
+    private static JsonMessage nodeRequest(short cmd, JSONObject json) {
+        return new JsonMessage(new Header("#XRPC#", (byte) 1, (byte) 1, cmd, 1, (byte) 0, 0), 1, json);
     }
 }
