@@ -50,8 +50,8 @@ public class RptDataInfo {
             initDataCache(data);
         }
         synchronized (syncIndex) {
-        sumData -= dataCache[curIndex];
         curIndex = ++curIndex % dataCache.length;
+        sumData -= dataCache[curIndex];
         sumData += data;
         dataCache[curIndex] = data;
         // Shifting right by 3 divides by 8 rounding down, so a sum of -9 gives -2.
