@@ -102,4 +102,15 @@ public class DataReportDatagramTest {
         assertEquals(6, BytesUtil.getShort(buf, 36));
         assertEquals(5510, BytesUtil.getInt(buf, 36 + 16));
     }
+
+    /** The sum and average are those of the last eight values fed. */
+    @Test
+    public void averageIsOfTheLastEightValues() {
+        RptDataInfo info = new RptDataInfo();
+        info.initDataCache(10);
+        info.feedData(20);
+        info.feedData(30);
+        assertEquals(110, info.sumData);
+        assertEquals(13, info.averageData);
+    }
 }
