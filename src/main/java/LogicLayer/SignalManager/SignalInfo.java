@@ -113,7 +113,7 @@ public class SignalInfo {
         switch (modelType) {
             case SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE:
                 needAllSend = true;
-                break;
+                return;
         }
         needAllSend = false;
     }
