@@ -91,4 +91,13 @@ public class SignalManagerTest {
         assertTrue(signalManager.ctrlDevice(on));
         assertTrue(controller.ccdReceived(new byte[]{0x40, (byte) 0xBF, 0x08, (byte) 0xF7}, 5000));
     }
+
+    /** A sweeping robot's signal goes out through every sender. */
+    @Test
+    public void sweeperSignalNeedsAllSenders() {
+        SignalInfo sweep = new SignalInfo(ControllerFixture.ROOM, 2, 9, 0,
+                SensorTypeDef.SENSOR_DEV_SWEEPING_MACHINE, "9", 501, 0, true, 0);
+        sweep.updateNeedAllSend();
+        assertTrue(sweep.needAllSend);
+    }
 }
