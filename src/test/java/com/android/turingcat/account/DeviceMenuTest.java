@@ -1,20 +1,26 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import LogicLayer.DeviceManager.SensorTypeDef;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.device.DeviceManagerMainActivity;
+import com.android.turingcat.device.RoomDetailActivity;
 import com.android.turingcat.device.dialogFragment.DeviceMenuFragment;
 import com.android.turingcat.device.fragment.RoomDeviceListFragment;
 import com.android.turingcat.dialogfragment.DeleteDialogCommonFragment;
+import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.Room;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 设备管理：长按房间里的设备弹出菜单，“删除”交给设备管理页确认
@@ -67,5 +74,29 @@ public class DeviceMenuTest {
             }
         }
         assertNotNull(confirm);
+    }
+
+    @Test
+    public void aRenameTheControllerRefusesIsNotKeptForTheRoom() throws Exception {
+        Room room = new Room();
+        room.roomId = 7;
+        room.name = "Kitchen";
+        room.typeName = "Kitchen";
+        RoomDetailActivity activity = Robolectric.buildActivity(RoomDetailActivity.class,
+                new Intent().putExtra("room", room)).setup().get();
+        activity.findViewById(R.id.item_name).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment rename = activity.getSupportFragmentManager().findFragmentByTag("rename");
+        ((EditText) rename.getView().findViewById(R.id.editText)).setText("Study");
+        rename.getView().findViewById(R.id.positive).performClick();
+        // no controller here: the rename is answered with an error
+        CloudAccount.waitFor(() -> ShadowToast.getLatestToast() != null);
+        rename.getView().findViewById(R.id.negative).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.item_name).performClick();
+        ShadowLooper.idleMainLooper();
+        rename = activity.getSupportFragmentManager().findFragmentByTag("rename");
+        assertEquals("Kitchen", ((EditText) rename.getView().findViewById(R.id.editText)).getText().toString());
     }
 }
