@@ -1,10 +1,12 @@
 package com.android.turingcat.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,13 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.turingcat.MobileApp;
 import com.android.turingcat.R;
 import com.android.turingcat.dialogfragment.EditDialogFragment;
+import com.android.turingcat.engineering.ui.activity.EngineeringDeployActivity;
 import com.android.turingcat.engineering.ui.activity.EngineeringModeActivity;
+import com.android.turingcat.engineering.ui.fragment.DeviceWallManagerFragment;
 import com.android.turingcat.smartlink.CloudAccount;
 import com.android.turingcatlogic.FragmentCallback;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The side menu's hidden entry: holding "settings" for 3 s asks for the engineering password,
@@ -77,5 +84,21 @@ public class EngineeringModeEntryTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(EngineeringModeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue("the password dialog is closed", !dialog.isAdded());
+    }
+
+    @Test
+    @Config(application = MobileApp.class)
+    public void aWallConfirmedWithNoDeviceTickedLeavesNoWaitingDialog() {
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(70);
+        FragmentActivity deploy = Robolectric.buildActivity(EngineeringDeployActivity.class,
+                new Intent().putIntegerArrayListExtra(EngineeringDeployActivity.DATA, ids)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceWallManagerFragment walls = (DeviceWallManagerFragment) deploy.getSupportFragmentManager().getFragments().get(0);
+
+        walls.onChangeWallIdConfirm(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse("nothing is sent, so nothing waits", dialog != null && dialog.isShowing());
     }
 }
