@@ -19,6 +19,7 @@ import LogicLayer.services.CtrlSettingClientHandler;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -151,7 +152,7 @@ public class CtrlSettingClient implements INetConnectListener, CtrlSettingClient
 		intent.putExtra("uuid", uuid);
 		intent.putExtra("IPCName", IPCName);
 		intent.putExtra("url", url);
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	@Override
 	public void device485Regist(int sessionID, int deviceID, int errorCode) {

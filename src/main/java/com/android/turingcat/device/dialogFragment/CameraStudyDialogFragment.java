@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,7 +59,15 @@ public class CameraStudyDialogFragment extends BaseStudyDialogFragment {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CtrlSettingClient.SETTING_ACTION_DISCOVER_IPC);
-        context.registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void unRegisterReceiver() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     private void onCameraSearched(CameraConfigContent camera) {
