@@ -1,20 +1,27 @@
 package com.android.turingcat.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import LogicLayer.DeviceManager.SensorTypeDef;
+import LogicLayer.SettingManager.client.CtrlSettingClient;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.device.DeviceManagerMainActivity;
+import com.android.turingcat.device.dialogFragment.CameraStudyDialogFragment;
 import com.android.turingcat.device.dialogFragment.DeviceMenuFragment;
 import com.android.turingcat.device.fragment.RoomDeviceListFragment;
 import com.android.turingcat.dialogfragment.DeleteDialogCommonFragment;
+import com.android.turingcatlogic.database.CameraConfigContent;
 import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
 import com.android.turingcatlogic.database.SensorApplianceContent;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,5 +75,25 @@ public class DeviceMenuTest {
             }
         }
         assertNotNull(confirm);
+    }
+
+    @Test
+    public void cameraStudyListsOnlyTheCamerasTheSettingClientReports() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceManagerMainActivity activity = Robolectric.buildActivity(DeviceManagerMainActivity.class).setup().get();
+        CameraStudyDialogFragment study = CameraStudyDialogFragment.newInstance(
+                new SensorApplianceContent(71, "Camera", "SN71", SensorTypeDef.SENSOR_DEV_CAMERA, 1, 7, 0, -1, ""));
+        study.show(activity.getSupportFragmentManager(), "CameraStudy");
+        ShadowLooper.idleMainLooper();
+
+        // a discovery broadcast from outside the app lists no camera
+        app.sendBroadcast(new Intent(CtrlSettingClient.SETTING_ACTION_DISCOVER_IPC).putExtra("sessionID", 9)
+                .putExtra("uuid", "u9").putExtra("IPCName", "Other").putExtra("url", "http://10.0.0.9/onvif"));
+        new CtrlSettingClient(app).discoverIPC(5, "u5", "Hall camera", "http://127.0.0.1/onvif/device_service");
+        ShadowLooper.idleMainLooper();
+
+        ListView cameras = study.getView().findViewById(R.id.listView);
+        assertEquals(1, cameras.getAdapter().getCount());
+        assertEquals("Hall camera", ((CameraConfigContent) cameras.getAdapter().getItem(0)).deviceModel);
     }
 }
