@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class ZenlavexInterface {
 
-	private static final String userName = "lock.user@mail.example";
-	private static final String password = "<PASSWORD>";
+	private static final String userName = System.getProperty("zenlavex.user", "");
+	private static final String password = System.getProperty("zenlavex.password", "");
 	public static ZenlavexInterface zenlavexInterface = null;
 	public ICallBackOrvLock iCallBackOrvLock;
 	
