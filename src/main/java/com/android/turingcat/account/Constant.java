@@ -8,5 +8,5 @@ public class Constant {
     /**
      * 企业登录API密钥key
      */
-    public static final String ENTERPRISE_LOGIN_SECRET_KEY = "PLACEHOLDER_KEY_";
+    public static final String ENTERPRISE_LOGIN_SECRET_KEY = System.getProperty("enterprise.login.secretKey", "");
 }
