@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the weather for one city and notifies its observers. After each successful load it reposts
+ * Loads the weather for one city and notifies its observers. After each load it reposts
  * itself to WorkHandlerThread.
  */
 public class WeatherRunnable implements Runnable, WeatherSubject {
@@ -26,14 +26,13 @@ public class WeatherRunnable implements Runnable, WeatherSubject {
         Logger.d(WeatherConstant.WEATHER_LOG_TAG, Thread.currentThread().getName() + " | " + "WeatherRunnable run");
         WeatherResult weatherResult = TuringCatWeatherLoader.getInstance().load(cityName);
 
-        // A null load result skips both the notification and the repost, so periodic updates stop
-        // until run is posted again.
+        // A null load result skips the notification; the next run is posted either way.
         if (weatherResult != null) {
             notifyUpdate(weatherResult);
-
-            // 定时下次更新
-            WorkHandlerThread.instance().postDelay(this, WeatherConstant.WEATHER_UPDATE_FREQUENCY);
         }
+
+        // 定时下次更新
+        WorkHandlerThread.instance().postDelay(this, WeatherConstant.WEATHER_UPDATE_FREQUENCY);
     }
 
     /**

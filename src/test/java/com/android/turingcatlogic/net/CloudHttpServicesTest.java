@@ -19,12 +19,14 @@ import LogicLayer.Util.BaseResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.turingcat.R;
 import com.android.turingcat.discover.utils.MediaApiService;
 import com.android.turingcat.enterprise.ImageMatchActivity;
 import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.WorkHandlerThread;
 import com.android.turingcatlogic.health.HealthBaseDataRunnable;
 import com.android.turingcatlogic.health.HealthDataProvider;
 import com.android.turingcatlogic.net.api.OkHttpClientManager;
@@ -32,8 +34,10 @@ import com.android.turingcatlogic.net.api.ServiceApi;
 import com.android.turingcatlogic.net.bean.TokenBean;
 import com.android.turingcatlogic.util.NetworkUtil;
 import com.android.turingcatlogic.weather.TuringCatWeatherLoader;
+import com.android.turingcatlogic.weather.WeatherConstant;
 import com.android.turingcatlogic.weather.WeatherDetailResult;
 import com.android.turingcatlogic.weather.WeatherResult;
+import com.android.turingcatlogic.weather.WeatherRunnable;
 import com.android.turingcatlogic.weather.WeatherUrlMgr;
 import com.jawbone.upplatformsdk.api.ApiManager;
 import com.jawbone.upplatformsdk.api.response.OauthAccessTokenResponse;
@@ -44,6 +48,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -121,6 +128,25 @@ public class CloudHttpServicesTest {
         WeatherResult unknown = TuringCatWeatherLoader.getInstance().load("Atlantis");
         assertNull(unknown.getWeather());
         assertEquals(2, unknown.getErrNum());
+    }
+
+    /** A weather load that fails (the service is not up yet) is tried again at the next update. */
+    @Test
+    public void weatherIsLoadedAgainAfterAFailedLoad() throws Exception {
+        List<WeatherResult> results = new CopyOnWriteArrayList<>();
+        WeatherRunnable weather = new WeatherRunnable("Hangzhou");
+        weather.addObserver(results::add);
+        weather.run();
+        assertTrue(results.isEmpty());
+
+        account.startCloud();
+        AtomicReference<Looper> work = new AtomicReference<>();
+        WorkHandlerThread.instance().post(() -> work.set(Looper.myLooper()));
+        CloudAccount.waitFor(() -> work.get() != null);
+        shadowOf(work.get()).idleFor(Duration.ofMillis(WeatherConstant.WEATHER_UPDATE_FREQUENCY));
+        weather.release();
+        assertEquals(1, results.size());
+        assertEquals("Sunny", results.get(0).getWeather().getCond());
     }
 
     @Test
