@@ -75,7 +75,7 @@ public class MideaFreezerStatusView extends AbstractMideaStatusView {
             // Throws ClassCastException if the matching type arrives with a different state class.
             MideaRefrigeratorState state = (MideaRefrigeratorState) control;
 
-            setVariable(state.getVariableDoorStatus(), state.getVariableDoorStatus(), state.getVariableMode());
+            setVariable(state.getVariablePower(), state.getVariableDoorStatus(), state.getVariableMode());
             setFreezing(state.getFreezingCurTemp(), state.getFreezingDoorStatus(), state.getFreezingMode());
             setStorage(state.getStorageCurTemp(), state.getStoragePower(), state.getStorageDoorStatus(), state.getStorageMode());
         }

@@ -62,6 +62,10 @@ public class MideaRefrigeratorState extends DataDeviceState {
         return (byte) value("freezingDoorStatus");
     }
 
+    public byte getVariablePower() {
+        return (byte) value("variablePower");
+    }
+
     public void setVariablePower(byte variablePower) {
         setValue("variablePower", variablePower);
     }
