@@ -46,8 +46,8 @@ public class DelayTaskMgr {
 		if (mDelayTaskMgr == null) {
 			synchronized (DelayTaskMgr.class) {
 				if (mDelayTaskMgr == null) {
-					mDelayTaskMgr = new DelayTaskMgr();
 					mDelayTaskAtoms = new DelayQueue<DelayTaskAtom>();
+					mDelayTaskMgr = new DelayTaskMgr();
 				}
 			}
 		}

@@ -40,8 +40,8 @@ public class StatusControllerMgr
             {
                 if(sStatusControllerMgr == null)
                 {
-                    sStatusControllerMgr = new StatusControllerMgr();
                     sStatusControllerBeanHashMap = new HashMap<>();
+                    sStatusControllerMgr = new StatusControllerMgr();
                 }
             }
         }
