@@ -1,6 +1,7 @@
 package com.android.turingcatlogic.smartlinkplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import LogicLayer.SystemSetting.SystemSetting;
@@ -16,6 +17,7 @@ import com.android.turingcatlogic.database.SmartLinkRuleMapContent;
 import com.android.turingcatlogic.database.SmartLinkTaskContent;
 import com.android.turingcatlogic.database.TuringCatContent;
 import com.android.turingcatlogic.database.TuringCatProvider;
+import com.android.turingcatlogic.smartlinkplus.strategy.RuleCacheMgr;
 import com.android.turingcatlogic.util.DateTimeUtil;
 import com.android.turingcatlogic.util.StringUtil;
 
@@ -37,7 +39,7 @@ import org.robolectric.annotation.Config;
 /**
  * A stored rule "when door sensor 7 reports 501, play music" runs its task when that event
  * arrives through SmartLinkTrigger, and not for another value; a time condition lets a rule run
- * only inside its window.
+ * only inside its window; a rule forbidden after it runs is let go after five seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -114,6 +116,20 @@ public class SmartLinkRuleFiringTest {
         for (Intent i : broadcasts(MUSIC_ACTION)) {
             assertEquals(10056, i.getIntExtra("sl_task_action_value", 0));
         }
+    }
+
+    @Test
+    public void everyForbiddenRuleIsFreedAfterItsFiveSeconds() throws InterruptedException {
+        // one more rule than the shared pool has threads
+        for (int ruleMapId = 31; ruleMapId <= 41; ruleMapId++) {
+            RuleCacheMgr.getInstance().addToForbidden(ruleMapId);
+        }
+
+        long end = System.currentTimeMillis() + 10000;
+        while (RuleCacheMgr.getInstance().checkIsInForbidden(41) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertFalse(RuleCacheMgr.getInstance().checkIsInForbidden(41));
     }
 
     private static List<Intent> broadcasts(String action) {

@@ -91,8 +91,8 @@ public class DelayedTask implements Runnable, Delayed {
     }
 
     /**
-     * Runs tasks on the calling thread as they come due. With an empty queue it waits in take()
-     * until interrupted.
+     * Runs tasks on the calling thread as they come due, and returns once the queue is empty or
+     * the thread is interrupted.
      */
     public static class DelayedTaskConsumer implements Runnable {
         private DelayQueue<DelayedTask> q;
@@ -103,7 +103,7 @@ public class DelayedTask implements Runnable, Delayed {
 
         public void run() {
             try {
-                while (!Thread.interrupted()) {
+                while (!Thread.interrupted() && !q.isEmpty()) {
                     q.take().run();
                 }
             } catch (InterruptedException e) {
