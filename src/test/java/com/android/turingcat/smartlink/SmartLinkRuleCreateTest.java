@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Communication.JsonProtocol.CmdDef;
+import Communication.JsonProtocol.Header;
 import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 
 import LogicLayer.CmdInterface.CmdInterface;
 import LogicLayer.SystemSetting.SystemSetting;
+import LogicLayer.services.PhoneCloudServiceImpl;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -56,7 +58,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Creating an automation rule: one condition and one task picked on the attribute screen, saved
  * under a name, reach the bound controller as addSmartLinkRule (5714); an alarm tag on the message
  * push tab gives a task; a rule a phone deletes leaves the cloud's home data and the phones' lists;
- * a saved condition tapped in the rule's editor opens its edit page, whose result replaces the row.
+ * a saved condition tapped in the rule's editor opens its edit page, whose result replaces the row;
+ * a rule pushed without its icon is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -249,6 +252,21 @@ public class SmartLinkRuleCreateTest {
         });
         CloudAccount.waitFor(() -> list.get() != null);
         assertEquals(0, list.get().getJSONArray("smartLinkArray").length());
+    }
+
+    @Test
+    public void aRuleWithoutItsIconIsRefusedByThePhone() throws Exception {
+        account.startPhoneWithCloud(RuntimeEnvironment.getApplication());
+        SmartLinkRuleMapContent map = new SmartLinkRuleMapContent();
+        map.ruleMapMainID = 12;
+        map.ruleMapRelation = "34";
+        map.ruleName = "Fire alert";
+        JSONObject rule = SmartLinkRuleSycer.ruleMapContentToRuleCmContent(map).getJsonObject();
+        rule.remove("icon");
+        // 控制器经云端推来的规则(5704)缺少 icon: 手机应答失败
+        JsonMessage push = new JsonMessage(new Header("#XRPC#", (byte) 1, (byte) 1, CmdDef.CMD_SET_SMARTLINK, 1,
+                (byte) 0, 0), 1, new JSONObject().put("smartLink", rule));
+        assertEquals(-1, new PhoneCloudServiceImpl().handleSetSmartLinkRule(push));
     }
 
     @Test

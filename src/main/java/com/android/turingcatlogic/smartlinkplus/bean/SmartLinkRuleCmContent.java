@@ -76,10 +76,10 @@ public class SmartLinkRuleCmContent {
 
 	/**
 	 * Every key except logicRelation is read with getInt, getString or getJSONArray, which throw
-	 * when the key is missing. The exception is caught and printed, so parsing stops there: fields
-	 * read earlier keep their values, later ones stay 0 or null, and either list may stay null.
+	 * when the key is missing. The exception is printed and thrown on, so no half-read rule is
+	 * returned.
 	 */
-	public SmartLinkRuleCmContent(JSONObject json) {
+	public SmartLinkRuleCmContent(JSONObject json) throws JSONException {
 		if (json != null) {
 			try {
 				this.ctrolID = json.getInt("ctrolID");
@@ -126,6 +126,7 @@ public class SmartLinkRuleCmContent {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -205,8 +206,7 @@ public class SmartLinkRuleCmContent {
 	}
 
     /**
-     * Returns a new list holding the same condition objects. factorList must be non-null, which it
-     * is not after a parse that failed before reaching it.
+     * Returns a new list holding the same condition objects. factorList must be non-null.
      */
     public ArrayList<SmartLinkConditionContent> getRuleConditionContents() {
         ArrayList<SmartLinkConditionContent> scs = new ArrayList<SmartLinkConditionContent>();
