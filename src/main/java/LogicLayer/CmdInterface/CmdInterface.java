@@ -3479,7 +3479,7 @@ public class CmdInterface {
         AbstractCommandData dataGen = new DefaultCommandData(controlID);
         JSONObject jsonSend = dataGen.genJsonData();
         try {
-            jsonSend.put("triggerID", triggerID);
+            jsonSend.put("triggerID", triggerID.triggerID);
         } catch (JSONException e) {
             e.printStackTrace();
             return bRet;

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Communication.Common.AddrInfo;
+import Communication.CommunicationService;
+import Communication.ConstDef.ConstDef;
 import Communication.JsonProtocol.CmdDef;
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
 import Communication.communit.ICallBackHandler;
 
+import LogicLayer.Domain.TriggerHeader;
 import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.Util.SPUtils;
 import LogicLayer.services.MessageDef;
@@ -21,6 +27,13 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.MessageContent;
 import com.android.turingcatlogic.sync.BaseSync;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -38,7 +51,8 @@ import org.robolectric.annotation.Config;
  * the armed state goes to the controller, an alarm or event the controller reports becomes a
  * message in the phone's list, and the controller's arming and disarming reach the phone; the main
  * screen's sync after a login keeps the user, the rooms' scenes and the cards the controller uploaded;
- * a password reset on another phone is told to this phone and to the controller.
+ * a password reset on another phone is told to this phone and to the controller; the query for a
+ * rule's header carries the trigger's number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = android.app.Application.class)
@@ -87,6 +101,50 @@ public class CloudPushTest {
         // MessageService tells the phone's screens (MobileApp logs out)
         CloudAccount.waitFor(() -> Shadows.shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.android.turingcat.password.changed".equals(i.getAction())));
+    }
+
+    @Test
+    public void theRuleHeaderQueryCarriesTheTriggersNumber() throws Exception {
+        // a cloud on loopback that keeps what the phone sends (AddrInfo keeps the port as a short)
+        try (ServerSocket cloud = loopbackServer()) {
+            CommunicationService.getInstance().stop();
+            List<AddrInfo> addrs = new ArrayList<>();
+            addrs.add(new AddrInfo(ConstDef.SERVER_CLOUD, "127.0.0.1", (short) cloud.getLocalPort(),
+                    ConstDef.CONNTYPE_TCP));
+            CommunicationService.getInstance().setRemoteAddr(ConstDef.SERVER_CLOUD, addrs);
+            CommunicationService.getInstance().start();
+            cloud.setSoTimeout(10000);
+            Socket phone = cloud.accept();
+            phone.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(phone.getInputStream());
+
+            TriggerHeader trigger = new TriggerHeader();
+            trigger.triggerID = 12;
+            CmdInterface.instance().getSmartLinkRuleHeader(1, trigger);
+            while (true) {
+                byte[] frame = new byte[Header.HEADER_LENGTH];
+                in.readFully(frame);
+                Header header = new Header(frame, 0);
+                frame = Arrays.copyOf(frame, Header.HEADER_LENGTH + header.msgLen);
+                in.readFully(frame, Header.HEADER_LENGTH, header.msgLen);
+                if (header.commandID == CmdDef.CMD_GET_SMARTLINK_HEADER) {
+                    assertEquals(12, new JsonMessage(header, frame, Header.HEADER_LENGTH).getJson().getInt("triggerID"));
+                    break;
+                }
+            }
+        } finally {
+            CommunicationService.getInstance().stop();
+        }
+    }
+
+    private static ServerSocket loopbackServer() {
+        for (int port = 20000; ; port++) {
+            try {
+                return new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                // taken, try the next one
+            }
+        }
     }
 
     @Test
