@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 
+import LogicLayer.BackupRestore.DataExport;
 import LogicLayer.BackupRestore.DataImport;
 import LogicLayer.DeviceManager.SensorTypeDef;
+import LogicLayer.DeviceManager.SmarkLinkConditionCtl;
+import LogicLayer.DeviceManager.SmarkLinkTaskCtl;
 import LogicLayer.SignalManager.IrDB.SignalSaveInfo;
 import LogicLayer.SignalManager.IRUtil;
 import LogicLayer.SignalManager.SignalInfo;
@@ -105,5 +108,39 @@ public class BackupRestoreTest extends ControllerBoardTest {
             Thread.sleep(20);
         }
         assertEquals("failure", result[0]);
+    }
+
+    /** A backup as DataExport writes it (no condition or task control lists), restored, keeps those two tables. */
+    @Test
+    public void aRestoreKeepsTheConditionAndTaskControls() throws Exception {
+        SmarkLinkConditionCtl condition = new SmarkLinkConditionCtl();
+        condition.controllerID = 7;
+        DatabaseOperate.instance().addSmarkLinkConditionCtl(condition);
+        SmarkLinkTaskCtl task = new SmarkLinkTaskCtl();
+        task.controllerID = 7;
+        DatabaseOperate.instance().addSmarkLinkTaskCtl(task);
+        File backup = new File(RuntimeEnvironment.getApplication().getFilesDir(), "backup-1001");
+        final String[] result = {null, null};
+        DataExport.dataExport(backup.getPath(), new DataExport.DataExportListener() {
+            public void onSuccess(String md5) { result[0] = "success"; }
+            public void onFailure() { result[0] = "failure"; }
+        });
+        for (long deadline = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < deadline; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("success", result[0]);
+        DataImport.dataImport(backup.getPath(), new DataImport.DataImportListener() {
+            public void onSyncFile(List<SignalSaveInfo> list) {}
+            public void onSuccess(String filePath) { result[1] = "success"; }
+            public void onFailure() { result[1] = "failure"; }
+        });
+        for (long deadline = System.currentTimeMillis() + 10000; result[1] == null && System.currentTimeMillis() < deadline; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("success", result[1]);
+        assertEquals(7, DatabaseOperate.instance().getSmarkLinkConditionCtl(7).controllerID);
+        assertEquals(7, DatabaseOperate.instance().getSmarkLinkTaskCtl(7).controllerID);
     }
 }

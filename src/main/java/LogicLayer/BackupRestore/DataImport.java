@@ -201,11 +201,17 @@ public class DataImport {
                 databaseOperate.signalFilterContentDelete();
                 databaseOperate.signalFilterContentInsert(tableData.signalFilterContents);
 
-                databaseOperate.clearConditionCtl();
-                databaseOperate.insertConditionCtl(tableData.conditionCtlList);
+                // DataExport writes no condition or task control lists: a backup without them
+                // leaves these two tables as they are.
+                if (tableData.conditionCtlList != null) {
+                    databaseOperate.clearConditionCtl();
+                    databaseOperate.insertConditionCtl(tableData.conditionCtlList);
+                }
 
-                databaseOperate.clearSmarkLinkTaskCtl();
-                databaseOperate.insertSmarkLinkTaskCtl(tableData.taskCtlList);
+                if (tableData.taskCtlList != null) {
+                    databaseOperate.clearSmarkLinkTaskCtl();
+                    databaseOperate.insertSmarkLinkTaskCtl(tableData.taskCtlList);
+                }
 
                 databaseOperate.situationCommandContentsClear();
                 databaseOperate.situationCommandContentsInsert(tableData.situationCommandContents);
