@@ -48,8 +48,8 @@ public class LightController {
 
 
     /**
-     * Returns false only for a null message, or a fault report without device info; empty, unknown
-     * and processed messages return true.
+     * Returns false only for a null message, or a group or fault report without device info; empty,
+     * unknown and processed messages return true.
      */
     public boolean handle(final int serverID, final SensorDevInfo sensorDevInfo, byte[] mac , DevMsgInfo devMsgInfo){
         if(devMsgInfo == null){
@@ -70,6 +70,10 @@ public class LightController {
         switch (sub_cmd){
             case CMD_LIGHT_CONTROLLER_GROUP:    //上报灯组信息
             {
+                if (sensorDevInfo == null) {
+                    return false;
+                }
+
                 List<LightStatusContent> upList = new ArrayList<>();
                 List<LightStatusContent> inList = new ArrayList<>();
                 int deviceId = sensorDevInfo.getDeviceID();

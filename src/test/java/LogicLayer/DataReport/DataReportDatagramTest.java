@@ -1,6 +1,7 @@
 package LogicLayer.DataReport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import Communication.ByteProtocol.DevMsgInfo;
 import Communication.ByteProtocol.EventRptMsg;
@@ -10,6 +11,7 @@ import Communication.ConstDef.ConstDef;
 import Communication.Util.BytesUtil;
 
 import LogicLayer.DeviceManager.SensorDevInfo;
+import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SystemSetting.CtrlDeviceInfo;
 import LogicLayer.SystemSetting.SystemSetting;
 
@@ -112,5 +114,13 @@ public class DataReportDatagramTest {
         info.feedData(30);
         assertEquals(110, info.sumData);
         assertEquals(13, info.averageData);
+    }
+
+    /** A light panel's group report (group 1 on, brightness 100, profile 2) from a panel with no device info is refused. */
+    @Test
+    public void aGroupReportWithoutDeviceInfoIsRefused() {
+        byte[] report = {LightController.CMD_LIGHT_CONTROLLER_GROUP, 1, 1, 1, 0, 0, 0, (byte) 200, 2};
+        assertFalse(new LightController().handle(0, null, new byte[6],
+                new DevMsgInfo((byte) SensorTypeDef.SENSOR_LIGHT_CONTROLLER, report, (short) report.length)));
     }
 }
