@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Communication.ConstDef.ErrorDef;
 import Communication.JsonProtocol.CmdDef;
 
 import LogicLayer.DeviceManager.SensorTypeDef;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 /**
  * On the retail controller (type 6) the phone adds sensors one after the other (12292, type 2201): each sensor's
  * NFC tag held to the controller reaches its home activity, which hands it to the add session, and the end of adding
- * (12293) carries the sensor's MAC; that end frees the NFC reader for the next add.
+ * (12293) carries the sensor's MAC; that end frees the NFC reader for the next add. An add begun while another add
+ * holds the reader is refused at its begin.
  */
 public class SensorSessionTest extends ControllerBoardTest {
     @Test
@@ -62,6 +64,13 @@ public class SensorSessionTest extends ControllerBoardTest {
                 assertEquals(0, end.getInt("errorCode"));
                 assertTrue(end.toString(), end.toString().contains("31-32-33-34-35-3" + (last - 0x30)));
             }
+            JSONObject begin = new JSONObject().put("deviceID", 0)
+                    .put("deviceType", SensorTypeDef.SENSOR_DEV_MULTI).put("roomID", 3)
+                    .put("wall", 0).put("timeout", 30);
+            assertEquals(0, ControllerStartTest.request(phone.getOutputStream(), in,
+                    CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
+            assertEquals(ErrorDef.ERR_NFCDEV_WRONG, ControllerStartTest.request(phone.getOutputStream(), in,
+                    CmdDef.CMD_CTRL_SETTING_ADD_DEVICE_BEGIN_REQ, begin).getInt("errorCode"));
         }
     }
 

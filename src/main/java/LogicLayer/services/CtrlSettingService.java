@@ -809,6 +809,10 @@ public class CtrlSettingService implements IClientLogicHandler, INetConnectListe
             String qrID = json.optString("qrID", "");
             // If any required key is missing, session stays -1 and errorCode is -20009.
             session = ctrlSetting.addDeviceBegin(serverID, deviceID, qrID, type, roomID, wall, 0, timeout);
+            // A negative session is the handler's start error (e.g. the NFC reader is busy).
+            if (session < 0) {
+                nRet = session;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             nRet = ErrorDef.ERR_JSON_PARSE_FAILED;

@@ -27,7 +27,8 @@ public class SettingSessionMng extends Thread implements ISessionEndCallback{
 		sessionInfo.handler = handler;
 		
 		if(sessionInfo.handler != null){
-			sessionInfo.handler.startHandle(clientID, sessionInfo.sessionID);
+			int nRet = sessionInfo.handler.startHandle(clientID, sessionInfo.sessionID);
+			if(nRet != 0) return nRet;
 		}
 		if(timeout > 0)	sessionMap.put(sessionInfo.sessionID, sessionInfo);
 		else if(sessionInfo.handler != null){
