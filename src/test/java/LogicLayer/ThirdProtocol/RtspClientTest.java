@@ -9,6 +9,7 @@ import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.ThirdProtocol.rtsp.RtspClient;
 import LogicLayer.ThirdProtocol.rtsp.RtspCodeC;
 import LogicLayer.ThirdProtocol.rtsp.RtspListener;
+import LogicLayer.ThirdProtocol.rtsp.RtspManager;
 
 import android.os.Looper;
 
@@ -91,6 +92,65 @@ public class RtspClientTest {
         assertTrue(requests.get(1), requests.get(1).startsWith("DESCRIBE ") && requests.get(1).contains("Authorization: Digest"));
         assertTrue(requests.get(2), requests.get(2).startsWith("SETUP " + camera.streamUrl() + "/trackID=1"));
         assertTrue(requests.get(3), requests.get(3).startsWith("PLAY " + camera.streamUrl()));
+    }
+
+    /** A client torn down hears no more: the next one, given its freed server id, sends only its own DESCRIBEs. */
+    @Test
+    public void aTornDownClientIsDeafToTheNextClientOnItsId() throws Exception {
+        CameraConfigContent config = storedCamera();
+        RtspClient first = play(config);
+        first.sendTearDown();
+        assertEquals(2, describesOfTheNextClient(config, first.getRtspServerID()));
+    }
+
+    /** The same when the first client's connection drops (its receive thread closes it on a read error). */
+    @Test
+    public void aDroppedClientIsDeafToTheNextClientOnItsId() throws Exception {
+        CameraConfigContent config = storedCamera();
+        RtspClient first = play(config);
+        CommunicationService.getInstance().closeSocket(first.getRtspServerID());
+        assertEquals(2, describesOfTheNextClient(config, first.getRtspServerID()));
+    }
+
+    /** The camera as it is stored when it is added, its stream URL with the user and password in it. */
+    private CameraConfigContent storedCamera() {
+        CameraConfigContent config = camera.config(801, "uuid-cam-1");
+        config.ip = "127.0.0.1";
+        config.heightProfile = camera.streamUrl().replace("rtsp://", "rtsp://" + FakeCamera.USER + ":" + FakeCamera.PASSWORD + "@");
+        config.token = "";
+        config.serialNumber = FakeCamera.SERIAL;
+        DatabaseOperate.instance().updateCameraConfig(config);
+        return config;
+    }
+
+    /** A client for the camera, once it plays. */
+    private static RtspClient play(CameraConfigContent config) throws Exception {
+        final List<RtspListener.StateEvent> events = new CopyOnWriteArrayList<>();
+        RtspClient rtspClient = new RtspClient(config, 0, new RtspListener() {
+            @Override
+            public void onEvent(StateEvent event, RtspClient rtspClient) {
+                events.add(event);
+            }
+        });
+        for (int i = 0; i < 200 && !events.contains(RtspListener.StateEvent.SUCCESS); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.toString(), events.contains(RtspListener.StateEvent.SUCCESS));
+        return rtspClient;
+    }
+
+    /** The DESCRIBEs the camera gets while the next client plays on this server id (ids go round from 298 to 101). */
+    private int describesOfTheNextClient(CameraConfigContent config, int serverId) throws Exception {
+        RtspManager.getInstance().CURRENT_RTSP_ID = serverId - 1;
+        int from = camera.rtspRequests.size();
+        client = play(config);
+        assertEquals(serverId, client.getRtspServerID());
+        int describes = 0;
+        for (String request : camera.rtspRequests.subList(from, camera.rtspRequests.size())) {
+            describes += request.startsWith("DESCRIBE ") ? 1 : 0;
+        }
+        return describes;
     }
 
     @Test

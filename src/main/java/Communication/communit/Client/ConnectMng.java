@@ -24,6 +24,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -84,7 +85,8 @@ public class ConnectMng extends Thread implements IConnMng {
 		public boolean m_bConnected;
 	}
 
-	ArrayList<INetConnectListener> listeners = new ArrayList<INetConnectListener>();
+	// Copied on write: a listener may remove itself while an event is being dispatched.
+	List<INetConnectListener> listeners = new CopyOnWriteArrayList<INetConnectListener>();
 	
 	private boolean m_bStart;
 

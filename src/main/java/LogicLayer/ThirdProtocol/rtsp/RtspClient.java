@@ -461,6 +461,7 @@ public class RtspClient implements INetConnectListener
             //清理udp连接
             closeCameraUdp();
             getCommunicationService().removeAddr(rtspServerID);
+            getCommunicationService().getCmdMng().removeConnectListener(this);
             //清理连接id
             RtspManager.getInstance().removeTcpServerId(rtspServerID);
         }
@@ -470,6 +471,7 @@ public class RtspClient implements INetConnectListener
     void closeCameraTcp()
     {
         communicationService.removeAddr(rtspServerID);
+        communicationService.getCmdMng().removeConnectListener(this);
         // The players iterated here come from the client the manager held for this appliance. Only
         // players that are connected or connecting have their client stopped.
         RtspClient rtspClient = cameraConfigContent == null ? null : RtspManager.getInstance().removeRtspClient(cameraConfigContent.applianceId);
