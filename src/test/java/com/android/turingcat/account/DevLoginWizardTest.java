@@ -8,14 +8,18 @@ import LogicLayer.SystemSetting.SystemSetting;
 import LogicLayer.SystemSetting.UserStatusInfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 
 import com.android.turingcat.R;
+import com.android.turingcat.devlogin.CMD;
 import com.android.turingcat.devlogin.DevLoginMainActivity;
+import com.android.turingcat.devlogin.dialogfragment.WifiScanningFragment;
 import com.android.turingcat.devlogin.fragment.DevHelpFragment;
 import com.android.turingcat.devlogin.fragment.DevLoginFragment;
 import com.android.turingcat.devlogin.fragment.WifiNotConnectFragment;
@@ -29,6 +33,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +133,25 @@ public class DevLoginWizardTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(shown(activity) instanceof BindCtrlStepThreeFragment);
+    }
+
+    @Test
+    public void theHotspotListTakesEachScanOnceAfterRefreshAndRescan() {
+        DevLoginMainActivity activity = start(true);
+        activity.onFragmentCallback(CMD.FRAGMENT_DEVLOGINING, null);
+        ShadowLooper.idleMainLooper();
+        WifiScanningFragment list = (WifiScanningFragment) activity.getSupportFragmentManager().findFragmentByTag("date");
+        Intent scanned = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(scanned).size());
+
+        // a refresh tap, then a scan with no hotspot and the rescan 3 s later
+        Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());
+        list.getDialog().findViewById(R.id.reflash_tv).performClick();
+        activity.sendBroadcast(scanned);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(scanned).size());
     }
 
     @Test

@@ -201,7 +201,8 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
     }
 
     public void initBroadcastReceiver() {
-        // The receiver object is created once. onDestroyView unregisters it and clears the field.
+        // The receiver is created and registered once. onDestroyView unregisters it and clears the
+        // field.
         if (broadcastReceiver == null) {
             broadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -256,11 +257,10 @@ public class WifiScanningFragment extends BaseDevLoginDialogFragment {
                     }
                 }
             };
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+            context.registerReceiver(broadcastReceiver, intentFilter);
         }
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        context.registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
