@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Communication.CommunicationService;
+import Communication.JsonProtocol.CmdDef;
+import Communication.JsonProtocol.Header;
+import Communication.JsonProtocol.JsonMessage;
+
 import LogicLayer.DeviceManager.SensorTypeDef;
 import LogicLayer.SettingManager.client.CtrlSettingClient;
+import LogicLayer.SystemSetting.SystemSetting;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.turingcat.R;
 import com.android.turingcat.device.DeviceManagerMainActivity;
+import com.android.turingcat.device.KeyStudyActivity;
 import com.android.turingcat.device.RoomDetailActivity;
 import com.android.turingcat.device.dialogFragment.CameraStudyDialogFragment;
 import com.android.turingcat.device.dialogFragment.DeviceMenuFragment;
@@ -30,7 +39,16 @@ import com.android.turingcatlogic.database.DatabaseOperate;
 import com.android.turingcatlogic.database.RoomContent;
 import com.android.turingcatlogic.database.SensorApplianceContent;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +142,66 @@ public class DeviceMenuTest {
         ListView cameras = study.getView().findViewById(R.id.listView);
         assertEquals(1, cameras.getAdapter().getCount());
         assertEquals("Hall camera", ((CameraConfigContent) cameras.getAdapter().getItem(0)).deviceModel);
+    }
+
+    @Test
+    public void floorHeatingPanelsComeFromAStatusReplyThatArrivesBeforeTheScreenShows() throws Exception {
+        // the controller on the LAN answers the status request with two panels
+        ServerSocket controller = null;
+        for (int port = 20000; controller == null; port++) {
+            try {
+                controller = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                // taken, try the next one
+            }
+        }
+        ServerSocket lan = controller;
+        Thread answer = new Thread(() -> {
+            try (Socket phone = lan.accept()) {
+                DataInputStream in = new DataInputStream(phone.getInputStream());
+                while (true) {
+                    byte[] frame = new byte[Header.HEADER_LENGTH];
+                    in.readFully(frame);
+                    Header header = new Header(frame, 0);
+                    frame = Arrays.copyOf(frame, Header.HEADER_LENGTH + header.msgLen);
+                    in.readFully(frame, Header.HEADER_LENGTH, header.msgLen);
+                    if (header.commandID == CmdDef.CMD_GET_DEVICES_STATE) {
+                        JSONArray panels = new JSONArray()
+                                .put(new JSONObject().put("subId", 1).put("tmp", 235).put("enviTmp", 210))
+                                .put(new JSONObject().put("subId", 2).put("tmp", 240).put("enviTmp", 220));
+                        JSONObject ack = new JSONObject().put("errorCode", 0).put("deviceState",
+                                new JSONObject().put("state", new JSONObject().put("array", panels)));
+                        Header ackHeader = new Header("#XRPC#", (byte) 1, (byte) 1, CmdDef.CMD_GET_DEVICES_STATE_ACK,
+                                0, (byte) 0, 0);
+                        int cookie = new JsonMessage(header, frame, Header.HEADER_LENGTH).getCookieInt();
+                        phone.getOutputStream().write(new JsonMessage(ackHeader, cookie, ack).getBytes());
+                    }
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        CtrlSettingClient lanClient = new CtrlSettingClient(RuntimeEnvironment.getApplication());
+        try {
+            lanClient.connectToCtrl("127.0.0.1", (short) lan.getLocalPort(), null);
+            CommunicationService.getInstance().start();
+            CloudAccount.waitFor(() -> CommunicationService.getInstance().isConnected(5));
+            SystemSetting.getInstance().getMobileDeviceInfo().setLanConnectStatus(1);
+
+            // the screen's view is made (and the status asked for) but not shown yet
+            KeyStudyActivity activity = Robolectric.buildActivity(KeyStudyActivity.class, new Intent().putExtra("appliance",
+                    new SensorApplianceContent(72, "Floor heating", "SN72", SensorTypeDef.SENSOR_DEV_485_FLOOR_HEATING,
+                            1, 7, 0, -1, ""))).create().start().get();
+            ViewGroup tabs = activity.findViewById(R.id.panelContainer);
+            CloudAccount.waitFor(() -> tabs.getChildCount() == 2);
+            // the first panel is selected: its target temperature shows
+            assertEquals("23.5\u2103", ((TextView) activity.findViewById(R.id.temp_setting)).getText().toString());
+        } finally {
+            lanClient.disconnect();
+            CommunicationService.getInstance().stop();
+            lan.close();
+        }
     }
 }

@@ -124,8 +124,8 @@ public class ControllerFloorHeatingFragment extends ControllerBaseFragment {
                                 if(mPanels.size() > 0){
                                     currentPanel = mPanels.get(0);
                                     // Views are built on the UI thread, and only if the fragment
-                                    // is still visible and attached.
-                                    if (isVisible() && !isDetached()) {
+                                    // is still added and attached (its view need not be shown yet).
+                                    if (isAdded() && !isDetached()) {
                                         mContext.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
