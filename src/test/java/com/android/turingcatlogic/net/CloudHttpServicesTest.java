@@ -20,11 +20,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.android.turingcat.R;
+import com.android.turingcat.discover.ui.SearchActivity;
+import com.android.turingcat.discover.ui.widget.LinearLoadMoreRecyclerView;
 import com.android.turingcat.discover.utils.MediaApiService;
 import com.android.turingcat.enterprise.ImageMatchActivity;
 import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.App;
 import com.android.turingcatlogic.health.HealthBaseDataRunnable;
 import com.android.turingcatlogic.health.HealthDataProvider;
 import com.android.turingcatlogic.net.api.OkHttpClientManager;
@@ -44,6 +50,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -59,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -151,6 +159,34 @@ public class CloudHttpServicesTest {
     }
 
     @Test
+    public void loadMoreKeepsTheProgramsOfASearchResultShown() throws Exception {
+        account.startCloud();
+        // the search history is kept in the app's preferences
+        App.context = RuntimeEnvironment.getApplication();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        CloudAccount.waitFor(box::isEnabled);
+        box.setText("morning");
+        shadowOf(search).setCurrentFocus(box);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        LinearLoadMoreRecyclerView list = search.findViewById(R.id.ry_search);
+        CloudAccount.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the channel's two programs, then a scroll at the bottom asks for the next (empty) page
+        CloudAccount.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        list.smoothScrollBy(0, 10);
+        assertTrue(list.isLoading());
+        CloudAccount.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !list.isLoading();
+        });
+
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void bandSignInGivesTheRecordsOfItsDays() throws Exception {
         account.startCloud();
         HttpURLConnection page = (HttpURLConnection) new URL(ApiManager.getBaseUrl()
@@ -220,6 +256,12 @@ public class CloudHttpServicesTest {
         MediaApiService.getSearchDatas(found, word, accessToken);
         return new JSONObject(found.await()).getJSONArray("data").getJSONObject(0).getJSONObject("doclist")
                 .getJSONArray("docs");
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static class Text extends OkHttpClientManager.ResultCallback<String> {

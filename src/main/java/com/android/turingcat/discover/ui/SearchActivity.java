@@ -322,10 +322,18 @@ public class SearchActivity extends BaseActivity {
                                 mediaItemDatas.add(itemChannelDetailData);
                             }
                         }
-                        // Each page gets a new adapter that holds only that page's items and
-                        // replaces the previous list.
-                        final SearchMediaAdapter mediaAdapter = new SearchMediaAdapter(SearchActivity.this, mediaItemDatas);
-                        mRy.setAdapter(mediaAdapter);
+                        // A result's first page gets a new adapter that replaces the result list;
+                        // a load-more page is added to the media list shown, which keeps the
+                        // earlier pages and the scroll position.
+                        RecyclerView.Adapter shown = mRy.getAdapter();
+                        final SearchMediaAdapter mediaAdapter = shown instanceof SearchMediaAdapter ? (SearchMediaAdapter) shown
+                                : new SearchMediaAdapter(SearchActivity.this, new ArrayList<MediaDetail>());
+                        mediaAdapter.getDatas().addAll(mediaItemDatas);
+                        if (mediaAdapter == shown) {
+                            mediaAdapter.notifyDataSetChanged();
+                        } else {
+                            mRy.setAdapter(mediaAdapter);
+                        }
                         mediaAdapter.setItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
