@@ -75,6 +75,9 @@ public class DiscoverHealthJawboneFragment extends Fragment implements IHealthRe
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.imv_back:
+                    getActivity().onBackPressed();
+                    break;
                 case R.id.imv_exit:
                     // The stored token is removed before code 15 is reported. The accessToken
                     // field here keeps its old value.

@@ -1,6 +1,7 @@
 package com.android.turingcat.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,19 @@ public class MainShellTest {
         // 睡眠一栏显示睡眠的标题
         TextView sleepTitle = activity.findViewById(R.id.class_sleep).findViewById(R.id.txv_title1);
         assertEquals(activity.getString(R.string.jawbone_sleep_title1), sleepTitle.getText().toString());
+    }
+
+    @Test
+    public void theFitnessBandPagesBackImageLeavesIt() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onFragmentCallback(MainActivity.CALLBACK_DISCOVER_HEALTHLIST_CLICK, 0);
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.imv_back).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.home_container)
+                instanceof DiscoverHealthJawboneFragment);
     }
 
     @Test
