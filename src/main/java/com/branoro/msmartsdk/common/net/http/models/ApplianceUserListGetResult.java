@@ -92,6 +92,7 @@ public class ApplianceUserListGetResult implements Serializable {
             short modelNumberInt = Short.valueOf(modelNumber.equals("") ? "0" : modelNumber);
 
             boolean isWanOnline = onlineStatus.equals(DataDevice.ONLINE);
+            boolean isActivated = activeStatus.equals(DataDevice.ACTIVATED);
 
             DataDevice dataDevice = new DataDevice();
             dataDevice.setDeviceId(id);
@@ -101,6 +102,7 @@ public class ApplianceUserListGetResult implements Serializable {
             dataDevice.setWanOnlineStatus(isWanOnline);
             dataDevice.setName(name);
             dataDevice.setDescription(des);
+            dataDevice.setActivateStatus(isActivated);
             dataDevice.setSSID(mSSID);
             dataDevice.setFamilyId(getHomegroupId());
 
