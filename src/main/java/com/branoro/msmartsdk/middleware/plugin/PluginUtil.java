@@ -84,26 +84,26 @@ public class PluginUtil {
             isDeviceOnline = dataDevice.isOnline();
             isDeviceActive = dataDevice.isActivated();
             if(i==list.size()-1){
-                applianceInfo = applianceInfo + "\"Appliance+"+i+"\":{"
-                        +"\"des\":"+deviceDes+","
-                        +"\"applianceId\":"+deviceApplianceId +","
-                        +"\"familyId\":"+","
-                        +"\"devSN\":"+deviceSN+","
-                        +"\"ssid\""+deviceSSID+","
-                        +"\"type\""+deviceType+","
-                        +"\"onlineStatus\":"+isDeviceOnline+","
-                        +"\"name\":"+deviceName+","
-                        +"\"activeStatus\""+isDeviceActive+"}";
-            }else {
-                applianceInfo = applianceInfo + "\"Appliance+"+i+"\":{"
-                        +"\"des\":"+deviceDes+","
-                        +"\"applianceId\":"+deviceApplianceId +","
-                        +"\"familyId\":"+","
-                        +"\"devSN\":"+deviceSN+","
-                        +"\"ssid\":"+deviceSSID+","
+                applianceInfo = applianceInfo + "\"Appliance"+i+"\":{"
+                        +"\"des\":\""+deviceDes+"\","
+                        +"\"applianceId\":\""+deviceApplianceId +"\","
+                        +"\"familyId\":\"\","
+                        +"\"devSN\":\""+deviceSN+"\","
+                        +"\"ssid\":\""+deviceSSID+"\","
                         +"\"type\":"+deviceType+","
                         +"\"onlineStatus\":"+isDeviceOnline+","
-                        +"\"name\":"+deviceName+","
+                        +"\"name\":\""+deviceName+"\","
+                        +"\"activeStatus\":"+isDeviceActive+"}";
+            }else {
+                applianceInfo = applianceInfo + "\"Appliance"+i+"\":{"
+                        +"\"des\":\""+deviceDes+"\","
+                        +"\"applianceId\":\""+deviceApplianceId +"\","
+                        +"\"familyId\":\"\","
+                        +"\"devSN\":\""+deviceSN+"\","
+                        +"\"ssid\":\""+deviceSSID+"\","
+                        +"\"type\":"+deviceType+","
+                        +"\"onlineStatus\":"+isDeviceOnline+","
+                        +"\"name\":\""+deviceName+"\","
                         +"\"activeStatus\":"+isDeviceActive+"},";
 
             }
