@@ -43,20 +43,20 @@ public class DataBodyNetLanRouterResponse extends DataBodyNetAppliances {
         bytes[LENGTH_USER_ID] = mTypeFlag;
 
         if (mUserName != null && mUserName.length() > 0) {
-            bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) mUserName.getBytes().length;
+            bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) Math.min(mUserName.getBytes().length, LENGTH_TOTAL - LENGTH_USER_ID - LENGTH_TYPE_FLAG - LENGTH_USER_NAME_SIZE);
         } else {
             bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] = (byte) 0;
         }
 
         if (mUserName != null) {
-            System.arraycopy(mUserName.getBytes(), 0, bytes, LENGTH_USER_ID + LENGTH_TYPE_FLAG + 1, mUserName.getBytes().length);
+            System.arraycopy(mUserName.getBytes(), 0, bytes, LENGTH_USER_ID + LENGTH_TYPE_FLAG + 1, bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG]);
         }
 
 
         if (mReserve != null) {
             // The reserve offset is 8 plus the length byte, e.g. name "abc" puts the reserve at
             // 11.
-            System.arraycopy(mReserve.getBytes(), 0, bytes, bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] + LENGTH_USER_ID + LENGTH_TYPE_FLAG + 1, mReserve.getBytes().length);
+            System.arraycopy(mReserve.getBytes(), 0, bytes, bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] + LENGTH_USER_ID + LENGTH_TYPE_FLAG + 1, Math.min(mReserve.getBytes().length, LENGTH_TOTAL - bytes[LENGTH_USER_ID + LENGTH_TYPE_FLAG] - LENGTH_USER_ID - LENGTH_TYPE_FLAG - 1));
         }
         return bytes;
     }
