@@ -148,11 +148,24 @@ public class TcpManager implements IReceiver, IDataHeaderAppliances,ITcpManager{
 
     @Override
     public void reset(final RequestCallback<Void> callBack){
-        // Cancelling only flags requests, so a request already inside runRequest can keep running
-        // while the channel is released here.
+        // Cancelling only flags requests, so a request already inside runRequest can keep running;
+        // the channel is released on the requests' own thread, once that request has stopped.
         mClient.cancelAllRequests();
-        releaseChannel();
-        clean();
+        mClient.execute(null, new InternalRequest(new InternalAsyncHandle() {
+            @Override
+            public void onSuccess(Bundle result) {
+            }
+
+            @Override
+            public void onFailure(Bundle result) {
+            }
+        }) {
+            @Override
+            protected void runRequest() {
+                releaseChannel();
+                clean();
+            }
+        });
         Util.callOnSuccess(callBack,null);
         LogUtils.d("reset success");
     }
