@@ -451,7 +451,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
             protected MSmartError doInBackground(Void... voids) {
                 // Clean-up before configuring. The first record whose SSID matches deviceSSID,
                 // ignoring case, is looked up among all the user's devices in every family. Its
-                // row under the current family id is deleted and a LAN offline event is posted
+                // row under its own family id is deleted and a LAN offline event is posted
                 // with isDeviceInSQL false. If it was activated, it is also deleted on the server.
                 List<DataDevice> deviceAllList = queryAllDevices();
                 for(DataDevice dataDevice : deviceAllList) {
@@ -463,7 +463,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -584,7 +584,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -1178,7 +1178,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                                         // confirms the deletion. If the server call fails, the
                                         // local record is kept and the error is returned.
                                         device.setActivateStatus(false);
-                                        removeDeviceFromSQL(getFamilyId(), device.getSN());
+                                        removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                                         makeLanDeviceOffline(device, false);
                                         makeWanDeviceOffline(device, false);
                                     }
@@ -1194,7 +1194,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                         // A device that was never activated is only held locally, so it is removed
                         // and announced offline without any server call.
                         LogUtils.d(TAG, "delete device and the device not activated!");
-                        removeDeviceFromSQL(getFamilyId(), device.getSN());
+                        removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                         makeLanDeviceOffline(device, false);
                         makeWanDeviceOffline(device, false);
                     }
@@ -1624,7 +1624,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -1728,7 +1728,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -1869,7 +1869,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -1978,7 +1978,7 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
                 }
                 if (device != null)
                 {
-                    removeDeviceFromSQL(getFamilyId(), device.getSN());
+                    removeDeviceFromSQL(device.getFamilyId(), device.getSN());
                     makeLanDeviceOffline(device,false);
                     // invoke deleteDevice api if this device is activated!
                     if(device.isActivated())
@@ -2197,8 +2197,8 @@ public class MSmartFamilyDeviceManagerImpl implements MSmartDeviceManager, IRele
 
     private boolean removeDeviceFromSQL(Long homeId, String sn)
     {
-        // Deletion is keyed by family id and SN. Every caller in this class passes the current
-        // family id.
+        // Deletion is keyed by family id and SN. Every caller in this class passes the family id
+        // of the device it found.
         return getDeviceDB().deleteDevice(homeId, sn);
     }
 
