@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.branoro.msmartsdk.SdkFixture.Check;
+import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.exception.Code;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
@@ -208,6 +210,19 @@ public class SdkCloudTest {
             assertNotEquals(familyId, String.valueOf(((Map<?, ?>) family).get("familyId")));
         }
         assertEquals("3201", answer(r -> sdk.getFamilyManager().searchFamilyByFamilyId(familyId, r)));
+    }
+
+    /** An activated appliance of a family other than the current one is deleted from the phone's records too. */
+    @Test
+    public void applianceOfAnotherFamilyIsDeleted() throws Exception {
+        assertEquals("ok", logIn("13800000000", "password1"));
+        assertNotNull(DBManager.getInstance().getDeviceDB().queryDeviceBySN("000000000000000000B6112233441234"));
+        String familyId = String.valueOf(((Map<?, ?>) answer(r -> sdk.getFamilyManager().createFamily("holiday", "", "", "", r)))
+                .get("familyId"));
+        assertTrue(answer(r -> sdk.getFamilyManager().switchCurrentFamily(familyId, r)) instanceof Map);
+
+        assertEquals("ok", answer(r -> sdk.getDeviceManager().deleteDevice("171", r)));
+        assertNull(DBManager.getInstance().getDeviceDB().queryDeviceBySN("000000000000000000B6112233441234"));
     }
 
     @Test

@@ -13,24 +13,33 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.configure.BroadcastManager;
+import com.branoro.msmartsdk.common.configure.TcpManager;
 import com.branoro.msmartsdk.common.configure.WifiConnectivityManager;
 import com.branoro.msmartsdk.common.content.Family;
 import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.datas.DataBodyBytesAppliances;
+import com.branoro.msmartsdk.common.datas.DataBodyNetLanRouterResponse;
 import com.branoro.msmartsdk.common.datas.DataDevice;
 import com.branoro.msmartsdk.common.datas.DataMessageAppliances;
 import com.branoro.msmartsdk.common.exception.Code;
+import com.branoro.msmartsdk.common.exception.MSmartError;
+import com.branoro.msmartsdk.common.net.RequestCallback;
+import com.branoro.msmartsdk.common.net.http.models.ApplianceUserListGetResult;
 import com.branoro.msmartsdk.common.utils.Const;
 import com.branoro.msmartsdk.common.utils.SecurityUtils;
 import com.branoro.msmartsdk.common.utils.SharedPreferencesUtils;
 import com.branoro.msmartsdk.common.utils.Util;
+import com.branoro.msmartsdk.middleware.plugin.PluginUtil;
 import com.branoro.msmartsdk.middleware.proxy.MSmartDeviceManagerProxy;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
+import com.branoro.msmartsdk.openapi.MSmartListener;
+import com.branoro.msmartsdk.openapi.MSmartMapListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
 import com.branoro.msmartsdk.openapi.MSmartStatusNotifyListener;
 import com.branoro.msmartsdk.openapi.MSmartTransportDataListener;
@@ -38,6 +47,8 @@ import com.branoro.msmartsdk.openapi.device.MSmartDeviceManager;
 import com.branoro.msmartsdk.openapi.transport.MSmartTransportManager;
 import com.branoro.msmartssk.common.datas.device.state.MideaHoodState;
 import com.branoro.msmartssk.openapi.device.DeviceStateManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +66,13 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -338,6 +351,192 @@ public class SdkJobsTest {
         assertEquals("123456", failure.get(Code.BUNDLE_KEY_DEVICE_ID));
         assertEquals(4063, failure.get(Code.BUNDLE_KEY_ERROR_CODE));
         assertNotNull(failure.get(Code.BUNDLE_KEY_ERROR_MSG));
+    }
+
+    /** An entry of the user's device list with activation status "1" gives an activated appliance. */
+    @Test
+    public void userDeviceListEntryKeepsItsActivation() {
+        SharedPreferencesUtils.setParam(sdk.getAppContext(), Const.SP_KEY_DATA_KEY, "0123456789abcdef");
+        ApplianceUserListGetResult result = new Gson().fromJson("{\"list\":[{\"id\":\"" + DEVICE_ID
+                + "\",\"type\":\"0xAC\",\"sn\":\"" + Util.encodeAES128(SN) + "\",\"name\":\"air conditioner\","
+                + "\"activeStatus\":\"1\",\"onlineStatus\":\"1\",\"modelNumber\":\"\"}]}", ApplianceUserListGetResult.class);
+
+        assertTrue(result.getDataDeviceList().get(0).isActivated());
+    }
+
+    /** The user's devices, as a plugin page is given them: the members of a JSON object, one per device. */
+    @Test
+    public void pluginDeviceListIsJson() throws Exception {
+        DBManager.getInstance().getFamilyDB().insertFamily(USER_ID, 1001,
+                new Family(FAMILY_ID, "0007", "home", null, null, null, null, USER_ID), true);
+        insertDevice(FAMILY_ID, SN, "air conditioner");
+        insertDevice(FAMILY_ID, "000000000000000000AC112233445678", "bedroom air conditioner");
+
+        JsonObject list = new Gson().getAdapter(JsonObject.class).fromJson("{" + PluginUtil.queryAllDevice() + "}");
+
+        assertEquals(2, list.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject device = list.getAsJsonObject("Appliance" + i);
+            assertEquals(SN.equals(device.get("devSN").getAsString()) ? "air conditioner" : "bedroom air conditioner",
+                    device.get("name").getAsString());
+            assertEquals("", device.get("familyId").getAsString());
+            assertFalse(device.get("activeStatus").getAsBoolean());
+        }
+    }
+
+    /** The router answer holds 32 bytes of user name and reserve: a longer name is cut, not a crash. */
+    @Test
+    public void longUserNameIsCutToTheRouterAnswer() {
+        DataBodyNetLanRouterResponse response = new DataBodyNetLanRouterResponse();
+        response.mUserName = "a user name of more than 32 bytes";
+        response.mReserve = "reserve";
+
+        byte[] bytes = response.toBytes();
+
+        assertEquals(40, bytes.length);
+        assertEquals(32, bytes[7]);
+        assertEquals("a user name of more than 32 byte", new String(bytes, 8, 32, StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * A reset while a send is still connecting to the appliance (here one slow to take connections)
+     * stops the send, and the connection it then opens is closed, not left open.
+     */
+    @Test
+    public void resetWhileConnectingClosesTheConnection() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            List<Socket> waiting = new ArrayList<>();
+            while (true) {
+                Socket socket = new Socket();
+                try {
+                    socket.connect(server.getLocalSocketAddress(), 500);
+                } catch (SocketTimeoutException e) {
+                    // the appliance's queue of connections is full: a connect waits
+                    socket.close();
+                    break;
+                }
+                waiting.add(socket);
+            }
+            final List<Object> results = new CopyOnWriteArrayList<>();
+            TcpManager.getInstance().send("127.0.0.1", server.getLocalPort(), 5000,
+                    new DataMessageAppliances((byte) 0xAC, Util.decToHexString(DEVICE_ID), (short) 0x0020)
+                            .setDataBody(new DataBodyBytesAppliances(new byte[]{(byte) 0xAA})),
+                    new RequestCallback<Bundle>() {
+                        @Override
+                        public void onComplete(Bundle result) {
+                            results.add(result);
+                        }
+
+                        @Override
+                        public void onError(MSmartError error) {
+                            results.add(error.getErrorCode());
+                        }
+                    });
+            Thread.sleep(300);
+
+            TcpManager.getInstance().reset(null);
+            for (Socket socket : waiting) {
+                server.accept().close();
+                socket.close();
+            }
+
+            server.setSoTimeout(10000);
+            try (Socket connection = server.accept()) {
+                connection.setSoTimeout(5000);
+                assertEquals(-1, connection.getInputStream().read());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(results.isEmpty());
+        }
+    }
+
+    /** A device of a family other than the current one is deleted from that family. */
+    @Test
+    public void deviceOfAnotherFamilyIsDeletedFromIt() throws Exception {
+        insertFamilies();
+        insertDevice(FAMILY_ID + 1, SN, "air conditioner");
+        final List<String> result = new CopyOnWriteArrayList<>();
+
+        sdk.getDeviceManager().deleteDevice(DEVICE_ID, new MSmartListener() {
+            @Override
+            public void onComplete() {
+                result.add("ok");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                result.add(String.valueOf(errorCode));
+            }
+        });
+
+        assertTrue(waitFor(() -> !result.isEmpty()));
+        assertEquals("[ok]", result.toString());
+        assertTrue(DBManager.getInstance().getDeviceDB().queryAllDevicesByFamilyId(FAMILY_ID + 1).isEmpty());
+    }
+
+    /** Configuring an appliance, in each way, first drops its old record, here in a family other than the current one. */
+    @Test
+    public void configuringDropsTheOldRecordOfAnotherFamily() throws Exception {
+        insertFamilies();
+        final Ignored ignored = new Ignored();
+        final MSmartDeviceManager devices = sdk.getDeviceManager();
+        final String capabilities = "[WPA2-PSK-CCMP][ESS]";
+        List<Runnable[]> ways = Arrays.asList(
+                new Runnable[]{() -> devices.startConfigureDeviceToDirectAP("home-router", "routerpass", "appliance_ac_1234", ignored, null),
+                        () -> devices.stopConfigureDeviceToDirectAP(ignored)},
+                new Runnable[]{() -> devices.startConfigureDeviceToDirectAP("home-router", "routerpass", capabilities, "appliance_ac_1234",
+                        ignored, null), () -> devices.stopConfigureDeviceToDirectAP(ignored)},
+                new Runnable[]{() -> devices.startSendMSC("appliance_ac_1234", "home-router", "routerpass", "key", ignored),
+                        () -> devices.stopSendMSC(ignored)},
+                new Runnable[]{() -> devices.startSendMSC("appliance_ac_1234", "home-router", "routerpass", capabilities, "key", ignored),
+                        () -> devices.stopSendMSC(ignored)},
+                new Runnable[]{() -> devices.startConfigureJDDevice("home-router", "routerpass", "appliance_ac_1234", ignored, null),
+                        () -> devices.stopConfigureJDDevice(ignored)},
+                new Runnable[]{() -> devices.startConfigureJDDevice("home-router", "routerpass", capabilities, "appliance_ac_1234",
+                        ignored, null), () -> devices.stopConfigureJDDevice(ignored)});
+        for (Runnable[] way : ways) {
+            insertDevice(FAMILY_ID + 1, SN, "air conditioner");
+            way[0].run();
+            try {
+                assertTrue(waitFor(() -> DBManager.getInstance().getDeviceDB().queryAllDevicesByFamilyId(FAMILY_ID + 1).isEmpty()));
+            } finally {
+                way[1].run();
+            }
+        }
+    }
+
+    /** The current family and a second family of the user. */
+    private void insertFamilies() {
+        DBManager.getInstance().getFamilyDB().insertFamily(USER_ID, 1001,
+                new Family(FAMILY_ID, "0007", "home", null, null, null, null, USER_ID), true);
+        DBManager.getInstance().getFamilyDB().insertFamily(USER_ID, 1001,
+                new Family(FAMILY_ID + 1, "0008", "cottage", null, null, null, null, USER_ID), false);
+        SharedPreferencesUtils.setParam(sdk.getAppContext(), Const.SP_KEY_CURRENT_FAMILY_ID, FAMILY_ID);
+    }
+
+    /** A device of the family, not activated. */
+    private static void insertDevice(long familyId, String sn, String name) {
+        DataDevice device = new DataDevice();
+        device.setSN(sn);
+        device.setDeviceId(DEVICE_ID);
+        device.setName(name);
+        device.setSSID("appliance_ac_" + sn.substring(28));
+        device.setType((byte) 0xAC);
+        DBManager.getInstance().getDeviceDB().insertDevice(familyId, device.getDeviceEntity(), false);
+    }
+
+    private static class Ignored implements MSmartListener, MSmartMapListener {
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onComplete(Map<String, Object> map) {
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+        }
     }
 
     private static class Notices implements MSmartStatusNotifyListener {
