@@ -19,12 +19,20 @@ import LogicLayer.Util.BaseResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.android.turingcat.R;
+import com.android.turingcat.discover.ui.SearchActivity;
+import com.android.turingcat.discover.ui.widget.LinearLoadMoreRecyclerView;
 import com.android.turingcat.discover.utils.MediaApiService;
 import com.android.turingcat.enterprise.ImageMatchActivity;
 import com.android.turingcat.smartlink.CloudAccount;
+import com.android.turingcatlogic.App;
+import com.android.turingcatlogic.WorkHandlerThread;
 import com.android.turingcatlogic.health.HealthBaseDataRunnable;
 import com.android.turingcatlogic.health.HealthDataProvider;
 import com.android.turingcatlogic.net.api.OkHttpClientManager;
@@ -32,8 +40,10 @@ import com.android.turingcatlogic.net.api.ServiceApi;
 import com.android.turingcatlogic.net.bean.TokenBean;
 import com.android.turingcatlogic.util.NetworkUtil;
 import com.android.turingcatlogic.weather.TuringCatWeatherLoader;
+import com.android.turingcatlogic.weather.WeatherConstant;
 import com.android.turingcatlogic.weather.WeatherDetailResult;
 import com.android.turingcatlogic.weather.WeatherResult;
+import com.android.turingcatlogic.weather.WeatherRunnable;
 import com.android.turingcatlogic.weather.WeatherUrlMgr;
 import com.jawbone.upplatformsdk.api.ApiManager;
 import com.jawbone.upplatformsdk.api.response.OauthAccessTokenResponse;
@@ -44,6 +54,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -59,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -123,6 +138,25 @@ public class CloudHttpServicesTest {
         assertEquals(2, unknown.getErrNum());
     }
 
+    /** A weather load that fails (the service is not up yet) is tried again at the next update. */
+    @Test
+    public void weatherIsLoadedAgainAfterAFailedLoad() throws Exception {
+        List<WeatherResult> results = new CopyOnWriteArrayList<>();
+        WeatherRunnable weather = new WeatherRunnable("Hangzhou");
+        weather.addObserver(results::add);
+        weather.run();
+        assertTrue(results.isEmpty());
+
+        account.startCloud();
+        AtomicReference<Looper> work = new AtomicReference<>();
+        WorkHandlerThread.instance().post(() -> work.set(Looper.myLooper()));
+        CloudAccount.waitFor(() -> work.get() != null);
+        shadowOf(work.get()).idleFor(Duration.ofMillis(WeatherConstant.WEATHER_UPDATE_FREQUENCY));
+        weather.release();
+        assertEquals(1, results.size());
+        assertEquals("Sunny", results.get(0).getWeather().getCond());
+    }
+
     @Test
     public void radioCategoriesSearchAndStream() throws Exception {
         account.startCloud();
@@ -148,6 +182,34 @@ public class CloudHttpServicesTest {
         String stream = MediaApiService.getMediaUrl(program.getJSONObject("mediainfo").getJSONArray("bitrates_url")
                 .getJSONObject(0).getString("file_path"));
         assertNotNull(NetworkUtil.get(stream));
+    }
+
+    @Test
+    public void loadMoreKeepsTheProgramsOfASearchResultShown() throws Exception {
+        account.startCloud();
+        // the search history is kept in the app's preferences
+        App.context = RuntimeEnvironment.getApplication();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        CloudAccount.waitFor(box::isEnabled);
+        box.setText("morning");
+        shadowOf(search).setCurrentFocus(box);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        LinearLoadMoreRecyclerView list = search.findViewById(R.id.ry_search);
+        CloudAccount.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the channel's two programs, then a scroll at the bottom asks for the next (empty) page
+        CloudAccount.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        list.smoothScrollBy(0, 10);
+        assertTrue(list.isLoading());
+        CloudAccount.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !list.isLoading();
+        });
+
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -220,6 +282,12 @@ public class CloudHttpServicesTest {
         MediaApiService.getSearchDatas(found, word, accessToken);
         return new JSONObject(found.await()).getJSONArray("data").getJSONObject(0).getJSONObject("doclist")
                 .getJSONArray("docs");
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static class Text extends OkHttpClientManager.ResultCallback<String> {
