@@ -160,7 +160,7 @@ public abstract class BreakPointDownLoader {
             File outFile = new File(localDirPath, temp_file);
             if (outFile.exists()) {
                 // Range is sent only when a temp file exists and the subclass allows it. Otherwise
-                // writing starts at 0 over whatever the temp file holds.
+                // writing starts at 0 and the temp file is cut to what is written.
                 if (isSendRequestProperty()) {
                     // 计算起始位置
                     calculateStartPos(outFile);
@@ -208,6 +208,7 @@ public abstract class BreakPointDownLoader {
                     // Writes continue at the resume offset. For example, with start 4000 and content
                     // length 6000, length is 10000.
                     outputStream.seek(mStartPos);
+                    outputStream.setLength(mStartPos);
 
                     byte buf[] = new byte[1024 * 1024]; // 1M
 

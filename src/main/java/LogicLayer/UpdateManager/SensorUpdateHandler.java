@@ -798,7 +798,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
      * 解压缩功能.
      * 将zip文件解压到outdir目录下，遇到目录项时停止解压.
      */
-    private static List<String> depressZip(String zip, String outdir) {
+    private static List<String> depressZip(String zip, String outdir) throws IOException {
 
         List<String> arrayList = new ArrayList<>();
         ZipInputStream inZip = null;
@@ -855,6 +855,7 @@ public class SensorUpdateHandler implements ISensorParamHandler {
             inZip.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inZip != null) {
                 try {

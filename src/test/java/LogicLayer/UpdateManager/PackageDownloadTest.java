@@ -19,10 +19,12 @@ import com.android.turingcatlogic.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
  * An update package that the version check named is downloaded over HTTP and kept (and handed on
  * to be applied) only when its MD5 is the one the cloud gave; with a wrong MD5 the download fails.
  * A package already in the update folder with that MD5 ends the update as a download does.
+ * A sensor's firmware that is not there fails its transfer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -75,6 +78,8 @@ public class PackageDownloadTest {
             assertEquals("[failed]", download(url, dir, "0123456789ABCDEF0123456789ABCDEF").toString());
             assertFalse(apk.exists());
 
+            // A longer temp left by another package's cut download is written over from the start.
+            Files.write(new File(dir, "app-2.apk_temp").toPath(), new byte[body.length + 10]);
             assertEquals("[apply " + apk.getPath() + ", done]", download(url, dir, Utils.md5(new String(body, StandardCharsets.UTF_8))).toString());
             assertTrue(apk.exists());
         } finally {
@@ -127,6 +132,15 @@ public class PackageDownloadTest {
             assertFalse(told.toString(), told.contains("status " + UpdateManager.UpdateStatusListener.TAKE));
         } finally {
             apk.delete();
+        }
+    }
+
+    /** A sensor's firmware zip that is not on the controller fails the Wi-Fi transfer to the sensor. */
+    @Test(expected = FileNotFoundException.class)
+    public void missingSensorFirmwareFailsTheTransfer() throws Exception {
+        App.context = RuntimeEnvironment.getApplication();
+        try (ServerSocket sensor = new ServerSocket(8989, 1, InetAddress.getLoopbackAddress())) {
+            SensorUpdateHandler.instance().startTransImage("127.0.0.1", (short) sensor.getLocalPort(), "sensor_soft", "V9.9");
         }
     }
 
