@@ -16,10 +16,15 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 
 import com.branoro.msmartsdk.SdkFixture.Check;
 import com.branoro.msmartsdk.common.content.manager.DBManager;
 import com.branoro.msmartsdk.common.exception.Code;
+import com.branoro.msmartsdk.middleware.plugin.AirFragment;
+import com.branoro.msmartsdk.middleware.plugin.MSmartPluginManagerImpl;
+import com.branoro.msmartsdk.middleware.plugin.MyCardFragment;
 import com.branoro.msmartsdk.middleware.proxy.MSmartTransportManagerProxy;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartListener;
@@ -35,10 +40,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.Map;
@@ -223,6 +230,27 @@ public class SdkCloudTest {
 
         assertEquals("ok", answer(r -> sdk.getDeviceManager().deleteDevice("171", r)));
         assertNull(DBManager.getInstance().getDeviceDB().queryDeviceBySN("000000000000000000B6112233441234"));
+    }
+
+    /** The cloud refuses a plugin page's data transmit (app-to-base is not served): the page gets its command's error. */
+    @Test
+    public void refusedDataTransmitAnswersThePage() throws Exception {
+        assertEquals("ok", logIn("13800000000", "password1"));
+        MSmartPluginManagerImpl plugins = new MSmartPluginManagerImpl();
+        MyCardFragment card = (MyCardFragment) plugins.getPluginViewWithDeviceID("171", "/plugin", "card.html", true, "0xB6", null);
+        AirFragment air = (AirFragment) plugins.getPluginAirViewWithDeviceID("/plugin", "air.html", null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).add(android.R.id.content, air).commitNow();
+
+        card.callFunction("iosbridge://requestDataTransmit?{\"cammandId\":\"7\",\"cmdParamers\":{\"transmitData\":{}}}");
+        air.callFunction("iosbridge://requestDataTransmit?{\"cammandId\":\"8\",\"cmdParamers\":{\"queryStrings\":"
+                + "{\"serviceUrl\":\"s\"},\"transmitData\":\"{}\"}}");
+        ShadowWebView cardPage = shadowOf((WebView) card.getView());
+        ShadowWebView airPage = shadowOf((WebView) air.getView());
+        assertTrue(waitFor(() -> cardPage.getLastLoadedUrl().startsWith("javascript:mdSmartios.bridge.setDataTransmit(7,")
+                && airPage.getLastLoadedUrl().startsWith("javascript:mdSmartios.bridge.setDataTransmit(8,")));
+        assertFalse(cardPage.getLastLoadedUrl().contains("\"errorCode\":\"0\""));
+        assertFalse(airPage.getLastLoadedUrl().contains("\"errorCode\":\"0\""));
     }
 
     @Test

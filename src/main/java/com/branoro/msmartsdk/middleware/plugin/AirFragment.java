@@ -226,6 +226,7 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
 
                     LogUtils.d(TAG, "serviceUrl " + serviceUrl);
                     LogUtils.d(TAG, "transmitData " + transmitData);
+                    final String commandId = mJsCommandId;
                     NetTask.CallNetTaskInterface callNetTaskInterface = new NetTask.CallNetTaskInterface()
                     {
                         @Override
@@ -246,12 +247,17 @@ public class AirFragment extends Fragment implements CardWebView.CallBackInterfa
                                 callData(554, baseResult.getResult()
                                         .getReturnData(), index);
                             }
+                            else
+                            {
+                                mWebView.loadUrl("javascript:mdSmartios.bridge.setDataTransmit(" + index + ",'"
+                                        + escapeJs("{\"messageBody\":{\"errorCode\":\"" + baseResult.getErrorCode() + "\"}}") + "')");
+                            }
                         }
 
                         @Override
                         public void onError()
                         {
-
+                            onSuccess(new BaseResult(1009, "empty response"), commandId);
                         }
                     };
                     NetTask task = new NetTask(getActivity(), mJsCommandId,

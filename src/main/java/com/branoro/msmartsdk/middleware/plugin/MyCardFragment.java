@@ -588,7 +588,8 @@ public class MyCardFragment extends Fragment implements CardWebView.CallBackInte
 								
 								@Override
 								public void onFailure(MSmartError error) {
-									
+									if (mWebView != null)
+										mWebView.loadUrl("javascript:mdSmartios.bridge.setDataTransmit("+mCommandId+",'{\"messageBody\":{\"errorCode\":\"" + error.getErrorCode() + "\"}}')");
 								}
 
 							});
